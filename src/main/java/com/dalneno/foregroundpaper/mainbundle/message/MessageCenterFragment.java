@@ -1,0 +1,426 @@
+package com.dalneno.foregroundpaper.mainbundle.message;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.baidu91.account.login.LoginManager;
+import com.dalneno.corelib.analytics.Analytics;
+import com.dalneno.corelib.analytics.StatConstants;
+import com.dalneno.corelib.app.AppContextHolder;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.network.response.ListResult;
+import com.dalneno.corelib.util.NetworkUtils;
+import com.dalneno.corelib.util.ToastUtil;
+import com.dalneno.corelib.widget.LoadStateView;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
+import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
+import com.dalneno.foregroundpaper.mainbundle.videodetail.data.VideoDetailLoader;
+import com.dalneno.sdk.thread.ThreadExecutor;
+import com.github.jdsjlzx.recyclerview.LuRecyclerView;
+import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
+
+import org.json.JSONObject;
+
+/**
+ * 消息中心
+ */
+
+public class MessageCenterFragment extends BaseFragment implements View.OnClickListener {
+
+    RelativeLayout praiseLayout;
+    RelativeLayout followerLayout;
+    RelativeLayout atMeLayout;
+    RelativeLayout noticeLayout;
+
+    TextView praiseTip; // 赞
+    TextView followerTip; // 关注
+    TextView atMeTip; // @
+    TextView noticeTip; // 系统通知
+
+    SwipeRefreshLayout swipeRefresh;
+    LuRecyclerView recyclerView;
+    LoadStateView loadStateView;
+
+    private MessageRecyclerViewAdapter adapter;
+    private LuRecyclerViewAdapter luAdapter;
+
+    /**
+     * Badges only distinguish zero from positive. Any count above 0 shows the tip.
+     */
+    private int praiseCount = 0;  // 赞
+    private int followerCount = 0;  // 关注
+    private int atMeCount = 0;  // @
+    private int noticeCount = 0;  // 系统通知
+
+    private com.dalneno.foregroundpaper.mainbundle.bean.ModuleBean topic;
+    private String topicId;
+
+    /**
+     * Holds the last requested page, 0 before any load. It is incremented just before each
+     * request, so the first request asks for page 1.
+     */
+    private int page = 0;
+    private boolean noMore = false;
+    private boolean pendingLoad = false;
+
+    private Handler handler = new Handler();
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+        @Nullable Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_message_center, container, false);
+        initViews(rootView);
+        // Without a network only a toast is shown and nothing loads. Pull-to-refresh can still
+        // retry later.
+        if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) {
+            ToastUtil.show(AppContextHolder.getContext(), getString(R.string.personal_center_no_network));
+        } else {
+            if (LoginManager.getInstance().isLoggedIn()) {
+                refreshData();
+            } else {
+                // This override replaces LoginCallback.onResult without calling it. Logging in
+                // from here therefore only triggers refreshData on code 0, and skips onLoggedIn's
+                // state event and VIP check.
+                LoginHelper.loginWithCallback(AppContextHolder.getContext(), new LoginHelper.LoginCallback(AppContextHolder
+                        .getContext()) {
+                    @Override
+                    public void onResult(int code, int resp) {
+                        switch (code) {
+                            case 0:
+                                refreshData();
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                });
+            }
+        }
+
+        return rootView;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    public void loadData() {
+        super.loadData();
+    }
+
+    @Override
+    public void reloadData() {
+        super.reloadData();
+    }
+
+    public void refreshData() {
+        // The spinner shows at once. Loading starts 500 ms later on the main-thread handler.
+        swipeRefresh.setRefreshing(true);
+        handler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                loadMessages(true);
+                loadCounts();
+            }
+        }, 500);
+    }
+
+    /**
+     * Runs on a worker thread. The count fields are written there, and badges are redrawn on the
+     * UI thread.
+     */
+    private void loadCounts() {
+        ThreadExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                praiseCount = MessageCounts.getInstance().getFollowingCount();
+                followerCount = MessageCounts.getInstance().getFansCount();
+                atMeCount = MessageCounts.getInstance().getLikeCount();
+                noticeCount = MessageCounts.getInstance().getCollectCount();
+
+                Log.d("asmith", "mPraiseCount:" + praiseCount + "-mFollowerCount:" + followerCount + "-mAtMeCount:" +
+                        atMeCount + "-mNoticeCount:" + noticeCount);
+
+                AppContextHolder.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        updateBadges();
+                    }
+                });
+
+                // Fetches one page of up to 20 modules from list 2048. Only the first module is
+                // examined.
+                ListResult result = VideoDetailLoader.loadList(2048, 1, 20);
+                if (result != null && result.list != null && result.list.size() > 0) {
+                    topic = (com.dalneno.foregroundpaper.mainbundle.bean.ModuleBean) result.list.get(0);
+                    long topicId = 0;
+                    try {
+                        // 取最后一个没有链接的条目中的话题 id
+                        for (com.dalneno.foregroundpaper.mainbundle.bean.ModuleBean.Item data : topic.items) {
+                            if (TextUtils.isEmpty(data.url)) {
+                                JSONObject jsonObject = new JSONObject(data.data);
+                                topicId = jsonObject.optLong("topicid");
+                            }
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                    // An id of 0 counts as not found. The previous topicId is then kept. A
+                    // malformed item stops the scan but keeps any id found before it.
+                    if (topicId != 0) {
+                        MessageCenterFragment.this.topicId = topicId + "";
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * A refresh resets paging on the caller's thread before the worker starts, so page 1 is
+     * requested.
+     */
+    private void loadMessages(final boolean isRefresh) {
+        if (isRefresh) {
+            page = 0;
+            noMore = false;
+            recyclerView.setNoMore(noMore);
+        }
+
+        ThreadExecutor.execute(new Runnable() {
+            @Override
+            public void run() {
+                // The page advances before the request, whether or not it returns items.
+                ListResult result = VideoDetailLoader.loadList(34, ++page, 20);
+                if (result != null && result.list != null && result.list.size() > 0) {
+
+                    if (isRefresh) {
+                        adapter.setItems(result.list);
+                    } else {
+                        adapter.addItems(result.list);
+                    }
+                    // A page shorter than the requested 20 marks the end of the list.
+                    if (result.list.size() < 20) {
+                        noMore = true;
+                    } else {
+                        noMore = false;
+                    }
+                    adapter.notifyDataChanged();
+                }
+
+                // The handler was created with the fragment on the main thread, so view updates
+                // run there.
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        // An empty adapter shows the load state view in state 3. Otherwise the
+                        // view is hidden and reset to 0.
+                        if (adapter.getItemCount() == 0) {
+                            loadStateView.setVisibility(View.VISIBLE);
+                            loadStateView.setState(3);
+                        } else {
+                            loadStateView.setVisibility(View.GONE);
+                            loadStateView.setState(0);
+                        }
+
+                        swipeRefresh.setRefreshing(false);
+                        // Only load-more calls recyclerView.a(20). A refresh skips it.
+                        if (!isRefresh) {
+                            recyclerView.a(20);
+                        }
+
+                        if (noMore) {
+                            recyclerView.setNoMore(true);
+                            // At the end of the list, the view from luAdapter.b() is hidden when
+                            // fewer than 20 items exist in total. Otherwise it is shown again.
+                            if (adapter.getItemCount() < 20) {
+                                luAdapter.b().setVisibility(View.GONE);
+                            } else {
+                                if (luAdapter.b().getVisibility() == View.GONE) {
+                                    luAdapter.b().setVisibility(View.VISIBLE);
+                                }
+                            }
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void initViews(View rootView) {
+        praiseLayout = (RelativeLayout) rootView.findViewById(R.id.praise_layout);
+        followerLayout = (RelativeLayout) rootView.findViewById(R.id.follower_layout);
+        atMeLayout = (RelativeLayout) rootView.findViewById(R.id.at_me_layout);
+        noticeLayout = (RelativeLayout) rootView.findViewById(R.id.notice_layout);
+
+        praiseTip = (TextView) rootView.findViewById(R.id.tv_praise_tip);
+        followerTip = (TextView) rootView.findViewById(R.id.tv_follower_tip);
+        atMeTip = (TextView) rootView.findViewById(R.id.tv_at_me_tip);
+        noticeTip = (TextView) rootView.findViewById(R.id.tv_notice_tip);
+
+        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = (LuRecyclerView) rootView.findViewById(R.id.recycler_view);
+        loadStateView = (LoadStateView) rootView.findViewById(R.id.load_state_view);
+
+        praiseLayout.setOnClickListener(this);
+        followerLayout.setOnClickListener(this);
+        atMeLayout.setOnClickListener(this);
+        noticeLayout.setOnClickListener(this);
+
+        adapter = new MessageRecyclerViewAdapter(getActivity());
+        adapter.setStatSource(StatConstants.SOURCE_MESSAGE_CENTER);
+        luAdapter = new LuRecyclerViewAdapter(adapter);
+        recyclerView.setAdapter(luAdapter);
+
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        recyclerView.setFooterViewColor(R.color.message_text_light_color, R.color.message_text_light_color, R.color
+                .white);
+        recyclerView.setFooterViewHint(getActivity().getString(R.string.loading), getActivity().getString(R.string
+                .load_completed), getActivity().getString(R.string.click_to_retry));
+
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadMessages(true);
+                loadCounts();
+            }
+        });
+
+        recyclerView.setOnLoadMoreListener(new com.github.jdsjlzx.a.e() {
+            @Override
+            public void a() {
+                // Once the end is reached, load-more only re-marks the end. Otherwise the next
+                // page loads after 100 ms.
+                if (noMore) {
+                    recyclerView.setNoMore(true);
+                } else {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadMessages(false);
+                        }
+                    }, 100);
+                }
+            }
+        });
+
+        loadStateView.setNothingTip(getActivity().getResources().getString(R.string.message_comment_empty));
+        loadStateView.setNothingButtonVisibility(View.GONE);
+        loadStateView.setBackgroundTransparent();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int viewId = view.getId();
+        if (viewId == R.id.praise_layout) {
+            onPraiseClicked();
+        } else if (viewId == R.id.follower_layout) {
+            onFollowerClicked();
+        } else if (viewId == R.id.at_me_layout) {
+            onAtMeClicked();
+        } else if (viewId == R.id.notice_layout) {
+            onNoticeClicked();
+        }
+    }
+
+    private void onPraiseClicked() {
+        Analytics.onEvent(getActivity(), 82300010, getResources().getString(R.string.message_click_praise));
+
+        // Clears the badge locally and stores the click time in seconds. For example,
+        // 1700000000123 ms is stored as 1700000000. Tab 0 then opens.
+        praiseCount = 0;
+        long t = System.currentTimeMillis() / 1000;
+        UserPreferences.getInstance().setMessagePraiseCountTime(t);
+        updateBadges();
+
+        MessageListActivity.start(getActivity(), 0);
+    }
+
+    private void onFollowerClicked() {
+        Analytics.onEvent(getActivity(), 82300010, getResources().getString(R.string.message_click_follower));
+
+        // Same pattern as praise: time in seconds, then tab 1.
+        followerCount = 0;
+        long t = System.currentTimeMillis() / 1000;
+        UserPreferences.getInstance().setMessageFollowerCountTime(t);
+        updateBadges();
+
+        MessageListActivity.start(getActivity(), 1);
+    }
+
+    private void onAtMeClicked() {
+        Analytics.onEvent(getActivity(), 82300010, getResources().getString(R.string.message_click_at_me));
+
+        // Same pattern as praise: time in seconds, then tab 2.
+        atMeCount = 0;
+        long t = System.currentTimeMillis() / 1000;
+        UserPreferences.getInstance().setMessageAtMeCountTime(t);
+        updateBadges();
+
+        MessageListActivity.start(getActivity(), 2);
+    }
+
+    private void onNoticeClicked() {
+        Analytics.onEvent(getActivity(), 82300010, getResources().getString(R.string.message_click_system_notice));
+
+        // Same pattern as praise: time in seconds, then tab 3.
+        noticeCount = 0;
+        long t = System.currentTimeMillis() / 1000;
+        UserPreferences.getInstance().setMessageNoticeCountTime(t);
+        updateBadges();
+
+        MessageListActivity.start(getActivity(), 3);
+    }
+
+    /**
+     * Touches views, so it must run on the main thread.
+     */
+    private void updateBadges() {
+        if (praiseCount > 0) {
+            praiseTip.setVisibility(View.VISIBLE);
+        } else {
+            praiseTip.setVisibility(View.GONE);
+        }
+        if (followerCount > 0) {
+            followerTip.setVisibility(View.VISIBLE);
+        } else {
+            followerTip.setVisibility(View.GONE);
+        }
+        if (atMeCount > 0) {
+            atMeTip.setVisibility(View.VISIBLE);
+        } else {
+            atMeTip.setVisibility(View.GONE);
+        }
+        if (noticeCount > 0) {
+            noticeTip.setVisibility(View.VISIBLE);
+        } else {
+            noticeTip.setVisibility(View.GONE);
+        }
+
+        // "event_message_all_read" is posted on every call, whether or not any count is still
+        // positive.
+        Bundle bundle = new Bundle();
+        EventCenter.getInstance().postEvent("event_message_all_read", bundle);
+    }
+}

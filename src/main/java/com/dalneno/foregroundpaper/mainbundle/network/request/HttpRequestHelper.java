@@ -1,0 +1,130 @@
+package com.dalneno.foregroundpaper.mainbundle.network.request;
+
+import android.util.Log;
+
+import com.dalneno.corelib.net.http.HttpClientFactory;
+import com.dalneno.corelib.util.NumberFormatUtil;
+import com.dalneno.corelib.util.StreamUtil;
+import com.dalneno.okhttp3_4_1.Headers;
+import com.dalneno.okhttp3_4_1.MediaType;
+import com.dalneno.okhttp3_4_1.Request;
+import com.dalneno.okhttp3_4_1.RequestBody;
+import com.dalneno.okhttp3_4_1.Response;
+import com.dalneno.okio.ByteString;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * HTTP请求帮助类
+ */
+public class HttpRequestHelper {
+
+    public static final String CHARSET_UTF_8 = "UTF-8";
+    /**
+     * Despite the name, this is text/plain in UTF-8. It is used when the request has no
+     * Content-Type header.
+     */
+    public static final MediaType MdeiaType_JSON = MediaType.parse("text/plain; charset=" + CHARSET_UTF_8);
+
+    //执行请求
+    public static HttpResponse executeRequest(HttpRequest request, Object requestBody) {
+        // Returns null only for a null request. resultCode is 0 or 1 after an exchange, depending
+        // on ok_response.d(), and 2 when anything in the block throws.
+        if (request == null)
+            return null;
+
+        HttpResponse response = new HttpResponse();
+        response.url = request.url;
+        response.tag = request.tag;
+
+        response.extra = request.extra;
+
+        // Request headers are copied first. Response headers copied later replace entries with the
+        // same name.
+        if (response.headers == null)
+            response.headers = new HashMap<>();
+        if (request.headers != null) {
+            for (Map.Entry header : request.headers.entrySet()) {
+                ((Map) response.headers).put(header.getKey(), header.getValue());
+            }
+        }
+
+        try {
+
+            Request.Builder reqBuilder = new Request.Builder();
+            String method = request.method.toUpperCase();
+            MediaType MediaType_MULTIPART = null;
+            // The lookup is case-sensitive: only the exact key "Content-Type" is honoured.
+            String contentType = request.headers != null ? (String) request.headers.get("Content-Type") : null;
+            if (contentType != null)
+                MediaType_MULTIPART = MediaType.parse(contentType);
+            else {
+                MediaType_MULTIPART = MdeiaType_JSON;
+            }
+
+            // Body precedence is a byte[], String or ByteString argument. Any other type or null
+            // falls back to request.body, or to an empty body.
+            RequestBody formBody = null;
+            if (requestBody != null) {
+                if (requestBody instanceof byte[]) {
+                    formBody = RequestBody.create(MediaType_MULTIPART, (byte[]) requestBody);
+                } else if (requestBody instanceof String) {
+                    formBody = RequestBody.create(MediaType_MULTIPART, (String) requestBody);
+                } else if (requestBody instanceof ByteString) {
+                    formBody = RequestBody.create(MediaType_MULTIPART, (ByteString) requestBody);
+                }
+            }
+            if (formBody == null) {
+                String requestStr = NumberFormatUtil.isEmpty((CharSequence) request.body) ? "" : request.body;
+                formBody = RequestBody.create(MediaType_MULTIPART, requestStr);
+            }
+
+            reqBuilder.method(method, formBody);
+
+            reqBuilder.a(request.url);
+
+            if (request.headers != null) {
+                for (String key : request.headers.keySet()) {
+                    reqBuilder.b(key, (String) request.headers.get(key));
+                }
+            }
+
+            Request ok_request = reqBuilder.a();
+            // The first argument is true only for URLs beginning with lowercase "https:".
+            // request.timeout is passed for both timeout arguments.
+            Response ok_response = HttpClientFactory.create(request.url.startsWith("https:"), null, request.timeout, request.timeout).a(ok_request).a();
+
+            response.statusCode = ok_response.c();
+            copyHeaders(ok_response, response);
+
+            response.body = StreamUtil.readString(ok_response.h().e());
+
+            if (ok_response.d()) {
+                response.resultCode = 0;
+            } else {
+                response.resultCode = 1;
+            }
+        } catch (Exception e) {
+            // Any failure, including a null method or URL, still leaves url, tag, extra and
+            // headers filled in.
+            Log.e("NetRequest", "从解析网站解析失败" + e.getMessage());
+            response.resultCode = 2;
+            e.printStackTrace();
+        }
+
+        return response;
+    }
+    public static void copyHeaders(Response response, HttpResponse result) {
+        Headers headers = response.g();
+
+        if (headers != null) {
+            for (int i = 0; i < response.g().a(); i++) {
+                String name = headers.a(i);
+                String value = headers.b(i);
+                result.headers.put(name, value);
+            }
+        }
+    }
+
+}

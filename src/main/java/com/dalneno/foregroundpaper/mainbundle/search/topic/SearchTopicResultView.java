@@ -1,0 +1,133 @@
+package com.dalneno.foregroundpaper.mainbundle.search.topic;
+
+import android.content.Context;
+import android.os.Handler;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.dalneno.corelib.bean.TopicInfo;
+import com.dalneno.corelib.net.result.ListResult;
+import com.dalneno.corelib.tools.ThreadUtil;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
+import com.dalneno.foregroundpaper.mainbundle.search.newresult.SearchResultView;
+
+/**
+ * Topic results for SearchResultView.keyword. Reloads on pull-to-refresh, on refresh(), and when
+ * scrolling stops on the last row.
+ */
+public class SearchTopicResultView extends LinearLayout {
+    private RecyclerView recyclerView;
+
+    private SearchTopicAdapter adapter;
+    private LinearLayout emptyLayout;
+
+    private Handler handler = new Handler();
+
+    private boolean loading = false;
+
+    private SwipeRefreshLayout refreshLayout;
+
+    public SearchTopicResultView(Context context) {
+        super(context);
+        initViews();
+        setupRefreshListener();
+    }
+
+    private void initViews() {
+        View view = inflate(getContext(), R.layout.search_topic_result_list, null);
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+
+        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+
+        emptyLayout = (LinearLayout) findViewById(R.id.search_topic_unresult_layout);
+
+        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(linearLayoutManager);
+        adapter = new SearchTopicAdapter(getContext());
+        recyclerView.setAdapter(adapter);
+
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if(!refreshLayout.isRefreshing()) {
+                    // Plus one turns the last visible index into a count. With 10 rows, index 9
+                    // gives 10, which equals getItemCount. An empty list reports -1, which gives 0
+                    // and also matches, so it reloads too.
+                    int lastVisiableItem = linearLayoutManager.findLastVisibleItemPosition() + 1;
+                    if(newState == RecyclerView.SCROLL_STATE_IDLE) {
+                        if(lastVisiableItem == adapter.getItemCount()) {
+                            // loadTopics clears and refetches the whole list; it does not append a
+                            // further page.
+                            loadTopics();
+                        }
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 设置刷新回调
+     */
+    private void setupRefreshListener() {
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                loadTopics();
+            }
+        });
+    }
+
+    public void refresh(){
+        loadTopics();
+    }
+
+    public void loadTopics() {
+        // A call made while a request is running is dropped. loading is reset only inside the
+        // posted main-thread runnable, so it stays true until the result is shown.
+        if(!loading) {
+            loading = true;
+            // Cleared before the request, so a failed or empty result leaves no rows.
+            adapter.getTopics().clear();
+
+            ThreadUtil.execute(new Runnable() {
+                @Override
+                public void run() {
+                    ListResult<TopicInfo> result = TemplateWorkApi.searchTopics(SearchResultView.keyword);
+                    if (result != null && result.list != null && result.list.size() > 0) {
+                        adapter.addTopics(result.list);
+                        handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                adapter.notifyDataSetChanged();
+                            }
+                        });
+                    }
+
+                    // Posted on every outcome, including a null or empty result, so the spinner
+                    // always stops, the empty layout is updated and loading is released.
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            refreshLayout.setRefreshing(false);
+
+                            if(adapter.getTopics().size() == 0) {
+                                emptyLayout.setVisibility(View.VISIBLE);
+                            } else {
+                                emptyLayout.setVisibility(View.GONE);
+                            }
+
+                            loading = false;
+                        }
+                    });
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,67 @@
+package com.dalneno.foregroundpaper.mainbundle.video;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalneno.corelib.analytics.Analytics;
+import com.dalneno.corelib.analytics.CvAnalysis;
+import com.dalneno.corelib.app.AppContextHolder;
+import com.dalneno.foregroundpaper.mainbundle.fragment.BaseAdFragment;
+import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
+
+/**
+ * 推荐页
+ */
+public class RecommendFragment extends BaseAdFragment {
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        // Assigned before super.onCreateView so the value is set while the base view is created.
+        pageType = 1;
+        return super.onCreateView(inflater, container, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        CvAnalysis.submitPageEndEvent(AppContextHolder.getContext(), 98030007);
+    }
+
+    @Override
+    public void onNotify(int type, String msg) {
+        super.onNotify(type, msg);
+
+        // Type 2 is the login or logout notice. The recommend page index is reset to 0. Reload
+        // happens now only if the page is visible with an adapter; otherwise needReload stays
+        // true.
+        if (type == 2) {
+
+            needReload = true;
+            //重置页码
+            UserPreferences.getInstance().setRecommendNovelPageIndex(0);
+
+            if (getUserVisibleHint() && adapter != null) {
+                needReload = false;
+                adapter.reloadWithArgs(getArguments());
+            }
+        }
+    }
+
+    @Override
+    public void onPageShow() {
+        super.onPageShow();
+        // Start and end events share id 98030009 so they pair up.
+        CvAnalysis.submitPageStartEvent(AppContextHolder.getContext(), 98030009);
+        Analytics.onEvent(AppContextHolder.getContext(), 25000906);
+    }
+
+    @Override
+    public void onPageHide() {
+        super.onPageHide();
+        CvAnalysis.submitPageEndEvent(AppContextHolder.getContext(), 98030009);
+    }
+}
