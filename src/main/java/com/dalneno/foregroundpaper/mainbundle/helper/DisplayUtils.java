@@ -6,8 +6,8 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.WindowManager;
 
-import com.dalneno.foregroundpaper.app.AppContextProvider;
-import com.dalneno.foregroundpaper.util.ScreenSizeUtils;
+import felinkad.app.AppContext;
+import felinkad.util.DensityUtils;
 
 public class DisplayUtils {
 
@@ -18,7 +18,7 @@ public class DisplayUtils {
      * 获取屏幕实际宽度
      */
     public static float getScreenWidth() {
-        Context context = AppContextProvider.getContext();
+        Context context = AppContext.getContext();
         // Real metrics give the full display size, including system bars, and exist from API 17.
         // Below that, or with no WindowManager, ScreenSizeUtils is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
@@ -29,14 +29,14 @@ public class DisplayUtils {
                 return dm.widthPixels;
             }
         }
-        return ScreenSizeUtils.getScreenWidth(context);
+        return DensityUtils.getScreenWidth(context);
     }
 
     /**
      * 获取屏幕实际高度
      */
     public static float getScreenHeight() {
-        Context context = AppContextProvider.getContext();
+        Context context = AppContext.getContext();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             DisplayMetrics dm = new DisplayMetrics();
             WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
@@ -45,7 +45,7 @@ public class DisplayUtils {
                 return dm.heightPixels;
             }
         }
-        return ScreenSizeUtils.getScreenHeight(context);
+        return DensityUtils.getScreenHeight(context);
     }
 
     /**

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.os.StrictMode;
 import android.text.TextUtils;
 
-import com.dalneno.corelib.common.AppContextHolder;
+import felinkad.app.AppContext;
 
 /**
  * Singleton that sends a video to one named activity of another app, or opens an app by package
@@ -100,12 +100,12 @@ public class ShareLauncher {
     public void launchApp(String packageName) {
         if (!TextUtils.isEmpty(packageName)) {
             try {
-                Intent launchIntent = AppContextHolder.getContext()
+                Intent launchIntent = AppContext.getContext()
                         .getPackageManager()
                         .getLaunchIntentForPackage(packageName);
                 if (launchIntent != null) {
                     launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    AppContextHolder.getContext().startActivity(launchIntent);
+                    AppContext.getContext().startActivity(launchIntent);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.baidu91.account.login.LoginManager;
-import com.dalneno.corelib.common.AppContextHolder;
+import felinkad.app.AppContext;
 import com.dalneno.corelib.common.ConfigPreferences;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.VideoUploadLog;
 
@@ -25,10 +25,10 @@ public class UserPreferences extends ConfigPreferences {
      */
     public static synchronized UserPreferences getInstance() {
         if (prefs == null) {
-            prefs = ConfigPreferences.getInstance(AppContextHolder.getContext()).getPreferences();
+            prefs = ConfigPreferences.getInstance(AppContext.getContext()).getPreferences();
         }
         if (instance == null) {
-            instance = new UserPreferences(AppContextHolder.getContext());
+            instance = new UserPreferences(AppContext.getContext());
         }
         return instance;
     }

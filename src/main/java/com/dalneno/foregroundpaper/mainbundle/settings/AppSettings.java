@@ -1,6 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.settings;
 
-import com.dalneno.foregroundpaper.storage.PreferenceStore;
+import com.dalneno.corelib.common.PreferenceStore;
 
 /**
  * Static accessors over the shared PreferenceStore. Each getter and setter pair must use the same
