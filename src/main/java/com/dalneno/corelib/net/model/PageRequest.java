@@ -1,0 +1,15 @@
+package com.dalneno.corelib.net.model;
+
+/**
+ * The page a list call asks for; pages are 1-based.
+ */
+public class PageRequest {
+    public int pageIndex = 1;
+    public int pageSize = 20;
+    public int totalCount;
+
+    public void reset() {
+        pageIndex = 1;
+        totalCount = 0;
+    }
+}
