@@ -5,12 +5,13 @@ import android.util.Log;
 import com.dalneno.corelib.net.http.HttpClientFactory;
 import com.dalneno.corelib.util.NumberFormatUtil;
 import com.dalneno.corelib.util.StreamUtil;
-import com.dalneno.okhttp3_4_1.Headers;
-import com.dalneno.okhttp3_4_1.MediaType;
-import com.dalneno.okhttp3_4_1.Request;
-import com.dalneno.okhttp3_4_1.RequestBody;
-import com.dalneno.okhttp3_4_1.Response;
-import com.dalneno.okio.ByteString;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.internal.http.HttpMethod;
+import okio.ByteString;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -80,27 +81,28 @@ public class HttpRequestHelper {
                 formBody = RequestBody.create(MediaType_MULTIPART, requestStr);
             }
 
-            reqBuilder.method(method, formBody);
+            reqBuilder.method(method, HttpMethod.permitsRequestBody(method) ? formBody : null);
 
-            reqBuilder.a(request.url);
+            reqBuilder.url(request.url);
 
             if (request.headers != null) {
                 for (String key : request.headers.keySet()) {
-                    reqBuilder.b(key, (String) request.headers.get(key));
+                    reqBuilder.addHeader(key, (String) request.headers.get(key));
                 }
             }
 
-            Request ok_request = reqBuilder.a();
+            Request ok_request = reqBuilder.build();
             // The first argument is true only for URLs beginning with lowercase "https:".
             // request.timeout is passed for both timeout arguments.
-            Response ok_response = HttpClientFactory.create(request.url.startsWith("https:"), null, request.timeout, request.timeout).a(ok_request).a();
+            Response ok_response = HttpClientFactory.create(request.url.startsWith("https:"), null, request.timeout, request.timeout).newCall(ok_request).execute();
 
-            response.statusCode = ok_response.c();
+            response.statusCode = ok_response.code();
             copyHeaders(ok_response, response);
 
-            response.body = StreamUtil.readString(ok_response.h().e());
+            response.body = StreamUtil.readString(ok_response.body().byteStream());
+            ok_response.body().close();
 
-            if (ok_response.d()) {
+            if (ok_response.isSuccessful()) {
                 response.resultCode = 0;
             } else {
                 response.resultCode = 1;
@@ -116,12 +118,12 @@ public class HttpRequestHelper {
         return response;
     }
     public static void copyHeaders(Response response, HttpResponse result) {
-        Headers headers = response.g();
+        Headers headers = response.headers();
 
         if (headers != null) {
-            for (int i = 0; i < response.g().a(); i++) {
-                String name = headers.a(i);
-                String value = headers.b(i);
+            for (int i = 0; i < headers.size(); i++) {
+                String name = headers.name(i);
+                String value = headers.value(i);
                 result.headers.put(name, value);
             }
         }
