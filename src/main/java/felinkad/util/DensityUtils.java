@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 import felinkad.app.AppContext;
 
 /**
- * dp to pixel conversion and the screen size.
+ * dp and sp to pixel conversion and the screen size.
  */
 public class DensityUtils {
 
@@ -16,6 +16,14 @@ public class DensityUtils {
 
     public static int dipToPx(Context context, float dp) {
         return dip2px(context, dp);
+    }
+
+    public static int dp2px(Context context, float dp) {
+        return dip2px(context, dp);
+    }
+
+    public static int sp2px(Context context, float sp) {
+        return (int) (sp * context.getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
     public static float getDensity() {

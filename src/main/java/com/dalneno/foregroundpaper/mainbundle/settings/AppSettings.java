@@ -333,4 +333,101 @@ public class AppSettings {
         PreferenceStore.getInstance().putString("smsPackageName", packageName);
     }
 
+    /**
+     * 选择音乐时"更多"是否进入原创音乐排行榜
+     */
+    public static boolean isAudioRankEnabled() {
+        return PreferenceStore.getInstance().getBoolean("audioRankEnabled", true);
+    }
+
+    /**
+     * 发现页视频列表的页码
+     */
+    public static void setPageIndex(int pageIndex) {
+        PreferenceStore.getInstance().putInt("foundPageIndex", pageIndex);
+    }
+
+    /**
+     * 是否旧版模式（昵称工具按旧版请求特效）
+     */
+    public static boolean isLegacyMode() {
+        return PreferenceStore.getInstance().getBoolean("legacyMode", false);
+    }
+
+    /**
+     * 非WiFi播放视频时是否提示流量
+     */
+    public static boolean isMobileDataTipEnabled() {
+        return PreferenceStore.getInstance().getBoolean("mobileDataTipEnabled", true);
+    }
+
+    /**
+     * 详情页首次赠送提示是否已展示
+     */
+    public static boolean isFirstGuideTipDone() {
+        return PreferenceStore.getInstance().getBoolean("firstGuideTipDone", false);
+    }
+
+    public static void setFirstGuideTipDone(boolean done) {
+        PreferenceStore.getInstance().putBoolean("firstGuideTipDone", done);
+    }
+
+    /**
+     * 详情页首次手势引导是否已展示
+     */
+    public static boolean isFirstTouchGuideDone() {
+        return PreferenceStore.getInstance().getBoolean("firstTouchGuideDone", false);
+    }
+
+    public static void setFirstTouchGuideDone(boolean done) {
+        PreferenceStore.getInstance().putBoolean("firstTouchGuideDone", done);
+    }
+
+    /**
+     * 下载完成后是否自动保存到相册
+     */
+    public static boolean isAutoSaveToLocal() {
+        return PreferenceStore.getInstance().getBoolean("autoSaveToLocal", true);
+    }
+
+    /**
+     * 当前充电动画配置（ChargingAnimBean 的 JSON）
+     */
+    public static void setChargingAnimConfig(String config) {
+        PreferenceStore.getInstance().putString("chargingAnimConfig", config);
+    }
+
+    /**
+     * 充电动画编辑页的引导是否已展示
+     */
+    public static boolean isChargingAnimGuideShown() {
+        return PreferenceStore.getInstance().getBoolean("chargingAnimGuideShown", false);
+    }
+
+    public static void setChargingAnimGuideShown(boolean shown) {
+        PreferenceStore.getInstance().putBoolean("chargingAnimGuideShown", shown);
+    }
+
+    /**
+     * 充电动画的声音开关
+     */
+    public static boolean isChargeVoiceOpen() {
+        return PreferenceStore.getInstance().getBoolean("chargeVoiceOpen", true);
+    }
+
+    public static void setChargeVoiceOpen(boolean open) {
+        PreferenceStore.getInstance().putBoolean("chargeVoiceOpen", open);
+    }
+
+    /**
+     * 朋友圈封面预览页是否还需显示引导
+     */
+    public static boolean shouldShowCircleGuide() {
+        return PreferenceStore.getInstance().getBoolean("showCircleGuide", true);
+    }
+
+    public static void setShowCircleGuide(boolean show) {
+        PreferenceStore.getInstance().putBoolean("showCircleGuide", show);
+    }
+
 }
