@@ -36,11 +36,18 @@ public class HttpClient {
     public static class Builder {
         private String url;
         private final Map<String, String> params = new HashMap<>();
+        private String session = UserSession.getSessionId();
         private String method = "GET";
         private String body;
 
         public Builder url(String url) {
             this.url = url;
+            return this;
+        }
+
+        /** Sends this session id instead of the app's current one. */
+        public Builder session(String session) {
+            this.session = session;
             return this;
         }
 
@@ -127,7 +134,7 @@ public class HttpClient {
             HttpRequest request = new HttpRequest();
             request.method = builder.method;
             request.headers = new HashMap<>();
-            request.headers.put("Session", UserSession.getSessionId());
+            request.headers.put("Session", builder.session == null ? "" : builder.session);
             Uri.Builder uri = Uri.parse(ApiPaths.resolve(builder.url)).buildUpon();
             if ("POST".equals(builder.method) && builder.body != null) {
                 request.headers.put("Content-Type", "application/json; charset=UTF-8");

@@ -1,16 +1,34 @@
 package com.baidu91.account.login;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.os.Handler;
+
+import com.baidu91.account.login.callback.AccountCallbacks;
+import com.baidu91.account.login.model.UserInfo;
+import com.dalneno.http.HttpClient;
+import com.dalneno.http.exception.ProtocolException;
+import com.google.gson.Gson;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 import felinkad.app.AppContext;
 
 /**
- * Stand-in for the account SDK's sign-in facade (the SDK is not served by any registry). The
- * signed-in user is kept in a local preferences file.
+ * Stand-in for the account SDK's sign-in facade (the SDK is not served by any registry). It signs
+ * in by user name against the app's server (the local backend in stubs/backend) and keeps the
+ * signed-in user and session in a local preferences file. No third-party sign-in.
  */
 public class LoginManager {
     private static final LoginManager instance = new LoginManager();
+    private static final Gson gson = new Gson();
+
+    /** The listener of the sign-in screen that is open, if any. */
+    static AccountCallbacks.LoginListener pendingListener;
 
     public static LoginManager getInstance() {
         return instance;
@@ -22,6 +40,133 @@ public class LoginManager {
 
     /** True while a user is signed in. */
     public boolean isAccountValid() {
-        return store().getString("session", null) != null;
+        return getSessionId() != null;
+    }
+
+    public boolean isLoggedIn() {
+        return isAccountValid();
+    }
+
+    public boolean isAccountBound(Context context) {
+        return isAccountValid();
+    }
+
+    public String getSessionId() {
+        return store().getString("session", null);
+    }
+
+    public long getUserId(Context context) {
+        UserInfo user = getUserInfo();
+        return user != null ? user.uid : 0;
+    }
+
+    public UserInfo getUserInfo() {
+        String json = store().getString("user", null);
+        return json != null ? gson.fromJson(json, UserInfo.class) : null;
+    }
+
+    public void setAutoLogin(boolean autoLogin) {
+        store().edit().putBoolean("auto_login", autoLogin).apply();
+    }
+
+    /** Opens the sign-in screen; listener hears the outcome. Signed in already: at once. */
+    public void login(Context context, AccountCallbacks.LoginListener listener,
+                      AccountCallbacks.RegisterListener registerListener) {
+        if (isAccountValid()) {
+            listener.onResult(0, 0);
+            return;
+        }
+        pendingListener = listener;
+        openSignIn(context);
+    }
+
+    public void startLogin(Context context, String channel) {
+        pendingListener = null;
+        openSignIn(context);
+    }
+
+    public void startTestLogin(Context context, String channel) {
+        startLogin(context, channel);
+    }
+
+    private void openSignIn(Context context) {
+        Intent intent = new Intent(context, LoginActivity.class);
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    /** Blocking: signs in (or registers) the user of this name. */
+    boolean signIn(String name) {
+        try {
+            Object data = HttpClient.with(AppContext.getContext()).url("account/login")
+                    .session("").param("name", name).post().build().parse(UserLogin.class).execute();
+            UserLogin login = (UserLogin) data;
+            store().edit().putString("session", login.session).putString("user", gson.toJson(login)).commit();
+            return true;
+        } catch (ProtocolException e) {
+            return false;
+        }
+    }
+
+    /** Blocking: true when the stored session is still good on the server. */
+    public boolean verifyLogin(Context context) {
+        String session = getSessionId();
+        if (session == null) {
+            return false;
+        }
+        try {
+            Object user = HttpClient.with(context).url("account/verify").session(session)
+                    .build().parse(UserInfo.class).execute();
+            store().edit().putString("user", gson.toJson(user)).commit();
+            return true;
+        } catch (ProtocolException e) {
+            return false;
+        }
+    }
+
+    public void logout(Context context) {
+        final String session = getSessionId();
+        store().edit().remove("session").remove("user").commit();
+        if (session != null) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        HttpClient.with(AppContext.getContext()).url("account/logout")
+                                .session(session).post().build().execute();
+                    } catch (ProtocolException ignored) {
+                    }
+                }
+            }).start();
+        }
+    }
+
+    /** No third-party sign-in is available here. */
+    public boolean oauthLogin(Activity activity, Handler handler, String platform) {
+        return false;
+    }
+
+    /** Blocking: keeps the avatar as a local file and saves its address on the server. */
+    public String uploadAvatar(Context context, Handler handler, Bitmap bitmap, String fileName) {
+        try {
+            File file = new File(context.getFilesDir(), fileName);
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.close();
+            String url = file.toURI().toString();
+            Object user = HttpClient.with(context).url("account/profile").session(getSessionId())
+                    .param("avatarUrl", url).post().build().parse(UserInfo.class).execute();
+            store().edit().putString("user", gson.toJson(user)).commit();
+            return url;
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The sign-in answer: the user and the new session. */
+    static class UserLogin extends UserInfo {
+        String session;
     }
 }

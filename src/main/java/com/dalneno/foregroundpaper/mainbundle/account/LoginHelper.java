@@ -8,9 +8,9 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.baidu91.account.login.LoginManager;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.util.ChannelUtil;
-import com.dalneno.foregroundpaper.analytics.EventLogger;
 import com.dalneno.foregroundpaper.debug.DebugConfig;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipCheckService;
 import com.dalneno.foregroundpaper.session.UserSession;
@@ -117,15 +117,15 @@ public class LoginHelper {
         }
 
         /**
-         * Broadcasts the login state change, stores the new session, then starts the VIP check.
+         * Stores the new session, broadcasts the login state change, then starts the VIP check.
          */
         public void onLoggedIn() {
+            LoginHelper.onLoginSuccess(context);
             //通知登录状态改变
             Bundle bundle = new Bundle();
             bundle.putInt("type", 1);
             EventCenter.getInstance();
             EventCenter.sendEvent("event_login_state_change", bundle);
-            LoginHelper.onLoginSuccess(context);
 
             VipCheckService.startCheck(context);
         }
@@ -141,7 +141,7 @@ public class LoginHelper {
      */
     private static void onLoginSuccess(Context context) {
 
-        EventLogger.log(context, 202000, "succ");
+        EventReporter.onEvent(context, 202000, "succ");
 
         UserSession.setSessionId(LoginManager.getInstance().getSessionId());
 
@@ -149,7 +149,7 @@ public class LoginHelper {
     }
 
     private static void onLoginFail(int errorCode, Context context) {
-        EventLogger.log(context, 202000, "fail");
+        EventReporter.onEvent(context, 202000, "fail");
         if (DebugConfig.isDebug()) {
             Log.e("jdoe", "onLoginFail");
         }

@@ -1,6 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.message;
 
-import com.dalneno.corelib.net.model.PageResult;
+import felinkad.data.DataResult;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
 
@@ -30,14 +30,14 @@ public class MessageCounts {
     public int getFollowingCount() {
         // Type 1 with the stored praise-count time; the value returned is the first item's praise
         // count.
-        PageResult<MessageCount> result = VideoDetailLoader.loadMessageCount(1, UserPreferences.getInstance().getMessagePraiseCountTime());
+        DataResult<MessageCount> result = VideoDetailLoader.loadMessageCount(1, UserPreferences.getInstance().getMessagePraiseCountTime());
 
         return result != null  && result.items.size() > 0 ?
                 result.items.get(0).getPraiseCount() : 0;
     }
 
     public int getFansCount() {
-        PageResult<MessageCount> result = VideoDetailLoader.loadMessageCount(4, UserPreferences.getInstance().getMessageFollowerCountTime());
+        DataResult<MessageCount> result = VideoDetailLoader.loadMessageCount(4, UserPreferences.getInstance().getMessageFollowerCountTime());
 
         return result != null && result.items.size() > 0 ?
                 result.items.get(0).getFollowerCount() : 0;
@@ -45,7 +45,7 @@ public class MessageCounts {
 
     public int getLikeCount() {
         // 1 << 12 = 4096.
-        PageResult<MessageCount> result = VideoDetailLoader.loadMessageCount(1 << 12, UserPreferences.getInstance().getMessageAtMeCountTime());
+        DataResult<MessageCount> result = VideoDetailLoader.loadMessageCount(1 << 12, UserPreferences.getInstance().getMessageAtMeCountTime());
 
         return result != null && result.items.size() > 0 ?
                 result.items.get(0).getCount() : 0;
@@ -55,7 +55,7 @@ public class MessageCounts {
         // These five distinct powers of two make the sum equal to their bitwise OR:
         // 8+16+64+512+1024 = 1624.
         int requestType = 8 + 16 + 64 + 512 + 1024;
-        PageResult<MessageCount> result = VideoDetailLoader.loadMessageCount(requestType, UserPreferences.getInstance().getMessageNoticeCountTime());
+        DataResult<MessageCount> result = VideoDetailLoader.loadMessageCount(requestType, UserPreferences.getInstance().getMessageNoticeCountTime());
 
         return result != null && result.items.size() > 0 ?
                 result.items.get(0).getCount() : 0;

@@ -7,11 +7,12 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
-import com.dalneno.http.core.HttpResponse;
-import com.taobao.schedulers.AndroidSchedulers;
 
+import felinkad.data.DataResult;
 import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 import video.plugin.felink.com.lib_core_extend.data.VipInfoHolder;
 
 /**
@@ -32,16 +33,16 @@ public class VipCheckService extends IntentService {
             // onHandleIntent returns once subscribed, and the result is delivered on the main
             // thread via AndroidSchedulers.mainThread().
             vipFetcher.request(getApplication(), new Bundle())
-                    .b(io.reactivex.h.a_2.b())
-                    .a(AndroidSchedulers.mainThread())
-                    .subscribe(new Observer<HttpResponse<VipInfo>>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<DataResult<VipInfo>>() {
                         @Override
                         public void onSubscribe(Disposable d) {
 
                         }
 
                         @Override
-                        public void onNext(HttpResponse<VipInfo> vipInfoHttpResponse) {
+                        public void onNext(DataResult<VipInfo> vipInfoHttpResponse) {
                             handleResult(vipInfoHttpResponse);
                         }
 
@@ -55,13 +56,13 @@ public class VipCheckService extends IntentService {
 
                         }
 
-                        public void handleResult(HttpResponse<VipInfo> response) {
+                        public void handleResult(DataResult<VipInfo> response) {
                             // Only a successful response with data updates state; anything else
                             // leaves the stored flags as they were.
-                            if (response != null && response.isSuccess() && response.getData() != null) {
-                                UserPreferences.getInstance().setVip(!response.getData().notGeneral);
-                                UserPreferences.getInstance().setSuperVip(!response.getData().notSuper);
-                                VipInfoHolder.getInstance().setVipInfo(response.getData());
+                            if (response != null && response.getStatus().isSuccess() && response.data != null) {
+                                UserPreferences.getInstance().setVip(!((VipInfo) response.data).notGeneral);
+                                UserPreferences.getInstance().setSuperVip(!((VipInfo) response.data).notSuper);
+                                VipInfoHolder.getInstance().setVipInfo((VipInfo) response.data);
                                 Log.e("vip", "update vip info successfully");
                             }
                         }

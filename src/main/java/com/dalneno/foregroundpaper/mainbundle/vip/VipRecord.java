@@ -1,0 +1,11 @@
+package com.dalneno.foregroundpaper.mainbundle.vip;
+
+/**
+ * One VIP order of the signed-in user; price in yuan.
+ */
+public class VipRecord {
+    public String orderId;
+    public String productName;
+    public String time;
+    public double price;
+}
