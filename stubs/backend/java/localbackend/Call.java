@@ -1,0 +1,95 @@
+package localbackend;
+
+import com.sun.net.httpserver.HttpExchange;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * One request to the local backend: method, path (without the leading "/"), the parameters of the
+ * query and of a form body, a JSON body as text, and the signed-in user of the "Session" header.
+ */
+public class Call {
+    final String method;
+    final String path;
+    final String session;
+    /** The body when it is not a form (a JSON post), else "". */
+    final String body;
+    private final Map<String, String> params = new HashMap<>();
+    private final Store store;
+
+    Call(HttpExchange exchange, Store store) throws IOException {
+        this.store = store;
+        method = exchange.getRequestMethod().toUpperCase();
+        path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
+        String header = exchange.getRequestHeaders().getFirst("Session");
+        session = header == null ? "" : header;
+        parseForm(exchange.getRequestURI().getRawQuery());
+        String text = read(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+            parseForm(text);
+            body = "";
+        } else {
+            body = text;
+        }
+    }
+
+    String param(String name) {
+        return params.get(name);
+    }
+
+    int intParam(String name, int fallback) {
+        return (int) longParam(name, fallback);
+    }
+
+    long longParam(String name, long fallback) {
+        String value = params.get(name);
+        if (value == null || value.isEmpty()) {
+            return fallback;
+        }
+        return Long.parseLong(value.trim());
+    }
+
+    /** The session's user, or null. */
+    Store.User user() {
+        Long uid = store.sessions.get(session);
+        return uid == null ? null : store.users.get(uid);
+    }
+
+    /** The session's user; an error 401 without one. */
+    Store.User requireUser() {
+        Store.User user = user();
+        if (user == null) {
+            throw new LocalBackend.ApiError(401, "not signed in");
+        }
+        return user;
+    }
+
+    private void parseForm(String form) throws UnsupportedEncodingException {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            params.put(URLDecoder.decode(name, "UTF-8"), URLDecoder.decode(value, "UTF-8"));
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}

@@ -1,0 +1,202 @@
+package localbackend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.function.Function;
+
+/**
+ * Stand-in for the app's server: one in-process HTTP server (com.sun.net.httpserver) serving the
+ * paths the app's loaders call, from seed records in stubs/backend/data (classpath /backend/) and
+ * state kept in memory; each start has fresh state. Every answer is {"code":0,"msg":"…","data":…},
+ * a list page's data {"items":[…],"hasMore":…,"totalCount":…}. Errors the client reads (401 no
+ * session, 400 bad parameter, 404 no such record) come with HTTP 200 and that code; an unknown path
+ * or file answers HTTP 404 with code 404. files/<name> sends stubs/backend/files/<name>, relative to
+ * the working directory (the project root under Maven).
+ */
+public class LocalBackend {
+    private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
+
+    /** One endpoint: the answer's data (or a File to send as it is) for a call. */
+    public interface Route {
+        Object handle(Call call);
+    }
+
+    /** An error answer with its envelope code. */
+    public static class ApiError extends RuntimeException {
+        final int status;
+        final int code;
+
+        public ApiError(int code, String msg) {
+            this(200, code, msg);
+        }
+
+        ApiError(int status, int code, String msg) {
+            super(msg);
+            this.status = status;
+            this.code = code;
+        }
+    }
+
+    final Store store = new Store();
+    private final Map<String, Route> routes = new HashMap<>();
+    private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+
+    private LocalBackend(int port) throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::dispatch);
+        server.setExecutor(executor);
+        UserRoutes.register(this);
+        get("files/*", call -> {
+            File file = new File("stubs/backend/files", call.path.substring("files/".length()));
+            if (call.path.contains("..") || !file.isFile()) {
+                throw new ApiError(404, 404, "no such file: " + call.path);
+            }
+            return file;
+        });
+    }
+
+    /** Starts a backend on the port (0 = a free one). */
+    public static LocalBackend start(int port) throws IOException {
+        LocalBackend backend = new LocalBackend(port);
+        backend.server.start();
+        return backend;
+    }
+
+    public int getPort() {
+        return server.getAddress().getPort();
+    }
+
+    public String getBaseUrl() {
+        return "http://localhost:" + getPort() + "/";
+    }
+
+    public void stop() {
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    /** Test only: makes the user a VIP; an empty or null term means not that kind of VIP. */
+    public void setVip(long uid, String generalTerm, String superTerm) {
+        synchronized (store) {
+            store.vip.put(uid, new String[]{generalTerm == null ? "" : generalTerm, superTerm == null ? "" : superTerm});
+        }
+    }
+
+    /** Test only: records a VIP order of the user, dated now. */
+    public void addVipOrder(long uid, String productName, double price) {
+        synchronized (store) {
+            store.addVipOrder(uid, productName, price);
+        }
+    }
+
+    void get(String path, Route route) {
+        routes.put("GET " + path, route);
+    }
+
+    void post(String path, Route route) {
+        routes.put("POST " + path, route);
+    }
+
+    static Map<String, Object> ok(Object data) {
+        return envelope(0, "ok", data);
+    }
+
+    static Map<String, Object> error(int code, String msg) {
+        return envelope(code, msg, null);
+    }
+
+    private static Map<String, Object> envelope(int code, String msg, Object data) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("code", code);
+        answer.put("msg", msg);
+        answer.put("data", data);
+        return answer;
+    }
+
+    /** The call's page (parameters page, 1-based, and size) of the records, each mapped. */
+    static <T> Map<String, Object> page(List<T> records, Call call, Function<T, Object> mapper) {
+        int page = Math.max(1, call.intParam("page", 1));
+        int size = Math.max(1, call.intParam("size", 20));
+        int from = Math.min(records.size(), (page - 1) * size);
+        int to = Math.min(records.size(), from + size);
+        List<Object> items = new ArrayList<>();
+        for (T record : records.subList(from, to)) {
+            items.add(mapper.apply(record));
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("items", items);
+        data.put("hasMore", to < records.size());
+        data.put("totalCount", records.size());
+        return data;
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        try {
+            Call call = new Call(exchange, store);
+            Route route = routes.get(call.method + " " + call.path);
+            int slash = call.path.indexOf('/');
+            if (route == null && slash > 0) {
+                route = routes.get(call.method + " " + call.path.substring(0, slash) + "/*");
+            }
+            if (route == null) {
+                throw new ApiError(404, 404, "no such path: " + call.path);
+            }
+            Object data;
+            synchronized (store) {
+                data = route.handle(call);
+            }
+            if (data instanceof File) {
+                File file = (File) data;
+                String type = URLConnection.guessContentTypeFromName(file.getName());
+                send(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(file.toPath()));
+            } else {
+                send(exchange, 200, ok(data));
+            }
+        } catch (ApiError e) {
+            send(exchange, e.status, error(e.code, e.getMessage()));
+        } catch (NumberFormatException e) {
+            send(exchange, 200, error(400, "bad number: " + e.getMessage()));
+        } catch (RuntimeException e) {
+            send(exchange, 500, error(500, String.valueOf(e)));
+        } finally {
+            exchange.close();
+        }
+    }
+
+    private static void send(HttpExchange exchange, int status, Map<String, Object> answer) throws IOException {
+        send(exchange, status, "application/json; charset=UTF-8", gson.toJson(answer).getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, body.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** By-hand run: starts on port 8080 (or args[0]) until the process ends. */
+    public static void main(String[] args) throws IOException {
+        LocalBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("Local backend at " + backend.getBaseUrl());
+    }
+}

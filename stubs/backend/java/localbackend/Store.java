@@ -1,0 +1,140 @@
+package localbackend;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+/** The local backend's records: loaded from the seed files at start, then changed in memory. */
+public class Store {
+    /** A user as in users.json; the counts are the base the follow edges add to. */
+    static class User {
+        long uid;
+        String nickName = "";
+        String avatarUrl = "";
+        int sex;
+        String sign = "";
+        String birthday = "";
+        String location = "";
+        int level;
+        int experience;
+        String webUrl = "";
+        int type;
+        int followerCount;
+        int followingCount;
+        int worksCount;
+        boolean superUser;
+        boolean official;
+        int adSwitch;
+        int protectSwitch;
+    }
+
+    /** A message as in messages.json: to a user, of one type bit, at a time in seconds. */
+    static class Message {
+        long toUid;
+        int type;
+        long time;
+    }
+
+    static class VipOrder {
+        long orderId;
+        String productName;
+        String time;
+        double price;
+    }
+
+    final TreeMap<Long, User> users = new TreeMap<>();
+    final Map<String, Long> sessions = new HashMap<>();
+    /** uid → the uids it follows. */
+    final Map<Long, Set<Long>> follows = new HashMap<>();
+    final List<Message> messages;
+    /** uid → {general term, super term}; "" = not that VIP. */
+    final Map<Long, String[]> vip = new HashMap<>();
+    final Map<Long, List<VipOrder>> orders = new HashMap<>();
+    private long nextOrderId = 100001;
+
+    Store() {
+        List<User> seedUsers = load("users", new TypeToken<List<User>>() {}.getType());
+        for (User user : seedUsers) {
+            users.put(user.uid, user);
+        }
+        messages = load("messages", new TypeToken<List<Message>>() {}.getType());
+    }
+
+    /** The records of the seed file /backend/<name>.json on the classpath. */
+    static <T> T load(String name, Type type) {
+        InputStream in = Store.class.getResourceAsStream("/backend/" + name + ".json");
+        if (in == null) {
+            throw new IllegalStateException("no seed file " + name + ".json");
+        }
+        return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), type);
+    }
+
+    User userOrFail(long uid) {
+        User user = users.get(uid);
+        if (user == null) {
+            throw new LocalBackend.ApiError(404, "no such user: " + uid);
+        }
+        return user;
+    }
+
+    User addUser(String nickName) {
+        User user = new User();
+        user.uid = users.isEmpty() ? 10001 : users.lastKey() + 1;
+        user.nickName = nickName;
+        users.put(user.uid, user);
+        return user;
+    }
+
+    Set<Long> following(long uid) {
+        Set<Long> set = follows.get(uid);
+        if (set == null) {
+            set = new HashSet<>();
+            follows.put(uid, set);
+        }
+        return set;
+    }
+
+    int followerCount(User user) {
+        int count = user.followerCount;
+        for (Set<Long> set : follows.values()) {
+            count += set.contains(user.uid) ? 1 : 0;
+        }
+        return count;
+    }
+
+    int followingCount(User user) {
+        return user.followingCount + following(user.uid).size();
+    }
+
+    /** 1 when the viewer (may be null) follows the user, else 0. */
+    int followState(User viewer, User user) {
+        return viewer != null && following(viewer.uid).contains(user.uid) ? 1 : 0;
+    }
+
+    void addVipOrder(long uid, String productName, double price) {
+        VipOrder order = new VipOrder();
+        order.orderId = nextOrderId++;
+        order.productName = productName;
+        order.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        order.price = price;
+        List<VipOrder> list = orders.get(uid);
+        if (list == null) {
+            list = new ArrayList<>();
+            orders.put(uid, list);
+        }
+        list.add(0, order);
+    }
+}
