@@ -1,7 +1,13 @@
 package com.dalneno.foregroundpaper.mainbundle.videodetail.loader;
 
+import android.content.Context;
+
+import com.dalneno.corelib.net.model.PageRequest;
+import com.dalneno.foregroundpaper.mainbundle.bean.UserBean;
 import com.dalneno.foregroundpaper.mainbundle.message.MessageCount;
 import com.dalneno.http.HttpClient;
+import com.dalneno.http.exception.ProtocolException;
+import com.dalneno.videopaper.activity.bean.UserCard;
 
 import felinkad.app.AppContext;
 import felinkad.data.DataResult;
@@ -15,5 +21,37 @@ public class VideoDetailLoader {
     public static DataResult<MessageCount> loadMessageCount(int typeMask, long since) {
         return HttpClient.with(AppContext.getContext()).url("message/count")
                 .param("type", typeMask).param("since", since).build().executeList(MessageCount.class);
+    }
+
+    /** Follows the user; true when the server took it. */
+    public static boolean follow(Context context, String uid) {
+        return post(context, "user/follow", uid);
+    }
+
+    public static boolean unfollow(Context context, String uid) {
+        return post(context, "user/unfollow", uid);
+    }
+
+    private static boolean post(Context context, String path, String uid) {
+        try {
+            HttpClient.with(context).url(path).param("uid", uid).post().build().execute();
+            return true;
+        } catch (ProtocolException e) {
+            return false;
+        }
+    }
+
+    /** data is the UserCard of the user. */
+    public static DataResult<UserCard> getUserCard(Context context, long uid) {
+        return HttpClient.with(context).url("user/card").param("uid", uid).build().executeResult(UserCard.class);
+    }
+
+    /** Users whose name has the keyword, a page of the request's size. */
+    public static DataResult<UserBean> searchUsers(String keyword, PageRequest request) {
+        DataResult<UserBean> result = HttpClient.with(AppContext.getContext()).url("user/search")
+                .param("keyword", keyword).param("page", request.pageIndex).param("size", request.pageSize)
+                .build().executeList(UserBean.class);
+        request.totalCount = result.getPageInfo().totalCount;
+        return result;
     }
 }

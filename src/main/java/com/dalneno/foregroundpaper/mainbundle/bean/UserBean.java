@@ -1,0 +1,15 @@
+package com.dalneno.foregroundpaper.mainbundle.bean;
+
+/**
+ * A user in lists (search, recommended users): followState 1 when the signed-in user follows.
+ */
+public class UserBean {
+    public long userId;
+    public String avatarUrl;
+    public String nickname;
+    public String summary;
+    public int sex;
+    public int followState;
+    public int followerCount;
+    public int worksCount;
+}

@@ -1,0 +1,14 @@
+package com.dalneno.videopaper.activity.bean;
+
+/**
+ * A user's card as seen by the signed-in user: follow state (1 followed) and counts.
+ */
+public class UserCard {
+    public int followState;
+    public int followerCount;
+    public int followingCount;
+    public boolean superUser;
+    public boolean official;
+    public int adSwitch;
+    public int protectSwitch;
+}

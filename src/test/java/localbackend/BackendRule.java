@@ -1,0 +1,56 @@
+package localbackend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.baidu91.account.login.LoginActivity;
+import com.dalneno.corelib.net.ApiPaths;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.Robolectric;
+
+import java.util.concurrent.Callable;
+
+/**
+ * Starts the local backend on a free port for a test, points the app at it, and signs in through
+ * the account stand-in's sign-in screen as a person would.
+ */
+public class BackendRule extends ExternalResource {
+    public LocalBackend backend;
+
+    @Override
+    protected void before() throws Throwable {
+        backend = LocalBackend.start(0);
+        ApiPaths.setBaseUrl(backend.getBaseUrl());
+    }
+
+    @Override
+    protected void after() {
+        backend.stop();
+    }
+
+    /** Types the name on the sign-in screen that the intent opens and taps the button. */
+    public static void signIn(Intent signInIntent, String name) throws Exception {
+        Activity screen = Robolectric.buildActivity(LoginActivity.class, signInIntent).setup().get();
+        ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+        ((EditText) form.getChildAt(0)).setText(name);
+        form.getChildAt(1).performClick();
+        await(() -> screen.isFinishing());
+    }
+
+    /** Runs the main looper until the condition holds (background work posts back to it). */
+    public static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        if (!condition.call()) {
+            throw new AssertionError("timed out");
+        }
+    }
+}
