@@ -1,0 +1,414 @@
+package com.dalneno.corelib.rv;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalneno.corelib.R;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import felinkad.data.DataResult;
+
+/**
+ * RecyclerView adapter for a paged server list. A subclass binds rows in {@link #onBindItem} and
+ * fetches one page in {@link #loadData}, which runs on a worker thread and reads
+ * {@link #pageIndex} (1-based, the page being loaded) and {@link #pageSize}. Back on the main
+ * thread the adapter appends the page through the {@link ItemFilter}, advances pageIndex after a
+ * successful page, takes "no more" from {@code getPageInfo().hasMore} and reports the load to its
+ * {@link OnLoadListener} and {@link LoadStateCallback}. With load-more enabled, a footer row after
+ * the items asks for the next page when it comes into view and shows loading / no more / failed.
+ */
+public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
+
+    private static final String TAG = "EnhanceRecyclerAdapter";
+    /** View type of the load-more footer; subclasses use other types. */
+    private static final int TYPE_LOAD_MORE = Integer.MAX_VALUE;
+    private static final Executor LOADER = Executors.newCachedThreadPool();
+
+    protected Context mContext;
+    /** The page the next load asks for, from 1. */
+    protected int pageIndex = 1;
+    protected int pageSize = 20;
+    protected int totalCount;
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private final List<T> dataList = new ArrayList<>();
+    private BaseRecyclerAdapter.LayoutProvider layoutProvider;
+    private int layoutRes;
+    private boolean loadMoreEnabled;
+    private boolean loading;
+    private boolean noMoreData;
+    private boolean loadFailed;
+    /** Counts loads started; a result whose number is no longer the latest is dropped. */
+    private int loadCount;
+    private Bundle lastArgs;
+
+    private ItemFilter<T> itemFilter;
+    private OnLoadMoreListener onLoadMoreListener;
+    private OnItemClickListener onItemClickListener;
+    private final SparseArray<OnItemViewClickListener> itemViewClickListeners = new SparseArray<>();
+    private OnListScrollListener onListScrollListener;
+    private OnLoadListener onLoadListener;
+    private LoadStateCallback loadStateHelper;
+
+    private final RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
+        @Override
+        public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+            if (onListScrollListener != null) {
+                onListScrollListener.onScroll();
+            }
+        }
+    };
+
+    public EnhanceRecyclerAdapter(Context context, BaseRecyclerAdapter.LayoutProvider layoutProvider) {
+        this.mContext = context;
+        this.layoutProvider = layoutProvider;
+    }
+
+    public EnhanceRecyclerAdapter(Context context, int layoutRes) {
+        this(context, layoutRes, false);
+    }
+
+    public EnhanceRecyclerAdapter(Context context, int layoutRes, boolean loadMoreEnabled) {
+        this.mContext = context;
+        this.layoutRes = layoutRes;
+        this.loadMoreEnabled = loadMoreEnabled;
+    }
+
+    /** Binds the item row at position. */
+    protected void onBindItem(BaseRecyclerViewHolder holder, int position) {
+    }
+
+    /**
+     * Fetches page {@link #pageIndex} on a worker thread. A null result or one whose status is not
+     * a success counts as a failed load.
+     */
+    protected abstract DataResult<T> loadData(Bundle args);
+
+    /**
+     * Called on the main thread after every load, once the list is updated.
+     *
+     * @param result null when loadData gave nothing or threw
+     */
+    protected void onLoadFinished(int page, DataResult<T> result) {
+    }
+
+    /** Makes the holder of an item row; by default inflates the view type's layout. */
+    protected BaseRecyclerViewHolder onCreateItem(ViewGroup parent, int viewType) {
+        int layoutId = layoutProvider != null ? layoutProvider.getLayoutId(viewType) : layoutRes;
+        return new BaseRecyclerViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
+    }
+
+    public void onResume(Bundle args) {
+    }
+
+    public void onPause(Bundle args) {
+    }
+
+    /** Clears the list and loads page 1. */
+    public void refresh(Bundle args) {
+        pageIndex = 1;
+        noMoreData = false;
+        dataList.clear();
+        notifyDataSetChanged();
+        load(args, true);
+    }
+
+    /** Loads the next page, unless a load is running or the last page was reached. */
+    public void loadMore(Bundle args) {
+        if (loading || noMoreData) {
+            return;
+        }
+        load(args, false);
+    }
+
+    private void load(final Bundle args, final boolean refreshing) {
+        lastArgs = args;
+        loading = true;
+        if (loadFailed) {
+            loadFailed = false;
+            if (hasFooter()) {
+                notifyItemChanged(getItemCount() - 1);
+            }
+        }
+        final int number = ++loadCount;
+        final int page = pageIndex;
+        if (onLoadListener != null) {
+            onLoadListener.onBeforeLoad();
+            onLoadListener.onLoadStart(refreshing);
+        }
+        if (refreshing && loadStateHelper != null) {
+            loadStateHelper.onLoadingChanged(true);
+        }
+        LOADER.execute(new Runnable() {
+            @Override
+            public void run() {
+                DataResult<T> result;
+                try {
+                    result = loadData(args);
+                } catch (RuntimeException e) {
+                    Log.w(TAG, "loading page " + page + " failed", e);
+                    result = null;
+                }
+                final DataResult<T> loaded = result;
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (number == loadCount) {
+                            onLoaded(page, refreshing, loaded);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private void onLoaded(int page, boolean refreshing, DataResult<T> result) {
+        loading = false;
+        loadFailed = result == null || !result.getStatus().isSuccess();
+        int added = 0;
+        if (!loadFailed) {
+            for (T item : result.items) {
+                if (itemFilter == null || itemFilter.addIfNew(dataList, item)) {
+                    dataList.add(item);
+                    added++;
+                }
+            }
+            pageIndex = page + 1;
+            totalCount = result.getPageInfo().totalCount;
+            noMoreData = !result.getPageInfo().hasMore;
+        }
+        notifyDataSetChanged();
+        onLoadFinished(page, result);
+
+        boolean empty = isDataEmpty();
+        int code = result != null ? result.getStatus().getCode() : -1;
+        String message = result != null ? result.getStatus().getMessage() : null;
+        if (loadStateHelper != null) {
+            if (!refreshing) {
+                loadStateHelper.onPageLoaded(!loadFailed, added);
+            } else {
+                loadStateHelper.onDataLoaded(loadFailed, empty, code, message);
+                if (!loadFailed && empty) {
+                    loadStateHelper.onEmpty();
+                }
+            }
+        }
+        if (onLoadListener != null) {
+            if (loadFailed) {
+                onLoadListener.onLoadFailed(refreshing, empty, code, message);
+            } else {
+                onLoadListener.onLoadSuccess(refreshing, added);
+            }
+            onLoadListener.onLoadFinished(loadFailed, empty, code, message);
+        }
+    }
+
+    private boolean hasFooter() {
+        return loadMoreEnabled && !dataList.isEmpty();
+    }
+
+    private boolean isFooterPosition(int position) {
+        return hasFooter() && position == getItemCount() - 1;
+    }
+
+    /** Asks the OnLoadMoreListener for the next page, or loads it with the last arguments. */
+    private void requestLoadMore() {
+        if (onLoadMoreListener != null) {
+            onLoadMoreListener.onLoadMore();
+        } else {
+            loadMore(lastArgs);
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return dataList.size() + (hasFooter() ? 1 : 0);
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        if (isFooterPosition(position)) {
+            return TYPE_LOAD_MORE;
+        }
+        return layoutProvider != null ? layoutProvider.getViewType(position) : 0;
+    }
+
+    @Override
+    public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        BaseRecyclerViewHolder holder;
+        if (viewType == TYPE_LOAD_MORE) {
+            holder = new BaseRecyclerViewHolder(LayoutInflater.from(parent.getContext())
+                    .inflate(R.layout.item_load_more_footer, parent, false));
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (loadFailed && !loading) {
+                        requestLoadMore();
+                    }
+                }
+            });
+        } else {
+            holder = onCreateItem(parent, viewType);
+        }
+        holder.adapter = this;
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(BaseRecyclerViewHolder holder, int position) {
+        if (holder.getItemViewType() == TYPE_LOAD_MORE) {
+            bindFooter(holder);
+            return;
+        }
+        if (onItemClickListener != null) {
+            holder.itemView.setOnClickListener(holder);
+        }
+        for (int i = 0; i < itemViewClickListeners.size(); i++) {
+            View view = holder.getView(itemViewClickListeners.keyAt(i));
+            if (view != null) {
+                view.setOnClickListener(holder);
+            }
+        }
+        onBindItem(holder, position);
+    }
+
+    private void bindFooter(BaseRecyclerViewHolder holder) {
+        boolean waiting = !loadFailed && !noMoreData;
+        holder.setVisibility(R.id.load_more_progress, waiting ? View.VISIBLE : View.GONE);
+        holder.setText(R.id.load_more_text, holder.itemView.getContext().getString(loadFailed ? R.string.load_more_failed
+                : noMoreData ? R.string.load_more_no_more : R.string.load_more_loading));
+        if (waiting && !loading) {
+            // Posted: the footer is bound during layout, when the adapter must not change.
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    if (!loading && !loadFailed && !noMoreData) {
+                        requestLoadMore();
+                    }
+                }
+            });
+        }
+    }
+
+    /** Reports a tap seen by a holder to the item-view listener of its id, else the item listener. */
+    void onHolderClick(BaseRecyclerViewHolder holder, View view) {
+        int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
+        ViewGroup parent = (ViewGroup) holder.itemView.getParent();
+        OnItemViewClickListener viewListener = view == holder.itemView ? null : itemViewClickListeners.get(view.getId());
+        if (viewListener != null) {
+            viewListener.onItemViewClick(parent, view, position, view.getId());
+        } else if (onItemClickListener != null) {
+            onItemClickListener.onItemClick(parent, view, position, holder.getItemViewType());
+        }
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        recyclerView.addOnScrollListener(scrollListener);
+        RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
+        if (layoutManager instanceof GridLayoutManager) {
+            // The footer spans the whole row; other rows keep the sizes the screen gave them.
+            final GridLayoutManager grid = (GridLayoutManager) layoutManager;
+            final GridLayoutManager.SpanSizeLookup itemSpans = grid.getSpanSizeLookup();
+            grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+                @Override
+                public int getSpanSize(int position) {
+                    return isFooterPosition(position) ? grid.getSpanCount() : itemSpans.getSpanSize(position);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        recyclerView.removeOnScrollListener(scrollListener);
+    }
+
+    /** The item at position, or null where there is none (e.g. the footer). */
+    public T getItem(int position) {
+        return position >= 0 && position < dataList.size() ? dataList.get(position) : null;
+    }
+
+    /** The adapter's own list of items. */
+    public List<T> getDataList() {
+        return dataList;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
+    }
+
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public void setPageSize(int pageSize) {
+        this.pageSize = pageSize;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    public boolean isNoMoreData() {
+        return noMoreData;
+    }
+
+    public boolean isDataEmpty() {
+        return dataList.isEmpty();
+    }
+
+    /** Whether the last load failed. */
+    public boolean isLoadFailed() {
+        return loadFailed;
+    }
+
+    public void setLoadMoreEnabled(boolean loadMoreEnabled) {
+        this.loadMoreEnabled = loadMoreEnabled;
+        notifyDataSetChanged();
+    }
+
+    public void setItemFilter(ItemFilter<T> itemFilter) {
+        this.itemFilter = itemFilter;
+    }
+
+    public void setOnLoadMoreListener(OnLoadMoreListener listener) {
+        this.onLoadMoreListener = listener;
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener) {
+        this.onItemClickListener = listener;
+    }
+
+    public void setOnItemViewClickListener(int viewId, OnItemViewClickListener listener) {
+        itemViewClickListeners.put(viewId, listener);
+    }
+
+    public void setOnListScrollListener(OnListScrollListener listener) {
+        this.onListScrollListener = listener;
+    }
+
+    public void setOnLoadListener(OnLoadListener listener) {
+        this.onLoadListener = listener;
+    }
+
+    public void setLoadStateHelper(LoadStateCallback helper) {
+        this.loadStateHelper = helper;
+    }
+}

@@ -1,0 +1,87 @@
+package com.dalneno.corelib.rv;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+
+import com.dalneno.corelib.widget.LoadStateView;
+
+/**
+ * Shows an adapter's loads on a {@link LoadStateView} (1 loading, 2 error, 3 empty, 0 content)
+ * and stops the pull-to-refresh spinner when a load ends. Screens override
+ * {@link #onLoadSuccess} and {@link #onLoadFailed} to react as well.
+ */
+public class LoadStateAdapterHelper implements LoadStateCallback {
+
+    private final LoadStateView loadStateView;
+    private final SwipeRefreshLayout swipeRefreshLayout;
+
+    /**
+     * @param swipeRefreshLayout may be null
+     */
+    public LoadStateAdapterHelper(LoadStateView loadStateView, SwipeRefreshLayout swipeRefreshLayout) {
+        this.loadStateView = loadStateView;
+        this.swipeRefreshLayout = swipeRefreshLayout;
+    }
+
+    @Override
+    public void onLoadingChanged(boolean loading) {
+        if (loading) {
+            loadStateView.setState(1);
+        }
+    }
+
+    @Override
+    public void onDataLoaded(boolean hasError, boolean isEmpty, int errorCode, String errorMessage) {
+        stopRefreshing();
+        if (hasError) {
+            // Rows still shown stay visible; only an empty list gets the error page.
+            int state = isEmpty ? 2 : 0;
+            loadStateView.setErrorCode(errorCode);
+            loadStateView.setState(state);
+            onLoadFailed(true, false, state, errorMessage);
+        } else if (!isEmpty) {
+            loadStateView.setState(0);
+            onLoadSuccess(true, 0);
+        }
+    }
+
+    @Override
+    public void onPageLoaded(boolean success, int count) {
+        stopRefreshing();
+        loadStateView.setState(0);
+        if (success) {
+            onLoadSuccess(false, 0);
+        } else {
+            onLoadFailed(false, false, 0, null);
+        }
+    }
+
+    @Override
+    public void onEmpty() {
+        loadStateView.setState(3);
+        onLoadFailed(true, true, 3, null);
+    }
+
+    /**
+     * A load showed content.
+     *
+     * @param state the state now shown on the LoadStateView
+     */
+    public void onLoadSuccess(boolean isRefresh, int state) {
+    }
+
+    /**
+     * A load ended with nothing new to show.
+     *
+     * @param isLoadComplete true when the load itself succeeded but the list is empty, false on an
+     *                       error
+     * @param state          the state now shown on the LoadStateView
+     */
+    public void onLoadFailed(boolean isRefresh, boolean isLoadComplete, int state, String errorMessage) {
+    }
+
+    private void stopRefreshing() {
+        if (swipeRefreshLayout != null) {
+            swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+}
