@@ -65,6 +65,7 @@ public class LocalBackend {
         server.createContext("/", this::dispatch);
         server.setExecutor(executor);
         UserRoutes.register(this);
+        PayRoutes.register(this);
         get("files/*", call -> {
             File file = new File("stubs/backend/files", call.path.substring("files/".length()));
             if (call.path.contains("..") || !file.isFile()) {

@@ -8,8 +8,6 @@ import com.alibaba.fastjson.JSON;
 import com.baidu91.account.login.LoginManager;
 import com.baidu91.account.pay.bean.PayResourceItem;
 import com.baidu91.account.pay.model.ShareInfo;
-import com.dalneno.corelib.network.response.ServerResult;
-import com.dalneno.corelib.util.ActivityUtil;
 import com.dalneno.foregroundpaper.mainbundle.logic.paid.PaidRecordHelper;
 import com.dalneno.foregroundpaper.mainbundle.model.PaidRecord;
 import com.dalneno.foregroundpaper.mainbundle.model.coupon.Coupon;
@@ -21,6 +19,9 @@ import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+
+import felinkad.data.DataResult;
+import felinkad.util.CommonUtils;
 
 /**
  * Wraps the account pay manager. Most calls check for a live, verified login before reaching it.
@@ -89,10 +90,10 @@ public class PayHelper {
 
     public static PaidRecord getPaidRecord(Context context, long resId, int resType) {
         PaidRecord record = null;
-        // Queries when logged out, or when logged in with a session that verifies. Only a
-        // logged-in user whose session fails verification gets null without a request.
-        if (!LoginManager.getInstance().isLoggedIn() || LoginHelper.tryLogin(context)) {
-            ServerResult result = TemplateWorkApi.fetchPaidRecord(context, resId, resType, true);
+        // Queries only when logged in with a session that verifies; otherwise null without a
+        // request.
+        if (LoginManager.getInstance().isLoggedIn() && LoginHelper.tryLogin(context)) {
+            DataResult result = TemplateWorkApi.fetchPaidRecord(context, resId, resType, true);
             // Any non-success status, or a missing result, yields null.
             if (result != null && result.getStatus() != null && result.getStatus().isSuccess()) {
                 record = (PaidRecord) result.data;
@@ -209,6 +210,6 @@ public class PayHelper {
      * Divides by 100, then rounds with scale 2. For example, 1999 cents becomes 19.99.
      */
     public static double centsToYuan(double cents) {
-        return ActivityUtil.round(1.0 * cents / 100, 2);
+        return CommonUtils.round(1.0 * cents / 100, 2);
     }
 }

@@ -1,0 +1,28 @@
+package com.dalneno.foregroundpaper.mainbundle.logic.paid;
+
+import android.content.Context;
+
+import com.dalneno.foregroundpaper.mainbundle.model.PaidRecord;
+import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
+
+import felinkad.data.DataResult;
+
+/**
+ * Looks up whether a template was paid for. Blocking: call off the main thread.
+ */
+public class PaidRecordHelper {
+
+    /**
+     * The paid record of the template, or null when there is none, it was paid after tillTime
+     * (seconds; 0 = any time), or it is a granted (fake) record and those are not shown.
+     */
+    public static PaidRecord query(Context context, long templateId, int templateType, boolean withUrl,
+                                   long tillTime, boolean showFakeRecords) {
+        DataResult<PaidRecord> result = TemplateWorkApi.fetchPaidRecord(context, templateId, templateType, withUrl);
+        PaidRecord record = result.getStatus().isSuccess() ? (PaidRecord) result.data : null;
+        if (record == null || (tillTime > 0 && record.payTime > tillTime) || (record.fake && !showFakeRecords)) {
+            return null;
+        }
+        return record;
+    }
+}

@@ -1,0 +1,7 @@
+package com.baidu91.account.pay.bean;
+
+/**
+ * Stand-in for the payment SDK's item of a multi-item purchase; opaque to the app.
+ */
+public class PayResourceItem {
+}
