@@ -8,54 +8,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.ViewGroup;
-import android.widget.EditText;
 
 import com.baidu91.account.login.LoginActivity;
 import com.baidu91.account.login.LoginManager;
 import com.baidu91.account.pay.callback.PayCallbacks;
-import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.foregroundpaper.mainbundle.model.coupon.Coupon;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import localbackend.LocalBackend;
+import localbackend.BackendRule;
 
 @RunWith(RobolectricTestRunner.class)
 public class PayHelperTest {
-    private LocalBackend backend;
+    @Rule
+    public BackendRule server = new BackendRule();
     private final Application app = RuntimeEnvironment.getApplication();
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = LocalBackend.start(0);
-        ApiPaths.setBaseUrl(backend.getBaseUrl());
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
 
     @Test
     public void signedInPurchaseEndsUnpaid() throws Exception {
-        ViewGroup form = (ViewGroup) ((ViewGroup) Robolectric.buildActivity(LoginActivity.class).setup().get()
-                .findViewById(android.R.id.content)).getChildAt(0);
-        ((EditText) form.getChildAt(0)).setText("小鱼壁纸");
-        form.getChildAt(1).performClick();
-        for (int i = 0; i < 250 && !LoginManager.getInstance().isLoggedIn(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        BackendRule.signIn(new Intent(app, LoginActivity.class), "小鱼壁纸");
         assertTrue(LoginManager.getInstance().isLoggedIn());
 
         final int[] code = {-100};
