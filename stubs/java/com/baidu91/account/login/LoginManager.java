@@ -26,6 +26,7 @@ import felinkad.app.AppContext;
 public class LoginManager {
     private static final LoginManager instance = new LoginManager();
     private static final Gson gson = new Gson();
+    private UserInfo user;
 
     /** The listener of the sign-in screen that is open, if any. */
     static AccountCallbacks.LoginListener pendingListener;
@@ -60,9 +61,36 @@ public class LoginManager {
         return user != null ? user.uid : 0;
     }
 
+    /** The signed-in user; changes to it are kept by saveUserInfo. */
     public UserInfo getUserInfo() {
         String json = store().getString("user", null);
-        return json != null ? gson.fromJson(json, UserInfo.class) : null;
+        if (json == null) {
+            user = null;
+        } else if (user == null) {
+            user = gson.fromJson(json, UserInfo.class);
+        }
+        return user;
+    }
+
+    /** Blocking: saves the signed-in user's name and signature on the server. */
+    public boolean saveUserInfo(Context context, Handler handler) {
+        UserInfo info = getUserInfo();
+        if (info == null) {
+            return false;
+        }
+        try {
+            keepUser(HttpClient.with(context).url("account/profile").session(getSessionId())
+                    .param("nickName", info.nickName).param("sign", info.sign == null ? "" : info.sign)
+                    .post().build().parse(UserInfo.class).execute());
+            return true;
+        } catch (ProtocolException e) {
+            return false;
+        }
+    }
+
+    private void keepUser(Object info) {
+        user = (UserInfo) info;
+        store().edit().putString("user", gson.toJson(info)).commit();
     }
 
     public void setAutoLogin(boolean autoLogin) {
@@ -103,7 +131,8 @@ public class LoginManager {
             Object data = HttpClient.with(AppContext.getContext()).url("account/login")
                     .session("").param("name", name).post().build().parse(UserLogin.class).execute();
             UserLogin login = (UserLogin) data;
-            store().edit().putString("session", login.session).putString("user", gson.toJson(login)).commit();
+            store().edit().putString("session", login.session).commit();
+            keepUser(login);
             return true;
         } catch (ProtocolException e) {
             return false;
@@ -119,7 +148,7 @@ public class LoginManager {
         try {
             Object user = HttpClient.with(context).url("account/verify").session(session)
                     .build().parse(UserInfo.class).execute();
-            store().edit().putString("user", gson.toJson(user)).commit();
+            keepUser(user);
             return true;
         } catch (ProtocolException e) {
             return false;
@@ -129,6 +158,7 @@ public class LoginManager {
     public void logout(Context context) {
         final String session = getSessionId();
         store().edit().remove("session").remove("user").commit();
+        user = null;
         if (session != null) {
             new Thread(new Runnable() {
                 @Override
@@ -158,7 +188,7 @@ public class LoginManager {
             String url = file.toURI().toString();
             Object user = HttpClient.with(context).url("account/profile").session(getSessionId())
                     .param("avatarUrl", url).post().build().parse(UserInfo.class).execute();
-            store().edit().putString("user", gson.toJson(user)).commit();
+            keepUser(user);
             return url;
         } catch (Exception e) {
             return null;

@@ -176,6 +176,25 @@ public class LoginHelper {
         return LoginManager.getInstance().isLoggedIn();
     }
 
+    public static boolean isLoggedIn(Context context) {
+        return isLoggedIn();
+    }
+
+    /** Whether the account SDK is present to sign in with. */
+    public static boolean isAvailable() {
+        return LoginManager.getInstance() != null;
+    }
+
+    /** Blocking: renames the signed-in user on the server. */
+    public static boolean modifyNickName(Context context, Handler handler, String nickName) {
+        com.baidu91.account.login.model.UserInfo user = getUserInfo();
+        if (user == null) {
+            return false;
+        }
+        user.nickName = nickName;
+        return LoginManager.getInstance().saveUserInfo(context, handler);
+    }
+
     public static boolean isAccountBound(Context context) {
         boolean result = LoginManager.getInstance().isAccountBound(context);
         return result;

@@ -68,6 +68,21 @@ public class LoginVipCheckTest {
     }
 
     @Test
+    public void renamedNicknameIsKeptByTheServer() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        assertFalse(LoginHelper.modifyNickName(host, null, "新名字"));
+        LoginHelper.login(host);
+        BackendRule.signIn(shadowOf(host).getNextStartedActivity(), "小鱼壁纸");
+        assertTrue(LoginHelper.modifyNickName(host, null, "新名字"));
+        LoginHelper.logout(host);
+        assertFalse(LoginHelper.isLoggedIn(host));
+
+        LoginHelper.login(host);
+        BackendRule.signIn(shadowOf(host).getNextStartedActivity(), "新名字");
+        assertEquals(10002L, LoginHelper.getUserId(host));
+    }
+
+    @Test
     public void unreachableServerFallsBackToNoMembershipAndNoCounts() {
         ApiPaths.setBaseUrl("http://localhost:1/");
         VipInfo info = new VipInfoFetcher().fetchVipInfo(RuntimeEnvironment.getApplication());
