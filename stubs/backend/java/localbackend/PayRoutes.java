@@ -1,63 +1,34 @@
 package localbackend;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
  * The local backend's paid-record and coupon endpoints. Nothing is ever paid here: paid/record
- * always answers no record. Coupons and who received them come from coupons.json.
+ * always answers no record. Coupons and who holds them are the shared CouponBook (coupons.json).
  */
 class PayRoutes {
-    /** A coupon as in coupons.json; receivable ones can be claimed by anyone who lacks them. */
-    static class Coupon {
-        long couponId;
-        String receiveKey;
-        String couponTitle;
-        int discountType;
-        double discountValue;
-        double minPrice;
-        String validDateInfo;
-        String couponInfo;
-        boolean receivable;
-    }
-
-    static class Seed {
-        List<Coupon> coupons;
-        /** uid → the ids of the coupons the user holds. */
-        Map<Long, List<Long>> received;
-    }
-
     static void register(LocalBackend backend) {
-        Seed seed = Store.load("coupons", Seed.class);
+        CouponBook book = backend.store.coupons;
 
         backend.get("paid/record", call -> {
             call.requireUser();
             return null;
         });
 
-        backend.get("coupon/unclaimed", call -> {
-            Store.User me = call.user();
-            List<Long> mine = me == null ? Collections.<Long>emptyList() : held(seed, me.uid);
-            List<Coupon> found = new ArrayList<>();
-            for (Coupon coupon : seed.coupons) {
-                if (coupon.receivable && !mine.contains(coupon.couponId)) {
-                    found.add(coupon);
-                }
-            }
-            return LocalBackend.page(found, call, PayRoutes::unclaimed);
-        });
+        backend.get("coupon/unclaimed", call ->
+                LocalBackend.page(book.receivable(call.user()), call, PayRoutes::unclaimed));
         backend.get("coupon/mine", call -> {
-            List<Coupon> mine = mine(seed, call.requireUser().uid);
+            List<CouponBook.Coupon> mine = book.mine(call.requireUser().uid);
             return call.param("page") == null ? list(mine) : LocalBackend.page(mine, call, PayRoutes::owned);
         });
         backend.get("coupon/available", call -> {
             double price = Double.parseDouble(call.param("price") == null ? "0" : call.param("price"));
-            List<Coupon> fit = new ArrayList<>();
-            for (Coupon coupon : mine(seed, call.requireUser().uid)) {
-                if (coupon.minPrice <= price) {
+            List<CouponBook.Coupon> fit = new ArrayList<>();
+            for (CouponBook.Coupon coupon : book.mine(call.requireUser().uid)) {
+                if (coupon.isValid() && coupon.minPrice <= price) {
                     fit.add(coupon);
                 }
             }
@@ -65,26 +36,10 @@ class PayRoutes {
         });
     }
 
-    private static List<Long> held(Seed seed, long uid) {
-        List<Long> ids = seed.received.get(uid);
-        return ids == null ? Collections.<Long>emptyList() : ids;
-    }
-
-    private static List<Coupon> mine(Seed seed, long uid) {
-        List<Long> ids = held(seed, uid);
-        List<Coupon> mine = new ArrayList<>();
-        for (Coupon coupon : seed.coupons) {
-            if (ids.contains(coupon.couponId)) {
-                mine.add(coupon);
-            }
-        }
-        return mine;
-    }
-
     /** {"list":[…]} of the coupons as held ones. */
-    private static Map<String, Object> list(List<Coupon> coupons) {
+    private static Map<String, Object> list(List<CouponBook.Coupon> coupons) {
         List<Object> rows = new ArrayList<>();
-        for (Coupon coupon : coupons) {
+        for (CouponBook.Coupon coupon : coupons) {
             rows.add(owned(coupon));
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -92,7 +47,7 @@ class PayRoutes {
         return data;
     }
 
-    private static Map<String, Object> owned(Coupon coupon) {
+    static Map<String, Object> owned(CouponBook.Coupon coupon) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("couponId", coupon.couponId);
         row.put("couponTitle", coupon.couponTitle);
@@ -104,7 +59,7 @@ class PayRoutes {
         return row;
     }
 
-    private static Map<String, Object> unclaimed(Coupon coupon) {
+    static Map<String, Object> unclaimed(CouponBook.Coupon coupon) {
         Map<String, Object> row = owned(coupon);
         row.put("receiveKey", coupon.receiveKey);
         return row;

@@ -63,6 +63,8 @@ public class Store {
     /** uid → {general term, super term}; "" = not that VIP. */
     final Map<Long, String[]> vip = new HashMap<>();
     final Map<Long, List<VipOrder>> orders = new HashMap<>();
+    /** Coupons and who holds them (coupons.json). */
+    final CouponBook coupons = load("coupons", CouponBook.class);
     private long nextOrderId = 100001;
 
     Store() {

@@ -14,7 +14,7 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 
 import felinkad.api.CouponApi;
 import felinkad.app.AppContext;
-import felinkad.net.DataResult;
+import felinkad.data.DataResult;
 import felinkad.util.CommonUtils;
 
 import java.util.HashSet;
@@ -117,6 +117,7 @@ public class NewCouponSelectAdapter extends EnhanceRecyclerAdapter implements It
         if (bean.isValid()) {
             holder.setVisibility(R.id.tv_coupon_invalid_reason, View.GONE);
             holder.setVisibility(R.id.tv_coupon_use, View.VISIBLE);
+            holder.setVisibility(R.id.iv_coupon_select, View.VISIBLE);
         } else {
             holder.setVisibility(R.id.tv_coupon_invalid_reason, View.VISIBLE);
             holder.setText(R.id.tv_coupon_invalid_reason,
@@ -127,7 +128,9 @@ public class NewCouponSelectAdapter extends EnhanceRecyclerAdapter implements It
 
         final TextView infoView = (TextView) holder.getView(R.id.tv_coupon_info);
         infoView.setText(bean.couponInfo);
+        infoView.setVisibility(View.GONE);
         final TextView finalToggleView = (TextView) holder.getView(R.id.tv_coupon_info_toggle);
+        finalToggleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_expand, 0);
         // The listener is set again on every bind, so the toggle always acts on the views of the
         // coupon bound last.
         finalToggleView.setOnClickListener(new View.OnClickListener() {
@@ -174,15 +177,15 @@ public class NewCouponSelectAdapter extends EnhanceRecyclerAdapter implements It
             }
             if (result != null) {
                 if (result.getStatus().isSuccess()) {
-                    result.dataList.add(0, bean);
+                    result.items.add(0, bean);
                     if (selectedCoupon != null && selectedCoupon.couponId != bean.couponId) {
-                        result.dataList.add(1, selectedCoupon);
+                        result.items.add(1, selectedCoupon);
                         selectedCoupon.flag = true;
                     }
                 } else {
                     result.getStatus().setHasMore(false);
                     result.getStatus().setCode(0);
-                    result.dataList.add(0, bean);
+                    result.items.add(0, bean);
                 }
             }
         }
@@ -191,6 +194,7 @@ public class NewCouponSelectAdapter extends EnhanceRecyclerAdapter implements It
 
     @Override
     public int getItemViewType(int position) {
+        if (position >= getDataList().size()) return super.getItemViewType(position);
         // Compares the position with 0, so only the first row gets the header type.
         return position == ITEM_TYPE_NORMAL ? ITEM_TYPE_HEADER : ITEM_TYPE_NORMAL;
     }

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 
 import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.bean.NewCouponBean;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
 import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.rv.OnLoadMoreListener;
@@ -25,8 +27,6 @@ import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 
 import felinkad.app.AppContext;
-import felinkad.event.EventCenter;
-import felinkad.event.EventListener;
 
 /**
  * Coupon picker screen. The preselected coupon arrives under "extra_param_new_coupon_bean".
@@ -167,13 +167,13 @@ public class NewCouponSelectFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onUserVisible() {
-        super.onUserVisible();
+    public void onPageShow() {
+        super.onPageShow();
     }
 
     @Override
-    public void onUserInvisible() {
-        super.onUserInvisible();
+    public void onPageHide() {
+        super.onPageHide();
     }
 
     @Override

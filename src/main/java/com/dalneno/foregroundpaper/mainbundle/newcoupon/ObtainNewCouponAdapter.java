@@ -15,7 +15,7 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 
 import felinkad.api.CouponApi;
 import felinkad.app.AppContext;
-import felinkad.net.DataResult;
+import felinkad.data.DataResult;
 import felinkad.util.CommonUtils;
 
 import java.util.HashSet;
@@ -97,7 +97,9 @@ public class ObtainNewCouponAdapter extends EnhanceRecyclerAdapter implements It
         });
         final TextView infoView = (TextView) holder.getView(R.id.tv_coupon_info);
         infoView.setText(bean.couponInfo);
+        infoView.setVisibility(View.GONE);
         final TextView finalToggleView = (TextView) holder.getView(R.id.tv_coupon_info_toggle);
+        finalToggleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_expand, 0);
         finalToggleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,6 +130,7 @@ public class ObtainNewCouponAdapter extends EnhanceRecyclerAdapter implements It
 
     @Override
     public int getItemViewType(int position) {
+        if (position >= getDataList().size()) return super.getItemViewType(position);
         return 0;
     }
 

@@ -17,6 +17,7 @@ import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.bean.NewCouponBean;
 import com.dalneno.corelib.bean.ReceivableCouponBean;
 import com.dalneno.corelib.bean.ReceiveCouponResult;
+import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
 import com.dalneno.corelib.rv.OnLoadMoreListener;
 import com.dalneno.corelib.widget.GridItemDecoration;
@@ -27,8 +28,7 @@ import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 
 import felinkad.api.CouponApi;
 import felinkad.app.AppContext;
-import felinkad.event.EventCenter;
-import felinkad.net.ReceiveResponse;
+import felinkad.data.DataResult;
 import felinkad.util.CommonUtils;
 import felinkad.util.DensityUtils;
 import felinkad.util.ThreadPool;
@@ -121,7 +121,7 @@ public class ObtainNewCouponFragment extends BaseFragment implements View.OnClic
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                final ReceiveResponse receiveResponse = CouponApi.receiveCoupon(bean.couponId, bean.receiveKey);
+                final DataResult<ReceiveCouponResult> receiveResponse = CouponApi.receiveCoupon(bean.couponId, bean.receiveKey);
                 AppContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -186,7 +186,7 @@ public class ObtainNewCouponFragment extends BaseFragment implements View.OnClic
             public void onClick(View v) {
                 if (dialog != null) {
                     // The coupon is passed on only when it is valid. Otherwise null is passed.
-                    VipChargeActivity.start(AppContext.getApplicationContext(),
+                    VipChargeActivity.start(getActivity(),
                             1,
                             bean.isValid() ? bean : null);
                     dialog.dismiss();
@@ -207,13 +207,13 @@ public class ObtainNewCouponFragment extends BaseFragment implements View.OnClic
     }
 
     @Override
-    public void onUserVisible() {
-        super.onUserVisible();
+    public void onPageShow() {
+        super.onPageShow();
     }
 
     @Override
-    public void onUserInvisible() {
-        super.onUserInvisible();
+    public void onPageHide() {
+        super.onPageHide();
     }
 
     @Override

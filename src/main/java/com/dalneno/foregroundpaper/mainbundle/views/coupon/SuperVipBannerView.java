@@ -15,6 +15,7 @@ import com.dalneno.corelib.bean.CouponItem;
 import com.dalneno.corelib.bean.CouponResult;
 import com.dalneno.corelib.bean.NewCouponBean;
 import com.dalneno.corelib.bean.PriceInfo;
+import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 
@@ -23,9 +24,7 @@ import felinkad.api.ReceiveApi;
 import felinkad.app.AppContext;
 import felinkad.coupon.CouponView;
 import felinkad.coupon.ViewParam;
-import felinkad.foreground.ToastUtils;
-import felinkad.net.DataResult;
-import felinkad.net.ReceiveResponse;
+import felinkad.data.DataResult;
 import felinkad.util.CommonUtils;
 import felinkad.util.ThreadPool;
 
@@ -48,7 +47,9 @@ public class SuperVipBannerView extends FrameLayout implements CouponView {
     public void bind(ViewParam param) {
         // The layout is inflated on bind, not in the constructor, so the view is empty until bind
         // is called.
-        LayoutInflater.from(getContext()).inflate(R.layout.view_pay_center_super_vip_banner, this);
+        if (getChildCount() == 0) {
+            LayoutInflater.from(getContext()).inflate(R.layout.view_pay_center_super_vip_banner, this);
+        }
         loadDiscountPrice();
     }
 
@@ -115,7 +116,7 @@ public class SuperVipBannerView extends FrameLayout implements CouponView {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    final ReceiveResponse response = CouponApi.queryCouponDetail(couponInfo.couponId,couponInfo.flag);
+                    final DataResult response = CouponApi.queryCouponDetail(couponInfo.couponId,couponInfo.flag);
                     AppContext.post(new Runnable() {
                         @Override
                         public void run() {
@@ -128,7 +129,7 @@ public class SuperVipBannerView extends FrameLayout implements CouponView {
                                     NewCouponBean bean = NewCouponBean.fromJson(couponResult.message);
                                     VipChargeActivity.start(getContext(), 1,bean);
                                 }else{
-                                    ToastUtils.show(couponResult.message);
+                                    ToastUtil.show(couponResult.message);
                                 }
                             }
                         }

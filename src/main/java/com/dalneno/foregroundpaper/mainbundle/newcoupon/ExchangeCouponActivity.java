@@ -1,0 +1,102 @@
+package com.dalneno.foregroundpaper.mainbundle.newcoupon;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalneno.corelib.bean.ReceiveCouponResult;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.util.ToastUtil;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
+
+import felinkad.api.CouponApi;
+import felinkad.app.AppContext;
+import felinkad.data.DataResult;
+import felinkad.util.CommonUtils;
+import felinkad.util.ThreadPool;
+import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+
+/**
+ * Exchange a code for a coupon: the coupon becomes the user's, the coupon lists reload
+ * ("event_refresh_new_coupon_list") and the screen closes; a wrong or used code shows the reason.
+ */
+public class ExchangeCouponActivity extends BaseAppCompatActivity {
+
+    private EditText codeView;
+    private View exchangeButton;
+
+    public static void start(Context context) {
+        CommonUtils.startActivity(context, new Intent(context, ExchangeCouponActivity.class));
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CouponSignIn.showWhenSignedIn(this, new Runnable() {
+            @Override
+            public void run() {
+                showForm();
+            }
+        });
+    }
+
+    private void showForm() {
+        setContentView(R.layout.activity_exchange_coupon);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.exchange_coupon_title));
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        codeView = (EditText) findViewById(R.id.et_exchange_code);
+        exchangeButton = findViewById(R.id.btn_exchange);
+        exchangeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                exchange(codeView.getText().toString().trim());
+            }
+        });
+    }
+
+    private void exchange(final String code) {
+        if (TextUtils.isEmpty(code)) {
+            ToastUtil.show(this, R.string.exchange_coupon_hint);
+            return;
+        }
+        exchangeButton.setEnabled(false);
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                final DataResult<ReceiveCouponResult> result = CouponApi.exchangeCoupon(code);
+                AppContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        onExchanged(result);
+                    }
+                });
+            }
+        });
+    }
+
+    private void onExchanged(DataResult<ReceiveCouponResult> result) {
+        exchangeButton.setEnabled(true);
+        ReceiveCouponResult answer = (ReceiveCouponResult) result.data;
+        if (!result.getStatus().isSuccess() || answer == null) {
+            ToastUtil.show(this, R.string.common_request_fail);
+        } else if (answer.state == 1) {
+            ToastUtil.show(this, R.string.exchange_coupon_success);
+            EventCenter.getInstance().post("event_refresh_new_coupon_list", null);
+            finish();
+        } else {
+            ToastUtil.show(this, getString(R.string.exchange_coupon_fail) + "，" + answer.content);
+        }
+    }
+}

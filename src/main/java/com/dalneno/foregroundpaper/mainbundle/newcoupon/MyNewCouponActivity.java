@@ -1,0 +1,91 @@
+package com.dalneno.foregroundpaper.mainbundle.newcoupon;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
+import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
+import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
+
+import java.util.Arrays;
+
+import felinkad.util.CommonUtils;
+import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
+
+/**
+ * "My coupons" screen with two tabs: 0 the user's coupons (MyCouponListFragment), 1 coupons to
+ * receive (ObtainNewCouponFragment). Pull-to-refresh reloads the tab shown.
+ */
+public class MyNewCouponActivity extends BaseAppCompatActivity {
+
+    public static void start(Context context) {
+        start(context, 0);
+    }
+
+    public static void start(Context context, int tab) {
+        Intent intent = new Intent(context, MyNewCouponActivity.class);
+        intent.putExtra("tab_index", tab);
+        CommonUtils.startActivity(context, intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        CouponSignIn.showWhenSignedIn(this, new Runnable() {
+            @Override
+            public void run() {
+                showTabs();
+            }
+        });
+    }
+
+    private void showTabs() {
+        setContentView(R.layout.activity_my_new_coupon);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.my_new_coupon_title));
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        final MyCouponListFragment mine = new MyCouponListFragment();
+        mine.setTitle(getString(R.string.my_new_coupon_tab_mine));
+        mine.setSwipeRefreshLayout(swipeRefreshLayout);
+        final ObtainNewCouponFragment obtain = ObtainNewCouponFragment.newInstance();
+        obtain.setTitle(getString(R.string.my_new_coupon_tab_receive));
+        obtain.setSwipeRefreshLayout(swipeRefreshLayout);
+
+        final ViewPager pager = (ViewPager) findViewById(R.id.view_pager);
+        pager.setAdapter(new MainPageAdapter(getSupportFragmentManager(), Arrays.<BaseFragment>asList(mine, obtain)));
+        EnhanceTabLayout tabs = (EnhanceTabLayout) findViewById(R.id.tab_layout);
+        tabs.addTab(mine.getTitle());
+        tabs.addTab(obtain.getTitle());
+        tabs.setupWithViewPager(pager);
+        pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs.getTabLayout()));
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                if (pager.getCurrentItem() == 1) {
+                    obtain.refresh();
+                } else {
+                    mine.refresh();
+                }
+            }
+        });
+        int tab = getIntent().getIntExtra("tab_index", 0);
+        pager.setCurrentItem(tab);
+        tabs.selectTab(tab);
+    }
+}

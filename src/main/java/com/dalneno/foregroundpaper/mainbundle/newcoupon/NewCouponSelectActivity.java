@@ -1,0 +1,43 @@
+package com.dalneno.foregroundpaper.mainbundle.newcoupon;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+import com.dalneno.corelib.bean.NewCouponBean;
+
+import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+
+/**
+ * The coupon picker screen (NewCouponSelectFragment). It is started for a result with the coupon
+ * chosen so far and answers RESULT_OK with the chosen one, both under "extra_param_new_coupon_bean"
+ * (couponId -1 = no coupon).
+ */
+public class NewCouponSelectActivity extends BaseAppCompatActivity {
+
+    public static void startForResult(Fragment fragment, int requestCode, NewCouponBean selected) {
+        Intent intent = new Intent(fragment.getContext(), NewCouponSelectActivity.class);
+        intent.putExtra("extra_param_new_coupon_bean", selected);
+        fragment.startActivityForResult(intent, requestCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
+        CouponSignIn.showWhenSignedIn(this, new Runnable() {
+            @Override
+            public void run() {
+                NewCouponSelectFragment fragment = new NewCouponSelectFragment();
+                Bundle args = new Bundle();
+                args.putParcelable("extra_param_new_coupon_bean",
+                        getIntent().getParcelableExtra("extra_param_new_coupon_bean"));
+                fragment.setArguments(args);
+                getSupportFragmentManager().beginTransaction()
+                        .add(android.R.id.content, fragment).commitAllowingStateLoss();
+            }
+        });
+    }
+}

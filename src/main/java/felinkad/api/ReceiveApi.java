@@ -1,0 +1,23 @@
+package felinkad.api;
+
+import com.dalneno.corelib.bean.PriceInfo;
+import com.dalneno.http.HttpClient;
+import com.dalneno.http.exception.ProtocolException;
+
+import felinkad.app.AppContext;
+
+/**
+ * Server calls about what the user can buy or receive. They block: call them off the main thread.
+ */
+public class ReceiveApi {
+
+    /** The price of a membership (vipType 0 VIP, 1 Super VIP), or null when it cannot be had. */
+    public static PriceInfo getPriceInfo(int vipType) {
+        try {
+            return (PriceInfo) HttpClient.with(AppContext.getContext()).url("vip/price")
+                    .param("vipType", vipType).build().parse(PriceInfo.class).execute();
+        } catch (ProtocolException e) {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package felinkad.coupon;
+
+/**
+ * What a pay screen hands its coupon views; the views need nothing from it yet.
+ */
+public class ViewParam {
+}

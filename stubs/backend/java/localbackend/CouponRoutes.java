@@ -1,0 +1,133 @@
+package localbackend;
+
+import com.google.gson.Gson;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The local backend's endpoints of the coupon screens (CouponApi, ReceiveApi.getPriceInfo): the
+ * user's coupons with the server's coupon JSON keys, receiving a coupon (once per user), exchanging
+ * a code (each code once), the usable coupons for a resource type and one coupon's details, and the
+ * VIP prices. They share the CouponBook with PayRoutes.
+ */
+class CouponRoutes {
+    private static final Gson gson = new Gson();
+
+    static void register(LocalBackend backend) {
+        CouponBook book = backend.store.coupons;
+
+        backend.get("newcoupon/mine", call ->
+                LocalBackend.page(book.mine(call.requireUser().uid), call, CouponRoutes::newCoupon));
+        backend.get("newcoupon/receivable", call ->
+                LocalBackend.page(book.receivable(call.requireUser()), call, PayRoutes::unclaimed));
+        backend.post("newcoupon/receive", call -> {
+            Store.User me = call.requireUser();
+            CouponBook.Coupon coupon = book.find(call.longParam("couponId", 0));
+            if (coupon == null || !coupon.receivable || !coupon.receiveKey.equals(call.param("receiveKey"))) {
+                return result(0, "优惠券不存在");
+            }
+            return give(book, me, coupon, "您已领取过该优惠券");
+        });
+        backend.post("newcoupon/exchange", call -> {
+            Store.User me = call.requireUser();
+            String text = call.param("code") == null ? "" : call.param("code").trim();
+            for (CouponBook.Code code : book.codes) {
+                if (code.code.equalsIgnoreCase(text)) {
+                    if (book.usedCodes.contains(code.code)) {
+                        return result(0, "兑换码已被使用");
+                    }
+                    Map<String, Object> answer = give(book, me, book.find(code.couponId), "您已拥有该优惠券");
+                    if (Integer.valueOf(1).equals(answer.get("state"))) {
+                        book.usedCodes.add(code.code);
+                    }
+                    return answer;
+                }
+            }
+            return result(0, "兑换码不存在");
+        });
+        backend.get("newcoupon/query", call -> {
+            Store.User me = call.requireUser();
+            int resType = call.intParam("resType", 0);
+            List<CouponBook.Coupon> usable = new ArrayList<>();
+            for (CouponBook.Coupon coupon : book.mine(me.uid)) {
+                if (coupon.isValid() && coupon.resType == resType) {
+                    usable.add(coupon);
+                }
+            }
+            return LocalBackend.page(usable, call, coupon -> {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("couponId", coupon.couponId);
+                row.put("flag", flag(me, coupon));
+                row.put("discountType", coupon.discountType);
+                row.put("discountValue", coupon.discountValue);
+                return row;
+            });
+        });
+        backend.get("newcoupon/detail", call -> {
+            Store.User me = call.requireUser();
+            CouponBook.Coupon coupon = book.find(call.longParam("couponId", 0));
+            Map<String, Object> answer = new LinkedHashMap<>();
+            boolean usable = coupon != null && coupon.isValid() && book.held(me.uid).contains(coupon.couponId)
+                    && flag(me, coupon).equals(call.param("flag"));
+            answer.put("code", usable ? 1 : 0);
+            answer.put("message", usable ? gson.toJson(newCoupon(coupon)) : "优惠券已失效");
+            return answer;
+        });
+        backend.get("vip/price", call -> {
+            Double price = book.vipPrices.get(call.intParam("vipType", 0));
+            if (price == null) {
+                throw new LocalBackend.ApiError(404, "no such VIP type");
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("price", price);
+            return info;
+        });
+    }
+
+    /** Gives the coupon to the user: state 1 and the coupon's JSON, or state 0 when already held. */
+    private static Map<String, Object> give(CouponBook book, Store.User me, CouponBook.Coupon coupon, String heldMessage) {
+        List<Long> held = book.held(me.uid);
+        if (held.contains(coupon.couponId)) {
+            return result(0, heldMessage);
+        }
+        held.add(coupon.couponId);
+        return result(1, gson.toJson(newCoupon(coupon)));
+    }
+
+    private static Map<String, Object> result(int state, String content) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("state", state);
+        answer.put("content", content);
+        return answer;
+    }
+
+    /** Names the user's holding of the coupon. */
+    private static String flag(Store.User me, CouponBook.Coupon coupon) {
+        return "h" + me.uid + "-" + coupon.couponId;
+    }
+
+    /** The coupon with the keys the app's NewCouponBean reads. */
+    private static Map<String, Object> newCoupon(CouponBook.Coupon coupon) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("CouponId", coupon.couponId);
+        row.put("CouponTitle", coupon.couponTitle);
+        row.put("CouponRestype", coupon.resType);
+        row.put("DiscountType", coupon.discountType);
+        row.put("DiscountValue", coupon.discountValue);
+        row.put("DiscountInfo", coupon.discountType == 1 ? number(coupon.discountValue * 10) + "折"
+                : "立减" + number(coupon.discountValue) + "元");
+        row.put("ValidDateInfo", coupon.validDateInfo);
+        row.put("IsValid", coupon.isValid() ? 1 : 0);
+        row.put("InvalidReason", coupon.invalidReason);
+        row.put("CouponInfo", coupon.couponInfo);
+        return row;
+    }
+
+    private static String number(double value) {
+        return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+    }
+}
