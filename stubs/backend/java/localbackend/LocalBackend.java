@@ -66,6 +66,7 @@ public class LocalBackend {
         server.setExecutor(executor);
         UserRoutes.register(this);
         PayRoutes.register(this);
+        VipRoutes.register(this);
         get("files/*", call -> {
             File file = new File("stubs/backend/files", call.path.substring("files/".length()));
             if (call.path.contains("..") || !file.isFile()) {

@@ -47,6 +47,10 @@ public class LoginManager {
         return isAccountValid();
     }
 
+    public boolean isLogin() {
+        return isAccountValid();
+    }
+
     public boolean isAccountBound(Context context) {
         return isAccountValid();
     }

@@ -2,15 +2,20 @@ package com.dalneno.foregroundpaper.mainbundle;
 
 import android.app.Application;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+
 import felinkad.app.AppContext;
 
 /**
- * The app's Application: makes the application context reachable from anywhere.
+ * The app's Application: makes the application context reachable from anywhere and sets up the
+ * image loader.
  */
 public class FPApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
         AppContext.init(this);
+        ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
     }
 }

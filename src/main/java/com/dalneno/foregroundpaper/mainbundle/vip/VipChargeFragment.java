@@ -26,24 +26,24 @@ import android.widget.TextView;
 
 import com.baidu91.account.login.LoginManager;
 import com.baidu91.account.login.model.UserInfo;
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.app.AppContextHolder;
-import com.dalneno.corelib.widget.dialog.CommonDialog;
+import com.dalneno.corelib.analytics.EventReporter;
+import felinkad.app.AppContext;
+import felinkad.dialog.TipDialog;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
-import com.dalneno.foregroundpaper.mainbundle.adapter.VipFragmentPageAdapter;
+import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
 import com.dalneno.foregroundpaper.mainbundle.fragment.GeneralVipChargeFragment;
 import com.dalneno.foregroundpaper.mainbundle.fragment.SuperVipChargeFragment;
 import com.dalneno.foregroundpaper.mainbundle.mine.util.AvatarLoader;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
-import com.dalneno.foregroundpaper.mainbundle.widget.TitleBarHelper;
+import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import video.plugin.felink.com.lib_core_extend.mvp.BaseFragment;
-import video.plugin.felink.com.lib_core_extend.mvp.IPresenter;
+import video.plugin.felink.com.lib_core_extend.mvp.BasePresenter;
 import video.plugin.felink.com.lib_core_extend.mvp.callback.RequestError;
 import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
 
@@ -79,12 +79,12 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
      */
     private int currentTab = 0;
     /**
-     * This stored tab is the default. onInitData replaces it whenever the fragment has arguments.
+     * This stored tab is the default. initViews replaces it whenever the fragment has arguments.
      */
-    private int tabIndex = UserPreferences.getInstance().getVipChargeTabIndex();
+    private int tabIndex = UserPreferences.getInstance().getVipChargeDefaultTabIndex();
 
     @Override
-    protected IPresenter createPresenter() {
+    protected BasePresenter createPresenter() {
         return newPresenter();
     }
 
@@ -127,7 +127,7 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    protected void onInitData(ViewGroup rootView) {
+    protected void initViews(ViewGroup rootView) {
         Bundle extras = getArguments();
         if (extras != null) {
             // Any arguments bundle overrides the stored preference. A bundle without "tab_index"
@@ -219,7 +219,7 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
                 expireText.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Analytics.trackEvent(AppContextHolder.getContext(), 82200001, R.string.vip_charge_view_validity);
+                        EventReporter.onEvent(AppContext.getContext(), 82200001, R.string.vip_charge_view_validity);
                         showVipInfoDialog(info);
                     }
                 });
@@ -251,7 +251,7 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
      */
     private void showVipInfoDialog(VipInfo info) {
         if (info != null) {
-            View dialogView = LayoutInflater.from(AppContextHolder.getContext()).inflate(R.layout.dialog_vip_info, null);
+            View dialogView = LayoutInflater.from(AppContext.getContext()).inflate(R.layout.dialog_vip_info, null);
             if (!info.notSuper) {
                 ((TextView) dialogView.findViewById(R.id.tv_super_vip_validity_term)).setText(info.superTerm);
                 if (!info.notGeneral) {
@@ -270,13 +270,13 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
                 }
             }
 
-            CommonDialog dialog = new CommonDialog(getActivity(), null, null, dialogView, getResources().getString(R.string.common_i_know), getResources().getString(R.string.common_view_more));
+            TipDialog dialog = new TipDialog(getActivity(), null, null, dialogView, getResources().getString(R.string.common_i_know), getResources().getString(R.string.common_view_more));
             dialog.setCancelable(true);
             // The positive callback opens the order list; the negative one adds nothing.
-            dialog.setOnButtonClickListener(new CommonDialog.OnButtonClickListener() {
+            dialog.setListener(new TipDialog.Listener() {
                 @Override
                 public void onPositiveClick(View v) {
-                    VipOrderListActivity.start(AppContextHolder.getContext());
+                    VipOrderListActivity.start(AppContext.getContext());
                 }
 
                 @Override
@@ -328,8 +328,8 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
             }
         } else if (id == R.id.iv_order) {
             if (LoginManager.getInstance().isLogin()) {
-                Analytics.trackEvent(AppContextHolder.getContext(), 82200001, R.string.vip_charge_view_order);
-                VipOrderListActivity.start(AppContextHolder.getContext());
+                EventReporter.onEvent(AppContext.getContext(), 82200001, R.string.vip_charge_view_order);
+                VipOrderListActivity.start(AppContext.getContext());
             } else {
                 // When logged out, the order list opens, and the event is tracked, only after
                 // login succeeds through the onLoggedIn override.
@@ -337,13 +337,13 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
                     @Override
                     public void onLoggedIn() {
                         super.onLoggedIn();
-                        Analytics.trackEvent(AppContextHolder.getContext(), 82200001, R.string.vip_charge_view_order);
-                        VipOrderListActivity.start(AppContextHolder.getContext());
+                        EventReporter.onEvent(AppContext.getContext(), 82200001, R.string.vip_charge_view_order);
+                        VipOrderListActivity.start(AppContext.getContext());
                     }
                 });
             }
         } else if (id == R.id.iv_faq) {
-            Analytics.trackEvent(AppContextHolder.getContext(), 82200001, R.string.vip_charge_view_faq);
+            EventReporter.onEvent(AppContext.getContext(), 82200001, R.string.vip_charge_view_faq);
             Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("common_title", getString(R.string.vip_charge_faq));
@@ -371,7 +371,7 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
 
     private void setupViews() {
 
-        TitleBarHelper.setTitle(toolbar, getString(R.string.vip_charge_title));
+        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.vip_charge_title));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -412,13 +412,13 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
                 currentTab = position;
                 // Position 0 counts as the general tab; every other position counts as super.
                 if (currentTab == 0) {
-                    Analytics.trackEvent(AppContextHolder.getContext(), 82200001,
+                    EventReporter.onEvent(AppContext.getContext(), 82200001,
                             R.string.vip_charge_view_vip_tab);
-                    Analytics.trackEvent(AppContextHolder.getContext(), 80000063, R.string.vip_charge_tab_view);
+                    EventReporter.onEvent(AppContext.getContext(), 80000063, R.string.vip_charge_tab_view);
                 } else {
-                    Analytics.trackEvent(AppContextHolder.getContext(), 82200001,
+                    EventReporter.onEvent(AppContext.getContext(), 82200001,
                             R.string.vip_charge_view_super_vip_tab);
-                    Analytics.trackEvent(AppContextHolder.getContext(), 80000063,
+                    EventReporter.onEvent(AppContext.getContext(), 80000063,
                             R.string.super_vip_charge_tab_view);
                 }
                 updateChargeButton();
@@ -431,7 +431,7 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
         });
         // The page listener is registered before the adapter. Later page changes therefore always
         // update currentTab and the button label.
-        VipFragmentPageAdapter adapter = new VipFragmentPageAdapter(getActivity().getSupportFragmentManager(), fragments);
+        MainPageAdapter adapter = new MainPageAdapter(getActivity().getSupportFragmentManager(), fragments);
         viewPager.setAdapter(adapter);
         // Keeps the tab strip indicator following swipes.
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout.getTabLayout()));
@@ -457,7 +457,7 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
         spannableString.setSpan(new ClickableSpan() {
             @Override
             public void onClick(@NonNull View widget) {
-                Analytics.trackEvent(AppContextHolder.getContext(), 82200001, R.string.vip_charge_view_protocol);
+                EventReporter.onEvent(AppContext.getContext(), 82200001, R.string.vip_charge_view_protocol);
                 Intent intent = new Intent(getActivity(), CommonWebViewActivity.class);
                 intent.putExtra("common_title", getString(R.string.vip_charge_protocol_mini));
                 intent.putExtra("webviewstrkey", getResources().getString(R.string.vip_charge_protocol_url));

@@ -12,13 +12,13 @@ import android.view.View;
 
 import butterknife.ButterKnife;
 
-import com.dalneno.corelib.rv.LoadStateCallback;
+import com.dalneno.corelib.rv.LoadStateAdapterHelper;
 import com.dalneno.corelib.rv.OnLoadMoreListener;
-import com.dalneno.corelib.widget.CustomGridItemDecoration;
+import com.dalneno.corelib.widget.GridItemDecoration;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.vip.adapter.VipOrderListAdapter;
-import com.dalneno.foregroundpaper.mainbundle.widget.TitleBarHelper;
+import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
@@ -49,7 +49,7 @@ public class VipOrderListActivity extends BaseAppCompatActivity implements LoadS
         // adapter is created later in onCreate.
         setupRefresh();
         
-        TitleBarHelper.setTitle(toolbar, getResources().getString(R.string.vip_order_title));
+        LoadingToolbarHelper.setTitle(toolbar, getResources().getString(R.string.vip_order_title));
         
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -64,7 +64,8 @@ public class VipOrderListActivity extends BaseAppCompatActivity implements LoadS
         layoutManager = new LinearLayoutManager(this,
                 LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        RecyclerView.ItemDecoration decoration = new CustomGridItemDecoration(3);
+        GridItemDecoration decoration = new GridItemDecoration();
+        decoration.setSpacing(3, 3, 3, 3);
         recyclerView.addItemDecoration(decoration);
         
         adapter = new VipOrderListAdapter(this, R.layout.layout_vip_order_list_item);
@@ -75,7 +76,7 @@ public class VipOrderListActivity extends BaseAppCompatActivity implements LoadS
                 adapter.loadMore((Bundle) null);
             }
         });
-        adapter.setLoadStateCallback(new LoadStateCallback(loadStateView, refreshLayout));
+        adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, refreshLayout));
         recyclerView.setAdapter(adapter);
     
         loadStateView.setBackgroundTransparent();
@@ -104,17 +105,17 @@ public class VipOrderListActivity extends BaseAppCompatActivity implements LoadS
     }
     
     @Override
-    public void onClose() {
+    public void onReload() {
         finish();
     }
     
     @Override
-    public int getStatusColor() {
+    public int getStatusBarColor() {
         return getResources().getColor(R.color.colorPrimary);
     }
     
     @Override
-    public boolean isTranslucent() {
+    public boolean isThemeColorEnabled() {
         return true;
     }
     

@@ -1,0 +1,51 @@
+package com.dalneno.foregroundpaper.mainbundle.vip;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dalneno.corelib.bean.NewCouponBean;
+
+import felinkad.util.CommonUtils;
+import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+
+/**
+ * The VIP screen: hosts VipChargeFragment with the start extras as its arguments, "tab_index"
+ * (0 VIP, 1 super VIP; without it the stored default tab) and "extra_param_new_coupon_bean" (a
+ * coupon for that tab's purchase, which the tab reads from this intent).
+ */
+public class VipChargeActivity extends BaseAppCompatActivity {
+    public static final String EXTRA_TAB_INDEX = "tab_index";
+    public static final String EXTRA_COUPON = "extra_param_new_coupon_bean";
+
+    public static void start(Context context) {
+        CommonUtils.startActivity(context, new Intent(context, VipChargeActivity.class));
+    }
+
+    public static void start(Context context, int tabIndex) {
+        start(context, tabIndex, null);
+    }
+
+    public static void start(Context context, int tabIndex, NewCouponBean coupon) {
+        Intent intent = new Intent(context, VipChargeActivity.class);
+        intent.putExtra(EXTRA_TAB_INDEX, tabIndex);
+        if (coupon != null) {
+            intent.putExtra(EXTRA_COUPON, coupon);
+        }
+        CommonUtils.startActivity(context, intent);
+    }
+
+    public static void launch(Context context, int tabIndex) {
+        start(context, tabIndex);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            VipChargeFragment fragment = new VipChargeFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
+    }
+}
