@@ -67,6 +67,7 @@ public class LocalBackend {
         UserRoutes.register(this);
         PayRoutes.register(this);
         CouponRoutes.register(this);
+        VipRoutes.register(this);
         get("files/*", call -> {
             File file = new File("stubs/backend/files", call.path.substring("files/".length()));
             if (call.path.contains("..") || !file.isFile()) {

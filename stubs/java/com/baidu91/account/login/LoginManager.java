@@ -48,6 +48,10 @@ public class LoginManager {
         return isAccountValid();
     }
 
+    public boolean isLogin() {
+        return isAccountValid();
+    }
+
     public boolean isAccountBound(Context context) {
         return isAccountValid();
     }

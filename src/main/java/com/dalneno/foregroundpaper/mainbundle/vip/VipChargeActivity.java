@@ -2,6 +2,7 @@ package com.dalneno.foregroundpaper.mainbundle.vip;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.dalneno.corelib.bean.NewCouponBean;
 
@@ -9,13 +10,16 @@ import felinkad.util.CommonUtils;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
 /**
- * The VIP purchase screen, opened on a tier tab (0 VIP, 1 Super VIP) and optionally with a coupon
- * to pay with (extras "tab_index" and "extra_param_new_coupon_bean").
+ * The VIP screen: hosts VipChargeFragment with the start extras as its arguments, "tab_index"
+ * (0 VIP, 1 super VIP; without it the stored default tab) and "extra_param_new_coupon_bean" (a
+ * coupon for that tab's purchase, which the tab reads from this intent).
  */
 public class VipChargeActivity extends BaseAppCompatActivity {
+    public static final String EXTRA_TAB_INDEX = "tab_index";
+    public static final String EXTRA_COUPON = "extra_param_new_coupon_bean";
 
     public static void start(Context context) {
-        start(context, 0);
+        CommonUtils.startActivity(context, new Intent(context, VipChargeActivity.class));
     }
 
     public static void start(Context context, int tabIndex) {
@@ -24,12 +28,24 @@ public class VipChargeActivity extends BaseAppCompatActivity {
 
     public static void start(Context context, int tabIndex, NewCouponBean coupon) {
         Intent intent = new Intent(context, VipChargeActivity.class);
-        intent.putExtra("tab_index", tabIndex);
-        intent.putExtra("extra_param_new_coupon_bean", coupon);
+        intent.putExtra(EXTRA_TAB_INDEX, tabIndex);
+        if (coupon != null) {
+            intent.putExtra(EXTRA_COUPON, coupon);
+        }
         CommonUtils.startActivity(context, intent);
     }
 
     public static void launch(Context context, int tabIndex) {
         start(context, tabIndex);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState == null) {
+            VipChargeFragment fragment = new VipChargeFragment();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        }
     }
 }
