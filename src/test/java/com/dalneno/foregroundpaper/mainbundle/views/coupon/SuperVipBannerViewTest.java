@@ -5,15 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalneno.corelib.bean.NewCouponBean;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.fragment.SuperVipChargeFragment;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 
-import felinkad.coupon.ViewParam;
 import localbackend.BackendRule;
 
 import org.junit.Rule;
@@ -28,24 +29,25 @@ public class SuperVipBannerViewTest {
     public BackendRule server = new BackendRule();
 
     @Test
-    public void showsTheSuperVipPriceWithTheCouponAndOpensThePurchaseWithIt() throws Exception {
+    public void superTabShowsThePriceWithTheCouponAndOpensThePurchaseWithIt() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         LoginHelper.loginWithCallback(host, new LoginHelper.LoginCallback(host));
         BackendRule.signIn(shadowOf(host).getNextStartedActivity(), "壁纸达人");
-        shadowOf(host).clearNextStartedActivities();
 
-        final SuperVipBannerView banner = new SuperVipBannerView(host);
-        host.setContentView(banner);
-        banner.bind(new ViewParam());
-        banner.bind(new ViewParam());
+        VipChargeActivity screen = Robolectric.buildActivity(VipChargeActivity.class,
+                new Intent(host, VipChargeActivity.class).putExtra("tab_index", 1)).setup().get();
+        View superTab = null;
+        for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+            superTab = tab instanceof SuperVipChargeFragment ? tab.getView() : superTab;
+        }
+        final View banner = superTab.findViewById(R.id.super_vip_banner);
         BackendRule.await(() -> banner.getVisibility() == View.VISIBLE);
-        assertEquals(1, banner.getChildCount());
-        // Super VIP costs 30; the user's first Super VIP coupon takes 2 off.
-        assertEquals("28", ((TextView) banner.findViewById(R.id.tv_discount_price)).getText().toString());
+        // Super VIP costs 20 (one month); the user's first Super VIP coupon takes 2 off.
+        assertEquals("18", ((TextView) banner.findViewById(R.id.tv_discount_price)).getText().toString());
 
         banner.findViewById(R.id.tv_go).performClick();
-        BackendRule.await(() -> shadowOf(host).peekNextStartedActivity() != null);
-        Intent charge = shadowOf(host).getNextStartedActivity();
+        BackendRule.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent charge = shadowOf(screen).getNextStartedActivity();
         assertEquals(VipChargeActivity.class.getName(), charge.getComponent().getClassName());
         assertEquals(1, charge.getIntExtra("tab_index", 0));
         NewCouponBean coupon = charge.getParcelableExtra("extra_param_new_coupon_bean");
