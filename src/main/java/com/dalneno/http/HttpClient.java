@@ -38,7 +38,6 @@ public class HttpClient {
         private final Map<String, String> params = new HashMap<>();
         private String session = UserSession.getSessionId();
         private String method = "GET";
-        private String body;
 
         public Builder url(String url) {
             this.url = url;
@@ -59,12 +58,6 @@ public class HttpClient {
         /** Sends the parameters as a form body instead of the query. */
         public Builder post() {
             method = "POST";
-            return this;
-        }
-
-        public Builder post(String jsonBody) {
-            method = "POST";
-            body = jsonBody;
             return this;
         }
 
@@ -136,13 +129,7 @@ public class HttpClient {
             request.headers = new HashMap<>();
             request.headers.put("Session", builder.session == null ? "" : builder.session);
             Uri.Builder uri = Uri.parse(ApiPaths.resolve(builder.url)).buildUpon();
-            if ("POST".equals(builder.method) && builder.body != null) {
-                request.headers.put("Content-Type", "application/json; charset=UTF-8");
-                request.body = builder.body;
-                for (Map.Entry<String, String> p : builder.params.entrySet()) {
-                    uri.appendQueryParameter(p.getKey(), p.getValue());
-                }
-            } else if ("POST".equals(builder.method)) {
+            if ("POST".equals(builder.method)) {
                 request.headers.put("Content-Type", "application/x-www-form-urlencoded");
                 Uri.Builder form = new Uri.Builder();
                 for (Map.Entry<String, String> p : builder.params.entrySet()) {
