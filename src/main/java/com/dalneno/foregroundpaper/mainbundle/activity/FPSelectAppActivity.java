@@ -6,11 +6,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.util.prefs.PrefUtil;
+import com.dalneno.corelib.analytics.EventReporter;
+import com.dalneno.corelib.util.pref.PrefUtil;
 import com.dalneno.foregroundpaper.mainbundle.activity.base.FPBaseActivity;
 import com.dalneno.foregroundpaper.mainbundle.controller.ListPresenter;
 import com.dalneno.foregroundpaper.mainbundle.controller.BackgroundListPresenter;
+import com.dalneno.foregroundpaper.mainbundle.controller.ForegroundListPresenter;
 import com.dalneno.foregroundpaper.mainbundle.controller.WxThemeListPresenter;
 import com.dalneno.foregroundpaper.mainbundle.fragment.SelectAppFragment;
 import com.dalneno.foregroundpaper.mainbundle.logic.PermissionUtils;
@@ -27,6 +28,8 @@ public class FPSelectAppActivity extends FPBaseActivity {
      * and in onCreate.
      */
     public static final int TYPE_BACKGROUND = 1, TYPE_WXTHEME = 2;
+    /** The foreground overlay's scenes (ForegroundSceneSelectView's "more"). */
+    public static final int TYPE_FOREGROUND = 3;
     /**
      * If the permission check fails, the activity is not started and the caller gets no signal.
      */
@@ -50,7 +53,8 @@ public class FPSelectAppActivity extends FPBaseActivity {
         setContentView(R.layout.fp_activity_select_app);
         fromType = getIntent().getIntExtra("fromType", TYPE_BACKGROUND);
         // The fragment is given its presenter before it is added to the container.
-        selectController = fromType == TYPE_WXTHEME ? new WxThemeListPresenter(this) : new BackgroundListPresenter(this);
+        selectController = fromType == TYPE_WXTHEME ? new WxThemeListPresenter(this)
+                : fromType == TYPE_FOREGROUND ? new ForegroundListPresenter(this) : new BackgroundListPresenter(this);
         appFragment.setListPresenter(selectController);
         addFragment(R.id.fp_app_list_container, appFragment);
         hideToolbarBottomLine();
@@ -92,12 +96,12 @@ public class FPSelectAppActivity extends FPBaseActivity {
     private void performSearch() {
         // Search, select-all and deselect log under one event id per type, 80000053 for the WeChat
         // theme and 80000052 for background, and are told apart by the string resource.
-        Analytics.onEvent(getApplicationContext(), fromType == TYPE_WXTHEME ? 80000053 : 80000052, R.string.background_wp_cfg_scene_search);
+        EventReporter.onEvent(getApplicationContext(), fromType == TYPE_WXTHEME ? 80000053 : 80000052, R.string.background_wp_cfg_scene_search);
         selectController.onRelease();
     }
 
     private void selectAll() {
-        Analytics.onEvent(getApplicationContext(), fromType == TYPE_WXTHEME ? 80000053 : 80000052, R.string.background_wp_cfg_scene_select_all);
+        EventReporter.onEvent(getApplicationContext(), fromType == TYPE_WXTHEME ? 80000053 : 80000052, R.string.background_wp_cfg_scene_select_all);
         // The icon is read again after onLoad so that it matches the "tag_select_all_scene"
         // preference.
         selectController.onLoad();
@@ -107,11 +111,12 @@ public class FPSelectAppActivity extends FPBaseActivity {
     private void updateSelectAllIcon() {
         // Only the left drawable is set: fp_tab_inverse when the preference is true, otherwise
         // fp_tab_check.
-        selectAllView.setCompoundDrawablesWithIntrinsicBounds(PrefUtil.getBoolean("tag_select_all_scene") ? R.drawable.fp_tab_inverse : R.drawable.fp_tab_check, 0, 0, 0);
+        selectAllView.setCompoundDrawablesWithIntrinsicBounds(PrefUtil.isFlagSet("tag_select_all_scene") ? R.drawable.fp_tab_inverse : R.drawable.fp_tab_check, 0, 0, 0);
     }
 
     private void deselectAll() {
-        Analytics.onEvent(getApplicationContext(), fromType == TYPE_WXTHEME ? 80000053 : 80000052, R.string.background_wp_cfg_scene_select_none);
+        EventReporter.onEvent(getApplicationContext(), fromType == TYPE_WXTHEME ? 80000053 : 80000052, R.string.background_wp_cfg_scene_select_none);
         selectController.onUnload();
+        updateSelectAllIcon(); // mended: the icon kept showing "all selected" after deselecting
     }
 }

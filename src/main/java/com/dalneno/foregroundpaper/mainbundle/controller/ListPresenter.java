@@ -30,4 +30,7 @@ public abstract class ListPresenter {
     public abstract List<InstalledApp> getItems();
 
     public abstract boolean canSelect(int position);
+
+    /** Chooses or unchooses the item at position (SelectAppFragment's tap). */
+    public abstract void toggle(int position);
 }

@@ -2,14 +2,15 @@ package com.dalneno.foregroundpaper.mainbundle.helper;
 
 import android.text.TextUtils;
 
-import com.dalneno.corelib.util.ThreadUtil;
 import com.dalneno.corelib.util.PackageUtils;
-import com.dalneno.foregroundpaper.app.AppContextProvider;
 import com.dalneno.foregroundpaper.mainbundle.logic.app.InstalledApp;
 import com.dalneno.foregroundpaper.mainbundle.logic.app.InstalledAppLoader;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 
 import java.util.List;
+
+import felinkad.app.AppContext;
+import felinkad.util.ThreadPool;
 
 public class DefaultAppChecker {
 
@@ -24,9 +25,9 @@ public class DefaultAppChecker {
          **/
         boolean needCheckNewApp = false;
         if (TextUtils.isEmpty(AppSettings.getDialerPackageName())) {
-            if (PackageUtils.isInstalled(AppContextProvider.getContext(), "com.android.dialer")) {
+            if (PackageUtils.isInstalled(AppContext.getContext(), "com.android.dialer")) {
                 AppSettings.setDialerPackageName("com.android.dialer");
-            } else if (PackageUtils.isInstalled(AppContextProvider.getContext(), "com.android.contacts")) {
+            } else if (PackageUtils.isInstalled(AppContext.getContext(), "com.android.contacts")) {
                 AppSettings.setDialerPackageName("com.android.contacts");
             } else {
                 needCheckNewApp = true;
@@ -34,7 +35,7 @@ public class DefaultAppChecker {
         }
 
         if (TextUtils.isEmpty(AppSettings.getSmsPackageName())) {
-            if (PackageUtils.isInstalled(AppContextProvider.getContext(), "com.android.mms")) {
+            if (PackageUtils.isInstalled(AppContext.getContext(), "com.android.mms")) {
                 AppSettings.setSmsPackageName("com.android.mms");
             } else {
                 needCheckNewApp = true;
@@ -52,12 +53,12 @@ public class DefaultAppChecker {
             final String mmsKey = "com.android.mms"
                     .substring("com.android.mms".lastIndexOf('.'));
 
-            ThreadUtil.execute(new Runnable() {
+            ThreadPool.execute(new Runnable() {
 
                 @Override
                 public void run() {
                     List<InstalledApp> apps
-                            = InstalledAppLoader.loadInstalledApps(AppContextProvider.getContext());
+                            = InstalledAppLoader.loadInstalledApps(AppContext.getContext());
                     String pkg;
                     for (InstalledApp app : apps) {
                         pkg = app.getPackageName();

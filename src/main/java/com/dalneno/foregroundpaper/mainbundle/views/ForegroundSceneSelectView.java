@@ -12,15 +12,16 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dalneno.corelib.analytics.EventReporter;
-import com.dalneno.foregroundpaper.ForegroundPaperHelper;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.util.PackageUtils;
+import com.dalneno.corelib.util.pref.PrefUtil;
 import com.dalneno.foregroundpaper.mainbundle.activity.FPSelectAppActivity;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.dalneno.lib_foregroundpaper.R;
 
-import felinkad.apps.PackageUtils;
 import felinkad.dialog.SceneSwitchDialog;
-import felinkad.event.EventCenter;
 import felinkad.foreground.ForegroundConfig;
-import felinkad.prefs.SpUtils;
+import felinkad.paper.PaperHelper;
 import felinkad.scene.SceneKeys;
 
 import java.util.HashSet;
@@ -51,8 +52,8 @@ public class ForegroundSceneSelectView extends FrameLayout implements View.OnCli
     private void initView() {
         // The flag is set before the defaults are written. Defaults are applied only while the
         // flag is absent, so later instances keep the saved choice, even an empty one.
-        if (!SpUtils.hasFlag("tag_is_set_default_foreground_scene")) {//首次进入后需设置默认的闪屏场景
-            SpUtils.setFlag("tag_is_set_default_foreground_scene");
+        if (!PrefUtil.isFlagSet("tag_is_set_default_foreground_scene")) {//首次进入后需设置默认的闪屏场景
+            PrefUtil.setFlag("tag_is_set_default_foreground_scene");
             ForegroundConfig.setDefaultScenes();
         }
 
@@ -61,10 +62,10 @@ public class ForegroundSceneSelectView extends FrameLayout implements View.OnCli
 
         // Rows are hidden when their app is not installed or their scene key is empty. The check
         // views still get listeners and state.
-        findViewById(R.id.layout_scene_qq).setVisibility(PackageUtils.isAppInstalled(getContext(),"com.tencent.mobileqq")?VISIBLE:GONE);
-        findViewById(R.id.layout_scene_wx).setVisibility(PackageUtils.isAppInstalled(getContext(),"com.tencent.mm")?VISIBLE:GONE);
-        findViewById(R.id.layout_scene_phone).setVisibility(!TextUtils.isEmpty(SceneKeys.PHONE)?VISIBLE:GONE);
-        findViewById(R.id.layout_scene_sms).setVisibility(!TextUtils.isEmpty(SceneKeys.SMS)?VISIBLE:GONE);
+        findViewById(R.id.layout_scene_qq).setVisibility(PackageUtils.isInstalled(getContext(),"com.tencent.mobileqq")?VISIBLE:GONE);
+        findViewById(R.id.layout_scene_wx).setVisibility(PackageUtils.isInstalled(getContext(),"com.tencent.mm")?VISIBLE:GONE);
+        findViewById(R.id.layout_scene_phone).setVisibility(!TextUtils.isEmpty(AppSettings.getDialerPackageName())?VISIBLE:GONE);
+        findViewById(R.id.layout_scene_sms).setVisibility(!TextUtils.isEmpty(AppSettings.getSmsPackageName())?VISIBLE:GONE);
         moreView = findViewById(R.id.tv_scene_more);
         qqCheck = (ImageView) findViewById(R.id.iv_scene_qq_check);
         wxCheck = (ImageView) findViewById(R.id.iv_scene_wx_check);
@@ -96,7 +97,7 @@ public class ForegroundSceneSelectView extends FrameLayout implements View.OnCli
             EventReporter.onEvent(getContext(), 82600003, R.string.foreground_wp_cfg_scene_more);
             // This cast requires the view to be hosted with an Activity context; any other context
             // throws ClassCastException.
-            FPSelectAppActivity.start((Activity) getContext(), 3);
+            FPSelectAppActivity.launch((Activity) getContext(), 3); // mended: the starter is launch
 
         } else if (v == qqCheck) {
             qqCheck.setSelected(!qqCheck.isSelected());
@@ -123,14 +124,14 @@ public class ForegroundSceneSelectView extends FrameLayout implements View.OnCli
         } else if (v == phoneCheck) {
             phoneCheck.setSelected(!phoneCheck.isSelected());
             isSelected = phoneCheck.isSelected();
-            scene = SceneKeys.PHONE;
+            scene = AppSettings.getDialerPackageName();
             if (isSelected){
                 EventReporter.onEvent(getContext(), 82600003, R.string.foreground_wp_cfg_scene_phone);
             }
         } else if (v == smsCheck) {
             smsCheck.setSelected(!smsCheck.isSelected());
             isSelected = smsCheck.isSelected();
-            scene = SceneKeys.SMS;
+            scene = AppSettings.getSmsPackageName();
             if (isSelected){
                 EventReporter.onEvent(getContext(), 82600003, R.string.foreground_wp_cfg_scene_sms);
             }
@@ -146,7 +147,7 @@ public class ForegroundSceneSelectView extends FrameLayout implements View.OnCli
         // When the last scene is deselected and the master switch is on, nothing is written here.
         // The dialog decides, and onSwitched reloads the stored list.
         if (selectedScenes.size() == 0){//关闭闪屏
-            if (ForegroundPaperHelper.isSwitchEnabled()){//闪屏总开关开启
+            if (PaperHelper.isEnabled()){//闪屏总开关开启
                 showSwitchDialog();
             }else{
                 ForegroundConfig.clearScenes();
@@ -181,8 +182,8 @@ public class ForegroundSceneSelectView extends FrameLayout implements View.OnCli
         qqCheck.setSelected(selectedScenes.contains("com.tencent.mobileqq"));
         wxCheck.setSelected(selectedScenes.contains("com.tencent.mm"));
         launcherCheck.setSelected(selectedScenes.contains(SceneKeys.Launcher));
-        phoneCheck.setSelected(selectedScenes.contains(SceneKeys.PHONE));
-        smsCheck.setSelected(selectedScenes.contains(SceneKeys.SMS));
+        phoneCheck.setSelected(selectedScenes.contains(AppSettings.getDialerPackageName()));
+        smsCheck.setSelected(selectedScenes.contains(AppSettings.getSmsPackageName()));
     }
 
     /**
@@ -209,6 +210,7 @@ public class ForegroundSceneSelectView extends FrameLayout implements View.OnCli
 
                 @Override
                 public void onCancel() {
+                    refresh(); // mended: the unchecked last scene is still stored, so show it again
                 }
 
                 @Override

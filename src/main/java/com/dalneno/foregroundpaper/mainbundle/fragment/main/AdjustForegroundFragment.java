@@ -8,6 +8,10 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalneno.corelib.analytics.EventReporter;
+import com.dalneno.corelib.common.PreferenceStore;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.event.EventListener;
+import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.fragment.base.FPTabFragment;
 import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
 import com.dalneno.foregroundpaper.mainbundle.model.TemplateInfo;
@@ -16,8 +20,6 @@ import com.dalneno.foregroundpaper.mainbundle.views.ToggleSwitch;
 import com.dalneno.foregroundpaper.mainbundle.views.adjustpannel.PropertyAdjustPannel;
 import com.dalneno.lib_foregroundpaper.R;
 
-import felinkad.event.EventBus;
-import felinkad.event.EventListener;
 import felinkad.app.AppContext;
 import felinkad.theme.ThemeRepository;
 import felinkad.paperconfig.PaperConfigManager;
@@ -25,10 +27,8 @@ import felinkad.paperconfig.PaperConfigStore;
 import felinkad.swipe.SwipeConfigHelper;
 import felinkad.foreground.ForegroundController;
 import felinkad.foreground.ForegroundSource;
-import felinkad.store.LocalStore;
 import felinkad.paper.PaperHelper;
 import felinkad.paper.PaperSession;
-import felinkad.paper.ToastHelper;
 import felinkad.template.TemplateParser;
 
 /**
@@ -75,7 +75,7 @@ public class AdjustForegroundFragment extends FPTabFragment
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with the unregister in onDestroy.
-        EventBus.getInstance().register("event_fp_switch_change", this);
+        EventCenter.getInstance().register("event_fp_switch_change", this);
     }
 
     @Nullable
@@ -99,7 +99,7 @@ public class AdjustForegroundFragment extends FPTabFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getInstance().unregister("event_fp_switch_change", this);
+        EventCenter.getInstance().unregister("event_fp_switch_change", this);
     }
 
     private void refreshSwitchState() {
@@ -130,7 +130,7 @@ public class AdjustForegroundFragment extends FPTabFragment
         adjustPannelMask.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastHelper.showToast(R.string.fp_adjust_pannel_unusable_tips);
+                ToastUtil.show(R.string.fp_adjust_pannel_unusable_tips);
             }
         });
 
@@ -155,7 +155,11 @@ public class AdjustForegroundFragment extends FPTabFragment
             // which is set only in onTemplateSelected and is 0 until then.
             PaperConfig temp = PaperConfigStore.getConfig(8388609);
             config.setAlphaPercent(temp.getAlphaPercent());
-            config.setLoopInterval(loopInterval);
+            // mended: the field is 0 unless a template was picked in this instance, so the
+            // interval then comes from the current template (or the default config)
+            TemplateInfo info = loopInterval == 0 ? TemplateParser.parse(config.getSrcPath()) : null;
+            config.setLoopInterval(loopInterval != 0 ? loopInterval
+                    : info != null && info.loopInterval >= 0 ? info.loopInterval : temp.getLoopInterval());
 
             // Order matters: update the panel, persist the config, then apply it.
             foregroundController.apply(config);
@@ -179,19 +183,19 @@ public class AdjustForegroundFragment extends FPTabFragment
     }
 
     private void applyLastConfig(){
-        String configJson = LocalStore.getValue("LastForegroundConfig");
+        String configJson = PreferenceStore.getInstance().getString("LastForegroundConfig", null);
         PaperConfig config = PaperConfig.fromJson(configJson);
 
         // An id of 0 is treated the same as having no saved config.
         if (config == null || config.getId() == 0) {
             // no saved foreground configuration
             switchPresenter.setChecked(false);
-            ToastHelper.showToast(R.string.fp_foreground_open_tip);
+            ToastUtil.show(R.string.fp_foreground_open_tip);
 
             Bundle args = new Bundle();
             args.putInt("index", 2);
             args.putInt("sub-index", 1);
-            EventBus.getInstance().post("event_start_main_and_jump_to_tab", args);
+            EventCenter.getInstance().post("event_start_main_and_jump_to_tab", args);
 
             Activity host = getActivity();
             if(host != null){
@@ -200,7 +204,7 @@ public class AdjustForegroundFragment extends FPTabFragment
         } else {
 
             paperConfigManager.applyConfig(ThemeRepository.getInstance(), config);
-            ToastHelper.showSuccessToast(R.string.fp_set_success);
+            ToastUtil.show(R.string.fp_set_success);
 
             // Re-arm the swipe reports so the next alpha or loop change is reported once.
             shouldReportAlpha = shouldReportLoop = true;
@@ -231,7 +235,7 @@ public class AdjustForegroundFragment extends FPTabFragment
     @Override
     public void onSwipe(PaperConfig config) {
         // save swipe config
-        PaperConfig last = PaperConfig.fromJson(LocalStore.getValue("LastForegroundConfig"));
+        PaperConfig last = PaperConfig.fromJson(PreferenceStore.getInstance().getString("LastForegroundConfig", null));
         if (last != null) {
             //用户触摸操作，透明度变化
             if(shouldReportAlpha && config.getAlphaPercent() != last.getAlphaPercent()) {
@@ -259,7 +263,7 @@ public class AdjustForegroundFragment extends FPTabFragment
 
     @Override
     public void onTemplateSelected(int type, String path, long id, long tplId) {
-        String configJson = LocalStore.getValue("LastForegroundConfig");
+        String configJson = PreferenceStore.getInstance().getString("LastForegroundConfig", null);
         PaperConfig config = PaperConfig.fromJson(configJson);
         if (config == null) {
             // With no saved config, a fresh one is created for this type.
@@ -279,12 +283,13 @@ public class AdjustForegroundFragment extends FPTabFragment
 
         config.setId(tplId);
         config.setSrcPath(path, true);
-        config.setCvResType(id);
+        // mended: the id was passed where the type belongs
+        config.setCvResType(type);
         config.setCvResId(tplId);
         paperConfigManager.applyConfig(ThemeRepository.getInstance(), config);
 
         switchPresenter.setChecked(true);
-        ToastHelper.showSuccessToast(R.string.fp_set_success);
+        ToastUtil.show(R.string.fp_set_success);
 
         shouldReportAlpha = shouldReportLoop = true;
 

@@ -1,0 +1,159 @@
+package com.dalneno.foregroundpaper.mainbundle.controller;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+import com.dalneno.corelib.common.PreferenceStore;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.logic.app.InstalledApp;
+import com.dalneno.foregroundpaper.mainbundle.logic.app.InstalledAppLoader;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Locale;
+import java.util.Set;
+
+import felinkad.app.AppContext;
+import felinkad.foreground.ForegroundConfig;
+import felinkad.util.ThreadPool;
+
+/**
+ * The installed apps as the scenes of one effect type (ForegroundConfig): each choice is saved at
+ * once. FPSelectAppActivity calls onRelease for search, onLoad for select all and onUnload for
+ * deselect; all three act on the apps shown (a search shows fewer).
+ */
+public class SceneAppListPresenter extends ListPresenter {
+    private final Activity activity;
+    private final int sceneType;
+    private List<InstalledApp> apps = new ArrayList<>();
+    private List<InstalledApp> shown = apps;
+
+    public SceneAppListPresenter(Activity activity, int sceneType) {
+        this.activity = activity;
+        this.sceneType = sceneType;
+    }
+
+    /** Loads the apps on a worker thread, marks the chosen ones and shows them all. */
+    @Override
+    public void reload() {
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                final List<InstalledApp> loaded = InstalledAppLoader.loadInstalledApps(activity);
+                Set<String> scenes = storedScenes();
+                for (InstalledApp app : loaded) {
+                    app.setSelected(scenes.contains(app.getPackageName()));
+                }
+                AppContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        apps = loaded;
+                        shown = loaded;
+                        notifyItems();
+                    }
+                });
+            }
+        });
+    }
+
+    /** Search: asks for a word and shows the apps whose name holds it (all for no word). */
+    @Override
+    public void onRelease() {
+        final EditText input = new EditText(activity);
+        input.setHint(R.string.fp_select_app_search_hint);
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.fp_select_app_search)
+                .setView(input)
+                .setNegativeButton(android.R.string.cancel, null)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        search(input.getText().toString().trim());
+                    }
+                })
+                .show();
+    }
+
+    private void search(String word) {
+        List<InstalledApp> found = new ArrayList<>();
+        for (InstalledApp app : apps) {
+            if (app.getLabel().toLowerCase(Locale.getDefault()).contains(word.toLowerCase(Locale.getDefault()))) {
+                found.add(app);
+            }
+        }
+        shown = found;
+        notifyItems();
+    }
+
+    /** Select all: every app shown becomes a scene. */
+    @Override
+    public void onLoad() {
+        setAllShown(true);
+    }
+
+    /** Deselect: no app shown stays a scene. */
+    @Override
+    public void onUnload() {
+        setAllShown(false);
+    }
+
+    @Override
+    public List<InstalledApp> getItems() {
+        return shown;
+    }
+
+    /** Any app but this one, which can't be its own scene. */
+    @Override
+    public boolean canSelect(int position) {
+        return !shown.get(position).getPackageName().equals(activity.getPackageName());
+    }
+
+    @Override
+    public void toggle(int position) {
+        if (canSelect(position)) {
+            InstalledApp app = shown.get(position);
+            app.setSelected(!app.isSelected());
+            save();
+            notifyItems();
+        }
+    }
+
+    private void setAllShown(boolean selected) {
+        for (int i = 0; i < shown.size(); i++) {
+            if (canSelect(i)) {
+                shown.get(i).setSelected(selected);
+            }
+        }
+        save();
+        // The picker's "select all" icon shows this.
+        PreferenceStore.getInstance().putBoolean("tag_select_all_scene", selected);
+        notifyItems();
+    }
+
+    /** Scenes that are not listed apps (the home-screen key, say) stay as they were. */
+    private void save() {
+        Set<String> scenes = storedScenes();
+        for (InstalledApp app : apps) {
+            if (app.isSelected()) {
+                scenes.add(app.getPackageName());
+            } else {
+                scenes.remove(app.getPackageName());
+            }
+        }
+        ForegroundConfig.saveScenes(sceneType, scenes);
+    }
+
+    private Set<String> storedScenes() {
+        List<String> scenes = ForegroundConfig.getScenes(sceneType);
+        return scenes != null ? new HashSet<>(scenes) : new HashSet<String>();
+    }
+
+    private void notifyItems() {
+        if (listener != null) {
+            listener.onItemsLoaded(shown);
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.dalneno.foregroundpaper.mainbundle.logic;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Process;
+import android.provider.Settings;
+
+import com.dalneno.corelib.util.ToastUtil;
+import com.dalneno.foregroundpaper.mainbundle.R;
+
+import felinkad.util.CommonUtils;
+
+/**
+ * The two permissions the overlay rests on: usage access (to tell which app is in front, which
+ * the scenes need) and drawing over other apps (the overlay window).
+ */
+public class PermissionUtils {
+
+    /** With usage access true; without it a tip, the system's usage-access settings, and false. */
+    @SuppressWarnings("deprecation")
+    public static boolean checkPermission(Activity activity) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return true;
+        }
+        AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
+        if (appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName())
+                == AppOpsManager.MODE_ALLOWED) {
+            return true;
+        }
+        ToastUtil.show(activity, R.string.fp_usage_permission_tip);
+        CommonUtils.startActivitySafely(activity, new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
+        return false;
+    }
+
+    public static boolean canDrawOverlays(Context context) {
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
+    }
+
+    /** A tip and the system's screen that grants this app drawing over other apps. */
+    public static void requestOverlayPermission(Context context) {
+        ToastUtil.show(context, R.string.fp_overlay_permission_tip);
+        CommonUtils.startActivitySafely(context, new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                Uri.parse("package:" + context.getPackageName())));
+    }
+}

@@ -1,0 +1,42 @@
+package com.dalneno.foregroundpaper.mainbundle.logic.app;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+
+import java.text.Collator;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * The apps of the launcher (one per package), by name. Slow (names and icons): call it off the
+ * main thread.
+ */
+public class InstalledAppLoader {
+
+    public static List<InstalledApp> loadInstalledApps(Context context) {
+        PackageManager pm = context.getPackageManager();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        List<InstalledApp> apps = new ArrayList<>();
+        Set<String> seen = new HashSet<>();
+        for (ResolveInfo info : pm.queryIntentActivities(launcher, 0)) {
+            String packageName = info.activityInfo.packageName;
+            if (seen.add(packageName)) {
+                apps.add(new InstalledApp(packageName, String.valueOf(info.loadLabel(pm)), info.loadIcon(pm)));
+            }
+        }
+        final Collator collator = Collator.getInstance();
+        Collections.sort(apps, new Comparator<InstalledApp>() {
+            @Override
+            public int compare(InstalledApp a, InstalledApp b) {
+                return collator.compare(a.getLabel(), b.getLabel());
+            }
+        });
+        return apps;
+    }
+}

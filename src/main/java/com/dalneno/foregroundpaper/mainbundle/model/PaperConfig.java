@@ -1,0 +1,83 @@
+package com.dalneno.foregroundpaper.mainbundle.model;
+
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
+
+/**
+ * One foreground overlay configuration: what the overlay shows (a picture, or a template folder
+ * of frames) and how (alpha in percent, seconds per frame of a template's loop). Stored as JSON.
+ */
+public class PaperConfig {
+    /** Source types: one picture, or a template folder (see TemplateParser). */
+    public static final int TYPE_IMAGE = 1, TYPE_TEMPLATE = 2;
+
+    private static final Gson GSON = new Gson();
+
+    private long id;
+    private int alphaPercent;
+    private int loopInterval;
+    private String srcPath;
+    private boolean localSrc;
+    private int cvResType;
+    private long cvResId;
+
+    /** Null for a null, empty or unreadable text. */
+    public static PaperConfig fromJson(String json) {
+        if (TextUtils.isEmpty(json)) {
+            return null;
+        }
+        try {
+            return GSON.fromJson(json, PaperConfig.class);
+        } catch (JsonSyntaxException e) {
+            return null;
+        }
+    }
+
+    public String toJson() {
+        return GSON.toJson(this);
+    }
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public int getAlphaPercent() {
+        return alphaPercent;
+    }
+
+    public void setAlphaPercent(int alphaPercent) {
+        this.alphaPercent = alphaPercent;
+    }
+
+    public int getLoopInterval() {
+        return loopInterval;
+    }
+
+    public void setLoopInterval(int loopInterval) {
+        this.loopInterval = loopInterval;
+    }
+
+    public String getSrcPath() {
+        return srcPath;
+    }
+
+    /** The source file or folder; local is true for a path on this device. */
+    public void setSrcPath(String srcPath, boolean local) {
+        this.srcPath = srcPath;
+        this.localSrc = local;
+    }
+
+    public void setCvResType(int cvResType) {
+        this.cvResType = cvResType;
+    }
+
+    public void setCvResId(long cvResId) {
+        this.cvResId = cvResId;
+    }
+}

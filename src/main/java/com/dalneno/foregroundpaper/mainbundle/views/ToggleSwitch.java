@@ -1,0 +1,48 @@
+package com.dalneno.foregroundpaper.mainbundle.views;
+
+import android.view.View;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+
+import com.dalneno.foregroundpaper.mainbundle.R;
+
+/**
+ * An on/off row: a title and a switch in a bound view (ids tv_toggle_title, sc_toggle). A tap on
+ * the row flips it and tells the listener; setChecked only shows a state.
+ */
+public class ToggleSwitch {
+
+    public interface OnToggleListener {
+        void onToggle(ToggleSwitch toggle, boolean on);
+    }
+
+    private CompoundButton switchView;
+    private OnToggleListener listener;
+    private boolean checked;
+
+    public void bindView(View view, int titleRes) {
+        ((TextView) view.findViewById(R.id.tv_toggle_title)).setText(titleRes);
+        switchView = (CompoundButton) view.findViewById(R.id.sc_toggle);
+        switchView.setChecked(checked);
+        view.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setChecked(!checked);
+                if (listener != null) {
+                    listener.onToggle(ToggleSwitch.this, checked);
+                }
+            }
+        });
+    }
+
+    public void setOnToggleListener(OnToggleListener listener) {
+        this.listener = listener;
+    }
+
+    public void setChecked(boolean checked) {
+        this.checked = checked;
+        if (switchView != null) {
+            switchView.setChecked(checked);
+        }
+    }
+}

@@ -1,0 +1,143 @@
+package felinkad.config;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.dalneno.corelib.util.ToastUtil;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+import felinkad.app.AppContext;
+import felinkad.foreground.ForegroundSource;
+import felinkad.template.TemplateParser;
+import felinkad.util.ThreadPool;
+
+/**
+ * Prepares a new source for the overlay: copies the picked picture or template folder into the
+ * foreground folder on a worker thread, telling the progress, then reports it as the new state.
+ */
+public class ForegroundConfigPresenter {
+
+    public interface OnStateListener {
+        /** type: PaperConfig.TYPE_*; id: the resource id (0 for none); tplId: the config's id. */
+        void onStateChanged(int type, String path, long id, long tplId);
+    }
+
+    public interface OnProgressListener {
+        void onProgressStart();
+
+        void onProgressUpdate(int percent);
+    }
+
+    private OnStateListener stateListener;
+    private OnProgressListener progressListener;
+    private long copied, total;
+    private int lastPercent;
+
+    public void setListener(OnStateListener listener) {
+        this.stateListener = listener;
+    }
+
+    public void setListener(OnProgressListener listener) {
+        this.progressListener = listener;
+    }
+
+    /**
+     * The intent's "WallpaperPath" becomes the overlay's source and its "CvResId" (a long) its
+     * resource id. The config id is the resource id, or a new one for a file of the user's own.
+     */
+    public void handleUpdatePath(Activity activity, Intent intent) {
+        final String path = intent.getStringExtra("WallpaperPath");
+        final long cvResId = intent.getLongExtra("CvResId", 0L);
+        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+            ToastUtil.show(activity, R.string.fp_foreground_path_error);
+            return;
+        }
+        progressListener.onProgressStart();
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                final String prepared = prepare(new File(path), cvResId);
+                final int type = TemplateParser.parse(prepared) != null ? PaperConfig.TYPE_TEMPLATE : PaperConfig.TYPE_IMAGE;
+                final long tplId = cvResId > 0 ? cvResId : Long.parseLong(AppSettings.nextPaperConfigId());
+                AppContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        stateListener.onStateChanged(type, prepared, cvResId, tplId);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * The copy's path. A source already in the foreground folder (a saved configuration) is used
+     * as it is, and so is one that can't be copied.
+     */
+    private String prepare(File source, long cvResId) {
+        File dir = ForegroundSource.getCurrent().getDir();
+        if (source.getAbsolutePath().startsWith(dir.getAbsolutePath() + File.separator)) {
+            return source.getAbsolutePath();
+        }
+        File target = new File(dir, (cvResId > 0 ? cvResId : System.currentTimeMillis()) + "_" + source.getName());
+        copied = 0;
+        total = Math.max(1, sizeOf(source));
+        lastPercent = 0;
+        try {
+            copy(source, target);
+            return target.getAbsolutePath();
+        } catch (IOException e) {
+            return source.getAbsolutePath();
+        }
+    }
+
+    private static long sizeOf(File file) {
+        long size = file.isFile() ? file.length() : 0;
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                size += sizeOf(child);
+            }
+        }
+        return size;
+    }
+
+    private void copy(File source, File target) throws IOException {
+        if (source.isDirectory()) {
+            target.mkdirs();
+            File[] children = source.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    copy(child, new File(target, child.getName()));
+                }
+            }
+            return;
+        }
+        byte[] buffer = new byte[8192];
+        try (InputStream in = new FileInputStream(source); OutputStream out = new FileOutputStream(target)) {
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+                copied += n;
+                final int percent = (int) (copied * 100 / total);
+                if (percent != lastPercent) {
+                    lastPercent = percent;
+                    AppContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            progressListener.onProgressUpdate(percent);
+                        }
+                    });
+                }
+            }
+        }
+    }
+}

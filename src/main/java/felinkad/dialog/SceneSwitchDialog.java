@@ -1,0 +1,44 @@
+package felinkad.dialog;
+
+import android.content.Context;
+import android.view.View;
+
+import com.dalneno.foregroundpaper.mainbundle.R;
+
+import felinkad.foreground.ForegroundConfig;
+import felinkad.paperconfig.PaperConfigManager;
+import felinkad.paperconfig.PaperConfigStore;
+
+/**
+ * Asked when the overlay's last scene is unchecked while the overlay is on: confirming turns the
+ * overlay off with no scene left (then onConfirm and onSwitched); cancelling keeps the scene.
+ */
+public class SceneSwitchDialog extends TipDialog {
+
+    public interface Callback {
+        void onConfirm();
+
+        void onCancel();
+
+        void onSwitched();
+    }
+
+    public SceneSwitchDialog(final Context context, final Callback callback) {
+        super(context, context.getString(R.string.fp_scene_switch_title), context.getString(R.string.fp_scene_switch_message),
+                context.getString(R.string.fp_scene_switch_cancel), context.getString(R.string.fp_scene_switch_confirm));
+        setListener(new Listener() {
+            @Override
+            public void onPositiveClick(View view) {
+                ForegroundConfig.clearScenes();
+                new PaperConfigManager(PaperConfigStore.KIND_FOREGROUND).disable(context);
+                callback.onConfirm();
+                callback.onSwitched();
+            }
+
+            @Override
+            public void onNegativeClick(View view) {
+                callback.onCancel();
+            }
+        });
+    }
+}

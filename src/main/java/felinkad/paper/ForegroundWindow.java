@@ -1,0 +1,176 @@
+package felinkad.paper;
+
+import android.annotation.SuppressLint;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.graphics.PixelFormat;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.ImageView;
+
+import com.dalneno.foregroundpaper.mainbundle.logic.PermissionUtils;
+import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
+import com.dalneno.foregroundpaper.mainbundle.model.TemplateInfo;
+
+import java.util.Collections;
+import java.util.List;
+
+import felinkad.app.AppContext;
+import felinkad.foreground.ForegroundConfig;
+import felinkad.template.TemplateParser;
+
+/**
+ * The overlay itself: a full-screen window over other apps, untouchable, showing the config's
+ * picture (or its template's frames in a loop, each for loopInterval seconds) at the config's
+ * alpha. Once a second it asks which app is in front (usage access) and shows itself only in the
+ * overlay's scenes.
+ */
+public class ForegroundWindow {
+    static final long WATCH_INTERVAL_MS = 1000;
+
+    private static ForegroundWindow instance;
+
+    private final Context context;
+    private final WindowManager windowManager;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private ImageView view;
+    private String shownPath;
+    private List<String> frames;
+    private int frameIndex;
+    private int loopSeconds;
+    private String topPackage;
+
+    private ForegroundWindow(Context context) {
+        this.context = context;
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+    }
+
+    /** The application's one overlay. */
+    public static ForegroundWindow getInstance() {
+        Context context = AppContext.getContext();
+        if (instance == null || instance.context != context) {
+            instance = new ForegroundWindow(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Shows the config, adding the window on first use. False, and nothing shown, without the
+     * permission to draw over other apps.
+     */
+    public boolean show(PaperConfig config) {
+        if (!PermissionUtils.canDrawOverlays(context)) {
+            return false;
+        }
+        boolean added = view == null;
+        if (added) {
+            view = new ImageView(context);
+            view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            windowManager.addView(view, layoutParams());
+        }
+        view.setAlpha(config.getAlphaPercent() / 100f);
+        if (!TextUtils.equals(config.getSrcPath(), shownPath)) {
+            shownPath = config.getSrcPath();
+            TemplateInfo template = TemplateParser.parse(shownPath);
+            frames = template != null && !template.frames.isEmpty() ? template.frames
+                    : Collections.singletonList(shownPath);
+            frameIndex = 0;
+            showFrame();
+        }
+        loopSeconds = config.getLoopInterval();
+        handler.removeCallbacks(nextFrame);
+        scheduleNextFrame();
+        if (added) {
+            watcher.run();
+        }
+        return true;
+    }
+
+    /** Removes the window. */
+    public void hide() {
+        if (view != null) {
+            handler.removeCallbacksAndMessages(null);
+            windowManager.removeView(view);
+            view = null;
+            shownPath = null;
+        }
+    }
+
+    private void showFrame() {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inSampleSize = 1;
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(frames.get(frameIndex), options);
+        int screenWidth = context.getResources().getDisplayMetrics().widthPixels;
+        while (options.outWidth / (options.inSampleSize * 2) >= screenWidth) {
+            options.inSampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        view.setImageBitmap(BitmapFactory.decodeFile(frames.get(frameIndex), options));
+    }
+
+    private void scheduleNextFrame() {
+        if (frames.size() > 1 && loopSeconds > 0) {
+            handler.postDelayed(nextFrame, loopSeconds * 1000L);
+        }
+    }
+
+    private final Runnable nextFrame = new Runnable() {
+        @Override
+        public void run() {
+            frameIndex = (frameIndex + 1) % frames.size();
+            showFrame();
+            scheduleNextFrame();
+        }
+    };
+
+    private final Runnable watcher = new Runnable() {
+        @Override
+        public void run() {
+            String front = queryTopPackage();
+            if (front != null) {
+                topPackage = front;
+            }
+            view.setVisibility(ForegroundConfig.isShownIn(context, topPackage) ? View.VISIBLE : View.GONE);
+            handler.postDelayed(this, WATCH_INTERVAL_MS);
+        }
+    };
+
+    /** The app last brought to front in the past minute; null when none is known. */
+    @SuppressLint("WrongConstant")
+    private String queryTopPackage() {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
+            return null;
+        }
+        UsageStatsManager manager = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
+        long now = System.currentTimeMillis();
+        UsageEvents events = manager.queryEvents(now - 60000, now);
+        UsageEvents.Event event = new UsageEvents.Event();
+        String front = null;
+        while (events != null && events.hasNextEvent()) {
+            events.getNextEvent(event);
+            if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
+                front = event.getPackageName();
+            }
+        }
+        return front;
+    }
+
+    @SuppressWarnings("deprecation")
+    private static WindowManager.LayoutParams layoutParams() {
+        int type = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O
+                ? WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY
+                : WindowManager.LayoutParams.TYPE_PHONE;
+        return new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT,
+                WindowManager.LayoutParams.MATCH_PARENT, type,
+                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                        | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN,
+                PixelFormat.TRANSLUCENT);
+    }
+}

@@ -1,0 +1,108 @@
+package felinkad.paperconfig;
+
+import android.content.Context;
+
+import com.dalneno.corelib.common.PreferenceStore;
+import com.dalneno.foregroundpaper.mainbundle.logic.PermissionUtils;
+import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import felinkad.app.AppContext;
+import felinkad.paper.ForegroundWindow;
+import felinkad.paper.PaperHelper;
+import felinkad.paper.PaperSession;
+import felinkad.theme.ThemeRepository;
+
+/**
+ * Turns the foreground overlay on and off and keeps its configuration: the last config saved
+ * (under "LastForegroundConfig", kept while the overlay is off so it can be turned on again) and
+ * the one on screen (PaperSession).
+ */
+public class PaperConfigManager {
+    private static final String KEY_LAST = "LastForegroundConfig";
+
+    public interface OnConfigChangeListener {
+        void onConfigChanged(PaperConfig config);
+    }
+
+    private final int kind;
+    private final List<OnConfigChangeListener> listeners = new ArrayList<>();
+    private PaperConfig current;
+
+    public PaperConfigManager(int kind) {
+        this.kind = kind;
+    }
+
+    public void addListener(OnConfigChangeListener listener) {
+        listeners.add(listener);
+    }
+
+    /**
+     * Reloads the last saved config and, while the overlay is on, puts it back on screen (after
+     * a restart of the app, or once the permission to draw over other apps was granted).
+     */
+    public void start() {
+        current = null;
+        getCurrentConfig();
+        PaperConfig shown = PaperSession.getInstance().getCurrentTemplate();
+        if (shown != null) {
+            ForegroundWindow.getInstance().show(shown);
+        }
+    }
+
+    /** The last saved config, else a new one with the defaults. */
+    public PaperConfig getCurrentConfig() {
+        if (current == null) {
+            current = PaperConfig.fromJson(PreferenceStore.getInstance().getString(KEY_LAST, null));
+            if (current == null) {
+                current = createConfig(PaperConfig.TYPE_IMAGE);
+            }
+        }
+        return current;
+    }
+
+    /** Keeps the config as the last one and tells the listeners. */
+    public void save(Context context, PaperConfig config) {
+        current = config;
+        PreferenceStore.getInstance(context).putString(KEY_LAST, config.toJson());
+        for (OnConfigChangeListener listener : new ArrayList<>(listeners)) {
+            listener.onConfigChanged(config);
+        }
+    }
+
+    /** Shows the config while the overlay is on; does nothing while it is off. */
+    public void apply(PaperConfig config) {
+        if (PaperHelper.isEnabled()) {
+            PaperSession.getInstance().setCurrentTemplate(config);
+            ForegroundWindow.getInstance().show(config);
+        }
+    }
+
+    /** Turns the overlay off; the last config stays saved. */
+    public void disable(Context context) {
+        PaperSession.getInstance().setCurrentTemplate(null);
+        ForegroundWindow.getInstance().hide();
+    }
+
+    /**
+     * Turns the overlay on with the config: keeps it among the saved configurations and as the
+     * last one, then shows it, or asks for the permission to draw over other apps.
+     */
+    public void applyConfig(ThemeRepository repository, PaperConfig config) {
+        repository.save(config);
+        PaperSession.getInstance().setCurrentTemplate(config);
+        save(AppContext.getContext(), config);
+        if (!ForegroundWindow.getInstance().show(config)) {
+            PermissionUtils.requestOverlayPermission(AppContext.getContext());
+        }
+    }
+
+    /** A new config of the source type with the kind's defaults. */
+    public PaperConfig createConfig(int type) {
+        PaperConfig config = PaperConfigStore.getConfig(kind);
+        config.setCvResType(type);
+        return config;
+    }
+}

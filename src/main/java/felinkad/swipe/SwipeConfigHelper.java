@@ -1,0 +1,58 @@
+package felinkad.swipe;
+
+import android.widget.SeekBar;
+
+import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
+import com.dalneno.foregroundpaper.mainbundle.views.adjustpannel.PropertyAdjustPannel;
+
+import felinkad.foreground.ForegroundController;
+
+/**
+ * Turns drags on the adjust panel's bars into configs: while a bar moves, a preview of the
+ * config with the new value; when it is let go, the swipe (the config to keep).
+ */
+public class SwipeConfigHelper implements SeekBar.OnSeekBarChangeListener {
+
+    public interface OnSwipeListener {
+        void onSwipe(PaperConfig config);
+    }
+
+    private final PropertyAdjustPannel pannel;
+    private final ForegroundController.OnForegroundListener listener;
+    private PaperConfig config;
+
+    public SwipeConfigHelper(PropertyAdjustPannel pannel, ForegroundController.OnForegroundListener listener) {
+        this.pannel = pannel;
+        this.listener = listener;
+    }
+
+    /** The config the bars start from. */
+    public void setConfig(PaperConfig config) {
+        this.config = config;
+    }
+
+    private PaperConfig withBarValues() {
+        PaperConfig changed = PaperConfig.fromJson(config.toJson());
+        changed.setAlphaPercent(pannel.getAlphaPercent());
+        changed.setLoopInterval(pannel.getLoopInterval());
+        return changed;
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (fromUser && config != null && listener != null) {
+            listener.onPreview(withBarValues());
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        if (config != null && listener != null) {
+            listener.onSwipe(withBarValues());
+        }
+    }
+}

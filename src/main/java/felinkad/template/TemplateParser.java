@@ -1,0 +1,56 @@
+package felinkad.template;
+
+import com.dalneno.corelib.util.StreamUtil;
+import com.dalneno.foregroundpaper.mainbundle.model.TemplateInfo;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Reads a foreground template: a folder holding "template.json" ({"loopInterval": seconds}) and
+ * its frames (png, jpg or webp pictures, shown in name order).
+ */
+public class TemplateParser {
+
+    /** Null when the path is not such a folder or its template.json can't be read. */
+    public static TemplateInfo parse(String path) {
+        if (path == null) {
+            return null;
+        }
+        File dir = new File(path);
+        File json = new File(dir, "template.json");
+        if (!dir.isDirectory() || !json.isFile()) {
+            return null;
+        }
+        try (InputStream in = new FileInputStream(json)) {
+            TemplateInfo info = new TemplateInfo();
+            info.loopInterval = new JSONObject(StreamUtil.readString(in)).optInt("loopInterval", -1);
+            info.frames = frames(dir);
+            return info;
+        } catch (IOException | JSONException e) {
+            return null;
+        }
+    }
+
+    private static List<String> frames(File dir) {
+        List<String> frames = new ArrayList<>();
+        File[] files = dir.listFiles();
+        if (files != null) {
+            Arrays.sort(files);
+            for (File file : files) {
+                if (file.getName().toLowerCase().matches(".*\\.(png|jpe?g|webp)")) {
+                    frames.add(file.getAbsolutePath());
+                }
+            }
+        }
+        return frames;
+    }
+}
