@@ -2,6 +2,7 @@ package felinkad.foreground;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.text.TextUtils;
 
@@ -64,7 +65,7 @@ public class ForegroundConfig {
         }
         if (scenes.contains(SceneKeys.Launcher)) {
             ResolveInfo home = context.getPackageManager().resolveActivity(
-                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), 0);
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), PackageManager.MATCH_DEFAULT_ONLY);
             return home != null && home.activityInfo != null && packageName.equals(home.activityInfo.packageName);
         }
         return false;

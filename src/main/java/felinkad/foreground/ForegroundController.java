@@ -20,14 +20,14 @@ public class ForegroundController {
         void onPreview(PaperConfig config);
     }
 
-    private final ForegroundSource source;
     private OnTemplateSelectedListener templateListener;
     private OnForegroundListener foregroundListener;
     private PropertyAdjustPannel pannel;
     private SwipeConfigHelper swipeHelper;
 
+    /** The panel follows the source's config from then on. */
     public ForegroundController(ForegroundSource source) {
-        this.source = source;
+        source.addController(this);
     }
 
     public void setTemplateListener(OnTemplateSelectedListener listener) {

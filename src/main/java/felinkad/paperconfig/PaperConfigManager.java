@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import felinkad.app.AppContext;
+import felinkad.foreground.ForegroundSource;
 import felinkad.paper.ForegroundWindow;
 import felinkad.paper.PaperHelper;
 import felinkad.paper.PaperSession;
@@ -63,10 +64,11 @@ public class PaperConfigManager {
         return current;
     }
 
-    /** Keeps the config as the last one and tells the listeners. */
+    /** Keeps the config as the last one, shows it on the panels and tells the listeners. */
     public void save(Context context, PaperConfig config) {
         current = config;
         PreferenceStore.getInstance(context).putString(KEY_LAST, config.toJson());
+        ForegroundSource.getCurrent().publish(config);
         for (OnConfigChangeListener listener : new ArrayList<>(listeners)) {
             listener.onConfigChanged(config);
         }
