@@ -15,9 +15,11 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -68,6 +70,7 @@ public class LocalBackend {
         PayRoutes.register(this);
         CouponRoutes.register(this);
         VipRoutes.register(this);
+        VideoRoutes.register(this);
         get("files/*", call -> {
             File file = new File("stubs/backend/files", call.path.substring("files/".length()));
             if (call.path.contains("..") || !file.isFile()) {
@@ -108,6 +111,18 @@ public class LocalBackend {
     public void addVipOrder(long uid, String productName, double price) {
         synchronized (store) {
             store.addVipOrder(uid, productName, price);
+        }
+    }
+
+    /** Test only: the user has bought the video. */
+    public void setPaidVideo(long uid, long videoId) {
+        synchronized (store) {
+            Set<Long> paid = store.paidVideos.get(uid);
+            if (paid == null) {
+                paid = new HashSet<>();
+                store.paidVideos.put(uid, paid);
+            }
+            paid.add(videoId);
         }
     }
 

@@ -139,4 +139,65 @@ public class Store {
         }
         list.add(0, order);
     }
+
+    /** A video wallpaper as in videos.json; thumb and video are file names under files/, prices in fen. */
+    static class Video {
+        long id;
+        long userId;
+        String title = "";
+        String description = "";
+        String format = "mp4";
+        String thumb = "";
+        String video = "";
+        int resType;
+        int duration;
+        long playCount;
+        long upvoteCount;
+        int commentCount;
+        String publishTime = "";
+        boolean isFree;
+        boolean vipFree;
+        double price;
+        double salePrice;
+        long diyTemplateId;
+        int diyTemplateType;
+        List<Commodity> commodities = new ArrayList<>();
+        String musicId = "";
+        String topicId = "";
+        String templateId = "";
+        /** Feeds it shows in (1 recommend, 2 found, 3 newest, 5 teenagers). */
+        List<Integer> pageTypes = new ArrayList<>();
+    }
+
+    static class Commodity {
+        int type;
+        String jumpUrl;
+        String title;
+    }
+
+    /** Videos by id (videos.json). */
+    final TreeMap<Long, Video> videos = new TreeMap<>();
+    /** uid → the videos it bought. */
+    final Map<Long, Set<Long>> paidVideos = new HashMap<>();
+
+    {
+        List<Video> seedVideos = load("videos", new TypeToken<List<Video>>() {}.getType());
+        for (Video video : seedVideos) {
+            videos.put(video.id, video);
+        }
+    }
+
+    Video videoOrFail(long id) {
+        Video video = videos.get(id);
+        if (video == null) {
+            throw new LocalBackend.ApiError(404, "no such video: " + id);
+        }
+        return video;
+    }
+
+    /** True when the user is a VIP of either kind. */
+    boolean isVip(long uid) {
+        String[] terms = vip.get(uid);
+        return terms != null && (!terms[0].isEmpty() || !terms[1].isEmpty());
+    }
 }

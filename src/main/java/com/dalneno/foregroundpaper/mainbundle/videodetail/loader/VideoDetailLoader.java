@@ -2,12 +2,14 @@ package com.dalneno.foregroundpaper.mainbundle.videodetail.loader;
 
 import android.content.Context;
 
+import com.dalneno.corelib.bean.VideoInfo;
 import com.dalneno.corelib.net.model.PageRequest;
 import com.dalneno.foregroundpaper.mainbundle.bean.UserBean;
 import com.dalneno.foregroundpaper.mainbundle.message.MessageCount;
 import com.dalneno.http.HttpClient;
 import com.dalneno.http.exception.ProtocolException;
 import com.dalneno.videopaper.activity.bean.UserCard;
+import com.google.gson.JsonObject;
 
 import felinkad.app.AppContext;
 import felinkad.data.DataResult;
@@ -53,5 +55,24 @@ public class VideoDetailLoader {
                 .build().executeList(UserBean.class);
         request.totalCount = result.getPageInfo().totalCount;
         return result;
+    }
+
+    /** data is the VideoInfo of the video (its detail screen). */
+    public static DataResult<VideoInfo> loadVideoDetail(Context context, long id) {
+        return HttpClient.with(context).url("video/detail").param("id", id).build().executeResult(VideoInfo.class);
+    }
+
+    /**
+     * The download address the server gives the signed-in user for the video: "" when it is not
+     * theirs to download (not bought), null when the server could not be asked.
+     */
+    public static String getDownloadUrl(Context context, long id) {
+        DataResult<JsonObject> result = HttpClient.with(context).url("video/download").param("id", id).build()
+                .executeResult(JsonObject.class);
+        if (!result.getStatus().isSuccess() || result.data == null) {
+            return null;
+        }
+        JsonObject data = (JsonObject) result.data;
+        return data.has("downloadUrl") && !data.get("downloadUrl").isJsonNull() ? data.get("downloadUrl").getAsString() : "";
     }
 }

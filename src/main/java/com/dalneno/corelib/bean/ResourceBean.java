@@ -1,0 +1,50 @@
+package com.dalneno.corelib.bean;
+
+import java.io.Serializable;
+
+/**
+ * A video as a feed item (lists, search, profiles, follows). Its detail with price and download
+ * is {@link VideoInfo}. One spelling per field: play counts are playCount, the text is
+ * description, the author is userId/userName/avatarUrl, the video id is resId.
+ */
+public class ResourceBean implements Serializable {
+    /** The video id (numeric string). */
+    public String resId;
+    public int resType;
+    /** Item kind in a feed (2 = series). */
+    public int type;
+    public String title;
+    public String description;
+    public String videoUrl;
+    public String thumbUrl;
+    public String previewUrl;
+    /** Seconds. */
+    public int duration;
+    public long userId;
+    public String userName;
+    public String avatarUrl;
+    public String publishTime;
+    public long playCount;
+    public long upvoteCount;
+    public int commentCount;
+    /** 1 = the signed-in user upvoted it. */
+    public int upvoteState;
+    /** Key of the uploaded file. */
+    public String resourceKey;
+    public boolean uploadCompleted;
+    /** Feed entries that are no video: a topic (topicFlag 1 / collectionType 1) or a template collection (templateFlag 1 / collectionType 2) with its id and name. */
+    public String id;
+    public String name;
+    public int topicFlag;
+    public int templateFlag;
+    public int collectionType;
+    /** Non-null for an announcement row. */
+    public String announcement;
+    public int adFlag;
+    public String adLabel;
+    public int sampleFlag;
+
+    public boolean isAd() {
+        return adFlag == 1;
+    }
+}

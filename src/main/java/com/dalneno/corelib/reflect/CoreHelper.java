@@ -1,0 +1,168 @@
+package com.dalneno.corelib.reflect;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.dalneno.corelib.bean.CommodityEnterBean;
+import com.dalneno.corelib.bean.VideoInfo;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.util.NetworkUtils;
+import com.dalneno.corelib.util.ToastUtil;
+import com.dalneno.corelib.video.VideoPlayerManager;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.account.PayHelper;
+import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
+import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
+import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
+import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
+
+import felinkad.app.AppContext;
+import felinkad.constant.WallpaperTypes;
+import felinkad.util.CommonUtils;
+import felinkad.util.ThreadPool;
+
+/**
+ * What the video detail asks of the app: sign-in and VIP state, buying (through PayHelper and the
+ * server's download address), the VIP screen, commodity links, the foreground setting and asking a
+ * friend for a wallpaper. Purchase answers come back as the events "event_buy_video_query_complete"
+ * and "event_buy_video_complete" {DownloadUrl, DownloadForType (the action to go on with)}.
+ */
+public class CoreHelper {
+    /** The foreground setting screen (its action that takes a new wallpaper file). */
+    static final String FOREGROUND_SETTING = "com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPForegroundConfigActivity";
+
+    public static boolean isLoggedIn() {
+        return LoginHelper.isLoggedIn();
+    }
+
+    public static boolean isVip() {
+        return UserPreferences.getInstance().isVip();
+    }
+
+    public static double getVipDiscount() {
+        return UserPreferences.getInstance().getVipDiscount();
+    }
+
+    /** Signs in first, then asks whether the video is bought. */
+    public static void buyAfterLogin(final Context context, final VideoInfo info, final int action) {
+        LoginHelper.loginWithCallback(context, new LoginHelper.LoginCallback(context) {
+            @Override
+            public void onLoggedIn() {
+                super.onLoggedIn();
+                queryBuyState(context, info, action);
+            }
+        });
+    }
+
+    /**
+     * Asks the server for the signed-in user's download address of the video; an empty one means
+     * not bought. Without an answer (no network) only a toast shows.
+     */
+    public static void queryBuyState(final Context context, final VideoInfo info, final int action) {
+        fetchDownloadUrl(context, info, action, "event_buy_video_query_complete");
+    }
+
+    /** Pays for the video; once paid, the download address follows. A payment that fails only toasts. */
+    public static void pay(final Context context, final VideoInfo info, final int action) {
+        double fen = info.salePrice > 0 ? info.salePrice : info.price;
+        if (isVip()) {
+            fen = fen * getVipDiscount();
+        }
+        float yuan = (float) CommonUtils.round(fen / 100, 2);
+        PayHelper.pay(context, Long.parseLong(info.id), 0, String.valueOf(WallpaperTypes.TYPE_FOREGROUND), false, 0, yuan,
+                new com.baidu91.account.pay.callback.PayCallbacks.PayListener() {
+                    @Override
+                    public void onResult(int code, String msg) {
+                        if (code == 0) {
+                            fetchDownloadUrl(context, info, action, "event_buy_video_complete");
+                        } else {
+                            ToastUtil.show(context, TextUtils.isEmpty(msg) ? context.getString(R.string.video_detail_pay_failed) : msg);
+                        }
+                    }
+                });
+    }
+
+    private static void fetchDownloadUrl(final Context context, final VideoInfo info, final int action, final String event) {
+        if (!NetworkUtils.isNetworkAvailable(context)) {
+            ToastUtil.show(context, R.string.video_detail_no_network);
+            return;
+        }
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                final String url = VideoDetailLoader.getDownloadUrl(AppContext.getContext(), Long.parseLong(info.id));
+                AppContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (url == null) {
+                            ToastUtil.show(context, R.string.video_detail_no_network);
+                            return;
+                        }
+                        Bundle bundle = new Bundle();
+                        bundle.putString("DownloadUrl", url);
+                        bundle.putInt("DownloadForType", action);
+                        EventCenter.getInstance().post(event, bundle);
+                    }
+                });
+            }
+        });
+    }
+
+    /** Opens the VIP screen; entrance 1 = the super VIP tab. */
+    public static void openVip(Context context, int entrance) {
+        VipChargeActivity.start(context, entrance);
+    }
+
+    /** Links the web screen can open. */
+    public static boolean canHandle(String url) {
+        return url != null && (url.startsWith("http://") || url.startsWith("https://"));
+    }
+
+    /** Opens the commodity's page in the web screen. */
+    public static void openCommodity(Context context, int resType, Long resId, CommodityEnterBean commodity) {
+        Intent intent = new Intent(context, CommonWebViewActivity.class);
+        intent.putExtra(CommonWebViewActivity.EXTRA_URL, commodity.jumpUrl);
+        intent.putExtra(CommonWebViewActivity.EXTRA_TITLE, commodity.title);
+        CommonUtils.startActivity(context, intent);
+    }
+
+    /** Opens the foreground setting with the wallpaper file (requestCode < 0: no result wanted). */
+    public static void openWallpaperSetting(Activity activity, String id, String path, int requestCode) {
+        Intent intent = new Intent();
+        intent.setClassName(activity, FOREGROUND_SETTING);
+        intent.setAction("UpdatePath");
+        intent.putExtra("CvResId", TextUtils.isEmpty(id) ? 0 : (int) Long.parseLong(id));
+        intent.putExtra("WallpaperPath", path);
+        try {
+            activity.startActivityForResult(intent, requestCode);
+        } catch (android.content.ActivityNotFoundException e) {
+            ToastUtil.show(activity, R.string.video_detail_setting_unavailable);
+        }
+    }
+
+    /**
+     * Asks a friend to give the wallpaper: shares a message with the wallpaper's link to an app
+     * the user picks.
+     */
+    public static void askFriendFor(Context context, int type, String title, String cover, long uid, String extra) {
+        Intent send = new Intent(Intent.ACTION_SEND);
+        send.setType("text/plain");
+        send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.wallpaper_present_ask_text, extra));
+        Intent chooser = Intent.createChooser(send, context.getString(R.string.wallpaper_present_ask_friend_for));
+        CommonUtils.startActivity(context, chooser);
+    }
+
+    /** A detail page let go of its video. */
+    public static void onDetailReleased() {
+        VideoPlayerManager.getInstance().stop();
+    }
+
+    /** The detail screen is gone: the player is freed. */
+    public static void onDetailDestroyed() {
+        VideoPlayerManager.getInstance().release();
+    }
+}

@@ -1,0 +1,76 @@
+package com.dalneno.foregroundpaper.mainbundle.videodetail;
+
+import android.content.Context;
+
+import com.dalneno.corelib.bean.ResourceBean;
+import com.dalneno.corelib.bean.VideoInfo;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Opens the video detail screen (AppVideoDetailVerticalActivityForForeground) on a list of videos
+ * at the tapped one; the user swipes up and down through the list. Without a list only the tapped
+ * video is shown. The list's own key (music, resource or user id) and page size are not needed to
+ * page through the given videos.
+ */
+public class VideoDetailLauncher {
+
+    /** From a VideoInfo list (music collection). page is the list's loaded page. */
+    public static void launch(Context context, List<VideoInfo> list, VideoInfo item, int page, String listKey,
+                              String keyword, int source, int pageSize) {
+        List<String> ids = new ArrayList<>();
+        int position = 0;
+        if (list != null) {
+            for (VideoInfo info : list) {
+                if (info == item) {
+                    position = ids.size();
+                }
+                ids.add(info.id);
+            }
+        }
+        if (ids.isEmpty()) {
+            ids.add(item.id);
+        }
+        open(context, ids, position, page, source, keyword);
+    }
+
+    /** From a VideoInfo list of a page type (video lists, received wallpapers). */
+    public static void launch(Context context, List<VideoInfo> list, VideoInfo item, int page, String listKey,
+                              String keyword, int source, int pageSize, int pageType) {
+        launch(context, list, item, page, listKey, keyword, source, pageSize);
+    }
+
+    /** From a ResourceBean list (profiles: uploads, upvotes). */
+    public static void launch(Context context, List<ResourceBean> list, ResourceBean item, int position,
+                              String userId, int source, int isMine) {
+        List<String> ids = new ArrayList<>();
+        int at = 0;
+        if (list != null) {
+            for (ResourceBean bean : list) {
+                if (bean == item) {
+                    at = ids.size();
+                }
+                ids.add(bean.resId);
+            }
+        }
+        if (ids.isEmpty()) {
+            ids.add(item.resId);
+        }
+        open(context, ids, at, 1, source, "");
+    }
+
+    public static void start(Context context, List<ResourceBean> list, ResourceBean item, int position,
+                             String userId, int source, int isMine) {
+        launch(context, list, item, position, userId, source, isMine);
+    }
+
+    private static void open(Context context, List<String> ids, int position, int page, int source, String keyword) {
+        long[] array = new long[ids.size()];
+        for (int i = 0; i < array.length; i++) {
+            array[i] = Long.parseLong(ids.get(i));
+        }
+        AppVideoDetailVerticalActivityForForeground.launch(context, array, position, page, source, keyword);
+    }
+}

@@ -1,0 +1,287 @@
+package com.dalneno.videopaper.activity.view;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.view.Gravity;
+import android.view.TextureView;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+
+import com.dalneno.corelib.bean.VideoInfo;
+import com.dalneno.corelib.util.NetworkUtils;
+import com.dalneno.corelib.video.VideoPlayerManager;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+/**
+ * The video of one detail page: a TextureView that VideoPlayerManager (the app's one player) plays
+ * into, the cover until the first frame shows, a play sign while paused, and a spinner while
+ * loading. Only the page that started last plays; the others keep their cover.
+ */
+public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.PlayerListener,
+        VideoPlayerManager.VideoListener {
+
+    public interface OnClickPlayListener {
+        void onClickPlay(boolean isPlaying);
+    }
+
+    public interface OnLoadListener {
+        void onLoaded();
+
+        void onLoading(int percent, int total);
+
+        void onRenderStart();
+    }
+
+    public interface OnPlayListener {
+        void onPlay();
+    }
+
+    /** True once this view started its video (until released). */
+    public boolean isStarted;
+
+    private final TextureView textureView;
+    private final ImageView coverView;
+    private final ImageView playSign;
+    private final ProgressBar loadingView;
+    private boolean handleTouch = true;
+    private boolean looping = true;
+    private VideoInfo metadata;
+    private int seekPosition;
+    private OnClickPlayListener onClickPlayListener;
+    private OnLoadListener onLoadListener;
+    private OnPlayListener onPlayListener;
+
+    public VideoPlayerView(Context context) {
+        super(context);
+        textureView = new TextureView(context);
+        addView(textureView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        coverView = new ImageView(context);
+        coverView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        addView(coverView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        playSign = new ImageView(context);
+        playSign.setImageResource(android.R.drawable.ic_media_play);
+        playSign.setVisibility(GONE);
+        addView(playSign, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        loadingView = new ProgressBar(context);
+        loadingView.setVisibility(GONE);
+        addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                boolean playing = isPlaying();
+                if (handleTouch) {
+                    if (playing) {
+                        pausePlay();
+                    } else {
+                        resumePlay();
+                    }
+                }
+                if (onClickPlayListener != null) {
+                    onClickPlayListener.onClickPlay(playing);
+                }
+            }
+        });
+    }
+
+    /** When false, a tap only reaches the OnClickPlayListener. */
+    public void setHandleTouch(boolean handleTouch) {
+        this.handleTouch = handleTouch;
+    }
+
+    public void setLooping(boolean looping) {
+        this.looping = looping;
+    }
+
+    /** The video to play; the session is the viewer's (not needed to play). */
+    public void setmMetadata(VideoInfo info, String session) {
+        metadata = info;
+        String cover = info.coverUrl != null ? info.coverUrl : info.thumbUrl;
+        if (cover != null) {
+            ImageLoader.getInstance().displayImage(cover, coverView);
+        }
+    }
+
+    /** Where to start, in milliseconds. */
+    public void setSeekPosition(int position) {
+        seekPosition = position;
+    }
+
+    public void setOnClickPlayListener(OnClickPlayListener listener) {
+        onClickPlayListener = listener;
+    }
+
+    public void setOnLoadListener(OnLoadListener listener) {
+        onLoadListener = listener;
+    }
+
+    public void setOnPlayListener(OnPlayListener listener) {
+        onPlayListener = listener;
+    }
+
+    /**
+     * Shows the cover and starts playing unless that would use mobile data before the user agreed
+     * (the mobile-data tip is on, no Wi-Fi, nothing confirmed yet): then the play sign waits for a
+     * tap.
+     */
+    public void preparePlay() {
+        coverView.setVisibility(VISIBLE);
+        boolean mayPlay = !AppSettings.isMobileDataTipEnabled() || NetworkUtils.isWifi(getContext());
+        if (mayPlay) {
+            startPlay();
+        } else {
+            playSign.setVisibility(VISIBLE);
+        }
+    }
+
+    /** Starts the video from the seek position. */
+    public void startPlay() {
+        if (metadata == null || metadata.videoUrl == null) {
+            return;
+        }
+        isStarted = true;
+        playSign.setVisibility(GONE);
+        loadingView.setVisibility(VISIBLE);
+        VideoPlayerManager manager = VideoPlayerManager.getInstance();
+        // The page playing before hears its stop, then this one takes the player.
+        manager.stop();
+        manager.setPlayerListener(this);
+        manager.setVideoListener(this);
+        manager.setTag(metadata.id);
+        manager.play(metadata.videoUrl, textureView, looping, true);
+        if (onLoadListener != null) {
+            onLoadListener.onLoading(0, 100);
+        }
+        if (onPlayListener != null) {
+            onPlayListener.onPlay();
+        }
+    }
+
+    /** The page hid the cover after the first frame. */
+    public void onRenderHandled() {
+        coverView.setVisibility(GONE);
+    }
+
+    /** Plays while the foreground preview shows. */
+    public void playInPreview() {
+        resumePlay();
+    }
+
+    /** The page went out of sight. */
+    public void onViewPause() {
+        if (ownsPlayer()) {
+            seekPosition = VideoPlayerManager.getInstance().getCurrentPosition();
+            VideoPlayerManager.getInstance().pause();
+        }
+        refreshPlayState();
+    }
+
+    public void pausePlay() {
+        if (ownsPlayer()) {
+            VideoPlayerManager.getInstance().pause();
+        }
+        refreshPlayState();
+    }
+
+    /** Goes on where it stopped, or starts when another page has the player. */
+    public void resumePlay() {
+        if (ownsPlayer()) {
+            VideoPlayerManager.getInstance().resume();
+            refreshPlayState();
+        } else {
+            startPlay();
+        }
+    }
+
+    public void releasePlay() {
+        if (ownsPlayer()) {
+            VideoPlayerManager.getInstance().release();
+        }
+        isStarted = false;
+        coverView.setVisibility(VISIBLE);
+    }
+
+    /** The screen went to the background. */
+    public void suspendPlay() {
+        onViewPause();
+    }
+
+    /** Shows the play sign when this page's video is not playing. */
+    public void refreshPlayState() {
+        playSign.setVisibility(isPlaying() ? GONE : VISIBLE);
+    }
+
+    public boolean isPlaying() {
+        return ownsPlayer() && VideoPlayerManager.getInstance().isPlaying();
+    }
+
+    private boolean ownsPlayer() {
+        return VideoPlayerManager.getInstance().isPlayingIn(textureView);
+    }
+
+    @Override
+    public void onPrepared(MediaPlayer mp) {
+        loadingView.setVisibility(GONE);
+        if (seekPosition > 0) {
+            VideoPlayerManager.getInstance().seekTo(seekPosition);
+        }
+        if (onLoadListener != null) {
+            onLoadListener.onLoaded();
+        }
+    }
+
+    @Override
+    public void onStarted(MediaPlayer mp) {
+        playSign.setVisibility(GONE);
+    }
+
+    @Override
+    public void onBufferingStart() {
+        loadingView.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void onBufferingEnd() {
+        loadingView.setVisibility(GONE);
+    }
+
+    @Override
+    public void onVideoSizeChanged(int width, int height) {
+    }
+
+    @Override
+    public void onPaused(MediaPlayer mp) {
+        playSign.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void onCompletion(MediaPlayer mp) {
+        playSign.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void onStopped(MediaPlayer mp) {
+        loadingView.setVisibility(GONE);
+        coverView.setVisibility(VISIBLE);
+        playSign.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void onError(MediaPlayer mp) {
+        loadingView.setVisibility(GONE);
+        playSign.setVisibility(VISIBLE);
+    }
+
+    @Override
+    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+    }
+
+    @Override
+    public void onRenderedFirstFrame() {
+        if (onLoadListener != null) {
+            onLoadListener.onRenderStart();
+        }
+    }
+}

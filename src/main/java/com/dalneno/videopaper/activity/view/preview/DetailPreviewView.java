@@ -1,0 +1,123 @@
+package com.dalneno.videopaper.activity.view.preview;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.text.format.DateFormat;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalneno.foregroundpaper.mainbundle.R;
+
+/**
+ * Shows how a wallpaper looks once set: a phone screen (clock and app icons) over the wallpaper,
+ * with a close and an apply button. Mode 4 (video) lets the video behind show through; mode 3
+ * (image cover) draws the background image.
+ */
+public class DetailPreviewView extends FrameLayout {
+    public static final int MODE_IMAGE = 3;
+    public static final int MODE_VIDEO = 4;
+
+    /** Every method is optional. */
+    public interface Callback {
+        default void onClose() {
+        }
+
+        default void onPreviewStart() {
+        }
+
+        default void onPreviewStop() {
+        }
+
+        default void onPreviewRefresh() {
+        }
+
+        default void onLoadStart() {
+        }
+
+        default void onLoadFinish() {
+        }
+
+        default void onApply() {
+        }
+
+        default void onShareClick() {
+        }
+
+        default void onLikeClick() {
+        }
+
+        default void onDownloadClick() {
+        }
+    }
+
+    private final ImageView ivBg;
+    private final TextView timeView;
+    private Callback callback;
+    private int mode = MODE_VIDEO;
+
+    public DetailPreviewView(Context context) {
+        this(context, null);
+    }
+
+    public DetailPreviewView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        LayoutInflater.from(context).inflate(R.layout.view_detail_preview, this);
+        ivBg = findViewById(R.id.iv_preview_bg);
+        timeView = findViewById(R.id.tv_preview_time);
+        findViewById(R.id.btn_preview_close).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onClose();
+                }
+            }
+        });
+        findViewById(R.id.btn_preview_apply).setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (callback != null) {
+                    callback.onApply();
+                }
+            }
+        });
+        setMode(mode);
+    }
+
+    /** 3 = image cover, 4 = video. */
+    public void setMode(int mode) {
+        this.mode = mode;
+        ivBg.setVisibility(mode == MODE_IMAGE ? VISIBLE : GONE);
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public ImageView getIvBg() {
+        return ivBg;
+    }
+
+    public void setBg(Bitmap bitmap) {
+        ivBg.setImageBitmap(bitmap);
+    }
+
+    @Override
+    public void setVisibility(int visibility) {
+        boolean wasVisible = getVisibility() == VISIBLE;
+        super.setVisibility(visibility);
+        if (visibility == VISIBLE) {
+            timeView.setText(DateFormat.format("HH:mm", System.currentTimeMillis()));
+        }
+        if (callback != null && wasVisible != (visibility == VISIBLE)) {
+            if (visibility == VISIBLE) {
+                callback.onPreviewStart();
+            } else {
+                callback.onPreviewStop();
+            }
+        }
+    }
+}

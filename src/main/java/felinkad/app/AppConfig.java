@@ -1,0 +1,36 @@
+package felinkad.app;
+
+import android.content.Context;
+import android.os.Environment;
+
+import java.io.File;
+
+/**
+ * Storage paths. Each ends with "/". Downloads live in the app's own external files; saved
+ * copies go to the public album.
+ */
+public class AppConfig {
+    /** The album folder that downloaded videos are saved to. */
+    public static final String ALBUM_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
+            .getAbsolutePath() + "/ForegroundPaper/";
+
+    /** Downloaded video wallpapers. */
+    public static String getVideoDir() {
+        return appDir("video");
+    }
+
+    /** Other downloaded wallpapers (circle covers). */
+    public static String getDownloadDir() {
+        return appDir("download");
+    }
+
+    private static String appDir(String name) {
+        Context context = AppContext.getContext();
+        File dir = context.getExternalFilesDir(name);
+        if (dir == null) {
+            dir = new File(context.getFilesDir(), name);
+        }
+        dir.mkdirs();
+        return dir.getAbsolutePath() + "/";
+    }
+}

@@ -1,0 +1,33 @@
+package felinkad.download;
+
+/**
+ * Callbacks of one download task of the download framework (DownloadHelper), on the main thread.
+ * name is the task id; path the file it is saved to.
+ */
+public interface DownloadCallback {
+    void onDownloadQueued(String name, String path);
+
+    void onDownloadStarted(String name, String path);
+
+    void onDownloadPaused(String name, String path);
+
+    void onDownloadResumed(String name, String path);
+
+    void onDownloadFailed(String name, String path);
+
+    void onDownloadComplete(String name, String path);
+
+    void onDownloadProgress(int percent, String name, String path);
+
+    void onDownloadRetry(int times);
+
+    int getCurrentState();
+
+    void setCurrentState(int state, int position);
+
+    default void onDownloadCancel(String name, String path) {
+    }
+
+    default void onStateChange(int state) {
+    }
+}

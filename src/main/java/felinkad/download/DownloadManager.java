@@ -1,0 +1,217 @@
+package felinkad.download;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import com.dalneno.corelib.bean.VideoInfo;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import felinkad.app.AppConfig;
+import felinkad.app.AppContext;
+import felinkad.constant.WallpaperTypes;
+import felinkad.files.FileNames;
+import felinkad.util.ShareCodec;
+
+/**
+ * Downloads wallpaper files through the download framework (DownloadHelper) into
+ * AppConfig.getVideoDir(). It tells its one listener about each finished task and when nothing is
+ * left to download, and posts on EventCenter: "event_download_progress" {progress: float 0..1},
+ * "event_download_finish" {SrcPath: a copy to save, only with auto-save on; DstPath: its place in
+ * the album}, "event_download_failed", and "event_download_state_changed" {identification, state,
+ * progress, filepath}.
+ */
+public class DownloadManager implements DownloadCallback {
+
+    /** The listener of the screen that started the downloads. */
+    public interface DownloadListener {
+        void onTaskComplete(String taskId);
+
+        void onFinished();
+
+        void onStateChanged(boolean downloading);
+    }
+
+    private static DownloadManager instance;
+
+    private final Context context;
+    private final Map<String, VideoInfo> prepared = new LinkedHashMap<>();
+    private final Map<String, VideoInfo> running = new LinkedHashMap<>();
+    private DownloadHelper helper;
+    private DownloadListener listener;
+    private int currentState;
+
+    private DownloadManager(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static synchronized DownloadManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new DownloadManager(context);
+        }
+        return instance;
+    }
+
+    public void setListener(DownloadListener listener) {
+        this.listener = listener;
+    }
+
+    /** Makes the wallpaper's task ready to start. */
+    public void prepare(VideoInfo info) {
+        prepared.put(taskId(info), info);
+    }
+
+    /** Starts the prepared task of the wallpaper, unless it is running already. */
+    public void start(VideoInfo info) {
+        String id = taskId(info);
+        VideoInfo task = prepared.remove(id);
+        if (task == null || running.containsKey(id)) {
+            return;
+        }
+        if (helper == null) {
+            helper = new DownloadHelper(context);
+            helper.register(this, new DownloadHelper.TaskFilter() {
+                @Override
+                public boolean accept(String taskId) {
+                    return running.containsKey(taskId);
+                }
+            });
+        }
+        running.put(id, task);
+        helper.startDownload(context, new BaseDownloadInfo(id, WallpaperTypes.TYPE_FOREGROUND, task.downloadUrl,
+                task.title, AppConfig.getVideoDir(), ShareCodec.buildFileName(task.id, task.format), task));
+        if (listener != null) {
+            listener.onStateChanged(true);
+        }
+    }
+
+    /** The screen went to the background: downloads go on, and finish into their files. */
+    public void onSuspend() {
+    }
+
+    /** Forgets the listener and the tasks not started; running downloads are no longer followed. */
+    public void release() {
+        listener = null;
+        prepared.clear();
+        running.clear();
+        if (helper != null) {
+            helper.unregister(context);
+            helper = null;
+        }
+    }
+
+    private static String taskId(VideoInfo info) {
+        return ShareCodec.buildTaskId(info.id, WallpaperTypes.TYPE_FOREGROUND, info.isFree);
+    }
+
+    @Override
+    public void onDownloadQueued(String name, String path) {
+        postState(name, path, DownloadHelper.STATE_QUEUED, 0);
+    }
+
+    @Override
+    public void onDownloadStarted(String name, String path) {
+        onDownloadProgress(0, name, path);
+    }
+
+    @Override
+    public void onDownloadPaused(String name, String path) {
+    }
+
+    @Override
+    public void onDownloadResumed(String name, String path) {
+    }
+
+    @Override
+    public void onDownloadProgress(int percent, String name, String path) {
+        Bundle bundle = new Bundle();
+        bundle.putFloat("progress", percent / 100f);
+        EventCenter.getInstance().post("event_download_progress", bundle);
+        postState(name, path, DownloadHelper.STATE_DOWNLOADING, percent);
+    }
+
+    @Override
+    public void onDownloadFailed(String name, String path) {
+        postState(name, path, DownloadHelper.STATE_FAILED, 0);
+        running.remove(name);
+        EventCenter.getInstance().post("event_download_failed", null);
+        if (listener != null) {
+            listener.onStateChanged(!running.isEmpty());
+        }
+    }
+
+    @Override
+    public void onDownloadComplete(String name, String path) {
+        postState(name, path, DownloadHelper.STATE_FINISHED, 100);
+        running.remove(name);
+        Bundle bundle = new Bundle();
+        File file = new File(path);
+        bundle.putString("DstPath", AppConfig.ALBUM_PATH + file.getName());
+        if (AppSettings.isAutoSaveToLocal()) {
+            // The screen moves the copy into the album and deletes it; the download stays.
+            File copy = new File(AppContext.getContext().getCacheDir(), file.getName());
+            if (copyFile(file, copy)) {
+                bundle.putString("SrcPath", copy.getAbsolutePath());
+            }
+        }
+        EventCenter.getInstance().post("event_download_finish", bundle);
+        if (listener != null) {
+            listener.onTaskComplete(name);
+            if (running.isEmpty()) {
+                listener.onFinished();
+                listener.onStateChanged(false);
+            }
+        }
+    }
+
+    @Override
+    public void onDownloadRetry(int times) {
+    }
+
+    @Override
+    public int getCurrentState() {
+        return currentState;
+    }
+
+    @Override
+    public void setCurrentState(int state, int position) {
+        currentState = state;
+    }
+
+    private void postState(String taskId, String path, int state, int progress) {
+        currentState = state;
+        VideoInfo info = running.get(taskId);
+        if (info == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        bundle.putString("identification", FileNames.buildIdentification(info.title, Long.parseLong(info.id), info.format));
+        bundle.putInt("state", state);
+        bundle.putInt("progress", progress);
+        bundle.putString("filepath", path);
+        EventCenter.getInstance().post("event_download_state_changed", bundle);
+    }
+
+    private static boolean copyFile(File from, File to) {
+        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}
