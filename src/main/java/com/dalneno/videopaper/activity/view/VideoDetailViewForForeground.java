@@ -31,14 +31,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu91.account.login.AccountManager;
+import com.baidu91.account.login.LoginManager;
 import com.dalneno.corelib.analytics.AnalyticsKeys;
 import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.bean.CommodityEnterBean;
 import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.corelib.bean.VideoInfo;
 import com.dalneno.corelib.reflect.CoreHelper;
-import com.dalneno.corelib.video.VideoManager;
+import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.corelib.widget.VideoDetailGuideView;
 import com.dalneno.videopaper.activity.presenter.IVideoDetailItemViewForForeground;
 import com.dalneno.videopaper.activity.presenter.IVideoDetailPresenter;
@@ -47,31 +47,30 @@ import com.dalneno.videopaper.activity.widget.AskFriendDialogs;
 import com.dalneno.videopaper.activity.widget.FlowTip;
 import com.dalneno.videopaper.activity.widget.GiveMenu;
 
-import felinkad.event.EventBus;
-import felinkad.event.EventListener;
+import com.dalneno.corelib.common.PreferenceStore;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.event.EventListener;
+import com.dalneno.corelib.util.NetworkUtils;
+import com.dalneno.corelib.util.ToastUtil;
+import com.dalneno.corelib.util.pref.PrefUtil;
+import com.dalneno.foregroundpaper.mainbundle.controller.progress.ProgressController;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import felinkad.util.CommonUtils;
-import felinkad.util.DeviceUtils;
 import felinkad.util.FileUtils;
 import felinkad.util.PermissionUtils;
 import felinkad.util.ShareCodec;
-import felinkad.util.StringUtils;
 import felinkad.util.ThreadPool;
-import felinkad.util.ToastUtils;
 import felinkad.app.AppConfig;
 import felinkad.app.AppContext;
-import felinkad.app.PrefsHelper;
-import felinkad.wallpaper.WallpaperTypes;
-import felinkad.flag.FlagUtils;
+import felinkad.constant.WallpaperTypes;
 import felinkad.record.RecordManager;
 import felinkad.files.FileNames;
-import felinkad.dialog.ProgressDialog;
 import felinkad.dialog.TipDialog;
 import felinkad.zip.ZipUtils;
 import felinkad.download.DownloadManager;
 import felinkad.popup.PopupHelper;
-import felinkad.storage.StoragePaths;
 
-import video.plugin.felink.com.lib_videodetail.R;
+import com.dalneno.foregroundpaper.mainbundle.R;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -82,7 +81,7 @@ import java.lang.ref.WeakReference;
  * 详情页抽象基类
  */
 public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewForForeground implements View
-		.OnClickListener, DetailPreviewView.PreviewCallback, EventListener {
+		.OnClickListener, DetailPreviewView.Callback, EventListener {
 
 	private static int ACTION_NONE = -1;
 	private static int ACTION_GIVE = -2;
@@ -133,7 +132,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 	private int fromType;
 	private double price;  // 视频动态壁纸价格
 	private Context activityContext;
-	private ProgressDialog downloadProgressDialog = null;
+	private ProgressController downloadProgressDialog = null;
 
 	private boolean showGuide = false;
 	private boolean commodityVisible = false;
@@ -233,8 +232,8 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 		findViewById(R.id.goBack).setOnClickListener(this);
 		// Playback starts paused only when the mobile-data tip is enabled, the device is not on
 		// Wi-Fi, and no earlier play was confirmed.
-		boolean isWifi = DeviceUtils.isWifi(getContext());
-		if (!PrefsHelper.getInstance(getContext()).isMobileDataTipEnabled()) {
+		boolean isWifi = NetworkUtils.isWifi(getContext());
+		if (!AppSettings.isMobileDataTipEnabled()) {
 			playPaused = false;
 		} else if (isWifi) {
 			playPaused = false;
@@ -310,7 +309,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 					EventReporter.report(AppContext.getContext(), 82600002, R.string
 							.wallpaper_present_click_ask_friend_for);
 					CoreHelper.askFriendFor(AppContext.getContext(), 6, "", bean.coverUrl,
-							AccountManager.getInstance().getUserId(),
+							LoginManager.getInstance().getUserId(AppContext.getContext()),
 							AskFriendDialogs.buildAskForExtra("", bean.id, WallpaperTypes.TYPE_FOREGROUND, bean.coverUrl,
 									bean.author, -1L));
 				}
@@ -390,7 +389,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 		try {
 			String fileName = ShareCodec.buildFileName(infoBean.id, infoBean.format);
 			DownloadRecord downloadRecord = DownloadRecord.create(infoBean.id, infoBean.format, infoBean.coverUrl,
-					StoragePaths.getVideoDir() + fileName, infoBean.title);
+					AppConfig.getVideoDir() + fileName, infoBean.title);
 			RecordManager.getInstance().add(downloadRecord);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -416,7 +415,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 				player.preparePlay();
 			}
 		}
-		if (!showGuide && FlagUtils.isEnabled("tag_is_show_video_detail_view_guide")) {
+		if (!showGuide && PrefUtil.isFlagSet("tag_is_show_video_detail_view_guide")) {
 			guideShowing = true;
 			showGuidePopup();
 		}
@@ -427,7 +426,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 				// If the activity suspended the view while the video was loading, the player is
 				// paused again once loading completes.
 				if (pausedByActivity) {
-					VideoManager.getInstance().notifyPause();
+					VideoPlayerManager.getInstance().pause();
 				}
 			}
 
@@ -438,20 +437,19 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 
 			@Override
 			public void onRenderStart() {
-				boolean isFirstGuideTipSuccessed = PrefsHelper.getInstance(getContext()).isFirstGuideTipDone();
-				boolean isFirstGuideTipTouchGuideSuccessed = PrefsHelper.getInstance(getContext())
-						.isFirstTouchGuideDone();
+				boolean isFirstGuideTipSuccessed = AppSettings.isFirstGuideTipDone();
+				boolean isFirstGuideTipTouchGuideSuccessed = AppSettings.isFirstTouchGuideDone();
 				// The first-run touch guide is shown once, and only when the give-tip popup was
 				// started in this loadDetail. Entries with fromType 15 skip it and only mark the
 				// touch guide as done.
 				if (!isFirstGuideTipSuccessed && fromType != 15) {
 					if (guideShowing) {
-						PrefsHelper.getInstance(getContext()).setFirstGuideTipDone(true);
+						AppSettings.setFirstGuideTipDone(true);
 						showTouchGuideOfType(VideoDetailGuideView.TYPE_TOUCH);
 					}
 				} else {
 					if (!isFirstGuideTipTouchGuideSuccessed) {
-						PrefsHelper.getInstance(getContext()).setFirstTouchGuideDone(true);
+						AppSettings.setFirstTouchGuideDone(true);
 					}
 				}
 				if (player != null) {
@@ -463,7 +461,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			@Override
 			public void onPlay() {
 				if (showGuide) {
-					onPreviewExit();
+					onClose();
 				}
 			}
 		});
@@ -479,7 +477,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			startGuideAnimation();
 		}
 		// The field showGuide starts preview playback. onPlay then exits preview, and
-		// onPreviewExit clears the flag so onGuideFinished fires only once.
+		// onClose clears the flag so onGuideFinished fires only once.
 		if (showGuide) {
 			setPreviewMode(true);
 			player.playInPreview();
@@ -577,27 +575,31 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 	}
 
 	private void registerDownloadEvents() {
-		EventBus.getInstance().register("event_download_progress", this);
-		EventBus.getInstance().register("event_download_finish", this);
-		EventBus.getInstance().register("event_download_failed", this);
-		EventBus.getInstance().register("event_buy_video_complete", this);
-		EventBus.getInstance().register("event_buy_video_query_complete", this);
+		// Mended: event_download_state_changed was handled in onEvent but never registered.
+		EventCenter.getInstance().register("event_download_state_changed", this);
+		EventCenter.getInstance().register("event_download_progress", this);
+		EventCenter.getInstance().register("event_download_finish", this);
+		EventCenter.getInstance().register("event_download_failed", this);
+		EventCenter.getInstance().register("event_buy_video_complete", this);
+		EventCenter.getInstance().register("event_buy_video_query_complete", this);
 	}
 
 	private void unregisterDownloadEvents() {
-		EventBus.getInstance().unregister("event_download_progress");
-		EventBus.getInstance().unregister("event_download_finish");
-		EventBus.getInstance().unregister("event_download_failed");
-		EventBus.getInstance().unregister("event_buy_video_complete");
-		EventBus.getInstance().unregister("event_buy_video_query_complete");
+		// Mended: unregister(event) without the listener dropped every other page's listeners.
+		EventCenter.getInstance().unregister("event_download_state_changed", this);
+		EventCenter.getInstance().unregister("event_download_progress", this);
+		EventCenter.getInstance().unregister("event_download_finish", this);
+		EventCenter.getInstance().unregister("event_download_failed", this);
+		EventCenter.getInstance().unregister("event_buy_video_complete", this);
+		EventCenter.getInstance().unregister("event_buy_video_query_complete", this);
 	}
 
 	public void setTabToPause() {
-		boolean isWifi = DeviceUtils.isWifi(getContext());
+		boolean isWifi = NetworkUtils.isWifi(getContext());
 		// The dialog is shown only when the tip is enabled, on mobile data, and not yet confirmed.
 		// If the dialog cannot be shown, playback starts anyway. The negative button leaves the
 		// player as it was.
-		if (PrefsHelper.getInstance(getContext()).isMobileDataTipEnabled()) {
+		if (AppSettings.isMobileDataTipEnabled()) {
 			if (!flowConfirmed && !isWifi) {
 				try {
 					TipDialog dialog = new TipDialog(activityContext,
@@ -674,7 +676,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 		if ("event_download_state_changed".equals(event)) {
 			if (data != null) {
 				String identification = data.getString("identification");
-				if (StringUtils.isEqual(identification, FileNames.buildIdentification(infoBean.title,
+				if (TextUtils.equals(identification, FileNames.buildIdentification(infoBean.title,
 						Long.parseLong(infoBean.id), infoBean.format))) {
 					int state = data.getInt("state", 6);
 					int progress = data.getInt("progress");
@@ -688,33 +690,44 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 				public void run() {
 					try {
 						// Created on the first progress event and reused after that. It is
-						// dismissed and cleared here only on failure, or in saveDownloadedFile
+						// dismissed and cleared on failure, on finish, or in saveDownloadedFile
 						// when auto-save is on.
 						if (downloadProgressDialog == null) {
-							downloadProgressDialog = new ProgressDialog(activityContext);
+							downloadProgressDialog = new ProgressController(activityContext);
 							downloadProgressDialog.setCancelable(false);
 							Log.d("lh123", "EVENT_DOWNLOAD_PROGRESS activityContext:" + activityContext);
-							downloadProgressDialog.show();
+							downloadProgressDialog.start();
 						}
 						// Progress arrives as a fraction. With auto-save on it maps to 0–100, so
 						// 0.5 shows 50. Otherwise only 15% of the bar is used, so 0.5 shows 7 (7.5
 						// truncated by the int cast) and 1.0 shows 15.
 						float downloadPercent = data.getFloat("progress", 0.0f);
-						if (PrefsHelper.getInstance(activityContext).isAutoSaveToLocal()) {
+						if (AppSettings.isAutoSaveToLocal()) {
 							downloadPercent = downloadPercent * 100;
 						} else {
 							downloadPercent = downloadPercent * 0.15f * 100;
 						}
 
-						downloadProgressDialog.updateProgress((int) downloadPercent);
+						downloadProgressDialog.update((int) downloadPercent);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
 				}
 			});
 		} else if ("event_download_finish".equals(event)) {
-			if (PrefsHelper.getInstance(activityContext).isAutoSaveToLocal()) {
+			if (AppSettings.isAutoSaveToLocal()) {
 				saveDownloadedFile(data);
+			} else {
+				// Mended: with auto-save off the non-cancelable progress dialog was never dismissed.
+				AppContext.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (downloadProgressDialog != null) {
+							downloadProgressDialog.finish();
+							downloadProgressDialog = null;
+						}
+					}
+				});
 			}
 		} else if ("event_download_failed".equals(event)) {
 			AppContext.runOnUiThread(new Runnable() {
@@ -722,16 +735,19 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 				public void run() {
 					if (downloadProgressDialog != null) {
 						if (downloadProgressDialog.isShowing()) {
-							downloadProgressDialog.dismiss();
+							downloadProgressDialog.finish();
 						}
 						downloadProgressDialog = null;
 					}
-					ToastUtils.show(R.string.save_download_failed);
+					ToastUtil.show(R.string.save_download_failed);
 				}
 			});
 		} else if ("event_buy_video_complete".equals(event)) {
 			// The URL from the purchase must be stored on infoBean before confirmDownload, because
-			// startDownload stops with a toast when downloadUrl is empty.
+			// startDownload stops with a toast when downloadUrl is empty. Mended: a null Bundle threw.
+			if (data == null) {
+				return;
+			}
 			String url = data.getString("DownloadUrl");
 			int downloadType = data.getInt("DownloadForType");
 			infoBean.downloadUrl = url;
@@ -757,13 +773,13 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 				try {
 					if (downloadProgressDialog != null) {
 						if (downloadProgressDialog.isShowing()) {
-							downloadProgressDialog.dismiss();
+							downloadProgressDialog.finish();
 						}
 						downloadProgressDialog = null;
 					}
-					// The source is deleted and the success toast shown even when DstPath is null,
-					// in which case nothing is copied. Only the last directory level is created; a
-					// missing parent makes mkdir fail and the save stop.
+					// Mended: the source was deleted and success toasted even when DstPath was null
+					// and nothing was copied; mkdir failed on a missing parent; the streams stayed
+					// open on an exception.
 					final String srcPath = data.getString("SrcPath");
 					final String dstPath = data.getString("DstPath");
 					if (null != dstPath) {
@@ -775,21 +791,27 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 						}
 						File ioFile = new File(tempPaht);
 						if (!ioFile.exists()) {
-							if (!ioFile.mkdir()) {//文件夹创建失败
-								ToastUtils.showText(resourceContext.getString(R.string.save_to_album_failed));
+							if (!ioFile.mkdirs()) {//文件夹创建失败
+								ToastUtil.show(resourceContext.getString(R.string.save_to_album_failed));
 								return;
 							}
 						}
 
 						FileInputStream in = new FileInputStream(srcPath);
-						FileOutputStream out = new FileOutputStream(dstPath);
-						byte[] buf = new byte[1024];
-						int bytesRead;
-						while ((bytesRead = in.read(buf)) != -1)
-							out.write(buf, 0, bytesRead);
-						out.flush();
-						out.close();
-						in.close();
+						FileOutputStream out = null;
+						try {
+							out = new FileOutputStream(dstPath);
+							byte[] buf = new byte[1024];
+							int bytesRead;
+							while ((bytesRead = in.read(buf)) != -1)
+								out.write(buf, 0, bytesRead);
+							out.flush();
+						} finally {
+							if (out != null) {
+								out.close();
+							}
+							in.close();
+						}
 
 						String fileName = "";
 						if (lastIndex != -1) {
@@ -798,14 +820,14 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 						//加入系统多媒体库
 						AppContext.getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 								Uri.parse("file://" + AppConfig.ALBUM_PATH + fileName)));
-					}
-					if (!TextUtils.isEmpty(srcPath)) {
-						File file = new File(srcPath);
-						if (file.exists()) {
-							file.delete();
+						if (!TextUtils.isEmpty(srcPath)) {
+							File file = new File(srcPath);
+							if (file.exists()) {
+								file.delete();
+							}
 						}
+						ToastUtil.show(resourceContext.getString(R.string.save_success_tips, AppConfig.ALBUM_PATH));
 					}
-					ToastUtils.showText(resourceContext.getString(R.string.save_success_tips, AppConfig.ALBUM_PATH));
 
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -975,7 +997,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 	}
 
 	@Override
-	public void onPreviewExit() {
+	public void onClose() {
 		setPreviewMode(false);
 		if (showGuide) {
 			showGuide = false;
@@ -991,22 +1013,22 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 	}
 
 	@Override
-	public void onPreviewPause() {
+	public void onPreviewStop() {
 
 	}
 
 	@Override
-	public void onPreviewResume() {
+	public void onPreviewRefresh() {
 
 	}
 
 	@Override
-	public void onPreviewLoaded() {
+	public void onLoadFinish() {
 
 	}
 
 	@Override
-	public void onSetForegroundClick() {
+	public void onApply() {
 		EventReporter.report(getContext(), 82600002, R.string
 				.foreground_wp_detail_click_set_fg_when_preview);
 		setPreviewMode(false);
@@ -1061,7 +1083,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 	 */
 	private void setForegroundWithPermission(final int action) {
 		if (!PermissionUtils.hasPermission(activityContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-			ToastUtils.show(R.string.video_detail_need_storage_permission);
+			ToastUtil.show(R.string.video_detail_need_storage_permission);
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				if (null != realActivity) {
 					String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
@@ -1073,8 +1095,8 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 						// stored under the permission name separates the two cases. If it is
 						// present and false, app settings open; otherwise the system dialog is
 						// requested.
-						if (PrefsHelper.getInstance(AppContext.getContext()).getPreferences().contains(permissions[0]) &&
-								!PrefsHelper.getInstance(AppContext.getContext()).getPreferences()
+						if (PreferenceStore.getInstance(AppContext.getContext()).getPreferences().contains(permissions[0]) &&
+								!PreferenceStore.getInstance(AppContext.getContext()).getPreferences()
 										.getBoolean(permissions[0], false)) {
 							PermissionUtils.openAppSettings(activityContext, activityContext.getPackageName());
 						} else {
@@ -1093,8 +1115,8 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			if (isDownloaded(infoBean) && ACTION_GIVE != action) {
 				startDownload(action);
 			} else {
-				// Whether the buy flow is used depends only on price, not on salePrice or isFree.
-				if (infoBean.price > 0) {
+				// Mended: the buy flow depended on price alone, ignoring isFree and salePrice.
+				if (!infoBean.isFree && (infoBean.salePrice > 0 ? infoBean.salePrice : infoBean.price) > 0) {
 					if (!CoreHelper.isLoggedIn()) {
 						CoreHelper.buyAfterLogin(activityContext, infoBean, action);
 					} else {
@@ -1173,10 +1195,9 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 	}
 
 	private void confirmDownload(final int action) {
-		if ((!DeviceUtils.isWifi(getContext()) && !downloadFlowConfirmed)) {
-			// This local shadows the field. It is not kept, so onDetachedFromWindow does not
-			// dismiss it.
-			TipDialog downloadDialog = new TipDialog(activityContext,
+		if ((!NetworkUtils.isWifi(getContext()) && !downloadFlowConfirmed)) {
+			// Mended: a local shadowed the field, so onDetachedFromWindow did not dismiss it.
+			downloadDialog = new TipDialog(activityContext,
 					getContext().getResources().getString(R.string.video_detail_download_tip),
 					null,
 					getContext().getResources().getString(R.string.video_detail_circle_play_dialog_not),
@@ -1210,7 +1231,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			openDownloadedVideo();
 		} else {
 			if (TextUtils.isEmpty(infoBean.downloadUrl)) {
-				ToastUtils.show(R.string.video_detail_download_url_invalidate);
+				ToastUtil.show(R.string.video_detail_download_url_invalidate);
 				return;
 			}
 
@@ -1249,7 +1270,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 						@Override
 						public void run() {
 							// At most one gift dialog is open at a time. The field downloadDialog
-							// holds only this dialog.
+							// holds this dialog (or the mobile-data prompt that came before it).
 							if (action == ACTION_GIVE) {
 								if (null == downloadDialog || !downloadDialog.isShowing()) {
 									downloadDialog = AskFriendDialogs.showGiveDialog(activityContext, infoBean.id,
@@ -1282,7 +1303,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			DownloadManager.getInstance(activityContext).prepare(infoBean);
 			DownloadManager.getInstance(activityContext).start(infoBean);
 			addDownloadTask();
-			EventBus.getInstance().post("event_download_add", (Bundle) null);
+			EventCenter.getInstance().post("event_download_add", (Bundle) null);
 		}
 	}
 
@@ -1292,7 +1313,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 	 */
 	private boolean isDownloaded(VideoInfo info) {
 		try {
-			String path = StoragePaths.getVideoDir() + ShareCodec.buildFileName(info.id, info.format);
+			String path = AppConfig.getVideoDir() + ShareCodec.buildFileName(info.id, info.format);
 			String zipPath = path + ".zip";
 			File fileUnzipped = new File(path);
 			File fileZipped = new File(zipPath);
@@ -1310,7 +1331,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 	 */
 	private void openDownloadedVideo() {
 		if (activityContext instanceof Activity) {
-			final String path = StoragePaths.getVideoDir() + ShareCodec.buildFileName(infoBean.id, infoBean.format);
+			final String path = AppConfig.getVideoDir() + ShareCodec.buildFileName(infoBean.id, infoBean.format);
 			File file = new File(path);
 			if (file.exists()) {
 				CoreHelper.openWallpaperSetting((Activity) activityContext, infoBean.id, path, 601);
@@ -1330,7 +1351,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 												601);
 									}
 								});
-								FileUtils.delete(path + ".zip");
+								FileUtils.deleteFile(path + ".zip");
 							}
 						}
 					});
@@ -1374,7 +1395,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 	public void hideTouchGuide(){
 		if (guideView != null && guideView.getVisibility() == View.VISIBLE) {
 			setTouchGuideShow(false);
-			PrefsHelper.getInstance(getContext()).setFirstGuideTipDone(true);
+			AppSettings.setFirstGuideTipDone(true);
 		}
 	}
 	private void setTouchGuideShow(boolean show) {

@@ -128,7 +128,8 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
      */
     public void preparePlay() {
         coverView.setVisibility(VISIBLE);
-        boolean mayPlay = !AppSettings.isMobileDataTipEnabled() || NetworkUtils.isWifi(getContext());
+        boolean mayPlay = !AppSettings.isMobileDataTipEnabled() || NetworkUtils.isWifi(getContext())
+                || VideoDetailViewForForeground.flowConfirmed;
         if (mayPlay) {
             startPlay();
         } else {

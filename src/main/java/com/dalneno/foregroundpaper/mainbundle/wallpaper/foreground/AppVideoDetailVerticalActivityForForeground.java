@@ -3,13 +3,30 @@ package com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.annotation.NonNull;
+import android.support.v4.view.PagerAdapter;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dalneno.corelib.common.PreferenceStore;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.videopaper.activity.view.AbsVideoDetailActivityContainer;
+import com.dalneno.videopaper.activity.view.ForegroundVideoDetailView;
+import com.dalneno.videopaper.activity.view.VideoDetailViewForForeground;
+
+import android.content.pm.PackageManager;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
 import felinkad.util.CommonUtils;
 
 /**
- * The video detail screen: the given videos one per page, swiped up and down.
+ * The video detail screen: the given videos one per page, swiped up and down. The current page
+ * plays; the page left behind pauses. The page counter is the screen's overlay, hidden while a
+ * page previews its wallpaper.
  */
 public class AppVideoDetailVerticalActivityForForeground extends BaseAppCompatActivity {
     public static final String EXTRA_IDS = "extra_ids";
@@ -17,6 +34,14 @@ public class AppVideoDetailVerticalActivityForForeground extends BaseAppCompatAc
     public static final String EXTRA_PAGE = "extra_page";
     public static final String EXTRA_FROM = "extra_from";
     public static final String EXTRA_KEYWORD = "extra_keyword";
+
+    private long[] ids = new long[0];
+    private int fromType;
+    private VerticalViewPager pager;
+    private TextView counterView;
+    private final SparseArray<ForegroundVideoDetailView> pages = new SparseArray<>();
+    private ForegroundVideoDetailView current;
+    private boolean resumed;
 
     /** Opens the videos at position; page, fromType (AnalyticsKeys.FROM_*) and keyword tell where from. */
     public static void launch(Context context, long[] ids, int position, int pageIndex, int fromType, String keyword) {
@@ -36,5 +61,145 @@ public class AppVideoDetailVerticalActivityForForeground extends BaseAppCompatAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        long[] extraIds = getIntent().getLongArrayExtra(EXTRA_IDS);
+        if (extraIds != null) {
+            ids = extraIds;
+        }
+        fromType = getIntent().getIntExtra(EXTRA_FROM, 0);
+        AbsVideoDetailActivityContainer container = new AbsVideoDetailActivityContainer(this);
+        pager = new VerticalViewPager(this);
+        pager.setId(R.id.video_detail_pager);
+        container.addView(pager, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                FrameLayout.LayoutParams.MATCH_PARENT));
+        counterView = new TextView(this);
+        counterView.setTextColor(0xFFFFFFFF);
+        int padding = (int) (16 * getResources().getDisplayMetrics().density);
+        counterView.setPadding(padding, padding, padding, padding);
+        FrameLayout.LayoutParams counterParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, android.view.Gravity.BOTTOM | android.view.Gravity.CENTER_HORIZONTAL);
+        container.addView(counterView, counterParams);
+        container.setOverlay(counterView);
+        setContentView(container);
+        pager.setAdapter(new PagesAdapter());
+        pager.setCurrentItem(Math.max(0, Math.min(ids.length - 1, getIntent().getIntExtra(EXTRA_POSITION, 0))), false);
+    }
+
+    /** The page on screen now (null before the first layout). */
+    public ForegroundVideoDetailView getCurrentPage() {
+        return current;
+    }
+
+    public VerticalViewPager getPager() {
+        return pager;
+    }
+
+    /** Makes the page the current one: the one before pauses, this one loads and plays. */
+    private void setCurrent(ForegroundVideoDetailView page, int position) {
+        if (page == current) {
+            return;
+        }
+        if (current != null) {
+            current.hideTouchGuide();
+            if (resumed) {
+                current.pause();
+            }
+        }
+        current = page;
+        counterView.setText((position + 1) + "/" + ids.length);
+        if (resumed) {
+            current.resume();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        resumed = true;
+        if (current != null) {
+            current.resume();
+        }
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        resumed = false;
+        if (current != null) {
+            current.suspend();
+            current.pause();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (int i = 0; i < pages.size(); i++) {
+            pages.valueAt(i).release();
+        }
+        if (current != null) {
+            current.releaseDownloader();
+            current.onDestroyed();
+        }
+        super.onDestroy();
+    }
+
+    /**
+     * Remembers the answer under the permission's name: a page that finds it denied while the
+     * system no longer asks sends the user to the app's settings instead.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+            PreferenceStore.getInstance(this).putBoolean(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED);
+        }
+    }
+
+    private class PagesAdapter extends PagerAdapter implements VideoDetailViewForForeground.Callback {
+        @Override
+        public int getCount() {
+            return ids.length;
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            ForegroundVideoDetailView page = new ForegroundVideoDetailView(container.getContext());
+            page.setActivityContext(AppVideoDetailVerticalActivityForForeground.this);
+            page.setRealActivity(AppVideoDetailVerticalActivityForForeground.this);
+            page.setFromType(fromType);
+            page.setCallback(this);
+            page.show(ids[position]);
+            container.addView(page);
+            pages.put(position, page);
+            return page;
+        }
+
+        @Override
+        public void setPrimaryItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            super.setPrimaryItem(container, position, object);
+            setCurrent((ForegroundVideoDetailView) object, position);
+        }
+
+        @Override
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+            ForegroundVideoDetailView page = (ForegroundVideoDetailView) object;
+            page.release();
+            container.removeView(page);
+            pages.remove(position);
+        }
+
+        @Override
+        public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
+            return view == object;
+        }
+
+        @Override
+        public void onBackClicked() {
+            finish();
+        }
+
+        @Override
+        public void onGuideFinished() {
+        }
     }
 }

@@ -1,0 +1,51 @@
+package com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * A ViewPager whose pages follow each other from top to bottom: up and down swipes turn them.
+ */
+public class VerticalViewPager extends ViewPager {
+
+    public VerticalViewPager(Context context) {
+        this(context, null);
+    }
+
+    public VerticalViewPager(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setOverScrollMode(OVER_SCROLL_NEVER);
+        setPageTransformer(true, new PageTransformer() {
+            @Override
+            public void transformPage(View page, float position) {
+                page.setTranslationX(page.getWidth() * -position);
+                page.setTranslationY(position * page.getHeight());
+            }
+        });
+    }
+
+    /** Makes a vertical move look horizontal to the ViewPager (and back). */
+    private MotionEvent swapXY(MotionEvent event) {
+        float width = getWidth();
+        float height = getHeight();
+        if (width > 0 && height > 0) {
+            event.setLocation(event.getY() / height * width, event.getX() / width * height);
+        }
+        return event;
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent event) {
+        boolean intercepted = super.onInterceptTouchEvent(swapXY(event));
+        swapXY(event);
+        return intercepted;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return super.onTouchEvent(swapXY(event));
+    }
+}

@@ -1,0 +1,69 @@
+package com.dalneno.videopaper.activity.presenter;
+
+import com.dalneno.corelib.bean.VideoInfo;
+import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
+import com.dalneno.videopaper.activity.view.ForegroundVideoDetailView;
+
+import felinkad.app.AppContext;
+import felinkad.data.DataResult;
+import felinkad.util.ThreadPool;
+
+/**
+ * Loads a detail page's video from the server (off the main thread) and keeps the last download
+ * state of its file.
+ */
+public class VideoDetailPresenter implements IVideoDetailPresenter {
+    private final ForegroundVideoDetailView view;
+    private int downloadState = -1;
+    private int downloadProgress;
+
+    public VideoDetailPresenter(ForegroundVideoDetailView view) {
+        this.view = view;
+    }
+
+    @Override
+    public void requestDetail(final long id) {
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                final DataResult<VideoInfo> result = VideoDetailLoader.loadVideoDetail(AppContext.getContext(), id);
+                AppContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        VideoInfo info = (VideoInfo) result.data;
+                        if (result.getStatus().isSuccess() && info != null) {
+                            view.onDetailLoaded(info);
+                        } else {
+                            view.onDetailFailed(id);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    /** Nothing to refresh: the detail stays as loaded. */
+    @Override
+    public void onResume() {
+    }
+
+    /** Nothing to keep: downloads go on while the screen is away. */
+    @Override
+    public void onSuspend(VideoInfo info) {
+    }
+
+    @Override
+    public void onDownloadStateChanged(int state, int progress, String identification, String path) {
+        downloadState = state;
+        downloadProgress = progress;
+    }
+
+    /** The last DownloadHelper.STATE_* of this page's file, -1 before any. */
+    public int getDownloadState() {
+        return downloadState;
+    }
+
+    public int getDownloadProgress() {
+        return downloadProgress;
+    }
+}

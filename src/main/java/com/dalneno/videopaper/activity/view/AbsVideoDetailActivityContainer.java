@@ -1,0 +1,38 @@
+package com.dalneno.videopaper.activity.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+/**
+ * Root of the detail screen: holds the pager and the screen's overlay (its top bar), which a page
+ * hides while it previews a wallpaper.
+ */
+public class AbsVideoDetailActivityContainer extends FrameLayout {
+    private View overlay;
+
+    public AbsVideoDetailActivityContainer(Context context) {
+        super(context);
+    }
+
+    public AbsVideoDetailActivityContainer(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void setOverlay(View overlay) {
+        this.overlay = overlay;
+    }
+
+    public void showOverlay() {
+        if (overlay != null) {
+            overlay.setVisibility(VISIBLE);
+        }
+    }
+
+    public void hideOverlay() {
+        if (overlay != null) {
+            overlay.setVisibility(GONE);
+        }
+    }
+}

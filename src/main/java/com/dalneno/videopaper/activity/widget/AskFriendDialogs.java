@@ -1,0 +1,72 @@
+package com.dalneno.videopaper.activity.widget;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.dalneno.corelib.net.ApiPaths;
+import com.dalneno.foregroundpaper.mainbundle.R;
+
+import felinkad.dialog.TipDialog;
+import felinkad.util.CommonUtils;
+
+/**
+ * Gift dialogs of a wallpaper: the link a friend opens to give or receive it, the dialog that
+ * offers to ask a friend for it, and the one that gives a downloaded wallpaper away.
+ */
+public class AskFriendDialogs {
+
+    /** The wallpaper's gift link (id, type, cover, author, asking user). */
+    public static String buildAskForExtra(String title, String id, int type, String cover, String author, long uid) {
+        return Uri.parse(ApiPaths.resolve("present")).buildUpon()
+                .appendQueryParameter("id", id)
+                .appendQueryParameter("type", String.valueOf(type))
+                .appendQueryParameter("cover", cover == null ? "" : cover)
+                .appendQueryParameter("author", author == null ? "" : author)
+                .appendQueryParameter("from", String.valueOf(uid))
+                .build().toString();
+    }
+
+    /** "A friend asks you for this wallpaper": the positive button runs onGive. */
+    public static TipDialog createAskForDialog(Context context, final View.OnClickListener onGive) {
+        TipDialog dialog = new TipDialog(context, context.getString(R.string.wallpaper_present_ask_dialog_title),
+                context.getString(R.string.wallpaper_present_ask_dialog_message),
+                context.getString(R.string.common_button_cancel), context.getString(R.string.wallpaper_present_give));
+        dialog.setListener(new TipDialog.Listener() {
+            @Override
+            public void onPositiveClick(View view) {
+                onGive.onClick(view);
+            }
+
+            @Override
+            public void onNegativeClick(View view) {
+            }
+        });
+        return dialog;
+    }
+
+    /** The wallpaper is ready as a gift: the positive button shares its link. */
+    public static TipDialog showGiveDialog(final Context context, final String id, final int type, final String cover,
+                                           final String author) {
+        TipDialog dialog = new TipDialog(context, context.getString(R.string.wallpaper_present_give_ready),
+                context.getString(R.string.wallpaper_present_give_message),
+                context.getString(R.string.common_button_cancel), context.getString(R.string.wallpaper_present_share));
+        dialog.setListener(new TipDialog.Listener() {
+            @Override
+            public void onPositiveClick(View view) {
+                Intent send = new Intent(Intent.ACTION_SEND);
+                send.setType("text/plain");
+                send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.wallpaper_present_give_text,
+                        buildAskForExtra("", id, type, cover, author, -1L)));
+                CommonUtils.startActivity(context, Intent.createChooser(send, context.getString(R.string.wallpaper_present_give)));
+            }
+
+            @Override
+            public void onNegativeClick(View view) {
+            }
+        });
+        dialog.show();
+        return dialog;
+    }
+}

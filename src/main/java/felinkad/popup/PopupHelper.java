@@ -1,0 +1,43 @@
+package felinkad.popup;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dalneno.foregroundpaper.mainbundle.R;
+
+/**
+ * Small popups.
+ */
+public class PopupHelper {
+
+    /**
+     * A tip bubble next to the anchor ("give it to a friend"); text is a string resource, 0 for
+     * the gift tip. A tap closes it. Returns the shown popup, or null when the anchor is not on
+     * screen.
+     */
+    public static PopupWindow showTip(Context context, View anchor, int text, View.OnClickListener onClick) {
+        if (anchor.getWindowToken() == null) {
+            return null;
+        }
+        TextView content = new TextView(context);
+        content.setText(text != 0 ? text : R.string.video_detail_give_tip);
+        content.setTextColor(0xFFFFFFFF);
+        content.setBackgroundResource(R.drawable.bg_detail_button_accent);
+        int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
+        content.setPadding(padding * 2, padding, padding * 2, padding);
+        final PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        popup.setOutsideTouchable(true);
+        content.setOnClickListener(v -> {
+            popup.dismiss();
+            if (onClick != null) {
+                onClick.onClick(v);
+            }
+        });
+        popup.showAsDropDown(anchor, 0, 0, Gravity.END);
+        return popup;
+    }
+}

@@ -1,0 +1,52 @@
+package felinkad.zip;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Unpacks zip files.
+ */
+public class ZipUtils {
+
+    /**
+     * Unpacks the zip to dst: as a folder of its entries when asFolder, else its first file becomes
+     * the file dst. Returns dst, or null when it could not be unpacked.
+     */
+    public static String unzip(String zipPath, String dst, boolean asFolder) {
+        File target = new File(dst);
+        try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {
+            for (ZipEntry entry; (entry = in.getNextEntry()) != null; ) {
+                if (entry.isDirectory()) {
+                    continue;
+                }
+                File out = asFolder ? new File(target, entry.getName()) : target;
+                if (asFolder && !out.getCanonicalPath().startsWith(target.getCanonicalPath() + File.separator)) {
+                    return null;
+                }
+                out.getParentFile().mkdirs();
+                copy(in, out);
+                if (!asFolder) {
+                    return dst;
+                }
+            }
+            return asFolder ? dst : null;
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static void copy(InputStream in, File file) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+    }
+}
