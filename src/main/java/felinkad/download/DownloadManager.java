@@ -45,20 +45,16 @@ public class DownloadManager implements DownloadCallback {
 
     private static DownloadManager instance;
 
-    private final Context context;
     private final Map<String, VideoInfo> prepared = new LinkedHashMap<>();
     private final Map<String, VideoInfo> running = new LinkedHashMap<>();
     private DownloadHelper helper;
     private DownloadListener listener;
     private int currentState;
 
-    private DownloadManager(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
+    /** The one manager of the app (the context only names the caller). */
     public static synchronized DownloadManager getInstance(Context context) {
         if (instance == null) {
-            instance = new DownloadManager(context);
+            instance = new DownloadManager();
         }
         return instance;
     }
@@ -80,7 +76,7 @@ public class DownloadManager implements DownloadCallback {
             return;
         }
         if (helper == null) {
-            helper = new DownloadHelper(context);
+            helper = new DownloadHelper(AppContext.getContext());
             helper.register(this, new DownloadHelper.TaskFilter() {
                 @Override
                 public boolean accept(String taskId) {
@@ -89,7 +85,7 @@ public class DownloadManager implements DownloadCallback {
             });
         }
         running.put(id, task);
-        helper.startDownload(context, new BaseDownloadInfo(id, WallpaperTypes.TYPE_FOREGROUND, task.downloadUrl,
+        helper.startDownload(AppContext.getContext(), new BaseDownloadInfo(id, WallpaperTypes.TYPE_FOREGROUND, task.downloadUrl,
                 task.title, AppConfig.getVideoDir(), ShareCodec.buildFileName(task.id, task.format), task));
         if (listener != null) {
             listener.onStateChanged(true);
@@ -106,7 +102,7 @@ public class DownloadManager implements DownloadCallback {
         prepared.clear();
         running.clear();
         if (helper != null) {
-            helper.unregister(context);
+            helper.unregister(AppContext.getContext());
             helper = null;
         }
     }

@@ -19,6 +19,22 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.videopaper.activity.view.ForegroundVideoDetailView;
 import com.dalneno.videopaper.activity.view.VideoDetailViewForForeground;
 
+import com.baidu91.account.login.LoginActivity;
+import com.dalneno.corelib.bean.DownloadRecord;
+import com.dalneno.corelib.common.PreferenceStore;
+import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
+import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
+import com.dalneno.videopaper.activity.view.VideoPlayerView;
+
+import android.app.Dialog;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
+import android.view.ViewGroup;
+
+import java.io.File;
+
+import felinkad.app.AppConfig;
+import felinkad.record.RecordManager;
 import localbackend.BackendRule;
 
 import org.junit.After;
@@ -29,7 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
@@ -47,8 +67,12 @@ public class VideoDetailScreenTest {
         }
     }
 
+    private ActivityController<AppVideoDetailVerticalActivityForForeground> controller;
+
     @After
     public void tearDown() {
+        controller.pause().stop().destroy();
+        PreferenceStore.getInstance().putBoolean("autoSaveToLocal", true);
         VideoDetailViewForForeground.flowConfirmed = false;
         VideoPlayerManager.getInstance().release();
     }
@@ -60,10 +84,11 @@ public class VideoDetailScreenTest {
                 true, NetworkInfo.State.CONNECTED));
     }
 
-    private static AppVideoDetailVerticalActivityForForeground open(long... ids) {
+    private AppVideoDetailVerticalActivityForForeground open(long... ids) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppVideoDetailVerticalActivityForForeground.class)
                 .putExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS, ids);
-        return Robolectric.buildActivity(AppVideoDetailVerticalActivityForForeground.class, intent).setup().get();
+        controller = Robolectric.buildActivity(AppVideoDetailVerticalActivityForForeground.class, intent).setup();
+        return controller.get();
     }
 
     /** The current page once its detail shows the title. */
@@ -87,5 +112,209 @@ public class VideoDetailScreenTest {
 
         screen.getPager().setCurrentItem(0);
         assertTrue(page(screen, "樱花飘落") == first);
+    }
+
+    private static VideoPlayerView player(ForegroundVideoDetailView page) {
+        return (VideoPlayerView) ((ViewGroup) page.findViewById(R.id.layout_video_player_container)).getChildAt(0);
+    }
+
+    private static void click(View page, int id) {
+        page.findViewById(id).performClick();
+    }
+
+    /** Taps the positive button of the dialog on screen. */
+    private static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.btn_tip_positive).performClick();
+    }
+
+    /** The next screen this one opened (for a result or not). */
+    private Intent nextStarted() {
+        ShadowActivity.IntentForResult forResult = shadowOf(controller.get()).getNextStartedActivityForResult();
+        return forResult != null ? forResult.intent : shadowOf(controller.get()).getNextStartedActivity();
+    }
+
+    private static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private static void awaitToast(int text) throws Exception {
+        String expected = RuntimeEnvironment.getApplication().getString(text);
+        BackendRule.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void onMobileDataPlayingWaitsForTheUsersConsent() throws Exception {
+        network(ConnectivityManager.TYPE_MOBILE);
+        ForegroundVideoDetailView page = page(open(20003), "海浪拍岸");
+        assertFalse(VideoPlayerManager.getInstance().isPlaying());
+
+        player(page).performClick();
+        confirm();
+        BackendRule.await(() -> player(page).isPlaying());
+        assertTrue(VideoDetailViewForForeground.flowConfirmed);
+    }
+
+    @Test
+    public void previewHidesTheScreenAndItsApplyAsksForStorage() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        AppVideoDetailVerticalActivityForForeground screen = open(20001, 20003);
+        ForegroundVideoDetailView page = page(screen, "樱花飘落");
+        View counter = ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
+        click(page, R.id.video_detail_authorize_preview_rl);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.video_detail_preview).getVisibility());
+        assertEquals(View.GONE, counter.getVisibility());
+
+        click(page, R.id.btn_preview_apply);
+        assertEquals(View.GONE, page.findViewById(R.id.video_detail_preview).getVisibility());
+        assertEquals(View.VISIBLE, counter.getVisibility());
+        awaitToast(R.string.video_detail_need_storage_permission);
+        String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
+        assertEquals(1001, shadowOf(screen).getLastRequestedPermission().requestCode);
+
+        // Denied for good: the next try opens the app's settings instead of asking again.
+        screen.onRequestPermissionsResult(1001, storage, new int[]{PackageManager.PERMISSION_DENIED});
+        click(page, R.id.video_detail_authorize_foreground_rl);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());
+    }
+
+    @Test
+    public void setAsForegroundDownloadsSavesToTheAlbumAndOpensTheSetting() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        grantStorage();
+        File album = new File(AppConfig.ALBUM_PATH + "20001.mp4");
+        album.delete();
+        ForegroundVideoDetailView page = page(open(20001), "樱花飘落");
+        click(page, R.id.video_detail_authorize_foreground_rl);
+
+        BackendRule.await(album::exists);
+        String saved = RuntimeEnvironment.getApplication().getString(R.string.save_success_tips, AppConfig.ALBUM_PATH);
+        BackendRule.await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(new File(AppConfig.getVideoDir() + "20001.mp4").exists());
+        assertEquals("20001", RecordManager.getInstance().getRecordsByType(DownloadRecord.TYPE_FOREGROUND).get(0).resId);
+        Intent setting = nextStarted();
+        assertEquals("com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPForegroundConfigActivity",
+                setting.getComponent().getClassName());
+        assertEquals(AppConfig.getVideoDir() + "20001.mp4", setting.getStringExtra("WallpaperPath"));
+    }
+
+    @Test
+    public void withoutAutoSaveTheProgressClosesWhenTheDownloadEnds() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        grantStorage();
+        PreferenceStore.getInstance().putBoolean("autoSaveToLocal", false);
+        ForegroundVideoDetailView page = page(open(20004), "霓虹城市");
+        click(page, R.id.video_detail_authorize_foreground_rl);
+
+        Intent[] setting = new Intent[1];
+        BackendRule.await(() -> (setting[0] = nextStarted()) != null);
+        assertEquals(AppConfig.getVideoDir() + "20004.mp4", setting[0].getStringExtra("WallpaperPath"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(new File(AppConfig.ALBUM_PATH + "20004.mp4").exists());
+    }
+
+    @Test
+    public void aFailedDownloadSaysSo() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        grantStorage();
+        ForegroundVideoDetailView page = page(open(20006), "极光之舞");
+        server.backend.stop();
+        click(page, R.id.video_detail_authorize_foreground_rl);
+
+        awaitToast(R.string.save_download_failed);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aPaidVideoAsksToSignInThenToBuyAndStaysUnpaid() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        grantStorage();
+        ForegroundVideoDetailView page = page(open(20005), "雨夜窗台");
+        click(page, R.id.video_detail_authorize_foreground_rl);
+        Intent signIn = nextStarted();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        BackendRule.signIn(signIn, "阿杰");
+
+        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        TextView link = ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive);
+        assertEquals("立即购买 ￥10.0", link.getText().toString());
+        confirm();
+        BackendRule.await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(AppConfig.getVideoDir() + "20005.mp4").exists());
+    }
+
+    @Test
+    public void aVipFreeVideoDownloadsForAVipWithoutPaying() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        grantStorage();
+        server.backend.setVip(10002, "2099-12-31", "");
+        ForegroundVideoDetailView page = page(open(20002), "星空银河");
+        assertEquals(View.VISIBLE, page.findViewById(R.id.video_detail_authorize_vip_free).getVisibility());
+        click(page, R.id.video_detail_authorize_foreground_rl);
+        BackendRule.signIn(nextStarted(), "小鱼壁纸");
+
+        BackendRule.await(() -> new File(AppConfig.getVideoDir() + "20002.mp4").exists());
+    }
+
+    @Test
+    public void withoutNetworkTheBuyStateIsNotAsked() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        grantStorage();
+        ForegroundVideoDetailView page = page(open(20011), "水墨山水");
+        click(page, R.id.video_detail_authorize_foreground_rl);
+        Intent signIn = nextStarted();
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        BackendRule.signIn(signIn, "阿杰");
+
+        awaitToast(R.string.video_detail_no_network);
+        assertFalse(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void giveAsAGiftAndAskAFriend() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        grantStorage();
+        ForegroundVideoDetailView page = page(open(20001), "樱花飘落");
+        click(page, R.id.iv_give);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_give).performClick();
+        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_title) != null
+                && RuntimeEnvironment.getApplication().getString(R.string.wallpaper_present_give_ready).equals(
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_title)).getText().toString()));
+        confirm();
+        Intent gift = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(gift.getStringExtra(Intent.EXTRA_TEXT).contains("id=20001"));
+
+        click(page, R.id.iv_give);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ask_for).performClick();
+        Intent ask = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(ask.getStringExtra(Intent.EXTRA_TEXT).contains("type=80030"));
+    }
+
+    @Test
+    public void diyCommodityAndVipBadgeOpenTheirScreens() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        AppVideoDetailVerticalActivityForForeground screen = open(20001, 20005);
+        ForegroundVideoDetailView page = page(screen, "樱花飘落");
+        click(page, R.id.video_detail_authorize_diy_rl);
+        Intent diy = nextStarted();
+        assertEquals("com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity", diy.getComponent().getClassName());
+        assertEquals("30001", diy.getStringExtra("extra_temp_id"));
+
+        click(page, R.id.video_detail_commodity_layout);
+        Intent shop = nextStarted();
+        assertEquals(CommonWebViewActivity.class.getName(), shop.getComponent().getClassName());
+        assertEquals(server.backend.getBaseUrl() + "files/commodity_sakura.html", shop.getStringExtra(CommonWebViewActivity.EXTRA_URL));
+
+        screen.getPager().setCurrentItem(1);
+        ForegroundVideoDetailView paid = page(screen, "雨夜窗台");
+        click(paid, R.id.video_detail_authorize_vip);
+        Intent vip = nextStarted();
+        assertEquals(VipChargeActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals(1, vip.getIntExtra(VipChargeActivity.EXTRA_TAB_INDEX, 0));
     }
 }
