@@ -103,15 +103,16 @@ public class VideoDetailScreenTest {
         network(ConnectivityManager.TYPE_WIFI);
         AppVideoDetailVerticalActivityForForeground screen = open(20001, 20002, 20003);
         ForegroundVideoDetailView first = page(screen, "樱花飘落");
-        BackendRule.await(() -> VideoPlayerManager.getInstance().isPlaying());
+        BackendRule.await(() -> player(first).isPlaying());
 
         screen.getPager().setCurrentItem(1);
         ForegroundVideoDetailView second = page(screen, "星空银河");
-        assertTrue(second != first);
-        BackendRule.await(() -> VideoPlayerManager.getInstance().isPlaying());
+        BackendRule.await(() -> player(second).isPlaying());
+        assertFalse(player(first).isPlaying());
 
         screen.getPager().setCurrentItem(0);
         assertTrue(page(screen, "樱花飘落") == first);
+        BackendRule.await(() -> player(first).isPlaying());
     }
 
     private static VideoPlayerView player(ForegroundVideoDetailView page) {
