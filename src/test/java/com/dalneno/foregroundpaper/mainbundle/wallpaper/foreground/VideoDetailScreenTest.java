@@ -23,6 +23,7 @@ import com.baidu91.account.login.LoginActivity;
 import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
+import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 import com.dalneno.videopaper.activity.view.VideoPlayerView;
 
@@ -232,6 +233,7 @@ public class VideoDetailScreenTest {
     public void aPaidVideoAsksToSignInThenToBuyAndStaysUnpaid() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         grantStorage();
+        UserPreferences.getInstance().setVip(false);
         ForegroundVideoDetailView page = page(open(20005), "雨夜窗台");
         click(page, R.id.video_detail_authorize_foreground_rl);
         Intent signIn = nextStarted();
