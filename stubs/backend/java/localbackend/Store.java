@@ -46,6 +46,10 @@ public class Store {
         long toUid;
         int type;
         long time;
+        long id;
+        long fromUid;
+        String text = "";
+        long resId;
     }
 
     static class VipOrder {
@@ -139,4 +143,23 @@ public class Store {
         }
         list.add(0, order);
     }
+
+    /** A report of a user, a video or a comment, with its reason. */
+    static class Report {
+        long reporterUid;
+        String kind;
+        String resId;
+        String reason;
+    }
+
+    /** A wallpaper-window config of a user, as in wallpaper_windows.json. */
+    static class WindowConfig {
+        long uid;
+        long id;
+        String name = "";
+        String thumbUrl = "";
+    }
+
+    final List<Report> reports = new ArrayList<>();
+    final List<WindowConfig> windowConfigs = load("wallpaper_windows", new TypeToken<List<WindowConfig>>() {}.getType());
 }

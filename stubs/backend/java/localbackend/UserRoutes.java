@@ -163,7 +163,7 @@ class UserRoutes {
     }
 
     /** A user as list rows show it, seen by the viewer (may be null). */
-    private static Map<String, Object> userBean(Store store, Store.User viewer, Store.User user) {
+    static Map<String, Object> userBean(Store store, Store.User viewer, Store.User user) {
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("userId", user.uid);
         bean.put("avatarUrl", user.avatarUrl);

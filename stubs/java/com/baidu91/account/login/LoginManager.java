@@ -76,6 +76,16 @@ public class LoginManager {
         return user;
     }
 
+    /** Blocking: another user's public profile from the server; null when it cannot be had. */
+    public UserInfo getUserProfile(Context context, long uid) {
+        try {
+            return (UserInfo) HttpClient.with(context).url("user/profile").param("uid", uid)
+                    .build().parse(UserInfo.class).execute();
+        } catch (ProtocolException e) {
+            return null;
+        }
+    }
+
     /** Blocking: saves the signed-in user's name and signature on the server. */
     public boolean saveUserInfo(Context context, Handler handler) {
         UserInfo info = getUserInfo();

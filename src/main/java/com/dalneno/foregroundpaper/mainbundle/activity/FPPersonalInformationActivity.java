@@ -25,23 +25,23 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalneno.corelib.util.ToastUtil;
-import com.dalneno.foregroundpaper.analytics.EventLogger;
-import com.dalneno.foregroundpaper.util.ThreadHelper;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.foregroundpaper.util.ImageFileUtils;
-import com.dalneno.foregroundpaper.util.DeviceUtils;
+import com.dalneno.corelib.util.NetworkUtils;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.base.FPBaseActivity;
-import com.dalneno.foregroundpaper.mainbundle.controller.ImagePicker;
-import com.dalneno.foregroundpaper.mainbundle.controller.progress.LoadingProgress;
+import com.custom.imagepicker.ImagePicker;
+import com.custom.imagepicker.bean.ImageItem;
+import com.custom.imagepicker.data.OnImagePickListener;
+import com.dalneno.foregroundpaper.mainbundle.controller.progress.ProgressController;
 import com.dalneno.foregroundpaper.mainbundle.event.AccountChangeEvent;
-import com.dalneno.foregroundpaper.mainbundle.logic.ToastHelper;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import com.dalneno.foregroundpaper.mainbundle.views.CircleBorderTransformation;
-import com.dalneno.sdk.thread.ThreadPool;
+import felinkad.util.ThreadPool;
 
 import java.io.File;
-import java.util.List;
+import java.util.ArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -77,7 +77,7 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
     private ImageView avatarView;
     private EditText signEditText;
     private View saveSignButton;
-    private LoadingProgress progress;
+    private ProgressController progress;
     /**
      * Message codes for the handler. The handler is created with the activity, so it runs on the
      * main thread, and background tasks send their results here to touch views and post events.
@@ -91,6 +91,8 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
             super.handleMessage(msg);
             // Avatar and nickname updates both post "changeAccountInfo", and only after the view
             // shows the new value.
+            // Every message ends the modify request, so the progress is closed first.
+            progress.finish();
             if (msg.what == messageAvatarUpdated) {
                 loadAvatar((String) msg.obj);
                 EventBus.getDefault().post(new AccountChangeEvent("changeAccountInfo"));
@@ -101,9 +103,11 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
             } else if (msg.what == messageExit) {
                 // The "exit" event is posted before finish(), while the activity is still alive.
                 EventBus.getDefault().post(new AccountChangeEvent("exit"));
+                // Result 1 tells the profile that started this screen to close as well.
+                setResult(1);
                 finish();
             } else if (msg.what == messageError) {
-                ToastHelper.showToast((String) msg.obj);
+                ToastUtil.show((String) msg.obj);
             }
         }
     };
@@ -114,11 +118,11 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fp_activity_personal_infomation);
         initViews();
-        EventLogger.log(this, 121006, "进入");
+        EventReporter.onEvent(this, 121006, "进入");
     }
 
     private void initViews() {
-        progress = new LoadingProgress(this);
+        progress = new ProgressController(this);
         avatarView = (ImageView) findViewById(R.id.iv_icon);
         nickNameView = (TextView) findViewById(R.id.tv_user_name);
         accountIdView = (TextView) findViewById(R.id.tv_account_id);
@@ -169,22 +173,22 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.iv_icon) {
-            ImagePicker.pick(this, new ImagePicker.ImagePickCallback() {
+            ImagePicker.pick(this, new OnImagePickListener() {
                 @Override
-                public void onPicked(List<ImagePicker.PickedImage> images) {
+                public void onPicked(ArrayList<ImageItem> images) {
                     // A null or empty pick result does nothing. With several images, only the
                     // first is uploaded.
                     if (images == null || images.isEmpty()) {
                         return;
                     }
-                    final ImagePicker.PickedImage pickedImage = images.get(0);
-                    uploadAvatar(FPPersonalInformationActivity.this, pickedImage.getPath());
+                    final ImageItem pickedImage = images.get(0);
+                    uploadAvatar(FPPersonalInformationActivity.this, pickedImage.path);
 
                 }
             }, true);
-            EventLogger.log(this, 121006, "换头像");
+            EventReporter.onEvent(this, 121006, "换头像");
         } else if (view.getId() == R.id.tv_user_name) {
-            EventLogger.log(this, 121006, "换名字");
+            EventReporter.onEvent(this, 121006, "换名字");
             View nickNameModelView = LayoutInflater.from(this).inflate(R.layout.fp_dialog_modify_nickname, null);
             final EditText nickNameEdit = (EditText) nickNameModelView.findViewById(R.id.et_text_content);
             final String originalNickName = nickNameView.getText().toString();
@@ -202,10 +206,11 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
                             final String nickName = nickNameEdit.getText().toString().trim();
                             if (!nickName.equals(originalNickName) && !TextUtils.isEmpty(nickName)) {
                                 showLoading(R.string.fp_user_info_account_modify_placeholder);
-                                ThreadHelper.runInBackground(new Runnable() {
+                                ThreadPool.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        showLoading();
+                                        // (showLoading() dropped here: it showed a dialog from this
+                                        // worker thread; the loading shown above stays up.)
                                         // Availability, login state and the modify call are
                                         // checked in that order, and any false result sends
                                         // messageError. The error text is the network error when
@@ -218,7 +223,7 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
                                         } else {
                                             Message message = Message.obtain();
                                             message.what = messageError;
-                                            message.obj = getString(DeviceUtils.isNetworkAvailable(FPPersonalInformationActivity.this) ? R.string.fp_user_info_account_modify_nickname_error : R.string.fp_network_error);
+                                            message.obj = getString(NetworkUtils.isNetworkAvailable(FPPersonalInformationActivity.this) ? R.string.fp_user_info_account_modify_nickname_error : R.string.fp_network_error);
                                             handler.sendMessage(message);
                                         }
                                     }
@@ -243,7 +248,7 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
                     .show();
         } else if (view.getId() == R.id.btn_user_logout) {
 
-            ThreadHelper.runInBackground(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Logout and clearing the VIP flag run off the main thread. Finishing waits
@@ -257,7 +262,7 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
                 }
             });
 
-            EventLogger.log(this, 121006, "退出登陆");
+            EventReporter.onEvent(this, 121006, "退出登陆");
         } else if (view.getId() == R.id.personal_info_sign_savebtn) {
             final String signText=signEditText.getText().toString();
             // Only an empty string is rejected. The text is not trimmed, so a signature of only
@@ -308,14 +313,15 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
                 // the factor.
                 final Bitmap bitmap = decodeSampledBitmap(filePath, 120, 120);
                 if (bitmap != null) {
-                    ThreadHelper.runInBackground(new Runnable() {
+                    ThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            showLoading();
+                            // (showLoading() dropped here: it showed a dialog from this worker
+                            // thread; the loading shown above stays up.)
                             String reqPostFix = ImageFileUtils.getSuffix(filePath);
                             // Success means modifyHeadIcon returned a non-empty string. The view
                             // then shows the local file path, not the returned value.
-                            if (LoginHelper.isAvailable() && LoginHelper.isLoggedIn(context) && !TextUtils.isEmpty(LoginHelper.modifyHeadIcon(context, handler, bitmap, reqPostFix))) {
+                            if (LoginHelper.isAvailable() && LoginHelper.isLoggedIn(context) && !TextUtils.isEmpty(LoginHelper.uploadAvatar(context, handler, bitmap, reqPostFix))) {
                                 Message message = Message.obtain();
                                 message.what = messageAvatarUpdated;
                                 message.obj = filePath;
@@ -323,7 +329,7 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
                             } else {
                                 Message message = Message.obtain();
                                 message.what = messageError;
-                                message.obj = getString(DeviceUtils.isNetworkAvailable(context) ? R.string.fp_user_info_account_modify_head_icon_error : R.string.fp_network_error);
+                                message.obj = getString(NetworkUtils.isNetworkAvailable(context) ? R.string.fp_user_info_account_modify_head_icon_error : R.string.fp_network_error);
                                 handler.sendMessage(message);
                             }
                         }
@@ -363,13 +369,13 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
      */
     public void showLoading() {
         if (progress != null) {
-            progress.show();
+            progress.start();
         }
     }
 
     public void showLoading(int resId) {
         if (progress != null) {
-            progress.show(resId);
+            progress.updateStatus(resId);
         }
     }
 

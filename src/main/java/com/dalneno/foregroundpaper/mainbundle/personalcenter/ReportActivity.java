@@ -12,18 +12,19 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalneno.corelib.base.BaseActivity;
 import com.dalneno.corelib.util.ToastUtil;
-import com.dalneno.corelib.util.ActivityUtil;
+import felinkad.util.CommonUtils;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.videodetail.data.VideoDetailLoader;
-import com.dalneno.sdk.thread.ThreadUtil;
+import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
+import felinkad.util.ThreadPool;
+
+import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
 /**
  * Screen for reporting a user, video or comment with a preset or typed reason. It expects "resId"
  * and "report_type" extras set by start.
  */
-public class ReportActivity extends BaseActivity implements View.OnClickListener {
+public class ReportActivity extends BaseAppCompatActivity implements View.OnClickListener {
 
     @Override
     public boolean canSlideBack() {
@@ -70,7 +71,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
             intent = new Intent(context, ReportActivity.class);
             intent.putExtra("resId", resId);
             intent.putExtra("report_type", type);
-            ActivityUtil.startActivity(context, intent);
+            CommonUtils.startActivity(context, intent);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -171,7 +172,7 @@ public class ReportActivity extends BaseActivity implements View.OnClickListener
      */
     private void submitReport(final String content) {
         // The request runs off the UI thread. Its result is not checked.
-        ThreadUtil.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 if (reportType == TYPE_REPORT_VEDIO) {

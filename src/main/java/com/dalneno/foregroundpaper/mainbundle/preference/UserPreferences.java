@@ -359,4 +359,32 @@ public class UserPreferences extends ConfigPreferences {
     public void setPicHandleTipShowed(boolean value) {
         prefs.edit().putBoolean(PIC_HANDLE_TIP_SHOWED, value).apply();
     }
+
+    /**
+     * The signed-in user's card flags, as the profile last loaded them.
+     */
+    public static final String USER_SUPER_USER = "user_super_user";
+    public static final String USER_OFFICIAL = "user_official";
+    public static final String USER_AD_SWITCH = "user_ad_switch";
+    public static final String USER_PROTECT_SWITCH = "user_protect_switch";
+
+    public void setSuperUser(boolean superUser) {
+        prefs.edit().putBoolean(USER_SUPER_USER, superUser).apply();
+    }
+
+    public void setOfficial(boolean official) {
+        prefs.edit().putBoolean(USER_OFFICIAL, official).apply();
+    }
+
+    public void setAdSwitch(int adSwitch) {
+        prefs.edit().putInt(USER_AD_SWITCH, adSwitch).apply();
+    }
+
+    public void setProtectSwitch(int protectSwitch) {
+        setProtectSwitch(protectSwitch != 0);
+    }
+
+    public void setProtectSwitch(boolean protectSwitch) {
+        prefs.edit().putBoolean(USER_PROTECT_SWITCH, protectSwitch).apply();
+    }
 }

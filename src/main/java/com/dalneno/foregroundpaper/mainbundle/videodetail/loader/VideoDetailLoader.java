@@ -4,7 +4,10 @@ import android.content.Context;
 
 import com.dalneno.corelib.net.model.PageRequest;
 import com.dalneno.foregroundpaper.mainbundle.bean.UserBean;
+import com.dalneno.foregroundpaper.mainbundle.bean.ModuleBean;
+import com.dalneno.foregroundpaper.mainbundle.message.MessageBean;
 import com.dalneno.foregroundpaper.mainbundle.message.MessageCount;
+import com.dalneno.foregroundpaper.mainbundle.vip.VipInfo;
 import com.dalneno.http.HttpClient;
 import com.dalneno.http.exception.ProtocolException;
 import com.dalneno.videopaper.activity.bean.UserCard;
@@ -53,5 +56,66 @@ public class VideoDetailLoader {
                 .build().executeList(UserBean.class);
         request.totalCount = result.getPageInfo().totalCount;
         return result;
+    }
+
+    public static boolean followUser(Context context, String uid) {
+        return follow(context, uid);
+    }
+
+    public static boolean unfollowUser(Context context, String uid) {
+        return unfollow(context, uid);
+    }
+
+    /** Another user's membership: one VipInfo in items. */
+    public static DataResult<VipInfo> getVipInfo(long uid) {
+        return HttpClient.with(AppContext.getContext()).url("user/vip").param("uid", uid).build()
+                .executeList(VipInfo.class);
+    }
+
+    /** Recommended users of the types (a comma list, e.g. "256,512"), a page of the request's size. */
+    public static DataResult<UserBean> loadSuperUsers(Context context, String types, PageRequest request) {
+        DataResult<UserBean> result = HttpClient.with(context).url("user/super").param("types", types)
+                .param("page", request.pageIndex).param("size", request.pageSize).build().executeList(UserBean.class);
+        request.totalCount = result.getPageInfo().totalCount;
+        return result;
+    }
+
+    /** The user's followers (openType 0) or the users the user follows (openType 1). */
+    public static DataResult<UserBean> loadFollowerList(Context context, long uid, int openType, PageRequest request) {
+        return HttpClient.with(context).url(openType == 1 ? "user/following" : "user/followers").param("uid", uid)
+                .param("page", request.pageIndex).param("size", request.pageSize).build().executeList(UserBean.class);
+    }
+
+    /**
+     * The signed-in user's messages of the types in the mask (2 comments, 32 replies, 1 praise, 4
+     * followers, 4096 @me, 8|16|64|512|1024 notices): MessageBean items, newest first. Type 2048
+     * gives the ModuleBean modules instead.
+     */
+    public static DataResult loadList(int type, int page, int size) {
+        return HttpClient.with(AppContext.getContext()).url("message/list").param("type", type)
+                .param("page", page).param("size", size).build()
+                .executeList((Class<?>) (type == 2048 ? ModuleBean.class : MessageBean.class));
+    }
+
+    /** Reports a video, a user or a comment with the reason; true when the server took it. */
+    public static boolean reportVideo(Context context, String resId, String reason) {
+        return report(context, "report/video", resId, reason);
+    }
+
+    public static boolean reportUser(Context context, String resId, String reason) {
+        return report(context, "report/user", resId, reason);
+    }
+
+    public static boolean reportComment(Context context, String resId, String reason) {
+        return report(context, "report/comment", resId, reason);
+    }
+
+    private static boolean report(Context context, String path, String resId, String reason) {
+        try {
+            HttpClient.with(context).url(path).param("resId", resId).param("reason", reason).post().build().execute();
+            return true;
+        } catch (ProtocolException e) {
+            return false;
+        }
     }
 }

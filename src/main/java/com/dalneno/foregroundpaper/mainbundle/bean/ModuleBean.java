@@ -1,0 +1,15 @@
+package com.dalneno.foregroundpaper.mainbundle.bean;
+
+import java.util.List;
+
+/**
+ * A module of the message center's page: its items, each a link or data (JSON text).
+ */
+public class ModuleBean {
+    public List<Item> items;
+
+    public static class Item {
+        public String url;
+        public String data;
+    }
+}

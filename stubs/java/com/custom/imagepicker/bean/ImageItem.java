@@ -1,0 +1,10 @@
+package com.custom.imagepicker.bean;
+
+/**
+ * Stand-in for the image picker library's picked item (the library is not served by any
+ * registry): a local file and its type.
+ */
+public class ImageItem {
+    public String path;
+    public String mimeType;
+}
