@@ -41,9 +41,14 @@ public class LuRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         });
     }
 
-    /** The footer row's view; made with the first layout of the footer. */
+    /** The footer row's view; made when the adapter is set on its list. */
     public View getFooterView() {
         return footer;
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        footer(recyclerView);
     }
 
     TextView footer(ViewGroup parent) {

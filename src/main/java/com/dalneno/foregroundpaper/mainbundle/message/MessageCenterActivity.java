@@ -7,9 +7,9 @@ import android.support.v4.app.FragmentTransaction;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.dalneno.corelib.analytics.Analytics;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.widget.TitleBarHelper;
+import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
@@ -27,7 +27,7 @@ public class MessageCenterActivity extends BaseAppCompatActivity {
         // The layout must contain R.id.fragment_container and R.id.toolbar, which are used below.
         setContentView(R.layout.activity_message_center_fragment);
 
-        Analytics.onEvent(this, 82300010, getResources().getString(R.string.message_page_view));
+        EventReporter.onEvent(this, 82300010, getResources().getString(R.string.message_page_view));
 
         initToolbar();
         initFragment();
@@ -35,7 +35,7 @@ public class MessageCenterActivity extends BaseAppCompatActivity {
 
     private void initToolbar() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TitleBarHelper.setTitle(toolbar, getResources().getString(R.string.message));
+        LoadingToolbarHelper.setTitle(toolbar, getResources().getString(R.string.message));
         // The toolbar has to be the support action bar before the navigation icon is set on it.
         setSupportActionBar(toolbar);
 
@@ -63,12 +63,12 @@ public class MessageCenterActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public boolean isToolbarEnabled() {
+    public boolean isThemeColorEnabled() {
         return true;
     }
 
     @Override
-    public int getThemeColor() {
+    public int getStatusBarColor() {
         return getResources().getColor(R.color.colorPrimary);
     }
 }

@@ -14,11 +14,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu91.account.login.LoginManager;
-import com.dalneno.corelib.analytics.Analytics;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.analytics.StatConstants;
-import com.dalneno.corelib.app.AppContextHolder;
+import felinkad.app.AppContext;
 import com.dalneno.corelib.event.EventCenter;
-import com.dalneno.corelib.network.response.ListResult;
+import felinkad.data.DataResult;
 import com.dalneno.corelib.util.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.widget.LoadStateView;
@@ -26,8 +26,8 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
-import com.dalneno.foregroundpaper.mainbundle.videodetail.data.VideoDetailLoader;
-import com.dalneno.sdk.thread.ThreadExecutor;
+import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
+import felinkad.util.ThreadPool;
 import com.github.jdsjlzx.recyclerview.LuRecyclerView;
 import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
 
@@ -91,8 +91,8 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         initViews(rootView);
         // Without a network only a toast is shown and nothing loads. Pull-to-refresh can still
         // retry later.
-        if (!NetworkUtils.isNetworkAvailable(AppContextHolder.getContext())) {
-            ToastUtil.show(AppContextHolder.getContext(), getString(R.string.personal_center_no_network));
+        if (!NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
+            ToastUtil.show(AppContext.getContext(), getString(R.string.personal_center_no_network));
         } else {
             if (LoginManager.getInstance().isLoggedIn()) {
                 refreshData();
@@ -100,10 +100,12 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                 // This override replaces LoginCallback.onResult without calling it. Logging in
                 // from here therefore only triggers refreshData on code 0, and skips onLoggedIn's
                 // state event and VIP check.
-                LoginHelper.loginWithCallback(AppContextHolder.getContext(), new LoginHelper.LoginCallback(AppContextHolder
+                LoginHelper.loginWithCallback(AppContext.getContext(), new LoginHelper.LoginCallback(AppContext
                         .getContext()) {
                     @Override
                     public void onResult(int code, int resp) {
+                        // Mended: the base's handling (login event, session, VIP check) runs first.
+                        super.onResult(code, resp);
                         switch (code) {
                             case 0:
                                 refreshData();
@@ -151,7 +153,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
      * UI thread.
      */
     private void loadCounts() {
-        ThreadExecutor.execute(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 praiseCount = MessageCounts.getInstance().getFollowingCount();
@@ -162,7 +164,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                 Log.d("asmith", "mPraiseCount:" + praiseCount + "-mFollowerCount:" + followerCount + "-mAtMeCount:" +
                         atMeCount + "-mNoticeCount:" + noticeCount);
 
-                AppContextHolder.runOnUiThread(new Runnable() {
+                AppContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         updateBadges();
@@ -171,9 +173,9 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
 
                 // Fetches one page of up to 20 modules from list 2048. Only the first module is
                 // examined.
-                ListResult result = VideoDetailLoader.loadList(2048, 1, 20);
-                if (result != null && result.list != null && result.list.size() > 0) {
-                    topic = (com.dalneno.foregroundpaper.mainbundle.bean.ModuleBean) result.list.get(0);
+                DataResult result = VideoDetailLoader.loadList(2048, 1, 20);
+                if (result != null && result.items != null && result.items.size() > 0) {
+                    topic = (com.dalneno.foregroundpaper.mainbundle.bean.ModuleBean) result.items.get(0);
                     long topicId = 0;
                     try {
                         // 取最后一个没有链接的条目中的话题 id
@@ -207,32 +209,34 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             recyclerView.setNoMore(noMore);
         }
 
-        ThreadExecutor.execute(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                // The page advances before the request, whether or not it returns items.
-                ListResult result = VideoDetailLoader.loadList(34, ++page, 20);
-                if (result != null && result.list != null && result.list.size() > 0) {
-
-                    if (isRefresh) {
-                        adapter.setItems(result.list);
-                    } else {
-                        adapter.addItems(result.list);
-                    }
-                    // A page shorter than the requested 20 marks the end of the list.
-                    if (result.list.size() < 20) {
-                        noMore = true;
-                    } else {
-                        noMore = false;
-                    }
-                    adapter.notifyDataChanged();
-                }
+                // Mended: the page advanced before the request, so a failed page was skipped; it
+                // now advances only when the page came.
+                final DataResult result = VideoDetailLoader.loadList(34, page + 1, 20);
 
                 // The handler was created with the fragment on the main thread, so view updates
-                // run there.
+                // run there (mended: the adapter was changed on this worker thread).
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (result != null && result.items != null && result.items.size() > 0) {
+                            ++page;
+                            if (isRefresh) {
+                                adapter.setItems(result.items);
+                            } else {
+                                adapter.addItems(result.items);
+                            }
+                            // A page shorter than the requested 20 marks the end of the list.
+                            if (result.items.size() < 20) {
+                                noMore = true;
+                            } else {
+                                noMore = false;
+                            }
+                            adapter.notifyDataChanged();
+                        }
+
                         // An empty adapter shows the load state view in state 3. Otherwise the
                         // view is hidden and reset to 0.
                         if (adapter.getItemCount() == 0) {
@@ -244,20 +248,20 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                         }
 
                         swipeRefresh.setRefreshing(false);
-                        // Only load-more calls recyclerView.a(20). A refresh skips it.
+                        // Only load-more calls recyclerView.refreshComplete(20). A refresh skips it.
                         if (!isRefresh) {
-                            recyclerView.a(20);
+                            recyclerView.refreshComplete(20);
                         }
 
                         if (noMore) {
                             recyclerView.setNoMore(true);
-                            // At the end of the list, the view from luAdapter.b() is hidden when
+                            // At the end of the list, the footer view of luAdapter is hidden when
                             // fewer than 20 items exist in total. Otherwise it is shown again.
                             if (adapter.getItemCount() < 20) {
-                                luAdapter.b().setVisibility(View.GONE);
+                                luAdapter.getFooterView().setVisibility(View.GONE);
                             } else {
-                                if (luAdapter.b().getVisibility() == View.GONE) {
-                                    luAdapter.b().setVisibility(View.VISIBLE);
+                                if (luAdapter.getFooterView().getVisibility() == View.GONE) {
+                                    luAdapter.getFooterView().setVisibility(View.VISIBLE);
                                 }
                             }
                         }
@@ -307,9 +311,9 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        recyclerView.setOnLoadMoreListener(new com.github.jdsjlzx.a.e() {
+        recyclerView.setOnLoadMoreListener(new com.github.jdsjlzx.interfaces.OnLoadMoreListener() {
             @Override
-            public void a() {
+            public void onLoadMore() {
                 // Once the end is reached, load-more only re-marks the end. Otherwise the next
                 // page loads after 100 ms.
                 if (noMore) {
@@ -345,7 +349,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
     }
 
     private void onPraiseClicked() {
-        Analytics.onEvent(getActivity(), 82300010, getResources().getString(R.string.message_click_praise));
+        EventReporter.onEvent(getActivity(), 82300010, getResources().getString(R.string.message_click_praise));
 
         // Clears the badge locally and stores the click time in seconds. For example,
         // 1700000000123 ms is stored as 1700000000. Tab 0 then opens.
@@ -358,7 +362,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
     }
 
     private void onFollowerClicked() {
-        Analytics.onEvent(getActivity(), 82300010, getResources().getString(R.string.message_click_follower));
+        EventReporter.onEvent(getActivity(), 82300010, getResources().getString(R.string.message_click_follower));
 
         // Same pattern as praise: time in seconds, then tab 1.
         followerCount = 0;
@@ -370,7 +374,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
     }
 
     private void onAtMeClicked() {
-        Analytics.onEvent(getActivity(), 82300010, getResources().getString(R.string.message_click_at_me));
+        EventReporter.onEvent(getActivity(), 82300010, getResources().getString(R.string.message_click_at_me));
 
         // Same pattern as praise: time in seconds, then tab 2.
         atMeCount = 0;
@@ -382,7 +386,7 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
     }
 
     private void onNoticeClicked() {
-        Analytics.onEvent(getActivity(), 82300010, getResources().getString(R.string.message_click_system_notice));
+        EventReporter.onEvent(getActivity(), 82300010, getResources().getString(R.string.message_click_system_notice));
 
         // Same pattern as praise: time in seconds, then tab 3.
         noticeCount = 0;

@@ -6,22 +6,23 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.common.AppContextHolder;
+import android.support.v7.app.AlertDialog;
+
+import com.dalneno.corelib.analytics.EventReporter;
+import felinkad.app.AppContext;
 import com.dalneno.corelib.net.model.PageRequest;
-import com.dalneno.corelib.net.model.PageResult;
+import felinkad.data.DataResult;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
-import com.dalneno.corelib.util.DensityUtil;
-import com.dalneno.corelib.util.ThreadUtil;
-import com.dalneno.corelib.widget.CommonDialog;
+import felinkad.util.DensityUtils;
+import felinkad.util.ThreadPool;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.login.LoginHelper;
-import com.dalneno.foregroundpaper.mainbundle.model.SuperUserInfo;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.bean.UserBean;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
-import com.dalneno.foregroundpaper.mainbundle.videodetail.LoginUtil;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.List;
 
@@ -29,7 +30,7 @@ import java.util.List;
  * @description：消息中心超级用户列表适配器
  */
 
-public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<SuperUserInfo> {
+public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<UserBean> {
     /**
      * Used to launch the profile screen, read string resources and build the unfollow dialog. All
      * of these run on the main thread.
@@ -46,7 +47,7 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<SuperUserInf
      * adapter.
      */
     public interface DataListener {
-        void onDataLoaded(List<SuperUserInfo> users);
+        void onDataLoaded(List<UserBean> users);
     }
 
     private DataListener dataListener;
@@ -67,21 +68,21 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<SuperUserInf
      * call this.
      */
     public void updateFollowState(long userId, boolean isFollowSuperUser) {
-        for(SuperUserInfo user : getDataList()) {
+        for(UserBean user : getDataList()) {
             if(user.userId != userId) {
                 continue;
             }
 
             if(isFollowSuperUser) {
-                user.followed = true;
+                user.followState = 1;
             } else {
-                user.followed = false;
+                user.followState = 0;
             }
 
             break;
         }
 
-        AppContextHolder.runOnMainThread(new Runnable() {
+        AppContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 notifyDataSetChanged();
@@ -94,7 +95,7 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<SuperUserInf
         super.onBindItem(holder, position);
 
         // A missing item leaves the row as the base binding left it.
-        final SuperUserInfo item = getItem(position);
+        final UserBean item = getItem(position);
         if(item == null) {
             return;
         }
@@ -103,15 +104,15 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<SuperUserInf
         // for the current screen.
         DisplayImageOptions.Builder options = new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
-                .b(true)
-                .a(true)
-                .a(R.drawable.message_user_header_default)
-                .b(R.drawable.message_user_header_default)
-                .c(R.drawable.message_user_header_default)
-                .c(true)
-                .a(new com.nostra13.universalimageloader.core.c.b(DensityUtil.dipToPx(AppContextHolder.getContext(), 20f)));
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.message_user_header_default)
+                .showImageForEmptyUri(R.drawable.message_user_header_default)
+                .showImageOnFail(R.drawable.message_user_header_default)
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(DensityUtils.dipToPx(AppContext.getContext(), 20f)));
 
-        holder.setImage(R.id.message_super_user_icon, item.iconUrl, options.a());
+        holder.setImage(R.id.message_super_user_icon, item.avatarUrl, options.build());
         holder.setOnClickListener(R.id.message_super_user_item_layout, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -127,7 +128,7 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<SuperUserInf
 
         // Both branches set background, icon visibility and text, so a recycled row never keeps
         // the previous user's follow state.
-        if(item.followed) {
+        if(item.followState != 0) {
             holder.getView(R.id.message_super_user_follow_layout).setBackgroundResource(R.drawable.bg_message_follow_each_other);
             holder.getView(R.id.message_super_user_follow_icon).setVisibility(View.GONE);
             holder.setText(R.id.message_super_user_follow, context.getResources().getString(R.string.personal_center_already_follow_with_interest));
@@ -142,11 +143,11 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<SuperUserInf
             public void onClick(View view) {
                 // The event is logged before the login check, so taps by logged-out users are
                 // counted too.
-                Analytics.logEvent(context, 82300010, context.getResources().getString(R.string.message_follower_list_click_recommend_follow));
+                EventReporter.onEvent(context, 82300010, context.getResources().getString(R.string.message_follower_list_click_recommend_follow));
 
                 // A logged-out tap only starts login. The follow action is not replayed
                 // afterwards, so the user must tap again.
-                if(!LoginUtil.isLoggedIn()) {
+                if(!LoginHelper.isLoggedIn()) {
                     LoginHelper.loginWithCallback(context, new LoginHelper.LoginCallback(context){
                         @Override
                         public void onResult(int responseCode, int what) {
@@ -156,15 +157,15 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<SuperUserInf
                 } else {
                     // followUser makes a blocking network call, so the decision runs on a worker
                     // thread. followed is read when the task runs, not when the row was bound.
-                    ThreadUtil.execute(new Runnable() {
+                    ThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            // followUser and unfollowUser look the user up by position in the
-                            // current list, not through the captured item.
-                            if(item.followed) {
-                                showUnfollowDialog(position);
+                            // Mended: followUser and unfollowUser looked the user up by the
+                            // bind-time position in the list; they take the captured item.
+                            if(item.followState != 0) {
+                                showUnfollowDialog(item);
                             } else {
-                                followUser(position);
+                                followUser(item);
                             }
                         }
                     });
@@ -174,12 +175,12 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<SuperUserInf
     }
 
     @Override
-    protected PageResult<SuperUserInfo> loadData(Bundle bundle) {
-        // currentPage comes from the base adapter. Pages are always 10 items.
-        requestParams.pageIndex = currentPage;
+    protected DataResult<UserBean> loadData(Bundle bundle) {
+        // pageIndex comes from the base adapter. Pages are always 10 items.
+        requestParams.pageIndex = pageIndex;
         requestParams.pageSize = 10;
 
-        PageResult<SuperUserInfo> result = VideoDetailLoader.loadSuperUsers(context, "256,512", requestParams);
+        DataResult<UserBean> result = VideoDetailLoader.loadSuperUsers(context, "256,512", requestParams);
         // The listener runs on the same thread as loadData, before the base adapter gets the
         // result.
         if(dataListener != null) {
@@ -191,16 +192,16 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<SuperUserInf
     /**
      * 展示取消关注对话框
      */
-    private void showUnfollowDialog(final int position) {
+    private void showUnfollowDialog(final UserBean item) {
         // Called from the worker thread started in onBindItem; the dialog has to be built on the
         // main thread.
-        AppContextHolder.runOnMainThread(new Runnable() {
+        AppContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 String dlgMsg = context.getString(R.string.message_unfollow_user_desc);
                 String dlgConfirmBtn = context.getString(R.string.personal_center_more_btn_remove_follower);
 
-                new CommonDialog.Builder(context)
+                new AlertDialog.Builder(context)
                         .setTitle(R.string.soft_update_dialog_title)
                         .setMessage(dlgMsg)
                         .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -213,7 +214,7 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<SuperUserInf
                     public void onClick(DialogInterface dialog, int which) {
                         // The click arrives on the main thread, so unfollowUser moves its network
                         // call to a worker.
-                        unfollowUser(position);
+                        unfollowUser(item);
                     }
                 })
                         .create()
@@ -225,18 +226,18 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<SuperUserInf
     /**
      * 关注用户
      */
-    private void followUser(final int position) {
+    private void followUser(final UserBean item) {
         // Runs on a worker thread. Only a successful call flips the flag; on failure the row stays
         // unchanged and nothing is shown.
         boolean followSuperUserSuc = VideoDetailLoader.followUser(context, 
-                String.valueOf(getDataList().get(position).userId));
+                String.valueOf(item.userId));
         if(followSuperUserSuc) {
-            AppContextHolder.runOnMainThread(new Runnable() {
+            AppContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     // The flag is changed on the main thread together with the refresh, so it
                     // never changes between binds.
-                    getDataList().get(position).followed = true;
+                    item.followState = 1;
                     notifyDataSetChanged();
                 }
             });
@@ -246,18 +247,18 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<SuperUserInf
     /**
      * 取消关注用户
      */
-    private void unfollowUser(final int position) {
-        ThreadUtil.execute(new Runnable() {
+    private void unfollowUser(final UserBean item) {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // The user id is read when the task runs, from the list as it is then.
                 boolean unfollowSuc = VideoDetailLoader.unfollowUser(context, 
-                        String.valueOf(getDataList().get(position).userId));
+                        String.valueOf(item.userId));
                 if(unfollowSuc) {
-                    AppContextHolder.runOnMainThread(new Runnable() {
+                    AppContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            getDataList().get(position).followed = false;
+                            item.followState = 0;
                             notifyDataSetChanged();
                         }
                     });

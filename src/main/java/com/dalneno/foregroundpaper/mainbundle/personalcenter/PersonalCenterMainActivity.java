@@ -22,44 +22,40 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu91.account.login.AccountManager;
-import com.baidu91.account.login.bean.UserInfo;
-import com.baidu91.account.login.bean.UserProfile;
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.analytics.CvAnalysis;
-import com.dalneno.corelib.analytics.EventStat;
-import com.dalneno.corelib.app.AppContextHolder;
-import com.dalneno.corelib.base.BaseActivity;
-import com.dalneno.corelib.bean.VideoBean;
+import com.baidu91.account.login.LoginManager;
+import com.baidu91.account.login.model.UserInfo;
+import com.dalneno.corelib.analytics.EventReporter;
+import felinkad.app.AppContext;
+import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.bean.WallpaperWindowConfigBean;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.event.EventListener;
-import com.dalneno.corelib.net.result.ApiResult;
-import com.dalneno.corelib.net.result.ListResult;
-import com.dalneno.corelib.util.ActivityUtil;
-import com.dalneno.corelib.util.DensityUtil;
+import felinkad.data.DataResult;
+import felinkad.util.CommonUtils;
+import felinkad.util.DensityUtils;
+import felinkad.util.UiUtils;
 import com.dalneno.corelib.util.NetworkUtils;
 import com.dalneno.corelib.util.NumberFormatUtil;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.util.image.ImageOptions;
 import com.dalneno.corelib.util.pref.PrefUtil;
-import com.dalneno.corelib.webview.AdvertSDKBrowserActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
 import com.dalneno.corelib.widget.dialog.ActionSheetDialog;
 import com.dalneno.corelib.widget.popwindow.TipsPopup;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
-import com.dalneno.foregroundpaper.mainbundle.mine.helper.AvatarLoader;
+import com.dalneno.foregroundpaper.mainbundle.activity.FPPersonalInformationActivity;
+import com.dalneno.foregroundpaper.mainbundle.mine.util.AvatarLoader;
 import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
-import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadStateChecker;
-import com.dalneno.foregroundpaper.mainbundle.personalcenter.userinterrelated.PersonalInfoCenterActivity;
+import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.wallpaperwindow.WallpaperWindowMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipInfo;
 import com.dalneno.foregroundpaper.mainbundle.widget.FollowScribeGuideViewPersonCenter;
-import com.dalneno.sdk.thread.ThreadPool;
-import com.dalneno.teenagers.TeenagerModeManager;
+import felinkad.util.ThreadPool;
+import com.dalneno.teenagers.TeenagersManager;
 import com.dalneno.videopaper.activity.bean.UserCard;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -71,9 +67,10 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
 
-public class PersonalCenterMainActivity extends BaseActivity implements EventListener, FollowScribeGuideViewPersonCenter.GuideCallback {
+public class PersonalCenterMainActivity extends BaseAppCompatActivity implements EventListener, FollowScribeGuideViewPersonCenter.GuideCallback {
     /**
      * Read by refreshUserStats to decide whether the chat button shows on other users' profiles.
      */
@@ -151,7 +148,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
         intent.putExtra("uid", uid);
         intent.putExtra("back_to_main", backToMain);
         intent.putExtra("isOpen", isOpen);
-        ActivityUtil.startActivity(context, intent);
+        CommonUtils.startActivity(context, intent);
     }
 
     /**
@@ -166,7 +163,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
         intent.putExtra("uid", uid);
         intent.putExtra("skip_to_mine", skipToMine);
         intent.putExtra("isOpen", isOpen);
-        ActivityUtil.startActivity(context, intent);
+        CommonUtils.startActivity(context, intent);
     }
 
     public static void launch(Context context, long uid) {
@@ -193,14 +190,14 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
         if (intent != null
                 ) {
             // With no "uid" extra, the page opens the signed-in user's own profile.
-            userId = intent.getLongExtra("uid", AccountManager.getInstance().getUserId(this));
+            userId = intent.getLongExtra("uid", LoginManager.getInstance().getUserId(this));
             fromSearch = intent.getBooleanExtra("fromSearch", false);
             backToMain = intent.getBooleanExtra("back_to_main", false);
             skipToMine = intent.getBooleanExtra("skip_to_mine", false);
             isOpen = intent.getBooleanExtra("isOpen", true);
             startTabIndex = intent.getIntExtra("startab", INDEX_PUBLIC);
         } else {
-            userId = AccountManager.getInstance().getUserId(this);
+            userId = LoginManager.getInstance().getUserId(this);
         }
         // Static, so it is shared by every instance of this page. It is set only here and cleared
         // in onPause, which means it stays false after the page resumes.
@@ -210,9 +207,9 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
         bindListeners();
         initTabs();
         loadWallpaperWindowConfig();
-        Analytics.onEvent(this, 11001001);
+        EventReporter.onEvent(this, 11001001);
         if (backToMain) {
-        	CvAnalysis.submitPageStartEvent(this, 98030016);
+        	EventReporter.pageStart(this, 98030016);
         }
     }
     private void initTabs(){
@@ -231,11 +228,13 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
     @Override
     protected void onResume() {
         super.onResume();
+        // Mended: onPause clears the flag and nothing set it again after a return.
+        isSelfProfile = isSelfUser(this, userId);
         refreshUserInfo();
     }
 
     public static boolean isSelfUser(Context context, long uid) {
-        return uid == AccountManager.getInstance().getUserId(context);
+        return uid == LoginManager.getInstance().getUserId(context);
     }
 
     private void bindViews() {
@@ -276,7 +275,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
         tabTitles.add(getString(R.string.personal_center_praise_video_title));
 
         workListView = new PersonalCenterCommonVideoListView(this, userId, 1);
-        workListView.getVideoGridViewAdapter().setOpen(isOpen);
+        workListView.getVideoGridViewAdapter().setShowPrivate(isOpen);
         workListView.setDataCallback(new PersonalCenterCommonVideoListView.VideoListCallback() {
             @Override
             public void onEmptyStateChanged(boolean isEmpty) {
@@ -373,11 +372,11 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                ListResult result = TemplateWorkApi.getWallpaperWindowConfigs(userId);
+                DataResult<WallpaperWindowConfigBean> result = TemplateWorkApi.getWallpaperWindowConfigs(userId);
                 // Runs on the pool. The config list is replaced only by a non-empty result, and
                 // visibility changes are posted to the main thread.
-                if (result != null && result.list != null && result.list.size() > 0) {
-                    wallpaperConfigs = result.list;
+                if (result != null && result.items != null && result.items.size() > 0) {
+                    wallpaperConfigs = result.items;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -430,7 +429,14 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
             @Override
             public void onClick(View v) {
                 if (isSelfUser(PersonalCenterMainActivity.this, userId)) {
-                    Intent intent = new Intent(PersonalCenterMainActivity.this, PersonalInfoCenterActivity.class);
+                    Intent intent = new Intent(PersonalCenterMainActivity.this, FPPersonalInformationActivity.class);
+                    // The edit screen shows what its launch extras give it.
+                    if (userInfo != null) {
+                        intent.putExtra("nickName", userInfo.nickName);
+                        intent.putExtra("imagePath", userInfo.avatarUrl);
+                        intent.putExtra("sign", userInfo.sign);
+                    }
+                    intent.putExtra("accountID", String.valueOf(userId));
                     // Request code 0 pairs with onActivityResult, which closes this page when the
                     // info center returns result code 1.
                     startActivityForResult(intent, 0);
@@ -442,9 +448,9 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
             @Override
             public void onClick(View v) {
                 if (isSelfUser(PersonalCenterMainActivity.this, userId)) {
-                    Analytics.onEvent(AppContextHolder.getContext(), 82300008, R.string.personal_center_click_mine_follower);
+                    EventReporter.onEvent(AppContext.getContext(), 82300008, R.string.personal_center_click_mine_follower);
                 } else {
-                    Analytics.onEvent(AppContextHolder.getContext(), 82300009, R.string.personal_center_click_others_follower);
+                    EventReporter.onEvent(AppContext.getContext(), 82300009, R.string.personal_center_click_others_follower);
                 }
                 Intent intent = new Intent(PersonalCenterMainActivity.this, FollowerListActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -458,9 +464,9 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
             @Override
             public void onClick(View v) {
                 if (isSelfUser(PersonalCenterMainActivity.this, userId)) {
-                    Analytics.onEvent(AppContextHolder.getContext(), 82300008, R.string.personal_center_click_mine_follow);
+                    EventReporter.onEvent(AppContext.getContext(), 82300008, R.string.personal_center_click_mine_follow);
                 } else {
-                    Analytics.onEvent(AppContextHolder.getContext(), 82300009, R.string.personal_center_click_others_follow);
+                    EventReporter.onEvent(AppContext.getContext(), 82300009, R.string.personal_center_click_others_follow);
                 }
                 Intent intent = new Intent(PersonalCenterMainActivity.this, FollowerListActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -506,7 +512,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                                     }
                                 });
                             } else if (item.equals(getString(R.string.personal_center_more_btn_add_follower))) {
-                                if (AccountManager.getInstance().isLogin()) {
+                                if (LoginManager.getInstance().isLogin()) {
                                     ThreadPool.execute(new Runnable() {
                                         @Override
                                         public void run() {
@@ -526,7 +532,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                                     LoginHelper.loginWithCallback(getApplicationContext(), new LoginHelper.LoginCallback(getApplicationContext()));
                                 }
                             } else if (item.equals(getString(R.string.video_detail_report))) {
-                                if (AccountManager.getInstance().isLogin()) {
+                                if (LoginManager.getInstance().isLogin()) {
                                     Intent intent = new Intent(getApplicationContext(), ReportActivity.class);
                                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     intent.putExtra("report_type", 4);
@@ -550,7 +556,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
         editInfoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                EventStat.onEvent("PC04");
+                EventReporter.onEvent(PersonalCenterMainActivity.this, 0, "PC04");
                 userIcon.performClick();
             }
         });
@@ -558,7 +564,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
         followButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.onEvent(AppContextHolder.getContext(), 82300009, R.string.personal_center_click_follow);
+                EventReporter.onEvent(AppContext.getContext(), 82300009, R.string.personal_center_click_follow);
                 onFollowClicked();
             }
         });
@@ -626,7 +632,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                         // A release more than 10dp to the right of the press closes the page.
                         // Returning true claims ACTION_DOWN, so the app bar goes on receiving the
                         // rest of the gesture.
-                        if (event.getX() - downX > DensityUtil.dip2px(PersonalCenterMainActivity.this, 10)) {
+                        if (event.getX() - downX > DensityUtils.dip2px(PersonalCenterMainActivity.this, 10)) {
                             finish();
                         }
                     default:
@@ -679,9 +685,9 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                 Matcher m=p.matcher(url);
                 if(m.matches()){
                     Intent intent=new Intent();
-                    intent.setClass(PersonalCenterMainActivity.this,AdvertSDKBrowserActivity.class);
-                    intent.putExtra("url",url);
-                    intent.putExtra("title","");
+                    intent.setClass(PersonalCenterMainActivity.this,CommonWebViewActivity.class);
+                    intent.putExtra("webviewstrkey",url);
+                    intent.putExtra("common_title","");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
@@ -695,7 +701,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
             // rather than the login flow.
             if (!NetworkUtils.isNetworkAvailable(this)) {
                 ToastUtil.showToast(this, R.string.net_break_check);
-            } else if (!AccountManager.getInstance().isLogin()) {
+            } else if (!LoginManager.getInstance().isLogin()) {
                 LoginHelper.loginWithCallback(this, new LoginHelper.LoginCallback(this));
             } else {
                 // A nonzero followState means the user is already followed, so the button
@@ -736,7 +742,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                                     @Override
                                     public void run() {
 
-                                        Analytics.onEvent(AppContextHolder.getContext(), 20001014, "grzx");
+                                        EventReporter.onEvent(AppContext.getContext(), 20001014, "grzx");
                                         TipsPopup.show(appBarLayout, getString(R.string.personal_center_follow_with_interest_success_tips));
                                         refreshUserInfo();
                                         isFollowing = true;
@@ -786,15 +792,15 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                 if ("event_set_video_status".equals(event)) {
                     long videoId = payload.getLong("videoId");
                     int statusType = payload.getInt("statusType");
-                    List<VideoBean> videoItems = workListView.getCacheList();
-                    VideoBean item = null;
+                    List<ResourceBean> videoItems = workListView.getCacheList();
+                    ResourceBean item = null;
                     // Statuses -1, 1 and 6 are handled the same way. The works tab is queued for
                     // refresh only when the video is in its cached list, and the refresh runs 2
                     // seconds later.
                     switch (statusType) {
                         case -1:
-                            for (VideoBean temp : videoItems) {
-                                if (temp.id == videoId) {
+                            for (ResourceBean temp : videoItems) {
+                                if (String.valueOf(videoId).equals(temp.resId)) {
                                     item = temp;
                                     break;
                                 }
@@ -805,8 +811,8 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                             }
                             break;
                         case 1:
-                            for (VideoBean temp : videoItems) {
-                                if (temp.id == videoId) {
+                            for (ResourceBean temp : videoItems) {
+                                if (String.valueOf(videoId).equals(temp.resId)) {
                                     item = temp;
                                     break;
                                 }
@@ -817,8 +823,8 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                             }
                             break;
                         case 6:
-                            for (VideoBean temp : videoItems) {
-                                if (temp.id == videoId) {
+                            for (ResourceBean temp : videoItems) {
+                                if (String.valueOf(videoId).equals(temp.resId)) {
                                     item = temp;
                                     break;
                                 }
@@ -833,12 +839,12 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                     }
                 } else if ("event_unupvote".equals(event)) {
                     String videoId = payload.getString("videoid");
-                    List<VideoBean> videoItems = praiseListView.getCacheList();
-                    VideoBean item = null;
-                    for (VideoBean temp : videoItems) {
+                    List<ResourceBean> videoItems = praiseListView.getCacheList();
+                    ResourceBean item = null;
+                    for (ResourceBean temp : videoItems) {
                         // Here the payload carries the video id as a String, so the cached id is
                         // turned into a String to compare.
-                        if (("" + temp.id).equals(videoId)) {
+                        if (("" + temp.resId).equals(videoId)) {
                             item = temp;
                             break;
                         }
@@ -849,10 +855,10 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                     }
                 } else if ("event_upvote".equals(event)) {
                     String videoId = payload.getString("videoid");
-                    List<VideoBean> videoItems = workListView.getCacheList();
-                    VideoBean item = null;
-                    for (VideoBean temp : videoItems) {
-                        if (("" + temp.id).equals(videoId)) {
+                    List<ResourceBean> videoItems = workListView.getCacheList();
+                    ResourceBean item = null;
+                    for (ResourceBean temp : videoItems) {
+                        if (("" + temp.resId).equals(videoId)) {
                             item = temp;
                             break;
                         }
@@ -868,7 +874,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                     int isOpened = payload.getInt("isOpen", -1);
                     if (isOpened != -1) {
                         pendingTabs.add(indexForOpen(isOpened == 1));
-                        if (!UploadStateChecker.getInstance(AppContextHolder.getContext()).isUploading()) {
+                        if (!UploadTracker.getInstance(AppContext.getContext()).isUploading()) {
                             handler.postDelayed(tabRefreshTask, 2000);
                         }
                     }
@@ -893,13 +899,13 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
-                        	AvatarLoader.loadAvatar(AppContextHolder.getContext(), userIcon);
-                            AvatarLoader.loadAvatar(AppContextHolder.getContext(), toolbarUserIcon);
+                        	AvatarLoader.loadAvatar(AppContext.getContext(), userIcon);
+                            AvatarLoader.loadAvatar(AppContext.getContext(), toolbarUserIcon);
                         }
                     });
-                    userInfo = AccountManager.getInstance().getUserInfo();
+                    userInfo = LoginManager.getInstance().getUserInfo();
                 } else {
-                    final UserProfile info = AccountManager.getInstance().getUserProfile(AppContextHolder.getContext(), userId);
+                    final UserInfo info = LoginManager.getInstance().getUserProfile(AppContext.getContext(), userId);
                     // A missing profile shows a toast, closes the page and skips the card and VIP
                     // loads below.
                     if (info == null) {
@@ -924,6 +930,8 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                     userInfo.sign = info.sign;
                     userInfo.level = info.level;
                     userInfo.experience = info.experience;
+                    // Mended: the web address was not copied, so other users' link never showed.
+                    userInfo.webUrl = info.webUrl;
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -956,7 +964,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                         }
                     }
                 });
-                ApiResult result = VideoDetailLoader.getUserCard(PersonalCenterMainActivity.this, userId);
+                DataResult result = VideoDetailLoader.getUserCard(PersonalCenterMainActivity.this, userId);
                 if (result != null && result.data != null) {
                     userCard = (UserCard) result.data;
                     UserPreferences.getInstance().setSuperUser(((UserCard) result.data).superUser);
@@ -964,7 +972,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                     UserPreferences.getInstance().setAdSwitch(((UserCard) result.data).adSwitch);
                     // In teenager mode the protect switch is always stored as false, whatever the
                     // card says.
-                    if(!TeenagerModeManager.getInstance().isTeenagerMode(PersonalCenterMainActivity.this)) {
+                    if(!TeenagersManager.getInstance().isTeenagersMode(PersonalCenterMainActivity.this)) {
                         UserPreferences.getInstance().setProtectSwitch(((UserCard) result.data).protectSwitch);
                     }else{
                         UserPreferences.getInstance().setProtectSwitch(false);
@@ -976,9 +984,9 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                     refreshIdentity();
                     refreshIntro();
                 }
-                ListResult listResult = VideoDetailLoader.getVipInfo(userId);
-                if (listResult != null && listResult.list != null && listResult.list.size() > 0) {
-                    final VipInfo vipInfo = (VipInfo) listResult.list.get(0);
+                DataResult<VipInfo> listResult = VideoDetailLoader.getVipInfo(userId);
+                if (listResult != null && listResult.items != null && listResult.items.size() > 0) {
+                    final VipInfo vipInfo = (VipInfo) listResult.items.get(0);
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
@@ -997,7 +1005,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                             }
                             // The badge is shown only while someone is logged in. When both flags
                             // are true the super label wins, because it is set last.
-                            if (AccountManager.getInstance().isLogin() && (nGeneralDp || nSuperDp)) {
+                            if (LoginManager.getInstance().isLogin() && (nGeneralDp || nSuperDp)) {
                                 if (nGeneralDp) {
                                     vipFlagText.setText(R.string.personal_center_vip);
                                 }
@@ -1028,7 +1036,7 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
     protected void onDestroy() {
         super.onDestroy();
         if (backToMain) {
-        	CvAnalysis.submitPageEndEvent(this, 98030016);
+        	EventReporter.pageEnd(this, 98030016);
         }
         // Drops tab refreshes still waiting in the handler so none runs after destroy.
         handler.removeCallbacks(tabRefreshTask);
@@ -1091,9 +1099,9 @@ public class PersonalCenterMainActivity extends BaseActivity implements EventLis
                                 // the status bar. For example, top 300, height 60 and status bar
                                 // 50 give 300 + 30 - 50 = 280. x is the button width plus 40dp.
                                 int centerY = location[1] + (height / 2);
-                                int statusHeight = DensityUtil.getStatusBarHeight(AppContextHolder.getContext());
+                                int statusHeight = UiUtils.getStatusBarHeight(AppContext.getContext());
                                 int y = centerY - statusHeight;
-                                int x = followButton.getWidth() + DensityUtil.dip2px(getApplicationContext(), 40.0f);
+                                int x = followButton.getWidth() + DensityUtils.dip2px(getApplicationContext(), 40.0f);
                                 followGuideView.setVisibility(View.VISIBLE);
                                 setStatusBarColor(R.color.personal_main_status_bar);
                                 followGuideView.setPersonalCenterSecondStepCancle();

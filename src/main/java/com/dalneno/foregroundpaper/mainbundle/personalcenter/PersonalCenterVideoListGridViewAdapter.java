@@ -6,24 +6,23 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu91.account.login.LoginManager;
-import com.dalneno.corelib.analytics.Analytics;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.analytics.StatConstants;
-import com.dalneno.corelib.bean.VideoItem;
+import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.util.CollectionUtil;
-import com.dalneno.corelib.network.model.QueryParams;
-import com.dalneno.corelib.network.model.ListResult;
+import com.dalneno.corelib.net.model.PageRequest;
+import felinkad.data.DataResult;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.model.ResourceStat;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadListItem;
-import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadRecordUtil;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTask;
-import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadStateChecker;
+import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.VideoDetailLauncher;
-import com.dalneno.foregroundpaper.mainbundle.videodetail.data.VideoDetailLoader;
+import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -33,7 +32,7 @@ import java.util.List;
  * @Description:视频列表项适配器
  */
 
-public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapter<VideoItem> implements EventListener {
+public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapter<ResourceBean> implements EventListener {
 
     /**
      * While false, collectItems returns null, so loads that run while paused merge no local upload
@@ -41,7 +40,7 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
      */
     private boolean active;
     private int listType;
-    private QueryParams query;
+    private PageRequest query;
     private Context appContext;
     private long userId;
     private int page = 1;
@@ -58,7 +57,7 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
     public PersonalCenterVideoListGridViewAdapter(Context context) {
         super(context, 0, true);
         this.appContext = context;
-        this.query = new QueryParams();
+        this.query = new PageRequest();
         this.query.pageSize = 20; // 单次请求20项
         EventCenter.getInstance().register("event_submit_scan_count", this);
     }
@@ -86,6 +85,8 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
         // as active.
         active = true;
         query.reset();
+        // Registered again after a pause (mended below: onPause now unregisters).
+        EventCenter.getInstance().register("event_submit_scan_count", this);
         super.onResume(data);
         // Counts are dropped after the resume, so views counted before it stop showing.
         scanCounts.clear();
@@ -94,6 +95,8 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
     @Override
     public void onPause(Bundle data) {
         active = false;
+        // Mended: the bus registration was never removed.
+        EventCenter.getInstance().unregister("event_submit_scan_count", this);
         super.onPause(data);
     }
 
@@ -102,8 +105,10 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
      * null. Uploads and upvotes use the "my" endpoint when userId is the logged-in user.
      */
     @Override
-    protected ListResult<VideoItem> loadData(Bundle data) {
-        ListResult<VideoItem> result = null;
+    protected DataResult<ResourceBean> loadData(Bundle data) {
+        DataResult<ResourceBean> result = null;
+        // Mended: the query never moved on, so every load-more fetched page 1 again.
+        query.pageIndex = pageIndex;
 
         switch (listType) {
             case 1://上传视频
@@ -117,7 +122,7 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
                 result = VideoDetailLoader.loadCollections(getAppContext(), query);
                 break;
             case 3://点赞视频
-                ListResult upvoted;
+                DataResult<ResourceBean> upvoted;
                 if (userId == LoginManager.getInstance().getUserId(appContext)) {
                     upvoted = VideoDetailLoader.loadMyUpvotes(appContext, query);
                 } else {
@@ -127,18 +132,21 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
                 // is marked upvoted before the stats pass below can override it.
                 if (upvoted != null && upvoted.items != null && upvoted.items.size() > 0) {
                     result = VideoDetailLoader.loadVideoDetails(getAppContext(), upvoted.items);
-                    for (VideoItem videoItem : result.items) {
-                        videoItem.upvoted = true;
+                    for (ResourceBean videoItem : result.items) {
+                        videoItem.upvoteState = 1;
                     }
+                } else if (upvoted != null && upvoted.getStatus().isSuccess()) {
+                    // Mended: an empty upvote list left result null, which the code below read.
+                    result = upvoted;
                 }
                 break;
         }
 
         if (result != null) {
-            result.applyQuery(query);
+            query.totalCount = result.getPageInfo().totalCount;
         }
 
-        List<VideoItem> collectedItems;
+        List<ResourceBean> collectedItems;
         if (result == null) {
             collectedItems = collectItems(null);
         } else {
@@ -147,8 +155,13 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
         // Local upload items are placed ahead of the network items, so pending uploads show at the
         // top of page results.
         if (collectedItems != null && collectedItems.size() > 0) {
+            if (result == null) {
+                // Mended: a failed load left result null here; the local items still show.
+                result = new DataResult<>();
+                result.getStatus().setCode(0);
+            }
             if (CollectionUtil.isEmpty(result.items)) {
-                result.items = (ArrayList<VideoItem>) collectedItems;
+                result.items = collectedItems;
             } else {
                 result.items.addAll(0, collectedItems);
             }
@@ -156,16 +169,20 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
 
         // Upvote state is refreshed from resource stats, matched on resId, and the first match
         // wins. Items with no stat keep the value set above.
+        if (result == null) {
+            // Mended: a failed load with no local items went on to read result.items.
+            return null;
+        }
         List<String> resIds = new ArrayList<>();
-        for (VideoItem videoItem : result.items) {
+        for (ResourceBean videoItem : result.items) {
             resIds.add(videoItem.resId + "");
         }
-        ListResult<ResourceStat> resourceStatListResult = VideoDetailLoader.loadResourceStats(appContext, resIds);
+        DataResult<ResourceStat> resourceStatListResult = VideoDetailLoader.loadResourceStats(appContext, resIds);
         if (resourceStatListResult != null && resourceStatListResult.items != null && resourceStatListResult.items.size() > 0) {
-            for (VideoItem videoItem : result.items) {
+            for (ResourceBean videoItem : result.items) {
                 for (ResourceStat resourceStat : resourceStatListResult.items) {
-                    if (videoItem.resId == resourceStat.resId) {
-                        videoItem.upvoted = resourceStat.upvoted;
+                    if (resourceStat.resId.equals(videoItem.resId)) {
+                        videoItem.upvoteState = resourceStat.upvoted ? 1 : 0;
                         break;
                     }
                 }
@@ -180,11 +197,11 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
      * than uploads or collections. Otherwise the order is: uploading, failed, upload-finished,
      * then server-finished tasks the network data does not contain yet.
      */
-    private List<VideoItem> collectItems(List<VideoItem> netData) {
+    private List<ResourceBean> collectItems(List<ResourceBean> netData) {
         if (!active) {
             return null;
         }
-        List<VideoItem> videoItems = new ArrayList<>();
+        List<ResourceBean> videoItems = new ArrayList<>();
 
         if (userId != LoginManager.getInstance().getUserId(getAppContext())) {
             return videoItems;
@@ -195,28 +212,28 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
         }
         // Passed to the checker as 1 when private items are shown, 0 otherwise.
         int state = showPrivate ? 1 : 0;
-        List<UploadTask> uploadingItems = UploadStateChecker.getInstance(getAppContext()).getUploadingTasks(state);
+        List<UploadTask> uploadingItems = UploadTracker.getInstance(getAppContext()).getUploadingTasks(state);
         if (uploadingItems != null) {
             for (UploadTask uploadTask : uploadingItems) {
                 videoItems.add(toListItem(uploadTask));
             }
         }
 
-        List<UploadTask> failedItems = UploadStateChecker.getInstance(getAppContext()).getFailedTasks(state);
+        List<UploadTask> failedItems = UploadTracker.getInstance(getAppContext()).getFailedTasks(state);
         if (failedItems != null) {
             for (UploadTask uploadTask : failedItems) {
                 videoItems.add(toListItem(uploadTask));
             }
         }
 
-        List<UploadTask> uploadFinishedItems = UploadStateChecker.getInstance(getAppContext()).getUploadFinishedTasks(state);
+        List<UploadTask> uploadFinishedItems = UploadTracker.getInstance(getAppContext()).getUploadFinishedTasks(state);
         if (uploadFinishedItems != null) {
             for (UploadTask uploadTask : uploadFinishedItems) {
                 videoItems.add(toListItem(uploadTask));
             }
         }
 
-        List<UploadTask> serverFinishedItems = UploadStateChecker.getInstance(getAppContext()).getServerFinishedTasks(state);
+        List<UploadTask> serverFinishedItems = UploadTracker.getInstance(getAppContext()).getServerFinishedTasks(state);
         if (serverFinishedItems != null) {
             for (UploadTask uploadTask : serverFinishedItems) {
                 // With no network data, server-finished tasks are skipped rather than shown as
@@ -225,12 +242,13 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
                     continue;
                 }
                 boolean find = false;
-                for (VideoItem item : netData) {
+                for (ResourceBean item : netData) {
                     // A task whose resourceKey appears in the network data is flagged on that
                     // item. Its local record is deleted, so the task is not listed twice.
-                    if (item.resourceKey.equals(uploadTask.resourceKey)) {
+                    // (Mended: read from the task, as a network item may have no resourceKey.)
+                    if (uploadTask.resourceKey.equals(item.resourceKey)) {
                         item.uploadCompleted = true;
-                        UploadRecordUtil.deleteRecord(getAppContext(), uploadTask);
+                        UploadTracker.deleteRecord(getAppContext(), uploadTask);
                         find = true;
                     }
                 }
@@ -250,7 +268,7 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
 
     @Override
     public void onBindItem(BaseRecyclerViewHolder holder, final int position) {
-        final VideoItem item = getItem(position);
+        final ResourceBean item = getItem(position);
         // A missing or non-positive count shows as 0. Counts are cast to int.
         final int scanCount;
         Long count = scanCounts.get(item.resId + "");
@@ -269,17 +287,17 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
                 // nothing.
                 if (listType == 1) {//TA的上传
                     if (PersonalCenterMainActivity.isSelfProfile) {
-                        Analytics.submitEvent(getAppContext(), 82300008, R.string.personal_center_click_mine_upload);
+                        EventReporter.onEvent(getAppContext(), 82300008, R.string.personal_center_click_mine_upload);
                     } else {
-                        Analytics.submitEvent(getAppContext(), 82300009, R.string.personal_center_click_others_upload);
+                        EventReporter.onEvent(getAppContext(), 82300009, R.string.personal_center_click_others_upload);
                     }
                     boolean isMine = userId == LoginManager.getInstance().getUserId(appContext);
                     VideoDetailLauncher.start(appContext, getDataList(), item, pos, userId + "", StatConstants.PERSONAL_CENTER_UPLOAD, isMine ? 1 : 0);
                 } else if (listType == 3) {//他的点赞
                     if (PersonalCenterMainActivity.isSelfProfile) {
-                        Analytics.submitEvent(getAppContext(), 82300008, R.string.personal_center_click_mine_upvote);
+                        EventReporter.onEvent(getAppContext(), 82300008, R.string.personal_center_click_mine_upvote);
                     } else {
-                        Analytics.submitEvent(getAppContext(), 82300009, R.string.personal_center_click_others_upvote);
+                        EventReporter.onEvent(getAppContext(), 82300009, R.string.personal_center_click_others_upvote);
                     }
                     VideoDetailLauncher.start(appContext, getDataList(), item, pos, userId + "", StatConstants.PERSONAL_CENTER_UPVOTE, 0);
                 }
@@ -304,9 +322,9 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
     }
 
     /**
-     * Only the title and the task carry over. Other VideoItem fields keep their defaults.
+     * Only the title and the task carry over. Other ResourceBean fields keep their defaults.
      */
-    private VideoItem toListItem(UploadTask uploadTask) {
+    private ResourceBean toListItem(UploadTask uploadTask) {
         UploadListItem uploadListItem = new UploadListItem();
         uploadListItem.title = uploadTask.title;
         uploadListItem.uploadTask = uploadTask;

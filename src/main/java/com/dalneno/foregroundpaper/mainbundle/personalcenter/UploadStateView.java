@@ -13,15 +13,14 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalneno.corelib.core.AppContextHolder;
+import felinkad.app.AppContext;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.network.model.ServerResultCode;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadRecordUtil;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTask;
-import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadStateChecker;
+import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
 
 /**
  * 上传状态格式 （上传中，失败并重试，上传完成，上传并审核完成）
@@ -79,7 +78,7 @@ public class UploadStateView extends FrameLayout implements View.OnClickListener
     public void setState(int state) {
         if (state != this.state) {
             this.state = state;
-            AppContextHolder.runOnUiThread(new Runnable() {
+            AppContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     switch (UploadStateView.this.state) {
@@ -96,7 +95,7 @@ public class UploadStateView extends FrameLayout implements View.OnClickListener
                         case 5:
                             showSuccess();
                             // Hides the view 3000 ms after showing success.
-                            AppContextHolder.postDelayed(hideRunnable, 3000);
+                            AppContext.postDelayed(hideRunnable, 3000);
                             break;
                     }
                 }
@@ -149,6 +148,9 @@ public class UploadStateView extends FrameLayout implements View.OnClickListener
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        // Registered again here, as it is dropped on detach (a recycled cell is attached anew).
+        EventCenter.getInstance().register("event_upload_success", this);
+        EventCenter.getInstance().register("event_upload_fail", this);
         startRotation();
     }
 
@@ -157,7 +159,10 @@ public class UploadStateView extends FrameLayout implements View.OnClickListener
         super.onDetachedFromWindow();
         stopRotation();
         // Drops a pending hide so it does not fire after detach.
-        AppContextHolder.getHandler().removeCallbacks(hideRunnable);
+        AppContext.getHandler().removeCallbacks(hideRunnable);
+        // Mended: every instance stayed registered on the bus for good.
+        EventCenter.getInstance().unregister("event_upload_success", this);
+        EventCenter.getInstance().unregister("event_upload_fail", this);
     }
 
     private void startRotation() {
@@ -188,8 +193,8 @@ public class UploadStateView extends FrameLayout implements View.OnClickListener
         // Only the failed state reacts. Its old record is deleted before the task is queued again,
         // and the badge goes back to uploading.
         if (state == 4) {
-            UploadRecordUtil.deleteRecord(getContext(), uploadInfo);
-            UploadStateChecker.getInstance(getContext()).addTask(uploadInfo);
+            UploadTracker.deleteRecord(getContext(), uploadInfo);
+            UploadTracker.getInstance(getContext()).addTask(uploadInfo);
             setState(0);
         }
     }
@@ -234,38 +239,38 @@ public class UploadStateView extends FrameLayout implements View.OnClickListener
     }
 
     private void showErrorMessage(final int errorCode) {
-        AppContextHolder.runOnUiThread(new Runnable() {
+        AppContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Listed codes get fixed texts. Code 8 and all other codes use ServerResultCode.
                 if (errorCode == 7064001) {
-                    ToastUtil.show(AppContextHolder.getContext(), "该视频已发布过了");
+                    ToastUtil.show(AppContext.getContext(), "该视频已发布过了");
                 } else if (errorCode == -22) {
-                    ToastUtil.show(AppContextHolder.getContext(), "视频大小超过60M");
+                    ToastUtil.show(AppContext.getContext(), "视频大小超过60M");
                 } else if (errorCode == -21) {
-                    ToastUtil.show(AppContextHolder.getContext(), "视频时长不能超过60秒");
+                    ToastUtil.show(AppContext.getContext(), "视频时长不能超过60秒");
                 } else if (errorCode == -23) {
-                    ToastUtil.show(AppContextHolder.getContext(), "视频格式不支持！");
+                    ToastUtil.show(AppContext.getContext(), "视频格式不支持！");
                 } else if (errorCode == -24) {
-                    ToastUtil.show(AppContextHolder.getContext(), "视频应为竖屏，请重新选择");
+                    ToastUtil.show(AppContext.getContext(), "视频应为竖屏，请重新选择");
                 } else if (errorCode == 8){
-                    ToastUtil.show(AppContextHolder.getContext(), ServerResultCode.getMessage(errorCode));
+                    ToastUtil.show(AppContext.getContext(), ServerResultCode.getMessage(errorCode));
                 } else if(errorCode == -26){
-                    ToastUtil.show(AppContextHolder.getContext(), "上传封面失败，请重试");
+                    ToastUtil.show(AppContext.getContext(), "上传封面失败，请重试");
                 }else {
-                    ToastUtil.show(AppContextHolder.getContext(), ServerResultCode.getMessage(errorCode));
+                    ToastUtil.show(AppContext.getContext(), ServerResultCode.getMessage(errorCode));
                 }
             }
         });
     }
 
     private void showToast(final String message) {
-        AppContextHolder.runOnUiThread(new Runnable() {
+        AppContext.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // An empty message shows nothing.
                 if (!TextUtils.isEmpty(message)) {
-                    ToastUtil.show(AppContextHolder.getContext(), message);
+                    ToastUtil.show(AppContext.getContext(), message);
                 }
             }
         });

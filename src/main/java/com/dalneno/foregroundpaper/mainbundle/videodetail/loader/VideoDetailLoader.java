@@ -2,15 +2,19 @@ package com.dalneno.foregroundpaper.mainbundle.videodetail.loader;
 
 import android.content.Context;
 
+import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.net.model.PageRequest;
 import com.dalneno.foregroundpaper.mainbundle.bean.UserBean;
 import com.dalneno.foregroundpaper.mainbundle.bean.ModuleBean;
 import com.dalneno.foregroundpaper.mainbundle.message.MessageBean;
 import com.dalneno.foregroundpaper.mainbundle.message.MessageCount;
+import com.dalneno.foregroundpaper.mainbundle.model.ResourceStat;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipInfo;
 import com.dalneno.http.HttpClient;
 import com.dalneno.http.exception.ProtocolException;
 import com.dalneno.videopaper.activity.bean.UserCard;
+
+import java.util.List;
 
 import felinkad.app.AppContext;
 import felinkad.data.DataResult;
@@ -117,5 +121,56 @@ public class VideoDetailLoader {
         } catch (ProtocolException e) {
             return false;
         }
+    }
+
+    /** The signed-in user's uploads, private ones too, a page of the request. */
+    public static DataResult<ResourceBean> loadMyUploads(Context context, PageRequest request) {
+        return videoPage(context, "user/uploads", 0, request);
+    }
+
+    /** Another user's public uploads. */
+    public static DataResult<ResourceBean> loadUserUploads(Context context, String uid, PageRequest request) {
+        return videoPage(context, "user/uploads", Long.parseLong(uid), request);
+    }
+
+    public static DataResult<ResourceBean> loadCollections(Context context, PageRequest request) {
+        return videoPage(context, "user/collections", 0, request);
+    }
+
+    /** The videos the signed-in user upvoted; only their resId is filled (see loadVideoDetails). */
+    public static DataResult<ResourceBean> loadMyUpvotes(Context context, PageRequest request) {
+        return videoPage(context, "user/upvotes", 0, request);
+    }
+
+    public static DataResult<ResourceBean> loadUserUpvotes(Context context, PageRequest request, long uid) {
+        return videoPage(context, "user/upvotes", uid, request);
+    }
+
+    /** uid 0 = the signed-in user. */
+    private static DataResult<ResourceBean> videoPage(Context context, String path, long uid, PageRequest request) {
+        HttpClient.Builder builder = HttpClient.with(context).url(path).param("page", request.pageIndex)
+                .param("size", request.pageSize);
+        if (uid != 0) {
+            builder.param("uid", uid);
+        }
+        return builder.build().executeList(ResourceBean.class);
+    }
+
+    /** The whole records of the videos (by resId), in the same order. */
+    public static DataResult<ResourceBean> loadVideoDetails(Context context, List<ResourceBean> videos) {
+        StringBuilder ids = new StringBuilder();
+        for (ResourceBean video : videos) {
+            ids.append(ids.length() > 0 ? "," : "").append(video.resId);
+        }
+        return HttpClient.with(context).url("video/details").param("ids", ids).build().executeList(ResourceBean.class);
+    }
+
+    /** The signed-in user's upvote state of each video. */
+    public static DataResult<ResourceStat> loadResourceStats(Context context, List<String> resIds) {
+        StringBuilder ids = new StringBuilder();
+        for (String resId : resIds) {
+            ids.append(ids.length() > 0 ? "," : "").append(resId);
+        }
+        return HttpClient.with(context).url("video/stats").param("ids", ids).build().executeList(ResourceStat.class);
     }
 }

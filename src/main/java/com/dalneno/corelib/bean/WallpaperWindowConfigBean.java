@@ -1,0 +1,12 @@
+package com.dalneno.corelib.bean;
+
+import java.io.Serializable;
+
+/**
+ * One shelf of a user's wallpaper window: its id, name and cover.
+ */
+public class WallpaperWindowConfigBean implements Serializable {
+    public long id;
+    public String name;
+    public String thumbUrl;
+}

@@ -1,0 +1,9 @@
+package com.dalneno.foregroundpaper.mainbundle.model;
+
+/**
+ * The signed-in user's state of a video: whether it is upvoted.
+ */
+public class ResourceStat {
+    public String resId;
+    public boolean upvoted;
+}

@@ -1,0 +1,197 @@
+package com.dalneno.foregroundpaper.mainbundle.network.upload;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.util.Base64;
+
+import com.baidu91.account.login.LoginManager;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.http.HttpClient;
+import com.dalneno.http.exception.ProtocolException;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import felinkad.app.AppContext;
+import felinkad.util.ThreadPool;
+
+/**
+ * The signed-in user's video uploads: a record of each task, kept in a preferences file, that
+ * the profile grid and its upload badges read. A task added here is sent to the server at once;
+ * the outcome is posted as event_upload_success (identifier, isOpen) or event_upload_fail
+ * (identifier, fail_msg, fail_code). The source (topic key and id) set before a task is added goes
+ * with it.
+ */
+public class UploadTracker {
+    static final String FILE = "upload_records";
+    static final String KEY_RECORDS = "tasks";
+    /** Failure code when the video file cannot be read. */
+    static final int CODE_NO_FILE = -11;
+    private static final Gson gson = new Gson();
+    private static UploadTracker instance;
+    private static String sourceKey = "";
+    private static String sourceId = "";
+
+    private final Context context = AppContext.getContext();
+
+    public static synchronized UploadTracker getInstance(Context context) {
+        if (instance == null || instance.context != AppContext.getContext()) {
+            instance = new UploadTracker();
+        }
+        return instance;
+    }
+
+    /** The topic (key and id) that the next uploads are published to; "" for none. */
+    public static void setSource(String key, String id) {
+        sourceKey = key == null ? "" : key;
+        sourceId = id == null ? "" : id;
+    }
+
+    /** Drops the task's record. */
+    public static void deleteRecord(Context context, UploadTask task) {
+        getInstance(context).remove(task);
+    }
+
+    /** Records the task (a new one gets an identifier and the current source) and uploads it. */
+    public void addTask(final UploadTask task) {
+        synchronized (this) {
+            if (task.identifier == null) {
+                task.identifier = UUID.randomUUID().toString();
+                task.sourceKey = sourceKey;
+                task.sourceId = sourceId;
+            }
+            if (task.uid == 0) {
+                task.uid = LoginManager.getInstance().getUserId(context);
+            }
+            List<UploadTask> tasks = load();
+            drop(tasks, task);
+            task.state = 2;
+            tasks.add(0, task);
+            save(tasks);
+        }
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                upload(task);
+            }
+        });
+    }
+
+    private void upload(UploadTask task) {
+        Bundle bundle = new Bundle();
+        bundle.putString("identifier", task.identifier);
+        String data;
+        try {
+            data = Base64.encodeToString(read(new File(task.filePath)), Base64.NO_WRAP);
+        } catch (IOException | RuntimeException e) {
+            finish(task, 4, null);
+            bundle.putInt("fail_code", CODE_NO_FILE);
+            EventCenter.getInstance().post("event_upload_fail", bundle);
+            return;
+        }
+        try {
+            JsonObject answer = (JsonObject) HttpClient.with(context).url("video/upload").param("title", task.title)
+                    .param("isOpen", task.isOpen).param("sourceKey", task.sourceKey).param("sourceId", task.sourceId)
+                    .param("data", data).post().build().parse(JsonObject.class).execute();
+            finish(task, answer.get("published").getAsBoolean() ? 5 : 3, answer);
+            bundle.putInt("isOpen", task.isOpen);
+            EventCenter.getInstance().post("event_upload_success", bundle);
+        } catch (ProtocolException e) {
+            finish(task, 4, null);
+            bundle.putString("fail_msg", e.getMessage());
+            EventCenter.getInstance().post("event_upload_fail", bundle);
+        }
+    }
+
+    private synchronized void finish(UploadTask task, int state, JsonObject answer) {
+        task.state = state;
+        if (answer != null) {
+            task.resId = answer.get("resId").getAsString();
+            task.resourceKey = answer.get("resourceKey").getAsString();
+        }
+        List<UploadTask> tasks = load();
+        for (int i = 0; i < tasks.size(); i++) {
+            if (tasks.get(i).identifier.equals(task.identifier)) {
+                tasks.set(i, task);
+            }
+        }
+        save(tasks);
+    }
+
+    public synchronized boolean isUploading() {
+        return !tasksIn(2, 1).isEmpty();
+    }
+
+    /** Tasks being uploaded; includePrivate 0 leaves out the non-public ones. */
+    public List<UploadTask> getUploadingTasks(int includePrivate) {
+        return tasksIn(2, includePrivate);
+    }
+
+    public List<UploadTask> getFailedTasks(int includePrivate) {
+        return tasksIn(4, includePrivate);
+    }
+
+    /** Uploaded, waiting for the server's review. */
+    public List<UploadTask> getUploadFinishedTasks(int includePrivate) {
+        return tasksIn(3, includePrivate);
+    }
+
+    /** Published by the server. */
+    public List<UploadTask> getServerFinishedTasks(int includePrivate) {
+        return tasksIn(5, includePrivate);
+    }
+
+    private synchronized List<UploadTask> tasksIn(int state, int includePrivate) {
+        long uid = LoginManager.getInstance().getUserId(context);
+        List<UploadTask> found = new ArrayList<>();
+        for (UploadTask task : load()) {
+            if (task.uid == uid && task.state == state && (includePrivate == 1 || task.isOpen == 1)) {
+                found.add(task);
+            }
+        }
+        return found;
+    }
+
+    private synchronized void remove(UploadTask task) {
+        List<UploadTask> tasks = load();
+        drop(tasks, task);
+        save(tasks);
+    }
+
+    private static void drop(List<UploadTask> tasks, UploadTask task) {
+        for (int i = tasks.size() - 1; i >= 0; i--) {
+            if (tasks.get(i).identifier.equals(task.identifier)) {
+                tasks.remove(i);
+            }
+        }
+    }
+
+    private List<UploadTask> load() {
+        List<UploadTask> saved = gson.fromJson(context.getSharedPreferences(FILE, Context.MODE_PRIVATE)
+                .getString(KEY_RECORDS, "[]"), new TypeToken<List<UploadTask>>() {}.getType());
+        return saved == null ? new ArrayList<UploadTask>() : saved;
+    }
+
+    private void save(List<UploadTask> tasks) {
+        context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putString(KEY_RECORDS, gson.toJson(tasks)).commit();
+    }
+
+    private static byte[] read(File file) throws IOException {
+        try (InputStream in = new FileInputStream(file)) {
+            byte[] bytes = new byte[(int) file.length()];
+            int off = 0;
+            for (int n; off < bytes.length && (n = in.read(bytes, off, bytes.length - off)) > 0; ) {
+                off += n;
+            }
+            return bytes;
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.dalneno.foregroundpaper.mainbundle.personalcenter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.widget.FrameLayout;
+
+import com.dalneno.corelib.bean.ResourceBean;
+import com.dalneno.corelib.rv.LoadStateAdapterHelper;
+import com.dalneno.corelib.widget.LoadStateView;
+import com.dalneno.foregroundpaper.mainbundle.R;
+
+import java.util.List;
+
+import felinkad.util.CommonUtils;
+
+/**
+ * One tab of a profile: a grid of the user's videos of a list type (1 uploads, 3 upvoted) over
+ * {@link PersonalCenterVideoListGridViewAdapter}, with its empty and error states. It loads when
+ * first shown (or preloaded) and tells its callback whether it is empty and how many it has.
+ */
+public class PersonalCenterCommonVideoListView extends FrameLayout {
+    /** The publish screen of the publishing flow, started by name. */
+    static final String PUBLISH_ACTIVITY = "com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity";
+
+    public interface VideoListCallback {
+        void onEmptyStateChanged(boolean isEmpty);
+
+        void onCountLoaded(int count);
+    }
+
+    private final PersonalCenterVideoListGridViewAdapter adapter;
+    private VideoListCallback dataCallback;
+    private boolean loaded;
+
+    public PersonalCenterCommonVideoListView(Context context, Long uid, int listType) {
+        super(context);
+        LayoutInflater.from(context).inflate(R.layout.personal_center_video_list, this, true);
+        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
+        adapter = new PersonalCenterVideoListGridViewAdapter(context);
+        adapter.setUserId(uid);
+        adapter.setListType(listType);
+        LoadStateView loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
+        loadStateView.setNothingTip(context.getString(listType == 1 ? R.string.personal_center_works_empty
+                : R.string.personal_center_praise_empty));
+        loadStateView.setNothingButtonVisibility(GONE);
+        loadStateView.setOnRetryListener(new LoadStateView.OnRetryListener() {
+            @Override
+            public void onRetry() {
+                refresh();
+            }
+        });
+        adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, null) {
+            @Override
+            public void onLoadSuccess(boolean isRefresh, int state) {
+                notifyLoaded();
+            }
+
+            @Override
+            public void onLoadFailed(boolean isRefresh, boolean isLoadComplete, int state, String errorMessage) {
+                notifyLoaded();
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        // Live from the start, so a preload before the page is shown lists the local uploads too.
+        adapter.onResume(null);
+    }
+
+    public PersonalCenterVideoListGridViewAdapter getVideoGridViewAdapter() {
+        return adapter;
+    }
+
+    public void setDataCallback(VideoListCallback callback) {
+        this.dataCallback = callback;
+    }
+
+    /** Loads the list ahead of its tab being shown. */
+    public void preload() {
+        if (!loaded) {
+            refresh();
+        }
+    }
+
+    /** Its tab was shown: loads it the first time. */
+    public void onSelected() {
+        preload();
+    }
+
+    public void refresh() {
+        loaded = true;
+        adapter.refresh(null);
+    }
+
+    /** Opens the publishing flow to add a video. */
+    public void publishVideo() {
+        CommonUtils.startActivitySafely(getContext(), new Intent().setClassName(getContext(), PUBLISH_ACTIVITY));
+    }
+
+    /** The videos loaded so far. */
+    public List<ResourceBean> getCacheList() {
+        return adapter.getDataList();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        adapter.onResume(null);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        adapter.onPause(null);
+        super.onDetachedFromWindow();
+    }
+
+    private void notifyLoaded() {
+        if (dataCallback != null) {
+            dataCallback.onEmptyStateChanged(adapter.isDataEmpty());
+            dataCallback.onCountLoaded(adapter.getTotalCount());
+        }
+    }
+}

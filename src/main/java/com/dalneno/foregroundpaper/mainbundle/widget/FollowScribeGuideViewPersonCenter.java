@@ -1,0 +1,72 @@
+package com.dalneno.foregroundpaper.mainbundle.widget;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.dalneno.foregroundpaper.mainbundle.R;
+
+/**
+ * A one-time guide over the profile: dims the screen and shows a tip beside the follow button.
+ * A tap anywhere closes it and tells the callback that the page is back (step 1).
+ */
+public class FollowScribeGuideViewPersonCenter extends FrameLayout {
+    public static final int TYPE_FOLLOW = 1;
+
+    public interface GuideCallback {
+        /** 0 while the guide covers the page, 1 once it is closed. */
+        void onTabChanged(int index);
+    }
+
+    private final TextView tip;
+    private GuideCallback callback;
+
+    public FollowScribeGuideViewPersonCenter(Context context) {
+        this(context, null);
+    }
+
+    public FollowScribeGuideViewPersonCenter(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setBackgroundColor(0xB3000000);
+        tip = new TextView(context);
+        tip.setTextColor(Color.WHITE);
+        tip.setText(R.string.personal_center_follow_guide);
+        addView(tip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setVisibility(GONE);
+                if (callback != null) {
+                    callback.onTabChanged(1);
+                }
+            }
+        });
+    }
+
+    public void setCallback(GuideCallback callback) {
+        this.callback = callback;
+    }
+
+    /** The profile's guide has one step only, the follow tip: no second step to show. */
+    public void setPersonalCenterSecondStepCancle() {
+    }
+
+    /** Places the tip of the type left of (x, y), the right edge and vertical centre of its target. */
+    public void setFollowPos(int type, int left, int top, int x, int y) {
+        if (type != TYPE_FOLLOW) {
+            return;
+        }
+        LayoutParams params = (LayoutParams) tip.getLayoutParams();
+        params.leftMargin = left;
+        params.topMargin = Math.max(top, y);
+        params.rightMargin = x;
+        params.gravity = android.view.Gravity.RIGHT | android.view.Gravity.TOP;
+        tip.setLayoutParams(params);
+        if (callback != null) {
+            callback.onTabChanged(0);
+        }
+    }
+}
