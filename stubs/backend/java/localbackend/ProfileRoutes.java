@@ -116,5 +116,68 @@ class ProfileRoutes {
             }
             return LocalBackend.page(found, call, c -> c);
         });
-    }
+            backend.get("user/uploads", call -> {
+            Store.User me = call.user();
+            long uid = call.param("uid") == null ? call.requireUser().uid : call.longParam("uid", 0);
+            boolean own = me != null && me.uid == uid;
+            List<Store.Video> found = new ArrayList<>();
+            for (Store.Video video : store.videos.descendingMap().values()) {
+                if (video.userId == uid && (own || !store.privateVideos.contains(video.id))) {
+                    found.add(video);
+                }
+            }
+            return LocalBackend.page(found, call, v -> {
+                Map<String, Object> row = VideoRoutes.resource(backend, v);
+                row.put("resourceKey", store.uploadKeys.get(v.id));
+                return row;
+            });
+        });
+        backend.get("user/upvotes", call -> {
+            long uid = call.param("uid") == null ? call.requireUser().uid : call.longParam("uid", 0);
+            List<Long> ids = new ArrayList<>(store.liked(uid));
+            Collections.reverse(ids);
+            return LocalBackend.page(ids, call, id -> Collections.singletonMap("resId", String.valueOf(id)));
+        });
+        backend.get("user/collections", call -> {
+            call.requireUser();
+            return LocalBackend.page(Collections.emptyList(), call, v -> v);
+        });
+        backend.get("video/stats", call -> {
+            Store.User me = call.user();
+            List<Map<String, Object>> stats = new ArrayList<>();
+            for (String id : (call.param("ids") == null ? "" : call.param("ids")).split(",")) {
+                if (!id.trim().isEmpty()) {
+                    Map<String, Object> stat = new LinkedHashMap<>();
+                    stat.put("resId", id.trim());
+                    stat.put("upvoted", me != null && store.liked(me.uid).contains(Long.parseLong(id.trim())));
+                    stats.add(stat);
+                }
+            }
+            return LocalBackend.page(stats, call, st -> st);
+        });
+        backend.post("video/upload", call -> {
+            Store.User me = call.requireUser();
+            String data = call.param("data");
+            if (data == null || data.isEmpty()) {
+                throw new LocalBackend.ApiError(400, "no video data");
+            }
+            Store.Video video = new Store.Video();
+            video.id = store.videos.lastKey() + 1;
+            video.userId = me.uid;
+            video.title = call.param("title") == null ? "" : call.param("title");
+            video.topicId = call.param("sourceId") == null ? "" : call.param("sourceId");
+            video.isFree = true;
+            store.videos.put(video.id, video);
+            if (call.intParam("isOpen", 1) == 0) {
+                store.privateVideos.add(video.id);
+            }
+            String key = "upload/" + video.id + "_" + data.length();
+            store.uploadKeys.put(video.id, key);
+            Map<String, Object> answer = new LinkedHashMap<>();
+            answer.put("resId", String.valueOf(video.id));
+            answer.put("resourceKey", key);
+            answer.put("published", true);
+            return answer;
+        });
+}
 }

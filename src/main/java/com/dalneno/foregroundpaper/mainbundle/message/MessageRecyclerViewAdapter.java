@@ -22,14 +22,14 @@ import java.util.List;
 public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
     private final Context context;
     private final List<MessageBean> items = new ArrayList<>();
-    private String statSource;
+    private int statSource;
 
     public MessageRecyclerViewAdapter(Context context) {
         this.context = context;
     }
 
     /** The analytics source of what the rows open. */
-    public void setStatSource(String statSource) {
+    public void setStatSource(int statSource) {
         this.statSource = statSource;
     }
 

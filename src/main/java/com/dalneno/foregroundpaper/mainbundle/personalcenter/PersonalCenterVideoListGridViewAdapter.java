@@ -292,14 +292,14 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
                         EventReporter.onEvent(getAppContext(), 82300009, R.string.personal_center_click_others_upload);
                     }
                     boolean isMine = userId == LoginManager.getInstance().getUserId(appContext);
-                    VideoDetailLauncher.start(appContext, getDataList(), item, pos, userId + "", StatConstants.PERSONAL_CENTER_UPLOAD, isMine ? 1 : 0);
+                    VideoDetailLauncher.start(appContext, playableList(), item, pos, userId + "", StatConstants.PERSONAL_CENTER_UPLOAD, isMine ? 1 : 0);
                 } else if (listType == 3) {//他的点赞
                     if (PersonalCenterMainActivity.isSelfProfile) {
                         EventReporter.onEvent(getAppContext(), 82300008, R.string.personal_center_click_mine_upvote);
                     } else {
                         EventReporter.onEvent(getAppContext(), 82300009, R.string.personal_center_click_others_upvote);
                     }
-                    VideoDetailLauncher.start(appContext, getDataList(), item, pos, userId + "", StatConstants.PERSONAL_CENTER_UPVOTE, 0);
+                    VideoDetailLauncher.start(appContext, playableList(), item, pos, userId + "", StatConstants.PERSONAL_CENTER_UPVOTE, 0);
                 }
             }
         });
@@ -315,6 +315,20 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
             page += pageNum;
         }
         return page;
+    }
+
+    /**
+     * The videos of the list without the local uploads, which are no video on the server yet
+     * (mended: they went to the player with the others).
+     */
+    private List<ResourceBean> playableList() {
+        List<ResourceBean> list = new ArrayList<>();
+        for (ResourceBean bean : getDataList()) {
+            if (!(bean instanceof UploadListItem)) {
+                list.add(bean);
+            }
+        }
+        return list;
     }
 
     public void setListType(int listType) {

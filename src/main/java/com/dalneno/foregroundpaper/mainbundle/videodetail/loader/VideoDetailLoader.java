@@ -3,6 +3,7 @@ package com.dalneno.foregroundpaper.mainbundle.videodetail.loader;
 import android.content.Context;
 
 import com.dalneno.corelib.bean.ResourceBean;
+import com.dalneno.corelib.bean.VideoInfo;
 import com.dalneno.corelib.net.model.PageRequest;
 import com.dalneno.foregroundpaper.mainbundle.bean.UserBean;
 import com.dalneno.foregroundpaper.mainbundle.bean.ModuleBean;
@@ -13,6 +14,7 @@ import com.dalneno.foregroundpaper.mainbundle.vip.VipInfo;
 import com.dalneno.http.HttpClient;
 import com.dalneno.http.exception.ProtocolException;
 import com.dalneno.videopaper.activity.bean.UserCard;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -162,7 +164,7 @@ public class VideoDetailLoader {
         for (ResourceBean video : videos) {
             ids.append(ids.length() > 0 ? "," : "").append(video.resId);
         }
-        return HttpClient.with(context).url("video/details").param("ids", ids).build().executeList(ResourceBean.class);
+        return HttpClient.with(context).url("video/list").param("ids", ids).build().executeList(ResourceBean.class);
     }
 
     /** The signed-in user's upvote state of each video. */
@@ -172,5 +174,24 @@ public class VideoDetailLoader {
             ids.append(ids.length() > 0 ? "," : "").append(resId);
         }
         return HttpClient.with(context).url("video/stats").param("ids", ids).build().executeList(ResourceStat.class);
+    }
+
+    /** data is the VideoInfo of the video (its detail screen). */
+    public static DataResult<VideoInfo> loadVideoDetail(Context context, long id) {
+        return HttpClient.with(context).url("video/detail").param("id", id).build().executeResult(VideoInfo.class);
+    }
+
+    /**
+     * The download address the server gives the signed-in user for the video: "" when it is not
+     * theirs to download (not bought), null when the server could not be asked.
+     */
+    public static String getDownloadUrl(Context context, long id) {
+        DataResult<JsonObject> result = HttpClient.with(context).url("video/download").param("id", id).build()
+                .executeResult(JsonObject.class);
+        if (!result.getStatus().isSuccess() || result.data == null) {
+            return null;
+        }
+        JsonObject data = (JsonObject) result.data;
+        return data.has("downloadUrl") && !data.get("downloadUrl").isJsonNull() ? data.get("downloadUrl").getAsString() : "";
     }
 }
