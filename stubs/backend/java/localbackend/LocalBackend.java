@@ -127,6 +127,19 @@ public class LocalBackend {
         }
     }
 
+    /** Test only: the reasons of the reports of a kind ("user", "video", "comment") on a record. */
+    public List<String> reportReasons(String kind, String resId) {
+        List<String> reasons = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Report report : store.reports) {
+                if (report.kind.equals(kind) && report.resId.equals(resId)) {
+                    reasons.add(report.reason);
+                }
+            }
+        }
+        return reasons;
+    }
+
     void get(String path, Route route) {
         routes.put("GET " + path, route);
     }

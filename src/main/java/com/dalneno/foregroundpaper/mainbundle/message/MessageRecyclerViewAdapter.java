@@ -6,10 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.util.image.ImageOptions;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.videodetail.VideoDetailLauncher;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -17,15 +19,13 @@ import java.util.List;
 
 /**
  * Message rows (sender's avatar and name, text, time) of the message center. A tap on the avatar
- * or name opens the sender's profile.
+ * or name opens the sender's profile; a tap on a row about a video plays that video.
  */
 public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
-    private final Context context;
     private final List<MessageBean> items = new ArrayList<>();
     private int statSource;
 
     public MessageRecyclerViewAdapter(Context context) {
-        this.context = context;
     }
 
     /** The analytics source of what the rows open. */
@@ -58,7 +58,18 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<BaseRecycle
 
     @Override
     public void onBindViewHolder(BaseRecyclerViewHolder holder, int position) {
-        bindRow(holder, items.get(position));
+        final MessageBean item = items.get(position);
+        bindRow(holder, item);
+        holder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (item.resId != 0) {
+                    ResourceBean video = new ResourceBean();
+                    video.resId = String.valueOf(item.resId);
+                    VideoDetailLauncher.start(v.getContext(), null, video, 1, "", statSource, 0);
+                }
+            }
+        });
     }
 
     /** Fills a message row; the message lists use it too. */

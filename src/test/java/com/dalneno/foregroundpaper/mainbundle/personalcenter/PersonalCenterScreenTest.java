@@ -4,15 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.baidu91.account.login.LoginActivity;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.activity.FPPersonalInformationActivity;
+import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadListItem;
+import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTask;
+import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 
 import localbackend.BackendRule;
@@ -24,6 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterScreenTest {
@@ -55,6 +67,86 @@ public class PersonalCenterScreenTest {
         works.getChildAt(0).findViewById(R.id.video_item_thumb).performClick();
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), detail.getComponent().getClassName());
+    }
+
+    @Test
+    public void ownProfileListsLikesOpensEditAndRetriesAFailedUpload() throws Exception {
+        signIn("壁纸达人");
+        UploadTask task = new UploadTask();
+        task.title = "我的新作品";
+        task.filePath = new File(app.getCacheDir(), "clip.mp4").getPath();
+        UploadTracker.getInstance(app).addTask(task);
+        BackendRule.await(() -> UploadTracker.getInstance(app).getFailedTasks(1).size() == 1);
+
+        ActivityController<PersonalCenterMainActivity> controller = Robolectric.buildActivity(PersonalCenterMainActivity.class,
+                new Intent(app, PersonalCenterMainActivity.class)).setup();
+        PersonalCenterMainActivity screen = controller.get();
+        BackendRule.await(() -> "壁纸达人".equals(text(screen, R.id.user_name)));
+        assertEquals(View.GONE, screen.findViewById(R.id.personal_center_more_btn).getVisibility());
+        RecyclerView likes = grid(screen, 1);
+        BackendRule.await(() -> adapter(likes).getDataList().size() == 2);
+        assertEquals("20007", adapter(likes).getItem(0).resId);
+        assertEquals(1, adapter(likes).getItem(1).upvoteState);
+
+        RecyclerView works = grid(screen, 0);
+        BackendRule.await(() -> adapter(works).getDataList().size() == 3);
+        assertTrue(adapter(works).getItem(0) instanceof UploadListItem);
+        works.measure(0, 0);
+        works.layout(0, 0, 1080, 1920);
+        UploadStateView badge = (UploadStateView) works.getChildAt(0).findViewById(R.id.video_item_upload_state);
+        BackendRule.await(() -> "上传失败，点击重试".equals(((TextView) badge.findViewById(R.id.upload_state_tip)).getText().toString()));
+        new FileOutputStream(task.filePath).write(new byte[]{1, 2, 3});
+        badge.performClick();
+        BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
+        adapter(works).refresh(null);
+        BackendRule.await(() -> adapter(works).getDataList().size() == 3 && adapter(works).getItem(0).uploadCompleted);
+        assertTrue(UploadTracker.getInstance(app).getServerFinishedTasks(1).isEmpty());
+
+        screen.findViewById(R.id.rl_edit_user_info).performClick();
+        Intent edit = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FPPersonalInformationActivity.class.getName(), edit.getComponent().getClassName());
+        assertEquals("壁纸达人", edit.getStringExtra("nickName"));
+        shadowOf(screen).receiveResult(edit, 1, null);
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void moreSheetReportsTheUserAndTheCountsOpenTheFollowerList() throws Exception {
+        signIn("壁纸达人");
+        PersonalCenterMainActivity screen = open(10003);
+        BackendRule.await(() -> "官方小助手".equals(text(screen, R.id.user_name)));
+        BackendRule.await(() -> View.VISIBLE == screen.findViewById(R.id.tv_user_net_address).getVisibility());
+        assertEquals("达人", text(screen, R.id.personal_center_user_identifier));
+
+        screen.findViewById(R.id.personal_center_follower).performClick();
+        Intent followers = shadowOf(screen).getNextStartedActivity();
+        assertEquals(FollowerListActivity.class.getName(), followers.getComponent().getClassName());
+        assertEquals(10003L, followers.getLongExtra("uid", 0));
+
+        screen.findViewById(R.id.personal_center_more_btn).performClick();
+        ViewGroup sheet = (ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        ViewGroup rows = (ViewGroup) sheet.getChildAt(0);
+        assertEquals("关注", ((TextView) rows.getChildAt(0)).getText().toString());
+        rows.getChildAt(1).performClick();
+        Intent report = shadowOf(screen).getNextStartedActivity();
+        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        assertEquals(4, report.getIntExtra("report_type", 0));
+        assertEquals(10003L, report.getLongExtra("resId", 0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void unknownUserShowsTheLoadFailureAndCloses() throws Exception {
+        PersonalCenterMainActivity screen = open(99999);
+        BackendRule.await(() -> "数据加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(screen.isFinishing());
+    }
+
+    private void signIn(String name) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHelper.login(host);
+        BackendRule.signIn(shadowOf(host).getNextStartedActivity(), name);
+        LoginHelper.tryLogin(host);
     }
 
     private PersonalCenterMainActivity open(long uid) {
