@@ -39,7 +39,7 @@ public class MessageListActivity extends BaseAppCompatActivity {
     private static final int[] TAB_TITLES = {R.string.message_praise, R.string.message_follower,
             R.string.message_at_me, R.string.message_notice};
 
-    private final List<MessageListAdapter> adapters = new ArrayList<>();
+    final List<MessageListAdapter> adapters = new ArrayList<>();
     private final boolean[] loaded = new boolean[TAB_TYPES.length];
     MessageSuperUserAdapter superUserAdapter;
 
