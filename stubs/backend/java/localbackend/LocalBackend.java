@@ -70,6 +70,7 @@ public class LocalBackend {
         PayRoutes.register(this);
         CouponRoutes.register(this);
         VipRoutes.register(this);
+        ProfileRoutes.register(this);
         VideoRoutes.register(this);
         get("files/*", call -> {
             File file = new File("stubs/backend/files", call.path.substring("files/".length()));
@@ -124,6 +125,19 @@ public class LocalBackend {
             }
             paid.add(videoId);
         }
+    }
+
+    /** Test only: the reasons of the reports of a kind ("user", "video", "comment") on a record. */
+    public List<String> reportReasons(String kind, String resId) {
+        List<String> reasons = new ArrayList<>();
+        synchronized (store) {
+            for (Store.Report report : store.reports) {
+                if (report.kind.equals(kind) && report.resId.equals(resId)) {
+                    reasons.add(report.reason);
+                }
+            }
+        }
+        return reasons;
     }
 
     void get(String path, Route route) {
