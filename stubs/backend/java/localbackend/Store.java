@@ -139,4 +139,71 @@ public class Store {
         }
         list.add(0, order);
     }
+
+    // ---- video tab: comments, upvotes, teenagers mode (VideoTabRoutes) ----
+
+    /** A comment as in comments.json; mentions are the users named "@name" in the content. */
+    static class Comment {
+        long id;
+        long videoId;
+        long userId;
+        long replyUserId;
+        String content = "";
+        List<Long> mentions = new ArrayList<>();
+        String time = "";
+    }
+
+    /** Who may comment (comment_settings.json). */
+    static class CommentSettings {
+        /** Authors whose videos only mutual followers may comment on. */
+        Set<Long> mutualOnlyAuthors = new HashSet<>();
+        /** Users who may not comment at all. */
+        Set<Long> mutedUsers = new HashSet<>();
+    }
+
+    /** Which videos each feed holds (feeds.json); topics: video id → its topic's name. */
+    static class Feeds {
+        List<Long> recommend = new ArrayList<>();
+        List<Long> found = new ArrayList<>();
+        List<Long> teenagers = new ArrayList<>();
+        Map<Long, String> topics = new HashMap<>();
+    }
+
+    final Feeds feeds = load("feeds", Feeds.class);
+    final List<Comment> comments = load("comments", new TypeToken<List<Comment>>() {}.getType());
+    final CommentSettings commentSettings = load("comment_settings", CommentSettings.class);
+    /** uid → ids of the videos it upvoted. */
+    final Map<Long, Set<Long>> upvotes = new HashMap<>();
+    /** uids that turned teenagers mode on. */
+    final Set<Long> teenagers = new HashSet<>();
+
+    Set<Long> upvoted(long uid) {
+        Set<Long> set = upvotes.get(uid);
+        if (set == null) {
+            set = new HashSet<>();
+            upvotes.put(uid, set);
+        }
+        return set;
+    }
+
+    /** How many users upvoted the video in this run (added to its seed count). */
+    int upvoters(long videoId) {
+        int count = 0;
+        for (Set<Long> set : upvotes.values()) {
+            count += set.contains(videoId) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** The video's comments, newest first. */
+    List<Comment> commentsOf(long videoId) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment comment : comments) {
+            if (comment.videoId == videoId) {
+                list.add(0, comment);
+            }
+        }
+        return list;
+    }
 }
+

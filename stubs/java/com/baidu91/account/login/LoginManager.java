@@ -177,6 +177,21 @@ public class LoginManager {
         }
     }
 
+    /** Blocking: whether the signed-in user has teenagers mode on (false when signed out or offline). */
+    public boolean queryTeenagersMode(Context context) {
+        String session = getSessionId();
+        if (session == null) {
+            return false;
+        }
+        try {
+            Object open = HttpClient.with(context).url("account/teenagers").session(session)
+                    .build().parse(Boolean.class).execute();
+            return Boolean.TRUE.equals(open);
+        } catch (ProtocolException e) {
+            return false;
+        }
+    }
+
     /** No third-party sign-in is available here. */
     public boolean oauthLogin(Activity activity, Handler handler, String platform) {
         return false;

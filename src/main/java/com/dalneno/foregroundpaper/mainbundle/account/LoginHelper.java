@@ -172,6 +172,10 @@ public class LoginHelper {
         return LoginManager.getInstance().uploadAvatar(context, handler, bitmap, cropTempFileName);
     }
 
+    public static String getSessionId() {
+        return LoginManager.getInstance().getSessionId();
+    }
+
     public static boolean isLoggedIn() {
         return LoginManager.getInstance().isLoggedIn();
     }

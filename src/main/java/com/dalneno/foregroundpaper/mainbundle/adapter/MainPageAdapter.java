@@ -30,6 +30,15 @@ public class MainPageAdapter extends FragmentPagerAdapter {
         return fragments.size();
     }
 
+    /**
+     * Each fragment is its own page: a pager given a new list (new fragments at the same
+     * positions) shows the new fragments, not the ones its fragment manager kept for those positions.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(fragments.get(position));
+    }
+
     @Override
     public CharSequence getPageTitle(int position) {
         return fragments.get(position).getTitle();

@@ -14,31 +14,30 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.dalneno.corelib.analytics.Analytics;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.bean.CommentBean;
 import com.dalneno.corelib.bean.ResourceBean;
-import com.dalneno.corelib.network.base.PageParams;
-import com.dalneno.corelib.network.base.RequestListener;
-import com.dalneno.corelib.network.base.ServerResult;
+import com.dalneno.corelib.net.model.PageRequest;
 import com.dalneno.corelib.rv.BaseRecyclerAdapter;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.util.NumberFormatUtil;
 import com.dalneno.corelib.util.image.ImageOptions;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.model.SuperUserInfo;
+import com.dalneno.foregroundpaper.mainbundle.bean.UserBean;
 import com.dalneno.foregroundpaper.mainbundle.model.UserRelation;
 import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
-import com.dalneno.foregroundpaper.mainbundle.videodetail.LoginUtil;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.api.TopicApi;
-import com.dalneno.foregroundpaper.mainbundle.videodetail.api.VideoDetailLoader;
+import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
 import com.dalneno.videopaper.activity.comment.CommentTextHelper;
 import com.dalneno.videopaper.util.FollowIdHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import felinkad.data.DataResult;
 
 /**
  * Shows a feed of works from followed users. On the first page, position 0 holds the
@@ -78,13 +77,13 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
 
     private boolean loadRecommend = true;
     private boolean hasMore = false;
-    private List<SuperUserInfo> recommendList = new ArrayList<>();
-    private PageParams recommendParams;
+    private List<UserBean> recommendList = new ArrayList<>();
+    private PageRequest recommendParams;
 
     public FollowsAdapter(Context context) {
         super(context, layoutProvider);
         this.context = context;
-        recommendParams = new PageParams();
+        recommendParams = new PageRequest();
         setLoadMoreEnabled(true);
     }
 
@@ -97,9 +96,9 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
      * the same objects as recommendList, so the header shows the new flag on its next redraw.
      */
     public void updateRecommendFlag(long uid, boolean flag) {
-        for (SuperUserInfo info : recommendList) {
+        for (UserBean info : recommendList) {
             if (uid == info.userId) {
-                info.followed = flag;
+                info.followState = flag ? 1 : 0;
                 break;
             }
         }
@@ -121,9 +120,10 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 always gets the header type. This matches the recommend entry that loadPage
-        // inserts at index 0 of page 1.
-        return position == 0 ? 1 : 0;
+        // Position 0 gets the header type only when it is the recommend entry that loadData
+        // inserts at index 0 of page 1 (mended: a first work was bound as the header).
+        FollowEntry first = getItem(position);
+        return position == 0 && first != null && first.getRecommendUsers() != null ? 1 : super.getItemViewType(position);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
         FollowEntry entry = getItem(position);
 
         if (entry != null) {
-            switch (holder.getViewTypeId()) {
+            switch (holder.getViewType()) {
                 case 0:
                     bindEntry(holder, entry);
                     break;
@@ -150,55 +150,55 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
     }
 
     @Override
-    protected ServerResult<FollowEntry> loadPage(Bundle bundle) {
-        ServerResult<FollowEntry> wrap = new ServerResult<>();
+    protected DataResult<FollowEntry> loadData(Bundle bundle) {
+        DataResult<FollowEntry> wrap = new DataResult<>();
 
         // 拉取用于关注的缓存.
         if (pageIndex == 1) {
-            cachedUserKey = FollowIdHelper.buildIdString(TopicApi.loadFollowList(1, (RequestListener) null).itemList);
+            cachedUserKey = FollowIdHelper.buildIdString(TopicApi.loadFollowList(1).items);
         }
 
-        ServerResult<ResourceBean> content;
+        DataResult<ResourceBean> content;
         // With no followed users, the network is skipped and an empty result with result code 0 is
         // used instead.
         if (TextUtils.isEmpty(cachedUserKey)) {
-            content = new ServerResult<>();
-            content.getHeader().setResultCode(0);
+            content = new DataResult<>();
+            content.getStatus().setCode(0);
         } else {
             content = TemplateWorkApi.loadFollowWorks(cachedUserKey, pageIndex, pageSize);
         }
-        wrap.setHeader(content.getHeader());
+        wrap.getStatus().setCode(content.getStatus().getCode());
 
-        // More pages are assumed while a page still returns items, or at any time while the user
-        // is logged in.
-        hasMore = !(content.itemList == null || content.itemList.size() == 0) || (LoginUtil.isLoggedIn());
+        // More pages are assumed while a page still returns items (mended: also at any time while
+        // the user was logged in, so load-more never ended).
+        hasMore = !(content.items == null || content.items.size() == 0);
 
         List<FollowEntry> data = new ArrayList<>();
-        for (ResourceBean bean : content.itemList) {
+        for (ResourceBean bean : content.items) {
             FollowEntry entry = new FollowEntry();
             entry.setResource(bean);
             data.add(entry);
         }
 
         List<UserRelation> userRelations = new ArrayList<>();
-        for (ResourceBean resourceBean : content.itemList) {
+        for (ResourceBean resourceBean : content.items) {
             UserRelation relation = new UserRelation();
             relation.userId = resourceBean.userId;
-            // resourceId is a String, so a non-numeric value makes Long.parseLong throw
+            // resId is a String, so a non-numeric value makes Long.parseLong throw
             // NumberFormatException here and again at the matching step below.
-            relation.resourceId = Long.parseLong(resourceBean.resourceId);
+            relation.resourceId = Long.parseLong(resourceBean.resId);
             userRelations.add(relation);
         }
-        ServerResult<UserRelation> userRelationG = VideoDetailLoader.loadUserRelations(context, userRelations);
+        DataResult<UserRelation> userRelationG = VideoDetailLoader.loadUserRelations(context, userRelations);
         // Relations are paired with works by index, and only when both lists have the same size.
         // Each pair must also agree on resourceId and userId, otherwise that work keeps no
         // relation.
-        if (userRelationG != null && userRelationG.itemList != null
-                && userRelationG.itemList.size() > 0 && data.size() == userRelationG.itemList.size()) {
+        if (userRelationG != null && userRelationG.items != null
+                && userRelationG.items.size() > 0 && data.size() == userRelationG.items.size()) {
             for (int i = 0; i < data.size(); i++) {
                 FollowEntry entry = data.get(i);
-                UserRelation relation = userRelationG.itemList.get(i);
-                if (Long.parseLong(entry.getResource().resourceId) == relation.resourceId
+                UserRelation relation = userRelationG.items.get(i);
+                if (Long.parseLong(entry.getResource().resId) == relation.resourceId
                         && entry.getResource().userId == relation.userId) {
                     entry.setRelation(relation);
                 }
@@ -212,13 +212,13 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
             if (loadRecommend) {
                 recommendParams.pageIndex = pageIndex;
                 recommendParams.pageSize = 10;
-                ServerResult<SuperUserInfo> superUserInfoG = VideoDetailLoader.loadRecommendUsers(context, "256,512", recommendParams);
-                if (superUserInfoG != null && superUserInfoG.itemList != null && superUserInfoG.itemList.size() > 0) {
+                DataResult<UserBean> superUserInfoG = VideoDetailLoader.loadSuperUsers(context, "256,512", recommendParams);
+                if (superUserInfoG != null && superUserInfoG.items != null && superUserInfoG.items.size() > 0) {
                     // Keeps the same list object that the header shows, so updateRecommendFlag
                     // edits what is displayed.
-                    recommendList = superUserInfoG.itemList;
+                    recommendList = superUserInfoG.items;
                     FollowEntry entry = new FollowEntry();
-                    entry.setRecommendUsers(superUserInfoG.itemList);
+                    entry.setRecommendUsers(superUserInfoG.items);
                     data.add(0, entry);
                 }
             } else if (recommendList.size() > 0) {
@@ -228,7 +228,8 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
             }
         }
 
-        wrap.itemList = data;
+        wrap.items = data;
+        wrap.setHasMore(hasMore);
 
         return wrap;
     }
@@ -241,7 +242,7 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
         return pageIndex;
     }
 
-    private void bindRecommendList(BaseRecyclerViewHolder holder, List<SuperUserInfo> list) {
+    private void bindRecommendList(BaseRecyclerViewHolder holder, List<UserBean> list) {
         FollowsSupermanView supermanView = (FollowsSupermanView) holder.getView(R.id.follows_super_man_view);
         supermanView.setUsers(list);
         // The end-of-list tip shows only when the most recently loaded page reported no more data.
@@ -251,12 +252,12 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
     private void bindEntry(BaseRecyclerViewHolder holder, final FollowEntry entry) {
         final ResourceBean resource = entry.getResource();
         if (resource != null) {
-            holder.setImageUrl(R.id.follows_user_header, resource.avatarUrl,
+            holder.setImage(R.id.follows_user_header, resource.avatarUrl,
                     ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
             holder.setOnClickListener(R.id.follows_user_header, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.onEvent(v.getContext(), 82300005, R.string.video_tab_click_avatar);
+                    EventReporter.onEvent(v.getContext(), 82300005, R.string.video_tab_click_avatar);
                     PersonalCenterMainActivity.launch(context, resource.userId);
                 }
             });
@@ -296,11 +297,11 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
     }
 
     private void bindPreview(BaseRecyclerViewHolder holder, ResourceBean data) {
-        holder.setImageUrl(R.id.follows_preview, data.getPreviewUrl(), new DisplayImageOptions.Builder()
-                .bitmapConfig(Bitmap.Config.ARGB_8888).b(true).a(true)
-                .a(R.drawable.follows_default_bg)
-                .b(R.drawable.follows_default_bg)
-                .c(R.drawable.follows_default_bg).c(true).build());
+        holder.setImage(R.id.follows_preview, data.getPreviewUrl(), new DisplayImageOptions.Builder()
+                .bitmapConfig(Bitmap.Config.ARGB_8888).cacheInMemory(true).cacheOnDisk(true)
+                .showImageOnLoading(R.drawable.follows_default_bg)
+                .showImageForEmptyUri(R.drawable.follows_default_bg)
+                .showImageOnFail(R.drawable.follows_default_bg).considerExifParams(true).build());
     }
 
     /**
@@ -313,7 +314,7 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
         SpannableString ss;
         // A replyUserId above 0 marks the comment as a reply to another user.
         if (comment.replyUserId > 0) {
-            String replyTag = " " + context.getResources().getString(video.plugin.dalneno.com.lib_videodetail.R.string.video_detail_comment_reply) + " ";
+            String replyTag = " " + context.getResources().getString(R.string.video_detail_comment_reply) + " ";
             String rawText = comment.userName + replyTag + comment.replyUserName;
             ss = new SpannableString(rawText);
             // 给用户名添加点击

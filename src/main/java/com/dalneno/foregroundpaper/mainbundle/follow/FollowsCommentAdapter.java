@@ -13,13 +13,14 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalneno.corelib.bean.CommentBean;
-import com.dalneno.corelib.net.response.PagedResult;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
-import com.dalneno.corelib.util.image.ImageLoaderOptions;
+import com.dalneno.corelib.util.image.ImageOptions;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
 import com.dalneno.videopaper.activity.loader.CommentLoader;
+
+import felinkad.data.DataResult;
 
 /**
  * FollowsCommentAdapter
@@ -31,12 +32,13 @@ public class FollowsCommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
     /**
      * Set from each loaded page's page info; not read anywhere in this class.
      */
-    private long nextCursor = 0;
+    private String nextCursor;
     private Context context;
     private String keyword;
 
     public FollowsCommentAdapter(Context context, int pageSize) {
-        super(context, pageSize, true);
+        super(context, R.layout.item_follows_comment, true);
+        setPageSize(pageSize);
         this.context = context;
     }
 
@@ -45,15 +47,15 @@ public class FollowsCommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
     }
 
     @Override
-    protected void bindViewHolder(BaseRecyclerViewHolder viewHolder, final int position) {
-        super.bindViewHolder(viewHolder, position);
+    protected void onBindItem(BaseRecyclerViewHolder viewHolder, final int position) {
+        super.onBindItem(viewHolder, position);
 
         final CommentBean comment = getItem(position);
         // A null item gets no binding beyond what the base class does.
         if (comment != null) {
             // 头像
             viewHolder.setImage(R.id.iv_comment_avator, comment.avatar,
-                    ImageLoaderOptions.VIDEO_ROUND_ICON_OPTIONS);
+                    ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
 
             // 昵称
             SpannableString commentName = buildCommentText(comment);
@@ -63,7 +65,7 @@ public class FollowsCommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
             viewHolder.setText(R.id.tv_comment_content, content);
             // Plain text is set first. When a span builder is returned, it replaces that text and
             // needs LinkMovementMethod, or the mention spans never receive taps.
-            SpannableStringBuilder builder = com.dalneno.videopaper.activity.comment.CommentTextHelper.buildContentSpan(content, comment.mentions);
+            SpannableStringBuilder builder = com.dalneno.videopaper.activity.comment.CommentTextHelper.buildMentionText(content, comment.mentions);
             if (builder != null) {
                 TextView tvContent = (TextView) viewHolder.getView(R.id.tv_comment_content);
                 tvContent.setMovementMethod(LinkMovementMethod.getInstance());
@@ -75,14 +77,14 @@ public class FollowsCommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
     }
 
     @Override
-    protected PagedResult<CommentBean> requestComments(Bundle args) {
-        PagedResult<CommentBean> data = null;
+    protected DataResult<CommentBean> loadData(Bundle args) {
+        DataResult<CommentBean> data = null;
         // Without args no request is made and null is returned.
         if (args != null) {
             String resId = args.getString("resId");
-            // currentPage and pageSize come from the base adapter. keyword stays null until
+            // pageIndex and pageSize come from the base adapter. keyword stays null until
             // setKeyword is called.
-            data = CommentLoader.loadComments(resId, currentPage, pageSize, keyword);
+            data = CommentLoader.loadComments(resId, pageIndex, pageSize, keyword);
 
             if (data != null) {
                 nextCursor = data.getPageInfo().getNextCursor();
@@ -97,15 +99,15 @@ public class FollowsCommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
     private SpannableString buildCommentText(final CommentBean comment) {
 
         SpannableString commentName;
-        // A replyUid above zero marks a reply and renders "nickname + connector + replied
+        // A replyUserId above zero marks a reply and renders "nickname + connector + replied
         // nickname"; zero or negative renders the nickname alone.
-        if (comment.replyUid > 0) {
+        if (comment.replyUserId > 0) {
             // The localized reply word is padded with a space on each side. The padded length sets
             // the span offsets below.
             String content = " " + context.getResources()
-                    .getString(video.plugin.dalneno.com.lib_videodetail.R.string.video_detail_comment_reply) + " ";
+                    .getString(R.string.video_detail_comment_reply) + " ";
 
-            String commentNickname = comment.nickname + content + comment.replyNickname;
+            String commentNickname = comment.userName + content + comment.replyUserName;
             commentName = new SpannableString(commentNickname);
 
             // 评论用户昵称
@@ -121,12 +123,12 @@ public class FollowsCommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
 
                 @Override
                 public void onClick(View widget) {
-                    PersonalCenterMainActivity.launch(context, comment.uid);
+                    PersonalCenterMainActivity.launch(context, comment.userId);
                 }
             };
             // Span offsets follow the assembled text. With a 3-char nickname and a 7-char padded
             // connector, the spans are [0,3), [3,10) and [10,10+replyNickname.length()).
-            commentName.setSpan(cs, 0, comment.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            commentName.setSpan(cs, 0, comment.userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // 回复文字
             ClickableSpan txtNormal = new ClickableSpan() {
@@ -140,12 +142,12 @@ public class FollowsCommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
 
                 @Override
                 public void onClick(View widget) {
-                    PersonalCenterMainActivity.launch(context, comment.uid);
+                    PersonalCenterMainActivity.launch(context, comment.userId);
                 }
             };
             // The connector is clickable too and opens the commenter (uid), not the reply target.
             // Only its grey colour sets it apart.
-            commentName.setSpan(txtNormal, comment.nickname.length(), comment.nickname.length() + content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            commentName.setSpan(txtNormal, comment.userName.length(), comment.userName.length() + content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // 回复评论用户昵称
             ClickableSpan replyCs = new ClickableSpan() {
@@ -159,14 +161,14 @@ public class FollowsCommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
 
                 @Override
                 public void onClick(View widget) {
-                    PersonalCenterMainActivity.launch(context, comment.replyUid);
+                    PersonalCenterMainActivity.launch(context, comment.replyUserId);
                 }
             };
             // Starts where the connector ends and opens replyUid. Changing the connector text
             // shifts this span automatically because it uses content.length().
-            commentName.setSpan(replyCs, comment.nickname.length() + content.length(), comment.nickname.length() + content.length() + comment.replyNickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            commentName.setSpan(replyCs, comment.userName.length() + content.length(), comment.userName.length() + content.length() + comment.replyUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
-            commentName = new SpannableString(comment.nickname);
+            commentName = new SpannableString(comment.userName);
             ClickableSpan cs = new ClickableSpan() {
                 @Override
                 public void updateDrawState(TextPaint ds) {
@@ -177,11 +179,11 @@ public class FollowsCommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
 
                 @Override
                 public void onClick(View widget) {
-                    PersonalCenterMainActivity.launch(context, comment.uid);
+                    PersonalCenterMainActivity.launch(context, comment.userId);
                 }
             };
 
-            commentName.setSpan(cs, 0, comment.nickname.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            commentName.setSpan(cs, 0, comment.userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return commentName;
     }

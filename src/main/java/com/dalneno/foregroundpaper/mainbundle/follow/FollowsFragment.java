@@ -12,30 +12,25 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.analytics.CvAnalysis;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.analytics.StatConstants;
-import com.dalneno.corelib.app.AppContextHolder;
-import com.dalneno.corelib.bean.VideoBean;
-import com.dalneno.corelib.event.EventBus;
+import com.dalneno.corelib.bean.ResourceBean;
+import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.event.EventListener;
-import com.dalneno.corelib.net.response.PagedResult;
-import com.dalneno.corelib.net.response.ServerResult;
 import com.dalneno.corelib.rv.LoadStateCallback;
 import com.dalneno.corelib.rv.OnItemViewClickListener;
 import com.dalneno.corelib.rv.OnLoadMoreListener;
 import com.dalneno.corelib.share.VideoShareHandler;
 import com.dalneno.corelib.share.base.ShareHandler;
-import com.dalneno.corelib.util.ThreadUtil;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 import com.dalneno.foregroundpaper.mainbundle.helper.ResourceReporter;
-import com.dalneno.foregroundpaper.mainbundle.model.UpvoteInfo;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.model.UserRelation;
 import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
-import com.dalneno.foregroundpaper.mainbundle.videodetail.LoginUtil;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.comment.CommentActionHandler;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
 import com.dalneno.videopaper.activity.bean.CommentConfig;
@@ -43,6 +38,10 @@ import com.dalneno.videopaper.activity.view.comment.CommentPanel;
 import com.dalneno.videopaper.activity.widget.share.ShareDialog;
 
 import java.util.List;
+
+import felinkad.app.AppContext;
+import felinkad.data.DataResult;
+import felinkad.util.ThreadPool;
 
 /**
  * 功用描述：关注列表Fragment
@@ -58,7 +57,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
     // 是否已创建控件
     private boolean created = false;
     // 记录点击的视频
-    private VideoBean selectedVideo;
+    private ResourceBean selectedVideo;
     // 记录视频的原位置
     private int selectedPosition;
     // 评论面板
@@ -89,7 +88,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
         }
 
         // 注册事件监听
-        EventBus eventBus = EventBus.getInstance();
+        EventCenter eventBus = EventCenter.getInstance();
         // Every event registered here must also be unregistered in onDestroyView, or the bus keeps
         // calling a fragment whose views are gone.
         eventBus.register("event_follower", this);
@@ -138,12 +137,12 @@ public class FollowsFragment extends BaseFragment implements EventListener,
             @Override
             public void onItemViewClick(ViewGroup parent, View itemView, int position, int viewId) {
                 // 卡片点击率
-                Analytics.onEvent(itemView.getContext(), 82300005, R.string.video_tab_click_video);
-                VideoBean entry = adapter.getItem(position).getVideo();
+                EventReporter.onEvent(itemView.getContext(), 82300005, R.string.video_tab_click_video);
+                ResourceBean entry = adapter.getItem(position).getResource();
                 if (entry != null) {
                     selectedVideo = entry;
                     selectedPosition = position;
-                    Analytics.onEvent(itemView.getContext(), 11001008, "dy");
+                    EventReporter.onEvent(itemView.getContext(), 11001008, "dy");
                     ResourceReporter.report(entry.resType, entry.title, entry.videoUrl,
                             entry.thumbUrl, entry.resId, adapter.getFollowedEntries(),
                             entry, computePosition(position, positionOffset), null, StatConstants.SOURCE_FOLLOWS);
@@ -155,26 +154,26 @@ public class FollowsFragment extends BaseFragment implements EventListener,
             @Override
             public void onItemViewClick(ViewGroup parent, View itemView, int position, int viewId) {
                 // 卡片点赞
-                Analytics.onEvent(itemView.getContext(), 82300005, R.string.video_tab_click_upvote);
-                if (!LoginUtil.isLoggedIn()) {
-                    LoginUtil.login(context);
+                EventReporter.onEvent(itemView.getContext(), 82300005, R.string.video_tab_click_upvote);
+                if (!LoginHelper.isLoggedIn()) {
+                    LoginHelper.login(context);
                 } else {
-                    Analytics.onEvent(context, 26200020, "dz");
+                    EventReporter.onEvent(context, 26200020, "dz");
 
                     // The list is not changed here. updateUpvote applies the new state when
                     // event_upvote or event_unupvote arrives.
-                    final UpvoteInfo upvoteEntry = adapter.getItem(position).getUpvoteInfo();
+                    final UserRelation upvoteEntry = adapter.getItem(position).getRelation();
                     if (upvoteEntry != null) {
                         selectedPosition = position;
-                        ThreadUtil.execute(new Runnable() {
+                        ThreadPool.execute(new Runnable() {
                             @Override
                             public void run() {
                                 // An upvoted value of 1 means already upvoted, so the tap toggles
                                 // it off; any other value upvotes.
-                                if (upvoteEntry.upvoted == 1) {
-                                    VideoDetailLoader.cancelUpvote(context, "" + upvoteEntry.videoId, false);
+                                if (upvoteEntry.upvoteState == 1) {
+                                    VideoDetailLoader.cancelUpvote(context, "" + upvoteEntry.resourceId, false);
                                 } else {
-                                    VideoDetailLoader.upvote(context, "" + upvoteEntry.videoId, false);
+                                    VideoDetailLoader.upvote(context, "" + upvoteEntry.resourceId, false);
                                 }
                             }
                         });
@@ -187,33 +186,16 @@ public class FollowsFragment extends BaseFragment implements EventListener,
             @Override
             public void onItemViewClick(ViewGroup parent, View itemView, int position, int viewId) {
                 // 卡片点评论
-                Analytics.onEvent(itemView.getContext(), 82300005, R.string.video_tab_click_comment);
+                EventReporter.onEvent(itemView.getContext(), 82300005, R.string.video_tab_click_comment);
 
-                final VideoBean entry = adapter.getItem(position).getVideo();
+                final ResourceBean entry = adapter.getItem(position).getResource();
                 if (entry != null) {
                     selectedVideo = entry;
                     selectedPosition = position;
-                    Analytics.onEvent(context, 26200020, "pl");
+                    EventReporter.onEvent(context, 26200020, "pl");
                     commentPanel.setVideo(entry);
                     commentPanel.show();
-                    // Cleared before the async load so checkCommentPermission denies until this
-                    // video's config arrives. If the load fails, it stays null and commenting is
-                    // refused without a toast.
-                    commentInfo = null;
-                    ThreadUtil.execute(new Runnable() {
-                        @Override
-                        public void run() {
-                            // resId must parse as a long, or this throws on the worker thread.
-                            final long videoId = Long.parseLong(entry.resId);
-                            final long authorUid = entry.authorUid;
-                            final ServerResult respone = VideoDetailLoader.loadCommentConfig(context, videoId, authorUid, false);
-                            if (respone != null && respone.getStatus() != null && respone.getStatus().isSuccess()) {
-                                if (respone.data != null) {
-                                    commentInfo = (CommentConfig) respone.data;
-                                }
-                            }
-                        }
-                    });
+                    loadCommentInfo(entry);
 
                 }
             }
@@ -223,11 +205,11 @@ public class FollowsFragment extends BaseFragment implements EventListener,
             @Override
             public void onItemViewClick(ViewGroup parent, View itemView, int position, int viewId) {
                 // 卡片点分享
-                Analytics.onEvent(itemView.getContext(), 82300005, R.string.video_tab_click_share);
-                VideoBean entry = adapter.getItem(position).getVideo();
+                EventReporter.onEvent(itemView.getContext(), 82300005, R.string.video_tab_click_share);
+                ResourceBean entry = adapter.getItem(position).getResource();
                 if (entry != null) {
-                    Analytics.onEvent(context, 26200020, "fx");
-                    ShareHandler<VideoBean> shareHelper = new VideoShareHandler(context);
+                    EventReporter.onEvent(context, 26200020, "fx");
+                    ShareHandler<ResourceBean> shareHelper = new VideoShareHandler(context);
                     shareHelper.setShareType(2);
                     new ShareDialog(context, entry, shareHelper).show();
                 }
@@ -237,7 +219,8 @@ public class FollowsFragment extends BaseFragment implements EventListener,
         adapter.setOnItemViewClickListener(R.id.follows_comment_show_all, new OnItemViewClickListener() {
             @Override
             public void onItemViewClick(ViewGroup parent, View itemView, int position, int viewId) {
-                // Unlike the comment button, this leaves commentInfo as it is.
+                // Loads this video's comment config as the comment button does (mended: it kept
+                // the previous video's config).
                 openComments(position);
             }
         });
@@ -249,7 +232,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
             }
         });
 
-        adapter.setLoadStateCallback(this);
+        adapter.setLoadStateHelper(this);
 
         loadStateView.setBackgroundTransparent();
         // Not clickable, so touches fall through to the list. Retry still arrives through the
@@ -289,20 +272,42 @@ public class FollowsFragment extends BaseFragment implements EventListener,
             // A user refresh includes recommendations. Follow and unfollow events reload with
             // false so recommendations are not fetched again.
             adapter.setLoadRecommend(includeRecommend);
-            adapter.reload(null);
+            adapter.refresh(null);
         }
     }
 
     private void openComments(final int position) {
 
-        final VideoBean entry = adapter.getItem(position).getVideo();
+        final ResourceBean entry = adapter.getItem(position).getResource();
         if (entry != null) {
             selectedVideo = entry;
             selectedPosition = position;
-            Analytics.onEvent(context, 26200020, "pl");
+            EventReporter.onEvent(context, 26200020, "pl");
             commentPanel.setVideo(entry);
             commentPanel.show();
+            loadCommentInfo(entry);
         }
+    }
+
+    private void loadCommentInfo(final ResourceBean entry) {
+        // Cleared before the async load so checkCommentPermission denies until this
+        // video's config arrives. If the load fails, it stays null and commenting is
+        // refused without a toast.
+        commentInfo = null;
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                // resId must parse as a long, or this throws on the worker thread.
+                final long videoId = Long.parseLong(entry.resId);
+                final long authorUid = entry.userId;
+                final DataResult respone = VideoDetailLoader.loadCommentConfig(context, videoId, authorUid, false);
+                if (respone != null && respone.getStatus() != null && respone.getStatus().isSuccess()) {
+                    if (respone.data != null) {
+                        commentInfo = (CommentConfig) respone.data;
+                    }
+                }
+            }
+        });
     }
 
     @Override
@@ -313,7 +318,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
             // consumed on the next time the tab becomes visible.
             if (adapter.isDataEmpty() || pendingRefresh) {
                 pendingRefresh = false;
-                adapter.reload(null);
+                adapter.refresh(null);
             }
         }
     }
@@ -326,7 +331,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
             loadStateView.setState(1);
         } else {
             // Measured first so the spinner can be shown before the layout has been laid out.
-            AppContextHolder.postDelayed(new Runnable() {
+            AppContext.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (swipeRefreshLayout != null) {
@@ -343,7 +348,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
         if (!created) return;
 
         // Delay keeps the spinner visible briefly after fast loads.
-        AppContextHolder.postDelayed(new Runnable() {
+        AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (swipeRefreshLayout != null) {
@@ -367,7 +372,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
     public void onPageLoaded(boolean success, int expectCount) {
         if (!created) return;
 
-        AppContextHolder.postDelayed(new Runnable() {
+        AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (swipeRefreshLayout != null) {
@@ -385,13 +390,13 @@ public class FollowsFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void onRetryClick() {
+    public void onRetry() {
         refresh();
     }
 
     @Override
-    public void onTabChanged(int checkedIndex, String tag) {
-        super.onTabChanged(checkedIndex, tag);
+    public void onNotify(int checkedIndex, String tag) {
+        super.onNotify(checkedIndex, tag);
         if (checkedIndex == 1 && recyclerView != null) {
             recyclerView.scrollToPosition(0);
         }
@@ -401,7 +406,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
     public void onDestroyView() {
         super.onDestroyView();
         // 反注册事件监听
-        EventBus eventBus = EventBus.getInstance();
+        EventCenter eventBus = EventCenter.getInstance();
         eventBus.unregister("event_follower", this);
         eventBus.unregister("event_destroy", this);
         eventBus.unregister("event_upvote", this);
@@ -420,7 +425,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
             if (adapter != null) {
                 // The "uid" parameter must be a numeric string.
                 final long uid = Long.parseLong(params.getString("uid"));
-                adapter.updateFollowState(uid, false);
+                adapter.updateRecommendFlag(uid, false);
             }
             refreshList(false);
         } else if ("event_upvote".equals(event)) {
@@ -434,7 +439,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
             // performs the reload later.
             if (getUserVisibleHint()) {
                 pendingRefresh = false;
-                adapter.reload(getArguments());
+                // One load (mended: the list was loaded twice).
                 refresh();
             }
         } else if ("event_current_preview_video".equals(event)) {
@@ -447,7 +452,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
                 int targetPosition = 0;
                 for (int i = 0; i < datas.size(); i++) {
                     FollowEntry itemAdapter = datas.get(i);
-                    VideoBean item = itemAdapter.getVideo();
+                    ResourceBean item = itemAdapter.getResource();
                     if (item != null && item.resId != null && item.resId.equals(resId)) {
                         targetPosition = i;
                         break;
@@ -463,30 +468,30 @@ public class FollowsFragment extends BaseFragment implements EventListener,
     }
 
     private void reloadComment() {
-        ThreadUtil.execute(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 if (selectedVideo != null) {
                     // Only the last selected video is refetched. Its counts, comment list and
                     // upvote state are copied into the matching entry, and the row is redrawn on
                     // the main thread.
-                    final PagedResult<VideoBean> data = TemplateWorkApi.getVideoInfo(Long.parseLong(selectedVideo.resId));
+                    final DataResult<ResourceBean> data = TemplateWorkApi.getVideoInfo(Long.parseLong(selectedVideo.resId));
                     if (data != null && data.items != null && data.items.size() > 0) {
-                        VideoBean item = data.items.get(0);
+                        ResourceBean item = data.items.get(0);
 
                         for (FollowEntry entry : adapter.getDataList()) {
-                            VideoBean feedEntry = entry.getVideo();
+                            ResourceBean feedEntry = entry.getResource();
 
                             if (feedEntry != null && feedEntry.resId.equals(item.resId)) {
                                 feedEntry.upvoteCount = item.upvoteCount;
-                                feedEntry.commentList = item.commentList;
+                                feedEntry.comments = item.comments;
                                 feedEntry.commentCount = item.commentCount;
                                 feedEntry.upvoteState = item.upvoteState;
                                 break;
                             }
                         }
 
-                        AppContextHolder.post(new Runnable() {
+                        AppContext.post(new Runnable() {
                             @Override
                             public void run() {
                                 // Uses selectedPosition as it stands when this runs on the main
@@ -508,12 +513,12 @@ public class FollowsFragment extends BaseFragment implements EventListener,
         String videoId = params.getString("videoid");
 
         for (FollowEntry entry : adapter.getDataList()) {
-            UpvoteInfo follow = entry.getUpvoteInfo();
-            // The id is compared as a long against UpvoteInfo but as a string against
-            // VideoBean.resId. The count changes only if an UpvoteInfo matched, so events for
+            UserRelation follow = entry.getRelation();
+            // The id is compared as a long against UserRelation but as a string against
+            // ResourceBean.resId. The count changes only if a UserRelation matched, so events for
             // videos not in the list do nothing.
-            if (follow != null && follow.videoId == Long.parseLong(videoId)) {
-                follow.upvoted = isCheck ? 1 : 0;
+            if (follow != null && follow.resourceId == Long.parseLong(videoId)) {
+                follow.upvoteState = isCheck ? 1 : 0;
                 checkState = true;
                 break;
             }
@@ -521,7 +526,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
 
         if (checkState) {
             for (FollowEntry entry : adapter.getDataList()) {
-                VideoBean follow = entry.getVideo();
+                ResourceBean follow = entry.getResource();
                 if (follow != null && follow.resId.equals(videoId)) {
                     if (isCheck) {
                         // Example: 41 upvotes becomes 42 on upvote and 40 on cancel.
@@ -529,24 +534,25 @@ public class FollowsFragment extends BaseFragment implements EventListener,
                     } else {
                         follow.upvoteCount -= 1;
                     }
+                    // The matched row is redrawn (mended: it redrew selectedPosition).
+                    adapter.notifyItemChanged(adapter.getDataList().indexOf(entry));
                     break;
                 }
             }
-            adapter.notifyItemChanged(selectedPosition);
         }
     }
 
     @Override
-    public void onPageStart() {
-        super.onPageStart();
-        CvAnalysis.submitPageStartEvent(AppContextHolder.getContext(), 98030011);
-        Analytics.onEvent(AppContextHolder.getContext(), 25000908);
+    public void onPageShow() {
+        super.onPageShow();
+        EventReporter.pageStart(AppContext.getContext(), 98030011);
+        EventReporter.onEvent(AppContext.getContext(), 25000908);
     }
 
     @Override
-    public void onPageEnd() {
-        super.onPageEnd();
-        CvAnalysis.submitPageEndEvent(AppContextHolder.getContext(), 98030011);
+    public void onPageHide() {
+        super.onPageHide();
+        EventReporter.pageEnd(AppContext.getContext(), 98030011);
     }
 
     @Override
@@ -575,12 +581,12 @@ public class FollowsFragment extends BaseFragment implements EventListener,
 
     @Override
     public boolean isLoggedIn() {
-        return LoginUtil.isLoggedIn();
+        return LoginHelper.isLoggedIn();
     }
 
     @Override
     public boolean isCurrentUser(long uid) {
-        return LoginUtil.isLoggedIn() && uid == LoginUtil.getUid(context);
+        return LoginHelper.isLoggedIn() && uid == LoginHelper.getUserId(context);
     }
 
     @Override
@@ -595,7 +601,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
 
     @Override
     public String getSessionId() {
-        return LoginUtil.getSessionId();
+        return LoginHelper.getSessionId();
     }
 
     @Override
@@ -611,9 +617,9 @@ public class FollowsFragment extends BaseFragment implements EventListener,
             // Permission 1 or 2 shows a toast and denies. Any other value allows. With no loaded
             // config, it denies silently.
             if (commentInfo.commentPermission == 1) {
-                ToastUtil.show(context.getString(video.plugin.dalneno.com.lib_videodetail.R.string.detail_only_follow_each_other_can_comment));
+                ToastUtil.show(context.getString(R.string.detail_only_follow_each_other_can_comment));
             } else if (commentInfo.commentPermission == 2) {
-                ToastUtil.show(context.getString(video.plugin.dalneno.com.lib_videodetail.R.string.detail_forbidden_speak));
+                ToastUtil.show(context.getString(R.string.detail_forbidden_speak));
             } else {
                 isAllow = true;
             }

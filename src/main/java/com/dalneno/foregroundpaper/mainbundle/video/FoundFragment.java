@@ -6,11 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.analytics.CvAnalysis;
-import com.dalneno.corelib.app.AppContextHolder;
-import com.dalneno.corelib.app.AppSettings;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseAdFragment;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
+
+import felinkad.app.AppContext;
 
 /**
  * 发现页
@@ -29,7 +29,7 @@ public class FoundFragment extends BaseAdFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        CvAnalysis.submitPageEndEvent(AppContextHolder.getContext(), 98030005);
+        EventReporter.pageEnd(AppContext.getContext(), 98030005);
     }
 
     @Override
@@ -40,7 +40,7 @@ public class FoundFragment extends BaseAdFragment {
         // reloads now only if visible with an adapter; otherwise needReload stays true.
         if (type == 2) {
             needReload = true;
-            AppSettings.getInstance(AppContextHolder.getContext()).setPageIndex(0);
+            AppSettings.setPageIndex(0);
             if (getUserVisibleHint() && adapter != null) {
                 needReload = false;
                 adapter.reloadWithArgs(getArguments());
@@ -52,13 +52,13 @@ public class FoundFragment extends BaseAdFragment {
     public void onPageShow() {
         super.onPageShow();
         // Start and end events share id 98030010 so they pair up.
-        CvAnalysis.submitPageStartEvent(AppContextHolder.getContext(), 98030010);
-        Analytics.onEvent(AppContextHolder.getContext(), 25000907);
+        EventReporter.pageStart(AppContext.getContext(), 98030010);
+        EventReporter.onEvent(AppContext.getContext(), 25000907);
     }
 
     @Override
     public void onPageHide() {
         super.onPageHide();
-        CvAnalysis.submitPageEndEvent(AppContextHolder.getContext(), 98030010);
+        EventReporter.pageEnd(AppContext.getContext(), 98030010);
     }
 }

@@ -1,5 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.video;
 
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
@@ -12,34 +13,33 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Toast;
 
 import com.baidu91.account.login.LoginManager;
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.app.AppContextHolder;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.event.EventListener;
-import com.dalneno.corelib.util.ActivityUtil;
-import com.dalneno.corelib.util.DensityUtil;
 import com.dalneno.corelib.util.NetworkUtils;
-import com.dalneno.corelib.util.ThreadUtil;
-import com.dalneno.corelib.widget.toast.ToastHelper;
+import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
 import com.dalneno.foregroundpaper.mainbundle.follow.FollowsFragment;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 import com.dalneno.foregroundpaper.mainbundle.fragment.VideoNewestFragment;
 import com.dalneno.foregroundpaper.mainbundle.fragment.VideoTopicFragment;
-import com.dalneno.foregroundpaper.mainbundle.login.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
 import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
-import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.util.ViewUtil;
 import com.dalneno.teenagers.TeenagersMainActivity;
 import com.dalneno.teenagers.TeenagersManager;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import felinkad.app.AppContext;
+import felinkad.util.CommonUtils;
+import felinkad.util.DensityUtils;
+import felinkad.util.ThreadPool;
 
 /**
  * <p> 视频主页
@@ -157,19 +157,19 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
                 // Reorder both together.
                 switch (position) {
                     case 0:
-                        Analytics.onEvent(AppContextHolder.getContext(), 82300001, getString(R.string.video_tab_follow));
+                        EventReporter.onEvent(AppContext.getContext(), 82300001, getString(R.string.video_tab_follow));
                         break;
                     case 1:
-                        Analytics.onEvent(AppContextHolder.getContext(), 82300001, getString(R.string.video_tab_recommend));
+                        EventReporter.onEvent(AppContext.getContext(), 82300001, getString(R.string.video_tab_recommend));
                         break;
                     case 2:
-                        Analytics.onEvent(AppContextHolder.getContext(), 82300001, getString(R.string.video_tab_newest));
+                        EventReporter.onEvent(AppContext.getContext(), 82300001, getString(R.string.video_tab_newest));
                         break;
                     case 3:
-                        Analytics.onEvent(AppContextHolder.getContext(), 82300001, getString(R.string.video_tab_found));
+                        EventReporter.onEvent(AppContext.getContext(), 82300001, getString(R.string.video_tab_found));
                         break;
                     case 4:
-                        Analytics.onEvent(AppContextHolder.getContext(), 82300001, getString(R.string.video_tab_topic));
+                        EventReporter.onEvent(AppContext.getContext(), 82300001, getString(R.string.video_tab_topic));
                         break;
                 }
             }
@@ -198,13 +198,14 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.onEvent(AppContextHolder.getContext(), 82300002);
+                EventReporter.onEvent(AppContext.getContext(), 82300002);
                 // Search is blocked only when logged in with teenagers mode open.
                 if (LoginManager.getInstance().isLogin() && TeenagersManager.getInstance().isModeOpen(getActivity())) {
-                    ToastHelper.makeText(AppContextHolder.getCurrentContext(), R.string.teenagers_not_support_search, Toast.LENGTH_SHORT).show();
+                    ToastUtil.show(AppContext.getCurrentContext(), R.string.teenagers_not_support_search);
                 } else {
                     Intent intent = new Intent();
-                    intent.setClass(getActivity(), SearchMainActivity.class);
+                    // By name until the search screen is in the build (it comes with the search issue).
+                    intent.setClassName(getActivity(), "com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity");
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
@@ -214,7 +215,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
         startRecordButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.onEvent(AppContextHolder.getContext(), 82300013);
+                EventReporter.onEvent(AppContext.getContext(), 82300013);
                 UploadTracker.setSource("","");
                 StartRecordActivity.start(getContext(), 1);
             }
@@ -229,10 +230,12 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
         }
 
         //启动自动登录
-        ThreadUtil.execute(new Runnable() {
+        // The context is taken here: getActivity() on the worker thread may be null (mended).
+        final Context context = AppContext.getContext();
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                Log.d("dev123","MainVideoFragment autoLoginOnBackGround:"+LoginHelper.autoLogin(getActivity()));
+                Log.d("dev123","MainVideoFragment autoLoginOnBackGround:"+LoginHelper.tryLogin(context));
                 autoLoginCheck();
             }
         });
@@ -241,15 +244,16 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
     private void autoLoginCheck() {
         if (LoginManager.getInstance().isLogin()) {
             // 后台线程查询青少年模式状态
-            ThreadUtil.execute(new Runnable() {
+            final Context context = AppContext.getContext();
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
 
-                    final boolean teenagersOpen = LoginManager.getInstance().queryTeenagersMode(getActivity());
+                    final boolean teenagersOpen = LoginManager.getInstance().queryTeenagersMode(context);
 
-                    TeenagersManager.getInstance().setModeOpen(getActivity(), teenagersOpen);
+                    TeenagersManager.getInstance().setModeOpen(context, teenagersOpen);
 
-                    AppContextHolder.post(new Runnable() {
+                    AppContext.post(new Runnable() {
                         @Override
                         public void run() {
                             // This path only switches the mode on. A false result stores the
@@ -315,7 +319,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
         if (open) {
 
             teenagersFragment=new TeenagersFragment();
-            teenagersFragment.setTitle(AppContextHolder.getContext().getResources().getString(R.string.mode_teenagers));
+            teenagersFragment.setTitle(AppContext.getContext().getResources().getString(R.string.mode_teenagers));
             fragments.add(teenagersFragment);
 
             viewPager.setOffscreenPageLimit(1);
@@ -332,8 +336,8 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
         } else {
             LoginHelper.loginWithCallback(getActivity(), new LoginHelper.LoginCallback(getActivity()) {
                 @Override
-                public void onLoginResult(int resultType, int resultCode) {
-                    super.onLoginResult(resultType, resultCode);
+                public void onResult(int resultType, int resultCode) {
+                    super.onResult(resultType, resultCode);
                     switch (resultType) {
                         case 0:
                             // 登录成功
@@ -349,7 +353,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
 
     private void startTeenagersActivity() {
         Intent intent = new Intent(getActivity(), TeenagersMainActivity.class);
-        ActivityUtil.startActivitySafely(getActivity(), intent);
+        CommonUtils.startActivitySafely(getActivity(), intent);
     }
 
     /**
@@ -379,10 +383,13 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
      * 调整间隔
      */
     private void buildTabs() {
-        // Every rebuild starts again on tab 1.
-        currentPage = 1;
+        // Every rebuild starts again on tab 1 (the only tab in teenagers mode: mended).
+        currentPage = Math.min(1, fragments.size() - 1);
 
-        recommendFragment.onPageShow();
+        // Only a recommend tab in the list is shown (mended: not in teenagers mode).
+        if (fragments.contains(recommendFragment)) {
+            recommendFragment.onPageShow();
+        }
         tabLayout.removeAllTabs();
         for (int i = 0, len = fragments.size(); i < len; i++) {
             BaseFragment fragment = fragments.get(i);
@@ -401,14 +408,14 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
         int width = tabLayout.getWidth();
         // The width is 0 before layout, so fall back to screen width minus 104dp.
         if (width == 0) {
-            width = DensityUtil.getScreenWidth(getActivity()) - DensityUtil.dip2px(getActivity(), 104);
+            width = DensityUtils.getScreenWidth(getActivity()) - DensityUtils.dip2px(getActivity(), 104);
         }
         // fragments is non-empty here. Example: 980 px over 5 tabs gives 196 each. Text 60 px wide
         // gives spacing 68 on each side, and spacing is negative if the text is wider.
         int equalWidth = width / fragments.size();
 
 
-        paint.setTextSize(DensityUtil.sp2px(getActivity(), 16));
+        paint.setTextSize(DensityUtils.sp2px(getActivity(), 16));
         paint.setTypeface(Typeface.DEFAULT_BOLD);
         // Width of a three-character label at 16sp bold, used as the typical tab title width.
         int selfWidth = ViewUtil.measureTextWidth(paint, "小猫啦");
@@ -432,13 +439,13 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
     @Override
     public void onEvent(String eventName, Bundle data) {
         if ("event_login_state_change".equals(eventName)) {
+            // onResume broadcasts the change and clears the flag (mended: it was cleared at once).
             loginPending = true;
-            AppContextHolder.getCurrentContext();
-            loginPending = false;
+            AppContext.getCurrentContext();
             autoLoginCheck();
         }else if ("event_teenagers_mode_change".equals(eventName)){
             // 模式状态发生更改
-            boolean open = data.getBoolean("TeenagersModeIsOpenKey", false);
+            boolean open = data != null && data.getBoolean("TeenagersModeIsOpenKey", false);
             setTeenagersMode(open);
         }else if("event_enter_teenagers_mode".equals(eventName)){
             // 进入青少年模式

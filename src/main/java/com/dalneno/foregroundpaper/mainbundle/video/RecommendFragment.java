@@ -6,11 +6,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.analytics.CvAnalysis;
-import com.dalneno.corelib.app.AppContextHolder;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseAdFragment;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
+
+import felinkad.app.AppContext;
 
 /**
  * 推荐页
@@ -28,7 +28,7 @@ public class RecommendFragment extends BaseAdFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        CvAnalysis.submitPageEndEvent(AppContextHolder.getContext(), 98030007);
+        EventReporter.pageEnd(AppContext.getContext(), 98030007);
     }
 
     @Override
@@ -55,13 +55,13 @@ public class RecommendFragment extends BaseAdFragment {
     public void onPageShow() {
         super.onPageShow();
         // Start and end events share id 98030009 so they pair up.
-        CvAnalysis.submitPageStartEvent(AppContextHolder.getContext(), 98030009);
-        Analytics.onEvent(AppContextHolder.getContext(), 25000906);
+        EventReporter.pageStart(AppContext.getContext(), 98030009);
+        EventReporter.onEvent(AppContext.getContext(), 25000906);
     }
 
     @Override
     public void onPageHide() {
         super.onPageHide();
-        CvAnalysis.submitPageEndEvent(AppContextHolder.getContext(), 98030009);
+        EventReporter.pageEnd(AppContext.getContext(), 98030009);
     }
 }

@@ -1,0 +1,116 @@
+package com.dalneno.foregroundpaper.mainbundle.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalneno.corelib.analytics.StatConstants;
+import com.dalneno.corelib.bean.ResourceBean;
+import com.dalneno.corelib.rv.LoadStateAdapterHelper;
+import com.dalneno.corelib.rv.OnItemClickListener;
+import com.dalneno.corelib.widget.LoadStateView;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.helper.ResourceReporter;
+
+/**
+ * A page of the video tab: a two-column feed of the page type's videos from the server
+ * (1 recommend, 2 found, 3 newest, 4 topic, 5 teenagers), with pull-to-refresh and load-more; a
+ * tap plays the video in the detail screen with the loaded list. The feed holds videos only: no ad
+ * is served here. Subclasses set pageType before calling super.onCreateView.
+ */
+public class BaseAdFragment extends BaseFragment implements LoadStateView.OnRetryListener {
+
+    protected int pageType;
+    /** A reload was asked for while the page was hidden; it happens when the page shows again. */
+    protected boolean needReload;
+    protected VideoFeedAdapter adapter;
+
+    private RecyclerView recyclerView;
+    /** The first show came before the view existed; load once the view is made. */
+    private boolean loadOnCreate;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_video_feed, container, false);
+        recyclerView = view.findViewById(R.id.feed_recycler_view);
+        SwipeRefreshLayout swipeRefreshLayout = view.findViewById(R.id.feed_swipe_refresh_layout);
+        LoadStateView loadStateView = view.findViewById(R.id.feed_load_state_view);
+        loadStateView.setNothingTip(getString(R.string.feed_empty));
+        loadStateView.setNothingButtonVisibility(View.GONE);
+        loadStateView.setOnRetryListener(this);
+
+        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+        adapter = new VideoFeedAdapter(getActivity(), pageType);
+        adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, swipeRefreshLayout));
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(ViewGroup parent, View itemView, int position, int viewType) {
+                play(position);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                reload();
+            }
+        });
+        if (loadOnCreate) {
+            loadOnCreate = false;
+            reload();
+        }
+        return view;
+    }
+
+    private void play(int position) {
+        ResourceBean video = adapter.getItem(position);
+        if (video != null) {
+            ResourceReporter.report(video.resType, video.title, video.videoUrl, video.thumbUrl, video.resId,
+                    adapter.getDataList(), video, position, null, StatConstants.SOURCE_FEED);
+        }
+    }
+
+    private void reload() {
+        needReload = false;
+        adapter.reloadWithArgs(getArguments());
+    }
+
+    /** The first show: loads the feed (or, before the view exists, once it is made). */
+    @Override
+    protected void loadData() {
+        if (adapter == null) {
+            loadOnCreate = true;
+        } else {
+            reload();
+        }
+    }
+
+    @Override
+    public void onPageShow() {
+        super.onPageShow();
+        if (needReload && adapter != null) {
+            reload();
+        }
+    }
+
+    /** Type 1 (the tab tapped again): back to the top and load anew. */
+    @Override
+    public void onNotify(int type, String msg) {
+        super.onNotify(type, msg);
+        if (type == 1 && adapter != null) {
+            recyclerView.scrollToPosition(0);
+            reload();
+        }
+    }
+
+    @Override
+    public void onRetry() {
+        reload();
+    }
+}

@@ -1,0 +1,10 @@
+package com.dalneno.foregroundpaper.mainbundle.model;
+
+/**
+ * The signed-in user's relation to a user's video: upvoteState 1 when upvoted.
+ */
+public class UserRelation {
+    public long userId;
+    public long resourceId;
+    public int upvoteState;
+}

@@ -1,0 +1,20 @@
+package com.dalneno.foregroundpaper.mainbundle.videodetail.api;
+
+import com.dalneno.foregroundpaper.mainbundle.bean.UserBean;
+import com.dalneno.http.HttpClient;
+
+import felinkad.app.AppContext;
+import felinkad.data.DataResult;
+
+/**
+ * Server calls of the follow and topic pages. Blocking: call off the main thread.
+ */
+public class TopicApi {
+    private static final int FOLLOW_PAGE_SIZE = 100;
+
+    /** A page of the users the signed-in user follows (userId, nickname, avatarUrl). */
+    public static DataResult<UserBean> loadFollowList(int page) {
+        return HttpClient.with(AppContext.getContext()).url("follow/mine")
+                .param("page", page).param("size", FOLLOW_PAGE_SIZE).build().executeList(UserBean.class);
+    }
+}

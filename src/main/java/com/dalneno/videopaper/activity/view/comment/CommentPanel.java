@@ -1,0 +1,211 @@
+package com.dalneno.videopaper.activity.view.comment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.design.widget.BottomSheetDialog;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalneno.corelib.bean.CommentBean;
+import com.dalneno.corelib.bean.ResourceBean;
+import com.dalneno.corelib.rv.LoadStateCallback;
+import com.dalneno.corelib.rv.OnItemClickListener;
+import com.dalneno.corelib.rv.OnItemViewClickListener;
+import com.dalneno.corelib.util.ToastUtil;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.follow.FollowsCommentAdapter;
+import com.dalneno.foregroundpaper.mainbundle.videodetail.comment.CommentActionHandler;
+
+/**
+ * The comment sheet of a video: its comments a page at a time (a tap on one replies to its
+ * author, a tap on an avatar opens the profile) and an input to comment. Sending asks for
+ * sign-in first, refuses an empty comment, then asks the host whether this user may comment
+ * (Callback.checkCommentPermission) before the action handler posts it.
+ */
+public class CommentPanel {
+    private static final int PAGE_SIZE = 20;
+
+    /** What the panel asks of its host. */
+    public interface Callback {
+        boolean isLoggedIn();
+
+        boolean isCurrentUser(long uid);
+
+        void openPersonalCenter(Context context, long uid);
+
+        void onPageSelected(int position);
+
+        String getSessionId();
+
+        View getViewParent();
+
+        /** Whether the signed-in user may comment on the current video (the host tells why not). */
+        boolean checkCommentPermission();
+
+        /** The item of the host's list at position changed (a comment was added). */
+        void onItemChanged(int position);
+    }
+
+    private final Activity activity;
+    private final Callback callback;
+    /** 3: a light sheet over a list; others: a dark sheet over a player. */
+    private int style;
+    private CommentActionHandler actionHandler;
+    private ResourceBean video;
+    private CommentBean replyTo;
+
+    private BottomSheetDialog dialog;
+    private TextView titleView;
+    private TextView emptyView;
+    private EditText inputView;
+    private FollowsCommentAdapter adapter;
+
+    public CommentPanel(Activity activity, Callback callback) {
+        this.activity = activity;
+        this.callback = callback;
+    }
+
+    public void setStyle(int style) {
+        this.style = style;
+    }
+
+    public void setActionHandler(CommentActionHandler actionHandler) {
+        this.actionHandler = actionHandler;
+    }
+
+    public void setVideo(ResourceBean video) {
+        this.video = video;
+    }
+
+    public ResourceBean getVideo() {
+        return video;
+    }
+
+    public boolean isShowing() {
+        return dialog != null && dialog.isShowing();
+    }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
+    }
+
+    /** Opens the sheet on the current video and loads its comments from the first page. */
+    public void show() {
+        if (video == null) {
+            return;
+        }
+        if (dialog == null) {
+            create();
+        }
+        setReplyTo(null);
+        inputView.setText("");
+        showTitle();
+        Bundle args = new Bundle();
+        args.putString("resId", video.resId);
+        adapter.refresh(args);
+        dialog.show();
+    }
+
+    private void create() {
+        dialog = new BottomSheetDialog(activity);
+        View root = LayoutInflater.from(activity).inflate(R.layout.view_comment_panel, null);
+        root.setBackgroundResource(style == 3 ? R.color.videotab_panel_light : R.color.videotab_panel_dark);
+        dialog.setContentView(root);
+        titleView = root.findViewById(R.id.comment_panel_title);
+        emptyView = root.findViewById(R.id.comment_panel_empty);
+        inputView = root.findViewById(R.id.comment_panel_input);
+        RecyclerView list = root.findViewById(R.id.comment_panel_list);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        adapter = new FollowsCommentAdapter(activity, PAGE_SIZE);
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
+                CommentBean comment = adapter.getItem(position);
+                if (comment != null && !callback.isCurrentUser(comment.userId)) {
+                    setReplyTo(comment);
+                }
+            }
+        });
+        adapter.setOnItemViewClickListener(R.id.iv_comment_avator, new OnItemViewClickListener() {
+            @Override
+            public void onItemViewClick(ViewGroup parent, View view, int position, int viewId) {
+                CommentBean comment = adapter.getItem(position);
+                if (comment != null) {
+                    callback.openPersonalCenter(activity, comment.userId);
+                }
+            }
+        });
+        adapter.setLoadStateHelper(new LoadStateCallback() {
+            @Override
+            public void onLoadingChanged(boolean loading) {
+            }
+
+            @Override
+            public void onDataLoaded(boolean hasError, boolean isEmpty, int errorCode, String errorMessage) {
+                emptyView.setVisibility(isEmpty && !hasError ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onPageLoaded(boolean success, int count) {
+            }
+
+            @Override
+            public void onEmpty() {
+            }
+        });
+        list.setAdapter(adapter);
+        root.findViewById(R.id.comment_panel_send).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                send();
+            }
+        });
+    }
+
+    private void showTitle() {
+        titleView.setText(activity.getString(R.string.comment_panel_title, video.commentCount));
+    }
+
+    private void setReplyTo(CommentBean comment) {
+        replyTo = comment;
+        inputView.setHint(comment == null ? activity.getString(R.string.comment_input_hint)
+                : activity.getString(R.string.comment_reply_hint, comment.userName));
+    }
+
+    private void send() {
+        String content = inputView.getText().toString().trim();
+        if (content.isEmpty()) {
+            ToastUtil.show(activity, R.string.comment_empty_content);
+            return;
+        }
+        if (!callback.isLoggedIn()) {
+            LoginHelper.loginWithCallback(activity, new LoginHelper.LoginCallback(activity));
+            return;
+        }
+        if (!callback.checkCommentPermission() || actionHandler == null) {
+            return;
+        }
+        actionHandler.sendComment(video, content, replyTo);
+    }
+
+    /** The action handler posted a comment on the current video: shows it at the top. */
+    public void onCommentSent() {
+        inputView.setText("");
+        setReplyTo(null);
+        video.commentCount++;
+        showTitle();
+        Bundle args = new Bundle();
+        args.putString("resId", video.resId);
+        adapter.refresh(args);
+        callback.onItemChanged(-1);
+    }
+}

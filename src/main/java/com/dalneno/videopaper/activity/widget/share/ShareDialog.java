@@ -1,0 +1,50 @@
+package com.dalneno.videopaper.activity.widget.share;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import com.dalneno.corelib.share.base.ShareHandler;
+import com.dalneno.foregroundpaper.mainbundle.R;
+
+/**
+ * The share sheet: WeChat, QQ, Weibo, Douyin or the system chooser ("more"); a tap shares the
+ * item through the handler and closes the sheet.
+ */
+public class ShareDialog extends Dialog {
+    private static final int[] TARGET_IDS = {R.id.share_wechat, R.id.share_qq, R.id.share_weibo, R.id.share_douyin, R.id.share_more};
+    private static final String[] TARGET_PACKAGES = {"com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo", "com.ss.android.ugc.aweme", null};
+
+    public ShareDialog(Context context, final Object item, final ShareHandler handler) {
+        super(context);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.dialog_share);
+        Window window = getWindow();
+        if (window != null) {
+            window.setGravity(Gravity.BOTTOM);
+            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+        for (int i = 0; i < TARGET_IDS.length; i++) {
+            final String targetPackage = TARGET_PACKAGES[i];
+            findViewById(TARGET_IDS[i]).setOnClickListener(new View.OnClickListener() {
+                @Override
+                @SuppressWarnings("unchecked")
+                public void onClick(View v) {
+                    dismiss();
+                    if (handler != null) {
+                        handler.share(item, targetPackage);
+                    }
+                }
+            });
+        }
+        findViewById(R.id.share_cancel).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+            }
+        });
+    }
+}

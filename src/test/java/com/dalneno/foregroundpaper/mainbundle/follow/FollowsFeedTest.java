@@ -1,0 +1,142 @@
+package com.dalneno.foregroundpaper.mainbundle.follow;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu91.account.login.LoginActivity;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.video.MainVideoFragment;
+import com.dalneno.foregroundpaper.mainbundle.video.VideoTabScreens;
+import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
+
+import localbackend.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FollowsFeedTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    private MainVideoFragment home;
+
+    /** The follows tab of the video home: its list, once its first load is shown. */
+    private RecyclerView openFollows() throws Exception {
+        home = VideoTabScreens.open();
+        home.selectPage(0);
+        RecyclerView list = VideoTabScreens.page(home, 0).findViewById(R.id.recycler_view);
+        BackendRule.await(() -> list.getAdapter().getItemCount() > 0);
+        return list;
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** Signs in as the user and follows 壁纸达人 (10001), whose work 20001 has 4 comments. */
+    private void signInFollowing(String name) throws Exception {
+        VideoTabScreens.signIn(name);
+        assertTrue(VideoDetailLoader.follow(RuntimeEnvironment.getApplication(), "10001"));
+    }
+
+    @Test
+    public void signedOutFollowSignsInThenFollowingARecommendedUserBringsTheirWorks() throws Exception {
+        RecyclerView list = openFollows();
+        View header = VideoTabScreens.row(list, 0);
+        assertEquals(View.VISIBLE, header.findViewById(R.id.follows_super_man_tip).getVisibility());
+        RecyclerView users = header.findViewById(R.id.follows_super_man_list);
+        BackendRule.await(() -> users.getAdapter().getItemCount() == 3);
+        View first = VideoTabScreens.row(users, 0);
+        assertEquals("壁纸达人", text(first, R.id.follows_super_man_name));
+
+        first.findViewById(R.id.follows_super_man_follow).performClick();
+        Intent signIn = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        BackendRule.signIn(signIn, "小鱼壁纸");
+
+        View again = VideoTabScreens.row((RecyclerView) VideoTabScreens.row(list, 0).findViewById(R.id.follows_super_man_list), 0);
+        again.findViewById(R.id.follows_super_man_follow).performClick();
+        BackendRule.await(() -> list.getAdapter().getItemCount() > 2);
+        View work = VideoTabScreens.row(list, 1);
+        assertEquals("壁纸达人", text(work, R.id.follows_user_name));
+        assertEquals("查看全部4条评论", text(work, R.id.follows_comment_show_all));
+        assertEquals("已关注", text(VideoTabScreens.row((RecyclerView) VideoTabScreens.row(list, 0)
+                .findViewById(R.id.follows_super_man_list), 0), R.id.follows_super_man_follow));
+    }
+
+    @Test
+    public void upvoteThenCancelChangesTheCount() throws Exception {
+        signInFollowing("小鱼壁纸");
+        RecyclerView list = openFollows();
+        View work = VideoTabScreens.row(list, 1);
+        assertEquals("120", text(work, R.id.follows_upvote_count));
+
+        work.findViewById(R.id.follows_upvote).performClick();
+        BackendRule.await(() -> "121".equals(text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
+        VideoTabScreens.row(list, 1).findViewById(R.id.follows_upvote).performClick();
+        BackendRule.await(() -> "120".equals(text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
+    }
+
+    @Test
+    public void commentPanelRefusesAnEmptyCommentAndPostsOne() throws Exception {
+        signInFollowing("小鱼壁纸");
+        RecyclerView list = openFollows();
+        VideoTabScreens.row(list, 1).findViewById(R.id.follows_comment).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        RecyclerView comments = panel.findViewById(R.id.comment_panel_list);
+        BackendRule.await(() -> comments.getAdapter().getItemCount() == 5);
+        assertEquals("4条评论", ((TextView) panel.findViewById(R.id.comment_panel_title)).getText().toString());
+
+        panel.findViewById(R.id.comment_panel_send).performClick();
+        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) panel.findViewById(R.id.comment_panel_input)).setText("好美的海");
+        panel.findViewById(R.id.comment_panel_send).performClick();
+        BackendRule.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        BackendRule.await(() -> "好美的海".equals(text(VideoTabScreens.row(comments, 0), R.id.tv_comment_content)));
+        assertEquals("5条评论", ((TextView) panel.findViewById(R.id.comment_panel_title)).getText().toString());
+        BackendRule.await(() -> "查看全部5条评论".equals(text(VideoTabScreens.row(list, 1), R.id.follows_comment_show_all)));
+    }
+
+    @Test
+    public void aMutedUserIsToldAndNothingIsPosted() throws Exception {
+        signInFollowing("阿杰");
+        RecyclerView list = openFollows();
+        VideoTabScreens.row(list, 1).findViewById(R.id.follows_comment_show_all).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ((EditText) panel.findViewById(R.id.comment_panel_input)).setText("路过");
+        BackendRule.await(() -> {
+            panel.findViewById(R.id.comment_panel_send).performClick();
+            return "你已被禁言".equals(ShadowToast.getTextOfLatestToast());
+        });
+        assertEquals("4条评论", ((TextView) panel.findViewById(R.id.comment_panel_title)).getText().toString());
+    }
+
+    @Test
+    public void shareOpensTheSheetThenTheChooserWithTheVideoLink() throws Exception {
+        signInFollowing("小鱼壁纸");
+        RecyclerView list = openFollows();
+        VideoTabScreens.row(list, 1).findViewById(R.id.follows_share).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        sheet.findViewById(R.id.share_more).performClick();
+        Intent chooser = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("share/2/20001"));
+    }
+}

@@ -1,0 +1,54 @@
+package com.dalneno.foregroundpaper.mainbundle.video;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
+
+import localbackend.BackendRule;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/** Opens the video tab as the main screen hosts it, and finds its pages. */
+public class VideoTabScreens {
+    public static ActivityController<AppCompatActivity> host;
+
+    public static MainVideoFragment open() {
+        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        MainVideoFragment home = new MainVideoFragment();
+        host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        return home;
+    }
+
+    /** The view of the page at the position of the home's pager, once it is made. */
+    public static View page(MainVideoFragment home, int position) throws Exception {
+        ViewPager pager = home.getView().findViewById(R.id.view_paper_main_video);
+        BackendRule.await(() -> ((MainPageAdapter) pager.getAdapter()).getItem(position).getView() != null);
+        return ((MainPageAdapter) pager.getAdapter()).getItem(position).getView();
+    }
+
+    public static RecyclerView feed(MainVideoFragment home, int position) throws Exception {
+        return page(home, position).findViewById(R.id.feed_recycler_view);
+    }
+
+    /** The row view at the adapter position, once laid out. */
+    public static View row(RecyclerView list, int position) throws Exception {
+        BackendRule.await(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Signs in through the sign-in screen, as the app's login callback does. */
+    public static void signIn(String name) throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHelper.loginWithCallback(activity, new LoginHelper.LoginCallback(activity));
+        BackendRule.signIn(shadowOf(activity).getNextStartedActivity(), name);
+    }
+}

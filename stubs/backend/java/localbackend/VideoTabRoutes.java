@@ -1,0 +1,250 @@
+package localbackend;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The local backend's video-tab endpoints: the feeds (feeds.json says which videos each holds; the
+ * newest feed is every video, newest first), works of followed users, upvotes and relations,
+ * comments (list, post, who may comment), teenagers mode and the signed-in user's follow list.
+ * Videos appear as ResourceBean: counts, the viewer's upvoteState and the latest 3 comments.
+ */
+class VideoTabRoutes {
+    /** Comment refused: only mutual followers of the author may comment / the user is muted. */
+    static final int CODE_MUTUAL_ONLY = 4031;
+    static final int CODE_MUTED = 4032;
+
+    static void register(LocalBackend backend) {
+        Store store = backend.store;
+
+        backend.get("account/teenagers", call -> store.teenagers.contains(call.requireUser().uid));
+        backend.post("account/teenagers", call -> {
+            long uid = call.requireUser().uid;
+            if (call.intParam("open", 0) == 1) {
+                store.teenagers.add(uid);
+            } else {
+                store.teenagers.remove(uid);
+            }
+            return true;
+        });
+
+        backend.get("follow/mine", call -> {
+            List<Store.User> list = new ArrayList<>();
+            for (long uid : store.following(call.requireUser().uid)) {
+                Store.User user = store.users.get(uid);
+                if (user != null) {
+                    list.add(user);
+                }
+            }
+            return LocalBackend.page(list, call, u -> {
+                Map<String, Object> bean = new LinkedHashMap<>();
+                bean.put("userId", u.uid);
+                bean.put("nickname", u.nickName);
+                bean.put("avatarUrl", u.avatarUrl);
+                return bean;
+            });
+        });
+
+        backend.get("video/feed", call -> {
+            int pageType = call.intParam("pageType", 1);
+            List<Store.Video> list = new ArrayList<>();
+            if (pageType == 3 || pageType == 4) {
+                for (Store.Video video : store.videos) {
+                    if (pageType == 3 || store.feeds.topics.containsKey(video.id)) {
+                        list.add(video);
+                    }
+                }
+                list.sort(NEWEST_FIRST);
+            } else {
+                List<Long> ids = pageType == 1 ? store.feeds.recommend : pageType == 2 ? store.feeds.found
+                        : pageType == 5 ? store.feeds.teenagers : new ArrayList<Long>();
+                for (long id : ids) {
+                    Store.Video video = video(store, id);
+                    if (video != null) {
+                        list.add(video);
+                    }
+                }
+            }
+            Store.User me = call.user();
+            return LocalBackend.page(list, call, v -> videoBean(store, me, v));
+        });
+        backend.get("video/follow_works", call -> {
+            Set<Long> uids = new HashSet<>();
+            for (String uid : (call.param("uids") == null ? "" : call.param("uids")).split(",")) {
+                if (!uid.trim().isEmpty()) {
+                    uids.add(Long.parseLong(uid.trim()));
+                }
+            }
+            List<Store.Video> list = new ArrayList<>();
+            for (Store.Video video : store.videos) {
+                if (uids.contains(video.uid)) {
+                    list.add(video);
+                }
+            }
+            list.sort(NEWEST_FIRST);
+            Store.User me = call.user();
+            return LocalBackend.page(list, call, v -> videoBean(store, me, v));
+        });
+        backend.get("video/info", call -> {
+            Store.Video video = video(store, call.longParam("resId", 0));
+            if (video == null) {
+                throw new LocalBackend.ApiError(404, "no such video");
+            }
+            List<Store.Video> one = new ArrayList<>();
+            one.add(video);
+            return LocalBackend.page(one, call, v -> videoBean(store, call.user(), v));
+        });
+        backend.get("video/relations", call -> {
+            Store.User me = call.user();
+            List<Map<String, Object>> relations = new ArrayList<>();
+            for (String id : (call.param("resIds") == null ? "" : call.param("resIds")).split(",")) {
+                Store.Video video = id.trim().isEmpty() ? null : video(store, Long.parseLong(id.trim()));
+                if (video != null) {
+                    Map<String, Object> relation = new LinkedHashMap<>();
+                    relation.put("userId", video.uid);
+                    relation.put("resourceId", video.id);
+                    relation.put("upvoteState", me != null && store.upvoted(me.uid).contains(video.id) ? 1 : 0);
+                    relations.add(relation);
+                }
+            }
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("items", relations);
+            data.put("hasMore", false);
+            data.put("totalCount", relations.size());
+            return data;
+        });
+        backend.post("video/upvote", call -> store.upvoted(call.requireUser().uid).add(call.longParam("resId", 0)));
+        backend.post("video/unupvote", call -> store.upvoted(call.requireUser().uid).remove(call.longParam("resId", 0)));
+
+        backend.get("comment/config", call -> {
+            Map<String, Object> config = new LinkedHashMap<>();
+            config.put("commentPermission", permission(store, call.user(), call.longParam("authorUid", 0)));
+            return config;
+        });
+        backend.get("comment/list", call -> {
+            String keyword = call.param("keyword") == null ? "" : call.param("keyword").toLowerCase(Locale.ROOT);
+            List<Store.Comment> found = new ArrayList<>();
+            for (Store.Comment comment : store.commentsOf(call.longParam("resId", 0))) {
+                if (comment.content.toLowerCase(Locale.ROOT).contains(keyword)) {
+                    found.add(comment);
+                }
+            }
+            return LocalBackend.page(found, call, c -> commentBean(store, c));
+        });
+        backend.post("comment/post", call -> {
+            Store.User me = call.requireUser();
+            String content = call.param("content") == null ? "" : call.param("content").trim();
+            if (content.isEmpty()) {
+                throw new LocalBackend.ApiError(400, "content is required");
+            }
+            int permission = permission(store, me, call.longParam("authorUid", 0));
+            if (permission == 1) {
+                throw new LocalBackend.ApiError(CODE_MUTUAL_ONLY, "only mutual followers may comment");
+            } else if (permission == 2) {
+                throw new LocalBackend.ApiError(CODE_MUTED, "muted");
+            }
+            Store.Comment comment = new Store.Comment();
+            comment.id = store.comments.size() + 1;
+            comment.videoId = call.longParam("resId", 0);
+            comment.userId = me.uid;
+            comment.replyUserId = call.longParam("replyUserId", 0);
+            comment.content = content;
+            comment.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+            for (Store.User user : store.users.values()) {
+                if (!user.nickName.isEmpty() && content.contains("@" + user.nickName)) {
+                    comment.mentions.add(user.uid);
+                }
+            }
+            store.comments.add(comment);
+            return commentBean(store, comment);
+        });
+    }
+
+    private static final Comparator<Store.Video> NEWEST_FIRST = (a, b) -> b.publishTime.compareTo(a.publishTime);
+
+    static Store.Video video(Store store, long id) {
+        for (Store.Video video : store.videos) {
+            if (video.id == id) {
+                return video;
+            }
+        }
+        return null;
+    }
+
+    /** The video as feeds show it to the viewer (may be null). */
+    static Map<String, Object> videoBean(Store store, Store.User viewer, Store.Video video) {
+        Store.User author = store.users.get(video.uid);
+        List<Store.Comment> comments = store.commentsOf(video.id);
+        List<Map<String, Object>> latest = new ArrayList<>();
+        for (Store.Comment comment : comments.subList(0, Math.min(3, comments.size()))) {
+            latest.add(commentBean(store, comment));
+        }
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("resId", String.valueOf(video.id));
+        bean.put("resType", video.resType);
+        bean.put("title", video.title);
+        bean.put("description", video.description);
+        bean.put("videoUrl", video.videoUrl);
+        bean.put("thumbUrl", video.thumbUrl);
+        bean.put("previewUrl", video.previewUrl);
+        bean.put("userId", video.uid);
+        bean.put("userName", author == null ? "" : author.nickName);
+        bean.put("avatarUrl", author == null ? "" : author.avatarUrl);
+        bean.put("publishTime", video.publishTime);
+        bean.put("upvoteCount", video.upvoteCount + store.upvoters(video.id));
+        bean.put("playCount", video.playCount);
+        bean.put("duration", video.duration);
+        bean.put("upvoteState", viewer != null && store.upvoted(viewer.uid).contains(video.id) ? 1 : 0);
+        bean.put("comments", latest);
+        bean.put("commentCount", comments.size());
+        bean.put("topicName", store.feeds.topics.get(video.id));
+        return bean;
+    }
+
+    /** 0 may comment, 1 the author lets only mutual followers comment, 2 muted. */
+    static int permission(Store store, Store.User me, long authorUid) {
+        if (me == null) {
+            return 0;
+        }
+        if (store.commentSettings.mutedUsers.contains(me.uid)) {
+            return 2;
+        }
+        if (me.uid != authorUid && store.commentSettings.mutualOnlyAuthors.contains(authorUid)
+                && !(store.following(me.uid).contains(authorUid) && store.following(authorUid).contains(me.uid))) {
+            return 1;
+        }
+        return 0;
+    }
+
+    static Map<String, Object> commentBean(Store store, Store.Comment comment) {
+        Store.User user = store.users.get(comment.userId);
+        Store.User reply = store.users.get(comment.replyUserId);
+        Map<String, Object> bean = new LinkedHashMap<>();
+        bean.put("id", comment.id);
+        bean.put("userId", comment.userId);
+        bean.put("userName", user == null ? "" : user.nickName);
+        bean.put("avatar", user == null ? "" : user.avatarUrl);
+        bean.put("replyUserId", reply == null ? 0 : reply.uid);
+        bean.put("replyUserName", reply == null ? "" : reply.nickName);
+        bean.put("content", comment.content);
+        List<Map<String, Object>> mentions = new ArrayList<>();
+        for (long uid : comment.mentions) {
+            Store.User named = store.users.get(uid);
+            if (named != null) {
+                Map<String, Object> mention = new LinkedHashMap<>();
+                mention.put("userId", named.uid);
+                mention.put("userName", named.nickName);
+                mentions.add(mention);
+            }
+        }
+        bean.put("mentions", mentions);
+        bean.put("time", comment.time);
+        return bean;
+    }
+}
