@@ -6,10 +6,12 @@ import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Pages of a ViewPager, one per fragment, titled by the fragments' titles.
+ * Pages of a ViewPager, one per fragment, titled by the fragments' titles. It keeps its own copy
+ * of the list: a screen that rebuilds its pages into the same list gives the pager a new adapter.
  */
 public class MainPageAdapter extends FragmentPagerAdapter {
 
@@ -17,7 +19,7 @@ public class MainPageAdapter extends FragmentPagerAdapter {
 
     public MainPageAdapter(FragmentManager fm, List<? extends BaseFragment> fragments) {
         super(fm);
-        this.fragments = fragments;
+        this.fragments = new ArrayList<>(fragments);
     }
 
     @Override
