@@ -8,11 +8,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.baidu91.account.login.LoginActivity;
+import com.baidu91.account.login.LoginManager;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.video.MainVideoFragment;
 import com.dalneno.foregroundpaper.mainbundle.video.VideoTabScreens;
@@ -80,7 +80,7 @@ public class FollowsFeedTest {
     }
 
     @Test
-    public void upvoteThenCancelChangesTheCount() throws Exception {
+    public void upvoteThenCancelChangesTheCountAndSignedOutAsksToSignIn() throws Exception {
         signInFollowing("小鱼壁纸");
         RecyclerView list = openFollows();
         View work = VideoTabScreens.row(list, 1);
@@ -90,6 +90,11 @@ public class FollowsFeedTest {
         BackendRule.await(() -> "121".equals(text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
         VideoTabScreens.row(list, 1).findViewById(R.id.follows_upvote).performClick();
         BackendRule.await(() -> "120".equals(text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
+
+        LoginManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        VideoTabScreens.row(list, 1).findViewById(R.id.follows_upvote).performClick();
+        assertEquals(LoginActivity.class.getName(),
+                shadowOf(home.getActivity()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
