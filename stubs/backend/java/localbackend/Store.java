@@ -46,6 +46,10 @@ public class Store {
         long toUid;
         int type;
         long time;
+        long id;
+        long fromUid;
+        String text = "";
+        long resId;
     }
 
     static class VipOrder {
@@ -140,7 +144,116 @@ public class Store {
         list.add(0, order);
     }
 
-    // ---- video tab: comments, upvotes, teenagers mode (VideoTabRoutes) ----
+    /** A report of a user, a video or a comment, with its reason. */
+    static class Report {
+        long reporterUid;
+        String kind;
+        String resId;
+        String reason;
+    }
+
+    /** A wallpaper-window config of a user, as in wallpaper_windows.json. */
+    static class WindowConfig {
+        long uid;
+        long id;
+        String name = "";
+        String thumbUrl = "";
+    }
+
+    final List<Report> reports = new ArrayList<>();
+    final List<WindowConfig> windowConfigs = load("wallpaper_windows", new TypeToken<List<WindowConfig>>() {}.getType());
+
+    /** A video wallpaper as in videos.json; thumb and video are file names under files/, prices in fen. */
+    static class Video {
+        long id;
+        long userId;
+        String title = "";
+        String description = "";
+        String format = "mp4";
+        String thumb = "";
+        String video = "";
+        int resType;
+        int duration;
+        long playCount;
+        long upvoteCount;
+        int commentCount;
+        String publishTime = "";
+        boolean isFree;
+        boolean vipFree;
+        double price;
+        double salePrice;
+        long diyTemplateId;
+        int diyTemplateType;
+        List<Commodity> commodities = new ArrayList<>();
+        String musicId = "";
+        String topicId = "";
+        String templateId = "";
+        /** Feeds it shows in (1 recommend, 2 found, 3 newest, 5 teenagers). */
+        List<Integer> pageTypes = new ArrayList<>();
+    }
+
+    static class Commodity {
+        int type;
+        String jumpUrl;
+        String title;
+    }
+
+    /** Videos by id (videos.json). */
+    final TreeMap<Long, Video> videos = new TreeMap<>();
+    /** uid → the videos it bought. */
+    final Map<Long, Set<Long>> paidVideos = new HashMap<>();
+
+    {
+        List<Video> seedVideos = load("videos", new TypeToken<List<Video>>() {}.getType());
+        for (Video video : seedVideos) {
+            videos.put(video.id, video);
+        }
+    }
+
+    Video videoOrFail(long id) {
+        Video video = videos.get(id);
+        if (video == null) {
+            throw new LocalBackend.ApiError(404, "no such video: " + id);
+        }
+        return video;
+    }
+
+    /** True when the user is a VIP of either kind. */
+    boolean isVip(long uid) {
+        String[] terms = vip.get(uid);
+        return terms != null && (!terms[0].isEmpty() || !terms[1].isEmpty());
+    }
+
+    /** An upvote (like) of a video by a user, as in likes.json. */
+    static class Like {
+        long uid;
+        long resId;
+    }
+
+    /** uid → the videos it upvoted, oldest first. */
+    final Map<Long, Set<Long>> likes = new HashMap<>();
+    /** Uploaded videos only their uploader sees. */
+    final Set<Long> privateVideos = new HashSet<>();
+    /** Uploaded video → the key of its file. */
+    final Map<Long, String> uploadKeys = new HashMap<>();
+
+    {
+        List<Like> seedLikes = load("likes", new TypeToken<List<Like>>() {}.getType());
+        for (Like like : seedLikes) {
+            liked(like.uid).add(like.resId);
+        }
+    }
+
+    Set<Long> liked(long uid) {
+        Set<Long> set = likes.get(uid);
+        if (set == null) {
+            set = new java.util.LinkedHashSet<>();
+            likes.put(uid, set);
+        }
+        return set;
+    }
+
+    // ---- video tab: comments and teenagers mode (VideoTabRoutes); upvotes are the likes above ----
 
     /** A comment as in comments.json; mentions are the users named "@name" in the content. */
     static class Comment {
@@ -161,39 +274,10 @@ public class Store {
         Set<Long> mutedUsers = new HashSet<>();
     }
 
-    /** Which videos each feed holds (feeds.json); topics: video id → its topic's name. */
-    static class Feeds {
-        List<Long> recommend = new ArrayList<>();
-        List<Long> found = new ArrayList<>();
-        List<Long> teenagers = new ArrayList<>();
-        Map<Long, String> topics = new HashMap<>();
-    }
-
-    final Feeds feeds = load("feeds", Feeds.class);
     final List<Comment> comments = load("comments", new TypeToken<List<Comment>>() {}.getType());
     final CommentSettings commentSettings = load("comment_settings", CommentSettings.class);
-    /** uid → ids of the videos it upvoted. */
-    final Map<Long, Set<Long>> upvotes = new HashMap<>();
     /** uids that turned teenagers mode on. */
     final Set<Long> teenagers = new HashSet<>();
-
-    Set<Long> upvoted(long uid) {
-        Set<Long> set = upvotes.get(uid);
-        if (set == null) {
-            set = new HashSet<>();
-            upvotes.put(uid, set);
-        }
-        return set;
-    }
-
-    /** How many users upvoted the video in this run (added to its seed count). */
-    int upvoters(long videoId) {
-        int count = 0;
-        for (Set<Long> set : upvotes.values()) {
-            count += set.contains(videoId) ? 1 : 0;
-        }
-        return count;
-    }
 
     /** The video's comments, newest first. */
     List<Comment> commentsOf(long videoId) {
@@ -206,4 +290,3 @@ public class Store {
         return list;
     }
 }
-

@@ -10,10 +10,9 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * The local backend's video-tab endpoints: the feeds (feeds.json says which videos each holds; the
- * newest feed is every video, newest first), works of followed users, upvotes and relations,
- * comments (list, post, who may comment), teenagers mode and the signed-in user's follow list.
- * Videos appear as ResourceBean: counts, the viewer's upvoteState and the latest 3 comments.
+ * The local backend's video-tab endpoints: the feeds (a video's pageTypes say which it shows in;
+ * the topic feed holds the videos of a topic), works of followed users, upvotes (the likes) and
+ * relations, comments (list, post, who may comment) and teenagers mode. Videos appear as ResourceBean: counts, the viewer's upvoteState and the latest 3 comments.
  */
 class VideoTabRoutes {
     /** Comment refused: only mutual followers of the author may comment / the user is muted. */
@@ -34,45 +33,19 @@ class VideoTabRoutes {
             return true;
         });
 
-        backend.get("follow/mine", call -> {
-            List<Store.User> list = new ArrayList<>();
-            for (long uid : store.following(call.requireUser().uid)) {
-                Store.User user = store.users.get(uid);
-                if (user != null) {
-                    list.add(user);
-                }
-            }
-            return LocalBackend.page(list, call, u -> {
-                Map<String, Object> bean = new LinkedHashMap<>();
-                bean.put("userId", u.uid);
-                bean.put("nickname", u.nickName);
-                bean.put("avatarUrl", u.avatarUrl);
-                return bean;
-            });
-        });
-
         backend.get("video/feed", call -> {
             int pageType = call.intParam("pageType", 1);
             List<Store.Video> list = new ArrayList<>();
-            if (pageType == 3 || pageType == 4) {
-                for (Store.Video video : store.videos) {
-                    if (pageType == 3 || store.feeds.topics.containsKey(video.id)) {
-                        list.add(video);
-                    }
-                }
-                list.sort(NEWEST_FIRST);
-            } else {
-                List<Long> ids = pageType == 1 ? store.feeds.recommend : pageType == 2 ? store.feeds.found
-                        : pageType == 5 ? store.feeds.teenagers : new ArrayList<Long>();
-                for (long id : ids) {
-                    Store.Video video = video(store, id);
-                    if (video != null) {
-                        list.add(video);
-                    }
+            for (Store.Video video : store.videos.values()) {
+                if (pageType == 4 ? !video.topicId.isEmpty() : video.pageTypes.contains(pageType)) {
+                    list.add(video);
                 }
             }
+            if (pageType == 3 || pageType == 4) {
+                list.sort(NEWEST_FIRST);
+            }
             Store.User me = call.user();
-            return LocalBackend.page(list, call, v -> videoBean(store, me, v));
+            return LocalBackend.page(list, call, v -> videoBean(backend, me, v));
         });
         backend.get("video/follow_works", call -> {
             Set<Long> uids = new HashSet<>();
@@ -82,34 +55,30 @@ class VideoTabRoutes {
                 }
             }
             List<Store.Video> list = new ArrayList<>();
-            for (Store.Video video : store.videos) {
-                if (uids.contains(video.uid)) {
+            for (Store.Video video : store.videos.values()) {
+                if (uids.contains(video.userId)) {
                     list.add(video);
                 }
             }
             list.sort(NEWEST_FIRST);
             Store.User me = call.user();
-            return LocalBackend.page(list, call, v -> videoBean(store, me, v));
+            return LocalBackend.page(list, call, v -> videoBean(backend, me, v));
         });
         backend.get("video/info", call -> {
-            Store.Video video = video(store, call.longParam("resId", 0));
-            if (video == null) {
-                throw new LocalBackend.ApiError(404, "no such video");
-            }
             List<Store.Video> one = new ArrayList<>();
-            one.add(video);
-            return LocalBackend.page(one, call, v -> videoBean(store, call.user(), v));
+            one.add(store.videoOrFail(call.longParam("resId", 0)));
+            return LocalBackend.page(one, call, v -> videoBean(backend, call.user(), v));
         });
         backend.get("video/relations", call -> {
             Store.User me = call.user();
             List<Map<String, Object>> relations = new ArrayList<>();
             for (String id : (call.param("resIds") == null ? "" : call.param("resIds")).split(",")) {
-                Store.Video video = id.trim().isEmpty() ? null : video(store, Long.parseLong(id.trim()));
+                Store.Video video = id.trim().isEmpty() ? null : store.videos.get(Long.parseLong(id.trim()));
                 if (video != null) {
                     Map<String, Object> relation = new LinkedHashMap<>();
-                    relation.put("userId", video.uid);
+                    relation.put("userId", video.userId);
                     relation.put("resourceId", video.id);
-                    relation.put("upvoteState", me != null && store.upvoted(me.uid).contains(video.id) ? 1 : 0);
+                    relation.put("upvoteState", me != null && store.liked(me.uid).contains(video.id) ? 1 : 0);
                     relations.add(relation);
                 }
             }
@@ -119,8 +88,22 @@ class VideoTabRoutes {
             data.put("totalCount", relations.size());
             return data;
         });
-        backend.post("video/upvote", call -> store.upvoted(call.requireUser().uid).add(call.longParam("resId", 0)));
-        backend.post("video/unupvote", call -> store.upvoted(call.requireUser().uid).remove(call.longParam("resId", 0)));
+        backend.post("video/upvote", call -> {
+            long uid = call.requireUser().uid;
+            Store.Video video = store.videoOrFail(call.longParam("resId", 0));
+            if (store.liked(uid).add(video.id)) {
+                video.upvoteCount++;
+            }
+            return true;
+        });
+        backend.post("video/unupvote", call -> {
+            long uid = call.requireUser().uid;
+            Store.Video video = store.videoOrFail(call.longParam("resId", 0));
+            if (store.liked(uid).remove(video.id)) {
+                video.upvoteCount--;
+            }
+            return true;
+        });
 
         backend.get("comment/config", call -> {
             Map<String, Object> config = new LinkedHashMap<>();
@@ -162,48 +145,27 @@ class VideoTabRoutes {
                 }
             }
             store.comments.add(comment);
+            Store.Video video = store.videos.get(comment.videoId);
+            if (video != null) {
+                video.commentCount++;
+            }
             return commentBean(store, comment);
         });
     }
 
     private static final Comparator<Store.Video> NEWEST_FIRST = (a, b) -> b.publishTime.compareTo(a.publishTime);
 
-    static Store.Video video(Store store, long id) {
-        for (Store.Video video : store.videos) {
-            if (video.id == id) {
-                return video;
-            }
-        }
-        return null;
-    }
-
     /** The video as feeds show it to the viewer (may be null). */
-    static Map<String, Object> videoBean(Store store, Store.User viewer, Store.Video video) {
-        Store.User author = store.users.get(video.uid);
-        List<Store.Comment> comments = store.commentsOf(video.id);
+    static Map<String, Object> videoBean(LocalBackend backend, Store.User viewer, Store.Video video) {
+        Store store = backend.store;
         List<Map<String, Object>> latest = new ArrayList<>();
+        List<Store.Comment> comments = store.commentsOf(video.id);
         for (Store.Comment comment : comments.subList(0, Math.min(3, comments.size()))) {
             latest.add(commentBean(store, comment));
         }
-        Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("resId", String.valueOf(video.id));
-        bean.put("resType", video.resType);
-        bean.put("title", video.title);
-        bean.put("description", video.description);
-        bean.put("videoUrl", video.videoUrl);
-        bean.put("thumbUrl", video.thumbUrl);
-        bean.put("previewUrl", video.previewUrl);
-        bean.put("userId", video.uid);
-        bean.put("userName", author == null ? "" : author.nickName);
-        bean.put("avatarUrl", author == null ? "" : author.avatarUrl);
-        bean.put("publishTime", video.publishTime);
-        bean.put("upvoteCount", video.upvoteCount + store.upvoters(video.id));
-        bean.put("playCount", video.playCount);
-        bean.put("duration", video.duration);
-        bean.put("upvoteState", viewer != null && store.upvoted(viewer.uid).contains(video.id) ? 1 : 0);
+        Map<String, Object> bean = VideoRoutes.resource(backend, video);
+        bean.put("upvoteState", viewer != null && store.liked(viewer.uid).contains(video.id) ? 1 : 0);
         bean.put("comments", latest);
-        bean.put("commentCount", comments.size());
-        bean.put("topicName", store.feeds.topics.get(video.id));
         return bean;
     }
 

@@ -45,11 +45,11 @@ public class TeenagersModeTest {
         button.performClick();
         BackendRule.await(() -> "关闭青少年模式".equals(button.getText().toString()));
         RecyclerView restricted = screen.findViewById(R.id.feed_recycler_view);
-        BackendRule.await(() -> restricted.getAdapter().getItemCount() == 2);
+        BackendRule.await(() -> restricted.getAdapter().getItemCount() == 3);
         assertEquals(1, tabs.getTabCount());
         assertEquals("青少年模式", tabs.getTabAt(0).getText().toString());
         RecyclerView tabFeed = VideoTabScreens.feed(home, 0);
-        BackendRule.await(() -> tabFeed.getAdapter().getItemCount() == 2);
+        BackendRule.await(() -> tabFeed.getAdapter().getItemCount() == 3);
         home.getView().findViewById(R.id.tv_search).performClick();
         assertEquals("青少年模式下不支持搜索", ShadowToast.getTextOfLatestToast());
 

@@ -3,7 +3,6 @@ package com.dalneno.foregroundpaper.mainbundle.fragment;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
@@ -16,8 +15,8 @@ import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 import felinkad.data.DataResult;
 
 /**
- * The videos of one feed (page type), a page at a time: cover, title, author, upvote count (the
- * heart filled when the signed-in user upvoted it) and, for topic videos, the topic.
+ * The videos of one feed (page type), a page at a time: cover, title, author and upvote count
+ * (the heart filled when the signed-in user upvoted it).
  */
 public class VideoFeedAdapter extends EnhanceRecyclerAdapter<ResourceBean> {
     private final int pageType;
@@ -45,11 +44,5 @@ public class VideoFeedAdapter extends EnhanceRecyclerAdapter<ResourceBean> {
         holder.setText(R.id.feed_author, video.userName);
         holder.setText(R.id.feed_upvote_count, NumberFormatUtil.formatCount(video.upvoteCount));
         holder.setImageResource(R.id.feed_upvote_icon, video.upvoteState == 1 ? R.drawable.follows_upvote : R.drawable.follows_unupvote);
-        if (TextUtils.isEmpty(video.topicName)) {
-            holder.setVisibility(R.id.feed_topic, View.GONE);
-        } else {
-            holder.setVisibility(R.id.feed_topic, View.VISIBLE);
-            holder.setText(R.id.feed_topic, mContext.getString(R.string.feed_topic_prefix, video.topicName));
-        }
     }
 }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 /**
- * 话题: videos posted to topics, each marked with its topic.
+ * 话题: videos posted to topics, newest first.
  */
 public class VideoTopicFragment extends BaseAdFragment {
 

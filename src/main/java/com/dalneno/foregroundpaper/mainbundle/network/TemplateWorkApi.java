@@ -3,6 +3,7 @@ package com.dalneno.foregroundpaper.mainbundle.network;
 import android.content.Context;
 
 import com.dalneno.corelib.bean.ResourceBean;
+import com.dalneno.corelib.bean.WallpaperWindowConfigBean;
 import com.dalneno.foregroundpaper.mainbundle.model.PaidRecord;
 import com.dalneno.http.HttpClient;
 
@@ -42,5 +43,11 @@ public class TemplateWorkApi {
     public static DataResult<ResourceBean> getVideoInfo(long resId) {
         return HttpClient.with(AppContext.getContext()).url("video/info").param("resId", resId)
                 .build().executeList(ResourceBean.class);
+    }
+
+    /** The wallpaper-window shelves of a user; none when the user has no window. */
+    public static DataResult<WallpaperWindowConfigBean> getWallpaperWindowConfigs(long uid) {
+        return HttpClient.with(AppContext.getContext()).url("wallpaper/window").param("uid", uid).build()
+                .executeList(WallpaperWindowConfigBean.class);
     }
 }

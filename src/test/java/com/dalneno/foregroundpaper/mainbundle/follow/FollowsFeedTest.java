@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.baidu91.account.login.LoginActivity;
 import com.baidu91.account.login.LoginManager;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.video.MainVideoFragment;
 import com.dalneno.foregroundpaper.mainbundle.video.VideoTabScreens;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
@@ -48,14 +49,14 @@ public class FollowsFeedTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Signs in as the user and follows 壁纸达人 (10001), whose work 20001 has 4 comments. */
+    /** Signs in as the user and follows moonlight (10005), whose one work 20005 has 4 comments. */
     private void signInFollowing(String name) throws Exception {
         VideoTabScreens.signIn(name);
-        assertTrue(VideoDetailLoader.follow(RuntimeEnvironment.getApplication(), "10001"));
+        assertTrue(VideoDetailLoader.follow(RuntimeEnvironment.getApplication(), "10005"));
     }
 
     @Test
-    public void signedOutFollowSignsInThenFollowingARecommendedUserBringsTheirWorks() throws Exception {
+    public void signedOutFollowSignsInThenFollowingARecommendedUserBringsTheirWorksWhoseNameOpensTheProfile() throws Exception {
         RecyclerView list = openFollows();
         View header = VideoTabScreens.row(list, 0);
         assertEquals(View.VISIBLE, header.findViewById(R.id.follows_super_man_tip).getVisibility());
@@ -71,10 +72,14 @@ public class FollowsFeedTest {
 
         View again = VideoTabScreens.row((RecyclerView) VideoTabScreens.row(list, 0).findViewById(R.id.follows_super_man_list), 0);
         again.findViewById(R.id.follows_super_man_follow).performClick();
-        BackendRule.await(() -> list.getAdapter().getItemCount() > 2);
+        BackendRule.await(() -> list.getAdapter().getItemCount() == 4);
         View work = VideoTabScreens.row(list, 1);
         assertEquals("壁纸达人", text(work, R.id.follows_user_name));
-        assertEquals("查看全部4条评论", text(work, R.id.follows_comment_show_all));
+        assertEquals("赛博朋克，动态前景壁纸", text(work, R.id.follows_desc));
+        work.findViewById(R.id.follows_user_name).performClick();
+        Intent profile = shadowOf(home.getActivity()).getNextStartedActivity();
+        assertEquals(PersonalCenterMainActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(10001L, profile.getLongExtra("uid", 0));
         assertEquals("已关注", text(VideoTabScreens.row((RecyclerView) VideoTabScreens.row(list, 0)
                 .findViewById(R.id.follows_super_man_list), 0), R.id.follows_super_man_follow));
     }
@@ -84,12 +89,12 @@ public class FollowsFeedTest {
         signInFollowing("小鱼壁纸");
         RecyclerView list = openFollows();
         View work = VideoTabScreens.row(list, 1);
-        assertEquals("120", text(work, R.id.follows_upvote_count));
+        assertEquals("48", text(work, R.id.follows_upvote_count));
 
         work.findViewById(R.id.follows_upvote).performClick();
-        BackendRule.await(() -> "121".equals(text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
+        BackendRule.await(() -> "49".equals(text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
         VideoTabScreens.row(list, 1).findViewById(R.id.follows_upvote).performClick();
-        BackendRule.await(() -> "120".equals(text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
+        BackendRule.await(() -> "48".equals(text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
 
         LoginManager.getInstance().logout(RuntimeEnvironment.getApplication());
         VideoTabScreens.row(list, 1).findViewById(R.id.follows_upvote).performClick();
@@ -142,6 +147,6 @@ public class FollowsFeedTest {
         Intent chooser = shadowOf(home.getActivity()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("share/2/20001"));
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("share/2/20005"));
     }
 }

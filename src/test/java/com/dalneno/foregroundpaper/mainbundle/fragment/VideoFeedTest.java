@@ -37,12 +37,12 @@ public class VideoFeedTest {
     public void aLoginChangeReloadsTheRecommendFeed() throws Exception {
         MainVideoFragment home = VideoTabScreens.open();
         RecyclerView recommend = VideoTabScreens.feed(home, 1);
-        BackendRule.await(() -> "120".equals(text(VideoTabScreens.row(recommend, 0), R.id.feed_upvote_count)));
+        BackendRule.await(() -> "20".equals(text(VideoTabScreens.row(recommend, 0), R.id.feed_upvote_count)));
 
-        VideoTabScreens.signIn("小鱼壁纸");
+        VideoTabScreens.signIn("HoneyMoon");
         assertTrue(VideoDetailLoader.upvote(RuntimeEnvironment.getApplication(), "20001", true));
         VideoTabScreens.host.pause().resume();
-        BackendRule.await(() -> "121".equals(text(VideoTabScreens.row(recommend, 0), R.id.feed_upvote_count)));
+        BackendRule.await(() -> "21".equals(text(VideoTabScreens.row(recommend, 0), R.id.feed_upvote_count)));
     }
 
     @Test
@@ -56,12 +56,12 @@ public class VideoFeedTest {
         ApiPaths.setBaseUrl(serverUrl);
         page.findViewById(R.id.load_state_retry).performClick();
         RecyclerView recommend = page.findViewById(R.id.feed_recycler_view);
-        BackendRule.await(() -> recommend.getAdapter().getItemCount() == 5);
+        BackendRule.await(() -> recommend.getAdapter().getItemCount() == 13);
         assertTrue(!page.findViewById(R.id.feed_load_state_view).isShown());
     }
 
     @Test
-    public void theNewestFeedLoadsPageByPageUntilTheLastOne() throws Exception {
+    public void scrollingTheNewestFeedLoadsPageByPageUntilTheLastOne() throws Exception {
         int videos = TemplateWorkApi.getFeed(3, 1, 100).items.size();
         MainVideoFragment home = VideoTabScreens.open();
         ViewPager pager = home.getView().findViewById(R.id.view_paper_main_video);
@@ -69,9 +69,11 @@ public class VideoFeedTest {
         RecyclerView list = VideoTabScreens.feed(home, 2);
         newest.adapter.setPageSize(2);
         home.selectPage(2);
-        BackendRule.await(() -> newest.adapter.isNoMoreData());
+        BackendRule.await(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return newest.adapter.isNoMoreData();
+        });
         assertEquals(videos + 1, list.getAdapter().getItemCount());
-        list.scrollToPosition(videos);
         assertEquals("没有更多了", text(VideoTabScreens.row(list, videos), R.id.load_more_text));
     }
 }

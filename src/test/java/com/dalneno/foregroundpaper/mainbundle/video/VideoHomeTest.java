@@ -10,6 +10,7 @@ import android.support.v7.widget.RecyclerView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 
 import localbackend.BackendRule;
 
@@ -17,6 +18,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoHomeTest {
@@ -24,7 +26,7 @@ public class VideoHomeTest {
     public BackendRule server = new BackendRule();
 
     @Test
-    public void homeOpensOnRecommendWithFiveTabsAndGoesToTheSubTabAsked() throws Exception {
+    public void homeOpensOnRecommendWithFiveTabsPlaysAVideoAndGoesToTheSubTabAsked() throws Exception {
         MainVideoFragment home = VideoTabScreens.open();
         TabLayout tabs = home.getView().findViewById(R.id.tab_home);
         ViewPager pager = home.getView().findViewById(R.id.view_paper_main_video);
@@ -35,12 +37,17 @@ public class VideoHomeTest {
         }
         assertEquals(1, pager.getCurrentItem());
         RecyclerView recommend = VideoTabScreens.feed(home, 1);
-        BackendRule.await(() -> recommend.getAdapter().getItemCount() == 5);
+        BackendRule.await(() -> recommend.getAdapter().getItemCount() == 13);
+        VideoTabScreens.row(recommend, 2).performClick();
+        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), play.getComponent().getClassName());
+        assertEquals(12, play.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
+        assertEquals(2, play.getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1));
 
         home.selectPage(3);
         assertEquals(3, pager.getCurrentItem());
         RecyclerView found = VideoTabScreens.feed(home, 3);
-        BackendRule.await(() -> found.getAdapter().getItemCount() == 3);
+        BackendRule.await(() -> found.getAdapter().getItemCount() == 7);
 
         home.getView().findViewById(R.id.iv_float_btn_start_record).performClick();
         Intent record = shadowOf(home.getActivity()).getNextStartedActivity();
