@@ -47,8 +47,9 @@ public class ResourceBean implements Serializable {
     public String adLabel;
     public int sampleFlag;
 
+    /** The picture a feed previews the video with: the cover, else the preview address. */
     public String getPreviewUrl() {
-        return previewUrl;
+        return thumbUrl != null && !thumbUrl.isEmpty() ? thumbUrl : previewUrl;
     }
 
     public boolean isAd() {
