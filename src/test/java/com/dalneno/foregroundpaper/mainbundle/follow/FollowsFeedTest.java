@@ -115,9 +115,15 @@ public class FollowsFeedTest {
         panel.findViewById(R.id.comment_panel_send).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 
-        ((EditText) panel.findViewById(R.id.comment_panel_input)).setText("好美的海");
-        panel.findViewById(R.id.comment_panel_send).performClick();
-        BackendRule.await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        EditText input = panel.findViewById(R.id.comment_panel_input);
+        input.setText("好美的海");
+        // Sending waits for the video's comment config, which loads on its own.
+        BackendRule.await(() -> {
+            if (input.length() > 0) {
+                panel.findViewById(R.id.comment_panel_send).performClick();
+            }
+            return "评论成功".equals(ShadowToast.getTextOfLatestToast());
+        });
         BackendRule.await(() -> "好美的海".equals(text(VideoTabScreens.row(comments, 0), R.id.tv_comment_content)));
         assertEquals("5条评论", ((TextView) panel.findViewById(R.id.comment_panel_title)).getText().toString());
         BackendRule.await(() -> "查看全部5条评论".equals(text(VideoTabScreens.row(list, 1), R.id.follows_comment_show_all)));
