@@ -7,4 +7,6 @@ public class StatConstants {
     public static final int SOURCE_MESSAGE_CENTER = 201;
     public static final int PERSONAL_CENTER_UPLOAD = 202;
     public static final int PERSONAL_CENTER_UPVOTE = 203;
+    public static final int SOURCE_FOLLOWS = 204;
+    public static final int SOURCE_FEED = 205;
 }
