@@ -66,6 +66,8 @@ public class LocalBackend {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::dispatch);
         server.setExecutor(executor);
+        SearchRoutes.register(this);
+        TopicRoutes.register(this);
         UserRoutes.register(this);
         PayRoutes.register(this);
         CouponRoutes.register(this);

@@ -200,4 +200,54 @@ public class Store {
         String[] terms = vip.get(uid);
         return terms != null && (!terms[0].isEmpty() || !terms[1].isEmpty());
     }
+
+    /** A topic as in topics.json; its videos are those of videos.json with its id as topicId. */
+    static class Topic {
+        String id;
+        String name = "";
+        String detail = "";
+        String desc = "";
+        String image = "";
+        String icon = "";
+        String startTime = "";
+        String endTime = "";
+    }
+
+    /** topics.json: the topics and, per uid, the mask of topic actions the user is banned from. */
+    static class TopicSeeds {
+        List<Topic> topics = new ArrayList<>();
+        Map<Long, Integer> bans = new HashMap<>();
+    }
+
+    /** A WeChat Moments cover as in circle_covers.json; prices in yuan. */
+    static class CircleCover {
+        String id;
+        String title = "";
+        String description = "";
+        String image = "";
+        boolean isFree = true;
+        double price;
+        boolean isVip;
+    }
+
+    /** A DIY template as in templates.json. */
+    static class Template {
+        long id;
+        int type;
+        String name = "";
+        String thumb = "";
+    }
+
+    final TopicSeeds topics = load("topics", TopicSeeds.class);
+    final List<CircleCover> circleCovers = load("circle_covers", new TypeToken<List<CircleCover>>() {}.getType());
+    final List<Template> templates = load("templates", new TypeToken<List<Template>>() {}.getType());
+
+    Topic topicOrFail(String id) {
+        for (Topic topic : topics.topics) {
+            if (topic.id.equals(id)) {
+                return topic;
+            }
+        }
+        throw new LocalBackend.ApiError(404, "no such topic: " + id);
+    }
 }

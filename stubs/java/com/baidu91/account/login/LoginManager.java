@@ -60,6 +60,12 @@ public class LoginManager {
         return store().getString("session", null);
     }
 
+    /** The signed-in user's open id, sent along with shares: the uid here, "" when signed out. */
+    public String getOpenId() {
+        UserInfo user = getUserInfo();
+        return user != null ? String.valueOf(user.uid) : "";
+    }
+
     public long getUserId(Context context) {
         UserInfo user = getUserInfo();
         return user != null ? user.uid : 0;

@@ -2,13 +2,19 @@ package com.dalneno.foregroundpaper.mainbundle.network;
 
 import android.content.Context;
 
+import com.dalneno.corelib.bean.ResourceBean;
+import com.dalneno.corelib.bean.TopicInfo;
 import com.dalneno.foregroundpaper.mainbundle.model.PaidRecord;
 import com.dalneno.http.HttpClient;
+import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
+
+import felinkad.app.AppContext;
 
 import felinkad.data.DataResult;
 
 /**
- * Server calls about templates and template works. Blocking: call off the main thread.
+ * Server calls about templates, template works, topics and searches. Blocking: call off the main
+ * thread.
  */
 public class TemplateWorkApi {
 
@@ -19,5 +25,63 @@ public class TemplateWorkApi {
     public static DataResult<PaidRecord> fetchPaidRecord(Context context, long resId, int resType, boolean withUrl) {
         return HttpClient.with(context).url("paid/record").param("resId", resId).param("resType", resType)
                 .param("withUrl", withUrl ? 1 : 0).build().executeResult(PaidRecord.class);
+    }
+
+    /** Topics whose name or description has the keyword, all in one list. */
+    public static DataResult<TopicInfo> searchTopics(String keyword) {
+        return HttpClient.with(AppContext.getContext()).url("search/topic").param("keyword", keyword)
+                .build().executeList(TopicInfo.class);
+    }
+
+    /** The topic, or null when it cannot be had. */
+    public static TopicInfo getTopicDetail(String topicId) {
+        DataResult<TopicInfo> result = HttpClient.with(AppContext.getContext()).url("topic/detail")
+                .param("id", topicId).build().executeResult(TopicInfo.class);
+        return (TopicInfo) result.data;
+    }
+
+    /** Templates whose name has the keyword, a page. */
+    public static DataResult<TemplateBean> searchTemplates(String keyword, int page, int size) {
+        return HttpClient.with(AppContext.getContext()).url("search/template").param("keyword", keyword)
+                .param("page", page).param("size", size).build().executeList(TemplateBean.class);
+    }
+
+    /**
+     * A page of the wallpaper list of a page type (16 foreground search, 17 WeChat-cover search)
+     * for a resource id and keyword.
+     */
+    public static <T> DataResult<T> getWallpaperList(int pageType, String resId, String keyword, int page, int size,
+                                                     Class<T> itemClass) {
+        return HttpClient.with(AppContext.getContext()).url("wallpaper/list").param("pageType", pageType)
+                .param("resId", resId).param("keyword", keyword == null ? "" : keyword)
+                .param("page", page).param("size", size).build().executeList(itemClass);
+    }
+
+    /** Videos whose title or description has the keyword, a page. */
+    public static DataResult<ResourceBean> searchVideos(String keyword, int page, int size) {
+        return HttpClient.with(AppContext.getContext()).url("search/video").param("keyword", keyword)
+                .param("page", page).param("size", size).build().executeList(ResourceBean.class);
+    }
+
+    /** A page of this week's ranking, most played first; date is the ranking's week ("yyyy-MM-dd"). */
+    public static DataResult<ResourceBean> getWeeklyHotVideos(int page, int size) {
+        return HttpClient.with(AppContext.getContext()).url("video/weekly").param("page", page)
+                .param("size", size).build().executeList(ResourceBean.class);
+    }
+
+    /** The first page of this week's ranking. */
+    public static DataResult<ResourceBean> getWeeklyHotVideos(int size) {
+        return getWeeklyHotVideos(1, size);
+    }
+
+    /** A page of a topic's videos, newest first. The channel only names the list on the client. */
+    public static DataResult<ResourceBean> getTopicNewestList(int page, String topicId, int channelId, int size) {
+        return getTopicWorks(topicId, 1, page, size);
+    }
+
+    /** A page of a topic's videos: sort 0 most played first, 1 newest first. */
+    public static DataResult<ResourceBean> getTopicWorks(String topicId, int sort, int page, int size) {
+        return HttpClient.with(AppContext.getContext()).url("topic/videos").param("topicId", topicId)
+                .param("sort", sort).param("page", page).param("size", size).build().executeList(ResourceBean.class);
     }
 }

@@ -26,18 +26,13 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.baidu91.account.login.AccountManager;
-import com.dalneno.corelib.analytics.Analytics;
+import com.baidu91.account.login.LoginManager;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.bean.TopicInfo;
-import com.dalneno.corelib.context.AppContextHolder;
-import com.dalneno.corelib.tools.ThreadUtil;
-import com.dalneno.corelib.tools.storage.PrefUtil;
-import com.dalneno.corelib.tools.ToastUtil;
-import com.dalneno.corelib.tools.DensityUtil;
-import com.dalneno.corelib.tools.StatusBarUtil;
-import com.dalneno.corelib.tools.NumberFormatUtil;
-import com.dalneno.corelib.tools.ActivityUtil;
-import com.dalneno.corelib.tools.image.ImageOptions;
+import com.dalneno.corelib.util.pref.PrefUtil;
+import com.dalneno.corelib.util.ToastUtil;
+import com.dalneno.corelib.util.NumberFormatUtil;
+import com.dalneno.corelib.util.image.ImageOptions;
 import com.dalneno.corelib.widget.ReadMoreTextView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
@@ -51,8 +46,7 @@ import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivi
 import com.dalneno.foregroundpaper.mainbundle.videodetail.api.TopicApi;
 import com.dalneno.foregroundpaper.mainbundle.viewexplosion.ExplosionField;
 import com.dalneno.foregroundpaper.mainbundle.viewexplosion.animator.ExplosionAnimator;
-import com.dalneno.foregroundpaper.mainbundle.widget.TitleBarHelper;
-import com.dalneno.corelib.net.model.ListResult;
+import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import com.dalneno.corelib.util.DateUtil;
 import com.dalneno.videopaper.model.TopicCheckResult;
 import com.dalneno.videopaper.maker.recorder.RecorderActivity;
@@ -64,6 +58,12 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import felinkad.app.AppContext;
+import felinkad.data.DataResult;
+import felinkad.util.CommonUtils;
+import felinkad.util.DensityUtils;
+import felinkad.util.ThreadPool;
+import felinkad.util.UiUtils;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
 
@@ -139,15 +139,15 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
         Intent intent = new Intent(context, TopicListActivity.class);
         intent.putExtra(EXTRA_TAG_ID, tagId);
         intent.putExtra(EXTRA_TAG_NAME, tagName);
-        ActivityUtil.startActivity(context, intent);
+        CommonUtils.startActivity(context, intent);
     }
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_topic_list);
-        StatusBarUtil.setTranslucent(getWindow());
-        Analytics.onEvent(AppContextHolder.getContext(), 82300007, R.string.topic_detail_pv);
+        UiUtils.setTranslucentStatus(getWindow());
+        EventReporter.onEvent(AppContext.getContext(), 82300007, R.string.topic_detail_pv);
         initData();
         // initData calls finish() when tagId is empty and creates no fragments. Returning here
         // matters because initViews and setupRefresh dereference both fragments.
@@ -158,12 +158,12 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
     }
 
     @Override
-    public int getPrimaryColor() {
+    public int getStatusBarColor() {
         return getResources().getColor(R.color.colorPrimary);
     }
 
     @Override
-    public boolean isTranslucentBar() {
+    public boolean isThemeColorEnabled() {
         return true;
     }
 
@@ -184,12 +184,12 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
             // currentPageIndex all rely on that order.
             fragments.clear();
             hottestFragment = HottestFragment.newInstance(tagId, tagName, fromType);
-            hottestFragment.setTitle(AppContextHolder.getContext().getResources().getString(R.string.tab_hottest));
+            hottestFragment.setTitle(AppContext.getContext().getResources().getString(R.string.tab_hottest));
             newestFragment = NewestFragment.newInstance(tagId, tagName, fromType);
-            newestFragment.setTitle(AppContextHolder.getContext().getResources().getString(R.string.tab_newest));
+            newestFragment.setTitle(AppContext.getContext().getResources().getString(R.string.tab_newest));
             fragments.add(hottestFragment);
             fragments.add(newestFragment);
-            // Starts before initViews, but the results are applied through AppContextHolder.post,
+            // Starts before initViews, but the results are applied through AppContext.post,
             // so the views are already bound when they arrive.
             loadTopicDetail(tagId);
         }
@@ -233,7 +233,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
         backLayout.setOnClickListener(this);
         shareLayout.setOnClickListener(this);
 
-        TitleBarHelper.setTitle(toolbar, tagName);
+        LoadingToolbarHelper.setTitle(toolbar, tagName);
 
         setupRefresh();
 
@@ -287,7 +287,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
             }
         });
         toolbarTitle.setVisibility(View.GONE);
-        Analytics.onEvent(AppContextHolder.getContext(), 82300007, R.string.topic_detail_tab_hottest);
+        EventReporter.onEvent(AppContext.getContext(), 82300007, R.string.topic_detail_tab_hottest);
         // A limit of 2 keeps both tab fragments alive, so switching tabs does not recreate them or
         // lose their scroll position.
         viewPager.setOffscreenPageLimit(2);
@@ -297,9 +297,9 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                 super.onPageSelected(position);
                 currentPageIndex = position;
                 if (position == 0) {
-                    Analytics.onEvent(AppContextHolder.getContext(), 82300007, R.string.topic_detail_tab_hottest);
+                    EventReporter.onEvent(AppContext.getContext(), 82300007, R.string.topic_detail_tab_hottest);
                 } else {
-                    Analytics.onEvent(AppContextHolder.getContext(), 82300007, R.string.topic_detail_tab_newest);
+                    EventReporter.onEvent(AppContext.getContext(), 82300007, R.string.topic_detail_tab_newest);
                 }
             }
 
@@ -363,14 +363,14 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                 int toolbarContentHeight = toolbarContentLayout.getHeight();
                 // Toolbar height is tabs + content row + 20dp. For example, 48 px + 56 px + 60 px
                 // (20dp at density 3) gives 164 px.
-                int toolbarLayoutHeight = tabLayoutHeight + toolbarContentHeight + DensityUtil.dip2px(getApplicationContext(), 20.0f);
+                int toolbarLayoutHeight = tabLayoutHeight + toolbarContentHeight + DensityUtils.dip2px(getApplicationContext(), 20.0f);
                 Toolbar.LayoutParams params = (Toolbar.LayoutParams) toolbarLayout.getLayoutParams();
                 params.height = toolbarLayoutHeight;
                 int paddingTop;
                 // On KitKat and later, 25dp is reserved at the top for the translucent status bar.
                 // Earlier versions get no padding.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                    paddingTop = DensityUtil.dip2px(getApplicationContext(), 25.0f);
+                    paddingTop = DensityUtils.dip2px(getApplicationContext(), 25.0f);
                 } else {
                     paddingTop = 0;
                 }
@@ -439,7 +439,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.toolbar_share_rl) {
-            Analytics.onEvent(AppContextHolder.getContext(),
+            EventReporter.onEvent(AppContext.getContext(),
                     82300007, R.string.topic_detail_click_share);
 
             // Share does nothing until the topic detail has loaded. A failed load keeps topicInfo
@@ -448,7 +448,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                 return;
             }
             try {
-                String currentOpenId = AccountManager.getInstance().getOpenId();
+                String currentOpenId = LoginManager.getInstance().getOpenId();
                 // The topic id is passed as a string built from topicInfo.id.
                 ShareService.share(getApplicationContext(),
                         1, topicInfo.detail, topicInfo.imageUrl,
@@ -474,7 +474,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                     // 8 matches the one sent to checkPermission.
                     boolean isBan = topicCheckResult == null ? false : topicCheckResult.isForbidden(8);
                     if (isBan) {
-                        ToastUtil.show(AppContextHolder.getBaseContext(), R.string.topic_banned_words);
+                        ToastUtil.show(AppContext.getContext(), R.string.topic_banned_words);
                     } else {
                         // The tag name and id are stored in preferences before recording starts.
                         UserPreferences.getInstance().setTopicListKey(tagName);
@@ -515,16 +515,16 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
         // so taps in the meantime are dropped.
         isLoading = true;
         callback.onStart();
-        ThreadUtil.execute(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
 
-                final ListResult<TopicCheckResult> cateInfos = TopicApi.checkPermission(8,
-                        AccountManager.getInstance().getUserId(AppContextHolder.getContext()) + "");
+                final DataResult<TopicCheckResult> cateInfos = TopicApi.checkPermission(8,
+                        LoginManager.getInstance().getUserId(AppContext.getContext()) + "");
 
                 // The callback is not invoked on the worker thread; it is handed to
-                // AppContextHolder.post because callbacks touch views and start activities.
-                AppContextHolder.post(new Runnable() {
+                // AppContext.post because callbacks touch views and start activities.
+                AppContext.post(new Runnable() {
                     @Override
                     public void run() {
                         if (cateInfos != null && cateInfos.getStatus().isSuccess()) {
@@ -546,7 +546,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                         }
 
                         // 限制请求频率
-                        AppContextHolder.postDelayed(new Runnable() {
+                        AppContext.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 isLoading = false;
@@ -560,7 +560,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
     }
 
     private void loadTopicDetail(final String topicId) {
-        ThreadUtil.execute(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // Written from the worker thread. A null result leaves the header unfilled and the
@@ -576,7 +576,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                 // start and end times.
                 final boolean inDate = DateUtil.isBetween(new Date(), DateUtil.parse(startTime), DateUtil.parse
                         (endTime));
-                AppContextHolder.post(new Runnable() {
+                AppContext.post(new Runnable() {
                     @Override
                     public void run() {
                         try {
@@ -594,20 +594,22 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                             if (TextUtils.isEmpty(tagName)) {
                                 tagName = topicInfo.name;
                             }
-                            TitleBarHelper.setTitle(toolbar, tagName);
+                            LoadingToolbarHelper.setTitle(toolbar, tagName);
                             topicTitleText.setText(tagName);
-                            userNumText.setText(topicInfo.userCount + AppContextHolder.getResources().getString(R
+                            userNumText.setText(topicInfo.userCount + AppContext.getResources().getString(R
                                     .string.topic_user_num));
                             playNumText.setText(NumberFormatUtil.format(topicInfo.playCount) + AppContextHolder
                                     .getResources().getString(R.string.topic_play_num));
                             String detailKey = topicInfo.detail;
+                            // Mended: the topic's text was read here but never shown.
+                            topicDescription.setText(detailKey);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 });
 
-                AppContextHolder.post(new Runnable() {
+                AppContext.post(new Runnable() {
                     @Override
                     public void run() {
                         ImageLoader.getInstance().displayImage(topicInfo.imageUrl, picImage,
@@ -680,7 +682,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                             // Setting the same flag as the auto-hide path stops the tip from
                             // appearing again.
                             PrefUtil.setFlag("tag_first_topic_video_30_tip");
-                            Analytics.onEvent(AppContextHolder.getContext(), 25700003);
+                            EventReporter.onEvent(AppContext.getContext(), 25700003);
                         }
                     });
                 }

@@ -2,13 +2,14 @@ package com.dalneno.foregroundpaper.mainbundle.topic;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalneno.corelib.bean.ResourceBean;
+import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.event.EventListener;
-import com.dalneno.corelib.net.base.ApiResponse;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
-import com.dalneno.corelib.rv.EnhanceRecyclerAdapterNew;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.rv.ItemFilter;
 import com.dalneno.corelib.util.NumberFormatUtil;
 import com.dalneno.corelib.util.image.ImageOptions;
@@ -21,17 +22,21 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
+import felinkad.data.DataResult;
+
 /**
  * 话题最新视频适配器
  */
 
-public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew implements EventListener, ItemFilter<ResourceBean> {
+public class TopicNewestAdapter extends EnhanceRecyclerAdapter<ResourceBean> implements EventListener, ItemFilter<ResourceBean> {
 
     /**
      * Topic whose newest list is requested in createRequest.
      */
     private String topicId;
     private int layoutMode;
+    /** The list's channel; a successful load sets its flag in UserPreferences. */
+    private int channelId;
 
     /**
      * Upvote state per video id, taken from events: 1 after an upvote, -1 after removing one.
@@ -50,7 +55,12 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew implements Eve
     private Set<String> addedIds = new HashSet<>();
 
     public TopicNewestAdapter(Context context, int channelId, String topicId) {
-        super(context, channelId, true);
+        super(context, R.layout.item_topic_video, true);
+        this.channelId = channelId;
+        // Mended: the adapter listened to these events but never registered (undone on detach).
+        EventCenter.getInstance().register("event_upvote", this);
+        EventCenter.getInstance().register("event_unupvote", this);
+        EventCenter.getInstance().register("event_submit_scan_count", this);
 
         // This adapter is its own filter, so addIfNew decides whether each incoming item is kept.
         setItemFilter(this);
@@ -59,7 +69,7 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew implements Eve
     }
 
     @Override
-    public Object getItem(int position) {
+    public ResourceBean getItem(int position) {
         return getItemAt(position);
     }
 
@@ -70,7 +80,7 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew implements Eve
 
         holder.setData(bean);
 
-        holder.loadImage(R.id.iv_video_thumb, bean.thumbUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS);
+        holder.setImage(R.id.iv_video_thumb, bean.thumbUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS);
 
         // 类型 2 为合集
         if (bean.type == 2) {
@@ -125,34 +135,29 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew implements Eve
                 if (scanCount != null) {
                     scan = scanCount;
                 }
-                scan += bean.viewCount;
+                scan += bean.playCount;
                 if (scan < 0) scan = 0;
                 holder.setText(R.id.tv_favor_num, NumberFormatUtil.formatCount(scan));
 
                 // user face
-                holder.loadImage(R.id.iv_user_face, bean.userFaceUrl, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
+                holder.setImage(R.id.iv_user_face, bean.avatarUrl, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
             }
         }
 
     }
 
     @Override
-    protected ApiResponse<ResourceBean> createRequest(Bundle parameter) {
-        return TemplateWorkApi.getTopicNewestList(0, topicId, channelId, pageSize);
+    protected DataResult<ResourceBean> loadData(Bundle parameter) {
+        // The page being loaded goes with the request (it sent 0 for every page).
+        return TemplateWorkApi.getTopicNewestList(pageIndex, topicId, channelId, pageSize);
     }
 
     /**
      * 进行数据加载, 主动调用.
      */
-    @Override
     public void load(Bundle parameter) {
-        // The list is cleared only before the first load, but paging always restarts at the first
-        // page.
-        if (!loaded) {
-            clearItems();
-        }
-        resetPageIndex();
-        loadData(parameter, false);
+        // Paging always restarts at the first page.
+        refresh(parameter);
     }
 
     /**
@@ -160,9 +165,7 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew implements Eve
      */
     public void refresh() {
         // Same as reloadWithArgs with null arguments.
-        clearItems();
-        resetPageIndex();
-        loadData((Bundle) null, false);
+        refresh((Bundle) null);
     }
 
     public ResourceBean getItemAt(int position) {
@@ -178,49 +181,37 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapterNew implements Eve
      * 清空后使用传入的参数加载
      */
     public void reloadWithArgs(Bundle args) {
-        clearItems();
-        resetPageIndex();
-        loadData(args, false);
+        refresh(args);
+    }
+
+    /** A replacing load: the local counts and seen ids are reset, then page 1 loads. */
+    @Override
+    public void refresh(Bundle args) {
+        resetData();
+        super.refresh(args);
     }
 
     @Override
-    protected int handleResponse(ApiResponse response, boolean bRefresh) {
-        int msg;
-        // Return codes: -11 when there is no response, otherwise the server code on failure, -10
-        // on success with an empty list, and 0 otherwise. onLoadError runs only on failure.
-        if (response == null || !response.getResult().isSuccess()) {
-            onLoadError();
-            msg = response == null ? -11 : response.getResult().getCode();
-        } else {
-            msg = 0;
-            // Set on any successful response, even an empty one.
+    protected void onLoadFinished(int page, DataResult<ResourceBean> response) {
+        // The base appends the page through addIfNew. Set on any successful response, even an
+        // empty one.
+        if (response != null && response.getStatus().isSuccess()) {
             UserPreferences.getInstance().setFlag(channelId);
-            List<ResourceBean> items = response.items;
-            if (items == null || items.isEmpty()) {
-                msg = -10;
-            }
-            // When bRefresh is true the page is appended. Otherwise the list is replaced and the
-            // local counts and seen ids are reset.
-            if (bRefresh) {
-                appendItems(items);
-            } else {
-                resetData(items);
-            }
-
-            notifyDataSetChanged();
         }
-        return msg;
     }
 
 
-    private void resetData(List<ResourceBean> items) {
+    private void resetData() {
         scanCounts.clear();
         addedIds.clear();
-        setItems(items);
     }
 
-    private void appendItems(List<ResourceBean> items) {
-        addItems(items);
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView);
+        EventCenter.getInstance().unregister("event_upvote", this);
+        EventCenter.getInstance().unregister("event_unupvote", this);
+        EventCenter.getInstance().unregister("event_submit_scan_count", this);
     }
 
     @Override

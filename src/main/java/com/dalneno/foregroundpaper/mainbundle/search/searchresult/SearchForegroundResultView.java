@@ -25,9 +25,10 @@ import com.dalneno.foregroundpaper.mainbundle.search.newresult.SearchResultView;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.ForegroundWallpaperCommonAdapter;
 
-import felinkad.base.AppContext;
-import felinkad.util.NetworkUtil;
-import felinkad.util.ToastUtils;
+import com.dalneno.corelib.util.NetworkUtils;
+import com.dalneno.corelib.util.ToastUtil;
+
+import felinkad.app.AppContext;
 
 /**
  * 描述 : 搜索页面的VideoPaper的结果界面
@@ -58,6 +59,9 @@ public class SearchForegroundResultView extends LinearLayout implements DataLoad
 
     public SearchForegroundResultView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        // Mended: this constructor set neither context nor the layout (NPE at the first callback).
+        this.context = context;
+        initLayout();
     }
 
     private void initLayout(){
@@ -102,7 +106,7 @@ public class SearchForegroundResultView extends LinearLayout implements DataLoad
                 if (bean != null){
                     // Without a network the tap only shows a toast. No event is reported and
                     // nothing is opened.
-                    if (NetworkUtil.isNetworkAvailable(AppContext.getContext())){
+                    if (NetworkUtils.isNetworkAvailable(AppContext.getContext())){
                         EventReporter.report(AppContext.getContext(), 80000009,R.string.search_foreground_list_click_wallpaper);
                         // All loaded ids are passed along with the tapped position. With 30 items
                         // loaded, tapping the fifth sends a 30-long array and position 4.
@@ -113,7 +117,7 @@ public class SearchForegroundResultView extends LinearLayout implements DataLoad
                         //跳转到videopaper的详情页面
                         AppVideoDetailVerticalActivityForForeground.launch(AppContext.getContext(),ids,position,adapter.getPageIndex(),AnalyticsKeys.FROM_SEARCH_FOREGROUND,SearchResultView.keyword);
                     } else {
-                        ToastUtils.showToast(parent.getContext(), R.string.personal_center_no_network);
+                        ToastUtil.showToast(parent.getContext(), R.string.personal_center_no_network);
                     }
                 }
             }
@@ -139,6 +143,8 @@ public class SearchForegroundResultView extends LinearLayout implements DataLoad
             public void onRefresh() {
                 if (adapter != null){
                     // Swipe refresh reuses the Bundle as it is and does not update the keyword.
+                    // Mended: the keyword was written only in onRetry; a refresh now sends the current one.
+                    extras.putString("Keyword", SearchResultView.keyword);
                     adapter.refreshData(extras);
                 }
             }
@@ -170,6 +176,8 @@ public class SearchForegroundResultView extends LinearLayout implements DataLoad
 
     @Override
     public void onLoadResult(boolean isRefresh, boolean isEmptyItem, int errorCode, String errorMessage) {
+        // Mended: hasLoaded was never set, so loadStateView never left its first state.
+        hasLoaded = true;
         // The spinner is stopped 1200 ms later whatever the result, so even a fast response shows
         // it for a while.
         AppContext.postDelayed(new Runnable() {

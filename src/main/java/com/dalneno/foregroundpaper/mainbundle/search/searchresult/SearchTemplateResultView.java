@@ -1,6 +1,7 @@
 package com.dalneno.foregroundpaper.mainbundle.search.searchresult;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -9,16 +10,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.dalneno.corelib.analytics.Analytics;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.rv.OnLoadListener;
 import com.dalneno.corelib.rv.OnLoadMoreListener;
-import com.dalneno.corelib.thread.AppContextHolder;
 import com.dalneno.corelib.widget.GridItemDecoration;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
+
+import felinkad.app.AppContext;
+import felinkad.util.CommonUtils;
 
 /**
  * Search results for templates, shown in a two-column grid with pull-to-refresh. Paging is driven
@@ -72,10 +74,15 @@ public class SearchTemplateResultView extends LinearLayout implements OnLoadList
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup viewGroup, View view, int pos, int viewType) {
-                Analytics.submitEventByRes(getContext(), 80000009, R.string.search_template_list_click);
+                EventReporter.onEvent(getContext(), 80000009, R.string.search_template_list_click);
                 TemplateBean templateBean = adapter.getItem(pos);
                 // templateId is passed as a string, and getItem(pos) is used without a null check.
-                DiyMakeActivity.start(getContext(), String.valueOf(templateBean.templateId), templateBean.templateData);
+                // Mended: null-checked. By class name with the extras DiyMakeFragment reads: the
+                // DIY maker joins the build with the DIY screens; until then nothing opens.
+                if (templateBean != null) {
+                    CommonUtils.startActivitySafely(getContext(), new Intent().setClassName(getContext(), "com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity")
+                            .putExtra("extra_temp_id", String.valueOf(templateBean.id)).putExtra("extra_type", templateBean.type));
+                }
             }
         });
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -110,7 +117,7 @@ public class SearchTemplateResultView extends LinearLayout implements OnLoadList
     }
 
     @Override
-    public void onNothingClick() {
+    public void onReload() {
 
     }
 
@@ -118,11 +125,11 @@ public class SearchTemplateResultView extends LinearLayout implements OnLoadList
     public void onLoadStart(boolean refreshing) {
         if (loadEnabled) {
             if (refreshing) {
-                loadStateView.showState(1);
+                loadStateView.setState(1);
             } else {
                 // Only loads that are not refreshes show the spinner. It is posted 10 ms later and
                 // measured first so it has a size when it is shown.
-                AppContextHolder.postDelayed(new Runnable() {
+                AppContext.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (refreshLayout != null) {
@@ -137,9 +144,11 @@ public class SearchTemplateResultView extends LinearLayout implements OnLoadList
 
     @Override
     public void onLoadFinished(boolean failed, boolean empty, int errorCode, String errorMessage) {
+        // Mended: loadEnabled was never set, so loadStateView never changed.
+        loadEnabled = true;
         // The spinner is hidden 1200 ms later whatever the outcome. onLoadSuccess posts the same,
         // and repeating setRefreshing(false) is harmless.
-        AppContextHolder.postDelayed(new Runnable() {
+        AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (refreshLayout != null) {
@@ -150,36 +159,36 @@ public class SearchTemplateResultView extends LinearLayout implements OnLoadList
         // With loading states off, an empty list only shows unresultLayout. onLoadSuccess hides it
         // again once data arrives.
         if (!loadEnabled) {
-            if (adapter.getData().size() == 0) {
+            if (adapter.getDataList().size() == 0) {
                 unresultLayout.setVisibility(VISIBLE);
             }
         } else {
-            if (adapter.getData().size() > 0) {
+            if (adapter.getDataList().size() > 0) {
                 unresultLayout.setVisibility(GONE);
             }
             if (failed) {
                 // A failed load that is also empty shows the same state as an empty success. Only
                 // a non-empty failure records the error code.
                 if (empty) {
-                    loadStateView.showState(3);
+                    loadStateView.setState(3);
                 } else {
                     loadStateView.setErrorCode(errorCode);
-                    loadStateView.showState(2);
+                    loadStateView.setState(2);
                 }
             } else if (empty) {
-                loadStateView.showState(3);
+                loadStateView.setState(3);
             } else {
-                loadStateView.showState(0);
+                loadStateView.setState(0);
             }
         }
     }
 
     @Override
     public void onLoadSuccess(boolean clear, int itemCount) {
-        if (adapter.getData().size() > 0) {
+        if (adapter.getDataList().size() > 0) {
             unresultLayout.setVisibility(GONE);
         }
-        AppContextHolder.postDelayed(new Runnable() {
+        AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (refreshLayout != null) {
@@ -188,7 +197,7 @@ public class SearchTemplateResultView extends LinearLayout implements OnLoadList
             }
         }, 1200);
         if (loadEnabled) {
-            loadStateView.showState(0);
+            loadStateView.setState(0);
         }
     }
 }

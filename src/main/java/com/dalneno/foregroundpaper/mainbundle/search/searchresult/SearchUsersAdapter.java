@@ -7,20 +7,21 @@ import android.widget.ImageView;
 
 import com.baidu91.account.login.LoginManager;
 import com.dalneno.corelib.event.EventCenter;
-import com.dalneno.corelib.net.model.PageInfo;
-import com.dalneno.corelib.net.model.PageResult;
+import com.dalneno.corelib.net.model.PageRequest;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
-import com.dalneno.corelib.thread.AppContextHolder;
 import com.dalneno.corelib.util.NetworkUtils;
-import com.dalneno.corelib.util.ThreadUtil;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.util.image.ImageOptions;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.bean.UserBean;
-import com.dalneno.foregroundpaper.mainbundle.login.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.search.newresult.SearchResultView;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
+
+import felinkad.app.AppContext;
+import felinkad.data.DataResult;
+import felinkad.util.ThreadPool;
 
 /**
  * Paged user search results. Each row shows avatar, name, id and follower count, plus a follow
@@ -28,7 +29,7 @@ import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoad
  */
 public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserBean> {
 
-    private PageInfo pager;
+    private PageRequest pager;
     private Context context;
 
     public SearchUsersAdapter(Context context, int layoutId) {
@@ -37,12 +38,12 @@ public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserBean> {
         // Paging starts at page 1 with 20 users per page. loadPage copies pageIndex into pager on
         // every call.
         pageIndex = 1;
-        pager = new PageInfo(pageIndex, 20);
+        pager = new PageRequest();
     }
 
     @Override
-    protected void bindItem(final BaseRecyclerViewHolder holder, int position) {
-        super.bindItem(holder, position);
+    protected void onBindItem(final BaseRecyclerViewHolder holder, int position) {
+        super.onBindItem(holder, position);
         final UserBean user = this.getItem(position);
         if (user != null) {
             holder.setImage(R.id.user_icon, user.avatarUrl, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
@@ -60,7 +61,7 @@ public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserBean> {
             }
             // The signed-in user's own row gets no follow buttons. On other rows, followState 0
             // shows the follow button and any other value shows the followed one.
-            if (user.userId.longValue() == LoginManager.getInstance().getUserId(context)) {
+            if (user.userId == LoginManager.getInstance().getUserId(context)) {
                 holder.setVisibility(R.id.follow_button, View.GONE);
                 holder.setVisibility(R.id.alread_follow_button, View.GONE);
             } else {
@@ -91,15 +92,15 @@ public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserBean> {
     public void refresh(Bundle bundle) {
         // Old rows are cleared and redrawn first, so stale results vanish before the new first
         // page loads.
-        this.getData().clear();
+        this.getDataList().clear();
         this.notifyDataSetChanged();
         super.refresh(bundle);
     }
 
     @Override
-    protected PageResult<UserBean> loadPage(Bundle bundle) {
+    protected DataResult<UserBean> loadData(Bundle bundle) {
         // pageIndex is copied in on each call so the request asks for the adapter's current page.
-        this.pager.currentPage = this.pageIndex;
+        this.pager.pageIndex = this.pageIndex;
         return VideoDetailLoader.searchUsers(SearchResultView.keyword, this.pager);
 
     }
@@ -136,12 +137,12 @@ public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserBean> {
      */
     private void followUser(final BaseRecyclerViewHolder holder, final UserBean user) {
 
-        ThreadUtil.execute(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 boolean suc = VideoDetailLoader.follow(context, "" + user.userId);
                 if (!suc) {
-                    AppContextHolder.post(new Runnable() {
+                    AppContext.post(new Runnable() {
                         @Override
                         public void run() {
                             holder.setVisibility(R.id.follow_button, View.VISIBLE);
@@ -149,17 +150,17 @@ public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserBean> {
                         }
                     });
                 } else {
-                    AppContextHolder.post(new Runnable() {
+                    AppContext.post(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 // On success only the first row with this user id is marked
                                 // followed. event_search_user_follow then carries its uid, with
                                 // follow and multi set to true.
-                                if (dataList != null && dataList.size() > 0) {
-                                    for (int i = 0; i < dataList.size(); i++) {
-                                        UserBean temp = dataList.get(i);
-                                        if (user.userId.longValue() == temp.userId.longValue()) {
+                                if (getDataList() != null && getDataList().size() > 0) {
+                                    for (int i = 0; i < getDataList().size(); i++) {
+                                        UserBean temp = getDataList().get(i);
+                                        if (user.userId == temp.userId) {
                                             temp.followState = 1;
                                             Bundle bundle = new Bundle();
                                             bundle.putBoolean("follow", true);
@@ -189,10 +190,10 @@ public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserBean> {
      */
     public void updateFollowState(Long uid, boolean followed) {
         try {
-            if (dataList != null && dataList.size() > 0) {
-                for (int i = 0; i < dataList.size(); i++) {
-                    UserBean temp = dataList.get(i);
-                    if (temp.userId.longValue() == uid.longValue()) {
+            if (getDataList() != null && getDataList().size() > 0) {
+                for (int i = 0; i < getDataList().size(); i++) {
+                    UserBean temp = getDataList().get(i);
+                    if (temp.userId == uid.longValue()) {
                         if (followed == true) {
                             temp.followState = 1;
                         } else {

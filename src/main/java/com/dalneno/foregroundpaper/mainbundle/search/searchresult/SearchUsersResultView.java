@@ -10,19 +10,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.dalneno.corelib.analytics.Analytics;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.rv.OnLoadListener;
 import com.dalneno.corelib.rv.OnLoadMoreListener;
-import com.dalneno.corelib.thread.AppContextHolder;
-import com.dalneno.corelib.util.ThreadUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.bean.UserBean;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
-import com.dalneno.videopaper.activity.model.UserInfo;
+import com.dalneno.videopaper.activity.bean.UserCard;
 
 import java.util.List;
+
+import felinkad.app.AppContext;
+import felinkad.util.ThreadPool;
 
 /**
  * Search results for users in a vertical list. Tapping a row opens that user's profile, and
@@ -61,7 +62,7 @@ public class SearchUsersResultView extends LinearLayout implements OnLoadListene
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup viewGroup, View view, int pos, int viewType) {
-                Analytics.submitEvent(context, 80000009,
+                EventReporter.onEvent(context, 80000009,
                         context.getResources().getString(R.string.search_user_list_click_user));
                 final UserBean user = adapter.getItem(pos);
                 if (user != null) {
@@ -102,7 +103,7 @@ public class SearchUsersResultView extends LinearLayout implements OnLoadListene
         // There is no loadEnabled gate here: every non-refresh load shows the spinner. It is
         // posted 10 ms later and measured first so it has a size.
         if (!refreshing) {
-            AppContextHolder.postDelayed(new Runnable() {
+            AppContext.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (refreshLayout != null) {
@@ -117,7 +118,7 @@ public class SearchUsersResultView extends LinearLayout implements OnLoadListene
     @Override
     public void onLoadFinished(boolean failed, boolean empty, int errorCode, String errorMessage) {
         // The spinner is hidden 1200 ms later on every outcome; onLoadSuccess posts the same.
-        AppContextHolder.postDelayed(new Runnable() {
+        AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (refreshLayout != null) {
@@ -127,7 +128,7 @@ public class SearchUsersResultView extends LinearLayout implements OnLoadListene
         }, 1200);
         // The empty layout follows the data size after each load, failed or not, so a failed first
         // page also shows it.
-        if (adapter.getData().size() == 0) {
+        if (adapter.getDataList().size() == 0) {
             emptyLayout.setVisibility(VISIBLE);
         } else {
             emptyLayout.setVisibility(GONE);
@@ -136,12 +137,12 @@ public class SearchUsersResultView extends LinearLayout implements OnLoadListene
 
     @Override
     public void onLoadSuccess(boolean clear, int itemCount) {
-        if (adapter.getData().size() == 0) {
+        if (adapter.getDataList().size() == 0) {
             emptyLayout.setVisibility(VISIBLE);
         } else {
             emptyLayout.setVisibility(GONE);
         }
-        AppContextHolder.postDelayed(new Runnable() {
+        AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (refreshLayout != null) {
@@ -168,23 +169,23 @@ public class SearchUsersResultView extends LinearLayout implements OnLoadListene
         if (adapter != null) {
             adapter.updateFollowState(userId, followed);
             //获取最新的数据
-            ThreadUtil.execute(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    UserInfo userInfo = (UserInfo) VideoDetailLoader.getUserInfo(context, userId.longValue()).data;
+                    UserCard userInfo = (UserCard) VideoDetailLoader.getUserCard(context, userId.longValue()).data;
                     // With no user info, follower counts stay as they were and the redraw is
                     // skipped.
                     if (userInfo != null) {
-                        List<UserBean> userBean = adapter.getData();
+                        List<UserBean> userBean = adapter.getDataList();
                         for (UserBean temp : userBean) {
-                            if (temp.userId.longValue() == userId.longValue()) {
+                            if (temp.userId == userId.longValue()) {
                                 temp.followerCount = userInfo.followerCount;
                                 // Only the first row with this id is updated.
                                 break;
                             }
                         }
 
-                        AppContextHolder.post(new Runnable() {
+                        AppContext.post(new Runnable() {
                             @Override
                             public void run() {
                                 adapter.notifyDataSetChanged();

@@ -7,7 +7,6 @@ import android.view.View;
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.event.EventListener;
-import com.dalneno.corelib.net.model.PageResult;
 import com.dalneno.corelib.rv.BaseRecyclerAdapter;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
@@ -18,6 +17,8 @@ import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 import com.dalneno.foregroundpaper.mainbundle.search.newresult.SearchResultView;
 
 import java.util.HashMap;
+
+import felinkad.data.DataResult;
 
 /**
  * Paged video search results for SearchResultView.keyword. Local view counts from scan events are
@@ -32,20 +33,23 @@ public class SearchVideoAdapter extends EnhanceRecyclerAdapter<ResourceBean> imp
         super(mContext, resourceId, true);
         // Only this constructor registers for scan-count events and starts paging at 1.
         EventCenter.getInstance().register("event_submit_scan_count", this);
+        // Mended: the upvote branches of onEvent never ran, for want of these registrations.
+        EventCenter.getInstance().register("event_upvote", this);
+        EventCenter.getInstance().register("event_unupvote", this);
         this.pageIndex = 1;
     }
 
-    public SearchVideoAdapter(Context context, BaseRecyclerAdapter.ViewTypeSupport viewTypeSupport) {
+    public SearchVideoAdapter(Context context, BaseRecyclerAdapter.LayoutProvider viewTypeSupport) {
         super(context, viewTypeSupport);
     }
 
     @Override
-    public void bindItem(BaseRecyclerViewHolder holder, int position) {
-        super.bindItem(holder, position);
+    public void onBindItem(BaseRecyclerViewHolder holder, int position) {
+        super.onBindItem(holder, position);
         final ResourceBean resource = getItem(position);
         holder.setImage(R.id.iv_video_thumb, resource.thumbUrl, ImageOptions.IMAGE_UNIT_ITEM_OPTIONS);
         Long delta = scanCounts.get(resource.resId);
-        long showPv = resource.pvCount;
+        long showPv = resource.playCount;
 
         if (delta != null) {
             // Local views are added to the server count, e.g. pvCount 10 and two scan events show
@@ -69,7 +73,7 @@ public class SearchVideoAdapter extends EnhanceRecyclerAdapter<ResourceBean> imp
 
     @Override
     public void refresh(Bundle bundle) {
-        getData().clear();
+        getDataList().clear();
         notifyDataSetChanged();
         super.refresh(bundle);
         // Local view counts are dropped on refresh, so reloaded rows show pvCount alone until new
@@ -78,7 +82,7 @@ public class SearchVideoAdapter extends EnhanceRecyclerAdapter<ResourceBean> imp
     }
 
     @Override
-    protected PageResult<ResourceBean> loadPage(Bundle bundle) {
+    protected DataResult<ResourceBean> loadData(Bundle bundle) {
         return TemplateWorkApi.searchVideos(SearchResultView.keyword, pageIndex, pageSize);
     }
 

@@ -24,12 +24,12 @@ import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.search.newresult.SearchResultView;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.circlecover.WXCircleCoverCommonAdapter;
-import com.dalneno.foregroundpaper.mainbundle.wallpaper.circlecover.WXCircleCoverMultiDetailActivity;
 
-import felinkad.base.AppContext;
-import felinkad.util.ActivityUtil;
-import felinkad.util.NetworkUtil;
-import felinkad.util.ToastUtils;
+import com.dalneno.corelib.util.NetworkUtils;
+import com.dalneno.corelib.util.ToastUtil;
+
+import felinkad.app.AppContext;
+import felinkad.util.CommonUtils;
 
 import java.util.ArrayList;
 
@@ -62,6 +62,9 @@ public class SearchWXCircleCoverResultView extends LinearLayout implements DataL
 
     public SearchWXCircleCoverResultView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
+        // Mended: this constructor set neither context nor the layout (NPE at the first callback).
+        this.context = context;
+        initLayout();
     }
 
     private void initLayout(){
@@ -108,11 +111,13 @@ public class SearchWXCircleCoverResultView extends LinearLayout implements DataL
                 if (bean != null){
                     // Without a network the tap only shows a toast. No event is reported and no
                     // activity is started.
-                    if(NetworkUtil.isNetworkAvailable(AppContext.getContext())){
+                    if(NetworkUtils.isNetworkAvailable(AppContext.getContext())){
                         EventReporter.report(AppContext.getContext(), 80000009, AppContext.getContext().getResources().getString(R.string.search_wx_circle_cover_list_click_wallpaper));
                         // The intent is built with the context stored by the one-argument
                         // constructor; the two-argument constructor leaves that field unset.
-                        Intent intent = new Intent(context, WXCircleCoverMultiDetailActivity.class);
+                        // By class name: the cover pager joins the build with the wallpaper screens;
+                        // until then the safe start finds no activity and the tap opens nothing.
+                        Intent intent = new Intent().setClassName(context, "com.dalneno.foregroundpaper.mainbundle.wallpaper.circlecover.WXCircleCoverMultiDetailActivity");
                         intent.putExtra("resId", bean.id);
                         intent.putExtra("pageIndex", adapter.getPageIndex());
                         // hasNext is the inverse of isLastPage. After the last page has been
@@ -126,10 +131,10 @@ public class SearchWXCircleCoverResultView extends LinearLayout implements DataL
                         intent.putParcelableArrayListExtra("initList", list);
                         intent.putExtra("fromSp", AnalyticsKeys.FROM_SEARCH_WX_CIRCLE_COVER);
                         intent.putExtra("extraId",SearchResultView.keyword);
-                        ActivityUtil.startActivitySafely(context, intent);
+                        CommonUtils.startActivitySafely(context, intent);
                     }
                     else{
-                        ToastUtils.showToast(parent.getContext(), R.string.personal_center_no_network);
+                        ToastUtil.showToast(parent.getContext(), R.string.personal_center_no_network);
                     }
                 }
             }
@@ -155,6 +160,8 @@ public class SearchWXCircleCoverResultView extends LinearLayout implements DataL
             public void onRefresh() {
                 if (adapter != null){
                     // Swipe refresh reuses the Bundle as it is and does not update the keyword.
+                    // Mended: the keyword was written only in onRetry; a refresh now sends the current one.
+                    extras.putString("Keyword", SearchResultView.keyword);
                     adapter.refreshData(extras);
                 }
             }
@@ -184,6 +191,8 @@ public class SearchWXCircleCoverResultView extends LinearLayout implements DataL
 
     @Override
     public void onLoadResult(boolean isRefresh, boolean isEmptyItem, int errorCode, String errorMessage) {
+        // Mended: hasLoaded was never set, so loadStateView never left its first state.
+        hasLoaded = true;
         // The spinner is stopped 1200 ms later whatever the result, so even a fast response shows
         // it for a while.
         AppContext.postDelayed(new Runnable() {

@@ -6,10 +6,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.dalneno.corelib.analytics.Analytics;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.bean.TopicInfo;
-import com.dalneno.corelib.tools.image.ImageOptions;
-import com.dalneno.corelib.tools.NumberFormatUtil;
+import com.dalneno.corelib.util.image.ImageOptions;
+import com.dalneno.corelib.util.NumberFormatUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.topic.TopicListActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -48,7 +48,8 @@ public class SearchTopicAdapter extends RecyclerView.Adapter {
     }
 
     public SearchTopicViewHolder createItemViewHolder(ViewGroup viewGroup, int type) {
-        View view = LayoutInflater.from(context).inflate(R.layout.search_topic_list_item, null);
+        // Mended: inflated with its parent (not attached) so the row keeps its layout params.
+        View view = LayoutInflater.from(context).inflate(R.layout.search_topic_list_item, viewGroup, false);
         return new SearchTopicViewHolder(view);
     }
 
@@ -77,7 +78,7 @@ public class SearchTopicAdapter extends RecyclerView.Adapter {
         holder.view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.onEvent(context, 80000009, context.getResources().getString(R.string.search_topic_list_click_topic));
+                EventReporter.onEvent(context, 80000009, context.getResources().getString(R.string.search_topic_list_click_topic));
                 // The topic id is passed to the topic list as a string, along with its name.
                 TopicListActivity.start(context, String.valueOf(topic.id), topic.name);
             }

@@ -9,15 +9,15 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.dalneno.corelib.bean.TopicInfo;
-import com.dalneno.corelib.net.result.ListResult;
-import com.dalneno.corelib.tools.ThreadUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 import com.dalneno.foregroundpaper.mainbundle.search.newresult.SearchResultView;
 
+import felinkad.data.DataResult;
+import felinkad.util.ThreadPool;
+
 /**
- * Topic results for SearchResultView.keyword. Reloads on pull-to-refresh, on refresh(), and when
- * scrolling stops on the last row.
+ * Topic results for SearchResultView.keyword. Reloads on pull-to-refresh and on refresh().
  */
 public class SearchTopicResultView extends LinearLayout {
     private RecyclerView recyclerView;
@@ -51,25 +51,8 @@ public class SearchTopicResultView extends LinearLayout {
         adapter = new SearchTopicAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                super.onScrollStateChanged(recyclerView, newState);
-                if(!refreshLayout.isRefreshing()) {
-                    // Plus one turns the last visible index into a count. With 10 rows, index 9
-                    // gives 10, which equals getItemCount. An empty list reports -1, which gives 0
-                    // and also matches, so it reloads too.
-                    int lastVisiableItem = linearLayoutManager.findLastVisibleItemPosition() + 1;
-                    if(newState == RecyclerView.SCROLL_STATE_IDLE) {
-                        if(lastVisiableItem == adapter.getItemCount()) {
-                            // loadTopics clears and refetches the whole list; it does not append a
-                            // further page.
-                            loadTopics();
-                        }
-                    }
-                }
-            }
-        });
+        // Dropped: a scroll listener reloaded the whole (unpaged) list whenever scrolling stopped on
+        // the last row, and on every idle scroll of an empty list.
     }
 
     /**
@@ -93,28 +76,23 @@ public class SearchTopicResultView extends LinearLayout {
         // posted main-thread runnable, so it stays true until the result is shown.
         if(!loading) {
             loading = true;
-            // Cleared before the request, so a failed or empty result leaves no rows.
-            adapter.getTopics().clear();
-
-            ThreadUtil.execute(new Runnable() {
+            // Mended: the list is cleared and filled on the main thread in the post below, not cleared
+            // before the request and filled from the worker thread.
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    ListResult<TopicInfo> result = TemplateWorkApi.searchTopics(SearchResultView.keyword);
-                    if (result != null && result.list != null && result.list.size() > 0) {
-                        adapter.addTopics(result.list);
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                adapter.notifyDataSetChanged();
-                            }
-                        });
-                    }
+                    final DataResult<TopicInfo> result = TemplateWorkApi.searchTopics(SearchResultView.keyword);
 
                     // Posted on every outcome, including a null or empty result, so the spinner
                     // always stops, the empty layout is updated and loading is released.
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            adapter.getTopics().clear();
+                            if (result != null && result.items != null && result.items.size() > 0) {
+                                adapter.addTopics(result.items);
+                            }
+                            adapter.notifyDataSetChanged();
                             refreshLayout.setRefreshing(false);
 
                             if(adapter.getTopics().size() == 0) {

@@ -12,21 +12,22 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.dalneno.corelib.analytics.Analytics;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.analytics.StatConstants;
-import com.dalneno.corelib.app.AppContextHolder;
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.rv.OnItemClickListener;
+import com.dalneno.corelib.rv.OnItemViewClickListener;
 import com.dalneno.corelib.rv.OnListScrollListener;
 import com.dalneno.corelib.rv.OnLoadListener;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.play.ResourceReporter;
+import com.dalneno.foregroundpaper.mainbundle.helper.ResourceReporter;
 import com.dalneno.foregroundpaper.mainbundle.search.newresult.SearchResultView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import felinkad.app.AppContext;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
 /**
@@ -97,9 +98,9 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
         });
 
         //前三名块1点击
-        rankAdapter.setOnItemChildClickListener(R.id.column_layout_1, new OnItemClickListener() {
+        rankAdapter.setOnItemViewClickListener(R.id.column_layout_1, new OnItemViewClickListener() {
             @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int type) {
+            public void onItemViewClick(ViewGroup parent, View view, int position, int viewId) {
                 // Child index 0, 1 and 2 select ranks 1, 2 and 3 inside the first group.
                 ResourceBean video = getRankVideo(0, 0);
                 if (video != null) {
@@ -110,9 +111,9 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
         });
 
         //前三名块2点击
-        rankAdapter.setOnItemChildClickListener(R.id.column_layout_2, new OnItemClickListener() {
+        rankAdapter.setOnItemViewClickListener(R.id.column_layout_2, new OnItemViewClickListener() {
             @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int type) {
+            public void onItemViewClick(ViewGroup parent, View view, int position, int viewId) {
                 ResourceBean video = getRankVideo(0, 1);
                 if (video != null) {
                     List<ResourceBean> allVideos = getAllVideos();
@@ -122,9 +123,9 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
         });
 
         //前三名块3点击
-        rankAdapter.setOnItemChildClickListener(R.id.column_layout_3, new OnItemClickListener() {
+        rankAdapter.setOnItemViewClickListener(R.id.column_layout_3, new OnItemViewClickListener() {
             @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int type) {
+            public void onItemViewClick(ViewGroup parent, View view, int position, int viewId) {
                 ResourceBean video = getRankVideo(0, 2);
                 if (video != null) {
                     List<ResourceBean> allVideos = getAllVideos();
@@ -139,11 +140,12 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
             }
         });
 
-        //首次加载
-        rankAdapter.loadData(null);
-
+        // Mended: the listener is set before the first load, which ran first and went unreported.
         //设置加载监听
         rankAdapter.setOnLoadListener(this);
+
+        //首次加载
+        rankAdapter.refresh(null);
     }
 
     /**
@@ -151,8 +153,8 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
      * rows in list order.
      */
     private void openVideo(ResourceBean video, List<ResourceBean> videoGroup) {
-        Analytics.onEvent(this, 80000008, getResources().getString(R.string.search_main_rank_detail_click_video));
-        ResourceReporter.startPlay(video.resType, video.title, video.thumbUrl, video.videoUrl, video.resId, videoGroup,
+        EventReporter.onEvent(this, 80000008, getResources().getString(R.string.search_main_rank_detail_click_video));
+        ResourceReporter.report(video.resType, video.title, video.thumbUrl, video.videoUrl, video.resId, videoGroup,
                 video, 1, SearchResultView.keyword, StatConstants.SOURCE_SEARCH_WEEKLY_HOT);
     }
 
@@ -162,7 +164,7 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
             @Override
             public void onRefresh() {
                 if (rankAdapter != null) {
-                    rankAdapter.loadData(null);
+                    rankAdapter.refresh(null);
                 }
             }
         });
@@ -178,7 +180,8 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
     private ResourceBean getRankVideo(int position, int videoPosition) {
         // position must be a valid row. An empty group returns null, and callers skip null.
         VideoGroup group = rankAdapter.getItem(position);
-        if (group.videos.size() > 0) {
+        // Mended: a position with no group returns null instead of throwing.
+        if (group != null && group.videos.size() > 0) {
             // Only the first row honours videoPosition. An index past the group's size, or any
             // later row, falls back to the first video. For example, getRankVideo(0, 2) with two
             // videos returns videos[0].
@@ -217,7 +220,7 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
     }
 
     private void showRuleDialog() {
-        Analytics.onEvent(this, 80000008, getResources().getString(R.string.search_main_rank_detail_click_rule));
+        EventReporter.onEvent(this, 80000008, getResources().getString(R.string.search_main_rank_detail_click_rule));
         RankRuleDialog dialog = new RankRuleDialog(this);
         dialog.show();
     }
@@ -236,7 +239,7 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
         if (!reLoading) {
             // The short delay and the measure call let the refresh spinner appear even before the
             // layout has been measured.
-            AppContextHolder.postDelayed(new Runnable() {
+            AppContext.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (refreshLayout != null) {
@@ -254,7 +257,7 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
     @Override
     public void onLoadFailed(boolean reLoading, boolean isEmpty, int errorCode, String error) {
         //加载失败
-        AppContextHolder.postDelayed(new Runnable() {
+        AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (refreshLayout != null) {
@@ -279,7 +282,7 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
     @Override
     public void onLoadSuccess(boolean reLoading, int listCount) {
         //加载成功
-        AppContextHolder.postDelayed(new Runnable() {
+        AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (refreshLayout != null) {
@@ -289,13 +292,14 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
         }, 1200);
         loadStateView.setState(0);
         // dateText is set only when a first page with at least three videos is parsed.
-        String updateTime = getResources().getString(R.string.search_activity_update_at) + rankAdapter.getDateText();
+        // Mended: an unset date showed as "null".
+        String updateTime = getResources().getString(R.string.search_activity_update_at) + (rankAdapter.getDateText() == null ? "" : rankAdapter.getDateText());
         updateTimeView.setText(updateTime);
     }
 
     @Override
     public void onRetry() {
         //重试
-        rankAdapter.loadData(null);
+        rankAdapter.refresh(null);
     }
 }

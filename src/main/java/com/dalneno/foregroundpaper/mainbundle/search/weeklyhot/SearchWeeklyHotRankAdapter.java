@@ -6,25 +6,26 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.dalneno.corelib.app.AppContextHolder;
 import com.dalneno.corelib.bean.ResourceBean;
-import com.dalneno.corelib.imageload.RoundCornerDisplayer;
-import com.dalneno.corelib.net.result.ListResult;
 import com.dalneno.corelib.rv.BaseRecyclerAdapter;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
-import com.dalneno.corelib.tools.DensityUtil;
-import com.dalneno.corelib.tools.NumberFormatUtil;
+import com.dalneno.corelib.util.NumberFormatUtil;
 import com.dalneno.corelib.util.DateUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import felinkad.app.AppContext;
+import felinkad.data.DataResult;
+import felinkad.util.DensityUtils;
 
 /**
  * Weekly ranking. Row 0 groups ranks 1–3, and each later row holds one video whose rank is its
@@ -37,9 +38,9 @@ public class SearchWeeklyHotRankAdapter extends EnhanceRecyclerAdapter<VideoGrou
      * into a rank: row 1 is rank 4.
      */
     private static int columnCount = 3;
-    private static BaseRecyclerAdapter.ItemTypeSupport itemTypeResolver = new BaseRecyclerAdapter.ItemTypeSupport() {
+    private static BaseRecyclerAdapter.LayoutProvider itemTypeResolver = new BaseRecyclerAdapter.LayoutProvider() {
         @Override
-        public int getItemType(int position) {
+        public int getViewType(int position) {
             // The row type comes from getItemViewType below. This resolver only maps types 0 and 1
             // to layouts, and any other type to 0.
             return 0;
@@ -80,7 +81,8 @@ public class SearchWeeklyHotRankAdapter extends EnhanceRecyclerAdapter<VideoGrou
         if (position == 0) { //TopThree Column
             return 1;
         }
-        return 0;
+        // The base gives the load-more footer its own type; other rows get 0 from the resolver.
+        return super.getItemViewType(position);
     }
 
     @Override
@@ -97,7 +99,10 @@ public class SearchWeeklyHotRankAdapter extends EnhanceRecyclerAdapter<VideoGrou
                 case 0: //rank items from 4 on
                     // Only the first video of a single-video group is shown. Position 1 plus 3
                     // gives rank 4.
-                    bindRankItem(holder, group.videos.get(0), position + columnCount);
+                    // Mended: an empty group is skipped instead of throwing.
+                    if (!group.videos.isEmpty()) {
+                        bindRankItem(holder, group.videos.get(0), position + columnCount);
+                    }
                     break;
                 case 1: //rank first Column Group
                     bindTopThree(holder, group.videos);
@@ -109,29 +114,31 @@ public class SearchWeeklyHotRankAdapter extends EnhanceRecyclerAdapter<VideoGrou
     }
 
     @Override
-    protected ListResult<VideoGroup> requestData(Bundle args) {
-        ListResult<VideoGroup> videoGroupListResult = new ListResult<>();
+    protected DataResult<VideoGroup> loadData(Bundle args) {
+        DataResult<VideoGroup> videoGroupListResult = new DataResult<>();
         videoGroupListResult.getStatus().setCode(0);
-        // Only pageSize is sent; pageIndex changes only how the result is grouped.
-        ListResult<ResourceBean> listResult = TemplateWorkApi.getWeeklyHotVideos(pageSize);
+        // Mended: only pageSize was sent, so every further page repeated the first; the page index
+        // goes with it now, and "more" follows the server.
+        DataResult<ResourceBean> listResult = TemplateWorkApi.getWeeklyHotVideos(pageIndex, pageSize);
+        videoGroupListResult.setHasMore(listResult.getPageInfo().hasMore);
         // On the first page, a null result or fewer than three videos yields an empty list with
         // code 0 and leaves dateText unchanged.
         if (pageIndex == 1) { //第一页：前三名合为一组
-            if (listResult != null && listResult.list.size() >= columnCount) {
+            if (listResult != null && listResult.items.size() >= columnCount) {
                 List<ResourceBean> topThree = new ArrayList<>();
-                for (int index = 0; index < listResult.list.size(); index++) { //add top three
+                for (int index = 0; index < listResult.items.size(); index++) { //add top three
                     if (index < columnCount) {
-                        topThree.add(listResult.list.get(index));
+                        topThree.add(listResult.items.get(index));
                     } else {  //add other items
                         VideoGroup videoGroup = new VideoGroup();
-                        videoGroup.videos.add(listResult.list.get(index));
-                        videoGroupListResult.list.add(videoGroup);
+                        videoGroup.videos.add(listResult.items.get(index));
+                        videoGroupListResult.items.add(videoGroup);
                     }
                 }
                 VideoGroup firstVideo = new VideoGroup();
                 firstVideo.videos = topThree;
                 // Inserted at index 0 after the loop so the top three precede ranks 4 and up.
-                videoGroupListResult.list.add(0, firstVideo);
+                videoGroupListResult.items.add(0, firstVideo);
                 dateText = listResult.date;
                 try {
                     // The server date is expected as yyyy-MM-dd. If parsing fails, dateText keeps
@@ -146,10 +153,10 @@ public class SearchWeeklyHotRankAdapter extends EnhanceRecyclerAdapter<VideoGrou
         } else { //后续页：每个视频一组
             // On later pages each video becomes its own group, and its rank continues from its row
             // position.
-            for (ResourceBean video : listResult.list) {
+            for (ResourceBean video : listResult.items) {
                 VideoGroup videoGroup = new VideoGroup();
                 videoGroup.videos.add(video);
-                videoGroupListResult.list.add(videoGroup);
+                videoGroupListResult.items.add(videoGroup);
             }
         }
         return videoGroupListResult;
@@ -171,23 +178,23 @@ public class SearchWeeklyHotRankAdapter extends EnhanceRecyclerAdapter<VideoGrou
                 }
 
                 //ivThumb
-                holder.setImageUrl(context.getResources().getIdentifier("iv_video_thumb_" + rankIndex, "id", context.getPackageName()), video.thumbUrl, new DisplayImageOptions.Builder()
+                holder.setImage(context.getResources().getIdentifier("iv_video_thumb_" + rankIndex, "id", context.getPackageName()), video.thumbUrl, new DisplayImageOptions.Builder()
                         .bitmapConfig(Bitmap.Config.ARGB_8888)
-                        .b(true)
-                        .a(true)
-                        .a(com.dalneno.corelib.R.drawable.ic_loading_placehold)
-                        .b(com.dalneno.corelib.R.drawable.ic_loading_placehold)
-                        .c(com.dalneno.corelib.R.drawable.ic_loading_placehold)
-                        .c(true)
-                        .a(new RoundCornerDisplayer(DensityUtil.dip2px(AppContextHolder.getContext(), 6.0F), ImageView.ScaleType.CENTER_CROP))
-                        .a());
+                        .cacheInMemory(true)
+                        .cacheOnDisk(true)
+                        .showImageOnLoading(com.dalneno.corelib.R.drawable.ic_loading_placehold)
+                        .showImageForEmptyUri(com.dalneno.corelib.R.drawable.ic_loading_placehold)
+                        .showImageOnFail(com.dalneno.corelib.R.drawable.ic_loading_placehold)
+                        .considerExifParams(true)
+                        .displayer(new RoundedBitmapDisplayer(DensityUtils.dip2px(AppContext.getContext(), 6.0F)))
+                        .build());
                 //tvRank
                 holder.setText(context.getResources().getIdentifier("tv_rank_" + rankIndex, "id", context.getPackageName()), String.valueOf(rankIndex));
                 //tvPlayNumber
                 holder.setText(context.getResources().getIdentifier("tv_play_num_" + rankIndex, "id", context.getPackageName()), NumberFormatUtil.format(video.playCount));
                 //tvDesc
                 int descId = context.getResources().getIdentifier("tv_desc_" + rankIndex, "id", context.getPackageName());
-                String desc = video.desc;
+                String desc = video.description;
                 // The description falls back to the title, then to a default string.
                 if (TextUtils.isEmpty(desc)) {  //使用原先的描述
                     desc = video.title;
@@ -197,26 +204,26 @@ public class SearchWeeklyHotRankAdapter extends EnhanceRecyclerAdapter<VideoGrou
                 }
                 holder.setText(descId, desc);
                 //tvAuthorName
-                holder.setText(context.getResources().getIdentifier("tv_author_name_" + rankIndex, "id", context.getPackageName()), video.authorName);
+                holder.setText(context.getResources().getIdentifier("tv_author_name_" + rankIndex, "id", context.getPackageName()), video.userName);
             }
         }
     }
 
     private void bindRankItem(BaseRecyclerViewHolder holder, ResourceBean video, int rankIndex) {
-        holder.setImageUrl(R.id.iv_video_thumb, video.thumbUrl, new DisplayImageOptions.Builder()
+        holder.setImage(R.id.iv_video_thumb, video.thumbUrl, new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
-                .b(true)
-                .a(true)
-                .a(com.dalneno.corelib.R.drawable.ic_loading_placehold)
-                .b(com.dalneno.corelib.R.drawable.ic_loading_placehold)
-                .c(com.dalneno.corelib.R.drawable.ic_loading_placehold)
-                .c(true)
-                .a(new RoundCornerDisplayer(DensityUtil.dip2px(AppContextHolder.getContext(), 6.0F), ImageView.ScaleType.CENTER_CROP))
-                .a());
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(com.dalneno.corelib.R.drawable.ic_loading_placehold)
+                .showImageForEmptyUri(com.dalneno.corelib.R.drawable.ic_loading_placehold)
+                .showImageOnFail(com.dalneno.corelib.R.drawable.ic_loading_placehold)
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(DensityUtils.dip2px(AppContext.getContext(), 6.0F)))
+                .build());
         String rankText = String.valueOf(rankIndex);
         holder.setText(R.id.tv_rank_number, rankText);
 
-        String desc = video.desc;
+        String desc = video.description;
         if (TextUtils.isEmpty(desc)) {  //使用原先的描述
             desc = video.title;
         }
@@ -225,7 +232,7 @@ public class SearchWeeklyHotRankAdapter extends EnhanceRecyclerAdapter<VideoGrou
         }
 
         holder.setText(R.id.tv_desc, desc);
-        holder.setText(R.id.tv_author_name, video.authorName);
+        holder.setText(R.id.tv_author_name, video.userName);
         String playNumberText = context.getResources().getString(R.string.search_activity_last_week_play_number) + NumberFormatUtil.format(video.playCount);
         holder.setText(R.id.tv_play_num, playNumberText);
     }

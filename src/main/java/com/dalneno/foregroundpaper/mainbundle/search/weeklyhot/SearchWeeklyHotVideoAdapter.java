@@ -6,27 +6,28 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.dalneno.corelib.app.AppContextHolder;
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.event.EventCenter;
-import com.dalneno.corelib.event.EventObserver;
-import com.dalneno.corelib.imageload.RoundCornerDisplayer;
-import com.dalneno.corelib.net.result.ListResult;
+import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
-import com.dalneno.corelib.tools.DensityUtil;
-import com.dalneno.corelib.tools.NumberFormatUtil;
+import com.dalneno.corelib.util.NumberFormatUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.util.HashMap;
+
+import felinkad.app.AppContext;
+import felinkad.data.DataResult;
+import felinkad.util.DensityUtils;
 
 /**
  * Shows at most six weekly hot videos. Local view counts from scan-count events are added to each
  * server play count.
  */
-public class SearchWeeklyHotVideoAdapter extends EnhanceRecyclerAdapter<ResourceBean> implements EventObserver {
+public class SearchWeeklyHotVideoAdapter extends EnhanceRecyclerAdapter<ResourceBean> implements EventListener {
     //最多显示六个
     private static int maxCount = 6;
 
@@ -44,16 +45,16 @@ public class SearchWeeklyHotVideoAdapter extends EnhanceRecyclerAdapter<Resource
     protected void onBindItem(BaseRecyclerViewHolder holder, int position) {
         super.onBindItem(holder, position);
         ResourceBean resourceBean = getItem(position);
-        holder.setImageUrl(R.id.iv_video_thumb, resourceBean.thumbUrl, new DisplayImageOptions.Builder()
+        holder.setImage(R.id.iv_video_thumb, resourceBean.thumbUrl, new DisplayImageOptions.Builder()
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
-                .b(true)
-                .a(true)
-                .a(com.dalneno.corelib.R.drawable.ic_loading_placehold)
-                .b(com.dalneno.corelib.R.drawable.ic_loading_placehold)
-                .c(com.dalneno.corelib.R.drawable.ic_loading_placehold)
-                .c(true)
-                .a(new RoundCornerDisplayer(DensityUtil.dip2px(AppContextHolder.getContext(), 6.0F), ImageView.ScaleType.CENTER_CROP))
-                .a());
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
+                .showImageOnLoading(com.dalneno.corelib.R.drawable.ic_loading_placehold)
+                .showImageForEmptyUri(com.dalneno.corelib.R.drawable.ic_loading_placehold)
+                .showImageOnFail(com.dalneno.corelib.R.drawable.ic_loading_placehold)
+                .considerExifParams(true)
+                .displayer(new RoundedBitmapDisplayer(DensityUtils.dip2px(AppContext.getContext(), 6.0F)))
+                .build());
 
         String rankText = String.valueOf(position + 1);
         holder.setText(R.id.tv_rank, rankText);
@@ -79,7 +80,7 @@ public class SearchWeeklyHotVideoAdapter extends EnhanceRecyclerAdapter<Resource
     }
 
     @Override
-    protected ListResult<ResourceBean> requestData(Bundle args) {
+    protected DataResult<ResourceBean> loadData(Bundle args) {
         return TemplateWorkApi.getWeeklyHotVideos(pageSize);
     }
 
@@ -93,12 +94,12 @@ public class SearchWeeklyHotVideoAdapter extends EnhanceRecyclerAdapter<Resource
     }
 
     @Override
-    public void loadData(Bundle params) {
+    public void refresh(Bundle params) {
         // Cleared before loading so old rows are not shown during the reload. Local counts are
         // dropped on every reload.
         getDataList().clear();
         notifyDataSetChanged();
-        super.loadData(params);
+        super.refresh(params);
         scanCounts.clear();
     }
 

@@ -1,0 +1,30 @@
+package com.dalneno.corelib.widget;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * A text that shows its first two lines and all of it after a tap; another tap folds it again.
+ */
+public class ReadMoreTextView extends AppCompatTextView {
+    private static final int FOLDED_LINES = 2;
+    private boolean expanded;
+
+    public ReadMoreTextView(Context context) {
+        this(context, null);
+    }
+
+    public ReadMoreTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setMaxLines(FOLDED_LINES);
+        setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                expanded = !expanded;
+                setMaxLines(expanded ? Integer.MAX_VALUE : FOLDED_LINES);
+            }
+        });
+    }
+}

@@ -1,0 +1,18 @@
+package com.dalneno.foregroundpaper.mainbundle.presenter;
+
+/**
+ * A {@link Callback} that does nothing; subclasses override what they need.
+ */
+public class ResultCallback<T> implements Callback<T> {
+    @Override
+    public void onStart() {
+    }
+
+    @Override
+    public void onSuccess(T result) {
+    }
+
+    @Override
+    public void onFail(int errorCode) {
+    }
+}

@@ -1,0 +1,13 @@
+package com.dalneno.foregroundpaper.mainbundle.search.weeklyhot;
+
+import com.dalneno.corelib.bean.ResourceBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One row of the weekly ranking: the top three together, or a single later video.
+ */
+public class VideoGroup {
+    public List<ResourceBean> videos = new ArrayList<>();
+}

@@ -1,0 +1,67 @@
+package localbackend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The local backend's topic endpoints: a topic's page (counts from its videos), its videos hottest
+ * (most played) or newest first, and a user's topic permissions.
+ */
+class TopicRoutes {
+    static void register(LocalBackend backend) {
+        Store store = backend.store;
+
+        backend.get("topic/detail", call -> topicInfo(backend, store.topicOrFail(call.param("id"))));
+        backend.get("topic/videos", call -> {
+            Store.Topic topic = store.topicOrFail(call.param("topicId"));
+            boolean newest = call.intParam("sort", 0) == 1;
+            List<Store.Video> videos = videos(store, topic);
+            Collections.sort(videos, (a, b) -> newest ? b.publishTime.compareTo(a.publishTime)
+                    : Long.compare(b.playCount, a.playCount));
+            return LocalBackend.page(videos, call, v -> VideoRoutes.resource(backend, v));
+        });
+        backend.get("topic/permission", call -> {
+            Integer banned = store.topics.bans.get(call.longParam("uid", 0));
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("forbidden", banned == null ? 0 : banned & call.intParam("action", 0));
+            return LocalBackend.page(Collections.singletonList(row), call, r -> r);
+        });
+    }
+
+    /** A topic as the app reads it (TopicInfo): people taking part and plays come from its videos. */
+    static Map<String, Object> topicInfo(LocalBackend backend, Store.Topic topic) {
+        Set<Long> users = new HashSet<>();
+        long plays = 0;
+        for (Store.Video video : videos(backend.store, topic)) {
+            users.add(video.userId);
+            plays += video.playCount;
+        }
+        Map<String, Object> info = new LinkedHashMap<>();
+        info.put("id", topic.id);
+        info.put("name", topic.name);
+        info.put("detail", topic.detail);
+        info.put("desc", topic.desc);
+        info.put("imageUrl", VideoRoutes.fileUrl(backend, topic.image));
+        info.put("iconUrl", VideoRoutes.fileUrl(backend, topic.icon));
+        info.put("startTime", topic.startTime);
+        info.put("endTime", topic.endTime);
+        info.put("userCount", users.size());
+        info.put("playCount", plays);
+        return info;
+    }
+
+    private static List<Store.Video> videos(Store store, Store.Topic topic) {
+        List<Store.Video> videos = new ArrayList<>();
+        for (Store.Video video : store.videos.values()) {
+            if (topic.id.equals(video.topicId)) {
+                videos.add(video);
+            }
+        }
+        return videos;
+    }
+}
