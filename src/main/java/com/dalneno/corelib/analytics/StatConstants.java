@@ -1,10 +1,13 @@
 package com.dalneno.corelib.analytics;
 
 /**
- * Where a played video was opened from (the source handed to the player with its list).
+ * Where a video screen was opened from, as the source number its analytics carry.
  */
 public class StatConstants {
-    public static final int SOURCE_SEARCH = 201;
-    public static final int SOURCE_SEARCH_WEEKLY_HOT = 202;
-    public static final int SOURCE_TOPIC = 203;
+    public static final int SOURCE_MESSAGE_CENTER = 201;
+    public static final int PERSONAL_CENTER_UPLOAD = 202;
+    public static final int PERSONAL_CENTER_UPVOTE = 203;
+    public static final int SOURCE_SEARCH = 211;
+    public static final int SOURCE_SEARCH_WEEKLY_HOT = 212;
+    public static final int SOURCE_TOPIC = 213;
 }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.bean.TopicInfo;
+import com.dalneno.corelib.bean.WallpaperWindowConfigBean;
 import com.dalneno.foregroundpaper.mainbundle.model.PaidRecord;
 import com.dalneno.http.HttpClient;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
@@ -83,5 +84,11 @@ public class TemplateWorkApi {
     public static DataResult<ResourceBean> getTopicWorks(String topicId, int sort, int page, int size) {
         return HttpClient.with(AppContext.getContext()).url("topic/videos").param("topicId", topicId)
                 .param("sort", sort).param("page", page).param("size", size).build().executeList(ResourceBean.class);
+    }
+
+    /** The wallpaper-window shelves of a user; none when the user has no window. */
+    public static DataResult<WallpaperWindowConfigBean> getWallpaperWindowConfigs(long uid) {
+        return HttpClient.with(AppContext.getContext()).url("wallpaper/window").param("uid", uid).build()
+                .executeList(WallpaperWindowConfigBean.class);
     }
 }
