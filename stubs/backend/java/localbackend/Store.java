@@ -302,4 +302,41 @@ public class Store {
         }
         return set;
     }
+
+    // ---- video tab: comments and teenagers mode (VideoTabRoutes); upvotes are the likes above ----
+
+    /** A comment as in comments.json; mentions are the users named "@name" in the content. */
+    static class Comment {
+        long id;
+        long videoId;
+        long userId;
+        long replyUserId;
+        String content = "";
+        List<Long> mentions = new ArrayList<>();
+        String time = "";
+    }
+
+    /** Who may comment (comment_settings.json). */
+    static class CommentSettings {
+        /** Authors whose videos only mutual followers may comment on. */
+        Set<Long> mutualOnlyAuthors = new HashSet<>();
+        /** Users who may not comment at all. */
+        Set<Long> mutedUsers = new HashSet<>();
+    }
+
+    final List<Comment> comments = load("comments", new TypeToken<List<Comment>>() {}.getType());
+    final CommentSettings commentSettings = load("comment_settings", CommentSettings.class);
+    /** uids that turned teenagers mode on. */
+    final Set<Long> teenagers = new HashSet<>();
+
+    /** The video's comments, newest first. */
+    List<Comment> commentsOf(long videoId) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment comment : comments) {
+            if (comment.videoId == videoId) {
+                list.add(0, comment);
+            }
+        }
+        return list;
+    }
 }

@@ -598,7 +598,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                             topicTitleText.setText(tagName);
                             userNumText.setText(topicInfo.userCount + AppContext.getResources().getString(R
                                     .string.topic_user_num));
-                            playNumText.setText(NumberFormatUtil.format(topicInfo.playCount) + AppContextHolder
+                            playNumText.setText(NumberFormatUtil.format(topicInfo.playCount) + AppContext
                                     .getResources().getString(R.string.topic_play_num));
                             String detailKey = topicInfo.detail;
                             // Mended: the topic's text was read here but never shown.

@@ -34,7 +34,7 @@ public class WeeklyHotRankTest {
     public BackendRule server = new BackendRule();
 
     /** Lays the list out at the size of a phone screen, scrolled to its end. */
-    static void layout(RecyclerView list) {
+    public static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
