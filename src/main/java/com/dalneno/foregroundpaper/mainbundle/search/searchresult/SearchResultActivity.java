@@ -1,0 +1,229 @@
+package com.dalneno.foregroundpaper.mainbundle.search.searchresult;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalneno.corelib.analytics.StatConstants;
+import com.dalneno.corelib.bean.ResourceBean;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.event.EventListener;
+import com.dalneno.corelib.rv.LoadStateAdapterHelper;
+import com.dalneno.corelib.rv.OnItemClickListener;
+import com.dalneno.corelib.widget.GridItemDecoration;
+import com.dalneno.corelib.widget.LoadStateView;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.helper.ResourceReporter;
+import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.search.newresult.SearchResultView;
+import com.dalneno.foregroundpaper.mainbundle.search.topic.SearchTopicResultView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import felinkad.util.CommonUtils;
+import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
+
+/**
+ * Search results in tabs: foreground wallpapers, WeChat covers, templates, users, topics and
+ * videos. Each search (the keyword it was opened with, or a new one from its own box) sets
+ * SearchResultView.keyword and reloads every tab. A profile opened from the users tab, or a
+ * follow there, refreshes that tab.
+ */
+public class SearchResultActivity extends BaseAppCompatActivity implements View.OnClickListener, EventListener {
+    public static final String EXTRA_KEYWORD = "extra_keyword";
+
+    private EditText keywordView;
+    private SearchForegroundResultView foregroundView;
+    private SearchWXCircleCoverResultView circleCoverView;
+    private SearchTemplateResultView templateView;
+    private SearchUsersResultView usersView;
+    private SearchTopicResultView topicView;
+    private SearchVideoAdapter videoAdapter;
+
+    public static void start(Context context, String keyword) {
+        CommonUtils.startActivity(context, new Intent(context, SearchResultActivity.class).putExtra(EXTRA_KEYWORD, keyword));
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_search_result);
+        keywordView = (EditText) findViewById(R.id.et_search_keyword);
+        findViewById(R.id.iv_search_back).setOnClickListener(this);
+        findViewById(R.id.tv_search_submit).setOnClickListener(this);
+        keywordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    searchAgain();
+                    return true;
+                }
+                return false;
+            }
+        });
+
+        foregroundView = new SearchForegroundResultView(this);
+        circleCoverView = new SearchWXCircleCoverResultView(this);
+        templateView = new SearchTemplateResultView(this);
+        usersView = new SearchUsersResultView(this);
+        topicView = new SearchTopicResultView(this);
+        final List<View> pages = new ArrayList<>();
+        pages.add(foregroundView);
+        pages.add(circleCoverView);
+        pages.add(templateView);
+        pages.add(usersView);
+        pages.add(topicView);
+        pages.add(createVideoPage());
+        int[] titles = {R.string.search_tab_foreground, R.string.search_tab_wx_circle_cover, R.string.search_tab_template,
+                R.string.search_tab_user, R.string.search_tab_topic, R.string.search_tab_video};
+
+        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_search_result);
+        viewPager.setOffscreenPageLimit(pages.size());
+        viewPager.setAdapter(new PagerAdapter() {
+            @Override
+            public int getCount() {
+                return pages.size();
+            }
+
+            @Override
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                container.addView(pages.get(position));
+                return pages.get(position);
+            }
+
+            @Override
+            public void destroyItem(ViewGroup container, int position, Object object) {
+                container.removeView((View) object);
+            }
+        });
+        EnhanceTabLayout tabs = (EnhanceTabLayout) findViewById(R.id.enhance_tab_layout);
+        for (int title : titles) {
+            tabs.addTab(getString(title));
+        }
+        tabs.setVisibleItemCount(4.5f);
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs.getTabLayout()));
+        tabs.setupWithViewPager(viewPager);
+
+        EventCenter.getInstance().register("event_search_user_follow", this);
+        String keyword = getIntent().getStringExtra(EXTRA_KEYWORD);
+        keywordView.setText(keyword);
+        search(keyword);
+    }
+
+    /** The videos tab: a grid of matching videos; a tap plays them from the tapped one. */
+    private View createVideoPage() {
+        View page = LayoutInflater.from(this).inflate(R.layout.search_video_result_list, null);
+        RecyclerView recyclerView = (RecyclerView) page.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        GridItemDecoration decoration = new GridItemDecoration();
+        decoration.setSpacing(5, 5, 5, 5);
+        recyclerView.addItemDecoration(decoration);
+        videoAdapter = new SearchVideoAdapter(this, R.layout.item_search_video);
+        recyclerView.setAdapter(videoAdapter);
+        videoAdapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
+                ResourceBean video = videoAdapter.getItem(position);
+                if (video != null) {
+                    ResourceReporter.report(video.resType, video.title, video.videoUrl, video.thumbUrl, video.resId,
+                            videoAdapter.getDataList(), video, position, SearchResultView.keyword, StatConstants.SOURCE_SEARCH);
+                }
+            }
+        });
+        final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) page.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                videoAdapter.refresh(null);
+            }
+        });
+        LoadStateView loadStateView = (LoadStateView) page.findViewById(R.id.load_state_view);
+        loadStateView.setNothingTip(getString(R.string.search_activity_video_unresult));
+        loadStateView.setNothingButtonVisibility(View.GONE);
+        loadStateView.setBackgroundTransparent();
+        loadStateView.setOnRetryListener(new LoadStateView.OnRetryListener() {
+            @Override
+            public void onRetry() {
+                videoAdapter.refresh(null);
+            }
+        });
+        videoAdapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, refreshLayout));
+        return page;
+    }
+
+    /** Shows the results of the keyword in every tab. */
+    private void search(String keyword) {
+        SearchResultView.keyword = keyword;
+        foregroundView.onRetry();
+        circleCoverView.onRetry();
+        templateView.onRetry();
+        usersView.refresh();
+        topicView.refresh();
+        videoAdapter.refresh(null);
+    }
+
+    private void searchAgain() {
+        String keyword = SearchMainActivity.keywordOf(this, keywordView);
+        if (keyword != null) {
+            search(keyword);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.iv_search_back) {
+            finish();
+        } else if (id == R.id.tv_search_submit) {
+            searchAgain();
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Back from a profile opened in the users tab: follows made there show in the list.
+        if (requestCode == 1) {
+            usersView.refresh();
+        }
+    }
+
+    @Override
+    public void onEvent(String event, Bundle data) {
+        // A follow from the users tab: the row's follower count is fetched again.
+        if ("event_search_user_follow".equals(event) && data != null) {
+            usersView.setRefreshView(data.getLong("uid"), data.getBoolean("follow"));
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventCenter.getInstance().unregister("event_search_user_follow", this);
+        // The video adapter registers itself for these and never leaves.
+        EventCenter.getInstance().unregister("event_submit_scan_count", videoAdapter);
+        EventCenter.getInstance().unregister("event_upvote", videoAdapter);
+        EventCenter.getInstance().unregister("event_unupvote", videoAdapter);
+    }
+}

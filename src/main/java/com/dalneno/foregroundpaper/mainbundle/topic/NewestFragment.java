@@ -1,0 +1,107 @@
+package com.dalneno.foregroundpaper.mainbundle.topic;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalneno.corelib.analytics.StatConstants;
+import com.dalneno.corelib.bean.ResourceBean;
+import com.dalneno.corelib.rv.LoadStateAdapterHelper;
+import com.dalneno.corelib.rv.OnItemClickListener;
+import com.dalneno.corelib.widget.GridItemDecoration;
+import com.dalneno.corelib.widget.LoadStateView;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
+import com.dalneno.foregroundpaper.mainbundle.helper.ResourceReporter;
+
+/**
+ * The "newest" tab of a topic page: the topic's videos, newest first, in a paged grid. Pull to
+ * refresh belongs to the page (setSwipeRefreshLayout); a tap plays the video in the list.
+ */
+public class NewestFragment extends BaseFragment {
+    /** The channel of a topic's newest list. */
+    static final int CHANNEL_TOPIC_NEWEST = 25700001;
+
+    protected String tagId;
+    protected String tagName;
+    protected int fromType;
+    private SwipeRefreshLayout swipeRefreshLayout;
+    private TopicNewestAdapter adapter;
+
+    public static NewestFragment newInstance(String tagId, String tagName, int fromType) {
+        NewestFragment fragment = new NewestFragment();
+        fragment.setArguments(arguments(tagId, tagName, fromType));
+        return fragment;
+    }
+
+    static Bundle arguments(String tagId, String tagName, int fromType) {
+        Bundle args = new Bundle();
+        args.putString(TopicListActivity.EXTRA_TAG_ID, tagId);
+        args.putString(TopicListActivity.EXTRA_TAG_NAME, tagName);
+        args.putInt(TopicListActivity.EXTRA_FROM_TYPE, fromType);
+        return args;
+    }
+
+    /** The list's adapter; the hottest tab asks for another order. */
+    protected TopicNewestAdapter createAdapter() {
+        return new TopicNewestAdapter(getContext(), CHANNEL_TOPIC_NEWEST, tagId);
+    }
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        tagId = getArguments().getString(TopicListActivity.EXTRA_TAG_ID);
+        tagName = getArguments().getString(TopicListActivity.EXTRA_TAG_NAME);
+        fromType = getArguments().getInt(TopicListActivity.EXTRA_FROM_TYPE);
+        View root = inflater.inflate(R.layout.fragment_topic_videos, container, false);
+        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        GridItemDecoration decoration = new GridItemDecoration();
+        decoration.setSpacing(2, 2, 2, 2);
+        recyclerView.addItemDecoration(decoration);
+        adapter = createAdapter();
+        recyclerView.setAdapter(adapter);
+        LoadStateView loadStateView = (LoadStateView) root.findViewById(R.id.load_state_view);
+        loadStateView.setNothingTip(getString(R.string.topic_videos_empty));
+        loadStateView.setNothingButtonVisibility(View.GONE);
+        loadStateView.setOnRetryListener(new LoadStateView.OnRetryListener() {
+            @Override
+            public void onRetry() {
+                refresh();
+            }
+        });
+        adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, swipeRefreshLayout));
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
+                ResourceBean video = adapter.getItem(position);
+                if (video != null) {
+                    ResourceReporter.report(video.resType, video.title, video.videoUrl, video.thumbUrl, video.resId,
+                            adapter.getDataList(), video, position, tagName, StatConstants.SOURCE_TOPIC);
+                }
+            }
+        });
+        return root;
+    }
+
+    @Override
+    protected void loadData() {
+        refresh();
+    }
+
+    /** Reloads the list from its first page. */
+    public void refresh() {
+        if (adapter != null) {
+            adapter.refresh((Bundle) null);
+        }
+    }
+
+    public void setSwipeRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {
+        this.swipeRefreshLayout = swipeRefreshLayout;
+    }
+}

@@ -1,0 +1,182 @@
+package com.dalneno.foregroundpaper.mainbundle.search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.baidu91.account.login.LoginActivity;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.search.searchresult.SearchResultActivity;
+import com.dalneno.foregroundpaper.mainbundle.search.weeklyhot.SearchWeeklyHotActivity;
+import com.dalneno.foregroundpaper.mainbundle.topic.TopicListActivity;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
+
+import localbackend.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** The search screen and its results, as a user meets them, against the local backend. */
+@RunWith(RobolectricTestRunner.class)
+public class SearchScreensTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Types the keyword on the search screen, taps search and opens the results it asks for. */
+    private SearchResultActivity search(String keyword) {
+        SearchMainActivity main = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.et_search_keyword)).setText(keyword);
+        main.findViewById(R.id.tv_search_submit).performClick();
+        Intent results = shadowOf(main).getNextStartedActivity();
+        assertEquals(keyword.trim(), results.getStringExtra(SearchResultActivity.EXTRA_KEYWORD));
+        return Robolectric.buildActivity(SearchResultActivity.class, results).setup().get();
+    }
+
+    /**
+     * The list of the result tab at index (the pager holds every page, in tab order), laid out at
+     * phone size once it shows count rows.
+     */
+    private static RecyclerView tab(SearchResultActivity screen, int index, int count) throws Exception {
+        ViewGroup pager = (ViewGroup) screen.findViewById(R.id.vp_search_result);
+        RecyclerView list = (RecyclerView) pager.getChildAt(index).findViewById(R.id.recycler_view);
+        BackendRule.await(() -> {
+            WeeklyHotRankTest.layout(list);
+            list.scrollToPosition(0);
+            WeeklyHotRankTest.layout(list);
+            return count(list) >= count && list.findViewHolderForAdapterPosition(count - 1) != null;
+        });
+        return list;
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() instanceof EnhanceRecyclerAdapter
+                ? ((EnhanceRecyclerAdapter<?>) list.getAdapter()).getDataList().size() : list.getAdapter().getItemCount();
+    }
+
+    private Intent tap(RecyclerView list, int position) {
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    @Test
+    public void aKeywordFillsEveryTabAndEachResultOpensItsScreen() throws Exception {
+        SearchResultActivity screen = search(" 壁纸 ");
+        RecyclerView foregrounds = tab(screen, 0, 12);
+        assertEquals(12, count(foregrounds));
+        assertEquals(3, count(tab(screen, 1, 3)));
+        assertEquals(2, count(tab(screen, 2, 2)));
+        RecyclerView users = tab(screen, 3, 2);
+        assertEquals(2, count(users));
+        RecyclerView topics = tab(screen, 4, 2);
+        assertEquals(2, count(topics));
+        RecyclerView videos = tab(screen, 5, 12);
+        assertEquals(12, count(videos));
+
+        Intent detail = tap(foregrounds, 1);
+        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), detail.getComponent().getClassName());
+        assertEquals(12, detail.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
+        assertEquals("壁纸", detail.getStringExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_KEYWORD));
+        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), tap(videos, 0).getComponent().getClassName());
+        Intent topic = tap(topics, 0);
+        assertEquals(TopicListActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("t1", topic.getStringExtra(TopicListActivity.EXTRA_TAG_ID));
+        users.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent profile = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(PersonalCenterMainActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(10002L, profile.getLongExtra("uid", 0));
+    }
+
+    @Test
+    public void followingAUserFromTheResultsAsksForSignInAndCountsTheFollower() throws Exception {
+        SearchResultActivity screen = search("壁纸");
+        RecyclerView users = tab(screen, 3, 2);
+        users.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.follow_button).performClick();
+        Intent signIn = shadowOf(screen).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        BackendRule.signIn(signIn, "壁纸达人");
+        // Signed in, the list reloads: no follow button on the user's own row.
+        BackendRule.await(() -> {
+            WeeklyHotRankTest.layout(users);
+            users.scrollToPosition(0);
+            return users.findViewHolderForAdapterPosition(0) != null && users.findViewHolderForAdapterPosition(0)
+                    .itemView.findViewById(R.id.follow_button).getVisibility() == View.GONE;
+        });
+        View row = users.findViewHolderForAdapterPosition(1).itemView;
+        row.findViewById(R.id.follow_button).performClick();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.alread_follow_button).getVisibility());
+        BackendRule.await(() -> {
+            WeeklyHotRankTest.layout(users);
+            return ((TextView) users.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.user_id_and_followers))
+                    .getText().toString().endsWith("粉丝：87");
+        });
+    }
+
+    @Test
+    public void theWeeklyPreviewShowsSixPlaysThemAndLeadsToTheRanking() throws Exception {
+        SearchMainActivity main = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        RecyclerView preview = (RecyclerView) main.findViewById(R.id.rv_weekly_hot);
+        BackendRule.await(() -> {
+            WeeklyHotRankTest.layout(preview);
+            preview.scrollToPosition(0);
+            return preview.getAdapter().getItemCount() == 6 && preview.findViewHolderForAdapterPosition(3) != null;
+        });
+        View fourth = preview.findViewHolderForAdapterPosition(3).itemView;
+        assertEquals("4", ((TextView) fourth.findViewById(R.id.tv_rank)).getText().toString());
+        assertEquals(View.VISIBLE, fourth.findViewById(R.id.tv_rank).getVisibility());
+        assertEquals(View.GONE, preview.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_rank).getVisibility());
+        Intent play = tap(preview, 0);
+        assertEquals(20012L, play.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS)[0]);
+        main.findViewById(R.id.tv_weekly_hot_more).performClick();
+        assertEquals(SearchWeeklyHotActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aBlankKeywordIsRefusedAndAKeywordWithoutMatchesShowsEmptyTabs() throws Exception {
+        SearchMainActivity main = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.et_search_keyword)).setText("   ");
+        main.findViewById(R.id.tv_search_submit).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        assertEquals("请输入要搜索的内容", ShadowToast.getTextOfLatestToast());
+
+        SearchResultActivity screen = search("没有这种东西");
+        ViewGroup pager = (ViewGroup) screen.findViewById(R.id.vp_search_result);
+        BackendRule.await(() -> visibleText(pager).contains("没有找到相关的壁纸")
+                && visibleText(pager).contains("没有找到相关的用户") && visibleText(pager).contains("没有找到相关的话题")
+                && visibleText(pager).contains("没有找到相关的模板") && visibleText(pager).contains("没有找到相关的视频"));
+    }
+
+    /** The texts of the shown TextViews under the view, joined. */
+    private static String visibleText(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "|";
+        }
+        StringBuilder text = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                text.append(visibleText(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return text.toString();
+    }
+}
