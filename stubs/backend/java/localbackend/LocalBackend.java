@@ -68,6 +68,7 @@ public class LocalBackend {
         PayRoutes.register(this);
         CouponRoutes.register(this);
         VipRoutes.register(this);
+        ConfigRoutes.register(this);
         get("files/*", call -> {
             File file = new File("stubs/backend/files", call.path.substring("files/".length()));
             if (call.path.contains("..") || !file.isFile()) {

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 
-import com.dalneno.foregroundpaper.analytics.EventLogger;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.foregroundpaper.mainbundle.fragment.base.FPTabFragment;
 import com.dalneno.foregroundpaper.mainbundle.model.TabFragmentModel;
 
@@ -54,7 +54,7 @@ public class SlidePanelController implements Animator.AnimatorListener, TabContr
                     hideShadow();
                 }
 
-                EventLogger.logEvent(activity, 124008, "关闭");
+                EventReporter.onEvent(activity, 124008, "关闭");
             }
         }
 	}

@@ -8,16 +8,16 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.baidu91.account.login.RegisterInfoActivity;
+import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.webview.ContentDecoder;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
 
 import felinkad.util.DataUtils;
 import felinkad.util.ThreadPool;
 import felinkad.app.AppContext;
 import felinkad.config.ConfigManager;
-import felinkad.settings.AppSettings;
 
 import org.json.JSONObject;
 
@@ -92,12 +92,12 @@ public class MainFloatNoticeView extends FrameLayout {
                                     // example, version 3 uses the key
                                     // "float_notice_show_reported_3", so a new version reports
                                     // again.
-                                    boolean isReported = AppSettings.getInstance().getPrefs()
+                                    boolean isReported = PreferenceStore.getInstance().getPreferences()
                                             .getBoolean("float_notice_show_reported_" + clientVer,
                                                     false);
                                     if (!isReported) {
                                         EventReporter.report(AppContext.get(), 82630013, R.string.float_notice_show);
-                                        AppSettings.getInstance().getPrefs()
+                                        PreferenceStore.getInstance().getPreferences()
                                                 .edit()
                                                 .putBoolean("float_notice_show_reported_" + clientVer, true)
                                                 .apply();
@@ -113,11 +113,11 @@ public class MainFloatNoticeView extends FrameLayout {
                                         if (!TextUtils.isEmpty(navUrl)) {
                                             EventReporter.report(AppContext.get(), 82630013, R.string.float_notice_click_title);
 
-                                            Intent intent = new Intent(getContext(), RegisterInfoActivity.class);
-                                            intent.putExtra("url", navUrl);
+                                            Intent intent = new Intent(getContext(), CommonWebViewActivity.class);
+                                            intent.putExtra(CommonWebViewActivity.EXTRA_URL, navUrl);
                                             // Falls back to the default title string when the
                                             // config title is empty.
-                                            intent.putExtra("title", TextUtils.isEmpty(title) ? AppContext.getAppContext().getString(R.string.float_notice_default_title) : title);
+                                            intent.putExtra(CommonWebViewActivity.EXTRA_TITLE, TextUtils.isEmpty(title) ? AppContext.getAppContext().getString(R.string.float_notice_default_title) : title);
                                             getContext().startActivity(intent);
                                         }
                                     }

@@ -8,12 +8,12 @@ import android.view.animation.Animation;
 import android.view.animation.ScaleAnimation;
 import android.widget.FrameLayout;
 
-import com.baidu91.account.login.AccountManager;
+import com.baidu91.account.login.LoginManager;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.newcoupon.MyNewCouponActivity;
 
 import felinkad.app.AppContext;
-import felinkad.login.LoginHelper;
 
 /**
  * 领取优惠悬浮按钮
@@ -35,14 +35,14 @@ public class GetCouponFloatBtn extends FrameLayout {
             @Override
             public void onClick(View v) {
                 // Logged-in users open the coupon page directly. Others log in first, and the page
-                // opens only from onSuccess.
-                if (AccountManager.getInstance().isLoggedIn()){
+                // opens only from onLoggedIn.
+                if (LoginManager.getInstance().isLoggedIn()){
                     MyNewCouponActivity.start(getContext(),1);
                 }else{
-                    LoginHelper.login(getContext(),new LoginHelper.LoginCallback(getContext()){
+                    LoginHelper.loginWithCallback(getContext(),new LoginHelper.LoginCallback(getContext()){
                         @Override
-                        public void onSuccess() {
-                            super.onSuccess();
+                        public void onLoggedIn() {
+                            super.onLoggedIn();
                             // Qualified with GetCouponFloatBtn.this so the button's own context is
                             // used inside the callback.
                             MyNewCouponActivity.start(GetCouponFloatBtn.this.getContext(),1);
@@ -55,6 +55,9 @@ public class GetCouponFloatBtn extends FrameLayout {
     }
 
     private Animation scaleAnimation;
+    /** The next pulse waiting to run; a detach removes it, ending the chain (each attach used to
+     *  start another endless chain; mended). */
+    private Runnable pendingPulse;
 
     private void initAnimation() {
         // Scales from 1 to 1.2 around the center; 300 ms with one reverse repeat grows and shrinks
@@ -69,7 +72,7 @@ public class GetCouponFloatBtn extends FrameLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        AppContext.postDelayed(new Runnable() {
+        AppContext.postDelayed(pendingPulse = new Runnable() {
             @Override
             public void run() {
                 startAnimationLoop();
@@ -88,7 +91,7 @@ public class GetCouponFloatBtn extends FrameLayout {
             startAnimation(scaleAnimation);
             // The next pulse is posted 1000 ms after this one starts, leaving about 400 ms of rest
             // between 600 ms pulses.
-            AppContext.postDelayed(new Runnable() {
+            AppContext.postDelayed(pendingPulse = new Runnable() {
                 @Override
                 public void run() {
                     startAnimationLoop();
@@ -98,6 +101,7 @@ public class GetCouponFloatBtn extends FrameLayout {
     }
 
     private void stopAnimation() {
+        AppContext.getHandler().removeCallbacks(pendingPulse);
         clearAnimation();
     }
 }

@@ -1,0 +1,50 @@
+package felinkad.config;
+
+import com.dalneno.corelib.common.PreferenceStore;
+import com.dalneno.http.HttpClient;
+import com.dalneno.http.exception.ProtocolException;
+
+import felinkad.app.AppContext;
+
+/**
+ * Remote configs by name, from the app's server (config/get): each has a version and its text in
+ * transport form (see ContentDecoder). The version the user dismissed is kept per name.
+ */
+public class ConfigManager {
+    private static final ConfigManager instance = new ConfigManager();
+
+    public static ConfigManager getInstance() {
+        return instance;
+    }
+
+    /** What config/get answers. */
+    static class RemoteConfig {
+        int version;
+        String content;
+    }
+
+    /**
+     * Blocking: the config's text, or null when there is none. With onlyNewer, also null when its
+     * version is not above the one written by writeVersion.
+     */
+    public String readConfig(String name, boolean onlyNewer) {
+        try {
+            RemoteConfig config = (RemoteConfig) HttpClient.with(AppContext.getContext()).url("config/get")
+                    .param("name", name).build().parse(RemoteConfig.class).execute();
+            if (config == null || (onlyNewer && config.version <= getVersion(name))) {
+                return null;
+            }
+            return config.content;
+        } catch (ProtocolException e) {
+            return null;
+        }
+    }
+
+    public void writeVersion(String name, int version) {
+        PreferenceStore.getInstance().putInt("config_version_" + name, version);
+    }
+
+    private int getVersion(String name) {
+        return PreferenceStore.getInstance().getInt("config_version_" + name, -1);
+    }
+}

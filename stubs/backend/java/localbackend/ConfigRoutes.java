@@ -1,0 +1,53 @@
+package localbackend;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The local backend's remote configs (config.json): config/get?name= answers {version, content},
+ * content being the Base64 of {"data": {…}} (a relative "h5" address made absolute); config/user
+ * answers the per-user client config.
+ */
+class ConfigRoutes {
+    static class Remote {
+        String name;
+        int version;
+        JsonObject data;
+    }
+
+    static class Seeds {
+        List<Remote> remote;
+        JsonObject user;
+    }
+
+    static void register(LocalBackend backend) {
+        Seeds seeds = Store.load("config", Seeds.class);
+        Gson gson = new Gson();
+
+        backend.get("config/get", call -> {
+            for (Remote remote : seeds.remote) {
+                if (remote.name.equals(call.param("name"))) {
+                    JsonObject data = remote.data.deepCopy();
+                    if (data.has("h5") && !data.get("h5").getAsString().contains(":")) {
+                        data.addProperty("h5", backend.getBaseUrl() + data.get("h5").getAsString());
+                    }
+                    JsonObject wrapped = new JsonObject();
+                    wrapped.add("data", data);
+                    Map<String, Object> answer = new LinkedHashMap<>();
+                    answer.put("version", remote.version);
+                    answer.put("content", Base64.getEncoder().encodeToString(
+                            gson.toJson(wrapped).getBytes(StandardCharsets.UTF_8)));
+                    return answer;
+                }
+            }
+            throw new LocalBackend.ApiError(404, "no such config: " + call.param("name"));
+        });
+        backend.get("config/user", call -> seeds.user);
+    }
+}
