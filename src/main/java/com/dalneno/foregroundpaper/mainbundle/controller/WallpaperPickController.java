@@ -14,11 +14,13 @@ import com.dalneno.foregroundpaper.mainbundle.model.DefaultImage;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.dalneno.foregroundpaper.util.FileHelper;
 import com.dalneno.foregroundpaper.util.PathHelper;
-import com.dalneno.foregroundpaper.util.ThreadHelper;
 import com.dalneno.foregroundpaper.util.UriHelper;
-import com.dalneno.lib_foregroundpaper.R;
+import com.dalneno.foregroundpaper.mainbundle.R;
 
-import org.greenrobot.eventbus.c;
+import org.greenrobot.eventbus.EventBus;
+
+import felinkad.app.AppContext;
+import felinkad.util.ThreadPool;
 
 /**
  * 处理选取的图片、视频、主题背景
@@ -85,7 +87,7 @@ public class WallpaperPickController {
                             AppSettings.setShowVoiceModeSelect(false);
                             // Choosing vip turns volume off, and the other choice turns it on.
                             AppSettings.setVideoPaperVolume(!vip);
-                            c.a().c(true);
+                            EventBus.getDefault().post(Boolean.TRUE);
                             processVideoUri(context, uri);
                         }
                     });
@@ -104,7 +106,7 @@ public class WallpaperPickController {
         // The placeholder is reported on the caller's thread before the background work starts.
         // This keeps onStatusChanged ahead of onFinished.
         notifyPlaceholderChanged(R.string.fp_opt_image_placeholder);
-        ThreadHelper.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // A null path signals failure, and notifyImageReady turns it into a toast.
@@ -119,7 +121,7 @@ public class WallpaperPickController {
      */
     private void processVideoUri(final Context context, final Uri uri) {
         notifyPlaceholderChanged(R.string.fp_opt_video_placeholder);
-        ThreadHelper.runInBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 String path = VideoProcessor.prepareFromUri(context, uri);
@@ -135,7 +137,7 @@ public class WallpaperPickController {
         // A null activity gives no callbacks at all.
         if(activity != null){
             notifyPlaceholderChanged(R.string.fp_opt_image_placeholder);
-            ThreadHelper.runInBackground(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     String path = ImageProcessor.prepareFromPath(activity, image.getLocalPath());
@@ -153,13 +155,13 @@ public class WallpaperPickController {
             Toast.makeText(context, R.string.fp_select_online_error, Toast.LENGTH_SHORT).show();
         } else {
             final String wallpaperPath = data.getStringExtra(IntentKeyWallpaperPath);
-            // Read as an int and widened to long. Defaults to 0 when the extra is absent.
-            final long cvresId = data.getIntExtra(IntentKeyCvResId, 0);
+            // Defaults to 0 when the extra is absent.
+            final long cvresId = data.getLongExtra(IntentKeyCvResId, 0L); // mended: written as a long, was read as an int (always 0)
             if (!PathHelper.isValidPath(wallpaperPath)) {
                 Toast.makeText(context, R.string.fp_select_online_error, Toast.LENGTH_SHORT).show();
             } else {
                 notifyPlaceholderChanged(R.string.fp_opt_image_placeholder);
-                ThreadHelper.runInBackground(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         String path = ImageProcessor.prepareFromPath(context, wallpaperPath);
@@ -181,12 +183,12 @@ public class WallpaperPickController {
             Toast.makeText(context, R.string.fp_select_online_video_error, Toast.LENGTH_SHORT).show();
         } else {
             final String wallpaperPath = data.getStringExtra(IntentKeyWallpaperPath);
-            final long cvresId = data.getIntExtra(IntentKeyCvResId, 0);
+            final long cvresId = data.getLongExtra(IntentKeyCvResId, 0L); // mended: written as a long, was read as an int (always 0)
             if (!PathHelper.isValidPath(wallpaperPath)) {
                 Toast.makeText(context, R.string.fp_select_online_video_error, Toast.LENGTH_SHORT).show();
             } else {
                 notifyPlaceholderChanged(R.string.fp_opt_video_placeholder);
-                ThreadHelper.runInBackground(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         String path = VideoProcessor.prepareFromPath(wallpaperPath);
@@ -203,12 +205,12 @@ public class WallpaperPickController {
             Toast.makeText(context, R.string.fp_select_album_subject_error, Toast.LENGTH_SHORT).show();
         } else {
             final String wallpaperPath = data.getStringExtra(IntentKeyWallpaperPath);
-            final long cvresId = data.getIntExtra(IntentKeyCvResId, 0);
+            final long cvresId = data.getLongExtra(IntentKeyCvResId, 0L); // mended: written as a long, was read as an int (always 0)
             if (!PathHelper.isValidPath(wallpaperPath)) {
                 Toast.makeText(context, R.string.fp_select_album_subject_error, Toast.LENGTH_SHORT).show();
             } else {
                 notifyPlaceholderChanged(R.string.fp_opt_subject_placeholder);
-                ThreadHelper.runInBackground(new Runnable() {
+                ThreadPool.execute(new Runnable() {
                     @Override
                     public void run() {
                         // Processed with id 0.
@@ -223,7 +225,7 @@ public class WallpaperPickController {
     private void notifyImageReady(final Context context, final String path, final long wallpaperId, final long cvResId) {
         // Posted to the main thread so toasts and listeners run on the UI thread. onFinished is
         // always called afterwards, whether the result succeeded or failed.
-        ThreadHelper.runOnMainThreadDelayed(new Runnable() {
+        AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (path == null) {
@@ -240,7 +242,7 @@ public class WallpaperPickController {
     }
 
     private void notifyVideoReady(final Context context, final String path, final long wallpaperId, final long cvResId) {
-        ThreadHelper.runOnMainThreadDelayed(new Runnable() {
+        AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 // Videos are also rejected when the prepared file is empty.
@@ -260,7 +262,7 @@ public class WallpaperPickController {
      * Same pattern as notifyVideoReady, with its own action code and error text.
      */
     private void notifySubjectReady(final Context context, final String path, final long wallpaperId, final long cvResId) {
-        ThreadHelper.runOnMainThreadDelayed(new Runnable() {
+        AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (path == null || FileHelper.getFileSize(path) == 0) {

@@ -1,0 +1,55 @@
+package com.dalneno.foregroundpaper.mainbundle.dialog;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.dalneno.foregroundpaper.mainbundle.R;
+
+/**
+ * Asks once how a video wallpaper plays: muted or with its sound.
+ */
+public class VoiceModeSelectDialog {
+
+    public interface OnModeSelectedListener {
+        /** mute: true for muted, false for with sound. */
+        void onModeSelected(boolean mute);
+    }
+
+    private final Context context;
+    private OnModeSelectedListener listener;
+
+    public VoiceModeSelectDialog(Context context) {
+        this.context = context;
+    }
+
+    public void setOnModeSelectedListener(OnModeSelectedListener listener) {
+        this.listener = listener;
+    }
+
+    public void show() {
+        new AlertDialog.Builder(context)
+                .setTitle(R.string.voice_mode_select_title)
+                .setMessage(R.string.voice_mode_select_message)
+                .setCancelable(false)
+                .setPositiveButton(R.string.voice_mode_sound, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        select(false);
+                    }
+                })
+                .setNegativeButton(R.string.voice_mode_mute, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        select(true);
+                    }
+                })
+                .show();
+    }
+
+    private void select(boolean mute) {
+        if (listener != null) {
+            listener.onModeSelected(mute);
+        }
+    }
+}

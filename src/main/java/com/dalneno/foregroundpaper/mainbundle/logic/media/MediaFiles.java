@@ -1,0 +1,66 @@
+package com.dalneno.foregroundpaper.mainbundle.logic.media;
+
+import android.content.Context;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * Copies picked media into the app's wallpaper folder, where the wallpaper screens read them.
+ */
+class MediaFiles {
+
+    /** The copy's path, or null when the source can't be read. */
+    static String copy(Context context, Uri uri, String prefix, String suffix) {
+        try {
+            return copy(context, context.getContentResolver().openInputStream(uri), prefix, suffix);
+        } catch (IOException | SecurityException e) {
+            return null;
+        }
+    }
+
+    static String copy(Context context, String path, String prefix, String suffix) {
+        try {
+            return copy(context, new FileInputStream(path), prefix, suffix);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    private static String copy(Context context, InputStream in, String prefix, String suffix) throws IOException {
+        File dir = new File(context.getFilesDir(), "wallpaper");
+        if (!dir.isDirectory() && !dir.mkdirs()) {
+            in.close();
+            return null;
+        }
+        File target = new File(dir, prefix + System.currentTimeMillis() + suffix);
+        try (InputStream source = in; OutputStream out = new FileOutputStream(target)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = source.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return target.getAbsolutePath();
+    }
+
+    /** The path when the file decodes as a picture; else the file is dropped and null. */
+    static String keepIfImage(String path) {
+        if (path == null) {
+            return null;
+        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        if (options.outWidth > 0 && options.outHeight > 0) {
+            return path;
+        }
+        new File(path).delete();
+        return null;
+    }
+}

@@ -1,0 +1,13 @@
+package com.dalneno.foregroundpaper.util;
+
+import android.text.TextUtils;
+
+import java.io.File;
+
+public class PathHelper {
+
+    /** True for the path of an existing file. */
+    public static boolean isValidPath(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).isFile();
+    }
+}
