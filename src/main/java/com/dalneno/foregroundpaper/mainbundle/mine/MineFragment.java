@@ -1,6 +1,7 @@
 package com.dalneno.foregroundpaper.mainbundle.mine;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -9,11 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu91.account.login.c_2;
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.common.AppContextHolder;
-import com.dalneno.corelib.util.ActivityUtil;
-import com.dalneno.corelib.util.ThreadUtil;
+import com.baidu91.account.login.LoginManager;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.FPGiftActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
@@ -22,15 +20,19 @@ import com.dalneno.foregroundpaper.mainbundle.activity.config.FPSavedComposeConf
 import com.dalneno.foregroundpaper.mainbundle.activity.setting.FPSettingActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.setting.FPSwitchActivity;
 import com.dalneno.foregroundpaper.mainbundle.event.AccountChangeEvent;
-import com.dalneno.foregroundpaper.mainbundle.login.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.message.MessageCenterActivity;
-import com.dalneno.foregroundpaper.mainbundle.mine.order.OrderListActivity;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
+import com.dalneno.foregroundpaper.mainbundle.vip.VipOrderListActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
+import felinkad.app.AppContext;
+import felinkad.util.CommonUtils;
+import felinkad.util.ThreadPool;
 
 /**
  * @Description " 我的 TAB "
@@ -68,7 +70,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -88,7 +90,10 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         view.findViewById(R.id.share_layout).setOnClickListener(this);
         view.findViewById(R.id.settings_layout).setOnClickListener(this);
 
-        EventBus.getDefault().a(this);
+        // mended: a recreated view registered a second time, which EventBus refuses.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -96,39 +101,39 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         // Every entry logs the same event id 80000057, told apart by its string label, before
         // navigating.
         if(view.getId() == R.id.local_album_layout) {
-            Analytics.logEventRes(getContext(), 80000057, R.string.mine_local_album_click);
+            EventReporter.onEvent(getContext(), 80000057, R.string.mine_local_album_click);
             openLocalAlbum();
 
         } else if(view.getId() == R.id.transparent_compose_layout) {
-            Analytics.logEventRes(getContext(), 80000057, R.string.mine_transparent_compose_clicked);
+            EventReporter.onEvent(getContext(), 80000057, R.string.mine_transparent_compose_clicked);
             openTransparentCompose();
 
         } else if(view.getId() == R.id.function_switch_layout){
-            Analytics.logEventRes(getContext(), 80000057, R.string.mine_function_switch_clicked);
+            EventReporter.onEvent(getContext(), 80000057, R.string.mine_function_switch_clicked);
             openFunctionSwitch();
 
         } else if(view.getId() == R.id.message_layout) {
-            Analytics.logEventRes(getContext(), 80000057, R.string.mine_my_message_click);
+            EventReporter.onEvent(getContext(), 80000057, R.string.mine_my_message_click);
             openMessageCenter();
 
         } else if(view.getId() == R.id.order_layout) {
-            Analytics.logEventRes(getContext(), 80000057, R.string.mine_my_order_clicked);
+            EventReporter.onEvent(getContext(), 80000057, R.string.mine_my_order_clicked);
             openOrderList();
 
         } else if(view.getId() == R.id.my_gift_layout) {
-            Analytics.logEventRes(getContext(), 80000057, R.string.mine_my_gift_clicked);
+            EventReporter.onEvent(getContext(), 80000057, R.string.mine_my_gift_clicked);
             openGift();
 
         } else if(view.getId() == R.id.tutorial_layout) {
-            Analytics.logEventRes(getContext(), 80000057, R.string.mine_tutorial_clicked);
+            EventReporter.onEvent(getContext(), 80000057, R.string.mine_tutorial_clicked);
             openUsageGuide();
 
         } else if(view.getId() == R.id.share_layout) {
-            Analytics.logEventRes(getContext(), 80000057, R.string.mine_share_clicked);
+            EventReporter.onEvent(getContext(), 80000057, R.string.mine_share_clicked);
             openShare();
 
         } else if(view.getId() == R.id.settings_layout) {
-            Analytics.logEventRes(getContext(), 80000057, R.string.mine_settings_clicked);
+            EventReporter.onEvent(getContext(), 80000057, R.string.mine_settings_clicked);
             openSettings();
         }
     }
@@ -137,13 +142,15 @@ public class MineFragment extends Fragment implements View.OnClickListener{
      * 刷新消息图标
      */
     private void refreshMessageBadge() {
-        ThreadUtil.execute(new Runnable() {
+        // mended: the context is taken here; getActivity() on the worker thread may be null.
+        final Context context = getActivity();
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // The check runs off the main thread. Only the boolean is posted back, because
                 // messageBadge may only be changed on the main thread.
-                final boolean hasNewMessages = VideoDetailLoader.hasNewMessages(getActivity());
-                AppContextHolder.runOnMainThread(new Runnable() {
+                final boolean hasNewMessages = VideoDetailLoader.hasNewMessages(context);
+                AppContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         showMessageBadge(hasNewMessages);
@@ -193,9 +200,9 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     private void openMessageCenter() {
         // When the check passes, the message center opens at once. Otherwise login starts first
         // and the screen opens only from onLoggedIn.
-        if (c_2.a().g()) {
+        if (LoginManager.getInstance().isLoggedIn()) {
             Intent intent = new Intent(getActivity(), MessageCenterActivity.class);
-            ActivityUtil.startActivity(getActivity(), intent);
+            CommonUtils.startActivity(getActivity(), intent);
         } else {
             LoginHelper.loginWithCallback(getContext(), new LoginHelper.LoginCallback(getContext()){
                 @Override
@@ -204,7 +211,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     // The activity is read when the login callback fires, not when the tap
                     // happened.
                     Intent intent = new Intent(MineFragment.this.getActivity(), MessageCenterActivity.class);
-                    ActivityUtil.startActivity(MineFragment.this.getActivity(), intent);
+                    CommonUtils.startActivity(MineFragment.this.getActivity(), intent);
                 }
             });
         }
@@ -216,16 +223,16 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     private void openOrderList() {
         // Same flow as openMessageCenter. Here the start call is given the context rather than the
         // activity.
-        if (c_2.a().g()) {
-            Intent intent = new Intent(getActivity(), OrderListActivity.class);
-            ActivityUtil.startActivity(getContext(), intent);
+        if (LoginManager.getInstance().isLoggedIn()) {
+            Intent intent = new Intent(getActivity(), VipOrderListActivity.class);
+            CommonUtils.startActivity(getContext(), intent);
         } else {
             LoginHelper.loginWithCallback(getContext(), new LoginHelper.LoginCallback(getContext()) {
                 @Override
                 public void onLoggedIn() {
                     super.onLoggedIn();
-                    Intent intent = new Intent(MineFragment.this.getActivity(), OrderListActivity.class);
-                    ActivityUtil.startActivity(MineFragment.this.getContext(), intent);
+                    Intent intent = new Intent(MineFragment.this.getActivity(), VipOrderListActivity.class);
+                    CommonUtils.startActivity(MineFragment.this.getContext(), intent);
                 }
             });
         }

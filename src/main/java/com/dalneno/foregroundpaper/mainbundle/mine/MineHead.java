@@ -12,14 +12,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.baidu91.account.login.LoginManager;
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.event.EventBus;
-import com.dalneno.corelib.event.EventObserver;
-import com.dalneno.corelib.util.ThreadUtil;
+import com.dalneno.corelib.analytics.EventReporter;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.event.EventListener;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.MyDiyActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.MyDownloadActivity;
-import com.dalneno.foregroundpaper.mainbundle.login.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.mine.loader.MineDataLoader;
 import com.dalneno.foregroundpaper.mainbundle.mine.state.BaseState;
 import com.dalneno.foregroundpaper.mainbundle.mine.state.LogoutState;
@@ -31,14 +30,18 @@ import com.dalneno.foregroundpaper.mainbundle.vip.VipInfo;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipInfoFetcher;
 import com.dalneno.videopaper.activity.model.FollowCountInfo;
 
-import io.reactivex.c.f;
-import video.plugin.felink.com.lib_core_extend.bus.RxBus;
+import felinkad.app.AppContext;
+import felinkad.bus.RxBus;
+import felinkad.util.ThreadPool;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import video.plugin.felink.com.lib_core_extend.data.VipInfoHolder;
 
 /**
  * Header of the "mine" page. It holds three display states (logged out, logged in, VIP) over the
  * same inflated views. Clicks and loaded counts go to whichever state the current mode selects.
  */
-public class MineHead extends LinearLayout implements View.OnClickListener, EventObserver, MineContentListener {
+public class MineHead extends LinearLayout implements View.OnClickListener, EventListener, MineContentListener {
     TextView editButton;
     TextView followCountView;
     TextView followerCountView;
@@ -101,15 +104,15 @@ public class MineHead extends LinearLayout implements View.OnClickListener, Even
         normalState = new NormalLoginState(this);
         vipState = new VipState(this);
         infoLoader = new MineDataLoader(this);
-        EventBus.getInstance().register("event_login_state_change", this);
-        EventBus.getInstance().register("event_userinfo_update", this);
-        EventBus.getInstance().register("event_follower", this);
-        EventBus.getInstance().register("event_destroy", this);
+        EventCenter.getInstance().register("event_login_state_change", this);
+        EventCenter.getInstance().register("event_userinfo_update", this);
+        EventCenter.getInstance().register("event_follower", this);
+        EventCenter.getInstance().register("event_destroy", this);
 
         // Picks the initial mode. From here on currentState is non-null, which onClick and
         // onContentChanged rely on.
         updateLoginState();
-        final f vipAccept = new f() {
+        final Consumer<Object> vipAccept = new Consumer<Object>() {
             @Override
             public void accept(Object vipInfo1) throws Exception {
                 onVipInfo((VipInfo) vipInfo1);
@@ -128,7 +131,7 @@ public class MineHead extends LinearLayout implements View.OnClickListener, Even
             }
         };
         vipSubscription = RxBus.getInstance().toObservable(VipInfo.class)
-                .b(vipAccept);
+                .subscribe(vipAccept);
     }
 
     /**
@@ -158,10 +161,18 @@ public class MineHead extends LinearLayout implements View.OnClickListener, Even
      * it.
      */
     private void checkVip() {
-        ThreadUtil.runAsync(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                new VipInfoFetcher().fetchVipInfo(context);
+                final VipInfo vipInfo = new VipInfoFetcher().fetchVipInfo(context);
+                // mended: the result was dropped, so the header waited on the bus for a VipInfo
+                // that no one posted; it is posted (on the main thread) through VipInfoHolder.
+                AppContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        VipInfoHolder.getInstance().setVipInfo(vipInfo);
+                    }
+                });
             }
         });
         VipCheckService.startCheck(getContext());
@@ -235,20 +246,20 @@ public class MineHead extends LinearLayout implements View.OnClickListener, Even
         } else if (view.getId() == R.id.tv_mine_follower_count) {
             onFollowerClick();
         } else if (view.getId() == R.id.my_download_layout) {
-            Analytics.onEvent(getContext(), 80000057,R.string.mine_my_download_click);
+            EventReporter.onEvent(getContext(), 80000057,R.string.mine_my_download_click);
             // Forwards a click to the row's icon view before the screen opens.
             findViewById(R.id.iv_my_download).performClick();
             MyDownloadActivity.launch(context);
         } else if (view.getId() == R.id.my_diy_layout) {
-            Analytics.onEvent(getContext(), 80000057,R.string.mine_my_diy_click);
+            EventReporter.onEvent(getContext(), 80000057,R.string.mine_my_diy_click);
             findViewById(R.id.iv_my_diy).performClick();
             MyDiyActivity.launch(context);
         } else if (view.getId() == R.id.my_upload_layout) {
-            Analytics.onEvent(getContext(), 80000057,R.string.mine_my_upload_click);
+            EventReporter.onEvent(getContext(), 80000057,R.string.mine_my_upload_click);
             findViewById(R.id.iv_my_upload).performClick();
             openItem(0);
         } else if (view.getId() == R.id.my_upvote_layout) {
-            Analytics.onEvent(getContext(), 80000057,R.string.mine_my_upvote_click);
+            EventReporter.onEvent(getContext(), 80000057,R.string.mine_my_upvote_click);
             findViewById(R.id.iv_my_upvote).performClick();
             openItem(1);
         }
@@ -291,11 +302,25 @@ public class MineHead extends LinearLayout implements View.OnClickListener, Even
         currentState.onFollowerClick();
     }
 
+    /**
+     * mended: the bus registrations and the subscription were never removed, so a header that left
+     * the screen kept hearing events.
+     */
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        EventCenter.getInstance().unregister("event_login_state_change", this);
+        EventCenter.getInstance().unregister("event_userinfo_update", this);
+        EventCenter.getInstance().unregister("event_follower", this);
+        EventCenter.getInstance().unregister("event_destroy", this);
+        vipSubscription.dispose();
+    }
+
     enum LoginMode {
         LOGIN_VIP, LOGIN_NORMAL, LOGIN_NOT
     }
 
-    io.reactivex.b.b vipSubscription;
+    Disposable vipSubscription;
 
     /** VIP图标 */
     ImageView vipIconView;

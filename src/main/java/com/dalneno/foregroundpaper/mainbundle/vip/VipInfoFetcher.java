@@ -5,6 +5,7 @@ import android.content.Context;
 import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.net.request.RequestTask;
+import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import com.dalneno.http.exception.ProtocolException;
 
 /**
@@ -42,6 +43,9 @@ public class VipInfoFetcher extends RequestTask<VipInfo> {
             vipInfo = (VipInfo) com.dalneno.http.HttpClient.with(context)
                     .url(ApiPaths.VIP_INFO_URL).build().parse(VipInfo.class).execute();
             loaded = true;
+            // mended: the flags that the loaded state stands for were never written here.
+            UserPreferences.getInstance().setVip(!vipInfo.notGeneral);
+            UserPreferences.getInstance().setSuperVip(!vipInfo.notSuper);
         } catch (ProtocolException e) {
             e.printStackTrace();
             // Fall back to an expired state without any membership

@@ -7,10 +7,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dalneno.corelib.util.DensityUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.login.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.videopaper.activity.model.FollowCountInfo;
+
+import felinkad.util.DensityUtils;
 
 /**
  * Logged-out header. It hides the follow row, shows the default icon, and edit and name taps start
@@ -61,7 +62,7 @@ public class LogoutState extends BaseState {
         headLayout.setBackgroundResource(R.drawable.mine_header_bg);
         infoLayout.setBackground(null);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) userInfoLayout.getLayoutParams();
-        params.topMargin = DensityUtil.dipToPx(rootView.getContext(), 0.0F);
+        params.topMargin = DensityUtils.dipToPx(rootView.getContext(), 0.0F);
         vipRecommendLayout.setVisibility(View.VISIBLE);
         vipUserIdView.setVisibility(View.GONE);
         vipInfoLayout.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.mine.state;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -9,17 +10,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu91.account.login.LoginManager;
-import com.baidu91.account.login.bean.UserInfo;
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.util.ActivityUtil;
-import com.dalneno.corelib.util.DensityUtil;
+import com.baidu91.account.login.model.UserInfo;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.FPPersonalInformationActivity;
 import com.dalneno.foregroundpaper.mainbundle.mine.MineItemView;
 import com.dalneno.foregroundpaper.mainbundle.mine.util.AvatarLoader;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.FollowerListActivity;
-import com.dalneno.foregroundpaper.mainbundle.personalcenter.userinterrelated.PersonalInfoCenterActivity;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 import com.dalneno.videopaper.activity.model.FollowCountInfo;
+
+import felinkad.util.DensityUtils;
 
 /**
  * Logged-in header. VipState builds on top of it, so this refresh must leave no VIP styling
@@ -46,7 +47,7 @@ public class NormalLoginState extends BaseState {
         purchaseVipButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Analytics.onEvent(rootView.getContext(), 80000056, rootView.getContext().getResources().getString(R.string.mine_vip_clicked));
+                EventReporter.onEvent(rootView.getContext(), 80000056, rootView.getContext().getResources().getString(R.string.mine_vip_clicked));
                 openVipCharge();
             }
         });
@@ -79,7 +80,7 @@ public class NormalLoginState extends BaseState {
         editButton.setText(R.string.mine_go_edit);
         headLayout.setBackgroundResource(R.drawable.mine_header_bg);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) userInfoLayout.getLayoutParams();
-        params.topMargin = DensityUtil.dipToPx(rootView.getContext(), 0.0F);
+        params.topMargin = DensityUtils.dipToPx(rootView.getContext(), 0.0F);
         infoLayout.setBackground(null);
         vipRecommendLayout.setVisibility(View.VISIBLE);
         // Placeholder, replaced below by the nickname when user info is present.
@@ -125,7 +126,7 @@ public class NormalLoginState extends BaseState {
 
     @Override
     public void onFollowClick() {
-        Analytics.onEvent(rootView.getContext(), 80000057, R.string.mine_follow_click);
+        EventReporter.onEvent(rootView.getContext(), 80000057, R.string.mine_follow_click);
         Intent intent = new Intent(rootView.getContext(), FollowerListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // open_type 1 lists follows. The follower handler below passes 0 to the same screen.
@@ -136,7 +137,7 @@ public class NormalLoginState extends BaseState {
 
     @Override
     public void onFollowerClick() {
-        Analytics.onEvent(rootView.getContext(), 80000057, R.string.mine_follower_click);
+        EventReporter.onEvent(rootView.getContext(), 80000057, R.string.mine_follower_click);
         Intent intent = new Intent(rootView.getContext(), FollowerListActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.putExtra("open_type", 0);
@@ -163,7 +164,9 @@ public class NormalLoginState extends BaseState {
     }
 
     private void openPersonalInfo() {
-        Intent intent = new Intent(rootView.getContext(), PersonalInfoCenterActivity.class);
-        ActivityUtil.startActivity(rootView.getContext(), intent);
+        // The edit screen is FPPersonalInformationActivity; it takes the user's fields as extras.
+        UserInfo userInfo = LoginManager.getInstance().getUserInfo();
+        FPPersonalInformationActivity.launch((Activity) rootView.getContext(), userInfo.nickName, userInfo.avatarUrl,
+                userInfo.sign, String.valueOf(userInfo.uid));
     }
 }

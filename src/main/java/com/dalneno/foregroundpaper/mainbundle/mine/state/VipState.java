@@ -9,16 +9,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baidu91.account.login.LoginManager;
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.app.AppContextHolder;
-import com.dalneno.corelib.net.response.ServerResult;
-import com.dalneno.corelib.util.DensityUtil;
-import com.dalneno.corelib.util.ThreadUtil;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.videodetail.net.VideoDetailLoader;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipInfo;
+import com.dalneno.foregroundpaper.mainbundle.vip.VipInfoFetcher;
 import com.dalneno.videopaper.activity.model.FollowCountInfo;
+
+import felinkad.app.AppContext;
+import felinkad.util.DensityUtils;
+import felinkad.util.ThreadPool;
 
 /**
  * VIP header. It first draws the normal logged-in header through its own NormalLoginState over the
@@ -73,7 +73,7 @@ public class VipState extends BaseState {
         infoLayout.setBackground(rootView.getResources().getDrawable(R.drawable.ic_mine_vip_recommend));
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) userInfoLayout.getLayoutParams();
         // VIP top margin is 15dp. The normal and logged-out states set it back to 0.
-        params.topMargin = DensityUtil.dipToPx(rootView.getContext(), 15.0F);
+        params.topMargin = DensityUtils.dipToPx(rootView.getContext(), 15.0F);
         vipRecommendLayout.setVisibility(View.GONE);
         followCountView.setTextColor(rootView.getResources().getColor(R.color.white));
         followerCountView.setTextColor(rootView.getResources().getColor(R.color.white));
@@ -83,13 +83,13 @@ public class VipState extends BaseState {
         // Each refresh fetches VIP details off the main thread and posts view updates back through
         // mainHandler. A null or empty result leaves the generic VIP styling set above.
         if (LoginManager.getInstance().isLogin()) {
-            ThreadUtil.runAsync(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                        String uid= LoginManager.getInstance().getUserId(rootView.getContext());
-                        ServerResult response = VideoDetailLoader.load(uid);
-                        if (response != null && response.itemList!=null&&response.itemList.size()>0) {
-                            final VipInfo info = (VipInfo) response.itemList.get(0);
+                        // The own VIP info comes from VipInfoFetcher (mended: was a load by a String uid,
+                        // where the uid is a long).
+                        final VipInfo info = new VipInfoFetcher().fetchVipInfo(rootView.getContext());
+                        if (info != null) {
                             vipInfo = info;
                             mainHandler.post(new Runnable() {
                                 @Override
@@ -103,7 +103,7 @@ public class VipState extends BaseState {
                                     infoLayout.setBackgroundResource(info.notSuper ? R.drawable.ic_mine_vip_recommend : R.drawable.ic_mine_super_vip_recommend);
                                     vipIconView.setImageResource(info.notSuper ? R.drawable.ic_mine_vip_small_icon : R.drawable.ic_mine_super_vip_small_icon);
                                     if (info.notSuper) {
-                                        vipInfoLayout.setBackgroundColor(AppContextHolder.get().getResources().getColor(R.color.vip_duration_bg));
+                                        vipInfoLayout.setBackgroundColor(AppContext.get().getResources().getColor(R.color.vip_duration_bg));
                                     } else {
                                         vipInfoLayout.setBackgroundResource(R.drawable.vip_super_duration_bg);
                                     }
@@ -154,9 +154,9 @@ public class VipState extends BaseState {
         // Regular VIP passes 0 and super VIP passes 1 to the charge screen.
         if (vipInfo != null) {
 
-            Analytics.onEvent(rootView.getContext(), 80000056, rootView.getContext().getResources().getString(R.string.mine_vip_renew_clicked));
+            EventReporter.onEvent(rootView.getContext(), 80000056, rootView.getContext().getResources().getString(R.string.mine_vip_renew_clicked));
 
-            VipChargeActivity.launch(AppContextHolder.get(), vipInfo.notSuper?0:1);
+            VipChargeActivity.launch(AppContext.get(), vipInfo.notSuper?0:1);
         }
     }
 }

@@ -7,7 +7,9 @@ import com.dalneno.foregroundpaper.mainbundle.bean.UserBean;
 import com.dalneno.foregroundpaper.mainbundle.message.MessageCount;
 import com.dalneno.http.HttpClient;
 import com.dalneno.http.exception.ProtocolException;
+import com.dalneno.foregroundpaper.mainbundle.message.MessageCounts;
 import com.dalneno.videopaper.activity.bean.UserCard;
+import com.dalneno.videopaper.activity.model.VideoDetail;
 
 import felinkad.app.AppContext;
 import felinkad.data.DataResult;
@@ -53,5 +55,16 @@ public class VideoDetailLoader {
                 .build().executeList(UserBean.class);
         request.totalCount = result.getPageInfo().totalCount;
         return result;
+    }
+
+    /** Blocking: whether the signed-in user has messages of any kind not seen yet. */
+    public static boolean hasNewMessages(Context context) {
+        MessageCounts counts = MessageCounts.getInstance();
+        return counts.getFollowingCount() + counts.getFansCount() + counts.getLikeCount() + counts.getCollectCount() > 0;
+    }
+
+    /** data is the user's client config (VideoDetail). */
+    public static DataResult<VideoDetail> load(Context context, long uid) {
+        return HttpClient.with(context).url("config/user").param("uid", uid).build().executeResult(VideoDetail.class);
     }
 }

@@ -1,0 +1,12 @@
+package com.dalneno.foregroundpaper.mainbundle.logic.presenter;
+
+/**
+ * Presenter of the earlier main screen; the main activity keeps one but calls nothing on it.
+ */
+public class MainPresenter {
+    private final int mode;
+
+    public MainPresenter(int mode) {
+        this.mode = mode;
+    }
+}

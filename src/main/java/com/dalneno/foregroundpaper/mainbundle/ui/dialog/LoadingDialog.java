@@ -1,0 +1,42 @@
+package com.dalneno.foregroundpaper.mainbundle.ui.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
+
+/**
+ * The first-run agreement: agreeing records it (AppSettings.markPermissionDescShown) and runs the
+ * completion callback; declining closes the app's screen.
+ */
+public class LoadingDialog extends AlertDialog {
+    private Runnable completeCallback;
+
+    public LoadingDialog(final Activity activity) {
+        super(activity);
+        setTitle(R.string.main_agreement_title);
+        setMessage(activity.getString(R.string.main_agreement_message));
+        setButton(BUTTON_POSITIVE, activity.getString(R.string.main_agreement_agree), new OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                AppSettings.markPermissionDescShown();
+                if (completeCallback != null) {
+                    completeCallback.run();
+                }
+            }
+        });
+        setButton(BUTTON_NEGATIVE, activity.getString(R.string.main_agreement_disagree), new OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                activity.finish();
+            }
+        });
+    }
+
+    /** Runs after the user agreed. */
+    public void setCompleteCallback(Runnable completeCallback) {
+        this.completeCallback = completeCallback;
+    }
+}

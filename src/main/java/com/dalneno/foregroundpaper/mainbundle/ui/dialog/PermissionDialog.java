@@ -1,0 +1,42 @@
+package com.dalneno.foregroundpaper.mainbundle.ui.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
+
+/**
+ * After an upgrade, asks once more for drawing over other apps (the overlay's window): either
+ * answer clears the request; "open" goes to the system's screen for it (result 222).
+ */
+public class PermissionDialog extends AlertDialog {
+
+    public PermissionDialog(final Activity activity) {
+        super(activity);
+        setTitle(R.string.main_float_permission_title);
+        setMessage(activity.getString(R.string.main_float_permission_message));
+        setButton(BUTTON_POSITIVE, activity.getString(R.string.main_permission_notice_open), new OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                AppSettings.setReopenFloatPermission(false);
+                try {
+                    activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                            Uri.parse("package:" + activity.getPackageName())), 222);
+                } catch (RuntimeException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+        setButton(BUTTON_NEGATIVE, activity.getString(R.string.main_permission_later), new OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                AppSettings.setReopenFloatPermission(false);
+            }
+        });
+    }
+}

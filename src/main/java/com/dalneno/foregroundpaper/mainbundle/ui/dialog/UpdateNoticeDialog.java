@@ -1,0 +1,53 @@
+package com.dalneno.foregroundpaper.mainbundle.ui.dialog;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.Settings;
+import android.support.v7.app.AlertDialog;
+
+import com.dalneno.foregroundpaper.mainbundle.R;
+
+/**
+ * Tells the user the app still lacks usage access (which app is in front, for the overlay's
+ * scenes) and opens the system's screen for it: the usage-access list (result 222), or, after a
+ * return from settings without it, the app's details (result 111).
+ */
+public class UpdateNoticeDialog extends AlertDialog {
+    private final Activity activity;
+    private boolean fromSettings;
+
+    public UpdateNoticeDialog(Activity activity) {
+        super(activity);
+        this.activity = activity;
+        setTitle(R.string.main_permission_notice_title);
+        setButton(BUTTON_POSITIVE, activity.getString(R.string.main_permission_notice_open), new OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                openSettings();
+            }
+        });
+        setButton(BUTTON_NEGATIVE, activity.getString(R.string.main_permission_later), (OnClickListener) null);
+    }
+
+    /** true after a return from the settings screen that did not grant it. */
+    public void setFromSettings(boolean fromSettings) {
+        this.fromSettings = fromSettings;
+        setMessage(activity.getString(fromSettings ? R.string.main_permission_notice_still_missing
+                : R.string.main_permission_notice_message));
+    }
+
+    private void openSettings() {
+        try {
+            if (fromSettings) {
+                activity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                        Uri.parse("package:" + activity.getPackageName())), 111);
+            } else {
+                activity.startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 222);
+            }
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,116 @@
+package com.dalneno.foregroundpaper.mainbundle.wallpaper;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
+import com.dalneno.corelib.rv.LoadStateAdapterHelper;
+import com.dalneno.corelib.rv.OnItemClickListener;
+import com.dalneno.corelib.widget.LoadStateView;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
+
+import felinkad.data.DataResult;
+import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+
+/**
+ * The device's pictures (or videos), newest first, in a grid; a tap opens the preview, where the
+ * item can be set as the wallpaper.
+ */
+public class LocalPicActivity extends BaseAppCompatActivity {
+    private static final String EXTRA_VIDEO = "extra_video";
+
+    public static void start(Activity activity, boolean video) {
+        Intent intent = new Intent(activity, LocalPicActivity.class);
+        intent.putExtra(EXTRA_VIDEO, video);
+        activity.startActivity(intent);
+    }
+
+    private MediaAdapter adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_order_list);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.local_album_title));
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+        final boolean video = getIntent().getBooleanExtra(EXTRA_VIDEO, false);
+        LoadStateView loadStateView = findViewById(R.id.load_state_view);
+        loadStateView.setNothingTip(getString(R.string.local_album_empty));
+        loadStateView.setNothingButtonVisibility(View.GONE);
+        final SwipeRefreshLayout refreshLayout = findViewById(R.id.swipe_refresh_layout);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
+        adapter = new MediaAdapter(this, video);
+        adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, refreshLayout));
+        adapter.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
+                LocalPicPreviewActivity.start(LocalPicActivity.this, true, adapter.getItem(position), video);
+            }
+        });
+        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                adapter.refresh(null);
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        adapter.refresh(null);
+    }
+
+    /** Paths of the device's media from MediaStore, a page at a time. */
+    static class MediaAdapter extends EnhanceRecyclerAdapter<String> {
+        private final boolean video;
+
+        MediaAdapter(Context context, boolean video) {
+            super(context, R.layout.item_local_pic, true);
+            this.video = video;
+            setPageSize(60);
+        }
+
+        @Override
+        protected DataResult<String> loadData(Bundle args) {
+            DataResult<String> result = new DataResult<>();
+            Uri uri = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            try (Cursor cursor = mContext.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
+                    null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC")) {
+                int from = (pageIndex - 1) * pageSize;
+                if (cursor != null && cursor.moveToPosition(from)) {
+                    do {
+                        result.items.add(cursor.getString(0));
+                    } while (result.items.size() < pageSize && cursor.moveToNext());
+                }
+                result.setHasMore(cursor != null && cursor.getCount() > from + result.items.size());
+                result.getStatus().setCode(0);
+            } catch (RuntimeException e) {
+                result.getStatus().setMessage(e.getMessage());
+            }
+            return result;
+        }
+
+        @Override
+        protected void onBindItem(BaseRecyclerViewHolder holder, int position) {
+            holder.setImage(R.id.iv_local_pic, "file://" + getItem(position));
+        }
+    }
+}

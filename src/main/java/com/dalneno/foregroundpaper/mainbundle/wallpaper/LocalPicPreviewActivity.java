@@ -1,0 +1,100 @@
+package com.dalneno.foregroundpaper.mainbundle.wallpaper;
+
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.VideoView;
+
+import com.dalneno.corelib.common.PreferenceStore;
+import com.dalneno.corelib.util.ToastUtil;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
+
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import felinkad.util.CommonUtils;
+import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+
+/**
+ * Full-screen preview of a picture or video on the device, with "set as wallpaper": a picture
+ * becomes the system wallpaper; a video becomes the video wallpaper (VideoWallpaperService),
+ * chosen on the system's live-wallpaper screen.
+ */
+public class LocalPicPreviewActivity extends BaseAppCompatActivity {
+    private static final String EXTRA_PATH = "extra_path";
+    private static final String EXTRA_VIDEO = "extra_video";
+    private static final String EXTRA_CAN_APPLY = "extra_can_apply";
+
+    /** canApply shows "set as wallpaper"; video plays the file instead of showing it. */
+    public static void start(Context context, boolean canApply, String path, boolean video) {
+        Intent intent = new Intent(context, LocalPicPreviewActivity.class);
+        intent.putExtra(EXTRA_CAN_APPLY, canApply);
+        intent.putExtra(EXTRA_PATH, path);
+        intent.putExtra(EXTRA_VIDEO, video);
+        CommonUtils.startActivity(context, intent);
+    }
+
+    private String path;
+    private boolean video;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_local_pic_preview);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.local_pic_preview_title));
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        path = getIntent().getStringExtra(EXTRA_PATH);
+        video = getIntent().getBooleanExtra(EXTRA_VIDEO, false);
+        ImageView imageView = findViewById(R.id.iv_preview);
+        VideoView videoView = findViewById(R.id.vv_preview);
+        if (video) {
+            imageView.setVisibility(View.GONE);
+            videoView.setVideoPath(path);
+            videoView.start();
+        } else {
+            videoView.setVisibility(View.GONE);
+            imageView.setImageBitmap(BitmapFactory.decodeFile(path));
+        }
+        View applyButton = findViewById(R.id.btn_set_wallpaper);
+        applyButton.setVisibility(getIntent().getBooleanExtra(EXTRA_CAN_APPLY, false) ? View.VISIBLE : View.GONE);
+        applyButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                setAsWallpaper();
+            }
+        });
+    }
+
+    private void setAsWallpaper() {
+        if (video) {
+            PreferenceStore.getInstance().putString(VideoWallpaperService.KEY_VIDEO_PATH, path);
+            Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+            intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT,
+                    new ComponentName(this, VideoWallpaperService.class));
+            CommonUtils.startActivitySafely(this, intent);
+            return;
+        }
+        try (InputStream in = new FileInputStream(path)) {
+            WallpaperManager.getInstance(this).setStream(in);
+            ToastUtil.show(this, R.string.local_pic_set_success);
+        } catch (IOException | RuntimeException e) {
+            ToastUtil.show(this, R.string.local_pic_set_failed);
+        }
+    }
+}

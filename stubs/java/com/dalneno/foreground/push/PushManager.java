@@ -1,0 +1,43 @@
+package com.dalneno.foreground.push;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.dalneno.corelib.common.PreferenceStore;
+import com.dalneno.event.schedule.ScheduledTask;
+import com.dalneno.foregroundpaper.mainbundle.message.MessageCount;
+import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
+
+import felinkad.data.DataResult;
+
+/**
+ * Stand-in for the push SDK (not served by any registry). There is no push service here: the
+ * count of unread messages is the signed-in user's messages on the app's server newer than the
+ * last clearMessageCount().
+ */
+public class PushManager {
+    private static final String KEY_CLEARED = "push_message_cleared_at";
+    /** Every message type. */
+    private static final int ALL_TYPES = -1;
+
+    /** A task that runs every minute while started. */
+    public static ScheduledTask createTask(Runnable task) {
+        return new ScheduledTask(task, 60 * 1000L);
+    }
+
+    public static void startPushService(Context context) {
+        Log.i("PushManager", "no push service; messages are counted from the server");
+    }
+
+    /** Blocking: the unread messages; 0 when logged out or offline. */
+    public static long getMessageCount() {
+        DataResult<MessageCount> result = VideoDetailLoader.loadMessageCount(ALL_TYPES,
+                PreferenceStore.getInstance().getLong(KEY_CLEARED, 0));
+        return result.items.isEmpty() ? 0 : result.items.get(0).getCount();
+    }
+
+    /** Marks every message up to now as read. */
+    public static void clearMessageCount() {
+        PreferenceStore.getInstance().putLong(KEY_CLEARED, System.currentTimeMillis() / 1000);
+    }
+}
