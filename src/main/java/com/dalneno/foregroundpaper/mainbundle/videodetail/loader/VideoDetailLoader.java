@@ -2,6 +2,7 @@ package com.dalneno.foregroundpaper.mainbundle.videodetail.loader;
 
 import android.content.Context;
 
+import com.dalneno.corelib.bean.VideoInfo;
 import com.dalneno.corelib.net.model.PageRequest;
 import com.dalneno.foregroundpaper.mainbundle.bean.UserBean;
 import com.dalneno.foregroundpaper.mainbundle.message.MessageCount;
@@ -10,6 +11,7 @@ import com.dalneno.http.exception.ProtocolException;
 import com.dalneno.foregroundpaper.mainbundle.message.MessageCounts;
 import com.dalneno.videopaper.activity.bean.UserCard;
 import com.dalneno.videopaper.activity.model.VideoDetail;
+import com.google.gson.JsonObject;
 
 import felinkad.app.AppContext;
 import felinkad.data.DataResult;
@@ -66,5 +68,24 @@ public class VideoDetailLoader {
     /** data is the user's client config (VideoDetail). */
     public static DataResult<VideoDetail> load(Context context, long uid) {
         return HttpClient.with(context).url("config/user").param("uid", uid).build().executeResult(VideoDetail.class);
+    }
+
+    /** data is the VideoInfo of the video (its detail screen). */
+    public static DataResult<VideoInfo> loadVideoDetail(Context context, long id) {
+        return HttpClient.with(context).url("video/detail").param("id", id).build().executeResult(VideoInfo.class);
+    }
+
+    /**
+     * The download address the server gives the signed-in user for the video: "" when it is not
+     * theirs to download (not bought), null when the server could not be asked.
+     */
+    public static String getDownloadUrl(Context context, long id) {
+        DataResult<JsonObject> result = HttpClient.with(context).url("video/download").param("id", id).build()
+                .executeResult(JsonObject.class);
+        if (!result.getStatus().isSuccess() || result.data == null) {
+            return null;
+        }
+        JsonObject data = (JsonObject) result.data;
+        return data.has("downloadUrl") && !data.get("downloadUrl").isJsonNull() ? data.get("downloadUrl").getAsString() : "";
     }
 }
