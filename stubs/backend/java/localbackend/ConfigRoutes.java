@@ -4,15 +4,17 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * The local backend's remote configs (config.json): config/get?name= answers {version, content},
- * content being the Base64 of {"data": {…}} (a relative "h5" address made absolute); config/user
- * answers the per-user client config.
+ * The local backend's main-screen endpoints. Remote configs (config.json): config/get?name=
+ * answers {version, content}, content being the Base64 of {"data": {…}} (a relative "h5" address
+ * made absolute); config/user answers the per-user client config. recommend/list pages the videos,
+ * most played first, as feed items.
  */
 class ConfigRoutes {
     static class Remote {
@@ -49,5 +51,10 @@ class ConfigRoutes {
             throw new LocalBackend.ApiError(404, "no such config: " + call.param("name"));
         });
         backend.get("config/user", call -> seeds.user);
+        backend.get("recommend/list", call -> {
+            List<Store.Video> videos = new ArrayList<>(backend.store.videos.values());
+            videos.sort((a, b) -> Long.compare(b.playCount, a.playCount));
+            return LocalBackend.page(videos, call, v -> VideoRoutes.resource(backend, v));
+        });
     }
 }

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.dalneno.corelib.analytics.Analytics;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.fragment.LocalDiyFragment;
-import com.dalneno.foregroundpaper.mainbundle.widget.TitleBarHelper;
+import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
@@ -24,7 +24,7 @@ public class MyDiyActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_diy);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TitleBarHelper.setTitle(toolbar, getString(R.string.mine_title_diy));
+        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.mine_title_diy));
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -36,22 +36,24 @@ public class MyDiyActivity extends BaseAppCompatActivity {
         });
 
         LocalDiyFragment localDiyFragment = new LocalDiyFragment();
-        // A new fragment is added on every call to onCreate.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_container, localDiyFragment, "my_diy").commit();
+        // mended: the fragment was added on every onCreate, so a recreated screen showed two.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_container, localDiyFragment, "my_diy").commit();
+        }
 
-        Analytics.onEvent(getApplicationContext(), 82300012, R.string.my_diy_pv);
+        EventReporter.onEvent(getApplicationContext(), 82300012, R.string.my_diy_pv);
 
     }
 
     @Override
     public int getStatusBarColor() {
-        // Together with isStatusBarTinted returning true, this tints the status bar with
+        // Together with isThemeColorEnabled returning true, this tints the status bar with
         // colorPrimary.
         return getResources().getColor(R.color.colorPrimary);
     }
 
     @Override
-    public boolean isStatusBarTinted() {
+    public boolean isThemeColorEnabled() {
         return true;
     }
 

@@ -6,10 +6,10 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 
-import com.dalneno.corelib.analytics.Analytics;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.fragment.LocalComposeResFragment;
-import com.dalneno.foregroundpaper.mainbundle.widget.TitleBarHelper;
+import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
@@ -28,7 +28,7 @@ public class MyDownloadActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_download);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TitleBarHelper.setTitle(toolbar, getString(R.string.mine_title_download));
+        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.mine_title_download));
         setSupportActionBar(toolbar);
 
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -40,22 +40,24 @@ public class MyDownloadActivity extends BaseAppCompatActivity {
         });
 
         LocalComposeResFragment localComposeResFragment = new LocalComposeResFragment();
-        // A new fragment is added on every call to onCreate.
-        getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_container, localComposeResFragment, "my_download").commit();
+        // mended: the fragment was added on every onCreate, so a recreated screen showed two.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_container, localComposeResFragment, "my_download").commit();
+        }
 
-        Analytics.onEvent(getApplicationContext(), 82300011, R.string.my_download_pv);
+        EventReporter.onEvent(getApplicationContext(), 82300011, R.string.my_download_pv);
 
     }
 
     @Override
     public int getStatusBarColor() {
-        // Together with isStatusBarTinted returning true, this tints the status bar with
+        // Together with isThemeColorEnabled returning true, this tints the status bar with
         // colorPrimary.
         return getResources().getColor(R.color.colorPrimary);
     }
 
     @Override
-    public boolean isStatusBarTinted() {
+    public boolean isThemeColorEnabled() {
         return true;
     }
 

@@ -1,0 +1,139 @@
+package com.dalneno.foregroundpaper.mainbundle.fragment;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dalneno.corelib.bean.DownloadRecord;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicPreviewActivity;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+
+import felinkad.record.RecordManager;
+
+/**
+ * A grid of the download records (RecordManager) of some types, newest first; a tap opens the
+ * file's preview (a video plays), where it can be set as the wallpaper. Records whose file is gone
+ * are left out. Reloaded on every resume.
+ */
+public abstract class LocalRecordFragment extends BaseFragment {
+    private final List<DownloadRecord> records = new ArrayList<>();
+    private RecyclerView.Adapter<RecordHolder> adapter;
+    private TextView emptyView;
+
+    /** The record types (DownloadRecord.TYPE_*) listed. */
+    protected abstract int[] getTypes();
+
+    /** The text shown while there is no record. */
+    protected abstract int getEmptyTip();
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fp_fragment_local_records, container, false);
+        emptyView = view.findViewById(R.id.tv_local_records_empty);
+        emptyView.setText(getEmptyTip());
+        RecyclerView recyclerView = view.findViewById(R.id.rv_local_records);
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
+        adapter = new RecyclerView.Adapter<RecordHolder>() {
+            @Override
+            public RecordHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                return new RecordHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_local_record, parent, false));
+            }
+
+            @Override
+            public void onBindViewHolder(RecordHolder holder, int position) {
+                holder.bind(records.get(position));
+            }
+
+            @Override
+            public int getItemCount() {
+                return records.size();
+            }
+        };
+        recyclerView.setAdapter(adapter);
+        return view;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        records.clear();
+        for (int type : getTypes()) {
+            for (DownloadRecord record : RecordManager.getInstance().getRecordsByType(type)) {
+                if (fileOf(record) != null) {
+                    records.add(record);
+                }
+            }
+        }
+        Collections.sort(records, new Comparator<DownloadRecord>() {
+            @Override
+            public int compare(DownloadRecord a, DownloadRecord b) {
+                return Long.compare(b.time, a.time);
+            }
+        });
+        adapter.notifyDataSetChanged();
+        emptyView.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
+    }
+
+    /** The record's video if it has one, else its picture; null when neither file is there. */
+    private static String fileOf(DownloadRecord record) {
+        if (!TextUtils.isEmpty(record.videoPath) && new File(record.videoPath).isFile()) {
+            return record.videoPath;
+        }
+        if (!TextUtils.isEmpty(record.filePath) && new File(record.filePath).isFile()) {
+            return record.filePath;
+        }
+        return null;
+    }
+
+    private static boolean isVideo(String path) {
+        String lower = path.toLowerCase();
+        return lower.endsWith(".mp4") || lower.endsWith(".3gp") || lower.endsWith(".webm") || lower.endsWith(".mkv");
+    }
+
+    class RecordHolder extends RecyclerView.ViewHolder {
+        private final ImageView thumb;
+        private final TextView title;
+
+        RecordHolder(View itemView) {
+            super(itemView);
+            thumb = itemView.findViewById(R.id.iv_local_record);
+            title = itemView.findViewById(R.id.tv_local_record);
+        }
+
+        void bind(final DownloadRecord record) {
+            final String path = fileOf(record);
+            String preview = record.previewUrl;
+            if (TextUtils.isEmpty(preview) || (!preview.contains("://") && isVideo(preview))) {
+                preview = isVideo(path) ? null : path;
+            }
+            if (preview != null && !preview.contains("://")) {
+                preview = "file://" + preview;
+            }
+            ImageLoader.getInstance().displayImage(preview, thumb);
+            title.setText(TextUtils.isEmpty(record.title) ? new File(path).getName() : record.title);
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Context context = v.getContext();
+                    LocalPicPreviewActivity.start(context, true, path, isVideo(path));
+                }
+            });
+        }
+    }
+}
