@@ -71,6 +71,7 @@ public class LocalBackend {
         CouponRoutes.register(this);
         VipRoutes.register(this);
         ConfigRoutes.register(this);
+        ProfileRoutes.register(this);
         VideoRoutes.register(this);
         get("files/*", call -> {
             File file = new File("stubs/backend/files", call.path.substring("files/".length()));

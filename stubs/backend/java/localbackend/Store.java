@@ -46,6 +46,10 @@ public class Store {
         long toUid;
         int type;
         long time;
+        long id;
+        long fromUid;
+        String text = "";
+        long resId;
     }
 
     static class VipOrder {
@@ -140,6 +144,25 @@ public class Store {
         list.add(0, order);
     }
 
+    /** A report of a user, a video or a comment, with its reason. */
+    static class Report {
+        long reporterUid;
+        String kind;
+        String resId;
+        String reason;
+    }
+
+    /** A wallpaper-window config of a user, as in wallpaper_windows.json. */
+    static class WindowConfig {
+        long uid;
+        long id;
+        String name = "";
+        String thumbUrl = "";
+    }
+
+    final List<Report> reports = new ArrayList<>();
+    final List<WindowConfig> windowConfigs = load("wallpaper_windows", new TypeToken<List<WindowConfig>>() {}.getType());
+
     /** A video wallpaper as in videos.json; thumb and video are file names under files/, prices in fen. */
     static class Video {
         long id;
@@ -199,5 +222,34 @@ public class Store {
     boolean isVip(long uid) {
         String[] terms = vip.get(uid);
         return terms != null && (!terms[0].isEmpty() || !terms[1].isEmpty());
+    }
+
+    /** An upvote (like) of a video by a user, as in likes.json. */
+    static class Like {
+        long uid;
+        long resId;
+    }
+
+    /** uid → the videos it upvoted, oldest first. */
+    final Map<Long, Set<Long>> likes = new HashMap<>();
+    /** Uploaded videos only their uploader sees. */
+    final Set<Long> privateVideos = new HashSet<>();
+    /** Uploaded video → the key of its file. */
+    final Map<Long, String> uploadKeys = new HashMap<>();
+
+    {
+        List<Like> seedLikes = load("likes", new TypeToken<List<Like>>() {}.getType());
+        for (Like like : seedLikes) {
+            liked(like.uid).add(like.resId);
+        }
+    }
+
+    Set<Long> liked(long uid) {
+        Set<Long> set = likes.get(uid);
+        if (set == null) {
+            set = new java.util.LinkedHashSet<>();
+            likes.put(uid, set);
+        }
+        return set;
     }
 }
