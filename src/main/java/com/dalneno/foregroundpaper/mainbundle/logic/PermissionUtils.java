@@ -36,6 +36,21 @@ public class PermissionUtils {
         return false;
     }
 
+    /** Whether the app has usage access (the permission the main screen asks for first). */
+    public static boolean isPermissionGranted(Context context) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
+            return true;
+        }
+        AppOpsManager appOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
+        return appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), context.getPackageName())
+                == AppOpsManager.MODE_ALLOWED;
+    }
+
+    /** Whether drawing over other apps (the float permission) is missing. */
+    public static boolean isPermissionMissing(Context context) {
+        return !canDrawOverlays(context);
+    }
+
     public static boolean canDrawOverlays(Context context) {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }

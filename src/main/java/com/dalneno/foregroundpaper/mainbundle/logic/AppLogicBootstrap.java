@@ -1,0 +1,14 @@
+package com.dalneno.foregroundpaper.mainbundle.logic;
+
+import felinkad.paperconfig.PaperConfigManager;
+import felinkad.paperconfig.PaperConfigStore;
+
+/**
+ * At start-up: puts the foreground overlay that was on back on screen.
+ */
+public class AppLogicBootstrap {
+
+    public static void init() {
+        new PaperConfigManager(PaperConfigStore.KIND_FOREGROUND).start();
+    }
+}
