@@ -11,33 +11,24 @@ import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.baidu91.account.login.LoginManager;
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.context.AppContextHolder;
-import com.dalneno.corelib.data.result.LoadResult;
+import com.custom.imagepicker.ImagePicker;
+import com.custom.imagepicker.bean.ImageItem;
+import com.custom.imagepicker.data.OnImagePickListener;
+import com.dalneno.corelib.analytics.EventReporter;
+import com.dalneno.corelib.common.PreferenceStore;
+import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.event.EventListener;
-import com.dalneno.corelib.event.LocalEventBus;
-import com.dalneno.corelib.helper.ActivityUtil;
-import com.dalneno.corelib.helper.pref.PrefUtil;
 import com.dalneno.corelib.util.CoreUtils;
-import com.dalneno.corelib.widget.toast.ToastUtils;
+import com.dalneno.corelib.util.ToastUtil;
+import com.dalneno.corelib.util.pref.PrefUtil;
 import com.dalneno.event.schedule.ScheduledTask;
 import com.dalneno.foreground.push.PushManager;
-import com.dalneno.foregroundpaper.stats.EventLogger;
-import com.dalneno.foregroundpaper.stats.PageTracker;
-import com.dalneno.foregroundpaper.utils.DeviceUtils;
-import com.dalneno.foregroundpaper.utils.SystemChecks;
-import com.dalneno.foregroundpaper.utils.ThreadHelper;
 import com.dalneno.foregroundpaper.mainbundle.BundleInitializer;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.account.AccountChangeEvent;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
-import com.dalneno.foregroundpaper.mainbundle.activity.base.FPBaseMainActivity;
-import com.dalneno.foregroundpaper.mainbundle.activity.push.FPPushListActivity;
 import com.dalneno.foregroundpaper.mainbundle.helper.DefaultAppChecker;
-import com.dalneno.foregroundpaper.mainbundle.controller.ImagePicker;
 import com.dalneno.foregroundpaper.mainbundle.controller.SlidePanelController;
 import com.dalneno.foregroundpaper.mainbundle.controller.TabController;
 import com.dalneno.foregroundpaper.mainbundle.controller.WallpaperPickController;
@@ -45,6 +36,7 @@ import com.dalneno.foregroundpaper.mainbundle.controller.progress.ProgressContro
 import com.dalneno.foregroundpaper.mainbundle.controller.share.ShareController;
 import com.dalneno.foregroundpaper.mainbundle.diy.MainDiyFragment;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.MaterialPickFragment;
+import com.dalneno.foregroundpaper.mainbundle.event.AccountChangeEvent;
 import com.dalneno.foregroundpaper.mainbundle.exception.LoadCallback;
 import com.dalneno.foregroundpaper.mainbundle.fragment.main.AdjustBackgroundFragment;
 import com.dalneno.foregroundpaper.mainbundle.fragment.main.AdjustWXThemeFragment;
@@ -56,9 +48,10 @@ import com.dalneno.foregroundpaper.mainbundle.logic.AppLogicBootstrap;
 import com.dalneno.foregroundpaper.mainbundle.logic.PermissionUtils;
 import com.dalneno.foregroundpaper.mainbundle.logic.daily.DailyTaskManager;
 import com.dalneno.foregroundpaper.mainbundle.logic.flag.BitFlagUtils;
-import com.dalneno.foregroundpaper.mainbundle.logic.prefs.PreferenceStore;
 import com.dalneno.foregroundpaper.mainbundle.logic.presenter.MainPresenter;
+import com.dalneno.foregroundpaper.mainbundle.message.MessageCenterActivity;
 import com.dalneno.foregroundpaper.mainbundle.mine.MineFragment;
+import com.dalneno.foregroundpaper.mainbundle.network.upload.VideoUploadLog;
 import com.dalneno.foregroundpaper.mainbundle.model.TabFragmentModel;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import com.dalneno.foregroundpaper.mainbundle.receiver.AppInstallReceiver;
@@ -74,24 +67,30 @@ import com.dalneno.foregroundpaper.mainbundle.video.MainVideoFragment;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipCheckService;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipInitializer;
+import com.dalneno.foregroundpaper.mainbundle.vip.VipOrderListActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicPreviewActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.MainLocalFragment;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.MainWallpaperFragment;
 import com.dalneno.foregroundpaper.share.ShareManager;
-import com.dalneno.sdk.task.TaskRunner;
 import com.dalneno.teenagers.TeenagersManager;
 import com.dalneno.videopaper.activity.model.VideoDetail;
-import com.google.android.exoplayer2.util.Util;
 
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
-import java.util.List;
+import java.util.ArrayList;
+
+import felinkad.app.AppContext;
+import felinkad.data.DataResult;
+import felinkad.util.CommonUtils;
+import felinkad.util.DeviceUtils;
+import felinkad.util.ThreadPool;
+import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
 /**
  * 壁纸盒子-app主入口类
  */
-public class FPMainActivity extends FPBaseMainActivity implements EventListener, WallpaperPickController.PickStateListener, WallpaperPickController.PickResultListener, MaterialPickFragment.Callback, AdjustBackgroundFragment.Callback, AdjustWXThemeFragment.Callback, EffectFragment.Callback, WallpaperFragment_V7.Callback, ShareManager.ShareCallback {
+public class FPMainActivity extends BaseAppCompatActivity implements EventListener, WallpaperPickController.PickStateListener, WallpaperPickController.PickResultListener, MaterialPickFragment.Callback, AdjustBackgroundFragment.Callback, AdjustWXThemeFragment.Callback, EffectFragment.Callback, WallpaperFragment_V7.Callback, ShareManager.ShareCallback {
     public static final String EXTRA_ACTION_EVENT = "extra_action_event";
     //定义tabIndex为常量
     public static final int RESOURCE_TAB = 0;
@@ -168,7 +167,7 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
         startPushService();
         updateWallpaperFlags();
         DailyTaskManager.getInstance().runDailyTasks(getApplicationContext());
-        TaskRunner.post(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 VipInitializer.init();
@@ -179,8 +178,10 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
         DefaultAppChecker.ensureDefaultApps();
         AppLogicBootstrap.init();//初始化程序逻辑
         handleActionEvent();
+        // mended: a fresh start with ShowResource was ignored (only onNewIntent looked at it).
+        showResourceTabIfRequested();
         //注册事件
-        LocalEventBus.getInstance().register("event_start_main_and_jump_to_tab", this);
+        EventCenter.getInstance().register("event_start_main_and_jump_to_tab", this);
     }
 
     @Override
@@ -194,7 +195,7 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
 
         // The flag is reset on each start, so a settings return counts for one round only.
         settingsReturned = false;
-        PageTracker.onEnter(this, 50000003);
+        EventReporter.pageStart(this, 50000003);
     }
 
     @Override
@@ -226,7 +227,7 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
 
             // The flag is written before the guide is shown, so the guide appears at most once
             // while the preference persists.
-            if (!PrefUtil.contains("tag_main_activity_showed")) {
+            if (!PrefUtil.isFlagSet("tag_main_activity_showed")) {
                 PrefUtil.setFlag("tag_main_activity_showed");
                 TeenagersManager.getInstance().showGuide(this);
             }
@@ -245,7 +246,7 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
         messageCountTask.stop();
         // The reference is dropped in onStop, so the next showUpdateDialog builds a fresh dialog.
         dismissNoticeDialog();
-        PageTracker.onExit(this, 50000003);
+        EventReporter.pageEnd(this, 50000003);
     }
 
     @Override
@@ -264,7 +265,7 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
             eventSubscription.stop();
         }
         //注销
-        LocalEventBus.getInstance().unregister("event_start_main_and_jump_to_tab", this);
+        EventCenter.getInstance().unregister("event_start_main_and_jump_to_tab", this);
     }
 
     private void initShareController() {
@@ -304,18 +305,18 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
                 switch (currentTabId) {
                     case 1004:
                         //埋点
-                        Analytics.reportEvent(AppContextHolder.getAppContext(), 80000006); //埋点
+                        EventReporter.onEvent(AppContext.getAppContext(), 80000006); //埋点
                         break;
                     case 1005:
                         //埋点
-                        Analytics.reportEvent(AppContextHolder.getAppContext(), 80000007); //埋点
+                        EventReporter.onEvent(AppContext.getAppContext(), 80000007); //埋点
                         break;
                     case 1006:
                         //埋点
-                        Analytics.reportEvent(AppContextHolder.getAppContext(), 82400001);
+                        EventReporter.onEvent(AppContext.getAppContext(), 82400001);
                         break;
                     case 1009:
-                        Analytics.reportEvent(AppContextHolder.getAppContext(), 82300002);
+                        EventReporter.onEvent(AppContext.getAppContext(), 82300002);
                         break;
                     default:
                         break;
@@ -325,23 +326,23 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
     }
 
     private void openMessageList() {
-        EventLogger.logEvent(this, 100001, "消息列表");
-        FPPushListActivity.start(this);
+        EventReporter.onEvent(this, 100001, "消息列表");
+        CommonUtils.startActivity(this, new Intent(this, MessageCenterActivity.class));
         clearMessageCount();
     }
 
     private void openPurchaseRecords() {
-        EventLogger.logEvent(this, 100001, "购买记录");
-        FPPurchaseListActivity.start(this);
+        EventReporter.onEvent(this, 100001, "购买记录");
+        VipOrderListActivity.start(this);
     }
 
     private void openSearch() {
         // Search is blocked only when the user is both logged in and in teenagers mode.
         boolean isTeenagersMode = LoginManager.getInstance().isLoggedIn() && TeenagersManager.getInstance().isTeenagersMode(this);
         if (isTeenagersMode) {
-            ToastUtils.makeText(AppContextHolder.getTopActivity(), R.string.teenagers_not_support_search, Toast.LENGTH_SHORT).show();
+            ToastUtil.show(AppContext.getCurrentContext(), R.string.teenagers_not_support_search);
         } else {
-            ActivityUtil.startActivitySafely(this, new Intent(this, SearchMainActivity.class));
+            CommonUtils.startActivitySafely(this, new Intent(this, SearchMainActivity.class));
         }
     }
 
@@ -356,7 +357,7 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
                 .setOnTabSelectedListener(new TabController.OnTabSelectedListener() {
                     @Override
                     public void onTabSelected(TabFragmentModel tab) {
-                        EventLogger.logEvent(FPMainActivity.this, 108000, tab.getDescription());
+                        EventReporter.onEvent(FPMainActivity.this, 108000, tab.getDescription());
                         reportTabClick(tab);
                         updateRightButton(tab);
                         // The search click handler reads this value to pick its analytics event.
@@ -407,12 +408,12 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
         switch (actionType) {
             case 1001:
             case 1002:
-                EventLogger.logEvent(this, 100005);
+                EventReporter.onEvent(this, 100005);
                 photoHandler.onOnlineImageResult(this, intent);
                 break;
             case 1003:
             case 1004:
-                EventLogger.logEvent(this, 100006);
+                EventReporter.onEvent(this, 100006);
                 photoHandler.onOnlineVideoResult(this, intent);
                 break;
         }
@@ -462,27 +463,29 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
     @Override
     public void selectTab(int shareType) {
         shareController.setShareType(shareType);
+        // mended: only the type was set, so the mine tab's "share" shared nothing.
+        shareController.share();
     }
 
     @Override
     public void onShareSucceeded() {
-        PreferenceStore.getInstance().putValue("SharedApp", true);
+        PreferenceStore.getInstance().putBoolean("SharedApp", true);
         shareController.resetState();
         effectFragment.refreshAfterShare();
 
-        EventLogger.logEvent(this, 120006, "成功");
+        EventReporter.onEvent(this, 120006, "成功");
     }
 
     @Override
     public void onShareCancelled() {
         shareController.resetState();
 
-        EventLogger.logEvent(this, 120006, "取消");
+        EventReporter.onEvent(this, 120006, "取消");
     }
 
     @Override
     public void onShareFailed(String error) {
-        EventLogger.logEvent(this, 120006, "失败");
+        EventReporter.onEvent(this, 120006, "失败");
     }
 
     private void dismissNoticeDialog() {
@@ -508,22 +511,22 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
             case 1003:
                 ADExposureIntentService.reportExposure(this, 3);
             case 1004: //推荐
-                Analytics.reportEvent(this, 80000001, R.string.main_tab_click_recommend);
+                EventReporter.onEvent(this, 80000001, R.string.main_tab_click_recommend);
                 break;
             case 1005://壁纸
-                Analytics.reportEvent(this, 80000001, R.string.main_tab_click_wallpaper);
+                EventReporter.onEvent(this, 80000001, R.string.main_tab_click_wallpaper);
                 break;
             case 1006: //制作
-                Analytics.reportEvent(this, 80000001, R.string.main_tab_click_diy);
+                EventReporter.onEvent(this, 80000001, R.string.main_tab_click_diy);
                 break;
             case 1007://本地
-                Analytics.reportEvent(this, 80000001, R.string.main_tab_click_local);
+                EventReporter.onEvent(this, 80000001, R.string.main_tab_click_local);
                 break;
             case 1008: //我的
-                Analytics.reportEvent(this, 80000001, R.string.main_tab_click_mine);
+                EventReporter.onEvent(this, 80000001, R.string.main_tab_click_mine);
                 break;
             case 1009: // 动态
-                Analytics.reportEvent(this, 80000001, R.string.main_tab_click_video);
+                EventReporter.onEvent(this, 80000001, R.string.main_tab_click_video);
                 break;
             default:
                 break;
@@ -542,6 +545,7 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
         View messageButton = findViewById(R.id.iv_pay_record);
         switch (item.getIdentify()) {
             case 1002:
+            case 1005: // mended: no tab has 1002, so the button never showed; the wallpaper tab shows it
                 messageButton.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -555,7 +559,7 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
         // An automatic login is attempted only when an account is bound but not logged in. It runs
         // off the main thread, and the account event is posted only if the login succeeds.
         if (LoginHelper.isAccountBound(this) && !LoginHelper.isLoggedIn()) {
-            TaskRunner.post(new Runnable() {
+            ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     boolean success = LoginHelper.tryLogin(FPMainActivity.this);
@@ -631,7 +635,7 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
         // The application context is captured for the delayed task so that the task does not hold
         // this activity.
         final Context appContext = getApplication();
-        ThreadHelper.runOnBackgroundDelayed(new Runnable() {
+        AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 PushManager.startPushService(appContext);
@@ -647,7 +651,7 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
         // stored 120 with current 121 sets the flag. Equal or lower current versions change
         // nothing. The flag is also set only on compatible systems above N_MR1.
         if ((lastVersionCode == Integer.MAX_VALUE || currentVersionCode > lastVersionCode) &&
-                SystemChecks.isCompatible() && Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
+                DeviceUtils.isCompatible() && Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
             AppSettings.setReopenFloatPermission(true);
         }
 
@@ -666,7 +670,7 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
             PermissionDialog dlg = new PermissionDialog(this);
             dlg.setCancelable(false);
             dlg.show();
-        } else if (Util.SDK_INT < Build.VERSION_CODES.M) {
+        } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             SetupHelper.setup(getApplicationContext());
         }
     }
@@ -680,14 +684,14 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
     }
 
     private void refreshMessageCount() {
-        ThreadHelper.runOnBackground(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 // The count is read on a background thread and applied on the main thread. The
                 // badge is shown only for counts above 0. A count of 0 still sets the text "0",
                 // but the view stays invisible.
                 final long messageCount = PushManager.getMessageCount();
-                ThreadHelper.runOnMainThread(new Runnable() {
+                AppContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         TextView textView = (TextView) findViewById(R.id.tv_message_count);
@@ -708,7 +712,7 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
             textView.setVisibility(View.INVISIBLE);
         }
 
-        TaskRunner.post(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 PushManager.clearMessageCount();
@@ -749,18 +753,18 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
 
     @Override
     public void pickLocalImage() {
-        ImagePicker.pickImage(this, new ImagePicker.ImagePickCallback() {
+        ImagePicker.pick(this, new OnImagePickListener() {
             @Override
-            public void onPicked(List<ImagePicker.PickedImage> pickedImages) {
+            public void onPicked(ArrayList<ImageItem> pickedImages) {
                 // A null or empty selection is ignored, and only the first picked image is used.
                 if (pickedImages == null || pickedImages.isEmpty()) {
                     return;
                 }
 
-                ImagePicker.PickedImage pickedImage = pickedImages.get(0);
+                ImageItem pickedImage = pickedImages.get(0);
 
-                EventLogger.logEvent(FPMainActivity.this, 100004);
-                photoHandler.onUriSelected(FPMainActivity.this, Uri.fromFile(new File(pickedImage.getPath())));
+                EventReporter.onEvent(FPMainActivity.this, 100004);
+                photoHandler.onUriSelected(FPMainActivity.this, Uri.fromFile(new File(pickedImage.path)));
             }
         }, false);
     }
@@ -794,8 +798,9 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
 
         tabController.setCurrentTab(tabIndex);
         // The sub-position is applied 300 ms after the tab switch. If getFragment returns null at
-        // that point, nothing further happens.
-        ThreadHelper.runOnBackgroundDelayed(new Runnable() {
+        // that point, nothing further happens. mended: this ran on a background thread although it
+        // changes views; it is posted to the main thread.
+        AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Fragment fragment = tabController.getFragment(tabIndex);
@@ -816,7 +821,7 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
 
 
     @Override
-    public void onEventReceived(String event, Bundle bundle) {
+    public void onEvent(String event, Bundle bundle) {
         if ("event_start_main_and_jump_to_tab".equals(event)) {
             forwardJumpEvent(bundle);
         }
@@ -828,20 +833,21 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
         bundle.putString("action", "intent.jump.to.tab");
         Intent intent = new Intent(this, FPMainActivity.class);
         intent.putExtra(EXTRA_ACTION_EVENT, bundle);
-        ActivityUtil.startActivitySafely(this, intent);
+        CommonUtils.startActivitySafely(this, intent);
     }
 
     public static void fetchVideoDetail(final Context context, final LoadCallback callback) {
-        TaskRunner.post(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 long ucId = LoginManager.getInstance().getUserId(context);
-                LoadResult videoResult = VideoDetailLoader.load(context, ucId);
+                DataResult videoResult = VideoDetailLoader.load(context, ucId);
                 // Nothing happens when the result or its data is null. In that case neither the
                 // callback nor the login-state event fires.
                 if (videoResult != null && videoResult.data != null) {
                     UserPreferences.getInstance().removeVideoUploadLog(((VideoDetail) videoResult.data).uploadKey);
-                    UserPreferences.getInstance().getVideoUploadLog(((VideoDetail) videoResult.data).uploadValue);
+                    // mended: the value was read and dropped; it is stored in place of the key's log.
+                    UserPreferences.getInstance().addVideoUploadLog(new VideoUploadLog(((VideoDetail) videoResult.data).uploadValue));
                     UserPreferences.getInstance().setTopicListKey(((VideoDetail) videoResult.data).topicKey);
                     // Teenagers mode always hides the topic list, whatever value was loaded.
                     if (!TeenagersManager.getInstance().isTeenagersMode(context)) {
@@ -852,14 +858,14 @@ public class FPMainActivity extends FPBaseMainActivity implements EventListener,
 
                     // The callback and the event run on the main thread. The event is sent even
                     // when the callback is null.
-                    AppContextHolder.runOnMainThread(new Runnable() {
+                    AppContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             if (callback != null) {
                                 callback.onLoaded();
                             }
 
-                            LocalEventBus.getInstance().send("event_login_state_change", (Bundle) null);
+                            EventCenter.getInstance().post("event_login_state_change", (Bundle) null);
                         }
                     });
                 }

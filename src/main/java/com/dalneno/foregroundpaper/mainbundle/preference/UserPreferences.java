@@ -387,4 +387,11 @@ public class UserPreferences extends ConfigPreferences {
     public void setProtectSwitch(boolean protectSwitch) {
         prefs.edit().putBoolean(USER_PROTECT_SWITCH, protectSwitch).apply();
     }
+
+    /** Whether the topic list shows (the user's client config; always hidden in teenagers mode). */
+    public static final String TOPIC_LIST_VISIBLE = "topic_list_visible";
+
+    public void setTopicListVisible(boolean visible) {
+        prefs.edit().putBoolean(TOPIC_LIST_VISIBLE, visible).apply();
+    }
 }
