@@ -1,0 +1,88 @@
+package com.dalneno.foregroundpaper.mainbundle.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalneno.corelib.common.PreferenceStore;
+import com.dalneno.corelib.net.ApiPaths;
+
+import localbackend.LocalBackend;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+
+/** Starts the app as its launcher does (the manifest's launcher intent) and drives it. */
+final class MainScreen {
+    private MainScreen() {
+    }
+
+    /**
+     * The app's preference store outlives a test's application (a static), so each test starts
+     * from empty preferences pointed at its backend.
+     */
+    static void reset(LocalBackend backend) {
+        PreferenceStore.getInstance().getPreferences().edit().clear().commit();
+        ApiPaths.setBaseUrl(backend.getBaseUrl());
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Grants or denies usage access and drawing over other apps. */
+    static void permissions(boolean usageAccess, boolean overlay) {
+        AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(),
+                usageAccess ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
+        ShadowSettings.setCanDrawOverlays(overlay);
+    }
+
+    static ActivityController<FPMainActivity> launch(Intent intent) {
+        return Robolectric.buildActivity(FPMainActivity.class, intent).setup();
+    }
+
+    static Intent launcherIntent() {
+        return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+    }
+
+    /** With the permissions granted, the launcher intent's main screen past the agreement. */
+    static ActivityController<FPMainActivity> start() {
+        permissions(true, true);
+        ActivityController<FPMainActivity> main = launch(launcherIntent());
+        tap(AlertDialog.BUTTON_POSITIVE);
+        return main;
+    }
+
+    /** Taps a button of the dialog on top (its click is handled through the main looper). */
+    static void tap(int which) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
+        idle(10);
+    }
+
+    static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The next screen the app started (from any of its screens). */
+    static Intent nextStarted() {
+        return shadowOf(app()).getNextStartedActivity();
+    }
+}
