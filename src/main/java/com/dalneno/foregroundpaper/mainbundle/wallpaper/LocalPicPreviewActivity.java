@@ -5,28 +5,27 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
 import com.dalneno.corelib.common.PreferenceStore;
-import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
+import java.io.File;
 
 import felinkad.util.CommonUtils;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
 /**
  * Full-screen preview of a picture or video on the device, with "set as wallpaper": a picture
- * becomes the system wallpaper; a video becomes the video wallpaper (VideoWallpaperService),
- * chosen on the system's live-wallpaper screen.
+ * goes to the system's "use as wallpaper" screen; a video becomes the video wallpaper
+ * (VideoWallpaperService), chosen on the system's live-wallpaper screen.
  */
 public class LocalPicPreviewActivity extends BaseAppCompatActivity {
     private static final String EXTRA_PATH = "extra_path";
@@ -90,11 +89,11 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity {
             CommonUtils.startActivitySafely(this, intent);
             return;
         }
-        try (InputStream in = new FileInputStream(path)) {
-            WallpaperManager.getInstance(this).setStream(in);
-            ToastUtil.show(this, R.string.local_pic_set_success);
-        } catch (IOException | RuntimeException e) {
-            ToastUtil.show(this, R.string.local_pic_set_failed);
-        }
+        // The system sets the picture (its own crop-and-set screen), reached as "use as" with a
+        // content address of the file.
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".files", new File(path));
+        Intent intent = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(uri, "image/*")
+                .putExtra("mimeType", "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        CommonUtils.startActivitySafely(this, Intent.createChooser(intent, getString(R.string.local_pic_set_wallpaper)));
     }
 }

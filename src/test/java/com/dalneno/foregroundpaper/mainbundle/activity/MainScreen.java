@@ -77,6 +77,26 @@ final class MainScreen {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
+    /** Runs the main looper (its clock moving on) until the condition holds. */
+    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            if (condition.call()) {
+                return;
+            }
+            idle(50);
+            Thread.sleep(10);
+        }
+        throw new AssertionError("timed out");
+    }
+
+    /** A copy of a file the backend serves (stubs/backend/files) in the app's cache. */
+    static java.io.File copyOf(String name, String as) throws java.io.IOException {
+        java.io.File target = new java.io.File(app().getCacheDir(), as);
+        java.nio.file.Files.copy(new java.io.File("stubs/backend/files", name).toPath(), target.toPath(),
+                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        return target;
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
