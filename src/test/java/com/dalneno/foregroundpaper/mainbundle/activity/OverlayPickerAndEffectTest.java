@@ -90,8 +90,9 @@ public class OverlayPickerAndEffectTest {
         config.pause();
         FPSelectAppActivity picker = Robolectric.buildActivity(FPSelectAppActivity.class, intent).setup().get();
         final RecyclerView list = picker.findViewById(R.id.rv_select_app);
-        BackendRule.await(() -> list.getAdapter().getItemCount() == 3);
-        assertEquals("Notes- Weather- WeChat+", names(list));
+        // The app itself is a launcher app too (its main screen).
+        BackendRule.await(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("Notes- Weather- WeChat+ 前景壁纸-", names(list));
 
         list.getChildAt(0).performClick();
         assertEquals(new HashSet<>(Arrays.asList("com.tencent.mobileqq", "com.tencent.mm", "com.example.notes")), scenes());
