@@ -29,6 +29,7 @@ import com.dalneno.foregroundpaper.mainbundle.fragment.VideoTopicFragment;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
 import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
+import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.util.ViewUtil;
 import com.dalneno.teenagers.TeenagersMainActivity;
 import com.dalneno.teenagers.TeenagersManager;
@@ -204,8 +205,7 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
                     ToastUtil.show(AppContext.getCurrentContext(), R.string.teenagers_not_support_search);
                 } else {
                     Intent intent = new Intent();
-                    // By name until the search screen is in the build (it comes with the search issue).
-                    intent.setClassName(getActivity(), "com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity");
+                    intent.setClass(getActivity(), SearchMainActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
                 }
