@@ -1,0 +1,183 @@
+package com.dalneno.foregroundpaper.mainbundle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+
+import com.dalneno.corelib.common.PreferenceStore;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.util.pref.PrefUtil;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.message.MessageCenterActivity;
+import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
+import com.dalneno.foregroundpaper.mainbundle.vip.VipOrderListActivity;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.MainWallpaperFragment;
+import com.dalneno.teenagers.TeenagersManager;
+
+import felinkad.config.ConfigManager;
+import felinkad.dialog.TipDialog;
+import localbackend.BackendRule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The main screen as the launcher starts it: tabs, top bar, first-run dialogs, jumps, notice. */
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Before
+    public void fresh() {
+        MainScreen.reset(server.backend);
+    }
+
+    @After
+    public void close() {
+        MainScreen.closeAll();
+    }
+
+    @Test
+    public void startsOnRecommendTabAndTopBarFollowsTheTabs() {
+        FPMainActivity main = MainScreen.start().get();
+        ViewPager pager = main.findViewById(R.id.fp_fragment_viewpager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(main.findViewById(R.id.fp_tv_v8_recommend).isSelected());
+
+        main.findViewById(R.id.fp_tv_v8_wallpaper).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_pay_record).getVisibility());
+        main.findViewById(R.id.fp_tv_v8_mine).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.iv_nav_layout).getVisibility());
+        main.findViewById(R.id.fp_tv_v8_diy).performClick();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_nav_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.iv_pay_record).getVisibility());
+    }
+
+    @Test
+    public void topBarOpensMessagesSearchAndPurchaseRecords() throws Exception {
+        FPMainActivity main = MainScreen.start().get();
+        main.findViewById(R.id.iv_message).performClick();
+        assertEquals(MessageCenterActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());
+        main.findViewById(R.id.iv_search).performClick();
+        assertEquals(SearchMainActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());
+        main.findViewById(R.id.fp_tv_v8_wallpaper).performClick();
+        main.findViewById(R.id.iv_pay_record).performClick();
+        assertEquals(VipOrderListActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());
+        main.findViewById(R.id.iv_nav_logo).performLongClick();
+        assertEquals(FPDaddyActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void searchIsRefusedInTeenagersModeOnceSignedIn() throws Exception {
+        FPMainActivity main = MainScreen.start().get();
+        main.findViewById(R.id.fp_tv_v8_mine).performClick();
+        main.findViewById(R.id.tv_mine_edit).performClick();
+        BackendRule.signIn(MainScreen.nextStarted(), "壁纸达人");
+        assertTrue(TeenagersManager.getInstance().switchMode(main, true));
+        main.findViewById(R.id.fp_tv_v8_recommend).performClick();
+        main.findViewById(R.id.iv_search).performClick();
+        assertEquals("青少年模式下不支持搜索", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void firstRunAgreementThenPermissionNoticeThenSetupOnceGranted() {
+        MainScreen.permissions(false, true);
+        ActivityController<FPMainActivity> controller = MainScreen.launch(MainScreen.launcherIntent());
+        AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(agreement.isShowing());
+        MainScreen.tap(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppSettings.isShowPermissionDesc());
+
+        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(notice != agreement && notice.isShowing());
+        MainScreen.tap(AlertDialog.BUTTON_POSITIVE);
+        Intent settings = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
+
+        MainScreen.permissions(true, true);
+        shadowOf(controller.get()).receiveResult(settings, 0, null);
+        assertTrue(PrefUtil.isFlagSet("tag_main_activity_showed"));
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide instanceof TipDialog && guide.isShowing()); // the teenagers-mode guide, once
+        guide.dismiss();
+        controller.stop().start();
+        assertEquals(guide, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void afterAnUpgradeAsksAgainForDrawingOverOtherApps() {
+        MainScreen.permissions(true, false);
+        MainScreen.launch(MainScreen.launcherIntent());
+        MainScreen.tap(AlertDialog.BUTTON_POSITIVE);
+        assertTrue(AppSettings.isReopenFloatPermission());
+        MainScreen.tap(AlertDialog.BUTTON_NEGATIVE);
+        assertFalse(AppSettings.isReopenFloatPermission());
+    }
+
+    @Test
+    public void jumpEventOnTheBusOpensTheWallpaperTabsSubPage() {
+        ActivityController<FPMainActivity> controller = MainScreen.start();
+        FPMainActivity main = controller.get();
+        Bundle jump = new Bundle();
+        jump.putInt("index", 2);
+        jump.putInt("sub-index", 1);
+        EventCenter.getInstance().post("event_start_main_and_jump_to_tab", jump);
+        MainScreen.idle(10);
+        Intent again = MainScreen.nextStarted();
+        assertEquals(FPMainActivity.class.getName(), again.getComponent().getClassName());
+        controller.newIntent(again);
+        MainScreen.idle(400);
+        assertEquals(2, ((ViewPager) main.findViewById(R.id.fp_fragment_viewpager)).getCurrentItem());
+        MainWallpaperFragment wallpapers = (MainWallpaperFragment) main.getSupportFragmentManager().getFragments().get(2);
+        assertEquals(1, ((ViewPager) wallpapers.getView().findViewById(R.id.vp_wallpaper)).getCurrentItem());
+    }
+
+    @Test
+    public void noticeBarOpensItsPageAndStaysClosedOnceClosed() throws Exception {
+        FPMainActivity main = MainScreen.start().get();
+        View notice = main.findViewById(R.id.view_float_notice);
+        BackendRule.await(() -> notice.getVisibility() == View.VISIBLE);
+        assertEquals("透明壁纸上新啦，点我看看怎么玩", MainScreen.text(notice, R.id.tv_float_notice));
+        notice.findViewById(R.id.tv_float_notice).performClick();
+        Intent page = MainScreen.nextStarted();
+        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(server.backend.getBaseUrl() + "files/notice.html", page.getStringExtra(CommonWebViewActivity.EXTRA_URL));
+
+        notice.findViewById(R.id.iv_float_notice_close).performClick();
+        assertEquals(View.GONE, notice.getVisibility());
+        // The closed version is not handed out again.
+        assertNull(ConfigManager.getInstance().readConfig("ForegroundFloatNoticeConfig", true));
+    }
+
+    @Test
+    public void mineTabSharesTheApp() {
+        FPMainActivity main = MainScreen.start().get();
+        main.findViewById(R.id.fp_tv_v8_mine).performClick();
+        main.findViewById(R.id.share_layout).performClick();
+        Intent chooser = MainScreen.nextStarted();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("前景壁纸"));
+        assertTrue(PreferenceStore.getInstance().getBoolean("SharedApp", false));
+    }
+}

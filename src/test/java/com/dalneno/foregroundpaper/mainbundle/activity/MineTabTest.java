@@ -1,0 +1,182 @@
+package com.dalneno.foregroundpaper.mainbundle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.baidu91.account.login.LoginActivity;
+import com.dalneno.corelib.bean.DownloadRecord;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.activity.config.FPSavedComposeConfigActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.setting.FPSettingActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.setting.FPSwitchActivity;
+import com.dalneno.foregroundpaper.mainbundle.message.MessageCenterActivity;
+import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
+import com.dalneno.foregroundpaper.mainbundle.vip.VipInfo;
+import com.dalneno.foregroundpaper.mainbundle.vip.VipOrderListActivity;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicActivity;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicPreviewActivity;
+
+import felinkad.app.AppConfig;
+import felinkad.record.RecordManager;
+import localbackend.BackendRule;
+import video.plugin.felink.com.lib_core_extend.data.VipInfoHolder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+
+/** The mine tab of the main screen: its header by login state, its rows and the unread badges. */
+@RunWith(RobolectricTestRunner.class)
+public class MineTabTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    private ActivityController<FPMainActivity> controller;
+    private FPMainActivity main;
+
+    @Before
+    public void openMineTab() {
+        MainScreen.reset(server.backend);
+        controller = MainScreen.start();
+        main = controller.get();
+        main.findViewById(R.id.fp_tv_v8_mine).performClick();
+    }
+
+    @After
+    public void close() {
+        MainScreen.closeAll();
+    }
+
+    private View mine(int id) {
+        return main.findViewById(id);
+    }
+
+    /** Taps the view, which asks for sign-in, and signs in as the user. */
+    private void signInThrough(int id, String name) throws Exception {
+        mine(id).performClick();
+        Intent signIn = MainScreen.nextStarted();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        BackendRule.signIn(signIn, name);
+    }
+
+    private static String opened() {
+        return MainScreen.nextStarted().getComponent().getClassName();
+    }
+
+    @Test
+    public void headerShowsLoggedOutThenTheUserThenTheVipTerm() throws Exception {
+        assertEquals("未登录", MainScreen.text(main, R.id.user_name));
+        assertEquals("去登录", MainScreen.text(main, R.id.tv_mine_edit));
+
+        VipInfo before = VipInfoHolder.getInstance().getVipInfo();
+        signInThrough(R.id.tv_mine_edit, "小鱼壁纸");
+        MainScreen.await(() -> "粉丝 86".equals(MainScreen.text(main, R.id.tv_mine_follower_count)));
+        assertEquals("小鱼壁纸", MainScreen.text(main, R.id.user_name));
+        assertEquals("关注 12", MainScreen.text(main, R.id.tv_mine_follow_count));
+        assertEquals(View.GONE, mine(R.id.vip_info_layout).getVisibility());
+        // The header's VIP check for the new user has come back (it posts a new VipInfo).
+        MainScreen.await(() -> VipInfoHolder.getInstance().getVipInfo() != before);
+
+        LoginHelper.logout(main);
+        MainScreen.idle(10);
+        assertEquals("未登录", MainScreen.text(main, R.id.user_name));
+        server.backend.setVip(10001, "2030-01-01", "");
+        signInThrough(R.id.tv_mine_edit, "壁纸达人");
+        MainScreen.await(() -> "VIP到期时间：2030-01-01".equals(MainScreen.text(main, R.id.tv_vip_expired_time)));
+        assertEquals(View.VISIBLE, mine(R.id.user_icon_vip).getVisibility());
+    }
+
+    @Test
+    public void myDownloadsAndMyDiyListTheirRecordsAndOpenThePreview() throws Exception {
+        File video = MainScreen.copyOf("video_3.mp4", "downloaded.mp4");
+        File videoInDir = new File(AppConfig.getVideoDir(), "20003.mp4");
+        videoInDir.getParentFile().mkdirs();
+        assertTrue(video.renameTo(videoInDir));
+        RecordManager.getInstance().add(DownloadRecord.create("20003", "mp4", null, videoInDir.getPath(), "烟花绽放"));
+        RecordManager.getInstance().add(DownloadRecord.create(MainScreen.copyOf("video_thumb_4.png", "work.png").getPath(), null, "30001"));
+
+        mine(R.id.my_download_layout).performClick();
+        Activity downloads = Robolectric.buildActivity(MyDownloadActivity.class, MainScreen.nextStarted()).setup().get();
+        RecyclerView list = downloads.findViewById(R.id.rv_local_records);
+        assertEquals(1, list.getAdapter().getItemCount());
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        assertEquals("烟花绽放", MainScreen.text(list.getChildAt(0), R.id.tv_local_record));
+        list.getChildAt(0).performClick();
+        Intent preview = MainScreen.nextStarted();
+        assertEquals(LocalPicPreviewActivity.class.getName(), preview.getComponent().getClassName());
+        assertTrue(preview.getBooleanExtra("extra_video", false));
+
+        mine(R.id.my_diy_layout).performClick();
+        Activity works = Robolectric.buildActivity(MyDiyActivity.class, MainScreen.nextStarted()).setup().get();
+        assertEquals(1, ((RecyclerView) works.findViewById(R.id.rv_local_records)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void myUploadsAndLikesSignInFirstThenOpenTheProfileTab() throws Exception {
+        signInThrough(R.id.my_upload_layout, "壁纸达人");
+        Intent uploads = MainScreen.nextStarted();
+        assertEquals(PersonalCenterMainActivity.class.getName(), uploads.getComponent().getClassName());
+        assertEquals(0, uploads.getIntExtra("startab", -1));
+        mine(R.id.my_upvote_layout).performClick();
+        assertEquals(1, MainScreen.nextStarted().getIntExtra("startab", -1));
+    }
+
+    @Test
+    public void otherRowsOpenTheirScreens() throws Exception {
+        mine(R.id.local_album_layout).performClick();
+        assertEquals(LocalPicActivity.class.getName(), opened());
+        mine(R.id.transparent_compose_layout).performClick();
+        assertEquals(FPSavedComposeConfigActivity.class.getName(), opened());
+        mine(R.id.function_switch_layout).performClick();
+        assertEquals(FPSwitchActivity.class.getName(), opened());
+        mine(R.id.my_gift_layout).performClick();
+        assertEquals(FPGiftActivity.class.getName(), opened());
+        mine(R.id.tutorial_layout).performClick();
+        assertEquals(FPUsageGuideActivity.class.getName(), opened());
+
+        mine(R.id.settings_layout).performClick();
+        Activity settings = Robolectric.buildActivity(FPSettingActivity.class, MainScreen.nextStarted()).setup().get();
+        ViewGroup rows = settings.findViewById(R.id.ll_page_content);
+        ((SwitchCompat) rows.getChildAt(0).findViewById(R.id.sw_row)).performClick();
+        assertTrue(AppSettings.isVideoPaperVolume());
+
+        signInThrough(R.id.message_layout, "壁纸达人");
+        assertEquals(MessageCenterActivity.class.getName(), opened());
+        mine(R.id.order_layout).performClick();
+        assertEquals(VipOrderListActivity.class.getName(), opened());
+    }
+
+    @Test
+    public void unreadMessagesShowOnTheMineRowAndTheTopBarUntilOpened() throws Exception {
+        signInThrough(R.id.tv_mine_edit, "壁纸达人");
+        main.findViewById(R.id.fp_tv_v8_recommend).performClick();
+        controller.pause().stop().start().resume();
+        View count = main.findViewById(R.id.tv_message_count);
+        MainScreen.await(() -> count.getVisibility() == View.VISIBLE);
+        assertTrue(Integer.parseInt(MainScreen.text(main, R.id.tv_message_count)) > 0);
+        main.findViewById(R.id.fp_tv_v8_mine).performClick();
+        MainScreen.await(() -> mine(R.id.tv_message_badge).getVisibility() == View.VISIBLE);
+
+        main.findViewById(R.id.fp_tv_v8_recommend).performClick();
+        main.findViewById(R.id.iv_message).performClick();
+        assertEquals(View.INVISIBLE, count.getVisibility());
+        assertEquals(MessageCenterActivity.class.getName(), opened());
+    }
+}
