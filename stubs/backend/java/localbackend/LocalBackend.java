@@ -72,6 +72,7 @@ public class LocalBackend {
         PayRoutes.register(this);
         CouponRoutes.register(this);
         VipRoutes.register(this);
+        ConfigRoutes.register(this);
         ProfileRoutes.register(this);
         VideoRoutes.register(this);
         VideoTabRoutes.register(this);
