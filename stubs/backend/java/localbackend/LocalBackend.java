@@ -71,6 +71,7 @@ public class LocalBackend {
         CouponRoutes.register(this);
         VipRoutes.register(this);
         VideoRoutes.register(this);
+        ChargingRoutes.register(this);
         get("files/*", call -> {
             File file = new File("stubs/backend/files", call.path.substring("files/".length()));
             if (call.path.contains("..") || !file.isFile()) {

@@ -200,4 +200,26 @@ public class Store {
         String[] terms = vip.get(uid);
         return terms != null && (!terms[0].isEmpty() || !terms[1].isEmpty());
     }
+
+    /** A charging effect as in charging_effects.json; icon and file are names under files/. */
+    static class ChargingEffect {
+        int id;
+        String key = "";
+        String name = "";
+        String icon = "";
+        String file = "";
+    }
+
+    /** A charging progress-bar style as in charging_progress_bars.json (type: how its rule shows the level). */
+    static class ChargingProgressBar {
+        int id;
+        int version;
+        String name = "";
+        String type = "";
+        String icon = "";
+        String file = "";
+    }
+
+    final List<ChargingEffect> chargingEffects = load("charging_effects", new TypeToken<List<ChargingEffect>>() {}.getType());
+    final List<ChargingProgressBar> chargingProgressBars = load("charging_progress_bars", new TypeToken<List<ChargingProgressBar>>() {}.getType());
 }

@@ -24,6 +24,16 @@ public class AppConfig {
         return appDir("download");
     }
 
+    /** Charging effects, one folder per effect id. */
+    public static String getChargingAnimEffectDir() {
+        return appDir("charging_effect");
+    }
+
+    /** Charging progress-bar styles, one folder per style id. */
+    public static String getChargingAnimProgressBarDir() {
+        return appDir("charging_progress_bar");
+    }
+
     private static String appDir(String name) {
         Context context = AppContext.getContext();
         File dir = context.getExternalFilesDir(name);

@@ -28,13 +28,14 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
+import com.dalneno.corelib.video.VideoPlayerManager;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
+
 import felinkad.device.util.NavigationBarUtil;
-import felinkad.settings.SettingsConfig;
-import felinkad.util.BitmapUtil;
-import felinkad.util.FileUtil;
-import felinkad.util.ScreenUtil;
-import felinkad.util.ThreadUtil;
-import felinkad.video.VideoPlayer;
+import felinkad.image.BitmapUtil;
+import felinkad.util.DensityUtils;
+import felinkad.util.FileUtils;
+import felinkad.util.ThreadPool;
 
 import java.io.FileInputStream;
 
@@ -74,7 +75,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 	SvgaCompletionListener svgaListener;
 	UnlockListener unlockListener;
 	TextureView textureView;
-	VideoPlayer voicePlayer;
+	VideoPlayerManager voicePlayer;
 	ImageView voiceButton;
 	ShimmerTextView rightText;
 	boolean isLightBackground;
@@ -138,7 +139,10 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 		userActionConfig = ChargeConfigParser.parseUserAction(userAction);
 
 		if (mode == Mode.MODE_EDIT) {
-			this.editHelper = new ChargeEditHelper(this);
+			// Mended: a new helper on every setup (each preview resize) lost the drag offsets.
+			if (this.editHelper == null) {
+				this.editHelper = new ChargeEditHelper(this);
+			}
 		} else if (mode == Mode.MODE_APPLY) {
 			this.applyHelper = new ChargeApplyHelper(this);
 			this.applyHelper.setCallback(this);
@@ -159,8 +163,10 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 		}
 
 		// This must come after navBarHeight, density and applyHelper are set, because
-		// initProgressText reads all three.
-		initProgressText();
+		// initProgressText reads all three. Mended: each setup added another hint text.
+		if (rightText == null) {
+			initProgressText();
+		}
 	}
 
 	public void setUserAction(String userAction) {
@@ -191,12 +197,12 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 				svgaListener.onAnimationStart(chargeAni, 1);
 			}
 		} else {
-			ThreadUtil.execute(new Runnable() {
+			ThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
 					// This reads chargeAniName when the task runs, so a later setChargeAni call
 					// before then changes which rule file is read.
-					String ruleJson = FileUtil.readText(chargeAniName + "/rule");
+					String ruleJson = FileUtils.readText(chargeAniName + "/rule");
 					svgaConfig = ChargeConfigParser.parseSvgaConfig(ruleJson, chargeAniName);
 
 					if (svgaConfig != null) {
@@ -220,10 +226,10 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 		} else {
 			// Type 0 marks the progress animation in listener callbacks, and type 1 marks the SVGA
 			// animation.
-			ThreadUtil.execute(new Runnable() {
+			ThreadPool.execute(new Runnable() {
 				@Override
 				public void run() {
-					String ruleJson = FileUtil.readText(ChargeAnimationLayout.this.progressName + "/rule");
+					String ruleJson = FileUtils.readText(ChargeAnimationLayout.this.progressName + "/rule");
 					chargeConfig = ChargeConfigParser.parseChargeResource(ruleJson, ChargeAnimationLayout.this.progressName);
 
 					if (chargeConfig != null) {
@@ -239,11 +245,13 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			wallpaperView.setVisibility(GONE);
 		}
 
-		// voiceButton exists only after setup in MODE_APPLY, and it is used here without a check.
-		voiceButton.setVisibility(INVISIBLE);
+		// voiceButton exists only after setup in MODE_APPLY (mended: it was used here without a check).
+		if (voiceButton != null) {
+			voiceButton.setVisibility(INVISIBLE);
+		}
 		// The file is decoded off the main thread. The bitmap is shown via message 2, and the text
 		// colour is sampled from it on this worker thread.
-		ThreadUtil.execute(new Runnable() {
+		ThreadPool.execute(new Runnable() {
 			@Override
 			public void run() {
 				Bitmap bitmap = BitmapFactory.decodeFile(wallpaperPath);
@@ -270,7 +278,9 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 				textureView = null;
 			}
 		} else {
-			voiceButton.setVisibility(VISIBLE);
+			if (voiceButton != null) {
+				voiceButton.setVisibility(VISIBLE);
+			}
 
 			if (textureView == null) {
 				textureView = new TextureView(getContext());
@@ -281,14 +291,11 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			}
 
 			if (voicePlayer == null) {
-				voicePlayer = new VideoPlayer(getContext());
-				voicePlayer.setTextureView(textureView);
+				voicePlayer = VideoPlayerManager.getInstance();
 			}
 
 			textureView.setVisibility(VISIBLE);
-			voicePlayer.setVoiceEnabled(hasAutio);
-			voicePlayer.setVideoPath(videoPath);
-			voicePlayer.play();
+			voicePlayer.play(videoPath, textureView, true, hasAutio);
 
 			if (wallpaperView != null) {
 				wallpaperView.setVisibility(INVISIBLE);
@@ -308,9 +315,10 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 				svgaListener.onAnimationStart(progressName, 0);
 			}
 		} else {
-			if (chargeConfig.text != null) {
-				// This scales the shared config in place.
-				chargeConfig.text.textSize = chargeConfig.text.textSize * scale;
+			if (chargeConfig.textStyle != null) {
+				// Mended: scaled a field the view never reads, in place; now a scaled copy of the
+				// text style the view reads.
+				chargeConfig.textStyle = chargeConfig.textStyle.scaled(scale);
 			}
 
 			removeChargeView();
@@ -356,7 +364,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 
 	void showSvga() {
 		if (svgaParser == null) {
-			svgaParser = SVGAParser.Companion.b();
+			svgaParser = SVGAParser.Companion.shareParser();
 			svgaParser.init(getContext());
 		}
 
@@ -390,7 +398,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 		// Same name with a drawable already set means no decode, just a restart and the start
 		// callback.
 		if (svgaImage.getDrawable() != null && sameChargeAni) {
-			svgaImage.b();
+			svgaImage.startAnimation();
 
 			if (svgaListener != null) {
 				svgaListener.onAnimationStart(svgaConfig.path, 1);
@@ -399,6 +407,11 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			// Kept hidden until onComplete installs the new drawable.
 			svgaImage.setVisibility(View.INVISIBLE);
 			FileInputStream svgaAnimationData = null;
+
+			// Mended: a missing file passed a null stream to the parser; no effect layer instead.
+			if (!new java.io.File(svgaConfig.path).isFile()) {
+				return;
+			}
 
 			try {
 				svgaAnimationData = new java.io.FileInputStream(svgaConfig.path);
@@ -411,7 +424,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 				public void onComplete(SVGAVideoEntity videoItem) {
 					svgaDrawable = new SVGADrawable(videoItem);
 					svgaImage.setImageDrawable(svgaDrawable);
-					svgaImage.b();
+					svgaImage.startAnimation();
 					svgaImage.setVisibility(View.VISIBLE);
 
 					if (svgaListener != null) {
@@ -420,7 +433,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 				}
 
 				@Override
-				public void a() {
+				public void onError() {
 					if (svgaListener != null) {
 						svgaListener.onAnimationEnd(svgaConfig.path, 1);
 					}
@@ -432,6 +445,9 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 	public void removeChargeView() {
 		if (chargeView != null) {
 			removeView(chargeView);
+			// Mended: the removed view kept its battery receiver registered.
+			chargeView.stopMonitoring();
+			chargeView = null;
 
 			if (mode == Mode.MODE_EDIT) {
 				editHelper.setChargeView((ChargeAnimationView)null, null);
@@ -548,13 +564,13 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 		voiceButton = new ImageView(getContext());
 		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lp.gravity = Gravity.TOP | Gravity.RIGHT;
-		lp.topMargin = ScreenUtil.dipToPx(getContext(), 50.0f);
-		lp.rightMargin = ScreenUtil.dipToPx(getContext(), 10.0f);
-		int padding = ScreenUtil.dipToPx(getContext(), 10.0f);
+		lp.topMargin = DensityUtils.dipToPx(getContext(), 50.0f);
+		lp.rightMargin = DensityUtils.dipToPx(getContext(), 10.0f);
+		int padding = DensityUtils.dipToPx(getContext(), 10.0f);
 		voiceButton.setPadding(padding, padding, padding, padding);
 		addView(voiceButton, lp);
 
-		if (SettingsConfig.getInstance(getContext()).isChargeVoiceOpen()) {
+		if (AppSettings.isChargeVoiceOpen()) {
 			voiceButton.setImageResource(R.drawable.charge_voice_open);
 		} else {
 			voiceButton.setImageResource(R.drawable.charge_voice_close);
@@ -564,8 +580,8 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			@Override
 			public void onClick(View v) {
 				// The toggle is persisted first, then applied to the icon and any live player.
-				boolean open = !SettingsConfig.getInstance(getContext()).isChargeVoiceOpen();
-				SettingsConfig.getInstance(getContext()).setChargeVoiceOpen(open);
+				boolean open = !AppSettings.isChargeVoiceOpen();
+				AppSettings.setChargeVoiceOpen(open);
 
 				if (open) {
 					voiceButton.setImageResource(R.drawable.charge_voice_open);
@@ -574,7 +590,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 				}
 
 				if (voicePlayer != null) {
-					voicePlayer.setVoiceEnabled(open);
+					voicePlayer.setSoundOn(open);
 				}
 			}
 		});
@@ -617,8 +633,8 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 
 	public void pauseAnimations() {
 		if (svgaImage != null) {
-			if (svgaImage.a()) {
-				svgaImage.d();
+			if (svgaImage.isAnimating()) {
+				svgaImage.pauseAnimation();
 			}
 		}
 
@@ -629,7 +645,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 
 	public void resumeAnimations() {
 		if (svgaImage != null) {
-			svgaImage.b();
+			svgaImage.startAnimation();
 		}
 
 		if (chargeView != null) {
@@ -645,7 +661,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 
 	public void resumeVoice() {
 		if (voicePlayer != null) {
-			voicePlayer.play();
+			voicePlayer.resume();
 		}
 	}
 
@@ -678,7 +694,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 		float viewRatio = viewWidth * 1.0f / viewHeight;
 		float videoRatio = videoWidth * 1.0f / videoHeight;
 
-		if (viewRatio > viewRatio) {
+		if (videoRatio > viewRatio) { // mended: compared viewRatio with itself
 			//以资源的宽度为标准
 			lp.width = viewWidth;
 			lp.height = (int) (viewWidth / videoRatio);

@@ -262,6 +262,17 @@ public class ChargeAnimationView extends FrameLayout {
         percentText = null;
         numView = null;
         frameView = null;
+        // Mended: the ring, bar and image views and the running animators outlived the clear.
+        ringView = null;
+        barView = null;
+        chargeImage = null;
+        if (animators != null) {
+            for (Animator anim : animators) {
+                anim.cancel();
+            }
+            animators = null;
+        }
+        frameBitmaps = null;
     }
 
     Paint paint = new Paint();
@@ -282,7 +293,7 @@ public class ChargeAnimationView extends FrameLayout {
         if (resource != null && resource.frames != null && resource.frames.length >= 1) {
             int width = getWidth();
             int height = getHeight();
-            if (frameBitmaps == null) {
+            if (frameBitmaps == null || frameBitmaps.length != resource.frames.length) {
                 frameBitmaps = new Bitmap[resource.frames.length];
             }
             Rect dst = new Rect();
@@ -292,6 +303,8 @@ public class ChargeAnimationView extends FrameLayout {
                 ChargeResource.ImageInfo frame = resource.frames[i];
                 if (bmp == null) {
                     bmp = BitmapFactory.decodeFile(frame.path);
+                    // Mended: the decoded frame was never kept, so every draw decoded it again.
+                    frameBitmaps[i] = bmp;
                 }
                 int w = (int) (frame.width * scale);
                 int h = (int) (frame.height * scale);

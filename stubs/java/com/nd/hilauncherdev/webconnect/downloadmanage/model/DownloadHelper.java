@@ -13,6 +13,8 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import felinkad.download.DownloadCallback;
@@ -37,6 +39,8 @@ public class DownloadHelper {
     }
 
     private static final List<DownloadHelper> registered = new CopyOnWriteArrayList<>();
+    /** Task id → the file it saves to, for DownloadServiceManager.removeDownloadTask. */
+    static final Map<String, File> tasks = new ConcurrentHashMap<>();
     private static final Handler main = new Handler(Looper.getMainLooper());
 
     private final Context context;
@@ -60,6 +64,7 @@ public class DownloadHelper {
 
     public void startDownload(Context context, final BaseDownloadInfo info) {
         final File target = new File(info.dir, info.fileName);
+        tasks.put(info.id, target);
         deliver(info.id, target, STATE_QUEUED, 0);
         new Thread(new Runnable() {
             @Override

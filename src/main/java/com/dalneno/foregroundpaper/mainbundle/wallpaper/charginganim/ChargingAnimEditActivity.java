@@ -53,14 +53,19 @@ public class ChargingAnimEditActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public boolean isTranslucentStatusBar() {
+    public boolean isThemeColorEnabled() {
         return true;
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results go to the tagged fragment instead of to super.
-        getSupportFragmentManager().findFragmentByTag("charging_anim_edit").onActivityResult(requestCode, resultCode, data);
+        // Results also go to the tagged fragment (mended: super was skipped, and a missing fragment
+        // threw).
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag("charging_anim_edit");
+        if (fragment != null) {
+            fragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     @Override
@@ -72,8 +77,12 @@ public class ChargingAnimEditActivity extends BaseAppCompatActivity {
     public void onBackPressed() {
         ChargingAnimEditFragment fragment = (ChargingAnimEditFragment) getSupportFragmentManager().findFragmentByTag("charging_anim_edit");
         // The fragment handles back first (guide, then open popups). The activity's default back
-        // runs only when the fragment handled nothing.
-        if(fragment == null || fragment.canGoBack()){
+        // runs only when the fragment handled nothing. Mended: a missing fragment threw here.
+        if(fragment == null){
+            super.onBackPressed();
+            return;
+        }
+        if(fragment.canGoBack()){
             if(!fragment.handleBackPress()){
                 super.onBackPressed();
             }

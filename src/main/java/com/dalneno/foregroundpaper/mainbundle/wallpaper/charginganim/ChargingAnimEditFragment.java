@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.baidu.screenlock.charge.ChargeAnimationLayout;
-import com.baidu91.account.login.AccountManager;
+import com.baidu91.account.login.LoginManager;
 import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.bean.ChargingAnimBean;
 import com.dalneno.corelib.rv.OnItemClickListener;
@@ -26,17 +26,18 @@ import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.corelib.widget.SpaceItemDecoration;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.vip.VipLoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
+import com.dalneno.foregroundpaper.mainbundle.service.share.ShareService;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadCallbacks;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadServiceManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import felinkad.charging.ChargingAnimEffect;
-import felinkad.charging.ChargingAnimProgressBar;
-import felinkad.common.AppContext;
-import felinkad.common.AppPaths;
-import felinkad.config.AppConfig;
-import felinkad.share.ShareHelper;
+import felinkad.app.AppConfig;
+import felinkad.app.AppContext;
+import felinkad.model.ChargingAnimEffect;
+import felinkad.model.ChargingAnimProgressBar;
 import felinkad.util.DensityUtils;
 import felinkad.util.FileUtils;
 import felinkad.util.ThreadPool;
@@ -76,7 +77,6 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
     private String staticPath;
     private ChargingAnimEditMoreView effectMorePopup;
     private ChargingAnimEditMoreView progressBarMorePopup;
-    private ShareHelper shareHelper;
     /**
      * Each flag, while set, blocks selecting in its own list and its popup. The SVGA callbacks
      * clear the flag for their layer.
@@ -167,7 +167,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
         effectRecyclerView.setLayoutManager(effectLayoutManager);
         effectRecyclerView.addItemDecoration(effectSpaceItemDecoration);
         effectAdapter = new ChargingAnimEffectSelectAdapter(getActivity());
-        effectAdapter.setSelectListener(this);
+        effectAdapter.setListener(this);
         effectAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View itemView, int position, int viewType) {
@@ -191,7 +191,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
             public void onEffectClick(ChargingAnimEffect effect) {
                 if(!isEffectBusy){
                     EventReporter.onEvent(AppContext.getContext(), 82600002, R.string.charging_anim_edit_click_effect);
-                    effectMorePopup.dismiss();
+                    effectMorePopup.hide();
                     // insertEffect returns the position the effect ends up at, which is then
                     // scrolled into view.
                     int insertPosition = effectAdapter.insertEffect(effect);
@@ -214,14 +214,14 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
         progressBarRecyclerView.setLayoutManager(progressBarLayoutManager);
         progressBarRecyclerView.addItemDecoration(progressBarSpaceItemDecoration);
         progressBarAdapter = new ChargingAnimProgressBarSelectAdapter(getActivity());
-        progressBarAdapter.setSelectListener(this);
+        progressBarAdapter.setListener(this);
         progressBarAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View itemView, int position, int viewType) {
                 if(!isProgressBarBusy){
                     ChargingAnimProgressBar progressBarBean = progressBarAdapter.getItem(position);
                     EventReporter.onEvent(AppContext.getContext(), 82600002, R.string.charging_anim_edit_click_progressbar);
-                    progressBarAdapter.selectItem(progressBarBean, position);
+                    progressBarAdapter.onItemClick(progressBarBean, position);
                 }
             }
         });
@@ -231,7 +231,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
             public void onProgressBarClick(ChargingAnimProgressBar progressBarBean) {
                 if(!isProgressBarBusy){
                     EventReporter.onEvent(AppContext.getContext(), 82600002, R.string.charging_anim_edit_click_progressbar);
-                    progressBarMorePopup.dismiss();
+                    progressBarMorePopup.hide();
                     int insertPosition = progressBarAdapter.addItem(progressBarBean);
                     progressBarRecyclerView.smoothScrollToPosition(insertPosition);
                 }
@@ -246,7 +246,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
                 progressBarMorePopup.show();
             }
         });
-        loadStateView.setBackground(Color.parseColor("#242A3D"));
+        loadStateView.setBackgroundColor(Color.parseColor("#242A3D"));
         // State 1 is held until local resources finish loading. It is then set to 0 and the view
         // hidden.
         loadStateView.setState(1);
@@ -262,17 +262,21 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
                     public void run() {
                         loadStateView.setState(0);
                         loadStateView.setVisibility(View.GONE);
-                        effectAdapter.refreshData(null);
-                        progressBarAdapter.refreshData(null);
+                        // Mended: the preview could be set up before the defaults were unpacked
+                        // and stay empty; the layout pass that hiding the load view brings sets it
+                        // up again.
+                        adjustPreviewSize(previewLayout);
+                        effectAdapter.refresh(null);
+                        progressBarAdapter.refresh(null);
                     }
                 });
             }
         });
         // The user guide is shown only once
-        if(!AppConfig.getInstance().isChargingAnimGuideShown()){
+        if(!AppSettings.isChargingAnimGuideShown()){
             // The flag is saved as soon as the guide appears, so leaving mid-guide still counts as
             // shown.
-            AppConfig.getInstance().setChargingAnimGuideShown(true);
+            AppSettings.setChargingAnimGuideShown(true);
             userGuideContainer.setVisibility(View.VISIBLE);
             userGuide1Layout.setVisibility(View.VISIBLE);
             userGuide2Layout.setVisibility(View.GONE);
@@ -306,7 +310,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
@@ -328,10 +332,10 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
             return true;
         }else{
             if(effectMorePopup != null && effectMorePopup.isShowing()){
-                effectMorePopup.dismiss();
+                effectMorePopup.hide();
                 return true;
             }else if(progressBarMorePopup != null && progressBarMorePopup.isShowing()){
-                progressBarMorePopup.dismiss();
+                progressBarMorePopup.hide();
                 return true;
             }
         }
@@ -389,7 +393,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
     public void onProgressBarItemChecked(ChargingAnimProgressBarSelectAdapter adapter, ChargingAnimProgressBar progressBar, int position) {
         // Same re-check handling as for effects.
         if(selectedProgressBar != null && selectedProgressBar.id == progressBar.id){
-            adapter.selectById(progressBar.id);
+            adapter.selectItem(progressBar.id);
             onProgressBarDeselected(progressBar, position);
         }
     }
@@ -398,9 +402,6 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
     public void onResume() {
         super.onResume();
         resumePreview();
-        if(shareHelper != null){
-            shareHelper.onResume();
-        }
     }
 
     @Override
@@ -468,20 +469,26 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
 
     // type 1 refreshes the effect, 2 the progress bar, 3 both
     private void refreshChargeAnimation(int type){
+        // Mended: the busy flags were never set, so taps during a load were not blocked, and a
+        // selection that matched no row (null) was dereferenced.
         if(1 == type || 3 == type){
             ChargingAnimEffect effect = effectAdapter.getCurrentEffect();
             // Effect -1 clears the effect layer with an empty path. Other ids map to a folder
             // named after the id.
-            if(-1 == effect.id){
+            if(effect != null && -1 == effect.id){
                 chargeAnimationLayout.setChargeAni("");
-            }else{
-                chargeAnimationLayout.setChargeAni(AppPaths.CHARGING_ANIM_EFFECT_DOWNLOAD_DIR + effect.id);
+            }else if(effect != null){
+                isEffectBusy = true;
+                chargeAnimationLayout.setChargeAni(AppConfig.getChargingAnimEffectDir() + effect.id);
             }
         }
         if(2 == type || 3 == type){
             ChargingAnimProgressBar progressBarBean = progressBarAdapter.getSelectedItem();
             // The progress bar has no "none" case and always resolves to a folder path.
-            chargeAnimationLayout.setChargeProgress(AppPaths.CHARGING_ANIM_PROGRESS_BAR_DOWNLOAD_DIR + progressBarBean.id);
+            if(progressBarBean != null){
+                isProgressBarBusy = true;
+                chargeAnimationLayout.setChargeProgress(AppConfig.getChargingAnimProgressBarDir() + progressBarBean.id);
+            }
         }
     }
 
@@ -500,11 +507,11 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
                     if(effect.id == 0){
                         EffectCache.resetDefaultEffect();
                     }else{
-                        FileUtils.deleteDir(AppPaths.CHARGING_ANIM_EFFECT_DOWNLOAD_DIR + effect.id);
+                        FileUtils.deleteDir(AppConfig.getChargingAnimEffectDir() + effect.id);
                     }
-                    // The task key is "<id>_<name>". For example, id 12 with name "wave" gives
-                    // "12_wave".
-                    DownloadServiceManager.getInstance(AppContext.getAppContext()).removeDownloadTask(effect.id + "_" + effect.name, new DownloadCallbacks.ResultCallback() {
+                    // The task key is "<id>_<key>", as EffectCache.download names it (mended: it
+                    // used the name). For example, id 12 with key "wave" gives "12_wave".
+                    DownloadServiceManager.getInstance(AppContext.getAppContext()).removeDownloadTask(effect.id + "_" + effect.key, new DownloadCallbacks.ResultCallback() {
                         @Override
                         public void onResult(Object o) {
                             // List changes are posted to the UI thread.
@@ -527,9 +534,10 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
                 if(progressBarBean.id == 0){
                     EffectCache.resetDefaultProgressBar();
                 }else{
-                    FileUtils.deleteDir(AppPaths.CHARGING_ANIM_PROGRESS_BAR_DOWNLOAD_DIR + progressBarBean.id);
+                    FileUtils.deleteDir(AppConfig.getChargingAnimProgressBarDir() + progressBarBean.id);
                 }
-                DownloadServiceManager.getInstance(AppContext.getAppContext()).removeDownloadTask(effect.id + "_" + effect.name, new DownloadCallbacks.ResultCallback() {
+                // Mended: removed the effect's task; the style's task is "<id>_<version>".
+                DownloadServiceManager.getInstance(AppContext.getAppContext()).removeDownloadTask(progressBarBean.id + "_" + progressBarBean.version, new DownloadCallbacks.ResultCallback() {
                     @Override
                     public void onResult(Object o) {
                         AppContext.runOnUiThread(new Runnable() {
@@ -550,16 +558,17 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
      * VIP: shows the VIP dialog. Only VIP users save and share.
      */
     private void confirm(){
-        if(!AccountManager.getInstance().isLoggedIn()){
+        if(!LoginManager.getInstance().isLoggedIn()){
             // Retry once the user has logged in
-            VipLoginHelper.checkLogin(AppContext.getAppContext(), new VipLoginHelper.ILoginListener() {
+            LoginHelper.loginWithCallback(AppContext.getAppContext(), new LoginHelper.LoginCallback(AppContext.getAppContext()) {
                 @Override
-                public void onLoginSuccess() {
+                public void onLoggedIn() {
+                    super.onLoggedIn();
                     confirm();
                 }
             });
         }else{
-            if(AppConfig.getInstance().isVip()){
+            if(UserPreferences.getInstance().isVip()){
                 ChargingAnimBean bean = new ChargingAnimBean();
                 ChargingAnimEffect effect = effectAdapter.getCurrentEffect();
                 ChargingAnimProgressBar progressBarBean = progressBarAdapter.getSelectedItem();
@@ -577,14 +586,14 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
                 if(-1 == effect.id){
                     bean.effectPath = "";
                 }else{
-                    bean.effectPath = AppPaths.CHARGING_ANIM_EFFECT_DOWNLOAD_DIR + effect.id;
+                    bean.effectPath = AppConfig.getChargingAnimEffectDir() + effect.id;
                 }
-                bean.progressBarPath = AppPaths.CHARGING_ANIM_PROGRESS_BAR_DOWNLOAD_DIR + progressBarBean.id;
+                bean.progressBarPath = AppConfig.getChargingAnimProgressBarDir() + progressBarBean.id;
                 bean.userAction = chargeAnimationLayout.getUserAction();
                 // The config is saved before sharing, so it stays set even if sharing is
                 // abandoned.
-                AppConfig.getInstance().setChargingAnimConfig(bean.toJson());
-                getShareHelper().share(getContext(), null, null, bean.toUriString());
+                AppSettings.setChargingAnimConfig(bean.toJson());
+                ShareService.share(getContext(), 0, bean.toUriString(), "", "", "");
             }else{
                 EffectCache.showVipDialog(getActivity());
             }
@@ -626,13 +635,6 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
                 refreshChargeAnimation(3);
             }
         });
-    }
-
-    private ShareHelper getShareHelper(){
-        if(shareHelper == null){
-            shareHelper = new ShareHelper(getContext());
-        }
-        return shareHelper;
     }
 
     // Pauses the video preview while the lock or charging screen is visible

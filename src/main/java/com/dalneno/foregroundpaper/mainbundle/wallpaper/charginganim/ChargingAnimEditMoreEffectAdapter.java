@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 
 import com.dalneno.corelib.rv.BaseRecyclerAdapter;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
-import com.dalneno.corelib.rv.DataFilter;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
+import com.dalneno.corelib.rv.ItemFilter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.view.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,7 +27,7 @@ import java.util.Set;
  * Paged grid of charging animation effects for the "more" panel. Page 1 starts with a locally
  * built default entry whose id is 0.
  */
-public class ChargingAnimEditMoreEffectAdapter extends EnhanceRecyclerAdapter<ChargingAnimEffect> implements DataFilter<ChargingAnimEffect> {
+public class ChargingAnimEditMoreEffectAdapter extends EnhanceRecyclerAdapter<ChargingAnimEffect> implements ItemFilter<ChargingAnimEffect> {
 
     private OnEffectClickListener listener;
 
@@ -60,7 +60,7 @@ public class ChargingAnimEditMoreEffectAdapter extends EnhanceRecyclerAdapter<Ch
 
     public ChargingAnimEditMoreEffectAdapter(Context context, int lineItemCount, int itemSpacing) {
         super(context, itemProvider);
-        setDataFilter(this);
+        setItemFilter(this);
         setPageSize(10);
         setLoadMoreEnabled(true);
         // Square icon side in px: screen width, minus 10dp on each side, minus lineItemCount *
@@ -127,7 +127,7 @@ public class ChargingAnimEditMoreEffectAdapter extends EnhanceRecyclerAdapter<Ch
     }
 
     @Override
-    public boolean accept(List<ChargingAnimEffect> dataSet, ChargingAnimEffect data) {
+    public boolean addIfNew(List<ChargingAnimEffect> dataSet, ChargingAnimEffect data) {
         if (null != data && !selectedIds.contains(data.id)) {
             selectedIds.add(data.id);
             return true;

@@ -7,8 +7,8 @@ import android.widget.FrameLayout;
 
 import com.dalneno.corelib.rv.BaseRecyclerAdapter;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
-import com.dalneno.corelib.rv.DataFilter;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
+import com.dalneno.corelib.rv.ItemFilter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.view.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,7 +27,7 @@ import java.util.Set;
  * Paged grid of charging progress bar styles for the "more" panel. Page 1 starts with a locally
  * built default entry whose id is 0.
  */
-public class ChargingAnimEditMoreProgressBarAdapter extends EnhanceRecyclerAdapter<ChargingAnimProgressBar> implements DataFilter<ChargingAnimProgressBar> {
+public class ChargingAnimEditMoreProgressBarAdapter extends EnhanceRecyclerAdapter<ChargingAnimProgressBar> implements ItemFilter<ChargingAnimProgressBar> {
 
     private OnProgressBarClickListener listener;
 
@@ -59,7 +59,7 @@ public class ChargingAnimEditMoreProgressBarAdapter extends EnhanceRecyclerAdapt
 
     public ChargingAnimEditMoreProgressBarAdapter(Context context, int lineItemCount, int itemSpacing) {
         super(context, itemProvider);
-        setDataFilter(this);
+        setItemFilter(this);
         setPageSize(10);
         setLoadMoreEnabled(true);
         // Square icon side in px: screen width, minus 10dp on each side, minus lineItemCount *
@@ -124,7 +124,7 @@ public class ChargingAnimEditMoreProgressBarAdapter extends EnhanceRecyclerAdapt
     }
 
     @Override
-    public boolean accept(List<ChargingAnimProgressBar> dataSet, ChargingAnimProgressBar data) {
+    public boolean addIfNew(List<ChargingAnimProgressBar> dataSet, ChargingAnimProgressBar data) {
         if (null != data && !selectedIds.contains(data.id)) {
             selectedIds.add(data.id);
             return true;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.dalneno.corelib.rv.BaseRecyclerAdapter;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
-import com.dalneno.corelib.rv.DataFilter;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
+import com.dalneno.corelib.rv.ItemFilter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.view.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -31,7 +31,7 @@ import java.util.Set;
 /**
  * Description: 充电动效选择Adapter
  */
-public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter implements DataFilter<ChargingAnimEffect> {
+public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter implements ItemFilter<ChargingAnimEffect> {
 
     /**
      * Handles download state broadcasts. Only state 3 prepares the matching effect and marks it
@@ -71,7 +71,7 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
                                         //表示可以直接使用了
                                         elementInfo.downloadState = 2;
                                         if (listener != null) {
-                                            listener.onDownloadComplete(ChargingAnimEffectSelectAdapter.this, elementInfo, position);
+                                            listener.onEffectItemChecked(ChargingAnimEffectSelectAdapter.this, elementInfo, position);
                                         }
                                         notifyItemChanged(position);
                                     }
@@ -124,7 +124,7 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
     public ChargingAnimEffectSelectAdapter(Context context) {
         super(context, itemProvider);
         this.context = context;
-        setDataFilter(this);
+        setItemFilter(this);
         setPageSize(10);
         // Load more is disabled for this list.
         setLoadMoreEnabled(false);
@@ -234,12 +234,12 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
             // Full refresh so the row shows its downloading spinner.
             notifyDataSetChanged();
             if (listener != null) {
-                listener.onDownloadStart(effect, position);
+                listener.onEffectSelected(effect, position);
             }
         } else {
             selectById(effect.id);
             if (listener != null) {
-                listener.onEffectSelected(effect, position);
+                listener.onEffectDeselected(effect, position);
             }
         }
     }
@@ -288,7 +288,7 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
     }
 
     @Override
-    public boolean accept(List<ChargingAnimEffect> dataSet, ChargingAnimEffect data) {
+    public boolean addIfNew(List<ChargingAnimEffect> dataSet, ChargingAnimEffect data) {
         if (null != data && !selectedKeys.contains(String.valueOf(data.id))) {
             selectedKeys.add(String.valueOf(data.id));
             return true;

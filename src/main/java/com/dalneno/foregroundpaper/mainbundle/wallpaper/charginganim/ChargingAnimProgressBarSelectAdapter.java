@@ -17,7 +17,7 @@ import com.dalneno.foregroundpaper.mainbundle.diy.make.view.RoundImageView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import felinkad.api.EffectDataSource;
-import felinkad.base.AppContext;
+import felinkad.app.AppContext;
 import felinkad.data.DataResult;
 import felinkad.model.ChargingAnimProgressBar;
 import felinkad.util.DensityUtils;
@@ -30,16 +30,16 @@ import java.util.Set;
 
 /**
  * Lists charging progress bars with a built-in default entry (id 0) at position 0. Rows are
- * de-duplicated by id through addIfAbsent, and a download broadcast updates rows when a download
+ * de-duplicated by id through addIfNew, and a download broadcast updates rows when a download
  * finishes.
  */
 public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter implements ItemFilter<ChargingAnimProgressBar> {
     public static final int DEFAULT_PROGRESS_BAR_ID = 0;
     public static final int NONE_PROGRESS_BAR_ID = -1;
 
-    private static final BaseRecyclerAdapter.ItemTypeProvider itemTypeProvider = new BaseRecyclerAdapter.ItemTypeProvider() {
+    private static final BaseRecyclerAdapter.LayoutProvider itemTypeProvider = new BaseRecyclerAdapter.LayoutProvider() {
         @Override
-        public int getItemType(int position) {
+        public int getViewType(int position) {
             return 0;
         }
 
@@ -77,25 +77,25 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
 
 
     /**
-     * The null check keeps the receiver from being registered twice on adapterContext.
+     * The null check keeps the receiver from being registered twice on mContext.
      */
     public void registerDownloadReceiver() {
         if (downloadReceiver == null) {
             IntentFilter filter = new IntentFilter();
             filter.addAction("com.dalneno.android.okeyboard_APK_DOWNLOAD_STATE");
             downloadReceiver = new ChargingAnimProgressBarSelectAdapter.ProgressBarDownloadReceiver();
-            adapterContext.registerReceiver(downloadReceiver, filter);
+            mContext.registerReceiver(downloadReceiver, filter);
         }
     }
 
 
     /**
-     * Call this before the owning context goes away, so the receiver registered on adapterContext
+     * Call this before the owning context goes away, so the receiver registered on mContext
      * is released.
      */
     public void unregisterDownloadReceiver() {
         if (downloadReceiver != null) {
-            adapterContext.unregisterReceiver(downloadReceiver);
+            mContext.unregisterReceiver(downloadReceiver);
         }
     }
 
@@ -104,13 +104,8 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
     }
 
     @Override
-    public Object getDataItem(int position) {
-        return getItem(position);
-    }
-
-    @Override
-    public void onBindHolder(BaseRecyclerViewHolder holder, int position) {
-        super.onBindHolder(holder, position);
+    public void onBindItem(BaseRecyclerViewHolder holder, int position) {
+        super.onBindItem(holder, position);
         switch (holder.getViewType()) {
             case 0:
                 ChargingAnimProgressBar item = getItem(position);
@@ -162,14 +157,14 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
         if (EffectCache.isDownloaded(item) || item.id == NONE_PROGRESS_BAR_ID || item.id == DEFAULT_PROGRESS_BAR_ID) {
             selectItem(item.id);
             if (listener != null) {
-                listener.onItemSelected(item, pos);
+                listener.onProgressBarDeselected(item, pos);
             }
         } else {
             EffectCache.download(item);
             item.downloadState = 1;
             notifyDataSetChanged();
             if (listener != null) {
-                listener.onDownloadStarted(item, pos);
+                listener.onProgressBarSelected(item, pos);
             }
         }
     }
@@ -179,13 +174,13 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
         // The default entry is prepended only on page 1 of a successful result with a non-null
         // list, and it replaces selectedItem.
         DataResult<ChargingAnimProgressBar> r = EffectDataSource.getChargingProgressBars(this.pageIndex, this.pageSize);
-        if (r != null && r.getServerResult() != null && r.getServerResult().isSuccess() && r.dataList != null) {
+        if (r != null && r.getStatus() != null && r.getStatus().isSuccess() && r.items != null) {
             if (1 == this.pageIndex) {
                 ChargingAnimProgressBar defaultItem = new ChargingAnimProgressBar();
                 defaultItem.id = DEFAULT_PROGRESS_BAR_ID;
                 defaultItem.selected = true;
                 selectedItem = defaultItem;
-                r.dataList.add(0, defaultItem);
+                r.items.add(0, defaultItem);
             }
         }
 
@@ -193,8 +188,8 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
     }
 
     @Override
-    public void onDataLoaded(int selectPosition, DataResult result) {
-        super.onDataLoaded(selectPosition, result);
+    public void onLoadFinished(int selectPosition, DataResult result) {
+        super.onLoadFinished(selectPosition, result);
     }
 
     @Override
@@ -208,20 +203,20 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
     }
 
     public ChargingAnimProgressBar getItem(int position) {
-        return (ChargingAnimProgressBar) super.getDataItem(position);
+        return (ChargingAnimProgressBar) super.getItem(position);
     }
 
     @Override
-    public void reload(Bundle args) {
+    public void refresh(Bundle args) {
         addedKeys.clear();
-        super.reload(args);
+        super.refresh(args);
     }
 
     /**
      * Keeps only the first item seen for each id, compared as a string. The dataSource argument is
-     * not read, and reload clears the keys.
+     * not read, and refresh clears the keys.
      */
-    public boolean addIfAbsent(List<ChargingAnimProgressBar> dataSource, ChargingAnimProgressBar item) {
+    public boolean addIfNew(List<ChargingAnimProgressBar> dataSource, ChargingAnimProgressBar item) {
         if (item != null && !addedKeys.contains(String.valueOf(item.id))) {
             addedKeys.add(String.valueOf(item.id));
             return true;
@@ -308,7 +303,7 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
                                     public void run() {
                                         item.downloadState = 2;
                                         if (listener != null) {
-                                            listener.onDownloadFinished(ChargingAnimProgressBarSelectAdapter.this, item, position);
+                                            listener.onProgressBarItemChecked(ChargingAnimProgressBarSelectAdapter.this, item, position);
                                         }
 
                                         notifyItemChanged(position);

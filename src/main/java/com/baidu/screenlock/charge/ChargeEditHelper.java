@@ -1,0 +1,124 @@
+package com.baidu.screenlock.charge;
+
+import android.graphics.Rect;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.opensource.svgaplayer.SVGAImageView;
+
+/**
+ * Edit mode of a {@link ChargeAnimationLayout}: a finger put down on the progress widget or the
+ * SVGA layer drags that layer. Each layer keeps its offset when its view is replaced (another
+ * style picked), and {@link #getUserAction} gives the offsets for saving.
+ */
+public class ChargeEditHelper {
+    private final ChargeAnimationLayout host;
+    private View chargeView;
+    private View svgaView;
+    private String chargeName;
+    private String svgaName;
+    /** The widget's padding around what it shows: touches there do not grab it. */
+    private final Rect insets = new Rect();
+    private float progressX, progressY, svgaX, svgaY;
+    private View dragging;
+    private float lastX, lastY;
+
+    public ChargeEditHelper(ChargeAnimationLayout host) {
+        this.host = host;
+    }
+
+    public void setChargeView(ChargeAnimationView view, String name) {
+        chargeView = view;
+        chargeName = name;
+        if (view != null) {
+            view.setTranslationX(progressX);
+            view.setTranslationY(progressY);
+        }
+    }
+
+    public void setSvgaView(SVGAImageView view, String name) {
+        svgaView = view;
+        svgaName = name;
+        if (view != null) {
+            view.setTranslationX(svgaX);
+            view.setTranslationY(svgaY);
+        }
+    }
+
+    public void setTouchInsets(int left, int top, int right, int bottom) {
+        insets.set(left, top, right, bottom);
+    }
+
+    public boolean onTouchEvent(MotionEvent event) {
+        float x = event.getX();
+        float y = event.getY();
+        switch (event.getActionMasked()) {
+            case MotionEvent.ACTION_DOWN:
+                dragging = hit(x, y);
+                break;
+            case MotionEvent.ACTION_MOVE:
+                if (dragging != null) {
+                    float dx = x - lastX;
+                    float dy = y - lastY;
+                    dragging.setTranslationX(dragging.getTranslationX() + dx);
+                    dragging.setTranslationY(dragging.getTranslationY() + dy);
+                    if (dragging == chargeView) {
+                        progressX += dx;
+                        progressY += dy;
+                    } else {
+                        svgaX += dx;
+                        svgaY += dy;
+                    }
+                }
+                break;
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
+                dragging = null;
+                break;
+            default:
+                break;
+        }
+        lastX = x;
+        lastY = y;
+        return true;
+    }
+
+    /** The layer under the point, the one drawn on top first; null for none. */
+    private View hit(float x, float y) {
+        boolean svgaOnTop = svgaView != null && chargeView != null
+                && host.indexOfChild(svgaView) > host.indexOfChild(chargeView);
+        View first = svgaOnTop ? svgaView : chargeView;
+        View second = svgaOnTop ? chargeView : svgaView;
+        if (contains(first, x, y)) {
+            return first;
+        }
+        return contains(second, x, y) ? second : null;
+    }
+
+    private boolean contains(View view, float x, float y) {
+        if (view == null || view.getParent() != host) {
+            return false;
+        }
+        float left = view.getLeft() + view.getTranslationX();
+        float top = view.getTop() + view.getTranslationY();
+        float right = left + view.getWidth();
+        float bottom = top + view.getHeight();
+        if (view == chargeView) {
+            left += insets.left;
+            top += insets.top;
+            right -= insets.right;
+            bottom -= insets.bottom;
+        }
+        return x >= left && x < right && y >= top && y < bottom;
+    }
+
+    /** The offsets as JSON, in full-screen pixels: the preview's scale is divided out. */
+    public String getUserAction(float scale) {
+        ChargeConfigParser.UserAction action = new ChargeConfigParser.UserAction();
+        action.progressOffsetX = progressX / scale;
+        action.progressOffsetY = progressY / scale;
+        action.svgaOffsetX = svgaX / scale;
+        action.svgaOffsetY = svgaY / scale;
+        return action.toJson();
+    }
+}

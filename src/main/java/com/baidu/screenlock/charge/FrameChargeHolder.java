@@ -1,0 +1,51 @@
+package com.baidu.screenlock.charge;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * The TYPE_FRAME level widget: one image per level range (the progress style's images, lowest
+ * first), the one for the current level shown.
+ */
+public class FrameChargeHolder {
+    private final ImageView view;
+    private String[] images = new String[0];
+    private int shown = -1;
+
+    public FrameChargeHolder(Context context) {
+        view = new ImageView(context);
+        view.setScaleType(ImageView.ScaleType.FIT_XY);
+    }
+
+    /** Sizes come from the parent's layout params; scale and offsetY are applied there. */
+    public void setup(ChargeResource.ProgressStyle style, float scale, int offsetY, int level) {
+        images = style.images != null ? style.images : new String[0];
+        shown = -1;
+        setLevel(level);
+    }
+
+    public View getView() {
+        return view;
+    }
+
+    public void setLevel(int level) {
+        if (images.length == 0) {
+            return;
+        }
+        // n images split 0..100 evenly; 100 shows the last one. For example, 5 images: 57 → 2.
+        int index = Math.max(0, Math.min(images.length - 1, level * images.length / 100));
+        if (index != shown) {
+            shown = index;
+            Bitmap bitmap = BitmapFactory.decodeFile(images[index]);
+            view.setImageBitmap(bitmap);
+        }
+    }
+
+    /** Which image is shown, -1 for none. */
+    int getShownIndex() {
+        return shown;
+    }
+}

@@ -1,0 +1,40 @@
+package com.baidu.screenlock.charge.view;
+
+import android.content.Context;
+import android.widget.TextView;
+
+/**
+ * The "beating number" of the TYPE_NUM widget: a static section (the level and a dot), a section
+ * of three digits that changes, and a symbol, e.g. "57." + 3 + "%" shows "57.003%".
+ */
+public class NumBeatView extends TextView {
+    private String staticSection = "";
+    private int dynamicSection;
+    private String symbol = "";
+
+    public NumBeatView(Context context) {
+        super(context);
+        setIncludeFontPadding(false);
+        update();
+    }
+
+    public void setStaticSection(String section) {
+        staticSection = section == null ? "" : section;
+        update();
+    }
+
+    /** 0..999. */
+    public void setDynamicSection(int section) {
+        dynamicSection = section;
+        update();
+    }
+
+    public void setSymbol(String symbol) {
+        this.symbol = symbol == null ? "" : symbol;
+        update();
+    }
+
+    private void update() {
+        setText(staticSection + String.format(java.util.Locale.US, "%03d", dynamicSection) + symbol);
+    }
+}

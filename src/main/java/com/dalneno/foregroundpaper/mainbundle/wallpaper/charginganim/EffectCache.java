@@ -1,0 +1,192 @@
+package com.dalneno.foregroundpaper.mainbundle.wallpaper.charginganim;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.LinearInterpolator;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadHelper;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+import felinkad.app.AppConfig;
+import felinkad.app.AppContext;
+import felinkad.dialog.TipDialog;
+import felinkad.model.ChargingAnimEffect;
+import felinkad.model.ChargingAnimProgressBar;
+import felinkad.util.FileUtils;
+
+/**
+ * The effects and progress-bar styles on this device: each in the folder
+ * AppConfig.getChargingAnim{Effect,ProgressBar}Dir() + id, holding its "rule" file. A download (a
+ * zip, task id "id_key" for an effect, "id_version" for a style) goes through the download
+ * framework into that folder's parent; prepare / processDownloaded unpack it once the framework's
+ * broadcast says it is done. Id 0 is the default of each kind, unpacked from the app's raw
+ * resources.
+ */
+public class EffectCache {
+    private static final String RULE = "rule";
+    /** The download framework's task type for charging animation packages. */
+    private static final int DOWNLOAD_TYPE = 12;
+
+    /** Unpacks the bundled defaults (id 0) unless they are here already. */
+    public static void loadLocalResources() {
+        if (!new File(effectDir(0), RULE).isFile()) {
+            resetDefaultEffect();
+        }
+        if (!new File(progressBarDir(0), RULE).isFile()) {
+            resetDefaultProgressBar();
+        }
+    }
+
+    public static void resetDefaultEffect() {
+        unpackRaw(R.raw.charging_anim_default_effect, effectDir(0));
+    }
+
+    public static void resetDefaultProgressBar() {
+        unpackRaw(R.raw.charging_anim_default_progress_bar, progressBarDir(0));
+    }
+
+    public static boolean isEffectDownloaded(ChargingAnimEffect effect) {
+        return new File(effectDir(effect.id), RULE).isFile();
+    }
+
+    public static boolean isProgressBarDownloaded(ChargingAnimProgressBar progressBar) {
+        return new File(progressBarDir(progressBar.id), RULE).isFile();
+    }
+
+    public static boolean isDownloaded(ChargingAnimEffect effect) {
+        return isEffectDownloaded(effect);
+    }
+
+    public static boolean isDownloaded(ChargingAnimProgressBar progressBar) {
+        return isProgressBarDownloaded(progressBar);
+    }
+
+    public static void download(ChargingAnimEffect effect) {
+        String id = effect.id + "_" + effect.key;
+        startDownload(new BaseDownloadInfo(id, DOWNLOAD_TYPE, effect.downloadUrl, effect.name,
+                AppConfig.getChargingAnimEffectDir(), id + ".zip", effect));
+    }
+
+    public static void download(ChargingAnimProgressBar progressBar) {
+        String id = progressBar.id + "_" + progressBar.version;
+        startDownload(new BaseDownloadInfo(id, DOWNLOAD_TYPE, progressBar.downloadUrl, progressBar.name,
+                AppConfig.getChargingAnimProgressBarDir(), id + ".zip", progressBar));
+    }
+
+    /** Unpacks the effect's finished download into its folder. Blocks: call off the main thread. */
+    public static void prepare(ChargingAnimEffect effect) {
+        unpackDownload(new File(AppConfig.getChargingAnimEffectDir(), effect.id + "_" + effect.key + ".zip"),
+                effectDir(effect.id));
+    }
+
+    /** Unpacks the style's finished download into its folder. Blocks: call off the main thread. */
+    public static void processDownloaded(ChargingAnimProgressBar progressBar) {
+        unpackDownload(new File(AppConfig.getChargingAnimProgressBarDir(), progressBar.id + "_" + progressBar.version + ".zip"),
+                progressBarDir(progressBar.id));
+    }
+
+    /** Spins the row's downloading mark. */
+    public static void startLoadingAnimation(ImageView view) {
+        if (view.getAnimation() != null && !view.getAnimation().hasEnded()) {
+            return;
+        }
+        RotateAnimation rotate = new RotateAnimation(0, 360, Animation.RELATIVE_TO_SELF, 0.5f,
+                Animation.RELATIVE_TO_SELF, 0.5f);
+        rotate.setDuration(1000);
+        rotate.setRepeatCount(Animation.INFINITE);
+        rotate.setInterpolator(new LinearInterpolator());
+        view.startAnimation(rotate);
+    }
+
+    /** Tells a member that only VIPs can set a charging animation, and offers the VIP screen. */
+    public static void showVipDialog(final Activity activity) {
+        if (activity == null || activity.isFinishing()) {
+            return;
+        }
+        TipDialog dialog = new TipDialog(activity, activity.getString(R.string.charging_anim_vip_title),
+                activity.getString(R.string.charging_anim_vip_message), activity.getString(R.string.charging_anim_vip_later),
+                activity.getString(R.string.charging_anim_vip_open));
+        dialog.setListener(new TipDialog.Listener() {
+            @Override
+            public void onPositiveClick(View view) {
+                VipChargeActivity.start(activity);
+            }
+
+            @Override
+            public void onNegativeClick(View view) {
+            }
+        });
+        dialog.show();
+    }
+
+    static String effectDir(int id) {
+        return AppConfig.getChargingAnimEffectDir() + id;
+    }
+
+    static String progressBarDir(int id) {
+        return AppConfig.getChargingAnimProgressBarDir() + id;
+    }
+
+    private static void startDownload(BaseDownloadInfo info) {
+        Context context = AppContext.getContext();
+        new DownloadHelper(context).startDownload(context, info);
+    }
+
+    private static void unpackRaw(int rawId, String dir) {
+        try (InputStream in = AppContext.getResources().openRawResource(rawId)) {
+            unzip(in, dir);
+        } catch (IOException e) {
+            android.util.Log.w("EffectCache", "cannot unpack the default into " + dir, e);
+        }
+    }
+
+    private static void unpackDownload(File zip, String dir) {
+        try (InputStream in = new FileInputStream(zip)) {
+            unzip(in, dir);
+        } catch (IOException e) {
+            android.util.Log.w("EffectCache", "cannot unpack " + zip, e);
+        }
+        zip.delete();
+    }
+
+    /** Replaces the folder with the zip's entries. */
+    private static void unzip(InputStream in, String dir) throws IOException {
+        FileUtils.deleteDir(dir);
+        File root = new File(dir);
+        root.mkdirs();
+        String rootPath = root.getCanonicalPath() + File.separator;
+        ZipInputStream zip = new ZipInputStream(in);
+        byte[] buffer = new byte[8192];
+        for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+            File target = new File(root, entry.getName());
+            if (!target.getCanonicalPath().startsWith(rootPath)) {
+                continue;
+            }
+            if (entry.isDirectory()) {
+                target.mkdirs();
+                continue;
+            }
+            target.getParentFile().mkdirs();
+            try (OutputStream out = new FileOutputStream(target)) {
+                for (int n; (n = zip.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+        }
+    }
+}

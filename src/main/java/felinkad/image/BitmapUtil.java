@@ -1,0 +1,31 @@
+package felinkad.image;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+/**
+ * Bitmap helpers.
+ */
+public class BitmapUtil {
+    /**
+     * Whether the bitmap is light where text would go: the mean luminance of a grid of columns x
+     * rows samples taken from its lower half is above the middle.
+     */
+    public static boolean isLightBitmap(Context context, Bitmap bitmap, int columns, int rows) {
+        if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0 || columns <= 0 || rows <= 0) {
+            return false;
+        }
+        double sum = 0;
+        int half = bitmap.getHeight() / 2;
+        for (int c = 0; c < columns; c++) {
+            for (int r = 0; r < rows; r++) {
+                int x = (int) ((c + 0.5f) * bitmap.getWidth() / columns);
+                int y = half + (int) ((r + 0.5f) * (bitmap.getHeight() - half) / rows);
+                int pixel = bitmap.getPixel(x, y);
+                sum += 0.299 * Color.red(pixel) + 0.587 * Color.green(pixel) + 0.114 * Color.blue(pixel);
+            }
+        }
+        return sum / (columns * rows) > 128;
+    }
+}

@@ -1,0 +1,66 @@
+package com.opensource.svgaplayer;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.view.animation.LinearInterpolator;
+import android.widget.ImageView;
+
+/**
+ * Stand-in for the SVGA player's view (the real SVGAPlayer is not served by any registry): an
+ * ImageView that plays the {@link SVGADrawable} it holds, frame by frame at the movie's rate,
+ * looping until paused or detached.
+ */
+public class SVGAImageView extends ImageView {
+    private ValueAnimator animator;
+
+    public SVGAImageView(Context context) {
+        super(context);
+        setScaleType(ScaleType.FIT_CENTER);
+    }
+
+    /** Plays (or resumes) the drawable from its current frame. */
+    public void startAnimation() {
+        Drawable drawable = getDrawable();
+        if (!(drawable instanceof SVGADrawable)) {
+            return;
+        }
+        final SVGADrawable svga = (SVGADrawable) drawable;
+        SVGAVideoEntity movie = svga.getVideoItem();
+        if (animator != null) {
+            animator.removeAllUpdateListeners();
+            animator.cancel();
+        }
+        int frames = Math.max(1, movie.frames);
+        animator = ValueAnimator.ofInt(0, frames - 1);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.setDuration(frames * 1000L / Math.max(1, movie.fps));
+        animator.setRepeatCount(ValueAnimator.INFINITE);
+        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            @Override
+            public void onAnimationUpdate(ValueAnimator animation) {
+                svga.setCurrentFrame((Integer) animation.getAnimatedValue());
+            }
+        });
+        animator.start();
+        animator.setCurrentPlayTime(svga.getCurrentFrame() * 1000L / Math.max(1, movie.fps));
+    }
+
+    public void pauseAnimation() {
+        if (animator != null) {
+            animator.removeAllUpdateListeners();
+            animator.cancel();
+            animator = null;
+        }
+    }
+
+    public boolean isAnimating() {
+        return animator != null && animator.isRunning();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        pauseAnimation();
+    }
+}

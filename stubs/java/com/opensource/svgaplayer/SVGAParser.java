@@ -1,0 +1,172 @@
+package com.opensource.svgaplayer;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
+
+/**
+ * Stand-in for the SVGA player's parser (the real SVGAPlayer is not served by any registry): a
+ * plain decoder of the zip form of an .svga file, whose "movie.spec" JSON gives the movie
+ * (viewBox width and height, fps, frames), the images (key to a PNG entry of the zip, ".png"
+ * optional) and the sprites (imageKey and, per frame, alpha, layout {x,y,width,height} and
+ * transform {a,b,c,d,tx,ty}). The newer protobuf form is not read: it ends in onError. Decoding
+ * runs on a worker thread; the completion is called on the main thread.
+ */
+public class SVGAParser {
+    public static final Companion Companion = new Companion();
+
+    private static final SVGAParser shared = new SVGAParser(null);
+    private static final ExecutorService worker = Executors.newCachedThreadPool();
+    private static final Handler main = new Handler(Looper.getMainLooper());
+
+    private Context context;
+
+    public interface ParseCompletion {
+        void onComplete(SVGAVideoEntity videoItem);
+
+        void onError();
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public SVGAParser shareParser() {
+            return shared;
+        }
+    }
+
+    public SVGAParser(Context context) {
+        this.context = context;
+    }
+
+    public void init(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    /** Decodes the stream off the main thread; cacheKey names the animation in the log only. */
+    public void decodeFromInputStream(final InputStream inputStream, final String cacheKey,
+                                      final ParseCompletion callback, final boolean closeInputStream) {
+        worker.execute(new Runnable() {
+            @Override
+            public void run() {
+                SVGAVideoEntity entity = null;
+                try {
+                    if (inputStream != null) {
+                        entity = decode(inputStream);
+                    }
+                } catch (IOException | JSONException | RuntimeException e) {
+                    android.util.Log.w("SVGAParser", "cannot decode " + cacheKey, e);
+                } finally {
+                    if (closeInputStream && inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
+                final SVGAVideoEntity result = entity;
+                main.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null) {
+                            callback.onComplete(result);
+                        } else {
+                            callback.onError();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    private static SVGAVideoEntity decode(InputStream in) throws IOException, JSONException {
+        Map<String, byte[]> entries = new HashMap<>();
+        ZipInputStream zip = new ZipInputStream(in);
+        for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+            if (!entry.isDirectory()) {
+                entries.put(entry.getName(), readAll(zip));
+            }
+        }
+        byte[] spec = entries.get("movie.spec");
+        if (spec == null) {
+            return null;
+        }
+        JSONObject json = new JSONObject(new String(spec, "UTF-8"));
+        JSONObject movie = json.getJSONObject("movie");
+        JSONObject viewBox = movie.getJSONObject("viewBox");
+        SVGAVideoEntity entity = new SVGAVideoEntity((float) viewBox.getDouble("width"),
+                (float) viewBox.getDouble("height"), movie.optInt("fps", 20), movie.getInt("frames"));
+        JSONObject images = json.optJSONObject("images");
+        if (images != null) {
+            for (Iterator<String> keys = images.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                String name = images.getString(key);
+                byte[] data = entries.containsKey(name) ? entries.get(name) : entries.get(name + ".png");
+                Bitmap bitmap = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
+                if (bitmap != null) {
+                    entity.images.put(key, bitmap);
+                }
+            }
+        }
+        JSONArray sprites = json.optJSONArray("sprites");
+        for (int i = 0; sprites != null && i < sprites.length(); i++) {
+            JSONObject item = sprites.getJSONObject(i);
+            SVGAVideoEntity.Sprite sprite = new SVGAVideoEntity.Sprite();
+            sprite.imageKey = item.optString("imageKey");
+            sprite.frames = new SVGAVideoEntity.Frame[entity.frames];
+            JSONArray frames = item.optJSONArray("frames");
+            for (int f = 0; frames != null && f < frames.length() && f < entity.frames; f++) {
+                sprite.frames[f] = frame(frames.getJSONObject(f));
+            }
+            entity.sprites.add(sprite);
+        }
+        return entity;
+    }
+
+    private static SVGAVideoEntity.Frame frame(JSONObject json) {
+        SVGAVideoEntity.Frame frame = new SVGAVideoEntity.Frame();
+        frame.alpha = (float) json.optDouble("alpha", 0);
+        JSONObject layout = json.optJSONObject("layout");
+        if (layout != null) {
+            frame.x = (float) layout.optDouble("x", 0);
+            frame.y = (float) layout.optDouble("y", 0);
+            frame.width = (float) layout.optDouble("width", 0);
+            frame.height = (float) layout.optDouble("height", 0);
+        }
+        JSONObject t = json.optJSONObject("transform");
+        if (t != null) {
+            frame.transform.setValues(new float[]{
+                    (float) t.optDouble("a", 1), (float) t.optDouble("c", 0), (float) t.optDouble("tx", 0),
+                    (float) t.optDouble("b", 0), (float) t.optDouble("d", 1), (float) t.optDouble("ty", 0),
+                    0, 0, 1});
+        }
+        return frame;
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+}

@@ -1,0 +1,42 @@
+package com.opensource.svgaplayer;
+
+import android.graphics.Bitmap;
+import android.graphics.Matrix;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Stand-in for the SVGA player's decoded animation (the real SVGAPlayer is not served by any
+ * registry): the view box, the frame rate and count, the images by key and the sprites, each with
+ * its per-frame alpha, layout and transform. Made by {@link SVGAParser}.
+ */
+public class SVGAVideoEntity {
+    final float viewBoxWidth;
+    final float viewBoxHeight;
+    final int fps;
+    final int frames;
+    final Map<String, Bitmap> images = new HashMap<>();
+    final List<Sprite> sprites = new ArrayList<>();
+
+    SVGAVideoEntity(float viewBoxWidth, float viewBoxHeight, int fps, int frames) {
+        this.viewBoxWidth = viewBoxWidth;
+        this.viewBoxHeight = viewBoxHeight;
+        this.fps = fps;
+        this.frames = frames;
+    }
+
+    /** One image layer; frames[i] is null where the layer is not shown. */
+    static class Sprite {
+        String imageKey;
+        Frame[] frames;
+    }
+
+    static class Frame {
+        float alpha;
+        float x, y, width, height;
+        final Matrix transform = new Matrix();
+    }
+}
