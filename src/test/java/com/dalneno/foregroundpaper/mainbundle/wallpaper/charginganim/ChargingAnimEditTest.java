@@ -1,21 +1,37 @@
 package com.dalneno.foregroundpaper.mainbundle.wallpaper.charginganim;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu.screenlock.charge.ChargeAnimationLayout;
 import com.baidu.screenlock.charge.ChargeAnimationView;
+import com.baidu.screenlock.charge.ChargeConfigParser;
+import com.dalneno.corelib.bean.ChargingAnimBean;
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
+import com.dalneno.foregroundpaper.mainbundle.vip.VipCheckService;
+import com.google.gson.Gson;
 import com.opensource.svgaplayer.SVGAImageView;
 
 import localbackend.BackendRule;
@@ -27,10 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
+import felinkad.app.AppConfig;
 import felinkad.model.ChargingAnimEffect;
 import felinkad.model.ChargingAnimProgressBar;
 
@@ -42,30 +63,180 @@ public class ChargingAnimEditTest {
 
     private Application app;
     private ChargingAnimEditActivity editor;
+    private ChargeAnimationLayout preview;
+    private ChargingAnimEffectSelectAdapter effects;
+    private ChargingAnimProgressBarSelectAdapter bars;
+    /** Finished download tasks, in order. */
+    private final List<String> finished = new ArrayList<>();
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         PreferenceStore.getInstance().getPreferences().edit().clear().commit();
         ApiPaths.setBaseUrl(server.backend.getBaseUrl());
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                if (intent.getIntExtra("state", 0) == 3) {
+                    finished.add(intent.getStringExtra("identification"));
+                }
+            }
+        }, new IntentFilter("com.dalneno.android.okeyboard_APK_DOWNLOAD_STATE"));
     }
 
     @Test
     public void opensOnAStaticWallpaperWithTheDefaultAnimation() throws Exception {
         openEditor(wallpaper(), null);
-        ChargeAnimationLayout preview = editor.findViewById(R.id.ani_preview);
-        BackendRule.await(() -> child(preview, ChargeAnimationView.class) != null
-                && child(preview, SVGAImageView.class) != null
-                && child(preview, SVGAImageView.class).getVisibility() == View.VISIBLE);
-        RecyclerView effects = editor.findViewById(R.id.effect_recycler_view);
-        ChargingAnimEffectSelectAdapter effectAdapter = (ChargingAnimEffectSelectAdapter) effects.getAdapter();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.img_preview_big).getVisibility());
+        assertEquals(View.GONE, editor.findViewById(R.id.at_player_view).getVisibility());
         // "none", the default (selected), then the server's first page of 10.
-        assertEquals(12, effectAdapter.getItemCount());
-        assertEquals(-1, effectAdapter.getEffect(0).id);
-        assertEquals(0, effectAdapter.getCurrentEffect().id);
-        assertEquals(101, effectAdapter.getEffect(2).id);
-        RecyclerView bars = editor.findViewById(R.id.progress_bar_recycler_view);
-        assertEquals(11, bars.getAdapter().getItemCount());
+        assertEquals(12, effects.getItemCount());
+        assertEquals(-1, effects.getEffect(0).id);
+        assertEquals(0, effects.getCurrentEffect().id);
+        assertEquals(101, effects.getEffect(2).id);
+        assertEquals(11, bars.getItemCount());
+        assertEquals(0, bars.getSelectedItem().id);
+    }
+
+    @Test
+    public void opensOnAVideoWallpaper() throws Exception {
+        openEditor(null, wallpaper().replace(".png", ".mp4"));
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.at_player_view).getVisibility());
+        assertEquals(View.INVISIBLE, editor.findViewById(R.id.img_preview_big).getVisibility());
+        assertNotNull(child(preview, ChargeAnimationView.class));
+    }
+
+    @Test
+    public void picksAnEffectAndAProgressBarDownloadingThemOnDemand() throws Exception {
+        openEditor(wallpaper(), null);
+        final SVGAImageView effectLayer = child(preview, SVGAImageView.class);
+        final Object defaultEffect = effectLayer.getDrawable();
+        tapRow(R.id.effect_recycler_view, 2);
+        assertEquals(1, effects.getEffect(2).downloadState);
+        BackendRule.await(() -> effects.getCurrentEffect().id == 101 && effectLayer.getDrawable() != defaultEffect
+                && effectLayer.getVisibility() == View.VISIBLE);
+        assertEquals("101_fx101", finished.get(0));
+
+        final ChargeAnimationView defaultBar = child(preview, ChargeAnimationView.class);
+        tapRow(R.id.progress_bar_recycler_view, 2);
+        BackendRule.await(() -> bars.getSelectedItem() != null && bars.getSelectedItem().id == 202
+                && child(preview, ChargeAnimationView.class) != defaultBar
+                && child(preview, ChargeAnimationView.class) != null);
+        assertTrue(new File(AppConfig.getChargingAnimProgressBarDir() + "202/rule").isFile());
+        assertEquals("202_2", finished.get(1));
+        // Picking "none" clears the effect layer at once; nothing is downloaded.
+        tapRow(R.id.effect_recycler_view, 0);
+        BackendRule.await(() -> child(preview, SVGAImageView.class) == null);
+        assertEquals(2, finished.size());
+    }
+
+    @Test
+    public void browsesMoreEffectsPageByPageAndAddsOne() throws Exception {
+        openEditor(wallpaper(), null);
+        editor.findViewById(R.id.effect_more).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        ChargingAnimEditMoreView panel = child((ViewGroup) editor.findViewById(R.id.root), ChargingAnimEditMoreView.class);
+        assertTrue(panel.isShowing());
+        RecyclerView grid = panel.findViewById(R.id.recycler_view);
+        final ChargingAnimEditMoreEffectAdapter more = (ChargingAnimEditMoreEffectAdapter) grid.getAdapter();
+        // The default, then both pages of the server's 12 (the second asked for by the footer).
+        BackendRule.await(() -> more.getDataList().size() == 13 && more.isNoMoreData());
+        assertEquals(0, more.getItem(0).id);
+        assertEquals(112, more.getItem(12).id);
+
+        grid.scrollToPosition(12);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.findViewHolderForAdapterPosition(12).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertFalse(panel.isShowing());
+        // Added after "none" and the default, and downloaded since it is picked.
+        assertEquals(112, effects.getEffect(2).id);
+        BackendRule.await(() -> effects.getCurrentEffect().id == 112);
+    }
+
+    @Test
+    public void dragsTheProgressWidgetAndTheAnimationLayer() throws Exception {
+        openEditor(wallpaper(), null);
+        ChargeAnimationView widget = child(preview, ChargeAnimationView.class);
+        SVGAImageView effectLayer = child(preview, SVGAImageView.class);
+        drag(widget.getLeft() + widget.getWidth() / 2f, widget.getTop() + widget.getHeight() / 2f, 30, -40);
+        assertEquals(30f, widget.getTranslationX(), 0.01f);
+        assertEquals(-40f, widget.getTranslationY(), 0.01f);
+        assertEquals(0f, effectLayer.getTranslationX(), 0.01f);
+        // The bottom of the effect layer lies below the widget.
+        drag(effectLayer.getLeft() + effectLayer.getWidth() / 2f, effectLayer.getBottom() - 4, -20, 10);
+        assertEquals(-20f, effectLayer.getTranslationX(), 0.01f);
+        assertEquals(30f, widget.getTranslationX(), 0.01f);
+
+        ChargeConfigParser.UserAction saved = ChargeConfigParser.parseUserAction(preview.getUserAction());
+        float scale = preview.getWidth() * 1f / app.getResources().getDisplayMetrics().widthPixels;
+        assertEquals(30 / scale, saved.progressOffsetX, 0.1f);
+        assertEquals(-40 / scale, saved.progressOffsetY, 0.1f);
+        assertEquals(10 / scale, saved.svgaOffsetY, 0.1f);
+    }
+
+    @Test
+    public void redownloadsTheSelectedEffectAndProgressBar() throws Exception {
+        openEditor(wallpaper(), null);
+        tapRow(R.id.effect_recycler_view, 2);
+        tapRow(R.id.progress_bar_recycler_view, 1);
+        BackendRule.await(() -> effects.getCurrentEffect().id == 101 && bars.getSelectedItem() != null
+                && bars.getSelectedItem().id == 201);
+        BackendRule.await(() -> finished.size() == 2);
+
+        editor.findViewById(R.id.iv_redownload).performClick();
+        // Each task is removed and fetched again under its own key.
+        BackendRule.await(() -> finished.size() == 4);
+        assertEquals(2, count("101_fx101"));
+        assertEquals(2, count("201_1"));
+        BackendRule.await(() -> effects.getCurrentEffect().id == 101 && effects.getEffect(2).downloadState == 2
+                && bars.getSelectedItem() != null && bars.getSelectedItem().id == 201);
+        assertTrue(new File(AppConfig.getChargingAnimEffectDir() + "101/rule").isFile());
+    }
+
+    @Test
+    public void showsTheTwoStepGuideOnTheFirstOpenOnly() throws Exception {
+        openEditor(wallpaper(), null);
+        View guide = editor.findViewById(R.id.user_guide_container);
+        assertEquals(View.VISIBLE, guide.getVisibility());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.user_guide1_layout).getVisibility());
+        guide.performClick();
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.user_guide2_layout).getVisibility());
+        // Back takes the next step too.
+        editor.onBackPressed();
+        assertEquals(View.GONE, guide.getVisibility());
+        assertFalse(editor.isFinishing());
+
+        openEditor(wallpaper(), null);
+        assertEquals(View.GONE, editor.findViewById(R.id.user_guide_container).getVisibility());
+    }
+
+    @Test
+    public void confirmAsksToSignInThenForVipThenSavesAndShares() throws Exception {
+        openEditor(wallpaper(), null);
+        editor.findViewById(R.id.tv_confirm).performClick();
+        BackendRule.signIn(shadowOf(app).getNextStartedActivity(), "充电达人");
+        // Signed in, confirm runs again: a member who is not a VIP is offered the VIP screen.
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer.isShowing());
+        offer.findViewById(R.id.btn_tip_positive).performClick();
+        assertEquals(VipChargeActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(PreferenceStore.getInstance().getString("chargingAnimConfig", "").isEmpty());
+
+        server.backend.setVip(LoginHelper.getUserId(app), "2027-12-31", null);
+        Intent check = new Intent(app, VipCheckService.class);
+        Robolectric.buildService(VipCheckService.class, check).create().startCommand(0, 1);
+        BackendRule.await(() -> com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences.getInstance().isVip());
+        editor.findViewById(R.id.tv_confirm).performClick();
+
+        ChargingAnimBean saved = new Gson().fromJson(PreferenceStore.getInstance().getString("chargingAnimConfig", ""),
+                ChargingAnimBean.class);
+        assertTrue(saved.isStaticWallpaper);
+        assertEquals(AppConfig.getChargingAnimEffectDir() + "0", saved.effectPath);
+        assertEquals(AppConfig.getChargingAnimProgressBarDir() + "0", saved.progressBarPath);
+        Intent share = shadowOf(app).getNextStartedActivity();
+        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(saved.toUriString(), sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
     private void openEditor(String staticPath, String videoPath) throws Exception {
@@ -73,8 +244,37 @@ public class ChargingAnimEditTest {
         intent.putExtra(ChargingAnimEditActivity.EXTRA_STATIC_WALLPAPER_PATH, staticPath);
         intent.putExtra(ChargingAnimEditActivity.EXTRA_VIDEO_WALLPAPER_PATH, videoPath);
         editor = Robolectric.buildActivity(ChargingAnimEditActivity.class, intent).setup().get();
-        RecyclerView effects = editor.findViewById(R.id.effect_recycler_view);
-        BackendRule.await(() -> effects.getAdapter().getItemCount() > 2);
+        preview = editor.findViewById(R.id.ani_preview);
+        effects = (ChargingAnimEffectSelectAdapter) ((RecyclerView) editor.findViewById(R.id.effect_recycler_view)).getAdapter();
+        bars = (ChargingAnimProgressBarSelectAdapter) ((RecyclerView) editor.findViewById(R.id.progress_bar_recycler_view)).getAdapter();
+        // Both lists loaded, the default widget and effect shown.
+        BackendRule.await(() -> effects.getItemCount() > 2 && bars.getItemCount() > 1
+                && child(preview, ChargeAnimationView.class) != null
+                && child(preview, SVGAImageView.class) != null
+                && child(preview, SVGAImageView.class).getVisibility() == View.VISIBLE);
+    }
+
+    private void tapRow(int listId, int position) {
+        RecyclerView list = editor.findViewById(listId);
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    private void drag(float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+    }
+
+    private int count(String task) {
+        int n = 0;
+        for (String id : finished) {
+            n += id.equals(task) ? 1 : 0;
+        }
+        return n;
     }
 
     private String wallpaper() throws Exception {
