@@ -206,8 +206,18 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 					svgaConfig = ChargeConfigParser.parseSvgaConfig(ruleJson, chargeAniName);
 
 					if (svgaConfig != null) {
-						// If parsing fails, nothing is posted and no listener callback fires.
 						handler.sendEmptyMessage(0);
+					} else {
+						// Mended: a rule that could not be read ended with no callback, leaving a
+						// listener (the editor's busy flag) waiting; it now ends the load.
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								if (svgaListener != null) {
+									svgaListener.onAnimationEnd(chargeAniName, 1);
+								}
+							}
+						});
 					}
 				}
 			});
@@ -232,9 +242,9 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 					String ruleJson = FileUtils.readText(ChargeAnimationLayout.this.progressName + "/rule");
 					chargeConfig = ChargeConfigParser.parseChargeResource(ruleJson, ChargeAnimationLayout.this.progressName);
 
-					if (chargeConfig != null) {
-						handler.sendEmptyMessage(1);
-					}
+					// Mended: posted also when the rule could not be read, so showChargeAnimation's
+					// null branch tells the listener (it was left waiting).
+					handler.sendEmptyMessage(1);
 				}
 			});
 		}
@@ -408,8 +418,12 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			svgaImage.setVisibility(View.INVISIBLE);
 			FileInputStream svgaAnimationData = null;
 
-			// Mended: a missing file passed a null stream to the parser; no effect layer instead.
+			// Mended: a missing file passed a null stream to the parser; no effect layer instead,
+			// reported as the parse error is.
 			if (!new java.io.File(svgaConfig.path).isFile()) {
+				if (svgaListener != null) {
+					svgaListener.onAnimationEnd(svgaConfig.path, 1);
+				}
 				return;
 			}
 

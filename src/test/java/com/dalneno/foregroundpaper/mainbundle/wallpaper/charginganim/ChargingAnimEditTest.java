@@ -131,6 +131,30 @@ public class ChargingAnimEditTest {
     }
 
     @Test
+    public void anEffectWhoseRuleCannotBeReadDoesNotLockThePicker() throws Exception {
+        openEditor(wallpaper(), null);
+        tapRow(R.id.effect_recycler_view, 2);
+        BackendRule.await(() -> effects.getCurrentEffect().id == 101 && finished.size() == 1);
+        try (FileOutputStream out = new FileOutputStream(AppConfig.getChargingAnimEffectDir() + "101/rule")) {
+            out.write('{');
+        }
+        // Taps are taken once the layer in hand has loaded.
+        BackendRule.await(() -> {
+            tapRow(R.id.effect_recycler_view, 1);
+            return effects.getCurrentEffect().id == 0;
+        });
+        BackendRule.await(() -> {
+            tapRow(R.id.effect_recycler_view, 2);
+            return effects.getCurrentEffect().id == 101;
+        });
+        // Once the broken rule is given up, "none" can be picked.
+        BackendRule.await(() -> {
+            tapRow(R.id.effect_recycler_view, 0);
+            return child(preview, SVGAImageView.class) == null;
+        });
+    }
+
+    @Test
     public void browsesMoreEffectsPageByPageAndAddsOne() throws Exception {
         openEditor(wallpaper(), null);
         editor.findViewById(R.id.effect_more).performClick();
