@@ -12,6 +12,12 @@ import java.nio.charset.StandardCharsets;
  */
 public class FileUtils {
 
+    /** Deletes the file; true when it is gone. */
+    public static boolean deleteFile(String path) {
+        File file = new File(path);
+        return !file.exists() || file.delete();
+    }
+
     /** Deletes the folder (or file) and everything in it; true when nothing is left. */
     public static boolean deleteDir(String path) {
         return path != null && deleteRecursively(new File(path));
