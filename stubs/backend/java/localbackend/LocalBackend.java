@@ -66,10 +66,13 @@ public class LocalBackend {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::dispatch);
         server.setExecutor(executor);
+        SearchRoutes.register(this);
+        TopicRoutes.register(this);
         UserRoutes.register(this);
         PayRoutes.register(this);
         CouponRoutes.register(this);
         VipRoutes.register(this);
+        ConfigRoutes.register(this);
         ProfileRoutes.register(this);
         VideoRoutes.register(this);
         VideoTabRoutes.register(this);

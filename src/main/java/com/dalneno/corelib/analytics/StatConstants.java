@@ -9,4 +9,7 @@ public class StatConstants {
     public static final int PERSONAL_CENTER_UPVOTE = 203;
     public static final int SOURCE_FOLLOWS = 204;
     public static final int SOURCE_FEED = 205;
+    public static final int SOURCE_SEARCH = 211;
+    public static final int SOURCE_SEARCH_WEEKLY_HOT = 212;
+    public static final int SOURCE_TOPIC = 213;
 }
