@@ -14,7 +14,11 @@ import android.widget.TextView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPForegroundConfigActivity;
 import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.charginganim.ChargingAnimEditActivity;
 import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
+
+import java.io.File;
+import java.util.Locale;
 
 import felinkad.paper.PaperHelper;
 import felinkad.paperconfig.PaperConfigManager;
@@ -25,7 +29,8 @@ import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
 /**
  * Feature switches: the foreground overlay on or off (on with the last configuration; without
- * one, its configuration screen opens), and the way to that screen.
+ * one, its configuration screen opens), and the way to that screen; the charging animation
+ * editor.
  */
 public class FPSwitchActivity extends BaseAppCompatActivity {
 
@@ -63,6 +68,19 @@ public class FPSwitchActivity extends BaseAppCompatActivity {
             }
         });
         container.addView(config);
+        View charging = LayoutInflater.from(this).inflate(R.layout.item_mine_page_row, container, false);
+        ((TextView) charging.findViewById(R.id.tv_row_title)).setText(R.string.charging_anim_switch_entry);
+        charging.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The charging animation editor, over the transparent wallpaper's picture or video.
+                String path = manager.getCurrentConfig().getSrcPath();
+                boolean file = path != null && new File(path).isFile();
+                boolean video = file && path.toLowerCase(Locale.US).endsWith(".mp4");
+                ChargingAnimEditActivity.start(FPSwitchActivity.this, file && !video ? path : null, video ? path : null);
+            }
+        });
+        container.addView(charging);
     }
 
     @Override

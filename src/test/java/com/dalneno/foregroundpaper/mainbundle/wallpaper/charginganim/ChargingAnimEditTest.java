@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -15,7 +16,9 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.os.Process;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -29,6 +32,9 @@ import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.setting.FPSwitchActivity;
+import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipCheckService;
 import com.google.gson.Gson;
@@ -36,6 +42,7 @@ import com.opensource.svgaplayer.SVGAImageView;
 
 import localbackend.BackendRule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +50,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +63,8 @@ import java.util.List;
 import felinkad.app.AppConfig;
 import felinkad.model.ChargingAnimEffect;
 import felinkad.model.ChargingAnimProgressBar;
+import felinkad.paperconfig.PaperConfigManager;
+import felinkad.paperconfig.PaperConfigStore;
 
 /** The charging animation editor, as a user works it. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,8 +77,16 @@ public class ChargingAnimEditTest {
     private ChargeAnimationLayout preview;
     private ChargingAnimEffectSelectAdapter effects;
     private ChargingAnimProgressBarSelectAdapter bars;
+    private final List<ActivityController<FPMainActivity>> screens = new ArrayList<>();
     /** Finished download tasks, in order. */
     private final List<String> finished = new ArrayList<>();
+
+    @After
+    public void closeMainScreens() {
+        for (ActivityController<FPMainActivity> screen : screens) {
+            screen.pause().stop().destroy();
+        }
+    }
 
     @Before
     public void setUp() {
@@ -86,7 +105,7 @@ public class ChargingAnimEditTest {
 
     @Test
     public void opensOnAStaticWallpaperWithTheDefaultAnimation() throws Exception {
-        openEditor(wallpaper(), null);
+        openEditor(wallpaper());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.img_preview_big).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.at_player_view).getVisibility());
         // "none", the default (selected), then the server's first page of 10.
@@ -100,7 +119,9 @@ public class ChargingAnimEditTest {
 
     @Test
     public void opensOnAVideoWallpaper() throws Exception {
-        openEditor(null, wallpaper().replace(".png", ".mp4"));
+        File video = new File(app.getFilesDir(), "wallpaper.mp4");
+        java.nio.file.Files.copy(new File("stubs/backend/files/video_1.mp4").toPath(), video.toPath());
+        openEditor(video.getAbsolutePath());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.at_player_view).getVisibility());
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.img_preview_big).getVisibility());
         assertNotNull(child(preview, ChargeAnimationView.class));
@@ -108,7 +129,7 @@ public class ChargingAnimEditTest {
 
     @Test
     public void picksAnEffectAndAProgressBarDownloadingThemOnDemand() throws Exception {
-        openEditor(wallpaper(), null);
+        openEditor(wallpaper());
         final SVGAImageView effectLayer = child(preview, SVGAImageView.class);
         final Object defaultEffect = effectLayer.getDrawable();
         tapRow(R.id.effect_recycler_view, 2);
@@ -132,7 +153,7 @@ public class ChargingAnimEditTest {
 
     @Test
     public void anEffectWhoseRuleCannotBeReadDoesNotLockThePicker() throws Exception {
-        openEditor(wallpaper(), null);
+        openEditor(wallpaper());
         tapRow(R.id.effect_recycler_view, 2);
         BackendRule.await(() -> effects.getCurrentEffect().id == 101 && finished.size() == 1);
         try (FileOutputStream out = new FileOutputStream(AppConfig.getChargingAnimEffectDir() + "101/rule")) {
@@ -156,7 +177,7 @@ public class ChargingAnimEditTest {
 
     @Test
     public void browsesMoreEffectsPageByPageAndAddsOne() throws Exception {
-        openEditor(wallpaper(), null);
+        openEditor(wallpaper());
         editor.findViewById(R.id.effect_more).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ChargingAnimEditMoreView panel = child((ViewGroup) editor.findViewById(R.id.root), ChargingAnimEditMoreView.class);
@@ -180,7 +201,7 @@ public class ChargingAnimEditTest {
 
     @Test
     public void dragsTheProgressWidgetAndTheAnimationLayer() throws Exception {
-        openEditor(wallpaper(), null);
+        openEditor(wallpaper());
         ChargeAnimationView widget = child(preview, ChargeAnimationView.class);
         SVGAImageView effectLayer = child(preview, SVGAImageView.class);
         drag(widget.getLeft() + widget.getWidth() / 2f, widget.getTop() + widget.getHeight() / 2f, 30, -40);
@@ -201,7 +222,7 @@ public class ChargingAnimEditTest {
 
     @Test
     public void redownloadsTheSelectedEffectAndProgressBar() throws Exception {
-        openEditor(wallpaper(), null);
+        openEditor(wallpaper());
         tapRow(R.id.effect_recycler_view, 2);
         tapRow(R.id.progress_bar_recycler_view, 1);
         BackendRule.await(() -> effects.getCurrentEffect().id == 101 && bars.getSelectedItem() != null
@@ -220,7 +241,7 @@ public class ChargingAnimEditTest {
 
     @Test
     public void showsTheTwoStepGuideOnTheFirstOpenOnly() throws Exception {
-        openEditor(wallpaper(), null);
+        openEditor(wallpaper());
         View guide = editor.findViewById(R.id.user_guide_container);
         assertEquals(View.VISIBLE, guide.getVisibility());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.user_guide1_layout).getVisibility());
@@ -231,13 +252,13 @@ public class ChargingAnimEditTest {
         assertEquals(View.GONE, guide.getVisibility());
         assertFalse(editor.isFinishing());
 
-        openEditor(wallpaper(), null);
+        openEditor(wallpaper());
         assertEquals(View.GONE, editor.findViewById(R.id.user_guide_container).getVisibility());
     }
 
     @Test
     public void confirmAsksToSignInThenForVipThenSavesAndShares() throws Exception {
-        openEditor(wallpaper(), null);
+        openEditor(wallpaper());
         editor.findViewById(R.id.tv_confirm).performClick();
         BackendRule.signIn(shadowOf(app).getNextStartedActivity(), "充电达人");
         // Signed in, confirm runs again: a member who is not a VIP is offered the VIP screen.
@@ -263,11 +284,32 @@ public class ChargingAnimEditTest {
         assertEquals(saved.toUriString(), sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    private void openEditor(String staticPath, String videoPath) throws Exception {
-        Intent intent = new Intent(app, ChargingAnimEditActivity.class);
-        intent.putExtra(ChargingAnimEditActivity.EXTRA_STATIC_WALLPAPER_PATH, staticPath);
-        intent.putExtra(ChargingAnimEditActivity.EXTRA_VIDEO_WALLPAPER_PATH, videoPath);
-        editor = Robolectric.buildActivity(ChargingAnimEditActivity.class, intent).setup().get();
+    /**
+     * With the wallpaper as the transparent wallpaper's source: main screen, mine tab, function
+     * switches, charging animation.
+     */
+    private void openEditor(String wallpaper) throws Exception {
+        PaperConfigManager foreground = new PaperConfigManager(PaperConfigStore.KIND_FOREGROUND);
+        PaperConfig config = foreground.createConfig(PaperConfig.TYPE_IMAGE);
+        config.setSrcPath(wallpaper, true);
+        foreground.save(app, config);
+        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
+                AppOpsManager.MODE_ALLOWED);
+        ShadowSettings.setCanDrawOverlays(true);
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<FPMainActivity> main = Robolectric.buildActivity(FPMainActivity.class, launcher).setup();
+        screens.add(main);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().findViewById(R.id.fp_tv_v8_mine).performClick();
+        main.get().findViewById(R.id.function_switch_layout).performClick();
+        FPSwitchActivity switches = Robolectric.buildActivity(FPSwitchActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        ViewGroup rows = switches.findViewById(R.id.ll_page_content);
+        rows.getChildAt(rows.getChildCount() - 1).performClick();
+        editor = Robolectric.buildActivity(ChargingAnimEditActivity.class, shadowOf(app).getNextStartedActivity())
+                .setup().get();
         preview = editor.findViewById(R.id.ani_preview);
         effects = (ChargingAnimEffectSelectAdapter) ((RecyclerView) editor.findViewById(R.id.effect_recycler_view)).getAdapter();
         bars = (ChargingAnimProgressBarSelectAdapter) ((RecyclerView) editor.findViewById(R.id.progress_bar_recycler_view)).getAdapter();
