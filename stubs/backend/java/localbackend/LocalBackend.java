@@ -71,6 +71,7 @@ public class LocalBackend {
         CouponRoutes.register(this);
         VipRoutes.register(this);
         VideoRoutes.register(this);
+        WallpaperRoutes.register(this);
         get("files/*", call -> {
             File file = new File("stubs/backend/files", call.path.substring("files/".length()));
             if (call.path.contains("..") || !file.isFile()) {
@@ -123,6 +124,18 @@ public class LocalBackend {
                 store.paidVideos.put(uid, paid);
             }
             paid.add(videoId);
+        }
+    }
+
+    /** Test only: the user has bought the circle cover. */
+    public void setPaidCover(long uid, long coverId) {
+        synchronized (store) {
+            Set<Long> paid = store.wallpapers.paidCovers.get(uid);
+            if (paid == null) {
+                paid = new HashSet<>();
+                store.wallpapers.paidCovers.put(uid, paid);
+            }
+            paid.add(coverId);
         }
     }
 

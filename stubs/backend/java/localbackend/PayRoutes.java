@@ -7,16 +7,13 @@ import java.util.Map;
 
 /**
  * The local backend's paid-record and coupon endpoints. Nothing is ever paid here: paid/record
- * always answers no record. Coupons and who holds them are the shared CouponBook (coupons.json).
+ * answers a record only for what a test marked bought (WallpaperRoutes.paidRecord). Coupons and who holds them are the shared CouponBook (coupons.json).
  */
 class PayRoutes {
     static void register(LocalBackend backend) {
         CouponBook book = backend.store.coupons;
 
-        backend.get("paid/record", call -> {
-            call.requireUser();
-            return null;
-        });
+        backend.get("paid/record", call -> WallpaperRoutes.paidRecord(backend, call));
 
         backend.get("coupon/unclaimed", call ->
                 LocalBackend.page(book.receivable(call.user()), call, PayRoutes::unclaimed));

@@ -200,4 +200,7 @@ public class Store {
         String[] terms = vip.get(uid);
         return terms != null && (!terms[0].isEmpty() || !terms[1].isEmpty());
     }
+
+    /** Circle covers, static and QQ/WeChat wallpapers, gift codes (wallpapers.json). */
+    final WallpaperBook wallpapers = load("wallpapers", WallpaperBook.class);
 }

@@ -113,7 +113,7 @@ public class WallpaperVideoCommonFragment extends BaseFragment implements LoadSt
         });
 
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, swipeRefreshLayout));
-        adapter.loadData(requestParams);
+        adapter.refresh(requestParams);
     }
 
     @Override
@@ -122,23 +122,23 @@ public class WallpaperVideoCommonFragment extends BaseFragment implements LoadSt
     }
 
     @Override
-    public void onRetryClicked() {
-        adapter.loadData(requestParams);
+    public void onRetry() {
+        adapter.refresh(requestParams);
     }
 
     @Override
-    public void onReloadRequested() {
-        adapter.loadData(requestParams);
+    public void onReload() {
+        adapter.refresh(requestParams);
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onPageShow() {
+        super.onPageShow();
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onPageHide() {
+        super.onPageHide();
     }
 
     public void setSwipeRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {

@@ -1,0 +1,57 @@
+package felinkad.api;
+
+import com.dalneno.corelib.bean.VideoInfo;
+import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
+import com.dalneno.http.HttpClient;
+
+import felinkad.app.AppContext;
+import felinkad.data.DataResult;
+
+/**
+ * Server calls for wallpaper lists and details. All block: call them off the main thread. Pages
+ * are 1-based.
+ */
+public class EffectDataSource {
+
+    /** One circle cover; data is the WallpaperWXCircleCoverBean. */
+    public static DataResult<WallpaperWXCircleCoverBean> loadCircleCoverDetail(String resId) {
+        return HttpClient.with(AppContext.getContext()).url("cover/detail").param("id", resId)
+                .build().executeResult(WallpaperWXCircleCoverBean.class);
+    }
+
+    public static DataResult<WallpaperWXCircleCoverBean> loadDefaultList(int page, int size) {
+        return coverList("default", "", page, size).build().executeList(WallpaperWXCircleCoverBean.class);
+    }
+
+    /** Newest first. */
+    public static DataResult<WallpaperWXCircleCoverBean> loadLatestList(int page, int size) {
+        return coverList("latest", "", page, size).build().executeList(WallpaperWXCircleCoverBean.class);
+    }
+
+    public static DataResult<WallpaperWXCircleCoverBean> loadCategoryList(String category, int page, int size) {
+        return coverList("category", category, page, size).build().executeList(WallpaperWXCircleCoverBean.class);
+    }
+
+    /** The covers with the tag (on) or without it. */
+    public static DataResult<WallpaperWXCircleCoverBean> loadTagList(boolean on, int tagId, int page, int size) {
+        return coverList("tag", String.valueOf(tagId), page, size).param("on", on ? 1 : 0)
+                .build().executeList(WallpaperWXCircleCoverBean.class);
+    }
+
+    /** The covers whose title holds the keyword. */
+    public static DataResult<WallpaperWXCircleCoverBean> loadExtraList(String keyword, int page, int size) {
+        return coverList("extra", keyword, page, size).build().executeList(WallpaperWXCircleCoverBean.class);
+    }
+
+    /** The video wallpapers of a list page (6 video list, 15 tribal list; resId its key). */
+    public static DataResult<VideoInfo> loadVideoWallpapers(int pageType, String resId, int page, int size) {
+        return HttpClient.with(AppContext.getContext()).url("video/wallpapers").param("pageType", pageType)
+                .param("resId", resId == null ? "" : resId).param("page", page).param("size", size)
+                .build().executeList(VideoInfo.class);
+    }
+
+    private static HttpClient.Builder coverList(String source, String key, int page, int size) {
+        return HttpClient.with(AppContext.getContext()).url("cover/list").param("source", source)
+                .param("key", key == null ? "" : key).param("page", page).param("size", size);
+    }
+}
