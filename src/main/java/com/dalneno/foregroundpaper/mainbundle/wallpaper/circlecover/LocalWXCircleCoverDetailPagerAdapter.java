@@ -11,8 +11,9 @@ import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.corelib.widget.ScaleImageView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-import felinkad.base.AppContext;
-import felinkad.image.PreviewImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import felinkad.app.AppContext;
 import felinkad.util.DensityUtils;
 
 import java.util.List;
@@ -44,7 +45,8 @@ public class LocalWXCircleCoverDetailPagerAdapter extends PagerAdapter {
             TypedValue tv = new TypedValue();
             int[] attrs = {android.R.attr.actionBarSize};
             // Falls back to -1 px if the attribute has no dimension.
-            int actionBarHeight = AppContext.getContext().obtainStyledAttributes(tv.resourceId, attrs).getDimensionPixelSize(0, -1);
+            // Mended: read from the theme (a fresh TypedValue has resourceId 0, and the TypedArray was never recycled).
+            int actionBarHeight = AppContext.getContext().getTheme().resolveAttribute(attrs[0], tv, true) ? TypedValue.complexToDimensionPixelSize(tv.data, AppContext.getContext().getResources().getDisplayMetrics()) : -1;
             itemSize = DensityUtils.getScreenHeight(AppContext.getContext()) - actionBarHeight - DensityUtils.dipToPx(AppContext.getContext(), 61F);
             direction = 1;
             TypedValue ratio = new TypedValue();
@@ -108,7 +110,7 @@ public class LocalWXCircleCoverDetailPagerAdapter extends PagerAdapter {
                 }
             }
         });
-        PreviewImageLoader.load(item.previewUrl, ivPreview);
+        ImageLoader.getInstance().displayImage(item.previewUrl, ivPreview);
         container.addView(contentView);
         return contentView;
     }

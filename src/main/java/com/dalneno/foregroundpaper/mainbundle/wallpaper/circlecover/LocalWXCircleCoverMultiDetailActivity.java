@@ -14,19 +14,19 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalneno.corelib.bean.DownloadRecord;
+import com.dalneno.corelib.util.image.ImageOptions;
+import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.animation.CustomUltraScaleTransformer;
 import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import com.dalneno.videopaper.activity.view.preview.DetailPreviewView;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tmall.ultraviewpager.UltraViewPager;
 
-import felinkad.config.ImageOptions;
-import felinkad.imagefailure.LoadFailReason;
-import felinkad.imagelistener.ImageLoadListener;
 import felinkad.lifecycle.PageLifecycleHelper;
-import felinkad.player.PlayerManager;
 import felinkad.record.RecordManager;
 import felinkad.util.DeviceUtils;
 import felinkad.util.UiUtils;
@@ -83,7 +83,7 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
         initViews();
 
         // The status-bar top margin is skipped only on custom ROMs running API 19.
-        if (!DeviceUtils.isCustomRom() || Build.VERSION.SDK_INT != 19) {
+        if (!DeviceUtils.isSpecialRom() || Build.VERSION.SDK_INT != 19) {
             LinearLayout.LayoutParams toolbarParams = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
             toolbarParams.topMargin = UiUtils.getStatusBarHeight((Context) this);
             toolbar.setLayoutParams(toolbarParams);
@@ -198,13 +198,13 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
     private void showItem(final DownloadRecord record) {
         if (record != null) {
             LoadingToolbarHelper.setTitle(toolbar, record.title);
-            ImageLoader.getInstance().loadImage(record.previewUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS, new ImageLoadListener() {
+            ImageLoader.getInstance().loadImage(record.previewUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS, new ImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
                 }
 
                 @Override
-                public void onLoadingFailed(String imageUri, View view, LoadFailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 }
 
                 @Override
@@ -236,7 +236,7 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public boolean isStatusBarTranslucent() {
+    public boolean isThemeColorEnabled() {
         return false;
     }
 
@@ -257,7 +257,7 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
         DownloadRecord item = pagerAdapter.getItem(index);
         if (item != null) {
             String filePath = item.filePath;
-            CircleCoverHelper.setCircleCover(this, item.resId, filePath);
+            WXCircleCoverSetter.setCover(this, item.resId, filePath);
         }
     }
 
@@ -285,7 +285,7 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
         super.onPause();
         // The player is paused directly here, while resume, stop and release go through
         // lifecycleHelper.
-        PlayerManager.getInstance(context).pause();
+        VideoPlayerManager.getInstance().pause();
     }
 
     @Override
@@ -313,7 +313,7 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void onCloseClick() {
+    public void onClose() {
         setPreviewVisible(false);
     }
 
@@ -333,17 +333,17 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
     }
 
     @Override
-    public void onApplyClick() {
+    public void onApply() {
         applyAsCircleCover();
     }
 
     @Override
-    public void onPreviewShow() {
+    public void onPreviewStart() {
 
     }
 
     @Override
-    public void onPreviewHide() {
+    public void onPreviewStop() {
 
     }
 

@@ -1,0 +1,34 @@
+package felinkad.lifecycle;
+
+import android.app.Activity;
+
+import com.dalneno.corelib.analytics.EventReporter;
+
+/**
+ * Reports a screen's visits to the analytics log: a start each time it comes to the front, an end
+ * each time it leaves.
+ */
+public class PageLifecycleHelper {
+    private static final int EVENT_PAGE = 82000000;
+    private Activity activity;
+
+    public void attach(Activity activity) {
+        this.activity = activity;
+    }
+
+    public void onResume() {
+        if (activity != null) {
+            EventReporter.onEvent(activity, EVENT_PAGE, "start " + activity.getClass().getSimpleName());
+        }
+    }
+
+    public void onStop() {
+        if (activity != null) {
+            EventReporter.onEvent(activity, EVENT_PAGE, "end " + activity.getClass().getSimpleName());
+        }
+    }
+
+    public void release() {
+        activity = null;
+    }
+}
