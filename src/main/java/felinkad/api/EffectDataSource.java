@@ -1,5 +1,6 @@
 package felinkad.api;
 
+import com.dalneno.corelib.bean.StaticWallpaperBean;
 import com.dalneno.corelib.bean.VideoInfo;
 import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
 import com.dalneno.http.HttpClient;
@@ -48,6 +49,12 @@ public class EffectDataSource {
         return HttpClient.with(AppContext.getContext()).url("video/wallpapers").param("pageType", pageType)
                 .param("resId", resId == null ? "" : resId).param("page", page).param("size", size)
                 .build().executeList(VideoInfo.class);
+    }
+
+    /** One static or QQ/WeChat wallpaper; data is the StaticWallpaperBean. */
+    public static DataResult<StaticWallpaperBean> loadWallpaperDetail(String resId) {
+        return HttpClient.with(AppContext.getContext()).url("wallpaper/detail").param("id", resId)
+                .build().executeResult(StaticWallpaperBean.class);
     }
 
     private static HttpClient.Builder coverList(String source, String key, int page, int size) {

@@ -5,6 +5,8 @@ import com.dalneno.http.HttpClient;
 import com.dalneno.http.exception.ProtocolException;
 
 import felinkad.app.AppContext;
+import felinkad.bean.ReceiveResult;
+import felinkad.data.DataResult;
 
 /**
  * Server calls about what the user can buy or receive. They block: call them off the main thread.
@@ -19,5 +21,11 @@ public class ReceiveApi {
         } catch (ProtocolException e) {
             return null;
         }
+    }
+
+    /** Redeems a gift code for the signed-in user; data is the ReceiveResult. */
+    public static DataResult<ReceiveResult> receivePresentCode(String code) {
+        return HttpClient.with(AppContext.getContext()).url("gift/receive").param("code", code).post()
+                .build().executeResult(ReceiveResult.class);
     }
 }

@@ -32,6 +32,8 @@ public class ResourceBean implements Serializable {
     /** Key of the uploaded file. */
     public String resourceKey;
     public boolean uploadCompleted;
+    /** A native (downloaded) video wallpaper's file format, which names it with resId. */
+    public String identifier;
     /** Feed entries that are no video: a topic (topicFlag 1 / collectionType 1) or a template collection (templateFlag 1 / collectionType 2) with its id and name. */
     public String id;
     public String name;

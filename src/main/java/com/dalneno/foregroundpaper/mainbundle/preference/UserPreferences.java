@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.baidu91.account.login.LoginManager;
 import felinkad.app.AppContext;
 import com.dalneno.corelib.common.ConfigPreferences;
+import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.VideoUploadLog;
 
 import java.util.Map;
@@ -192,6 +193,17 @@ public class UserPreferences extends ConfigPreferences {
 
     public void setDefaultDispatchDetailVideoWallpaperId(String id) {
         prefs.edit().putString(DEFAULT_DISPATCH_DETAIL_VIDEO_WALLPAPER_ID, id).apply();
+    }
+
+    /** Whether video wallpapers play with sound (on by default). */
+    public boolean isSoundEnabled() {
+        return prefs.getBoolean("sound_enabled", true);
+    }
+
+    /** Stores the sound setting and tells the players ("event_sound_switcher_changed"). */
+    public void setSoundEnabled(boolean enabled) {
+        prefs.edit().putBoolean("sound_enabled", enabled).apply();
+        EventCenter.getInstance().post("event_sound_switcher_changed", null);
     }
 
     /**

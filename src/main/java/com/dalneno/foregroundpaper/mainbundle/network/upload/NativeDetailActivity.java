@@ -8,6 +8,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.AppBarLayout;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -17,20 +18,20 @@ import android.view.View;
 import android.widget.Button;
 
 import com.dalneno.corelib.bean.ResourceBean;
-import com.dalneno.corelib.common.AppContextHolder;
 import com.dalneno.corelib.event.EventCenter;
-import com.dalneno.corelib.event.EventObserver;
-import com.dalneno.corelib.util.FileUtil;
+import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.video.VideoPlayerManager;
-import com.dalneno.corelib.widget.CommonDialog;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.helper.ResourceReporter;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
-import com.dalneno.foregroundpaper.mainbundle.widget.TitleBarHelper;
+import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import com.dalneno.videopaper.data.NativeResourceManager;
 
 import java.io.File;
+
+import felinkad.app.AppContext;
+import felinkad.util.FileUtils;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
@@ -38,7 +39,7 @@ import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
  * 用于展示原生壁纸的详情
  */
 public class NativeDetailActivity extends BaseAppCompatActivity implements
-        View.OnClickListener, EventObserver,
+        View.OnClickListener, EventListener,
         VideoPlayerManager.PlayerListener {
     public static final String EXTRA_RES_ID = "extra_res_id";
     public static final String EXTRA_IDENTIFIER = "extra_identifier";
@@ -72,12 +73,12 @@ public class NativeDetailActivity extends BaseAppCompatActivity implements
     private ResourceBean resource;
 
     @Override
-    public boolean shouldShowToolbar() {
+    public boolean isThemeColorEnabled() {
         return true;
     }
 
     @Override
-    public int getToolbarColor() {
+    public int getStatusBarColor() {
         return getResources().getColor(R.color.colorPrimary);
     }
 
@@ -95,6 +96,10 @@ public class NativeDetailActivity extends BaseAppCompatActivity implements
         // Must run before playback because it sets videoPath. It may call finish() when the file
         // or resource cannot be resolved.
         readIntentExtras();
+        // Mended: a failed check used to go on and play a null path.
+        if (isFinishing()) {
+            return;
+        }
 
         setupToolbar();
 
@@ -155,7 +160,7 @@ public class NativeDetailActivity extends BaseAppCompatActivity implements
 
     private void setupToolbar() {
         //根据title显示页面的标题
-        TitleBarHelper.setTitle(toolbar, title);
+        LoadingToolbarHelper.setTitle(toolbar, title);
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -183,8 +188,8 @@ public class NativeDetailActivity extends BaseAppCompatActivity implements
         localPath = intent.getStringExtra(EXTRA_LOCAL_PATH);
         if (isLocalResource()) {
             videoPath = localPath;
-            if (!FileUtil.exists(videoPath)) {
-                ToastUtil.show(AppContextHolder.getContext(), "本地数据校验失败！");
+            if (!FileUtils.exists(videoPath)) {
+                ToastUtil.show(AppContext.getContext(), "本地数据校验失败！");
                 finish();
             }
         } else {
@@ -192,7 +197,7 @@ public class NativeDetailActivity extends BaseAppCompatActivity implements
             // activity.
             resource = NativeResourceManager.parseResource(NativeResourceManager.getResourceInfo(resId, identifier, false));
             if (resource == null) {
-                ToastUtil.show(AppContextHolder.getContext(), "本地数据校验失败！");
+                ToastUtil.show(AppContext.getContext(), "本地数据校验失败！");
                 finish();
             } else {
                 videoPath = NativeResourceManager.getVideoPath(resId, identifier);
@@ -246,7 +251,7 @@ public class NativeDetailActivity extends BaseAppCompatActivity implements
         } else if (itemId == R.id.action_del) {
             // This guard matters in local mode, where resource is null.
             if (resource != null) {
-                new CommonDialog.Builder(this)
+                new AlertDialog.Builder(this)
                         .setTitle("提示")
                         .setMessage("确定删除 [" + resource.name + "]？")
                         .setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -353,6 +358,8 @@ public class NativeDetailActivity extends BaseAppCompatActivity implements
     protected void onDestroy() {
         // The player is released before the activity is torn down.
         VideoPlayerManager.getInstance().release();
+        // Mended: the listener registered in onCreate was never removed.
+        EventCenter.getInstance().unregister("event_sound_switcher_changed", this);
         super.onDestroy();
     }
 

@@ -1,0 +1,138 @@
+package com.dalneno.foregroundpaper.mainbundle.wallpaper.staticpaper;
+
+import android.app.WallpaperManager;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
+import android.widget.Button;
+import android.widget.ImageView;
+
+import com.dalneno.corelib.bean.StaticWallpaperBean;
+import com.dalneno.corelib.util.ToastUtil;
+import com.dalneno.corelib.widget.LoadStateView;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import felinkad.api.EffectDataSource;
+import felinkad.app.AppConfig;
+import felinkad.app.AppContext;
+import felinkad.data.DataResult;
+import felinkad.util.ThreadPool;
+import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+
+/**
+ * One static wallpaper (intent extra "resId", e.g. received as a gift): its picture, and a button
+ * that downloads it and sets it as the home screen wallpaper.
+ */
+public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity implements LoadStateView.OnRetryListener {
+    private Toolbar toolbar;
+    private ImageView imageView;
+    private Button applyButton;
+    private LoadStateView loadStateView;
+    private String resId;
+    private StaticWallpaperBean wallpaper;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        resId = getIntent().getStringExtra("resId");
+        if (TextUtils.isEmpty(resId)) {
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_static_wallpaper_detail);
+        toolbar = findViewById(R.id.toolbar);
+        imageView = findViewById(R.id.iv_wallpaper);
+        applyButton = findViewById(R.id.btn_apply);
+        loadStateView = findViewById(R.id.load_state_view);
+        loadStateView.setOnRetryListener(this);
+        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.loading_ing));
+        toolbar.setNavigationIcon(R.drawable.ic_back);
+        toolbar.setNavigationOnClickListener(v -> finish());
+        applyButton.setText(getApplyText());
+        applyButton.setEnabled(false);
+        applyButton.setOnClickListener(v -> download());
+        onRetry();
+    }
+
+    /** The apply button's text. */
+    protected int getApplyText() {
+        return R.string.static_wallpaper_apply;
+    }
+
+    /** Uses the downloaded picture: sets it as the home screen wallpaper. */
+    protected void apply(File file) {
+        try (InputStream in = new FileInputStream(file)) {
+            WallpaperManager.getInstance(this).setStream(in);
+            ToastUtil.show(this, R.string.static_wallpaper_applied);
+        } catch (IOException e) {
+            ToastUtil.show(this, R.string.common_request_fail);
+        }
+    }
+
+    @Override
+    public void onRetry() {
+        loadStateView.setState(1);
+        ThreadPool.execute(() -> {
+            final DataResult<StaticWallpaperBean> result = EffectDataSource.loadWallpaperDetail(resId);
+            AppContext.runOnUiThread(() -> {
+                if (isFinishing()) {
+                    return;
+                }
+                if (!result.getStatus().isSuccess() || result.data == null) {
+                    loadStateView.setState(2);
+                    return;
+                }
+                loadStateView.setState(0);
+                wallpaper = (StaticWallpaperBean) result.data;
+                LoadingToolbarHelper.setTitle(toolbar, wallpaper.title);
+                ImageLoader.getInstance().displayImage(wallpaper.imageUrl, imageView);
+                applyButton.setEnabled(true);
+            });
+        });
+    }
+
+    private void download() {
+        applyButton.setEnabled(false);
+        final String url = wallpaper.imageUrl;
+        final File file = new File(AppConfig.getDownloadDir(), "wallpaper_" + wallpaper.id + ".png");
+        ThreadPool.execute(() -> {
+            final boolean done = save(url, file);
+            AppContext.runOnUiThread(() -> {
+                applyButton.setEnabled(true);
+                if (done) {
+                    apply(file);
+                } else {
+                    ToastUtil.show(this, R.string.common_request_fail);
+                }
+            });
+        });
+    }
+
+    private static boolean save(String url, File file) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
+                byte[] buffer = new byte[8192];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            } finally {
+                connection.disconnect();
+            }
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package com.dalneno.videopaper.data;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.dalneno.corelib.bean.DownloadRecord;
+import com.dalneno.corelib.bean.ResourceBean;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.event.EventListener;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+
+import felinkad.constant.WallpaperTypes;
+import felinkad.record.RecordManager;
+
+/**
+ * The app's native video wallpapers: the videos it downloaded (RecordManager records of type
+ * DownloadRecord.TYPE_FOREGROUND). One is named by its id and its identifier, the file's format.
+ * Deleting one ("event_native_delete" {resId, identifier}) removes its file, which takes it off
+ * the downloads list.
+ */
+public class NativeResourceManager {
+    private static final Gson gson = new Gson();
+
+    static {
+        EventCenter.getInstance().register("event_native_delete", new EventListener() {
+            @Override
+            public void onEvent(String event, Bundle data) {
+                String path = getVideoPath(data.getString("resId"), data.getString("identifier"));
+                if (path != null) {
+                    new File(path).delete();
+                }
+            }
+        });
+    }
+
+    /** The resource as JSON text; null when there is none, or its file is gone unless allowMissingFile. */
+    public static String getResourceInfo(String resId, String identifier, boolean allowMissingFile) {
+        DownloadRecord record = find(resId, identifier);
+        if (record == null || (!allowMissingFile && !new File(record.filePath).isFile())) {
+            return null;
+        }
+        JsonObject info = new JsonObject();
+        info.addProperty("resId", record.resId);
+        info.addProperty("identifier", record.format);
+        info.addProperty("name", record.title);
+        info.addProperty("resType", WallpaperTypes.TYPE_FOREGROUND);
+        info.addProperty("previewUrl", record.previewUrl);
+        return info.toString();
+    }
+
+    /** The resource of getResourceInfo's text, or null for none. */
+    public static ResourceBean parseResource(String info) {
+        return TextUtils.isEmpty(info) ? null : gson.fromJson(info, ResourceBean.class);
+    }
+
+    /** The resource's video file, or null when there is no such resource. */
+    public static String getVideoPath(String resId, String identifier) {
+        DownloadRecord record = find(resId, identifier);
+        return record == null ? null : record.filePath;
+    }
+
+    private static DownloadRecord find(String resId, String identifier) {
+        for (DownloadRecord record : RecordManager.getInstance().getRecordsByType(DownloadRecord.TYPE_FOREGROUND)) {
+            if (TextUtils.equals(record.resId, resId) && (TextUtils.isEmpty(identifier) || identifier.equals(record.format))
+                    && !TextUtils.isEmpty(record.filePath)) {
+                return record;
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,36 @@
+package felinkad.group;
+
+import com.dalneno.foregroundpaper.mainbundle.model.QQGroupItem;
+import com.dalneno.http.HttpClient;
+
+import felinkad.app.AppContext;
+import felinkad.data.DataResult;
+import felinkad.util.ThreadPool;
+
+/**
+ * Loads the QQ group named on the gift screens from the server.
+ */
+public class GroupInfoLoader {
+
+    public interface GroupInfoCallback {
+        /** On the main thread; null when the group could not be had. */
+        void onLoaded(QQGroupItem item);
+    }
+
+    public static void load(final GroupInfoCallback callback) {
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                DataResult<QQGroupItem> result = HttpClient.with(AppContext.getContext()).url("group/info")
+                        .build().executeResult(QQGroupItem.class);
+                final QQGroupItem item = result.getStatus().isSuccess() ? (QQGroupItem) result.data : null;
+                AppContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onLoaded(item);
+                    }
+                });
+            }
+        });
+    }
+}
