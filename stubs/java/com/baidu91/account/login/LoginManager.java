@@ -52,6 +52,12 @@ public class LoginManager {
         return isAccountValid();
     }
 
+    /** The signed-in user's nickname, "" when signed out. */
+    public String getUserName() {
+        UserInfo user = getUserInfo();
+        return user != null && user.nickName != null ? user.nickName : "";
+    }
+
     public boolean isAccountBound(Context context) {
         return isAccountValid();
     }

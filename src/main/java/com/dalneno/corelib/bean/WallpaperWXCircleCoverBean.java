@@ -102,7 +102,7 @@ public class WallpaperWXCircleCoverBean implements Parcelable,WallpaperItem {
     }
     /**
      * Reads originalPrice before price, mirroring writeToParcel. Both sides must change together.
-     * commodities and children are not parcelled and come back empty.
+     * commodities and children come last (mended: they were not parcelled and came back empty).
      */
     protected WallpaperWXCircleCoverBean(Parcel in) {
         id = in.readString();
@@ -119,6 +119,8 @@ public class WallpaperWXCircleCoverBean implements Parcelable,WallpaperItem {
         this.isVip = in.readInt() != 0;
         this.timestamp = in.readLong();
         this.type = in.readInt();
+        commodities = (ArrayList<CommodityEnterBean>) in.readSerializable();
+        in.readTypedList(children, CREATOR);
     }
 
     public static final Creator<WallpaperWXCircleCoverBean> CREATOR = new Creator<WallpaperWXCircleCoverBean>() {
@@ -154,5 +156,7 @@ public class WallpaperWXCircleCoverBean implements Parcelable,WallpaperItem {
         dest.writeInt(this.isVip ? 1 : 0);
         dest.writeLong(this.timestamp);
         dest.writeInt(this.type);
+        dest.writeSerializable(new ArrayList<>(this.commodities));
+        dest.writeTypedList(this.children);
     }
 }

@@ -10,11 +10,12 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu91.account.login.AccountManager;
+import com.baidu91.account.login.LoginManager;
 import com.dalneno.corelib.analytics.AnalyticsKeys;
 import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.bean.VideoInfo;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.model.QQGroupItem;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.VideoDetailLauncher;
@@ -27,10 +28,9 @@ import com.dalneno.foregroundpaper.mainbundle.wallpaper.staticpaper.StaticWallpa
 import felinkad.app.AppContext;
 import felinkad.util.CommonUtils;
 import felinkad.util.ThreadPool;
-import felinkad.net.ReceiveResponse;
+import felinkad.data.DataResult;
 import felinkad.constant.WallpaperTypes;
 import felinkad.group.GroupInfoLoader;
-import felinkad.login.LoginHelper;
 import felinkad.record.ReceiveRecordStore;
 import felinkad.bean.ReceiveResult;
 import felinkad.api.ReceiveApi;
@@ -57,7 +57,7 @@ public class WallpaperReceiveActivity extends BaseAppCompatActivity{
     }
 
     @Override
-    public boolean isSwipeBackEnabled() {
+    public boolean canSlideBack() {
         return true;
     }
 
@@ -71,7 +71,7 @@ public class WallpaperReceiveActivity extends BaseAppCompatActivity{
 
     private void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        LoadingToolbarHelper.setupTitle(toolbar, getString(R.string.wallpaper_receive_title));
+        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.wallpaper_receive_title));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.music_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -132,11 +132,11 @@ public class WallpaperReceiveActivity extends BaseAppCompatActivity{
             Toast.makeText(AppContext.getContext(), R.string.wallpaper_receive_code_empty, Toast.LENGTH_SHORT).show();
             return;
         }
-        if (!AccountManager.getInstance().isLogin()) {
-            LoginHelper.login(AppContext.getContext(), new LoginHelper.LoginCallback(AppContext.getContext()) {
+        if (!LoginManager.getInstance().isLogin()) {
+            LoginHelper.loginWithCallback(AppContext.getContext(), new LoginHelper.LoginCallback(AppContext.getContext()) {
                 @Override
-                public void onLoginSuccess() {
-                    super.onLoginSuccess();
+                public void onLoggedIn() {
+                    super.onLoggedIn();
                     receiveCode();
                 }
             });
@@ -145,7 +145,7 @@ public class WallpaperReceiveActivity extends BaseAppCompatActivity{
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                final ReceiveResponse response = ReceiveApi.receivePresentCode(presentCodeInput.getText().toString());
+                final DataResult response = ReceiveApi.receivePresentCode(presentCodeInput.getText().toString());
                 AppContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -184,7 +184,7 @@ public class WallpaperReceiveActivity extends BaseAppCompatActivity{
             CommonUtils.startActivity(AppContext.getContext(), intent);
         } else if (WallpaperTypes.TYPE_VIDEO == type) {
             VideoInfo info = new VideoInfo();
-            info.resId = String.valueOf(id);
+            info.id = String.valueOf(id);
             VideoDetailLauncher.launch(AppContext.getContext(), null, info, 0, null, "", AnalyticsKeys.FROM_WALLPAPER_RECEIVE_VIDEO, 10, 1);
         } else if (WallpaperTypes.TYPE_QQ_WECHAT == type) {
             Intent intent = new Intent();

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
@@ -33,52 +34,51 @@ import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.bean.CommodityEnterBean;
 import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
-import com.dalneno.corelib.reflect.ReflectHelper;
 import com.dalneno.corelib.widget.LoadStateView;
-import com.dalneno.corelib.widget.LoadingDialog;
+import com.dalneno.corelib.common.PreferenceStore;
+import com.dalneno.corelib.share.base.ShareHandler;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.util.NetworkUtils;
+import com.dalneno.corelib.util.ToastUtil;
+import com.dalneno.corelib.util.image.ImageOptions;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.account.PayHelper;
+import com.dalneno.foregroundpaper.mainbundle.controller.progress.ProgressController;
 import com.dalneno.foregroundpaper.mainbundle.model.PaidRecord;
-import com.dalneno.foregroundpaper.mainbundle.vip.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.CommodityLauncher;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.animation.CustomUltraScaleTransformer;
+import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
+import com.dalneno.foregroundpaper.mainbundle.service.share.ShareService;
 import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import com.dalneno.videopaper.activity.view.preview.DetailPreviewView;
-import com.dalneno.videopaper.activity.widget.PresentHelper;
-import com.dalneno.videopaper.activity.widget.PresentPopup;
-import com.dalneno.videopaper.activity.widget.ShareDialog;
+import com.dalneno.videopaper.activity.widget.AskFriendDialogs;
+import com.dalneno.videopaper.activity.widget.GiveMenu;
+import com.dalneno.videopaper.activity.widget.share.ShareDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.tmall.ultraviewpager.UltraViewPager;
 
+import felinkad.api.EffectDataSource;
+import felinkad.app.AppConfig;
 import felinkad.app.AppContext;
-import felinkad.app.PrefsHelper;
 import felinkad.constant.WallpaperTypes;
-import felinkad.data.EffectDataSource;
+import felinkad.data.DataResult;
 import felinkad.dialog.TipDialog;
-import felinkad.download.DownloadController;
-import felinkad.event.EventDispatcher;
-import felinkad.image.ImageOptions;
-import felinkad.imageassist.LoadFailReason;
-import felinkad.imagelistener.ImageLoadListener;
-import felinkad.pay.PayError;
-import felinkad.pay.PayHelper;
-import felinkad.pay.PayParams;
-import felinkad.popup.PresentTipPopup;
+import felinkad.download.DownloadManager;
+import felinkad.popup.PopupHelper;
 import felinkad.record.RecordManager;
-import felinkad.response.DataResult;
-import felinkad.response.ReceiveResponse;
-import felinkad.storage.StoragePaths;
 import felinkad.util.CommonUtils;
 import felinkad.util.DensityUtils;
 import felinkad.util.DeviceUtils;
 import felinkad.util.PermissionUtils;
 import felinkad.util.ShareCodec;
 import felinkad.util.ThreadPool;
-import felinkad.util.ToastUtils;
 import felinkad.util.UiUtils;
-import felinkad.vip.VipConfig;
 
-import com.baidu91.account.login.AccountManager;
+import com.baidu91.account.login.LoginManager;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -89,7 +89,7 @@ import java.util.List;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
 public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity implements View.OnClickListener,
-        LoadStateView.OnRetryListener, DetailPreviewView.Callback, PayHelper.LoadingCallback {
+        LoadStateView.OnRetryListener, DetailPreviewView.Callback {
 
     /**
      * Holds the activity weakly so that queued repeat messages do not keep a finished activity
@@ -132,15 +132,14 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     private ArrayList<WallpaperWXCircleCoverBean> initList;
     private String extraId;
 
-    private PayHelper payHelper;
     private TipDialog tipDialog;
-    private LoadingDialog loadingDialog;
+    private ProgressController loadingDialog;
     private Handler uiHandler = new Handler();
     /**
      * Consent to download off Wi-Fi, given in the data prompt.
      */
     private boolean downloadTipAccepted = false;
-    private PresentPopup presentPopup;
+    private GiveMenu presentPopup;
     private HashMap<String, DownloadRecord> beanCache = new HashMap<>();
     /**
      * Paging state for loading further pages. It comes from the intent, and hasNext follows each
@@ -165,6 +164,8 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     private boolean firstSelection = true;
     private PopupWindow popupWindow;
     private ShareDialog shareDialog;
+    /** The action that waits for storage access. */
+    private int pendingAction;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -196,11 +197,8 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
         // 是否还有下一页数据
         hasNext = getIntent().getBooleanExtra("hasNext", true);
 
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new ProgressController(this);
         loadingDialog.setMessage(getResources().getString(R.string.data_loading));
-        payHelper = new PayHelper();
-        payHelper.attach((Activity) this);
-        payHelper.setLoadingCallback(this);
 
         findViews();
 
@@ -349,20 +347,20 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
         if (animHandler == null) {
             animHandler = new WeakActivityHandler(this);
         }
-        presentPopup = new PresentPopup(AppContext.getContext(), new PresentPopup.Listener() {
+        presentPopup = new GiveMenu(context, new GiveMenu.Listener() {
             @Override
-            public void onGive() {
+            public void onGiveClick() {
                 EventReporter.onEvent(AppContext.getContext(), 825000010, R.string.wallpaper_present_click_give);
                 handleDownloadAction(-2);
             }
 
             @Override
-            public void onAskFriend() {
+            public void onAskForClick() {
                 //ask friend for
                 final WallpaperWXCircleCoverBean cBean = pagerAdapter.getBean(currentPosition);
                 if (cBean != null) {
                     EventReporter.onEvent(AppContext.getContext(), 825000010, R.string.wallpaper_present_click_ask_friend_for);
-                    ReflectHelper.shareToFriend(AppContext.getContext(), 6, "", cBean.imageUrl, AccountManager.getInstance().getUserName(), PresentHelper.buildAskLink("", cBean.id, WallpaperTypes.TYPE_CIRCLE_COVER, cBean.imageUrl, "", -1L));
+                    ShareService.share(AppContext.getContext(), 6, "", cBean.imageUrl, LoginManager.getInstance().getUserName(), AskFriendDialogs.buildAskForExtra("", cBean.id, WallpaperTypes.TYPE_CIRCLE_COVER, cBean.imageUrl, "", -1L));
                 }
 
             }
@@ -370,7 +368,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 
         if (AnalyticsKeys.SOURCE_PRESENT == fromSource) {
             if (tipDialog == null) {
-                tipDialog = PresentHelper.createGiftDialog(context, new View.OnClickListener() {
+                tipDialog = AskFriendDialogs.createAskForDialog(context, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         handleDownloadAction(-2);
@@ -416,26 +414,26 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     private void bindWallpaper(final WallpaperWXCircleCoverBean bean) {
         if (bean != null) {
             LoadingToolbarHelper.setTitle(toolbar, bean.title);
-            ImageLoader.getInstance().loadImage(bean.imageUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS, new ImageLoadListener() {
+            ImageLoader.getInstance().loadImage(bean.imageUrl, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS, new ImageLoadingListener() {
                 @Override
-                public void onStart(String s, View view) {
+                public void onLoadingStarted(String s, View view) {
 
                 }
 
                 @Override
-                public void onFail(String s, View view, LoadFailReason failReason) {
+                public void onLoadingFailed(String s, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
                     if (bitmap != null && detailPreview != null) {
                         detailPreview.setBg(bitmap);
                     }
                 }
 
                 @Override
-                public void onCancel(String s, View view) {
+                public void onLoadingCancelled(String s, View view) {
 
                 }
             });
@@ -444,12 +442,12 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     }
 
     @Override
-    public int getThemeColor() {
+    public int getStatusBarColor() {
         return getResources().getColor(R.color.colorPrimary);
     }
 
     @Override
-    public boolean isTransparentBar() {
+    public boolean isThemeColorEnabled() {
         return false;
     }
 
@@ -457,7 +455,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                final ReceiveResponse response = EffectDataSource.loadCircleCoverDetail(resId);
+                final DataResult response = EffectDataSource.loadCircleCoverDetail(resId);
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -470,7 +468,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                                     newList.add(data);
                                     loadStateView.setState(0);
                                     pagerAdapter.addData(newList);
-                                    viewPager.c();
+                                    viewPager.refresh();
                                     // 用新数据重建适配器
                                     pagerAdapter = new WXCircleCoverDetailPagerAdapter(newList);
                                     pagerAdapter.setOnPreviewClickListener(previewListener);
@@ -478,6 +476,8 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                                     pagerAdapter.setOnDiyClickListener(diyListener);
                                     viewPager.setAdapter(pagerAdapter);
                                     if (currentPosition < pagerAdapter.getCount()) {
+                                        // Mended: the page change made here is no swipe of the user.
+                                        skipSlideTrack = currentPosition != 0;
                                         viewPager.setCurrentItem(currentPosition);
                                         if (currentPosition == 0) {
                                             WallpaperWXCircleCoverBean myesBean = pagerAdapter.getBean(currentPosition);
@@ -538,13 +538,13 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                         // state set at the start of this method.
                         if (result != null && result.getStatus() != null) {
                             if (result.getStatus().isSuccess()) {
-                                hasNext = result.getPageInfo().hasNext;
-                                if (result.list != null) {
+                                hasNext = result.getPageInfo().hasMore;
+                                if (result.items != null) {
                                     if (pagerAdapter != null) {
-                                        pagerAdapter.addData(result.list);
+                                        pagerAdapter.addData(result.items);
                                         List<WallpaperWXCircleCoverBean> newList = new ArrayList<>();
                                         newList.addAll(pagerAdapter.getData());
-                                        viewPager.c();
+                                        viewPager.refresh();
                                         // 用合并后的数据重建适配器
                                         pagerAdapter = new WXCircleCoverDetailPagerAdapter(newList);
                                         pagerAdapter.setOnPreviewClickListener(previewListener);
@@ -555,6 +555,8 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                                         // through onPageSelected when the item is set, and that
                                         // callback binds the page.
                                         if (currentPosition < pagerAdapter.getCount()) {
+                                            // Mended: the page change made here is no swipe of the user.
+                                            skipSlideTrack = currentPosition != 0;
                                             viewPager.setCurrentItem(currentPosition);
                                             if (currentPosition == 0) {
                                                 WallpaperWXCircleCoverBean myesBean = pagerAdapter.getBean(currentPosition);
@@ -603,7 +605,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
 
     private void downloadWithPermission(final int action) {
         if (!PermissionUtils.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            ToastUtils.show(video.plugin.felink.com.lib_videodetail.R.string.video_detail_need_storage_permission);
+            ToastUtil.show(video.plugin.felink.com.lib_videodetail.R.string.video_detail_need_storage_permission);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                 // When a rationale should be shown, the request is sent again. Otherwise a stored
@@ -614,9 +616,9 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                 if (isShowRequest) {
                     requestPermissions(permissions, 1001);
                 } else {
-                    boolean isFirst = PrefsHelper.getInstance(AppContext.getContext()).getPreferences().contains(permissions[0]);
+                    boolean isFirst = PreferenceStore.getInstance(AppContext.getContext()).getPreferences().contains(permissions[0]);
                     if (isFirst) {
-                        boolean hasPermission = PrefsHelper.getInstance(AppContext.getContext()).getPreferences().getBoolean(permissions[0], false);
+                        boolean hasPermission = PreferenceStore.getInstance(AppContext.getContext()).getPreferences().getBoolean(permissions[0], false);
                         if (!hasPermission) {
                             PermissionUtils.openAppSettings(context, context.getPackageName());
                         } else {
@@ -627,8 +629,8 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                     }
                 }
             }
-            // The method returns after asking, and the download does not resume from here. The
-            // user has to trigger the action again once access is granted.
+            // The method returns after asking; the action goes on in onRequestPermissionsResult.
+            pendingAction = action;
             return;
         }
         final WallpaperWXCircleCoverBean bean = pagerAdapter.getBean(currentPosition);
@@ -638,10 +640,11 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
             if (bean.isFree) {
                 confirmDownload(action);
             } else {
-                if (!AccountManager.getInstance().isLoggedIn()) {
-                    LoginHelper.login(context, new LoginHelper.Callback() {
+                if (!LoginManager.getInstance().isLoggedIn()) {
+                    LoginHelper.loginWithCallback(context, new LoginHelper.LoginCallback(context) {
                         @Override
                         public void onLoggedIn() {
+                            super.onLoggedIn();
                             checkPaid(action, bean);
                         }
                     });
@@ -652,11 +655,32 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
         }
     }
 
+    /**
+     * Mended: the action waiting for storage access goes on once it is granted (before, the user
+     * had to tap again), and the answer is kept for the next time (the key read above).
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1001 && grantResults.length > 0) {
+            boolean granted = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+            PreferenceStore.getInstance(AppContext.getContext()).putBoolean(permissions[0], granted);
+            if (granted) {
+                downloadWithPermission(pendingAction);
+            }
+        }
+    }
+
     private void checkPaid(final int action, final WallpaperWXCircleCoverBean bean) {
-        payHelper.setPayParams(PayParams.from(bean));
-        payHelper.queryPaid(new PayHelper.PaidQueryCallback() {
+        showLoading(1);
+        ThreadPool.execute(new Runnable() {
             @Override
-            public void onResult(PaidRecord record) {
+            public void run() {
+                final PaidRecord record = PayHelper.getPaidRecord(context, Long.parseLong(bean.id), WallpaperTypes.TYPE_CIRCLE_COVER);
+                AppContext.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                hideLoading();
                 if (record != null) {
                     if (bean.isVip && !TextUtils.isEmpty(record.getDownloadUrl())) {
                     }
@@ -671,11 +695,12 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                     }
                 }
             }
-        }, true);
+                });
+            }
+        });
     }
 
 
-    @Override
     public void showLoading(int type) {
         if (loadingDialog != null) {
             // Type 1 shows the loading text and type 2 the pay page text. Any other type keeps the
@@ -686,15 +711,14 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                 loadingDialog.setMessage(getResources().getString(R.string.common_calling_pay_page));
             }
             if (!loadingDialog.isShowing()) {
-                loadingDialog.show();
+                loadingDialog.start();
             }
         }
     }
 
-    @Override
     public void hideLoading() {
         if (loadingDialog != null && loadingDialog.isShowing()) {
-            loadingDialog.dismiss();
+            loadingDialog.finish();
         }
     }
 
@@ -702,10 +726,10 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
         final WallpaperWXCircleCoverBean bean = pagerAdapter.getBean(currentPosition);
         if (bean != null) {
             EventReporter.onEvent(AppContext.getContext(), 825000010, R.string.wx_circle_cover_detail_pay_show_dialog);
-            boolean canDiscount = AccountManager.getInstance().isLoggedIn() && VipConfig.getInstance().isDiscountEnabled();
+            boolean canDiscount = LoginManager.getInstance().isLoggedIn() && UserPreferences.getInstance().isVipActive();
             double discount = 1d;
             if (canDiscount) {
-                discount = VipConfig.getInstance().getDiscount();
+                discount = UserPreferences.getInstance().getVipDiscount();
             }
             SpannableString spannableString = new SpannableString(
                     context.getResources().getString(canDiscount ? R.string.wallpaper_detail_vip_buy_now : R.string.wallpaper_detail_buy_now, CommonUtils.round(discount * bean.getFinalPrice(), 2)));
@@ -742,14 +766,34 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
             }
             dialog.setCancelable(true);
             final boolean finalCanDiscount = canDiscount;
-            dialog.setOnButtonListener(new TipDialog.OnButtonListener() {
+            final float payPrice = (float) CommonUtils.round(discount * bean.getFinalPrice(), 2);
+            dialog.setListener(new TipDialog.Listener() {
                 @Override
-                public void onPositive(View v) {
+                public void onPositiveClick(View v) {
                     EventReporter.onEvent(context, 825000010, finalCanDiscount ? R.string.wx_circle_cover_detail_click_buy_with_vip : R.string.wx_circle_cover_detail_click_buy_with_origin);
                     AnalyticsKeys.reportResource(bean.id, 80033, String.valueOf(fromSource), AnalyticsKeys.ACTION_BUY, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, bean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
-                    payHelper.pay(PayParams.from(bean), new PayHelper.PayCallback() {
+                    showLoading(2);
+                    PayHelper.pay(context, Long.parseLong(bean.id), 0, String.valueOf(WallpaperTypes.TYPE_CIRCLE_COVER), false, 0, payPrice, new com.baidu91.account.pay.callback.PayCallbacks.PayListener() {
                         @Override
-                        public void onPayResult(PayError error, PaidRecord record) {
+                        public void onResult(int code, final String message) {
+                            hideLoading();
+                            // A payment is done once the server has the paid record with its download.
+                            final String error = code == 0 ? null : message;
+                            ThreadPool.execute(new Runnable() {
+                                @Override
+                                public void run() {
+                                    final PaidRecord record = error == null ? PayHelper.getPaidRecord(context, Long.parseLong(bean.id), WallpaperTypes.TYPE_CIRCLE_COVER) : null;
+                                    AppContext.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            onPayResult(error, record);
+                                        }
+                                    });
+                                }
+                            });
+                        }
+
+                        private void onPayResult(String error, PaidRecord record) {
                             // Success requires both no error and a non-null record. The record's
                             // download URL replaces bean.iconUrl before the download starts.
                             if (error == null && record != null) {
@@ -760,13 +804,14 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                                 bean.iconUrl = record.getDownloadUrl();
                                 confirmDownload(action);
                             } else {
-                                if (!TextUtils.isEmpty(error.getMessage())) {
-                                    Toast.makeText(context, error.getMessage(), Toast.LENGTH_SHORT).show();
+                                // Mended: error is null when a payment went through without a record.
+                                if (!TextUtils.isEmpty(error)) {
+                                    Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                                 }
                                 AnalyticsKeys.reportResource(bean.id, 80033, String.valueOf(fromSource), AnalyticsKeys.ACTION_PAY_FAIL, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, bean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
                             }
                         }
-                    }, true);
+                    });
                     // The share dialog is loaded as soon as payment starts, so it may be ready
                     // when the download finishes and be shown instead of setting the cover
                     // directly.
@@ -774,7 +819,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                 }
 
                 @Override
-                public void onNegative(View v) {
+                public void onNegativeClick(View v) {
                     // Cancelling the pay dialog clears the mobile-data consent, so the data prompt
                     // appears again next time.
                     downloadTipAccepted = false;
@@ -786,19 +831,19 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     private void confirmDownload(final int action) {
         // Off Wi-Fi the user is asked once. Accepting holds for the rest of this activity until a
         // cancel clears it.
-        if (!DeviceUtils.isWifiConnected(context) && !downloadTipAccepted) {
+        if (!NetworkUtils.isWifi(context) && !downloadTipAccepted) {
             TipDialog tipDialog = new TipDialog(context, context.getResources().getString(R.string.static_wallpaper_detail_download_tip), null, context.getResources().getString(R.string.video_detail_circle_play_dialog_not), context.getResources().getString(video.plugin.felink.com.lib_videodetail.R.string.video_detail_circle_play_dialog_putin));
             tipDialog.setCancelable(true);
             tipDialog.show();
-            tipDialog.setOnButtonListener(new TipDialog.OnButtonListener() {
+            tipDialog.setListener(new TipDialog.Listener() {
                 @Override
-                public void onPositive(View v) {
+                public void onPositiveClick(View v) {
                     downloadTipAccepted = true;
                     startDownload(action);
                 }
 
                 @Override
-                public void onNegative(View v) {
+                public void onNegativeClick(View v) {
                     downloadTipAccepted = false;
                 }
             });
@@ -808,15 +853,15 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     }
 
     private void startDownload(final int action) {
-        EventDispatcher.getInstance().post("event_download_add", (Bundle) null);
+        EventCenter.getInstance().post("event_download_add", (Bundle) null);
         final WallpaperWXCircleCoverBean bean = pagerAdapter.getBean(currentPosition);
         if (bean != null) {
             AnalyticsKeys.reportResource(bean.id, 80033, String.valueOf(fromSource), AnalyticsKeys.ACTION_DOWNLOAD, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, bean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
             // The listener is set before add and start so that callbacks for this bean are not
             // missed.
-            DownloadController.getInstance(context).setListener(new DownloadController.Listener() {
+            DownloadManager.getInstance(context).setListener(new DownloadManager.DownloadListener() {
                 @Override
-                public void onDownloadFinished() {
+                public void onFinished() {
                     AppContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -829,7 +874,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                                     //赠送时进入分享流程
                                     if (-2 == action) {
                                         WallpaperWXCircleCoverBean shareBean = pagerAdapter.getBean(currentPosition);
-                                        PresentHelper.sharePresent(context, shareBean.id, WallpaperTypes.TYPE_CIRCLE_COVER, shareBean.imageUrl, "");
+                                        AskFriendDialogs.showGiveDialog(context, shareBean.id, WallpaperTypes.TYPE_CIRCLE_COVER, shareBean.imageUrl, "");
 
                                     } else if (shareDialog != null && !shareDialog.isShowing()) {
                                         // After a download the order is: gift (-2) goes to the
@@ -852,10 +897,10 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                 }
 
                 @Override
-                public void onDownloadSuccess(final String downloadKey) {
+                public void onTaskComplete(final String downloadKey) {
                     // As used here, keys[0] is the id, keys[1] the type and keys[2] is "1" for
                     // free. Only type 80033 is reported, and parse errors are swallowed.
-                    String[] keys = ShareCodec.decodeKey(downloadKey);
+                    String[] keys = ShareCodec.parseTaskId(downloadKey);
                     if (keys != null) {
                         try {
                             if (80033 == Integer.parseInt(keys[1])) {
@@ -868,9 +913,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                     }
                     WallpaperWXCircleCoverBean currentBean = pagerAdapter.getBean(currentPosition);
                     if (currentBean != null) {
-                        String serverStr = ShareCodec.buildServerStr(currentBean);
-                        String encodeKey = ShareCodec.encodeFileName(currentBean.id, "" + currentBean.description);
-                        String checkKey = ShareCodec.buildDownloadKey(encodeKey, currentBean.id, serverStr, 80033, currentBean.isFree);
+                        String checkKey = ShareCodec.buildTaskId(currentBean.id, 80033, currentBean.isFree);
                         // Rebuilds the key from the bean on the current page and compares it with
                         // the finished key. The record is cached only when they match, so a
                         // download that ends after the user has swiped to another page is not
@@ -887,14 +930,14 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                     }
                 }
             });
-            DownloadController.getInstance(context).add(bean);
-            DownloadController.getInstance(context).start(bean);
+            DownloadManager.getInstance(context).prepare(bean);
+            DownloadManager.getInstance(context).start(bean);
             try {
-                String serverStr = ShareCodec.encodeFileName(bean.id, "" + bean.description);
+                String serverStr = ShareCodec.buildFileName(bean.id, "" + bean.description);
                 // Records the target path as the download dir plus the encoded file name.
                 // isDownloaded later checks this path, or the same path with ".zip".
-                DownloadRecord downloadBean = DownloadRecord.create(bean.id, bean.description, bean.imageUrl, StoragePaths.getDownloadDir() + serverStr, bean.title);
-                RecordManager.getInstance().addRecord(downloadBean);
+                DownloadRecord downloadBean = DownloadRecord.create(bean.id, bean.description, bean.imageUrl, AppConfig.getDownloadDir() + serverStr, bean.title);
+                RecordManager.getInstance().add(downloadBean);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -937,9 +980,6 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     @Override
     protected void onResume() {
         super.onResume();
-        if (payHelper != null) {
-            payHelper.resume();
-        }
     }
 
     @Override
@@ -950,19 +990,16 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Releases the shared download controller together with this screen.
-        DownloadController.getInstance(context).release();
+        // Mended: only this screen's listener goes; the download manager is shared with other screens.
+        DownloadManager.getInstance(context).setListener(null);
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
             loadingDialog = null;
         }
-        if (payHelper != null) {
-            payHelper.release();
-        }
         if (presentPopup != null) {
-            presentPopup.release();
+            presentPopup.close();
         }
         if (tipDialog != null && tipDialog.isShowing()) {
             tipDialog.dismiss();
@@ -977,9 +1014,6 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     @Override
     protected void onStop() {
         super.onStop();
-        if (payHelper != null) {
-            payHelper.stop();
-        }
     }
 
     /********************************** util methods **********************************/
@@ -1029,7 +1063,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     }
 
     @Override
-    public void onSetCircle() {
+    public void onApply() {
         handleDownloadAction(1);
         EventReporter.onEvent(this, 825000010, R.string.wx_circle_cover_detail_click_set_circle_when_preview);
     }
@@ -1073,7 +1107,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
             WallpaperWXCircleCoverBean bean = pagerAdapter.getBean(currentPosition);
             // Only the first commodity is opened. The bean id must parse as a long, and the local
             // resId here hides the field.
-            if (bean.commodities.size() > 0) {
+            if (bean != null && bean.commodities.size() > 0) {
                 CommodityEnterBean item = bean.commodities.get(0);
                 int resType = WallpaperTypes.TYPE_CIRCLE_COVER;
                 long resId = Long.parseLong(bean.id);
@@ -1093,20 +1127,20 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                 //diy tile
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setClassName(AppContext.getContext(), "com.dalneno.videopaper.diy.tile.DiyTileMakeActivity");
+                intent.setClassName(AppContext.getContext(), "com.dalneno.foregroundpaper.mainbundle.diy.tile.DiyTileMakeActivity");
                 CommonUtils.startActivitySafely(WXCircleCoverMultiDetailActivity.this, intent);
             } else if (80031 == bean.type) {
                 //diy cool album
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setClassName(AppContext.getContext(), "com.dalneno.videopaper.diy.coolalbum.DiyCoolAlbumActivity");
+                intent.setClassName(AppContext.getContext(), "com.dalneno.foregroundpaper.mainbundle.diy.coolalbum.DiyCoolAlbumActivity");
                 intent.putExtra("none_arg", 1);
                 intent.putExtra("extra_temp_id", "" + bean.timestamp);
                 CommonUtils.startActivitySafely(WXCircleCoverMultiDetailActivity.this, intent);
             } else if (80028 == bean.type || 80029 == bean.type) {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.setClassName(AppContext.getContext(), "com.dalneno.videopaper.activity.diymake.DiyMakeActivity");
+                intent.setClassName(AppContext.getContext(), "com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity");
                 intent.putExtra("extra_temp_id", "" + bean.timestamp);
                 intent.putExtra("extra_type", -1);
                 CommonUtils.startActivitySafely(WXCircleCoverMultiDetailActivity.this, intent);
@@ -1175,7 +1209,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                 public void run() {
                     // Each bind schedules a new popup 300 ms later. popupWindow keeps only the
                     // latest one, and that is the popup the dismiss calls close.
-                    popupWindow = PresentTipPopup.show(AppContext.getContext(), presentIcon, 0, null);
+                    popupWindow = PopupHelper.showTip(context, presentIcon, 0, null);
                 }
             }, 300L);
 
@@ -1185,31 +1219,32 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     }
 
     private void loadShareDialog() {
-        ShareDialog.load(3, new ShareDialog.Callback() {
+        // The share sheet of the bought cover (share type 3), with a button that sets it.
+        ShareHandler<WallpaperWXCircleCoverBean> handler = new ShareHandler<WallpaperWXCircleCoverBean>(context) {
             @Override
-            public void onLoaded(ShareDialog dialog) {
-                shareDialog = dialog;
-                if (shareDialog != null) {
-                    shareDialog.setOnSetClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View v) {
-                            // Uses resId at click time, which is the page shown when the button is
-                            // pressed.
-                            final DownloadRecord cachedBean = beanCache.get(resId);
-                            if (cachedBean != null) {
-                                WXCircleCoverSetter.setCover(WXCircleCoverMultiDetailActivity.this, cachedBean.resKey, cachedBean.filePath);
-                            }
-                        }
-                    });
-                    shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
-                        @Override
-                        public void onDismiss(DialogInterface dialogInterface) {
-                            // Cleared on dismiss, so a later download sets the cover directly
-                            // unless a new payment loads the dialog again.
-                            shareDialog = null;
-                        }
-                    });
+            public void share(WallpaperWXCircleCoverBean item, String targetPackage) {
+                ShareService.share(context, shareType, "", item.imageUrl, item.title, item.id, targetPackage);
+            }
+        };
+        handler.setShareType(3);
+        shareDialog = new ShareDialog(context, pagerAdapter.getBean(currentPosition), handler);
+        shareDialog.setOnSetClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Uses resId at click time, which is the page shown when the button is
+                // pressed.
+                final DownloadRecord cachedBean = beanCache.get(resId);
+                if (cachedBean != null) {
+                    WXCircleCoverSetter.setCover(WXCircleCoverMultiDetailActivity.this, cachedBean.resKey, cachedBean.filePath);
                 }
+            }
+        });
+        shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialogInterface) {
+                // Cleared on dismiss, so a later download sets the cover directly
+                // unless a new payment loads the dialog again.
+                shareDialog = null;
             }
         });
     }
