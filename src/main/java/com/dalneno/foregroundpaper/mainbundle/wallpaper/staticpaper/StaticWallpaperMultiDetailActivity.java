@@ -1,7 +1,9 @@
 package com.dalneno.foregroundpaper.mainbundle.wallpaper.staticpaper;
 
-import android.app.WallpaperManager;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.widget.Button;
@@ -15,7 +17,6 @@ import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -27,14 +28,17 @@ import felinkad.api.EffectDataSource;
 import felinkad.app.AppConfig;
 import felinkad.app.AppContext;
 import felinkad.data.DataResult;
+import felinkad.util.CommonUtils;
 import felinkad.util.ThreadPool;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
 /**
  * One static wallpaper (intent extra "resId", e.g. received as a gift): its picture, and a button
- * that downloads it and sets it as the home screen wallpaper.
+ * that downloads it and hands it to the system to be set as the wallpaper.
  */
 public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity implements LoadStateView.OnRetryListener {
+    /** The FileProvider (manifest) that lends downloaded wallpapers to other apps. */
+    public static final String FILES_AUTHORITY = "com.dalneno.foregroundpaper.mainbundle.wallpaperfiles";
     private Toolbar toolbar;
     private ImageView imageView;
     private Button applyButton;
@@ -70,14 +74,12 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
         return R.string.static_wallpaper_apply;
     }
 
-    /** Uses the downloaded picture: sets it as the home screen wallpaper. */
+    /** Uses the downloaded picture: the system's "use as" screen sets it as the wallpaper. */
     protected void apply(File file) {
-        try (InputStream in = new FileInputStream(file)) {
-            WallpaperManager.getInstance(this).setStream(in);
-            ToastUtil.show(this, R.string.static_wallpaper_applied);
-        } catch (IOException e) {
-            ToastUtil.show(this, R.string.common_request_fail);
-        }
+        Uri uri = FileProvider.getUriForFile(this, FILES_AUTHORITY, file);
+        Intent attach = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(uri, "image/*").putExtra("mimeType", "image/*")
+                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        CommonUtils.startActivitySafely(this, Intent.createChooser(attach, getString(R.string.static_wallpaper_apply)));
     }
 
     @Override
