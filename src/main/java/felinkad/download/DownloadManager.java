@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.dalneno.corelib.bean.VideoInfo;
+import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
@@ -25,8 +26,8 @@ import felinkad.files.FileNames;
 import felinkad.util.ShareCodec;
 
 /**
- * Downloads wallpaper files through the download framework (DownloadHelper) into
- * AppConfig.getVideoDir(). It tells its one listener about each finished task and when nothing is
+ * Downloads wallpaper files through the download framework (DownloadHelper): videos into
+ * AppConfig.getVideoDir(), circle covers into AppConfig.getDownloadDir(). It tells its one listener about each finished task and when nothing is
  * left to download, and posts on EventCenter: "event_download_progress" {progress: float 0..1},
  * "event_download_finish" {SrcPath: a copy to save, only with auto-save on; DstPath: its place in
  * the album}, "event_download_failed", and "event_download_state_changed" {identification, state,
@@ -70,7 +71,26 @@ public class DownloadManager implements DownloadCallback {
 
     /** Starts the prepared task of the wallpaper, unless it is running already. */
     public void start(VideoInfo info) {
-        String id = taskId(info);
+        start(taskId(info), WallpaperTypes.TYPE_FOREGROUND, AppConfig.getVideoDir());
+    }
+
+    /** Makes a circle cover's task ready: its picture (iconUrl) for the download directory. */
+    public void prepare(WallpaperWXCircleCoverBean cover) {
+        VideoInfo task = new VideoInfo();
+        task.id = cover.id;
+        task.title = cover.title;
+        task.format = cover.description;
+        task.downloadUrl = cover.iconUrl;
+        task.isFree = cover.isFree;
+        prepared.put(coverTaskId(cover), task);
+    }
+
+    /** Starts the prepared task of the circle cover, unless it is running already. */
+    public void start(WallpaperWXCircleCoverBean cover) {
+        start(coverTaskId(cover), WallpaperTypes.TYPE_CIRCLE_COVER, AppConfig.getDownloadDir());
+    }
+
+    private void start(String id, int type, String dir) {
         VideoInfo task = prepared.remove(id);
         if (task == null || running.containsKey(id)) {
             return;
@@ -85,8 +105,8 @@ public class DownloadManager implements DownloadCallback {
             });
         }
         running.put(id, task);
-        helper.startDownload(AppContext.getContext(), new BaseDownloadInfo(id, WallpaperTypes.TYPE_FOREGROUND, task.downloadUrl,
-                task.title, AppConfig.getVideoDir(), ShareCodec.buildFileName(task.id, task.format), task));
+        helper.startDownload(AppContext.getContext(), new BaseDownloadInfo(id, type, task.downloadUrl,
+                task.title, dir, ShareCodec.buildFileName(task.id, task.format), task));
         if (listener != null) {
             listener.onStateChanged(true);
         }
@@ -105,6 +125,10 @@ public class DownloadManager implements DownloadCallback {
             helper.unregister(AppContext.getContext());
             helper = null;
         }
+    }
+
+    private static String coverTaskId(WallpaperWXCircleCoverBean cover) {
+        return ShareCodec.buildTaskId(cover.id, WallpaperTypes.TYPE_CIRCLE_COVER, cover.isFree);
     }
 
     private static String taskId(VideoInfo info) {

@@ -12,4 +12,9 @@ public class FileUtils {
         File file = new File(path);
         return !file.exists() || file.delete();
     }
+
+    /** True when a file or folder is at the path. */
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
 }
