@@ -46,6 +46,10 @@ public class Store {
         long toUid;
         int type;
         long time;
+        long id;
+        long fromUid;
+        String text = "";
+        long resId;
     }
 
     static class VipOrder {
@@ -140,6 +144,25 @@ public class Store {
         list.add(0, order);
     }
 
+    /** A report of a user, a video or a comment, with its reason. */
+    static class Report {
+        long reporterUid;
+        String kind;
+        String resId;
+        String reason;
+    }
+
+    /** A wallpaper-window config of a user, as in wallpaper_windows.json. */
+    static class WindowConfig {
+        long uid;
+        long id;
+        String name = "";
+        String thumbUrl = "";
+    }
+
+    final List<Report> reports = new ArrayList<>();
+    final List<WindowConfig> windowConfigs = load("wallpaper_windows", new TypeToken<List<WindowConfig>>() {}.getType());
+
     /** A video wallpaper as in videos.json; thumb and video are file names under files/, prices in fen. */
     static class Video {
         long id;
@@ -199,6 +222,72 @@ public class Store {
     boolean isVip(long uid) {
         String[] terms = vip.get(uid);
         return terms != null && (!terms[0].isEmpty() || !terms[1].isEmpty());
+    }
+
+    /** An upvote (like) of a video by a user, as in likes.json. */
+    static class Like {
+        long uid;
+        long resId;
+    }
+
+    /** uid → the videos it upvoted, oldest first. */
+    final Map<Long, Set<Long>> likes = new HashMap<>();
+    /** Uploaded videos only their uploader sees. */
+    final Set<Long> privateVideos = new HashSet<>();
+    /** Uploaded video → the key of its file. */
+    final Map<Long, String> uploadKeys = new HashMap<>();
+
+    {
+        List<Like> seedLikes = load("likes", new TypeToken<List<Like>>() {}.getType());
+        for (Like like : seedLikes) {
+            liked(like.uid).add(like.resId);
+        }
+    }
+
+    Set<Long> liked(long uid) {
+        Set<Long> set = likes.get(uid);
+        if (set == null) {
+            set = new java.util.LinkedHashSet<>();
+            likes.put(uid, set);
+        }
+        return set;
+    }
+
+    // ---- video tab: comments and teenagers mode (VideoTabRoutes); upvotes are the likes above ----
+
+    /** A comment as in comments.json; mentions are the users named "@name" in the content. */
+    static class Comment {
+        long id;
+        long videoId;
+        long userId;
+        long replyUserId;
+        String content = "";
+        List<Long> mentions = new ArrayList<>();
+        String time = "";
+    }
+
+    /** Who may comment (comment_settings.json). */
+    static class CommentSettings {
+        /** Authors whose videos only mutual followers may comment on. */
+        Set<Long> mutualOnlyAuthors = new HashSet<>();
+        /** Users who may not comment at all. */
+        Set<Long> mutedUsers = new HashSet<>();
+    }
+
+    final List<Comment> comments = load("comments", new TypeToken<List<Comment>>() {}.getType());
+    final CommentSettings commentSettings = load("comment_settings", CommentSettings.class);
+    /** uids that turned teenagers mode on. */
+    final Set<Long> teenagers = new HashSet<>();
+
+    /** The video's comments, newest first. */
+    List<Comment> commentsOf(long videoId) {
+        List<Comment> list = new ArrayList<>();
+        for (Comment comment : comments) {
+            if (comment.videoId == videoId) {
+                list.add(0, comment);
+            }
+        }
+        return list;
     }
 
     /** Circle covers, static and QQ/WeChat wallpapers, gift codes (wallpapers.json). */

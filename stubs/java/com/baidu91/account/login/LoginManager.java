@@ -82,6 +82,16 @@ public class LoginManager {
         return user;
     }
 
+    /** Blocking: another user's public profile from the server; null when it cannot be had. */
+    public UserInfo getUserProfile(Context context, long uid) {
+        try {
+            return (UserInfo) HttpClient.with(context).url("user/profile").param("uid", uid)
+                    .build().parse(UserInfo.class).execute();
+        } catch (ProtocolException e) {
+            return null;
+        }
+    }
+
     /** Blocking: saves the signed-in user's name and signature on the server. */
     public boolean saveUserInfo(Context context, Handler handler) {
         UserInfo info = getUserInfo();
@@ -180,6 +190,21 @@ public class LoginManager {
                     }
                 }
             }).start();
+        }
+    }
+
+    /** Blocking: whether the signed-in user has teenagers mode on (false when signed out or offline). */
+    public boolean queryTeenagersMode(Context context) {
+        String session = getSessionId();
+        if (session == null) {
+            return false;
+        }
+        try {
+            Object open = HttpClient.with(context).url("account/teenagers").session(session)
+                    .build().parse(Boolean.class).execute();
+            return Boolean.TRUE.equals(open);
+        } catch (ProtocolException e) {
+            return false;
         }
     }
 
