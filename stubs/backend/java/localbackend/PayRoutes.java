@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * The local backend's paid-record and coupon endpoints. Nothing is ever paid here: paid/record
- * answers a record only for what a test marked bought (WallpaperRoutes.paidRecord). Coupons and who holds them are the shared CouponBook (coupons.json).
+ * gives a download address only for what a test marked bought (WallpaperRoutes.paidRecord). Coupons and who holds them are the shared CouponBook (coupons.json).
  */
 class PayRoutes {
     static void register(LocalBackend backend) {

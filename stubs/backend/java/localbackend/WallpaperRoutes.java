@@ -76,18 +76,25 @@ class WallpaperRoutes {
         backend.get("group/info", call -> Collections.singletonMap("name", book.qqGroup));
     }
 
-    /** The user's paid record of a resource: only a cover it bought has one, with its download. */
+    /**
+     * The user's paid record of a resource: for a circle cover, its download address once bought
+     * ("" before); no record for anything else.
+     */
     static Object paidRecord(LocalBackend backend, Call call) {
         long uid = call.requireUser().uid;
         long resId = call.longParam("resId", 0);
-        Set<Long> paid = backend.store.wallpapers.paidCovers.get(uid);
-        if (paid == null || !paid.contains(resId)) {
+        WallpaperBook.Cover cover = null;
+        for (WallpaperBook.Cover each : backend.store.wallpapers.covers) {
+            cover = each.id == resId ? each : cover;
+        }
+        if (cover == null) {
             return null;
         }
+        Set<Long> paid = backend.store.wallpapers.paidCovers.get(uid);
         Map<String, Object> record = new LinkedHashMap<>();
         record.put("resId", resId);
         record.put("resType", call.intParam("resType", 0));
-        record.put("downloadUrl", VideoRoutes.fileUrl(backend, backend.store.wallpapers.cover(resId).image));
+        record.put("downloadUrl", paid != null && paid.contains(resId) ? VideoRoutes.fileUrl(backend, cover.image) : "");
         return record;
     }
 

@@ -994,7 +994,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
         DownloadManager.getInstance(context).setListener(null);
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
-                loadingDialog.dismiss();
+                loadingDialog.finish();
             }
             loadingDialog = null;
         }

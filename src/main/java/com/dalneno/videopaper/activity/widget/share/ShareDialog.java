@@ -47,4 +47,17 @@ public class ShareDialog extends Dialog {
             }
         });
     }
+
+    /** Shows the "set it" button of the shared wallpaper; a tap closes the sheet, then runs listener. */
+    public void setOnSetClickListener(final View.OnClickListener listener) {
+        View set = findViewById(R.id.share_set);
+        set.setVisibility(View.VISIBLE);
+        set.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dismiss();
+                listener.onClick(v);
+            }
+        });
+    }
 }

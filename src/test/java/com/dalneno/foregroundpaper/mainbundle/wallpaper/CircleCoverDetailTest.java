@@ -1,0 +1,192 @@
+package com.dalneno.foregroundpaper.mainbundle.wallpaper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.baidu91.account.login.LoginManager;
+import com.baidu91.account.pay.PayManager;
+import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.circlecover.WXCircleCoverMultiDetailActivity;
+import com.tmall.ultraviewpager.UltraViewPager;
+
+import localbackend.BackendRule;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import felinkad.api.EffectDataSource;
+import felinkad.app.AppConfig;
+
+/** The online circle cover pager: paging, preview, setting, buying, gifts, commodity and DIY. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleCoverDetailTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @After
+    public void tearDown() {
+        PayManager.setTestPaid(false);
+    }
+
+    static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+                true, NetworkInfo.State.CONNECTED));
+    }
+
+    static void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    static WXCircleCoverMultiDetailActivity open(String resId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXCircleCoverMultiDetailActivity.class).putExtra("resId", resId);
+        return Robolectric.buildActivity(WXCircleCoverMultiDetailActivity.class, intent).setup().get();
+    }
+
+    static String title(WXCircleCoverMultiDetailActivity screen) {
+        return String.valueOf(((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    /** Waits for a question dialog (the pay or the mobile-data one). */
+    static Dialog awaitTipDialog() throws Exception {
+        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    static void tapPositive() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+    }
+
+    static void awaitCoverSet(String fileName) throws Exception {
+        BackendRule.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("封面已存入相册"));
+        assertTrue(new File(AppConfig.ALBUM_PATH, fileName).isFile());
+    }
+
+    @Test
+    public void pagesByItsSourcePreviewsAndSetsAFreeCover() throws Exception {
+        // As the cover grid opens it: the first page of 4 of the default list.
+        ArrayList<WallpaperWXCircleCoverBean> firstPage = new ArrayList<>(EffectDataSource.loadDefaultList(1, 4).items);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXCircleCoverMultiDetailActivity.class)
+                .putExtra("resId", "50001").putParcelableArrayListExtra("initList", firstPage)
+                .putExtra("pageIndex", 1).putExtra("pageSize", 4).putExtra("hasNext", true);
+        WXCircleCoverMultiDetailActivity screen = Robolectric.buildActivity(WXCircleCoverMultiDetailActivity.class, intent).setup().get();
+        assertEquals("樱花小径", title(screen));
+        UltraViewPager pager = screen.findViewById(R.id.ultra_viewpager);
+
+        screen.findViewById(R.id.entrance_preview).performClick();
+        View preview = screen.findViewById(R.id.detail_preview);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        preview.findViewById(R.id.btn_preview_close).performClick();
+        assertEquals(View.GONE, preview.getVisibility());
+
+        // Storage is asked for first; once granted the cover downloads (after the mobile-data prompt) and is set.
+        network(ConnectivityManager.TYPE_MOBILE);
+        screen.findViewById(R.id.entrance_set_circle).performClick();
+        assertEquals("需要存储权限才能设置壁纸", ShadowToast.getTextOfLatestToast());
+        grantStorage();
+        screen.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        tapPositive();
+        awaitCoverSet("50001.png");
+
+        // The last page asks the same list for its next page.
+        pager.setCurrentItem(3);
+        assertEquals("海边日落", title(screen));
+        BackendRule.await(() -> pager.getAdapter().getCount() == 6);
+    }
+
+    @Test
+    public void aPaidCoverIsSetOnlyOnceBoughtThenShared() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        grantStorage();
+        WXCircleCoverMultiDetailActivity screen = open("50002");
+        BackendRule.await(() -> "星河夜空".equals(title(screen)));
+        screen.findViewById(R.id.entrance_set_circle).performClick();
+        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "封面买家");
+        Dialog pay = awaitTipDialog();
+        assertEquals("立即购买 ￥3.0", ((TextView) pay.findViewById(R.id.btn_tip_positive)).getText().toString());
+        tapPositive();
+        // The billing stand-in answers unpaid: nothing is downloaded.
+        BackendRule.await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!new File(AppConfig.getDownloadDir(), "50002.png").exists());
+
+        // Paid this time (the server records the purchase): the download is followed by the share
+        // sheet, whose button sets the cover.
+        PayManager.setTestPaid(true);
+        screen.findViewById(R.id.entrance_set_circle).performClick();
+        awaitTipDialog();
+        server.backend.setPaidCover(LoginManager.getInstance().getUserId(screen), 50002);
+        tapPositive();
+        BackendRule.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.share_set) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_set).performClick();
+        awaitCoverSet("50002.png");
+    }
+
+    @Test
+    public void giftItAndAskAFriendForIt() throws Exception {
+        network(ConnectivityManager.TYPE_WIFI);
+        grantStorage();
+        Application app = RuntimeEnvironment.getApplication();
+        WXCircleCoverMultiDetailActivity screen = open("50001");
+        BackendRule.await(() -> "樱花小径".equals(title(screen)));
+        View giftIcon = screen.findViewById(R.id.iv_present_menu);
+
+        giftIcon.performClick();
+        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
+        menu.getContentView().findViewById(R.id.tv_ask_for).performClick();
+        Intent ask = shadowOf(app).getNextStartedActivity();
+        assertTrue(ask.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("id=50001"));
+
+        giftIcon.performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_give).performClick();
+        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.tv_tip_title)).getText().toString().equals("礼物已准备好"));
+    }
+
+    @Test
+    public void opensTheCommodityAndTheDiyMaker() throws Exception {
+        WXCircleCoverMultiDetailActivity screen = open("50001");
+        BackendRule.await(() -> "樱花小径".equals(title(screen)));
+        UltraViewPager pager = screen.findViewById(R.id.ultra_viewpager);
+        View page = pager.getViewPager().getChildAt(0);
+        page.findViewById(R.id.tv_recommend).performClick();
+        Intent web = shadowOf(screen).getNextStartedActivity();
+        assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra(CommonWebViewActivity.EXTRA_URL).endsWith("files/commodity_sakura.html"));
+
+        page.findViewById(R.id.wallpaper_detail_diy_rl).performClick();
+        Intent diy = shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity", diy.getComponent().getClassName());
+        assertEquals("30001", diy.getStringExtra("extra_temp_id"));
+    }
+}
