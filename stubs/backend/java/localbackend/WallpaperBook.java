@@ -27,7 +27,7 @@ class WallpaperBook {
         double discountPrice;
         /** 80028/80029 DIY template, 80031 cool album, else no DIY. */
         int type;
-        /** The DIY template id (-999 = the tile maker), sent in the bean's timestamp. */
+        /** The DIY template of the same style (-999 = the tile maker, 0 = none). */
         long templateId;
         /** Order of the latest list (larger = newer). */
         long publishTime;

@@ -112,7 +112,8 @@ class WallpaperRoutes {
         row.put("price", cover.price);
         row.put("originalPrice", cover.originalPrice);
         row.put("discount", Collections.singletonMap("discountPrice", cover.discountPrice));
-        row.put("timestamp", cover.templateId);
+        row.put("timestamp", cover.publishTime);
+        row.put("diyTemplateId", cover.templateId);
         List<Object> commodities = new ArrayList<>();
         for (Store.Commodity commodity : cover.commodities) {
             Map<String, Object> item = new LinkedHashMap<>();

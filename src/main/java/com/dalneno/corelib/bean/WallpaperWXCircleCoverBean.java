@@ -41,6 +41,8 @@ public class WallpaperWXCircleCoverBean implements Parcelable,WallpaperItem {
     public boolean isVip;
     //发布时间
     public long timestamp;
+    /** The DIY template of the same style (-999 = the tile maker, 0 = none). */
+    public long diyTemplateId;
     public WallpaperWXCircleCoverBean() {
 
     }
@@ -121,6 +123,7 @@ public class WallpaperWXCircleCoverBean implements Parcelable,WallpaperItem {
         this.type = in.readInt();
         commodities = (ArrayList<CommodityEnterBean>) in.readSerializable();
         in.readTypedList(children, CREATOR);
+        diyTemplateId = in.readLong();
     }
 
     public static final Creator<WallpaperWXCircleCoverBean> CREATOR = new Creator<WallpaperWXCircleCoverBean>() {
@@ -158,5 +161,6 @@ public class WallpaperWXCircleCoverBean implements Parcelable,WallpaperItem {
         dest.writeInt(this.type);
         dest.writeSerializable(new ArrayList<>(this.commodities));
         dest.writeTypedList(this.children);
+        dest.writeLong(this.diyTemplateId);
     }
 }

@@ -100,7 +100,7 @@ public class WXCircleCoverDetailPagerAdapter extends PagerAdapter {
         ((TextView) page.findViewById(R.id.tv_price)).setText(bean.getPriceText());
         page.findViewById(R.id.vip_price_hint).setVisibility(bean.isVip ? View.VISIBLE : View.GONE);
         View diy = page.findViewById(R.id.wallpaper_detail_diy_rl);
-        diy.setVisibility(bean.timestamp != 0 ? View.VISIBLE : View.GONE);
+        diy.setVisibility(bean.diyTemplateId != 0 ? View.VISIBLE : View.GONE);
         diy.setOnClickListener(v -> {
             if (diyClickListener != null) {
                 diyClickListener.onDiyClick(bean);

@@ -1120,10 +1120,10 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
         @Override
         public void onDiyClick(WallpaperWXCircleCoverBean bean) {
             EventReporter.onEvent(WXCircleCoverMultiDetailActivity.this, 825000010, R.string.wx_circle_cover_detail_click_diy);
-            // A timestamp of -999 selects the tile maker. Type 80031 selects the cool album, and
-            // 80028 or 80029 select the DIY maker. The timestamp is passed as the template id
-            // string.
-            if ("-999".equals("" + bean.timestamp)) {
+            // A template id of -999 selects the tile maker. Type 80031 selects the cool album, and
+            // 80028 or 80029 select the DIY maker, which get the template id as a string.
+            // Mended: the id was read from timestamp, the cover's publish time.
+            if ("-999".equals("" + bean.diyTemplateId)) {
                 //diy tile
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -1135,13 +1135,13 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClassName(AppContext.getContext(), "com.dalneno.foregroundpaper.mainbundle.diy.coolalbum.DiyCoolAlbumActivity");
                 intent.putExtra("none_arg", 1);
-                intent.putExtra("extra_temp_id", "" + bean.timestamp);
+                intent.putExtra("extra_temp_id", "" + bean.diyTemplateId);
                 CommonUtils.startActivitySafely(WXCircleCoverMultiDetailActivity.this, intent);
             } else if (80028 == bean.type || 80029 == bean.type) {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClassName(AppContext.getContext(), "com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity");
-                intent.putExtra("extra_temp_id", "" + bean.timestamp);
+                intent.putExtra("extra_temp_id", "" + bean.diyTemplateId);
                 intent.putExtra("extra_type", -1);
                 CommonUtils.startActivitySafely(WXCircleCoverMultiDetailActivity.this, intent);
             } else {
