@@ -37,8 +37,6 @@ import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
  * that downloads it and hands it to the system to be set as the wallpaper.
  */
 public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity implements LoadStateView.OnRetryListener {
-    /** The FileProvider (manifest) that lends downloaded wallpapers to other apps. */
-    public static final String FILES_AUTHORITY = "com.dalneno.foregroundpaper.mainbundle.wallpaperfiles";
     private Toolbar toolbar;
     private ImageView imageView;
     private Button applyButton;
@@ -76,7 +74,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
 
     /** Uses the downloaded picture: the system's "use as" screen sets it as the wallpaper. */
     protected void apply(File file) {
-        Uri uri = FileProvider.getUriForFile(this, FILES_AUTHORITY, file);
+        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".files", file);
         Intent attach = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(uri, "image/*").putExtra("mimeType", "image/*")
                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         CommonUtils.startActivitySafely(this, Intent.createChooser(attach, getString(R.string.static_wallpaper_apply)));
