@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.dalneno.corelib.analytics.AnalyticsKeys;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.WallpaperReceiveActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 
@@ -22,8 +23,8 @@ import felinkad.record.ReceiveRecordStore;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
 /**
- * My gifts: the wallpapers received through present codes, newest first; a video or foreground
- * wallpaper opens its detail screen.
+ * My gifts: a row to redeem a gift code (WallpaperReceiveActivity), then the wallpapers received
+ * through present codes, newest first; a video or foreground wallpaper opens its detail screen.
  */
 public class FPGiftActivity extends BaseAppCompatActivity {
 
@@ -51,6 +52,15 @@ public class FPGiftActivity extends BaseAppCompatActivity {
         super.onResume();
         ViewGroup container = findViewById(R.id.ll_page_content);
         container.removeAllViews();
+        View receive = LayoutInflater.from(this).inflate(R.layout.item_mine_page_row, container, false);
+        ((TextView) receive.findViewById(R.id.tv_row_title)).setText(R.string.wallpaper_receive_title);
+        receive.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                WallpaperReceiveActivity.start();
+            }
+        });
+        container.addView(receive);
         List<ReceiveRecordStore.Record> records = ReceiveRecordStore.getRecords();
         if (records.isEmpty()) {
             TextView empty = (TextView) LayoutInflater.from(this).inflate(R.layout.item_mine_page_text, container, false);

@@ -1,6 +1,7 @@
 package com.dalneno.foregroundpaper.mainbundle.fragment;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
@@ -14,7 +15,9 @@ import android.widget.TextView;
 
 import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.network.upload.NativeDetailActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicPreviewActivity;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.circlecover.LocalWXCircleCoverMultiDetailActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
@@ -26,9 +29,10 @@ import java.util.List;
 import felinkad.record.RecordManager;
 
 /**
- * A grid of the download records (RecordManager) of some types, newest first; a tap opens the
- * file's preview (a video plays), where it can be set as the wallpaper. Records whose file is gone
- * are left out. Reloaded on every resume.
+ * A grid of the download records (RecordManager) of some types, newest first; a tap opens a
+ * circle cover's pager (LocalWXCircleCoverMultiDetailActivity), a downloaded video's detail
+ * (NativeDetailActivity), or else the file's preview, where it can be set as the wallpaper.
+ * Records whose file is gone are left out. Reloaded on every resume.
  */
 public abstract class LocalRecordFragment extends BaseFragment {
     private final List<DownloadRecord> records = new ArrayList<>();
@@ -131,7 +135,17 @@ public abstract class LocalRecordFragment extends BaseFragment {
                 @Override
                 public void onClick(View v) {
                     Context context = v.getContext();
-                    LocalPicPreviewActivity.start(context, true, path, isVideo(path));
+                    if (record.type == DownloadRecord.TYPE_CIRCLE_COVER) {
+                        context.startActivity(new Intent(context, LocalWXCircleCoverMultiDetailActivity.class)
+                                .putExtra("resId", record.resId));
+                    } else if (record.type == DownloadRecord.TYPE_FOREGROUND && isVideo(path)) {
+                        context.startActivity(new Intent(context, NativeDetailActivity.class)
+                                .putExtra(NativeDetailActivity.EXTRA_RES_ID, record.resId)
+                                .putExtra(NativeDetailActivity.EXTRA_IDENTIFIER, record.format)
+                                .putExtra(NativeDetailActivity.EXTRA_TITLE, record.title));
+                    } else {
+                        LocalPicPreviewActivity.start(context, true, path, isVideo(path));
+                    }
                 }
             });
         }

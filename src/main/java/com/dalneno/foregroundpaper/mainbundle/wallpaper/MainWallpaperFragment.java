@@ -12,6 +12,7 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 import com.dalneno.foregroundpaper.mainbundle.fragment.main.WallpaperFragment_V7;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.circlecover.WXCircleCoverListFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,8 +21,8 @@ import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
 
 /**
  * The wallpaper tab: sub-pages 0 video wallpapers, 1 transparent (foreground) wallpapers, 2
- * WeChat circle covers. The transparent page lets the user make one from a picture on the device;
- * the other pages list their wallpapers once those lists are in the app.
+ * WeChat circle covers. The video and cover pages are grids of the server's wallpapers; the
+ * transparent page lets the user make one from a picture on the device.
  */
 public class MainWallpaperFragment extends BaseFragment {
     private ViewPager viewPager;
@@ -34,9 +35,13 @@ public class MainWallpaperFragment extends BaseFragment {
         viewPager = view.findViewById(R.id.vp_wallpaper);
         EnhanceTabLayout tabLayout = view.findViewById(R.id.tab_wallpaper);
         List<BaseFragment> pages = new ArrayList<>();
-        pages.add(SubPage.create(getString(R.string.wallpaper_tab_video), false));
+        BaseFragment videos = WallpaperVideoCommonFragment.newInstance(6, "");
+        videos.setTitle(getString(R.string.wallpaper_tab_video));
+        pages.add(videos);
         pages.add(SubPage.create(getString(R.string.wallpaper_tab_foreground), true));
-        pages.add(SubPage.create(getString(R.string.wallpaper_tab_circle_cover), false));
+        BaseFragment covers = new WXCircleCoverListFragment();
+        covers.setTitle(getString(R.string.wallpaper_tab_circle_cover));
+        pages.add(covers);
         viewPager.setAdapter(new MainPageAdapter(getChildFragmentManager(), pages));
         for (BaseFragment page : pages) {
             tabLayout.addTab(page.getTitle());
