@@ -23,7 +23,7 @@ import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipInfo;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipOrderListActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicActivity;
-import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicPreviewActivity;
+import com.dalneno.foregroundpaper.mainbundle.network.upload.NativeDetailActivity;
 
 import felinkad.app.AppConfig;
 import felinkad.record.RecordManager;
@@ -103,7 +103,7 @@ public class MineTabTest {
     }
 
     @Test
-    public void myDownloadsAndMyDiyListTheirRecordsAndOpenThePreview() throws Exception {
+    public void myDownloadsAndMyDiyListTheirRecordsAndOpenThem() throws Exception {
         File video = MainScreen.copyOf("video_3.mp4", "downloaded.mp4");
         File videoInDir = new File(AppConfig.getVideoDir(), "20003.mp4");
         videoInDir.getParentFile().mkdirs();
@@ -119,9 +119,9 @@ public class MineTabTest {
         list.layout(0, 0, 1080, 1920);
         assertEquals("烟花绽放", MainScreen.text(list.getChildAt(0), R.id.tv_local_record));
         list.getChildAt(0).performClick();
-        Intent preview = MainScreen.nextStarted();
-        assertEquals(LocalPicPreviewActivity.class.getName(), preview.getComponent().getClassName());
-        assertTrue(preview.getBooleanExtra("extra_video", false));
+        Intent detail = MainScreen.nextStarted();
+        assertEquals(NativeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("20003", detail.getStringExtra(NativeDetailActivity.EXTRA_RES_ID));
 
         mine(R.id.my_diy_layout).performClick();
         Activity works = Robolectric.buildActivity(MyDiyActivity.class, MainScreen.nextStarted()).setup().get();

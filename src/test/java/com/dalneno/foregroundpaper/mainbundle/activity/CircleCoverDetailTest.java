@@ -1,4 +1,4 @@
-package com.dalneno.foregroundpaper.mainbundle.wallpaper;
+package com.dalneno.foregroundpaper.mainbundle.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -19,7 +20,6 @@ import android.widget.TextView;
 
 import com.baidu91.account.login.LoginManager;
 import com.baidu91.account.pay.PayManager;
-import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.circlecover.WXCircleCoverMultiDetailActivity;
@@ -28,6 +28,7 @@ import com.tmall.ultraviewpager.UltraViewPager;
 import localbackend.BackendRule;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,9 +40,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
-import felinkad.api.EffectDataSource;
 import felinkad.app.AppConfig;
 
 /** The online circle cover pager: paging, preview, setting, buying, gifts, commodity and DIY. */
@@ -50,9 +50,18 @@ public class CircleCoverDetailTest {
     @Rule
     public BackendRule server = new BackendRule();
 
+    private FPMainActivity main;
+
+    @Before
+    public void startApp() {
+        MainScreen.reset(server.backend);
+        main = MainScreen.start().get();
+    }
+
     @After
     public void tearDown() {
         PayManager.setTestPaid(false);
+        MainScreen.closeAll();
     }
 
     static void network(int type) {
@@ -66,19 +75,29 @@ public class CircleCoverDetailTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    static WXCircleCoverMultiDetailActivity open(String resId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXCircleCoverMultiDetailActivity.class).putExtra("resId", resId);
-        return Robolectric.buildActivity(WXCircleCoverMultiDetailActivity.class, intent).setup().get();
-    }
-
     static String title(WXCircleCoverMultiDetailActivity screen) {
         return String.valueOf(((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
     }
 
+    /** Runs the main looper until the condition holds; downloads run on threads of their own. */
+    static void await(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue("timed out", condition.call());
+    }
+
+    /** The text of the view of the dialog on top, "" without one. */
+    static String dialogText(int id) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+    }
+
     /** Waits for a question dialog (the pay or the mobile-data one). */
     static Dialog awaitTipDialog() throws Exception {
-        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive) != null);
+        await(() -> !dialogText(R.id.btn_tip_positive).isEmpty());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -87,18 +106,14 @@ public class CircleCoverDetailTest {
     }
 
     static void awaitCoverSet(String fileName) throws Exception {
-        BackendRule.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("封面已存入相册"));
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("封面已存入相册"));
         assertTrue(new File(AppConfig.ALBUM_PATH, fileName).isFile());
     }
 
     @Test
     public void pagesByItsSourcePreviewsAndSetsAFreeCover() throws Exception {
-        // As the cover grid opens it: the first page of 4 of the default list.
-        ArrayList<WallpaperWXCircleCoverBean> firstPage = new ArrayList<>(EffectDataSource.loadDefaultList(1, 4).items);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WXCircleCoverMultiDetailActivity.class)
-                .putExtra("resId", "50001").putParcelableArrayListExtra("initList", firstPage)
-                .putExtra("pageIndex", 1).putExtra("pageSize", 4).putExtra("hasNext", true);
-        WXCircleCoverMultiDetailActivity screen = Robolectric.buildActivity(WXCircleCoverMultiDetailActivity.class, intent).setup().get();
+        // The cover grid's first page (4 of the default list) goes along.
+        WXCircleCoverMultiDetailActivity screen = WallpaperScreensTest.openCover(main, 0);
         assertEquals("樱花小径", title(screen));
         UltraViewPager pager = screen.findViewById(R.id.ultra_viewpager);
 
@@ -121,22 +136,22 @@ public class CircleCoverDetailTest {
         // The last page asks the same list for its next page.
         pager.setCurrentItem(3);
         assertEquals("海边日落", title(screen));
-        BackendRule.await(() -> pager.getAdapter().getCount() == 6);
+        await(() -> pager.getAdapter().getCount() == 6);
     }
 
     @Test
     public void aPaidCoverIsSetOnlyOnceBoughtThenShared() throws Exception {
         network(ConnectivityManager.TYPE_WIFI);
         grantStorage();
-        WXCircleCoverMultiDetailActivity screen = open("50002");
-        BackendRule.await(() -> "星河夜空".equals(title(screen)));
+        WXCircleCoverMultiDetailActivity screen = WallpaperScreensTest.openCover(main, 1);
+        assertEquals("星河夜空", title(screen));
         screen.findViewById(R.id.entrance_set_circle).performClick();
         BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "封面买家");
         Dialog pay = awaitTipDialog();
         assertEquals("立即购买 ￥3.0", ((TextView) pay.findViewById(R.id.btn_tip_positive)).getText().toString());
         tapPositive();
         // The billing stand-in answers unpaid: nothing is downloaded.
-        BackendRule.await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!new File(AppConfig.getDownloadDir(), "50002.png").exists());
 
         // Paid this time (the server records the purchase): the download is followed by the share
@@ -146,8 +161,7 @@ public class CircleCoverDetailTest {
         awaitTipDialog();
         server.backend.setPaidCover(LoginManager.getInstance().getUserId(screen), 50002);
         tapPositive();
-        BackendRule.await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.share_set) != null
-                && ShadowDialog.getLatestDialog().isShowing());
+        await(() -> !dialogText(R.id.share_set).isEmpty());
         ShadowDialog.getLatestDialog().findViewById(R.id.share_set).performClick();
         awaitCoverSet("50002.png");
     }
@@ -157,8 +171,7 @@ public class CircleCoverDetailTest {
         network(ConnectivityManager.TYPE_WIFI);
         grantStorage();
         Application app = RuntimeEnvironment.getApplication();
-        WXCircleCoverMultiDetailActivity screen = open("50001");
-        BackendRule.await(() -> "樱花小径".equals(title(screen)));
+        WXCircleCoverMultiDetailActivity screen = WallpaperScreensTest.openCover(main, 0);
         View giftIcon = screen.findViewById(R.id.iv_present_menu);
 
         giftIcon.performClick();
@@ -169,14 +182,12 @@ public class CircleCoverDetailTest {
 
         giftIcon.performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_give).performClick();
-        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ((TextView) ShadowDialog.getLatestDialog()
-                .findViewById(R.id.tv_tip_title)).getText().toString().equals("礼物已准备好"));
+        await(() -> dialogText(R.id.tv_tip_title).equals("礼物已准备好"));
     }
 
     @Test
     public void opensTheCommodityAndTheDiyMaker() throws Exception {
-        WXCircleCoverMultiDetailActivity screen = open("50001");
-        BackendRule.await(() -> "樱花小径".equals(title(screen)));
+        WXCircleCoverMultiDetailActivity screen = WallpaperScreensTest.openCover(main, 0);
         UltraViewPager pager = screen.findViewById(R.id.ultra_viewpager);
         View page = pager.getViewPager().getChildAt(0);
         page.findViewById(R.id.tv_recommend).performClick();

@@ -1,0 +1,231 @@
+package com.dalneno.foregroundpaper.mainbundle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.dalneno.corelib.bean.DownloadRecord;
+import com.dalneno.corelib.video.VideoPlayerManager;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
+import com.dalneno.foregroundpaper.mainbundle.network.upload.NativeDetailActivity;
+import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.WallpaperReceiveActivity;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.circlecover.LocalWXCircleCoverMultiDetailActivity;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.circlecover.WXCircleCoverMultiDetailActivity;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
+
+import localbackend.BackendRule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import felinkad.app.AppConfig;
+import felinkad.record.RecordManager;
+
+/**
+ * The wallpaper jobs as a user reaches them from the main screen: the wallpaper tab's video and
+ * circle cover grids, the gifts screen's gift codes, and the downloads list.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WallpaperScreensTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+    private FPMainActivity main;
+
+    @Before
+    public void startApp() {
+        MainScreen.reset(server.backend);
+        main = MainScreen.start().get();
+    }
+
+    @After
+    public void close() {
+        MainScreen.closeAll();
+    }
+
+    /** The list of the wallpaper tab's sub-page (0 videos, 2 circle covers) once it has rows. */
+    static RecyclerView wallpaperGrid(FPMainActivity main, int page, int rows) throws Exception {
+        main.findViewById(R.id.fp_tv_v8_wallpaper).performClick();
+        ViewPager pages = main.findViewById(R.id.vp_wallpaper);
+        pages.setCurrentItem(page);
+        MainScreen.idle(10);
+        RecyclerView grid = ((MainPageAdapter) pages.getAdapter()).getItem(page).getView().findViewById(R.id.recycler_view);
+        MainScreen.await(() -> grid.getAdapter().getItemCount() == rows);
+        return grid;
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Opens the circle cover at the position of the cover grid (the first page of 4 is loaded). */
+    public static WXCircleCoverMultiDetailActivity openCover(FPMainActivity main, int position) throws Exception {
+        row(wallpaperGrid(main, 2, 5), position).performClick();
+        Intent intent = MainScreen.nextStarted();
+        assertEquals(WXCircleCoverMultiDetailActivity.class.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(WXCircleCoverMultiDetailActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void videoWallpaperGridPagesAndOpensTheDetail() throws Exception {
+        // 12 videos: the first page has 10 (and the load-more row); the footer asks for the rest.
+        RecyclerView grid = wallpaperGrid(main, 0, 11);
+        row(grid, 10);
+        MainScreen.await(() -> grid.getAdapter().getItemCount() == 13);
+        View last = row(grid, 11);
+        assertEquals("秋叶纷飞", MainScreen.text(last, R.id.tv_video_wallpaper_title));
+        last.performClick();
+        Intent detail = MainScreen.nextStarted();
+        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), detail.getComponent().getClassName());
+        assertEquals(12, detail.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
+        assertEquals(11, detail.getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1));
+    }
+
+    @Test
+    public void redeemGiftCodesFromTheGiftsScreen() throws Exception {
+        main.findViewById(R.id.fp_tv_v8_mine).performClick();
+        main.findViewById(R.id.my_gift_layout).performClick();
+        Activity gifts = Robolectric.buildActivity(FPGiftActivity.class, MainScreen.nextStarted()).setup().get();
+        ((android.view.ViewGroup) gifts.findViewById(R.id.ll_page_content)).getChildAt(0).performClick();
+        WallpaperReceiveActivity screen = Robolectric.buildActivity(WallpaperReceiveActivity.class, MainScreen.nextStarted())
+                .setup().get();
+        MainScreen.await(() -> MainScreen.text(screen, R.id.tv_desc).endsWith("壁纸交流群 123456789"));
+        EditText code = screen.findViewById(R.id.et_present_code);
+
+        // An empty code is refused before anything is sent; the first code asks for sign-in.
+        screen.findViewById(R.id.btn_receive).performClick();
+        assertEquals("请输入礼品码", ShadowToast.getTextOfLatestToast());
+        code.setText("STATIC2024");
+        screen.findViewById(R.id.btn_receive).performClick();
+        BackendRule.signIn(MainScreen.nextStarted(), "收礼人");
+        MainScreen.await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        Intent received = MainScreen.nextStarted();
+        assertEquals(StaticWallpaperMultiDetailActivity.class.getName(), received.getComponent().getClassName());
+        assertEquals("60001", received.getStringExtra("resId"));
+
+        // The received static wallpaper: its picture is handed to the system to be set.
+        Activity wallpaper = Robolectric.buildActivity(StaticWallpaperMultiDetailActivity.class, received).setup().get();
+        MainScreen.await(() -> wallpaper.findViewById(R.id.btn_apply).isEnabled());
+        wallpaper.findViewById(R.id.btn_apply).performClick();
+        MainScreen.await(() -> shadowOf(wallpaper).peekNextStartedActivity() != null);
+        Intent attach = shadowOf(wallpaper).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
+
+        code.setText("STATIC2024");
+        screen.findViewById(R.id.btn_receive).performClick();
+        MainScreen.await(() -> "该礼品码已被领取".equals(ShadowToast.getTextOfLatestToast()));
+        code.setText("OLD2023");
+        screen.findViewById(R.id.btn_receive).performClick();
+        MainScreen.await(() -> "该礼品码已过期".equals(ShadowToast.getTextOfLatestToast()));
+        code.setText("NOPE");
+        screen.findViewById(R.id.btn_receive).performClick();
+        MainScreen.await(() -> "礼品码错误".equals(ShadowToast.getTextOfLatestToast()));
+        code.setText("COVER2024");
+        screen.findViewById(R.id.btn_receive).performClick();
+        MainScreen.await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("50002", MainScreen.nextStarted().getStringExtra("resId"));
+
+        // No code yet: "ask a friend" goes to the main screen's wallpaper tab.
+        screen.findViewById(R.id.tv_ask_friend_for).performClick();
+        Intent jump = MainScreen.nextStarted();
+        assertEquals(FPMainActivity.class.getName(), jump.getComponent().getClassName());
+        assertEquals(2, jump.getBundleExtra("extra_action_event").getInt("index"));
+    }
+
+    /** My downloads (mine tab), opened on the record at the position. */
+    private Intent openDownload(int position) {
+        main.findViewById(R.id.fp_tv_v8_mine).performClick();
+        main.findViewById(R.id.my_download_layout).performClick();
+        Activity downloads = Robolectric.buildActivity(MyDownloadActivity.class, MainScreen.nextStarted()).setup().get();
+        row(downloads.findViewById(R.id.rv_local_records), position).performClick();
+        return MainScreen.nextStarted();
+    }
+
+    static File saveFile(String dir, String name) throws Exception {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[]{0, 0, 0, 1});
+        }
+        return file;
+    }
+
+    @Test
+    public void browsePreviewAndSetADownloadedCover() throws Exception {
+        File first = saveFile(AppConfig.getDownloadDir(), "50003.png");
+        RecordManager.getInstance().add(DownloadRecord.create("50003", "png", "file://" + first, first.getPath(), "萌宠日常"));
+        File cover = saveFile(AppConfig.getDownloadDir(), "50001.png");
+        RecordManager.getInstance().add(DownloadRecord.create("50001", "png", "file://" + cover, cover.getPath(), "樱花小径"));
+        Intent opened = openDownload(0);
+        LocalWXCircleCoverMultiDetailActivity screen = Robolectric.buildActivity(LocalWXCircleCoverMultiDetailActivity.class, opened)
+                .setup().get();
+        assertEquals("樱花小径", String.valueOf(((Toolbar) screen.findViewById(R.id.toolbar)).getTitle()));
+
+        screen.findViewById(R.id.entrance_preview).performClick();
+        View preview = screen.findViewById(R.id.detail_preview);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        screen.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(View.GONE, preview.getVisibility());
+
+        screen.findViewById(R.id.entrance_set_circle).performClick();
+        assertTrue(new File(AppConfig.ALBUM_PATH, "50001.png").isFile());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("封面已存入相册"));
+    }
+
+    @Test
+    public void aDownloadedVideoPlaysTogglesSoundAppliesAndIsDeleted() throws Exception {
+        File video = saveFile(AppConfig.getVideoDir(), "20001.mp4");
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(video.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(15000, 0));
+        RecordManager.getInstance().add(DownloadRecord.create("20001", "mp4", "", video.getAbsolutePath(), "樱花飘落"));
+        NativeDetailActivity screen = Robolectric.buildActivity(NativeDetailActivity.class, openDownload(0)).setup().get();
+        MainScreen.await(() -> VideoPlayerManager.getInstance().isPlaying());
+
+        Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
+        assertTrue(menu.findItem(R.id.action_sound).isChecked());
+        screen.onOptionsItemSelected(menu.findItem(R.id.action_sound));
+        assertFalse(UserPreferences.getInstance().isSoundEnabled());
+        assertFalse(menu.findItem(R.id.action_sound).isChecked());
+
+        screen.findViewById(R.id.btn_apply).performClick();
+        Intent setting = shadowOf(screen).getNextStartedActivity();
+        assertEquals("UpdatePath", setting.getAction());
+        assertEquals(video.getAbsolutePath(), setting.getStringExtra("WallpaperPath"));
+
+        screen.onOptionsItemSelected(menu.findItem(R.id.action_del));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MainScreen.idle(10);
+        assertTrue(screen.isFinishing());
+        assertFalse(video.exists());
+        VideoPlayerManager.getInstance().release();
+    }
+}
