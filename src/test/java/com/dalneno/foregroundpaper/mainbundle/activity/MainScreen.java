@@ -32,10 +32,19 @@ final class MainScreen {
 
     /**
      * The app's preference store outlives a test's application (a static), so each test starts
-     * from empty preferences pointed at its backend.
+     * from empty preferences pointed at its backend (and a FileProvider that forgot the last
+     * test's folders).
      */
     static void reset(LocalBackend backend) {
         PreferenceStore.getInstance().getPreferences().edit().clear().commit();
+        // FileProvider keeps the folders it lends from in a static cache; each test has new ones.
+        try {
+            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((java.util.Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         ApiPaths.setBaseUrl(backend.getBaseUrl());
     }
 
