@@ -75,6 +75,7 @@ public class LocalBackend {
         ConfigRoutes.register(this);
         ProfileRoutes.register(this);
         VideoRoutes.register(this);
+        WallpaperRoutes.register(this);
         VideoTabRoutes.register(this);
         ChargingRoutes.register(this);
         get("files/*", call -> {
@@ -129,6 +130,18 @@ public class LocalBackend {
                 store.paidVideos.put(uid, paid);
             }
             paid.add(videoId);
+        }
+    }
+
+    /** Test only: the user has bought the circle cover. */
+    public void setPaidCover(long uid, long coverId) {
+        synchronized (store) {
+            Set<Long> paid = store.wallpapers.paidCovers.get(uid);
+            if (paid == null) {
+                paid = new HashSet<>();
+                store.wallpapers.paidCovers.put(uid, paid);
+            }
+            paid.add(coverId);
         }
     }
 

@@ -361,4 +361,6 @@ public class Store {
 
     final List<ChargingEffect> chargingEffects = load("charging_effects", new TypeToken<List<ChargingEffect>>() {}.getType());
     final List<ChargingProgressBar> chargingProgressBars = load("charging_progress_bars", new TypeToken<List<ChargingProgressBar>>() {}.getType());
+    /** Circle covers, static and QQ/WeChat wallpapers, gift codes (wallpapers.json). */
+    final WallpaperBook wallpapers = load("wallpapers", WallpaperBook.class);
 }

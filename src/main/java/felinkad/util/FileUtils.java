@@ -49,4 +49,9 @@ public class FileUtils {
             return null;
         }
     }
+
+    /** True when a file or folder is at the path. */
+    public static boolean exists(String path) {
+        return path != null && new File(path).exists();
+    }
 }
