@@ -46,6 +46,10 @@ public class Store {
         long toUid;
         int type;
         long time;
+        long id;
+        long fromUid;
+        String text = "";
+        long resId;
     }
 
     static class VipOrder {
@@ -138,5 +142,114 @@ public class Store {
             orders.put(uid, list);
         }
         list.add(0, order);
+    }
+
+    /** A report of a user, a video or a comment, with its reason. */
+    static class Report {
+        long reporterUid;
+        String kind;
+        String resId;
+        String reason;
+    }
+
+    /** A wallpaper-window config of a user, as in wallpaper_windows.json. */
+    static class WindowConfig {
+        long uid;
+        long id;
+        String name = "";
+        String thumbUrl = "";
+    }
+
+    final List<Report> reports = new ArrayList<>();
+    final List<WindowConfig> windowConfigs = load("wallpaper_windows", new TypeToken<List<WindowConfig>>() {}.getType());
+
+    /** A video wallpaper as in videos.json; thumb and video are file names under files/, prices in fen. */
+    static class Video {
+        long id;
+        long userId;
+        String title = "";
+        String description = "";
+        String format = "mp4";
+        String thumb = "";
+        String video = "";
+        int resType;
+        int duration;
+        long playCount;
+        long upvoteCount;
+        int commentCount;
+        String publishTime = "";
+        boolean isFree;
+        boolean vipFree;
+        double price;
+        double salePrice;
+        long diyTemplateId;
+        int diyTemplateType;
+        List<Commodity> commodities = new ArrayList<>();
+        String musicId = "";
+        String topicId = "";
+        String templateId = "";
+        /** Feeds it shows in (1 recommend, 2 found, 3 newest, 5 teenagers). */
+        List<Integer> pageTypes = new ArrayList<>();
+    }
+
+    static class Commodity {
+        int type;
+        String jumpUrl;
+        String title;
+    }
+
+    /** Videos by id (videos.json). */
+    final TreeMap<Long, Video> videos = new TreeMap<>();
+    /** uid → the videos it bought. */
+    final Map<Long, Set<Long>> paidVideos = new HashMap<>();
+
+    {
+        List<Video> seedVideos = load("videos", new TypeToken<List<Video>>() {}.getType());
+        for (Video video : seedVideos) {
+            videos.put(video.id, video);
+        }
+    }
+
+    Video videoOrFail(long id) {
+        Video video = videos.get(id);
+        if (video == null) {
+            throw new LocalBackend.ApiError(404, "no such video: " + id);
+        }
+        return video;
+    }
+
+    /** True when the user is a VIP of either kind. */
+    boolean isVip(long uid) {
+        String[] terms = vip.get(uid);
+        return terms != null && (!terms[0].isEmpty() || !terms[1].isEmpty());
+    }
+
+    /** An upvote (like) of a video by a user, as in likes.json. */
+    static class Like {
+        long uid;
+        long resId;
+    }
+
+    /** uid → the videos it upvoted, oldest first. */
+    final Map<Long, Set<Long>> likes = new HashMap<>();
+    /** Uploaded videos only their uploader sees. */
+    final Set<Long> privateVideos = new HashSet<>();
+    /** Uploaded video → the key of its file. */
+    final Map<Long, String> uploadKeys = new HashMap<>();
+
+    {
+        List<Like> seedLikes = load("likes", new TypeToken<List<Like>>() {}.getType());
+        for (Like like : seedLikes) {
+            liked(like.uid).add(like.resId);
+        }
+    }
+
+    Set<Long> liked(long uid) {
+        Set<Long> set = likes.get(uid);
+        if (set == null) {
+            set = new java.util.LinkedHashSet<>();
+            likes.put(uid, set);
+        }
+        return set;
     }
 }
