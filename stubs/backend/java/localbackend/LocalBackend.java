@@ -72,6 +72,7 @@ public class LocalBackend {
         VipRoutes.register(this);
         ProfileRoutes.register(this);
         VideoRoutes.register(this);
+        WallpaperRoutes.register(this);
         get("files/*", call -> {
             File file = new File("stubs/backend/files", call.path.substring("files/".length()));
             if (call.path.contains("..") || !file.isFile()) {
@@ -138,6 +139,18 @@ public class LocalBackend {
             }
         }
         return reasons;
+    }
+
+    /** Test only: the user has bought the circle cover. */
+    public void setPaidCover(long uid, long coverId) {
+        synchronized (store) {
+            Set<Long> paid = store.wallpapers.paidCovers.get(uid);
+            if (paid == null) {
+                paid = new HashSet<>();
+                store.wallpapers.paidCovers.put(uid, paid);
+            }
+            paid.add(coverId);
+        }
     }
 
     void get(String path, Route route) {

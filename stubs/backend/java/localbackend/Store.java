@@ -252,4 +252,6 @@ public class Store {
         }
         return set;
     }
+    /** Circle covers, static and QQ/WeChat wallpapers, gift codes (wallpapers.json). */
+    final WallpaperBook wallpapers = load("wallpapers", WallpaperBook.class);
 }
