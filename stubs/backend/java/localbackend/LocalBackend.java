@@ -73,6 +73,7 @@ public class LocalBackend {
         ProfileRoutes.register(this);
         VideoRoutes.register(this);
         WallpaperRoutes.register(this);
+        MusicRoutes.register(this);
         get("files/*", call -> {
             File file = new File("stubs/backend/files", call.path.substring("files/".length()));
             if (call.path.contains("..") || !file.isFile()) {

@@ -166,6 +166,7 @@ class ProfileRoutes {
             video.userId = me.uid;
             video.title = call.param("title") == null ? "" : call.param("title");
             video.topicId = call.param("sourceId") == null ? "" : call.param("sourceId");
+            video.musicId = call.param("musicId") == null ? "" : call.param("musicId");
             video.isFree = true;
             store.videos.put(video.id, video);
             if (call.intParam("isOpen", 1) == 0) {

@@ -254,4 +254,31 @@ public class Store {
     }
     /** Circle covers, static and QQ/WeChat wallpapers, gift codes (wallpapers.json). */
     final WallpaperBook wallpapers = load("wallpapers", WallpaperBook.class);
+
+    /** A music (background audio) as in music.json; cover and file are names under files/. */
+    static class Music {
+        int id;
+        String name = "";
+        long authorId;
+        /** Shown when authorId is 0 (no user of the app). */
+        String authorName = "";
+        String cover = "";
+        String file = "";
+        /** Uses and collections from before this start; the app's own add to them. */
+        long useCount;
+        long collectCount;
+        boolean recommend;
+    }
+
+    /** Music by id (music.json). */
+    final TreeMap<Integer, Music> music = new TreeMap<>();
+    /** uid → the music it collected, in the order collected. */
+    final Map<Long, Set<Integer>> musicCollects = new HashMap<>();
+
+    {
+        List<Music> seedMusic = load("music", new TypeToken<List<Music>>() {}.getType());
+        for (Music item : seedMusic) {
+            music.put(item.id, item);
+        }
+    }
 }

@@ -14,6 +14,9 @@ public class AppConfig {
     public static final String ALBUM_PATH = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM)
             .getAbsolutePath() + "/ForegroundPaper/";
 
+    /** Downloaded audios (background music). */
+    public static final String AUDIO_DOWNLOAD_DIR = appDir("audio");
+
     /** Downloaded video wallpapers. */
     public static String getVideoDir() {
         return appDir("video");

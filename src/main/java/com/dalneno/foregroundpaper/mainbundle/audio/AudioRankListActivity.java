@@ -64,7 +64,7 @@ public class AudioRankListActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public int getThemeColor() {
+    public int getStatusBarColor() {
         return getResources().getColor(R.color.colorPrimary);
     }
 

@@ -9,12 +9,14 @@ import android.view.View;
 import com.dalneno.corelib.rv.BaseRecyclerAdapter;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
-import com.dalneno.corelib.rv.NewItemFilter;
+import com.dalneno.corelib.rv.ItemFilter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioDataLoader;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.view.RoundImageView;
-import com.nostra13.universalimageloader.core.d;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import felinkad.app.AppContext;
 import felinkad.data.DataResult;
@@ -29,15 +31,15 @@ import java.util.Set;
  * position 0 is a "more" header and every audio sits one position later than in the loaded data.
  * In collect mode, positions match the data.
  */
-public class MusicSelectAdapter extends EnhanceRecyclerAdapter implements NewItemFilter<AudioBean> {
+public class MusicSelectAdapter extends EnhanceRecyclerAdapter implements ItemFilter<AudioBean> {
 
     /**
      * Returns the same layout for every view type, so the header reuses the audio item layout.
      * getItemViewType below decides the real type.
      */
-    private static BaseRecyclerAdapter.ItemTypeResolver itemTypeResolver = new BaseRecyclerAdapter.ItemTypeResolver() {
+    private static BaseRecyclerAdapter.LayoutProvider itemTypeResolver = new BaseRecyclerAdapter.LayoutProvider() {
         @Override
-        public int getItemType(int position) {
+        public int getViewType(int position) {
             return ITEM_TYPE_NORMAL;
         }
 
@@ -144,26 +146,26 @@ public class MusicSelectAdapter extends EnhanceRecyclerAdapter implements NewIte
         iv_cover.setRadius(DensityUtils.dip2px(AppContext.getContext(), 3));
         // Two of these overrides put the default cover back. The one taking a Bitmap does so only
         // when that Bitmap is null.
-        d.a().a(audioBean.coverUrl, iv_cover, new felinkad.od.a() {
+        ImageLoader.getInstance().displayImage(audioBean.coverUrl, iv_cover, new ImageLoadingListener() {
             @Override
-            public void a(String arg0, View arg1) {
+            public void onLoadingStarted(String arg0, View arg1) {
 
             }
 
             @Override
-            public void a(String arg0, View arg1, felinkad.nx.b arg2) {
+            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
                 holder.setImageResource(R.id.iv_music, R.drawable.music_cover_default);
             }
 
             @Override
-            public void a(String arg0, View arg1, Bitmap arg2) {
+            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
                 if (arg2 == null) {
                     holder.setImageResource(R.id.iv_music, R.drawable.music_cover_default);
                 }
             }
 
             @Override
-            public void b(String arg0, View arg1) {
+            public void onLoadingCancelled(String arg0, View arg1) {
 
             }
         });
@@ -194,13 +196,13 @@ public class MusicSelectAdapter extends EnhanceRecyclerAdapter implements NewIte
         }
 
         //把选中的音频AudioBean，推荐音频AudioBean 添加到列表头部
-        if (mResult != null && mResult.getStatus() != null && mResult.getStatus().isSuccess() && mResult.list != null) {
+        if (mResult != null && mResult.getStatus() != null && mResult.getStatus().isSuccess() && mResult.items != null) {
             // Only page 1 in recommend mode gets the extra beans. Both go in at index 0, so the
             // selected one ends up first: a page [A, B] becomes [selected, recommend, A, B]. A
             // 6-size page can then hold up to 8 audios.
             if (musicType == MusicSelectFragment.MUSIC_TYPE_RECOMMEND && 1 == pageIndex) {
                 if (recommendBean != null) {
-                    mResult.list.add(0, recommendBean);
+                    mResult.items.add(0, recommendBean);
                 }
 
                 if (selectedBean != null) {
@@ -208,7 +210,7 @@ public class MusicSelectAdapter extends EnhanceRecyclerAdapter implements NewIte
                     // getSelectedAudio returns it before any click.
                     selectedBean.selected = true;
                     selectedAudio = selectedBean;
-                    mResult.list.add(0, selectedBean);
+                    mResult.items.add(0, selectedBean);
                 }
             }
         }
@@ -235,7 +237,8 @@ public class MusicSelectAdapter extends EnhanceRecyclerAdapter implements NewIte
 
     @Override
     public int getItemViewType(int position) {
-        int viewType = ITEM_TYPE_NORMAL;
+        // The base type keeps the load-more footer of the collect list.
+        int viewType = super.getItemViewType(position);
 
         // Matches the extra slot added in getItemCount.
         if (position == 0 && musicType == MusicSelectFragment.MUSIC_TYPE_RECOMMEND) {

@@ -13,33 +13,35 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 
 import com.dalneno.corelib.analytics.EventReporter;
+import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.rv.OnLoadMoreListener;
 import com.dalneno.corelib.widget.SpaceItemDecoration;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioRankListActivity;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
-import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadReceiverHelper;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadHelper;
 
 import felinkad.app.AppConfig;
 import felinkad.app.AppContext;
 import felinkad.data.DataResult;
-import felinkad.download.DownloadStateListener;
-import felinkad.event.RxEventBus;
-import felinkad.setting.AppSettings;
-import felinkad.so.f;
+import felinkad.bus.RxBus;
+import felinkad.download.DownloadCallback;
 import felinkad.util.DensityUtils;
-import felinkad.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Date;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 /**
  * One tab of the music panel. It shows recommended or collected audio, downloads an audio that
  * isn't on disk yet, and reports the chosen one to OnMusicChangeListener.
  */
-public class MusicSelectFragment extends BaseFragment implements MusicSelectCallback, DownloadStateListener {
+public class MusicSelectFragment extends BaseFragment implements MusicSelectCallback, DownloadCallback {
 
     RecyclerView recyclerView;
     View emptyView, collectView;
@@ -50,8 +52,8 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
     private MusicSelectAdapter adapter;
     private MusicSelectPanel.OnMusicChangeListener musicChangeListener;
     private OnMoreClickListener moreListener;
-    private DownloadReceiverHelper downloadManager;
-    private felinkad.sn.b disposable;
+    private DownloadHelper downloadManager;
+    private Disposable disposable;
 
     public static final int MUSIC_TYPE_RECOMMEND = 0;
     public static final int MUSIC_TYPE_COLLECT = 1;
@@ -99,10 +101,10 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
         emptyView = root.findViewById(R.id.layout_nothing);
         collectView = root.findViewById(R.id.tv_jump_to_collect);
 
-        downloadManager = new DownloadReceiverHelper(this);
+        downloadManager = new DownloadHelper(getContext());
         // Only download broadcasts whose name is in downloadingNames reach this fragment, so the
         // two tabs don't react to each other's downloads.
-        downloadManager.register(getContext(), new DownloadReceiverHelper.NameFilter() {
+        downloadManager.register(this, new DownloadHelper.TaskFilter() {
             @Override
             public boolean accept(String name) {
                 return downloadingNames.contains(name);
@@ -112,8 +114,8 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
         // Any non-null AudioBean posted on the bus reloads the collect list. The subscription is
         // disposed in onDestroyView.
         if (MUSIC_TYPE_COLLECT == musicType) {
-            RxEventBus eventBus = RxEventBus.getDefault();
-            disposable = eventBus.toObservable(AudioBean.class).b(new f<AudioBean>() {
+            RxBus eventBus = RxBus.getDefault();
+            disposable = eventBus.toObservable(AudioBean.class).subscribe(new Consumer<AudioBean>() {
                 @Override
                 public void accept(AudioBean audioBean) throws Exception {
                     if (audioBean != null && adapter != null) {
@@ -147,7 +149,7 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
                     EventReporter.report(AppContext.getContext(), analyticId, R.string.publish_preview_music_panel_jump_to_collect);
                 }
 
-                if (AppSettings.getInstance().isAudioRankEnabled()) {
+                if (AppSettings.isAudioRankEnabled()) {
                     AudioRankListActivity.start(MusicSelectFragment.this.getActivity(), 0);
                 } else {
                     if (moreListener != null) {
@@ -229,7 +231,7 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
         currentAudio = audioBean;
         // A file on disk without a saved record still counts as missing and is downloaded again.
         // saveRecord in onDownloadSuccess writes that record.
-        boolean isExsisted = com.dalneno.foregroundpaper.mainbundle.audio.AudioFileManager.getInstance().isFileExists(audioBean) && com.dalneno.foregroundpaper.mainbundle.audio.AudioFileManager.getInstance().hasRecord(audioBean.id);
+        boolean isExsisted = com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper.getInstance().isDownloaded(audioBean) && com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper.getInstance().hasFile(audioBean.id);
         // Id 0 is taken as ready without any file check.
         if ((isExsisted) || (audioBean.id == 0)) {
             // Order: the listener clears first, then the list selection moves, then the listener
@@ -250,7 +252,7 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
     }
 
     private void downloadAudio(AudioBean bean) {
-        String name = com.dalneno.foregroundpaper.mainbundle.audio.AudioFileManager.getInstance().getFileName(bean);
+        String name = com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper.getInstance().getFileName(bean);
         // Nothing is started when no file name comes back.
         if (!TextUtils.isEmpty(name)) {
             // Only one download is tracked at a time. From here on, events for an earlier,
@@ -263,12 +265,17 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
     }
 
     @Override
-    public void onDownloadStart(String file, String str1) {
+    public void onDownloadStarted(String file, String str1) {
 
     }
 
     @Override
-    public void onDownloadPause(String file, String str1) {
+    public void onDownloadPaused(String file, String str1) {
+
+    }
+
+    @Override
+    public void onDownloadResumed(String file, String str1) {
 
     }
 
@@ -279,26 +286,26 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
     }
 
     @Override
-    public void onDownloadWait(String file, String str1) {
+    public void onDownloadQueued(String file, String str1) {
 
     }
 
     @Override
-    public void onDownloadFail(String file, String str1) {
+    public void onDownloadFailed(String file, String str1) {
         stopRotation();
         updateStateView(7);
-        ToastUtils.showToast(R.string.music_download_failed);
+        ToastUtil.show(R.string.music_download_failed);
     }
 
     @Override
-    public void onDownloadSuccess(String fileName, String str1) {
+    public void onDownloadComplete(String fileName, String str1) {
         // Nothing happens unless the file for the last clicked audio is on disk.
-        if (com.dalneno.foregroundpaper.mainbundle.audio.AudioFileManager.getInstance().isFileExists(currentAudio)) {
+        if (com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper.getInstance().isDownloaded(currentAudio)) {
             Date date = new Date();
             // Download time in epoch milliseconds. Playback offset starts at the beginning.
             currentAudio.downloadTime = date.getTime();
             currentAudio.startOffset = 0;
-            com.dalneno.foregroundpaper.mainbundle.audio.AudioFileManager.getInstance().saveRecord(currentAudio);
+            com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper.getInstance().save(currentAudio);
             stopRotation();
             updateStateView(3);
             if (musicChangeListener != null) {
@@ -313,6 +320,11 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
 
     @Override
     public void onDownloadProgress(int progressStatus, String file, String str1) {
+
+    }
+
+    @Override
+    public void onDownloadRetry(int times) {
 
     }
 
@@ -389,13 +401,13 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
     }
 
     @Override
-    public void onVisible() {
-        super.onVisible();
+    public void onPageShow() {
+        super.onPageShow();
     }
 
     @Override
-    public void onInvisible() {
-        super.onInvisible();
+    public void onPageHide() {
+        super.onPageHide();
     }
 
     @Override

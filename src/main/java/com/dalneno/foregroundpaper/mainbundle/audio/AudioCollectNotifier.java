@@ -1,0 +1,14 @@
+package com.dalneno.foregroundpaper.mainbundle.audio;
+
+import felinkad.bus.RxBus;
+
+/**
+ * Tells the screens that show an audio's collected state (the music page, the panel's collect
+ * tab) that it changed: the audio is posted on the app's RxBus.
+ */
+public class AudioCollectNotifier {
+
+    public static void notifyChanged(AudioBean audio) {
+        RxBus.getInstance().post(audio);
+    }
+}

@@ -1,0 +1,18 @@
+package com.dalneno.foregroundpaper.mainbundle.music;
+
+import android.view.View;
+
+import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
+import com.dalneno.foregroundpaper.mainbundle.R;
+
+/**
+ * The download state of one music panel row: its state icon (btn_music), which spins while the
+ * row's audio downloads.
+ */
+public class MusicDownloadHolder {
+    public View stateView;
+
+    public MusicDownloadHolder(BaseRecyclerViewHolder holder) {
+        stateView = holder.getView(R.id.btn_music);
+    }
+}

@@ -1,0 +1,158 @@
+package localbackend;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * The local backend's music endpoints: a music's page (uses count from its videos, collected by
+ * the signed-in user), collecting it, the videos made with it (most played first), the
+ * recommended and the collected audios of the music panel, and the original-music ranking (−3
+ * most used, −4 most collected). Audio files are served under files/.
+ */
+class MusicRoutes {
+    static void register(LocalBackend backend) {
+        Store store = backend.store;
+
+        backend.get("music/detail", call -> {
+            Store.Music music = musicOrFail(store, call.intParam("id", 0));
+            Store.User author = store.users.get(music.authorId);
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("id", String.valueOf(music.id));
+            info.put("name", music.name);
+            info.put("useCount", useCount(store, music));
+            info.put("authorId", author == null ? 0 : author.uid);
+            info.put("authorName", author == null ? music.authorName : author.nickName);
+            info.put("coverUrl", VideoRoutes.fileUrl(backend, music.cover));
+            info.put("downloadUrl", VideoRoutes.fileUrl(backend, music.file));
+            info.put("collected", collected(store, call.user()).contains(music.id));
+            return info;
+        });
+        backend.post("music/collect", call -> {
+            Store.User me = call.requireUser();
+            Store.Music music = musicOrFail(store, call.intParam("id", 0));
+            Set<Integer> mine = collected(store, me);
+            if (call.intParam("collect", 1) == 1) {
+                mine.add(music.id);
+            } else {
+                mine.remove(music.id);
+            }
+            return true;
+        });
+        backend.get("music/videos", call -> {
+            String musicId = call.param("musicId") == null ? "" : call.param("musicId");
+            List<Store.Video> videos = videos(store, musicId);
+            Store.Video first = null;
+            for (Store.Video video : videos) {
+                if (first == null || video.publishTime.compareTo(first.publishTime) < 0) {
+                    first = video;
+                }
+            }
+            videos.sort((a, b) -> Long.compare(b.playCount, a.playCount));
+            Store.Video firstUse = first;
+            return LocalBackend.page(videos, call, v -> {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("id", String.valueOf(v.id));
+                row.put("title", v.title);
+                row.put("thumbUrl", VideoRoutes.fileUrl(backend, v.thumb));
+                row.put("coverUrl", VideoRoutes.fileUrl(backend, v.thumb));
+                row.put("videoUrl", VideoRoutes.fileUrl(backend, v.video));
+                row.put("firstLauncher", v == firstUse ? 1 : 0);
+                return row;
+            });
+        });
+        backend.get("audio/recommend", call -> {
+            List<Store.Music> found = new ArrayList<>();
+            for (Store.Music music : store.music.values()) {
+                if (music.recommend) {
+                    found.add(music);
+                }
+            }
+            Store.User me = call.user();
+            return LocalBackend.page(found, call, m -> audio(backend, me, m));
+        });
+        backend.get("audio/collected", call -> {
+            Store.User me = call.requireUser();
+            List<Store.Music> found = new ArrayList<>();
+            for (int id : collected(store, me)) {
+                found.add(0, store.music.get(id));
+            }
+            return LocalBackend.page(found, call, m -> audio(backend, me, m));
+        });
+        backend.get("audio/rank", call -> {
+            int category = call.intParam("cateId", -3);
+            if (category != -3 && category != -4) {
+                throw new LocalBackend.ApiError(400, "no such ranking: " + category);
+            }
+            List<Store.Music> found = new ArrayList<>(store.music.values());
+            found.sort(Comparator.comparingLong((Store.Music m) -> category == -3 ? useCount(store, m)
+                    : collectCount(store, m)).reversed());
+            Store.User me = call.user();
+            return LocalBackend.page(found, call, m -> audio(backend, me, m));
+        });
+    }
+
+    /** A music as an audio of the panel and the ranking (AudioBean). */
+    private static Map<String, Object> audio(LocalBackend backend, Store.User me, Store.Music music) {
+        Store.User author = backend.store.users.get(music.authorId);
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", music.id);
+        row.put("name", music.name);
+        row.put("authorName", author == null ? music.authorName : author.nickName);
+        row.put("coverUrl", VideoRoutes.fileUrl(backend, music.cover));
+        row.put("downloadUrl", VideoRoutes.fileUrl(backend, music.file));
+        row.put("useCount", useCount(backend.store, music));
+        row.put("collectCount", collectCount(backend.store, music));
+        row.put("collected", me != null && collected(backend.store, me).contains(music.id));
+        return row;
+    }
+
+    private static Store.Music musicOrFail(Store store, int id) {
+        Store.Music music = store.music.get(id);
+        if (music == null) {
+            throw new LocalBackend.ApiError(404, "no such music: " + id);
+        }
+        return music;
+    }
+
+    /** The user's collected music ids (empty for no user). */
+    private static Set<Integer> collected(Store store, Store.User user) {
+        if (user == null) {
+            return Collections.emptySet();
+        }
+        Set<Integer> set = store.musicCollects.get(user.uid);
+        if (set == null) {
+            set = new LinkedHashSet<>();
+            store.musicCollects.put(user.uid, set);
+        }
+        return set;
+    }
+
+    /** Public videos made with the music. */
+    private static List<Store.Video> videos(Store store, String musicId) {
+        List<Store.Video> found = new ArrayList<>();
+        for (Store.Video video : store.videos.values()) {
+            if (musicId.equals(video.musicId) && !store.privateVideos.contains(video.id)) {
+                found.add(video);
+            }
+        }
+        return found;
+    }
+
+    private static long useCount(Store store, Store.Music music) {
+        return music.useCount + videos(store, String.valueOf(music.id)).size();
+    }
+
+    private static long collectCount(Store store, Store.Music music) {
+        long count = music.collectCount;
+        for (Set<Integer> set : store.musicCollects.values()) {
+            count += set.contains(music.id) ? 1 : 0;
+        }
+        return count;
+    }
+}
