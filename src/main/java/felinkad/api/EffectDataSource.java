@@ -19,6 +19,24 @@ public class EffectDataSource {
                 .build().executeResult(WallpaperWXCircleCoverBean.class);
     }
 
+    /** A music's page; data is the MusicCollectionInfo. page and size are not used by the server. */
+    public static DataResult<com.dalneno.foregroundpaper.mainbundle.music.MusicCollectionInfo> getMusicCollection(String musicId, int page, int size) {
+        return HttpClient.with(AppContext.getContext()).url("music/detail").param("id", musicId).build()
+                .executeResult(com.dalneno.foregroundpaper.mainbundle.music.MusicCollectionInfo.class);
+    }
+
+    /** Collects (true) or uncollects the music for the signed-in user; data is true when done. */
+    public static DataResult<Boolean> setMusicCollect(String musicId, boolean collect) {
+        return HttpClient.with(AppContext.getContext()).url("music/collect").param("id", musicId)
+                .param("collect", collect ? 1 : 0).post().build().executeResult(Boolean.class);
+    }
+
+    /** The videos made with the music, most played first. */
+    public static DataResult<VideoInfo> fetchVideos(String musicId, int page, int size) {
+        return HttpClient.with(AppContext.getContext()).url("music/videos").param("musicId", musicId)
+                .param("page", page).param("size", size).build().executeList(VideoInfo.class);
+    }
+
     public static DataResult<WallpaperWXCircleCoverBean> loadDefaultList(int page, int size) {
         return coverList("default", "", page, size).build().executeList(WallpaperWXCircleCoverBean.class);
     }

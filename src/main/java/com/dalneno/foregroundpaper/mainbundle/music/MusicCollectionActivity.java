@@ -26,10 +26,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.baidu91.account.login.AccountManager;
+import com.baidu91.account.login.LoginManager;
 import com.dalneno.corelib.analytics.EventReporter;
+import com.dalneno.corelib.util.NumberFormatUtil;
+import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.widget.CirclePercentView;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioCollectNotifier;
@@ -44,30 +47,28 @@ import com.dalneno.videopaper.maker.videolib.RecordParam;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import felinkad.app.AppConfig;
 import felinkad.app.AppContext;
-import felinkad.assist.LoadFailReason;
 import felinkad.bus.RxBus;
-import felinkad.data.EffectDataSource;
-import felinkad.disposables.Disposable;
+import felinkad.api.EffectDataSource;
+import felinkad.data.DataResult;
 import felinkad.download.DownloadCallback;
-import felinkad.functions.Consumer;
-import felinkad.listener.ImageLoadListener;
-import felinkad.login.LoginHelper;
-import felinkad.net.ReceiveResponse;
 import felinkad.player.AudioPlayer;
 import felinkad.util.CommonUtils;
 import felinkad.util.DensityUtils;
-import felinkad.util.NumberUtils;
 import felinkad.util.ThreadPool;
-import felinkad.util.ToastUtils;
 import felinkad.util.UiUtils;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
@@ -192,12 +193,12 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
     }
 
     @Override
-    public int getPrimaryColor() {
+    public int getStatusBarColor() {
         return getResources().getColor(R.color.colorPrimary);
     }
 
     @Override
-    public boolean isFullScreenEnabled() {
+    public boolean isThemeColorEnabled() {
         return true;
     }
 
@@ -489,8 +490,8 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
             public void run() {
                 // This requests page 1 with up to 20 items. musicInfo keeps its previous value
                 // when the request fails.
-                ReceiveResponse response = EffectDataSource.getMusicCollection(id, 1, 20);
-                if (response != null && response.getResult() != null && response.getResult().isSuccess()) {
+                DataResult response = EffectDataSource.getMusicCollection(id, 1, 20);
+                if (response != null && response.getStatus() != null && response.getStatus().isSuccess()) {
                     musicInfo = (MusicCollectionInfo) response.data;
                 }
                 // The views are filled in only when info is available; otherwise the release
@@ -503,7 +504,7 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
                                 releaseView.setVisibility(View.VISIBLE);
                                 LoadingToolbarHelper.setTitle(toolbar, musicInfo.name);
                                 topicTitle.setText(musicInfo.name);
-                                userNumText.setText(NumberUtils.formatCount(musicInfo.useCount) + AppContext.getResources().getString(R.string.video_music_use_num));
+                                userNumText.setText(NumberFormatUtil.formatCount(musicInfo.useCount) + AppContext.getResources().getString(R.string.video_music_use_num));
                                 String authorName = musicInfo.authorName;
                                 authorNameText.setText(authorName);
                                 // Only an author with a positive id gets the underlined name with
@@ -518,20 +519,20 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
                                         @Override
                                         public void onClick(View v) {
                                             EventReporter.report(AppContext.getContext(), 82500001, R.string.music_collection_click_author);
-                                            PersonalCenterMainActivity.start(MusicCollectionActivity.this, musicInfo.authorId);
+                                            PersonalCenterMainActivity.launch(MusicCollectionActivity.this, musicInfo.authorId);
                                         }
                                     });
                                 } else {
                                     authorNameText.setOnClickListener(null);
                                 }
-                                ImageLoader.getInstance().displayImage(musicInfo.coverUrl, cover, new ImageLoadListener() {
+                                ImageLoader.getInstance().displayImage(musicInfo.coverUrl, cover, new ImageLoadingListener() {
                                     @Override
                                     public void onLoadingStarted(String s, View view) {
 
                                     }
 
                                     @Override
-                                    public void onLoadingFailed(String s, View view, LoadFailReason failReason) {
+                                    public void onLoadingFailed(String s, View view, FailReason failReason) {
                                         cover.setImageResource(R.drawable.music_cover_default);
                                     }
 
@@ -567,10 +568,10 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
                                 collectButton.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        if (AccountManager.getInstance().isLogin()) {
+                                        if (LoginManager.getInstance().isLogin()) {
                                             collectMusic();
                                         } else {
-                                            LoginHelper.login(MusicCollectionActivity.this, new LoginHelper.LoginCallback(MusicCollectionActivity.this) {
+                                            LoginHelper.loginWithCallback(MusicCollectionActivity.this, new LoginHelper.LoginCallback(MusicCollectionActivity.this) {
                                                 @Override
                                                 public void onResult(int state, int type) {
                                                     super.onResult(state, type);
@@ -637,11 +638,11 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
                     EventReporter.report(AppContext.getContext(), 82500001, !musicInfo.collected ? R.string.music_collection_click_collect : R.string.music_collection_click_uncollect);
                     // The request asks for the opposite of the current flag, so this one method
                     // both collects and uncollects.
-                    ReceiveResponse response = EffectDataSource.setMusicCollect(musicInfo.id, !musicInfo.collected);
+                    DataResult response = EffectDataSource.setMusicCollect(musicInfo.id, !musicInfo.collected);
                     AppContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            if (response != null && response.getResult() != null && response.getResult().isSuccess()) {
+                            if (response != null && response.getStatus() != null && response.getStatus().isSuccess()) {
                                 // The reply data is read as a Boolean. The local flag flips only
                                 // when it is true, so a rejected request leaves the button and the
                                 // flag as they were.
@@ -692,7 +693,7 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
         playState = PLAY_STATE_STOP;
         stopSpinAnimation();
         updatePlayIcon(playState);
-        ToastUtils.show(R.string.music_download_failed);
+        ToastUtil.show(R.string.music_download_failed);
     }
 
     @Override
@@ -708,7 +709,7 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
             // downloadTime is stored in epoch milliseconds, and lastPlayTime is reset to 0 before
             // saving.
             audioBean.downloadTime = new Date().getTime();
-            audioBean.lastPlayTime = 0;
+            audioBean.startOffset = 0;
             AudioHelper.getInstance().save(audioBean);
             // Recording waits on this flag, so a download started by the release button leads
             // straight into the recorder, while one started by the play button only plays.
@@ -765,7 +766,7 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
             // file name starts no download at all.
             downloadingNames.clear();
             downloadingNames.add(fileName);
-            BaseDownloadInfo downloadInfo = new BaseDownloadInfo(fileName, 0, audioBean.url, audioBean.name, AppConfig.AUDIO_DOWNLOAD_DIR, fileName, null);
+            BaseDownloadInfo downloadInfo = new BaseDownloadInfo(fileName, 0, audioBean.downloadUrl, audioBean.name, AppConfig.AUDIO_DOWNLOAD_DIR, fileName, null);
             downloader.startDownload(AppContext.getApplication(), downloadInfo);
         }
     }

@@ -13,7 +13,7 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.video.VideoRankTopRow;
 
 import felinkad.data.DataResult;
-import felinkad.source.EffectDataSource;
+import felinkad.api.EffectDataSource;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -38,15 +38,10 @@ public class MusicCollectionAdapter extends EnhanceRecyclerAdapter {
         }
 
         @Override
-        public int getLayoutRes(int viewType) {
+        public int getLayoutId(int viewType) {
             return R.layout.item_wallpaper_static_card;
         }
     };
-
-    @Override
-    public Object getItemAt(int position) {
-        return getItem(position);
-    }
 
     @Override
     public void onViewAttachedToWindow(RecyclerView.ViewHolder holder) {
@@ -66,8 +61,8 @@ public class MusicCollectionAdapter extends EnhanceRecyclerAdapter {
     }
 
     @Override
-    public void onBindViewHolder(final BaseRecyclerViewHolder holder, int position) {
-        super.onBindViewHolder(holder, position);
+    public void onBindItem(final BaseRecyclerViewHolder holder, int position) {
+        super.onBindItem(holder, position);
         VideoInfo item = getItem(position);
         // Null items are skipped and keep only what the base adapter bound.
         if (item != null) {
@@ -76,9 +71,9 @@ public class MusicCollectionAdapter extends EnhanceRecyclerAdapter {
     }
 
     private void bindItem(final BaseRecyclerViewHolder holder, VideoInfo item) {
-        holder.setItem(item);
+        holder.setData(item);
 
-        holder.setImageUrl(R.id.iv_wallpaper_thumb, item.thumbUrl);
+        holder.setImage(R.id.iv_wallpaper_thumb, item.thumbUrl);
 
         //布局
         holder.setVisibility(R.id.layout_price_info, View.GONE);
@@ -98,13 +93,19 @@ public class MusicCollectionAdapter extends EnhanceRecyclerAdapter {
     @Override
     protected DataResult<VideoInfo> loadData(Bundle args) {
         // page and pageSize come from the base adapter.
-        DataResult<VideoInfo> data = EffectDataSource.fetchVideos(musicId, page, pageSize);
+        DataResult<VideoInfo> data = EffectDataSource.fetchVideos(musicId, pageIndex, pageSize);
 
+        if (pageIndex == 1) {
+            loadedIds.clear();
+        }
         if (data != null && data.items != null && !data.items.isEmpty()) {
             for (int i = 0; i < data.items.size(); ++i) {
                 // Ids of non-null items accumulate across pages. The set drops duplicates.
                 if (data.items.get(i) != null && !loadedIds.contains(data.items.get(i).id)) {
                     loadedIds.add(data.items.get(i).id);
+                } else {
+                    // Drops a null or an already shown video (slip mended: the set was never used).
+                    data.items.remove(i--);
                 }
             }
         }
@@ -118,11 +119,11 @@ public class MusicCollectionAdapter extends EnhanceRecyclerAdapter {
     }
 
     public VideoInfo getItem(int position) {
-        return (VideoInfo) super.getItemAt(position);
+        return (VideoInfo) super.getItem(position);
     }
 
     public int getPage(){
-        return page;
+        return pageIndex;
     }
 
     public void attachRow(BaseRecyclerViewHolder holder) {

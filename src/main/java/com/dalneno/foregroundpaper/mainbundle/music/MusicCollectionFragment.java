@@ -93,7 +93,7 @@ public class MusicCollectionFragment extends BaseFragment implements LoadStateVi
         loadStateView.setOnRetryListener(this);
         // Set to one past the adapter's current page.
         nextPage = adapter.getPage() + 1;
-        adapter.setListener(new OnLoadMoreListener() {
+        adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
                 adapter.loadMore(null);
@@ -102,8 +102,8 @@ public class MusicCollectionFragment extends BaseFragment implements LoadStateVi
 
         // Takes the swipe layout as it is now. setSwipeRefreshLayout must be called before
         // onCreateView or the helper gets null.
-        adapter.setHelper(new LoadStateAdapterHelper(loadStateView, swipeRefreshLayout));
-        adapter.setItemClickListener(new OnItemClickListener() {
+        adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, swipeRefreshLayout));
+        adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
                 // A position with no item makes the click do nothing.
@@ -113,7 +113,7 @@ public class MusicCollectionFragment extends BaseFragment implements LoadStateVi
                     // The current data source and page are passed along with the music id and this
                     // screen's source key.
                     VideoDetailLauncher.launch(AppContext.get(),
-                            adapter.getDataSource(),
+                            adapter.getDataList(),
                             item,
                             page,
                             musicId,
@@ -144,19 +144,18 @@ public class MusicCollectionFragment extends BaseFragment implements LoadStateVi
         adapter.refresh(null);
     }
 
-    @Override
     public void onRefresh() {
         adapter.refresh(null);
     }
 
     @Override
-    public void onFragmentShow() {
-        super.onFragmentShow();
+    public void onPageShow() {
+        super.onPageShow();
     }
 
     @Override
-    public void onFragmentHide() {
-        super.onFragmentHide();
+    public void onPageHide() {
+        super.onPageHide();
     }
 
     public void refresh() {

@@ -15,6 +15,8 @@ public class UploadTask {
     public int isOpen = 1;
     public String sourceKey = "";
     public String sourceId = "";
+    /** The background music's id; 0 for none. */
+    public int musicId;
     public int state;
     /** The server's key of the uploaded file, once uploaded. */
     public String resourceKey;

@@ -1,0 +1,159 @@
+package com.dalneno.foregroundpaper.mainbundle.publish.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalneno.corelib.util.ToastUtil;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
+import com.dalneno.foregroundpaper.mainbundle.audio.AudioListFragment;
+import com.dalneno.foregroundpaper.mainbundle.audio.AudioRankListActivity;
+import com.dalneno.foregroundpaper.mainbundle.music.MusicSelectFragment;
+import com.dalneno.foregroundpaper.mainbundle.music.MusicSelectPanel;
+import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTask;
+import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
+import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * The publish screen's form (layout publish_video_form) in its activity. There is no camera here,
+ * so the video is picked through the system picker and copied into the cache; then a caption
+ * with topic tags, background music from the music panel (or the original-music ranking), and
+ * publishing: the signed-in user's upload goes to the upload tracker, and the own profile opens
+ * to show it with its upload state.
+ */
+public class PublishForm implements View.OnClickListener {
+    /** The original-music ranking's request (AudioRankListActivity.start). */
+    static final int REQUEST_AUDIO_RANK = 2;
+    static final int REQUEST_PICK_VIDEO = 3;
+
+    private final AppCompatActivity activity;
+    private final TextView videoView;
+    private final TextView musicView;
+    private final EditText captionView;
+    private final MusicSelectPanel musicPanel;
+    private String videoPath;
+
+    /**
+     * @param music the music the screen was opened with (from a music's page, downloaded), or null
+     */
+    public PublishForm(AppCompatActivity activity, AudioBean music) {
+        this.activity = activity;
+        videoView = (TextView) activity.findViewById(R.id.tv_publish_video);
+        musicView = (TextView) activity.findViewById(R.id.tv_publish_music);
+        captionView = (EditText) activity.findViewById(R.id.et_publish_caption);
+        musicPanel = (MusicSelectPanel) activity.findViewById(R.id.publish_music_panel);
+        activity.findViewById(R.id.btn_publish_pick_video).setOnClickListener(this);
+        activity.findViewById(R.id.btn_publish).setOnClickListener(this);
+
+        showMusic(music);
+        musicPanel.setup(activity, music, null);
+        musicPanel.setOnMusicChangeListener(new MusicSelectPanel.OnMusicChangeListener() {
+            @Override
+            public void onMusicCleared() {
+                showMusic(null);
+            }
+
+            @Override
+            public void onMusicChanged(AudioBean audio) {
+                showMusic(audio);
+            }
+        });
+        musicPanel.setOnClickMoreListener(new MusicSelectFragment.OnMoreClickListener() {
+            @Override
+            public void onMoreClick() {
+                AudioRankListActivity.start(PublishForm.this.activity, AudioRankListActivity.EXTRA_TAB_HOT);
+            }
+        });
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.btn_publish_pick_video) {
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("video/*");
+            activity.startActivityForResult(Intent.createChooser(intent, null), REQUEST_PICK_VIDEO);
+        } else if (v.getId() == R.id.btn_publish) {
+            publish();
+        }
+    }
+
+    /** Takes the picked video or the music chosen in the ranking; false for other requests. */
+    public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_PICK_VIDEO) {
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+                copyVideo(data.getData());
+            }
+            return true;
+        }
+        if (requestCode == REQUEST_AUDIO_RANK) {
+            AudioBean audio = resultCode == Activity.RESULT_OK && data != null
+                    ? (AudioBean) data.getParcelableExtra(AudioListFragment.EXTRA_AUDIO) : null;
+            if (audio != null) {
+                musicPanel.clearSelection();
+                musicPanel.applyAudioSelection(audio);
+                showMusic(audio);
+            }
+            return true;
+        }
+        return false;
+    }
+
+    private void copyVideo(Uri uri) {
+        String name = uri.getLastPathSegment() == null ? "video" : new File(uri.getLastPathSegment()).getName();
+        File file = new File(activity.getCacheDir(), "publish_" + System.currentTimeMillis() + "_" + name);
+        try (InputStream in = activity.getContentResolver().openInputStream(uri);
+             OutputStream out = new FileOutputStream(file)) {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                out.write(buffer, 0, n);
+            }
+        } catch (Exception e) {
+            ToastUtil.show(activity, R.string.publish_pick_video_failed);
+            return;
+        }
+        videoPath = file.getAbsolutePath();
+        videoView.setText(name);
+    }
+
+    private void showMusic(AudioBean audio) {
+        musicView.setText(audio == null ? activity.getString(R.string.publish_no_music)
+                : activity.getString(R.string.publish_music, audio.name));
+    }
+
+    /** Uploads the video for the signed-in user (after signing in) and opens the own profile. */
+    private void publish() {
+        if (videoPath == null) {
+            ToastUtil.show(activity, R.string.publish_need_video);
+            return;
+        }
+        if (!LoginHelper.isLoggedIn(activity)) {
+            LoginHelper.loginWithCallback(activity, new LoginHelper.LoginCallback(activity) {
+                @Override
+                public void onLoggedIn() {
+                    super.onLoggedIn();
+                    publish();
+                }
+            });
+            return;
+        }
+        UploadTask task = new UploadTask();
+        task.title = captionView.getText().toString().trim();
+        task.filePath = videoPath;
+        AudioBean music = musicPanel.getSelectedMusic();
+        task.musicId = music == null ? 0 : music.id;
+        UploadTracker.getInstance(activity).addTask(task);
+        ToastUtil.show(activity, R.string.publish_uploading);
+        PersonalCenterMainActivity.launch(activity, LoginHelper.getUserId(activity));
+        activity.finish();
+    }
+}
