@@ -112,6 +112,12 @@ class MusicRoutes {
         return row;
     }
 
+    /** The name of the music of a video ("" for none); VideoRoutes puts it in a video's detail. */
+    static String musicName(Store store, String musicId) {
+        Store.Music music = musicId == null || !musicId.matches("\\d+") ? null : store.music.get(Integer.parseInt(musicId));
+        return music == null ? "" : music.name;
+    }
+
     private static Store.Music musicOrFail(Store store, int id) {
         Store.Music music = store.music.get(id);
         if (music == null) {

@@ -41,6 +41,8 @@ class VideoRoutes {
                 commodities.add(row);
             }
             info.put("commodities", commodities);
+            info.put("musicId", video.musicId);
+            info.put("musicName", MusicRoutes.musicName(store, video.musicId));
             return info;
         });
         backend.get("video/list", call -> {

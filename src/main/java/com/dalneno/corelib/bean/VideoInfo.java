@@ -31,6 +31,9 @@ public class VideoInfo implements Serializable {
     public List<CommodityEnterBean> commodities = new ArrayList<>();
     /** 1 = the first video of a music's list. */
     public int firstLauncher;
+    /** The background music's id (numeric string) and name; empty for none. */
+    public String musicId;
+    public String musicName;
     /** Set once the detail came from the server. */
     public transient boolean detailLoaded;
 }
