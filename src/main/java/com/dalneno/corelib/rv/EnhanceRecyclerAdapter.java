@@ -93,9 +93,12 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
 
     /**
      * Fetches page {@link #pageIndex} on a worker thread. A null result or one whose status is not
-     * a success counts as a failed load.
+     * a success counts as a failed load. An adapter given its items through {@link #setData}
+     * loads nothing.
      */
-    protected abstract DataResult<T> loadData(Bundle args);
+    protected DataResult<T> loadData(Bundle args) {
+        return null;
+    }
 
     /**
      * Called on the main thread after every load, once the list is updated.
@@ -343,6 +346,15 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
     /** The item at position, or null where there is none (e.g. the footer). */
     public T getItem(int position) {
         return position >= 0 && position < dataList.size() ? dataList.get(position) : null;
+    }
+
+    /** Replaces the items with the list's (for a list that is not loaded page by page). */
+    public void setData(List<T> list) {
+        dataList.clear();
+        if (list != null) {
+            dataList.addAll(list);
+        }
+        notifyDataSetChanged();
     }
 
     /** The adapter's own list of items. */

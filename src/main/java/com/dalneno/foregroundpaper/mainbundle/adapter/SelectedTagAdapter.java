@@ -72,7 +72,7 @@ public class SelectedTagAdapter extends EnhanceRecyclerAdapter<TagBean> {
     protected void onBindItem(BaseRecyclerViewHolder holder, int position) {
         super.onBindItem(holder, position);
 
-        final TagBean tag = getDataItem(position);
+        final TagBean tag = getItem(position);
         if (tag != null) {
             holder.setText(R.id.tv_option_tag, "#" + tag.name);
             holder.setOnClickListener(R.id.iv_del, new View.OnClickListener() {

@@ -2,14 +2,15 @@ package com.dalneno.foregroundpaper.mainbundle.network.upload;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.util.SparseArray;
+import android.support.v4.util.ArrayMap;
 
 import com.dalneno.corelib.bean.TopicInfo;
-import com.dalneno.corelib.net.http.ListResult;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
+
+import felinkad.data.DataResult;
 
 /**
  * Paged list of topic tags with a multi-selection keyed by tag id, plus a running character count
@@ -20,7 +21,7 @@ public class OptionTagAdapter extends EnhanceRecyclerAdapter<TopicInfo> {
     /** 选中的字符总数量 */
     private int selectedCharCount = 0;
     /**已经选中的标签*/
-    private SparseArray<TopicInfo> selectedTags = new SparseArray<>();
+    private ArrayMap<String, TopicInfo> selectedTags = new ArrayMap<>();
 
 
     public OptionTagAdapter(Context context, int layoutRes) {
@@ -33,7 +34,7 @@ public class OptionTagAdapter extends EnhanceRecyclerAdapter<TopicInfo> {
         TopicInfo tagInfo = getItem(position);
         if (tagInfo != null) {
             // Tags with id -1 are shown without the "#" prefix.
-            if (tagInfo.id != -1) {
+            if (!"-1".equals(tagInfo.id)) {
                 holder.setText(R.id.tv_option_tag, (CharSequence) ("#" + tagInfo.name));
             } else {
                 holder.setText(R.id.tv_option_tag, (CharSequence) tagInfo.name);
@@ -47,7 +48,7 @@ public class OptionTagAdapter extends EnhanceRecyclerAdapter<TopicInfo> {
     }
 
     @Override
-    protected ListResult<TopicInfo> loadPageData(Bundle params) {
+    protected DataResult<TopicInfo> loadData(Bundle params) {
         return TemplateWorkApi.getTopicTags(0, pageIndex, pageSize);
     }
 
@@ -75,19 +76,22 @@ public class OptionTagAdapter extends EnhanceRecyclerAdapter<TopicInfo> {
      */
     public void clearSelection() {
         selectedTags.clear();
+        // The count and the highlights follow the cleared selection (slip mended).
+        selectedCharCount = 0;
+        notifyDataSetChanged();
     }
 
     /**
      * 通过标签ID，判断标签是否被选中
      */
-    public boolean isTagSelected(int id) {
+    public boolean isTagSelected(String id) {
         return selectedTags.get(id) != null;
     }
 
     /**
      * Returns the adapter's own map, not a copy.
      */
-    public SparseArray<TopicInfo> getSelectedTags() {
+    public ArrayMap<String, TopicInfo> getSelectedTags() {
         return selectedTags;
     }
 
