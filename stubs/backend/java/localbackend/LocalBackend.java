@@ -74,6 +74,7 @@ public class LocalBackend {
         VideoRoutes.register(this);
         WallpaperRoutes.register(this);
         MusicRoutes.register(this);
+        VideoTabRoutes.register(this);
         get("files/*", call -> {
             File file = new File("stubs/backend/files", call.path.substring("files/".length()));
             if (call.path.contains("..") || !file.isFile()) {

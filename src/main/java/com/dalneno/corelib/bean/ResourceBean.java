@@ -1,6 +1,7 @@
 package com.dalneno.corelib.bean;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * A video as a feed item (lists, search, profiles, follows). Its detail with price and download
@@ -27,6 +28,8 @@ public class ResourceBean implements Serializable {
     public long playCount;
     public long upvoteCount;
     public int commentCount;
+    /** The latest comments (up to 3) that feeds show under the video. */
+    public List<CommentBean> comments;
     /** 1 = the signed-in user upvoted it. */
     public int upvoteState;
     /** Key of the uploaded file. */
@@ -43,6 +46,11 @@ public class ResourceBean implements Serializable {
     public int adFlag;
     public String adLabel;
     public int sampleFlag;
+
+    /** The picture a feed previews the video with: the cover, else the preview address. */
+    public String getPreviewUrl() {
+        return thumbUrl != null && !thumbUrl.isEmpty() ? thumbUrl : previewUrl;
+    }
 
     public boolean isAd() {
         return adFlag == 1;
