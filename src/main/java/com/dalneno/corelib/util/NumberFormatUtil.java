@@ -16,4 +16,8 @@ public class NumberFormatUtil {
         String text = String.format(java.util.Locale.ROOT, "%.1f", count / 10000.0);
         return (text.endsWith(".0") ? text.substring(0, text.length() - 2) : text) + "w";
     }
+
+    public static String format(long count) {
+        return formatCount(count);
+    }
 }
