@@ -1,8 +1,10 @@
 package localbackend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -12,8 +14,9 @@ import java.util.Set;
 /**
  * The local backend's music endpoints: a music's page (uses count from its videos, collected by
  * the signed-in user), collecting it, the videos made with it (most played first), the
- * recommended and the collected audios of the music panel, and the original-music ranking (−3
- * most used, −4 most collected). Audio files are served under files/.
+ * recommended and the collected audios of the music panel, the original-music ranking (−3
+ * most used, −4 most collected), and the topics open for posting that a video can be tagged
+ * with. Audio files are served under files/.
  */
 class MusicRoutes {
     static void register(LocalBackend backend) {
@@ -94,6 +97,16 @@ class MusicRoutes {
                     : collectCount(store, m)).reversed());
             Store.User me = call.user();
             return LocalBackend.page(found, call, m -> audio(backend, me, m));
+        });
+        backend.get("topic/tags", call -> {
+            String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+            List<Store.Topic> open = new ArrayList<>();
+            for (Store.Topic topic : store.topics.topics) {
+                if (topic.startTime.compareTo(now) <= 0 && now.compareTo(topic.endTime) <= 0) {
+                    open.add(topic);
+                }
+            }
+            return LocalBackend.page(open, call, t -> TopicRoutes.topicInfo(backend, t));
         });
     }
 

@@ -330,6 +330,7 @@ public class Store {
         for (Music item : seedMusic) {
             music.put(item.id, item);
         }
+    }
 
     // ---- video tab: comments and teenagers mode (VideoTabRoutes); upvotes are the likes above ----
 

@@ -41,6 +41,7 @@ import com.dalneno.foregroundpaper.mainbundle.diy.make.view.RoundImageView;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
+import com.dalneno.foregroundpaper.mainbundle.service.share.ShareService;
 import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import com.dalneno.videopaper.maker.recorder.RecorderActivity;
 import com.dalneno.videopaper.maker.videolib.RecordParam;
@@ -480,6 +481,10 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
             onReleaseClick();
         } else if (i == R.id.toolbar_back_rl) {
             onBackClick();
+        } else if (i == R.id.toolbar_share_rl && musicInfo != null) {
+            // The share button had a listener but no case here (slip mended).
+            ShareService.share(this, 0, getString(R.string.music_share_text, musicInfo.name, musicInfo.authorName),
+                    musicInfo.coverUrl, musicInfo.name, musicInfo.id);
         }
     }
 

@@ -132,7 +132,7 @@ public class MusicCollectionAdapter extends EnhanceRecyclerAdapter {
                 .getView(R.id.view_imagerow);
         // The layout may not contain this row, hence the null check.
         if (h != null) {
-            h.start();
+            h.onAttached();
         }
     }
 
@@ -141,7 +141,7 @@ public class MusicCollectionAdapter extends EnhanceRecyclerAdapter {
         VideoRankTopRow h = (VideoRankTopRow) holder
                 .getView(R.id.view_imagerow);
         if (h != null) {
-            h.stop();
+            h.onDetached();
         }
     }
 }

@@ -33,6 +33,12 @@ public class TemplateWorkApi {
                 .build().executeList(TopicInfo.class);
     }
 
+    /** The topics open for posting, which a published video can be tagged with (type 0: all). */
+    public static DataResult<TopicInfo> getTopicTags(int type, int page, int size) {
+        return HttpClient.with(AppContext.getContext()).url("topic/tags").param("type", type).param("page", page)
+                .param("size", size).build().executeList(TopicInfo.class);
+    }
+
     /** The topic, or null when it cannot be had. */
     public static TopicInfo getTopicDetail(String topicId) {
         DataResult<TopicInfo> result = HttpClient.with(AppContext.getContext()).url("topic/detail")

@@ -71,6 +71,7 @@ import felinkad.download.DownloadManager;
 import felinkad.popup.PopupHelper;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.music.MusicCollectionActivity;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -92,6 +93,8 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 	ImageView giveView;
 	TextView titleBarStub;
 	TextView titleView;
+	/** The background music's name; a tap opens the music's page. */
+	TextView musicNameView;
 	VideoDetailGuideView guideView;
 	VideoPlayerView player;  // 视频播放
 	LinearLayout topLayout;
@@ -206,6 +209,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 		giveView.setOnClickListener(this);
 		titleBarStub = (TextView) findViewById(R.id.tv_title_bar_stub);
 		titleView = (TextView) findViewById(R.id.tv_title);
+		musicNameView = (TextView) findViewById(R.id.tv_music_name);
 		topLayout = (LinearLayout) findViewById(R.id.layout_video_unit_detail_top);
 		guideView = (VideoDetailGuideView) findViewById(R.id.videodetailguideView);
 		authorizeDiyLayout = findViewById(R.id.video_detail_authorize_diy_rl);
@@ -316,6 +320,14 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			});
 			titleView.setVisibility(VISIBLE);
 			titleView.setText(bean.title);
+			musicNameView.setVisibility(TextUtils.isEmpty(bean.musicName) ? GONE : VISIBLE);
+			musicNameView.setText(bean.musicName);
+			musicNameView.setOnClickListener(new OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					MusicCollectionActivity.start(getContext(), bean.musicId);
+				}
+			});
 
 			// INVISIBLE rather than GONE keeps the DIY entry's space in the layout.
 			if (bean.diyTemplateId != 0) {

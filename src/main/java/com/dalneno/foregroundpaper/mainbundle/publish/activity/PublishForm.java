@@ -4,18 +4,27 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalneno.corelib.bean.TagBean;
+import com.dalneno.corelib.bean.TopicInfo;
+import com.dalneno.corelib.rv.OnItemClickListener;
+import com.dalneno.corelib.rv.OnLoadListener;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.adapter.SelectedTagAdapter;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioListFragment;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioRankListActivity;
 import com.dalneno.foregroundpaper.mainbundle.music.MusicSelectFragment;
 import com.dalneno.foregroundpaper.mainbundle.music.MusicSelectPanel;
+import com.dalneno.foregroundpaper.mainbundle.network.upload.OptionTagAdapter;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTask;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
@@ -36,18 +45,25 @@ public class PublishForm implements View.OnClickListener {
     /** The original-music ranking's request (AudioRankListActivity.start). */
     static final int REQUEST_AUDIO_RANK = 2;
     static final int REQUEST_PICK_VIDEO = 3;
+    /** Most characters of the caption and its "#topic" tags together. */
+    static final int MAX_CAPTION = 55;
 
     private final AppCompatActivity activity;
     private final TextView videoView;
     private final TextView musicView;
     private final EditText captionView;
     private final MusicSelectPanel musicPanel;
+    private final OptionTagAdapter optionTags;
+    private final SelectedTagAdapter selectedTags;
     private String videoPath;
+    /** The topic to tag at first (from a topic's page), until the topics have loaded. */
+    private String pendingTopicId;
 
     /**
-     * @param music the music the screen was opened with (from a music's page, downloaded), or null
+     * @param music   the music the screen was opened with (from a music's page, downloaded), or null
+     * @param topicId the topic to tag the video with at first (from a topic's page), or null
      */
-    public PublishForm(AppCompatActivity activity, AudioBean music) {
+    public PublishForm(AppCompatActivity activity, AudioBean music, String topicId) {
         this.activity = activity;
         videoView = (TextView) activity.findViewById(R.id.tv_publish_video);
         musicView = (TextView) activity.findViewById(R.id.tv_publish_music);
@@ -55,6 +71,41 @@ public class PublishForm implements View.OnClickListener {
         musicPanel = (MusicSelectPanel) activity.findViewById(R.id.publish_music_panel);
         activity.findViewById(R.id.btn_publish_pick_video).setOnClickListener(this);
         activity.findViewById(R.id.btn_publish).setOnClickListener(this);
+
+        // The topics: tapping one tags the video with it (a chip above), tapping again or the chip's
+        // delete removes it. A chip's id is its topic's position in the list.
+        pendingTopicId = topicId;
+        optionTags = new OptionTagAdapter(activity, R.layout.item_option_tag);
+        selectedTags = new SelectedTagAdapter(activity, new SelectedTagAdapter.OnTagRemoveListener() {
+            @Override
+            public void onTagRemove(int tagId) {
+                toggleTag(tagId);
+            }
+        });
+        optionTags.setOnItemClickListener(new OnItemClickListener() {
+            @Override
+            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
+                toggleTag(position);
+            }
+        });
+        optionTags.setOnLoadListener(new OnLoadListener() {
+            @Override
+            public void onLoadStart(boolean refreshing) {
+            }
+
+            @Override
+            public void onLoadSuccess(boolean refreshing, int count) {
+                for (int i = 0; pendingTopicId != null && i < optionTags.getDataList().size(); i++) {
+                    if (pendingTopicId.equals(optionTags.getItem(i).id)) {
+                        pendingTopicId = null;
+                        toggleTag(i);
+                    }
+                }
+            }
+        });
+        list(R.id.rv_publish_option_tags).setAdapter(optionTags);
+        list(R.id.rv_publish_selected_tags).setAdapter(selectedTags);
+        optionTags.refresh(null);
 
         showMusic(music);
         musicPanel.setup(activity, music, null);
@@ -108,6 +159,32 @@ public class PublishForm implements View.OnClickListener {
         return false;
     }
 
+    private RecyclerView list(int id) {
+        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
+        return list;
+    }
+
+    /** Tags the video with the topic at the position, or removes the tag; within MAX_CAPTION. */
+    private void toggleTag(int position) {
+        TopicInfo topic = optionTags.getItem(position);
+        if (topic == null) {
+            return;
+        }
+        if (optionTags.isTagSelected(topic.id)) {
+            optionTags.toggleTag(topic);
+            selectedTags.removeTag(position);
+        } else if (captionView.length() + optionTags.getSelectedCharCount() + topic.name.length() + 2 > MAX_CAPTION) {
+            ToastUtil.show(activity, activity.getString(R.string.publish_caption_too_long, MAX_CAPTION));
+        } else {
+            optionTags.toggleTag(topic);
+            TagBean tag = new TagBean();
+            tag.id = position;
+            tag.name = topic.name;
+            selectedTags.addTag(tag);
+        }
+    }
+
     private void copyVideo(Uri uri) {
         String name = uri.getLastPathSegment() == null ? "video" : new File(uri.getLastPathSegment()).getName();
         File file = new File(activity.getCacheDir(), "publish_" + System.currentTimeMillis() + "_" + name);
@@ -146,8 +223,22 @@ public class PublishForm implements View.OnClickListener {
             });
             return;
         }
+        String caption = captionView.getText().toString().trim();
+        if (caption.length() + optionTags.getSelectedCharCount() > MAX_CAPTION) {
+            ToastUtil.show(activity, activity.getString(R.string.publish_caption_too_long, MAX_CAPTION));
+            return;
+        }
+        // The tags follow the caption as "#name"; the video goes to the first tag's topic.
+        StringBuilder title = new StringBuilder(caption);
+        TopicInfo first = null;
+        for (TagBean tag : selectedTags.getDataList()) {
+            TopicInfo topic = optionTags.getItem(tag.id);
+            title.append(title.length() == 0 ? "#" : " #").append(topic.name);
+            first = first == null ? topic : first;
+        }
+        UploadTracker.setSource(first == null ? "" : first.name, first == null ? "" : first.id);
         UploadTask task = new UploadTask();
-        task.title = captionView.getText().toString().trim();
+        task.title = title.toString();
         task.filePath = videoPath;
         AudioBean music = musicPanel.getSelectedMusic();
         task.musicId = music == null ? 0 : music.id;

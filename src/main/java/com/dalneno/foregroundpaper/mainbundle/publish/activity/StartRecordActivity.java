@@ -7,19 +7,25 @@ import android.os.Bundle;
 import android.support.v7.widget.Toolbar;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
+import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
+import com.dalneno.videopaper.maker.recorder.RecorderActivity;
 import com.dalneno.videopaper.maker.videolib.RecordParam;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
 /**
  * Start of publishing a video. The source tells who opened it (1 video tab record button,
- * 5 topic page, 8 a music's page with its RecordParam). For now a plain screen: picking and
- * publishing the video come with the publishing screen.
+ * 5 topic page with the topic in UserPreferences, 8 a music's page with its RecordParam). There is
+ * no camera here: the screen (PublishForm) picks a video through the system picker and publishes it
+ * with a caption, topic tags and background music.
  */
 public class StartRecordActivity extends BaseAppCompatActivity {
     public static final String EXTRA_SOURCE = "extra_source";
     public static final String EXTRA_RECORD_PARAM = "extra_record_param";
+
+    private PublishForm form;
 
     public static void start(Context context, int source) {
         start(context, source, null);
@@ -45,5 +51,22 @@ public class StartRecordActivity extends BaseAppCompatActivity {
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.start_record_title));
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> finish());
+
+        int source = getIntent().getIntExtra(EXTRA_SOURCE, 0);
+        RecorderActivity.sourceType = source;
+        RecordParam param = (RecordParam) getIntent().getSerializableExtra(EXTRA_RECORD_PARAM);
+        AudioBean music = null;
+        if (param != null && param.musicId > 0) {
+            music = new AudioBean();
+            music.id = param.musicId;
+            music.name = param.musicName;
+        }
+        form = new PublishForm(this, music, source == 5 ? UserPreferences.getInstance().getTopicListId() : null);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        form.onActivityResult(requestCode, resultCode, data);
     }
 }
