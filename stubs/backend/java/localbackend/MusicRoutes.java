@@ -50,14 +50,9 @@ class MusicRoutes {
         backend.get("music/videos", call -> {
             String musicId = call.param("musicId") == null ? "" : call.param("musicId");
             List<Store.Video> videos = videos(store, musicId);
-            Store.Video first = null;
-            for (Store.Video video : videos) {
-                if (first == null || video.publishTime.compareTo(first.publishTime) < 0) {
-                    first = video;
-                }
-            }
+            // The first video made with the music is the oldest (videos are numbered in order).
+            Store.Video firstUse = videos.isEmpty() ? null : videos.get(0);
             videos.sort((a, b) -> Long.compare(b.playCount, a.playCount));
-            Store.Video firstUse = first;
             return LocalBackend.page(videos, call, v -> {
                 Map<String, Object> row = new LinkedHashMap<>();
                 row.put("id", String.valueOf(v.id));

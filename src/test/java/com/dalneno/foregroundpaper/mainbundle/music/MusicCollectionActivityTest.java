@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.baidu91.account.login.LoginActivity;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
+import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper;
@@ -25,6 +26,7 @@ import com.dalneno.videopaper.maker.videolib.RecordParam;
 
 import localbackend.BackendRule;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,6 +48,11 @@ public class MusicCollectionActivityTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
     }
 
+    @After
+    public void tearDown() {
+        VideoPlayerManager.getInstance().release();
+    }
+
     private static MusicCollectionActivity open(String musicId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicCollectionActivity.class)
                 .putExtra(MusicCollectionActivity.EXTRA_MUSIC_ID, musicId);
@@ -62,7 +69,16 @@ public class MusicCollectionActivityTest {
 
     @Test
     public void showsTheMusicPlaysAndStopsItOpensTheAuthorAndItsVideos() throws Exception {
-        MusicCollectionActivity screen = open("1");
+        // The music page opens from the music name in a video's detail.
+        AppVideoDetailVerticalActivityForForeground detail = Robolectric.buildActivity(AppVideoDetailVerticalActivityForForeground.class,
+                new Intent(RuntimeEnvironment.getApplication(), AppVideoDetailVerticalActivityForForeground.class)
+                        .putExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS, new long[]{20001})).setup().get();
+        BackendRule.await(() -> detail.getCurrentPage() != null
+                && "樱花小调".equals(((TextView) detail.getCurrentPage().findViewById(R.id.tv_music_name)).getText().toString()));
+        detail.getCurrentPage().findViewById(R.id.tv_music_name).performClick();
+        Intent music = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("1", music.getStringExtra(MusicCollectionActivity.EXTRA_MUSIC_ID));
+        MusicCollectionActivity screen = Robolectric.buildActivity(MusicCollectionActivity.class, music).setup().get();
         BackendRule.await(() -> "樱花小调".equals(text(screen, R.id.topic_title)));
         assertEquals("124人使用", text(screen, R.id.res_user_num));
         assertEquals("壁纸达人>", text(screen, R.id.tv_author_name));
@@ -88,9 +104,9 @@ public class MusicCollectionActivityTest {
         videos.measure(0, 0);
         videos.layout(0, 0, 1080, 1920);
         videos.getChildAt(0).performClick();
-        Intent detail = shadowOf(screen).getNextStartedActivity();
-        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), detail.getComponent().getClassName());
-        assertEquals(4, detail.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
+        Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), video.getComponent().getClassName());
+        assertEquals(4, video.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
     }
 
     @Test

@@ -1,0 +1,161 @@
+package com.dalneno.foregroundpaper.mainbundle.publish.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalneno.corelib.bean.VideoInfo;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
+import com.dalneno.foregroundpaper.mainbundle.audio.AudioListFragment;
+import com.dalneno.foregroundpaper.mainbundle.audio.AudioRankListActivity;
+import com.dalneno.foregroundpaper.mainbundle.music.MusicSelectPanel;
+import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadListItem;
+import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
+import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterVideoListGridViewAdapter;
+import com.dalneno.foregroundpaper.mainbundle.personalcenter.UploadStateView;
+import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
+
+import felinkad.api.EffectDataSource;
+import localbackend.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.Callable;
+
+/** The publish screen: a picked video, its caption, topic tags and music, uploaded and shown in the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class StartRecordActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private StartRecordActivity open(int source) {
+        return Robolectric.buildActivity(StartRecordActivity.class,
+                new Intent(app, StartRecordActivity.class).putExtra(StartRecordActivity.EXTRA_SOURCE, source)).setup().get();
+    }
+
+    private static RecyclerView list(StartRecordActivity screen, int tab) {
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.music_select_viewpager);
+        return (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recycler_view);
+    }
+
+    private static View laidOut(RecyclerView list, int position) {
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private File pickVideo(StartRecordActivity screen, byte[] bytes) throws Exception {
+        File video = new File(app.getCacheDir(), "clip.mp4");
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(bytes);
+        }
+        screen.findViewById(R.id.btn_publish_pick_video).performClick();
+        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
+        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        assertEquals("clip.mp4", text(screen, R.id.tv_publish_video));
+        return video;
+    }
+
+    @Test
+    public void musicPanelDownloadsAndSelectsAndTakesTheRankingsChoice() throws Exception {
+        StartRecordActivity screen = open(1);
+        MusicSelectPanel panel = (MusicSelectPanel) screen.findViewById(R.id.publish_music_panel);
+        RecyclerView recommend = list(screen, 0);
+        BackendRule.await(() -> recommend.getAdapter().getItemCount() == 7);
+        laidOut(recommend, 1).performClick();
+        BackendRule.await(() -> "背景音乐：樱花小调".equals(text(screen, R.id.tv_publish_music)));
+        assertEquals(1, panel.getSelectedMusic().id);
+
+        // Not signed in, the collect tab is empty; its link (like "more") opens the ranking.
+        View empty = ((View) list(screen, 1).getParent()).findViewById(R.id.layout_nothing);
+        BackendRule.await(() -> empty.getVisibility() == View.VISIBLE);
+        empty.findViewById(R.id.tv_jump_to_collect).performClick();
+        assertEquals(AudioRankListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+        laidOut(recommend, 0).performClick();
+        Intent rank = shadowOf(screen).getNextStartedActivityForResult().intent;
+        assertEquals(AudioRankListActivity.class.getName(), rank.getComponent().getClassName());
+        AudioBean chosen = new AudioBean();
+        chosen.id = 8;
+        chosen.name = "晨光序曲";
+        shadowOf(screen).receiveResult(rank, Activity.RESULT_OK, new Intent().putExtra(AudioListFragment.EXTRA_AUDIO, chosen));
+        assertEquals("背景音乐：晨光序曲", text(screen, R.id.tv_publish_music));
+        BackendRule.await(() -> panel.getSelectedMusic() != null && panel.getSelectedMusic().id == 8);
+    }
+
+    @Test
+    public void publishesAPickedVideoWithCaptionTopicsAndMusicAfterSigningIn() throws Exception {
+        UserPreferences.getInstance().setTopicListId("t1");
+        StartRecordActivity screen = open(5);
+        pickVideo(screen, new byte[]{1, 2, 3});
+        ((EditText) screen.findViewById(R.id.et_publish_caption)).setText("春天来了");
+        RecyclerView selected = (RecyclerView) screen.findViewById(R.id.rv_publish_selected_tags);
+        BackendRule.await(() -> selected.getAdapter().getItemCount() == 1);
+        laidOut((RecyclerView) screen.findViewById(R.id.rv_publish_option_tags), 1).performClick();
+        assertEquals(2, selected.getAdapter().getItemCount());
+        RecyclerView recommend = list(screen, 0);
+        BackendRule.await(() -> recommend.getAdapter().getItemCount() == 7);
+        laidOut(recommend, 2).performClick();
+        BackendRule.await(() -> "背景音乐：星河漫步".equals(text(screen, R.id.tv_publish_music)));
+
+        screen.findViewById(R.id.btn_publish).performClick();
+        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
+        Intent profile = shadowOf(screen).getNextStartedActivity();
+        assertEquals(PersonalCenterMainActivity.class.getName(), profile.getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+        BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
+        VideoInfo published = EffectDataSource.fetchVideos("2", 1, 20).items.get(4);
+        assertEquals("春天来了 #樱花季 #萌宠日常", published.title);
+        assertEquals("t1", UploadTracker.getInstance(app).getServerFinishedTasks(1).get(0).sourceId);
+    }
+
+    @Test
+    public void aFailedUploadShowsInTheProfileAndRetries() throws Exception {
+        StartRecordActivity screen = open(1);
+        pickVideo(screen, new byte[0]);
+        screen.findViewById(R.id.btn_publish).performClick();
+        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        BackendRule.await(() -> UploadTracker.getInstance(app).getFailedTasks(1).size() == 1);
+
+        PersonalCenterMainActivity profile = Robolectric.buildActivity(PersonalCenterMainActivity.class, intent).setup().get();
+        ViewPager pager = (ViewPager) profile.findViewById(R.id.persoal_center_vp_view);
+        RecyclerView works = (RecyclerView) pager.getChildAt(0).findViewById(R.id.recycler_view);
+        PersonalCenterVideoListGridViewAdapter adapter = (PersonalCenterVideoListGridViewAdapter) works.getAdapter();
+        BackendRule.await(() -> !adapter.getDataList().isEmpty() && adapter.getItem(0) instanceof UploadListItem);
+        UploadStateView badge = (UploadStateView) laidOut(works, 0).findViewById(R.id.video_item_upload_state);
+        Callable<String> tip = () -> ((TextView) badge.findViewById(R.id.upload_state_tip)).getText().toString();
+        BackendRule.await(() -> "上传失败，点击重试".equals(tip.call()));
+        try (FileOutputStream out = new FileOutputStream(UploadTracker.getInstance(app).getFailedTasks(1).get(0).filePath)) {
+            out.write(new byte[]{4, 5});
+        }
+        badge.performClick();
+        BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
+    }
+}
