@@ -164,6 +164,10 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
         UiUtils.setupWindow(getWindow());
         EventReporter.report(AppContext.getContext(), 82500001, R.string.music_collection_view);
         initData();
+        if (isFinishing()) {
+            // No music id: initData finished the page, so it builds no views (slip mended).
+            return;
+        }
         initViews();
         // Collect changes for any AudioBean posted on the bus update this page's button. The
         // subscription is disposed in onDestroy.

@@ -157,5 +157,10 @@ public class StartRecordActivityTest {
         }
         badge.performClick();
         BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
+
+        // The own profile's publish button opens this screen again.
+        BackendRule.await(() -> profile.findViewById(R.id.personal_center_video_publish).getVisibility() == View.VISIBLE);
+        profile.findViewById(R.id.personal_center_video_publish).performClick();
+        assertEquals(StartRecordActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
     }
 }
