@@ -1,7 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.music;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +16,8 @@ import com.baidu91.account.login.LoginActivity;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
@@ -50,13 +51,8 @@ public class MusicCollectionActivityTest {
 
     @After
     public void tearDown() {
+        MainScreen.closeAll();
         VideoPlayerManager.getInstance().release();
-    }
-
-    private static MusicCollectionActivity open(String musicId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MusicCollectionActivity.class)
-                .putExtra(MusicCollectionActivity.EXTRA_MUSIC_ID, musicId);
-        return Robolectric.buildActivity(MusicCollectionActivity.class, intent).setup().get();
     }
 
     private static String text(MusicCollectionActivity screen, int id) {
@@ -67,56 +63,45 @@ public class MusicCollectionActivityTest {
         return shadowOf(((ImageView) screen.findViewById(R.id.music_play_state)).getDrawable()).getCreatedFromResId();
     }
 
+    private static RecyclerView list(ViewPager pager) {
+        return (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recycler_view);
+    }
+
+    private static void tapFirst(RecyclerView list) throws Exception {
+        BackendRule.await(() -> !((EnhanceRecyclerAdapter<?>) list.getAdapter()).isDataEmpty());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+    }
+
     @Test
-    public void showsTheMusicPlaysAndStopsItOpensTheAuthorAndItsVideos() throws Exception {
-        // The music page opens from the music name in a video's detail.
-        AppVideoDetailVerticalActivityForForeground detail = Robolectric.buildActivity(AppVideoDetailVerticalActivityForForeground.class,
-                new Intent(RuntimeEnvironment.getApplication(), AppVideoDetailVerticalActivityForForeground.class)
-                        .putExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS, new long[]{20001})).setup().get();
+    public void fromAVideosMusicNamePlaysCollectsAfterSignInAndShootsWithIt() throws Exception {
+        // Main screen → the most played recommended video → its music name.
+        MainScreen.reset(server.backend);
+        FPMainActivity main = MainScreen.start().get();
+        tapFirst(list((ViewPager) main.findViewById(R.id.fp_fragment_viewpager)));
+        AppVideoDetailVerticalActivityForForeground detail = Robolectric.buildActivity(
+                AppVideoDetailVerticalActivityForForeground.class, MainScreen.nextStarted()).setup().get();
         BackendRule.await(() -> detail.getCurrentPage() != null
-                && "樱花小调".equals(((TextView) detail.getCurrentPage().findViewById(R.id.tv_music_name)).getText().toString()));
+                && "海浪声声".equals(((TextView) detail.getCurrentPage().findViewById(R.id.tv_music_name)).getText().toString()));
         detail.getCurrentPage().findViewById(R.id.tv_music_name).performClick();
-        Intent music = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals("1", music.getStringExtra(MusicCollectionActivity.EXTRA_MUSIC_ID));
-        MusicCollectionActivity screen = Robolectric.buildActivity(MusicCollectionActivity.class, music).setup().get();
-        BackendRule.await(() -> "樱花小调".equals(text(screen, R.id.topic_title)));
-        assertEquals("124人使用", text(screen, R.id.res_user_num));
-        assertEquals("壁纸达人>", text(screen, R.id.tv_author_name));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.activity_release).getVisibility());
+        MusicCollectionActivity screen = Robolectric.buildActivity(MusicCollectionActivity.class, MainScreen.nextStarted())
+                .setup().get();
+        BackendRule.await(() -> "海浪声声".equals(text(screen, R.id.topic_title)));
+        assertEquals("60人使用", text(screen, R.id.res_user_num));
+        assertEquals("佚名", text(screen, R.id.tv_author_name));
 
         screen.findViewById(R.id.music_play_state).performClick();
         BackendRule.await(() -> icon(screen) == R.drawable.music_pause);
         AudioBean audio = new AudioBean();
-        audio.id = 1;
-        audio.downloadUrl = server.backend.getBaseUrl() + "files/audio_1.wav";
-        assertTrue(AudioHelper.getInstance().isDownloaded(audio) && AudioHelper.getInstance().hasFile(1));
+        audio.id = 3;
+        audio.downloadUrl = server.backend.getBaseUrl() + "files/audio_3.wav";
+        assertTrue(AudioHelper.getInstance().isDownloaded(audio) && AudioHelper.getInstance().hasFile(3));
         screen.findViewById(R.id.music_play_state).performClick();
         assertEquals(R.drawable.music_play, icon(screen));
 
-        screen.findViewById(R.id.tv_author_name).performClick();
-        Intent profile = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PersonalCenterMainActivity.class.getName(), profile.getComponent().getClassName());
-
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpaper_home);
-        RecyclerView videos = (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView()
-                .findViewById(R.id.recycler_view);
-        BackendRule.await(() -> ((EnhanceRecyclerAdapter<?>) videos.getAdapter()).getDataList().size() == 4);
-        videos.measure(0, 0);
-        videos.layout(0, 0, 1080, 1920);
-        videos.getChildAt(0).performClick();
-        Intent video = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), video.getComponent().getClassName());
-        assertEquals(4, video.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
-    }
-
-    @Test
-    public void collectingNeedsASignInThenTogglesAndShootingOpensThePublishScreen() throws Exception {
-        MusicCollectionActivity screen = open("3");
-        BackendRule.await(() -> "海浪声声".equals(text(screen, R.id.topic_title)));
-        assertEquals("佚名", text(screen, R.id.tv_author_name));
-
         screen.findViewById(R.id.btn_collect).performClick();
-        Intent signIn = shadowOf(screen).getNextStartedActivity();
+        Intent signIn = MainScreen.nextStarted();
         assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
         BackendRule.signIn(signIn, "壁纸达人");
         BackendRule.await(() -> "已收藏".equals(text(screen, R.id.btn_collect)));
@@ -125,10 +110,28 @@ public class MusicCollectionActivityTest {
         BackendRule.await(() -> "收藏".equals(text(screen, R.id.btn_collect)));
 
         screen.findViewById(R.id.activity_release).performClick();
-        BackendRule.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent publish = shadowOf(screen).getNextStartedActivity();
+        Intent publish = MainScreen.nextStarted();
         assertEquals(StartRecordActivity.class.getName(), publish.getComponent().getClassName());
-        RecordParam param = (RecordParam) publish.getSerializableExtra(StartRecordActivity.EXTRA_RECORD_PARAM);
-        assertEquals(3, param.musicId);
+        assertEquals(3, ((RecordParam) publish.getSerializableExtra(StartRecordActivity.EXTRA_RECORD_PARAM)).musicId);
+    }
+
+    @Test
+    public void opensTheAuthorsProfileAndTheVideosMadeWithTheMusic() throws Exception {
+        MusicCollectionActivity screen = Robolectric.buildActivity(MusicCollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicCollectionActivity.class)
+                        .putExtra(MusicCollectionActivity.EXTRA_MUSIC_ID, "1")).setup().get();
+        BackendRule.await(() -> "壁纸达人>".equals(text(screen, R.id.tv_author_name)));
+        assertEquals("124人使用", text(screen, R.id.res_user_num));
+        screen.findViewById(R.id.tv_author_name).performClick();
+        Intent profile = MainScreen.nextStarted();
+        assertEquals(PersonalCenterMainActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(10001L, profile.getLongExtra("uid", 0));
+
+        RecyclerView videos = list((ViewPager) screen.findViewById(R.id.viewpaper_home));
+        tapFirst(videos);
+        assertEquals(View.VISIBLE, videos.getChildAt(3).findViewById(R.id.first_launcher_flag).getVisibility());
+        Intent video = MainScreen.nextStarted();
+        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), video.getComponent().getClassName());
+        assertEquals(4, video.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
     }
 }

@@ -16,7 +16,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalneno.corelib.bean.VideoInfo;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioListFragment;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioRankListActivity;
@@ -31,6 +34,7 @@ import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import felinkad.api.EffectDataSource;
 import localbackend.BackendRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,7 +88,12 @@ public class StartRecordActivityTest {
 
     @Test
     public void musicPanelDownloadsAndSelectsAndTakesTheRankingsChoice() throws Exception {
-        StartRecordActivity screen = open(1);
+        // Opened from a topic's post button (source 5): the topic is tagged at first.
+        UserPreferences.getInstance().setTopicListId("t3");
+        StartRecordActivity screen = open(5);
+        RecyclerView selected = (RecyclerView) screen.findViewById(R.id.rv_publish_selected_tags);
+        BackendRule.await(() -> selected.getAdapter().getItemCount() == 1);
+        assertEquals("#萌宠日常", ((TextView) laidOut(selected, 0).findViewById(R.id.tv_option_tag)).getText().toString());
         MusicSelectPanel panel = (MusicSelectPanel) screen.findViewById(R.id.publish_music_panel);
         RecyclerView recommend = list(screen, 0);
         BackendRule.await(() -> recommend.getAdapter().getItemCount() == 7);
@@ -109,16 +118,26 @@ public class StartRecordActivityTest {
         BackendRule.await(() -> panel.getSelectedMusic() != null && panel.getSelectedMusic().id == 8);
     }
 
+    @After
+    public void close() {
+        MainScreen.closeAll();
+    }
+
     @Test
     public void publishesAPickedVideoWithCaptionTopicsAndMusicAfterSigningIn() throws Exception {
-        UserPreferences.getInstance().setTopicListId("t1");
-        StartRecordActivity screen = open(5);
+        // From the main screen's video tab, its record button.
+        MainScreen.reset(server.backend);
+        FPMainActivity main = MainScreen.start().get();
+        main.findViewById(R.id.fp_tv_v8_video).performClick();
+        main.findViewById(R.id.iv_float_btn_start_record).performClick();
+        StartRecordActivity screen = Robolectric.buildActivity(StartRecordActivity.class, MainScreen.nextStarted()).setup().get();
         pickVideo(screen, new byte[]{1, 2, 3});
         ((EditText) screen.findViewById(R.id.et_publish_caption)).setText("春天来了");
-        RecyclerView selected = (RecyclerView) screen.findViewById(R.id.rv_publish_selected_tags);
-        BackendRule.await(() -> selected.getAdapter().getItemCount() == 1);
-        laidOut((RecyclerView) screen.findViewById(R.id.rv_publish_option_tags), 1).performClick();
-        assertEquals(2, selected.getAdapter().getItemCount());
+        RecyclerView options = (RecyclerView) screen.findViewById(R.id.rv_publish_option_tags);
+        BackendRule.await(() -> ((EnhanceRecyclerAdapter<?>) options.getAdapter()).getDataList().size() == 2);
+        laidOut(options, 0).performClick();
+        laidOut(options, 1).performClick();
+        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv_publish_selected_tags)).getAdapter().getItemCount());
         RecyclerView recommend = list(screen, 0);
         BackendRule.await(() -> recommend.getAdapter().getItemCount() == 7);
         laidOut(recommend, 2).performClick();
