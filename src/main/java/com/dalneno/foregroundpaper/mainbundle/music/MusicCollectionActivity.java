@@ -213,8 +213,7 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
     private void initData() {
         musicId = getIntent().getStringExtra(EXTRA_MUSIC_ID);
         if (TextUtils.isEmpty(musicId)) {
-            // finish() does not stop onCreate, so initViews still runs with an empty fragment list
-            // and musicFragment left null.
+            // finish() does not stop onCreate; onCreate returns when it sees the page finishing.
             finish();
         } else {
             fragments.clear();
