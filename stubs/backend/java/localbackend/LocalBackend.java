@@ -78,6 +78,7 @@ public class LocalBackend {
         WallpaperRoutes.register(this);
         VideoTabRoutes.register(this);
         ChargingRoutes.register(this);
+        MusicRoutes.register(this);
         get("files/*", call -> {
             File file = new File("stubs/backend/files", call.path.substring("files/".length()));
             if (call.path.contains("..") || !file.isFile()) {

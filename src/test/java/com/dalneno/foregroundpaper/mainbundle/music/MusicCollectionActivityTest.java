@@ -1,0 +1,137 @@
+package com.dalneno.foregroundpaper.mainbundle.music;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.baidu91.account.login.LoginActivity;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
+import com.dalneno.corelib.video.VideoPlayerManager;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
+import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
+import com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper;
+import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
+import com.dalneno.videopaper.maker.videolib.RecordParam;
+
+import localbackend.BackendRule;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+/** The music page as a user meets it (from a video's music name), against the local backend. */
+@RunWith(RobolectricTestRunner.class)
+public class MusicCollectionActivityTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @Before
+    public void setUp() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+    }
+
+    @After
+    public void tearDown() {
+        MainScreen.closeAll();
+        VideoPlayerManager.getInstance().release();
+    }
+
+    private static String text(MusicCollectionActivity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    private static int icon(MusicCollectionActivity screen) {
+        return shadowOf(((ImageView) screen.findViewById(R.id.music_play_state)).getDrawable()).getCreatedFromResId();
+    }
+
+    private static RecyclerView list(ViewPager pager) {
+        return (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recycler_view);
+    }
+
+    private static void tapFirst(RecyclerView list) throws Exception {
+        BackendRule.await(() -> !((EnhanceRecyclerAdapter<?>) list.getAdapter()).isDataEmpty());
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        list.getChildAt(0).performClick();
+    }
+
+    @Test
+    public void fromAVideosMusicNamePlaysCollectsAfterSignInAndShootsWithIt() throws Exception {
+        // Main screen → the most played recommended video → its music name.
+        MainScreen.reset(server.backend);
+        FPMainActivity main = MainScreen.start().get();
+        tapFirst(list((ViewPager) main.findViewById(R.id.fp_fragment_viewpager)));
+        AppVideoDetailVerticalActivityForForeground detail = Robolectric.buildActivity(
+                AppVideoDetailVerticalActivityForForeground.class, MainScreen.nextStarted()).setup().get();
+        BackendRule.await(() -> detail.getCurrentPage() != null
+                && "海浪声声".equals(((TextView) detail.getCurrentPage().findViewById(R.id.tv_music_name)).getText().toString()));
+        detail.getCurrentPage().findViewById(R.id.tv_music_name).performClick();
+        MusicCollectionActivity screen = Robolectric.buildActivity(MusicCollectionActivity.class, MainScreen.nextStarted())
+                .setup().get();
+        BackendRule.await(() -> "海浪声声".equals(text(screen, R.id.topic_title)));
+        assertEquals("60人使用", text(screen, R.id.res_user_num));
+        assertEquals("佚名", text(screen, R.id.tv_author_name));
+
+        screen.findViewById(R.id.music_play_state).performClick();
+        BackendRule.await(() -> icon(screen) == R.drawable.music_pause);
+        AudioBean audio = new AudioBean();
+        audio.id = 3;
+        audio.downloadUrl = server.backend.getBaseUrl() + "files/audio_3.wav";
+        assertTrue(AudioHelper.getInstance().isDownloaded(audio) && AudioHelper.getInstance().hasFile(3));
+        screen.findViewById(R.id.music_play_state).performClick();
+        assertEquals(R.drawable.music_play, icon(screen));
+
+        screen.findViewById(R.id.btn_collect).performClick();
+        Intent signIn = MainScreen.nextStarted();
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        BackendRule.signIn(signIn, "壁纸达人");
+        BackendRule.await(() -> "已收藏".equals(text(screen, R.id.btn_collect)));
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.btn_collect).performClick();
+        BackendRule.await(() -> "收藏".equals(text(screen, R.id.btn_collect)));
+
+        screen.findViewById(R.id.activity_release).performClick();
+        Intent publish = MainScreen.nextStarted();
+        assertEquals(StartRecordActivity.class.getName(), publish.getComponent().getClassName());
+        assertEquals(3, ((RecordParam) publish.getSerializableExtra(StartRecordActivity.EXTRA_RECORD_PARAM)).musicId);
+    }
+
+    @Test
+    public void opensTheAuthorsProfileAndTheVideosMadeWithTheMusic() throws Exception {
+        MusicCollectionActivity screen = Robolectric.buildActivity(MusicCollectionActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MusicCollectionActivity.class)
+                        .putExtra(MusicCollectionActivity.EXTRA_MUSIC_ID, "1")).setup().get();
+        BackendRule.await(() -> "壁纸达人>".equals(text(screen, R.id.tv_author_name)));
+        assertEquals("124人使用", text(screen, R.id.res_user_num));
+        screen.findViewById(R.id.tv_author_name).performClick();
+        Intent profile = MainScreen.nextStarted();
+        assertEquals(PersonalCenterMainActivity.class.getName(), profile.getComponent().getClassName());
+        assertEquals(10001L, profile.getLongExtra("uid", 0));
+
+        RecyclerView videos = list((ViewPager) screen.findViewById(R.id.viewpaper_home));
+        tapFirst(videos);
+        assertEquals(View.VISIBLE, videos.getChildAt(3).findViewById(R.id.first_launcher_flag).getVisibility());
+        Intent video = MainScreen.nextStarted();
+        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), video.getComponent().getClassName());
+        assertEquals(4, video.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
+    }
+}
