@@ -72,6 +72,7 @@ public class LocalBackend {
         VipRoutes.register(this);
         ProfileRoutes.register(this);
         VideoRoutes.register(this);
+        DiyRoutes.register(this);
         get("files/*", call -> {
             File file = new File("stubs/backend/files", call.path.substring("files/".length()));
             if (call.path.contains("..") || !file.isFile()) {

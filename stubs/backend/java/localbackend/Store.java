@@ -252,4 +252,56 @@ public class Store {
         }
         return set;
     }
+
+    /** A DIY template as in templates.json; thumb, preview, video and zip are file names under files/. */
+    static class Template {
+        int id;
+        String name = "";
+        int type;
+        int scene;
+        String thumb = "";
+        String preview = "";
+        String video = "";
+        String zip = "";
+        boolean hasMusic;
+        boolean vipOnly;
+        boolean onlyPicture;
+        boolean multiPick;
+        int materialCount;
+        int cropWidth;
+        int cropHeight;
+        List<String> danmuTexts = new ArrayList<>();
+        /** How many used it (the hot order and the rank); time orders the newest first. */
+        long useCount;
+        long time;
+        /** Circle template parts (80039), with the zip's file names; passed on as they are. */
+        Object nineGrid;
+        Object cover;
+        Object header;
+        int bitmapBackground;
+    }
+
+    /** An entry of the DIY tab's recommendations (diy_recommends.json) or of the nickname tools (nickname_tools.json). */
+    static class DiyEntry {
+        int type;
+        int toolId;
+        int tagId;
+        int id;
+        int status;
+        String name;
+        String title;
+        String icon = "";
+    }
+
+    final List<Template> templates = load("templates", new TypeToken<List<Template>>() {}.getType());
+    final List<DiyEntry> diyRecommends = load("diy_recommends", new TypeToken<List<DiyEntry>>() {}.getType());
+    final List<DiyEntry> nicknameTools = load("nickname_tools", new TypeToken<List<DiyEntry>>() {}.getType());
+
+    {
+        // Works made with the templates are videos like the others (diy_works.json).
+        List<Video> works = load("diy_works", new TypeToken<List<Video>>() {}.getType());
+        for (Video video : works) {
+            videos.put(video.id, video);
+        }
+    }
 }

@@ -27,13 +27,14 @@ import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import felinkad.app.AppContext;
-import felinkad.app.PrefsHelper;
-import felinkad.image.ImageOptions;
-import felinkad.result.DataResult;
-import felinkad.source.EffectDataSource;
+import com.dalneno.corelib.util.NetworkUtils;
+import com.dalneno.corelib.util.image.ImageOptions;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
+
+import felinkad.api.EffectDataSource;
+import felinkad.data.DataResult;
 import felinkad.text.TextStyler;
 import felinkad.util.CommonUtils;
-import felinkad.util.DeviceUtils;
 import felinkad.util.ThreadPool;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class NicknameToolActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public int getThemeColor() {
+    public int getStatusBarColor() {
         return getResources().getColor(R.color.colorPrimary);
     }
 
@@ -242,7 +243,7 @@ public class NicknameToolActivity extends BaseAppCompatActivity {
      * anything else.
      */
     private void loadItems() {
-        if (!DeviceUtils.isNetworkAvailable(this)){
+        if (!NetworkUtils.isNetworkAvailable(this)){
             loadStateView.setState(2);
             return;
         }
@@ -252,8 +253,8 @@ public class NicknameToolActivity extends BaseAppCompatActivity {
             @Override public void run() {
                 // The request code depends on legacy mode. The fetch runs on the thread pool,
                 // never on the UI thread.
-                int bitCode = PrefsHelper.getInstance(AppContext.getContext()).isLegacyMode() ? 917 : 1302;
-                final DataResult result = EffectDataSource.fetch(42, bitCode);
+                int bitCode = AppSettings.isLegacyMode() ? 917 : 1302;
+                final DataResult<ItemBean> result = EffectDataSource.fetch(42, bitCode);
                  // Results are applied on the UI thread because they change items, the adapter and
                  // the load view.
                  AppContext.runOnUiThread(new Runnable() {
@@ -261,8 +262,8 @@ public class NicknameToolActivity extends BaseAppCompatActivity {
                         // A null result or missing list leaves the old items untouched. A list
                         // that filters down to nothing still replaces items with an empty list
                         // before state 3 is shown.
-                        if (result != null && result.b != null && result.b.size() > 0){
-                            items = filterItems(result.b);
+                        if (result != null && result.items != null && result.items.size() > 0){
+                            items = filterItems(result.items);
                             if (items.size() > 0){
                                 loadStateView.setState(0);
                                 adapter.notifyDataSetChanged();

@@ -3,11 +3,14 @@ package com.dalneno.foregroundpaper.mainbundle.network;
 import android.content.Context;
 
 import com.dalneno.corelib.bean.WallpaperWindowConfigBean;
+import com.dalneno.corelib.bean.RecommendItem;
+import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.foregroundpaper.mainbundle.model.PaidRecord;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateWorkDetail;
 import com.dalneno.http.HttpClient;
+import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
 import felinkad.app.AppContext;
-
 import felinkad.data.DataResult;
 
 /**
@@ -28,5 +31,32 @@ public class TemplateWorkApi {
     public static DataResult<WallpaperWindowConfigBean> getWallpaperWindowConfigs(long uid) {
         return HttpClient.with(AppContext.getContext()).url("wallpaper/window").param("uid", uid).build()
                 .executeList(WallpaperWindowConfigBean.class);
+    }
+
+    /** A template by id; data is the TemplateBean. */
+    public static DataResult<TemplateBean> getTemplate(String templateId) {
+        return HttpClient.with(AppContext.getContext()).url("template/detail").param("id", templateId)
+                .build().executeResult(TemplateBean.class);
+    }
+
+    /**
+     * A template's works collection with the page of its works in the sort (0 hottest, 1 newest);
+     * data is the TemplateWorkDetail.
+     */
+    public static DataResult<TemplateWorkDetail> getTopicDetail(String templateId, int sort, int page, int size) {
+        return HttpClient.with(AppContext.getContext()).url("template/works").param("templateId", templateId)
+                .param("sort", sort).param("page", page).param("size", size).build()
+                .executeResult(TemplateWorkDetail.class);
+    }
+
+    /** A page of the works made with a template, hottest (0) or newest (1) first. */
+    public static DataResult<ResourceBean> getTopicWorks(String templateId, int sort, int page, int size) {
+        return HttpClient.with(AppContext.getContext()).url("template/work_list").param("templateId", templateId)
+                .param("sort", sort).param("page", page).param("size", size).build().executeList(ResourceBean.class);
+    }
+
+    /** The DIY tab's recommendations: tools and template tags. */
+    public static DataResult<RecommendItem> getDiyRecommends() {
+        return HttpClient.with(AppContext.getContext()).url("diy/recommend").build().executeList(RecommendItem.class);
     }
 }

@@ -22,10 +22,10 @@ import com.dalneno.foregroundpaper.mainbundle.nickname.NicknameEffectFactory;
 import com.dalneno.foregroundpaper.mainbundle.nickname.NicknameSpecialActivity;
 import com.dalneno.foregroundpaper.mainbundle.nickname.WingEffectListActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateRankListActivity;
+import com.dalneno.corelib.util.image.ImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import felinkad.image.DisplayOptions;
-import felinkad.nickname.EffectStyle;
+import felinkad.text.TextStyler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,46 +70,46 @@ public class DiyRecommendView extends LinearLayout {
                 if (item.type == 1) {
                     //大于200为昵称样式工具
                     if (item.toolId > 200) {
-                        EffectStyle.Style style = null;
+                        TextStyler.Style style = null;
                         // Every case reports the click under the same event id with its own label.
                         // Tool 211 opens the wing effect list and returns at once, so no factory
                         // or effect model is made for it.
                         switch (item.toolId) {
                             case 202:
                                 EventReporter.onEvent(getContext(), 82500003, R.string.nickname_tool_click_ant);
-                                style = EffectStyle.Style.nat;
+                                style = TextStyler.Style.nat;
                                 break;
                             case 203:
                                 EventReporter.onEvent(getContext(), 82500003, R.string.nickname_tool_click_num_sub);
-                                style = EffectStyle.Style.subscript;
+                                style = TextStyler.Style.subscript;
                                 break;
                             case 204:
                                 EventReporter.onEvent(getContext(), 82500003, R.string.nickname_tool_click_num_sup);
-                                style = EffectStyle.Style.superscript;
+                                style = TextStyler.Style.superscript;
                                 break;
                             case 205:
                                 EventReporter.onEvent(getContext(), 82500003, R.string.nickname_tool_click_letter_sup);
-                                style = EffectStyle.Style.letter_superscript;
+                                style = TextStyler.Style.letter_superscript;
                                 break;
                             case 206:
                                 EventReporter.onEvent(getContext(), 82500003, R.string.nickname_tool_click_tel_sub);
-                                style = EffectStyle.Style.tel_subscript;
+                                style = TextStyler.Style.tel_subscript;
                                 break;
                             case 207:
                                 EventReporter.onEvent(getContext(), 82500003, R.string.nickname_tool_click_tel_sup);
-                                style = EffectStyle.Style.tel_superscript;
+                                style = TextStyler.Style.tel_superscript;
                                 break;
                             case 208:
                                 EventReporter.onEvent(getContext(), 82500003, R.string.nickname_tool_click_underline);
-                                style = EffectStyle.Style.underline;
+                                style = TextStyler.Style.underline;
                                 break;
                             case 209:
                                 EventReporter.onEvent(getContext(), 82500003, R.string.nickname_tool_click_colors);
-                                style = EffectStyle.Style.color_letter;
+                                style = TextStyler.Style.color_letter;
                                 break;
                             case 212:
                                 EventReporter.onEvent(getContext(), 82500003, R.string.nickname_tool_click_diy);
-                                style = EffectStyle.Style.special_char;
+                                style = TextStyler.Style.special_char;
                                 break;
                             case 211:
                                 EventReporter.onEvent(getContext(), 82500003, R.string.nickname_tool_click_effect);
@@ -122,11 +122,11 @@ public class DiyRecommendView extends LinearLayout {
                         nicknameEffectFactory = new NicknameEffectFactory(getContext());
                         // Only special_char (tool 212) goes to the special-character screen. Every
                         // other style goes to the general effect screen.
-                        if (style == EffectStyle.Style.special_char) {
-                            INicknameEffectModel.NickNameEffect effectModel = nicknameEffectFactory.create(item, style);
+                        if (style == TextStyler.Style.special_char) {
+                            INicknameEffectModel.NickNameEffect effectModel = nicknameEffectFactory.createEffect(item, style);
                             NicknameSpecialActivity.start(getContext(), effectModel);
                         } else {
-                            INicknameEffectModel.NickNameEffect effectModel = nicknameEffectFactory.create(item, style);
+                            INicknameEffectModel.NickNameEffect effectModel = nicknameEffectFactory.createEffect(item, style);
                             NicknameEffectActivity.start(getContext(), effectModel);
                         }
 
@@ -276,7 +276,7 @@ public class DiyRecommendView extends LinearLayout {
             if (item.iconRes > 0) {
                 imageView.setImageResource(item.iconRes);
             } else {
-                ImageLoader.getInstance().displayImage(item.iconUrl, imageView, DisplayOptions.ROUND_ICON_OPTIONS);
+                ImageLoader.getInstance().displayImage(item.iconUrl, imageView, ImageOptions.ROUND_ICON_OPTIONS);
             }
 
             return convertView;

@@ -1,0 +1,11 @@
+package com.dalneno.corelib.bean;
+
+/**
+ * An entry of a server effect list (the nickname tools): shown when status is 1.
+ */
+public class ItemBean {
+    public int id;
+    public int status;
+    public String title;
+    public String iconUrl;
+}

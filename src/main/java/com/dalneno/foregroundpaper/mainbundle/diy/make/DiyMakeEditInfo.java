@@ -1,0 +1,54 @@
+package com.dalneno.foregroundpaper.mainbundle.diy.make;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * What a make uses besides the template: the mix volumes, the brightness, the user's texts and
+ * the cropped materials (pictures, or one video).
+ */
+public class DiyMakeEditInfo implements Parcelable {
+    public int originVolume;
+    public int templateVolume;
+    public float brightness;
+    public List<String> danmuTexts = new ArrayList<>();
+    public ArrayList<String> materials = new ArrayList<>();
+
+    public DiyMakeEditInfo() {
+    }
+
+    DiyMakeEditInfo(Parcel in) {
+        originVolume = in.readInt();
+        templateVolume = in.readInt();
+        brightness = in.readFloat();
+        danmuTexts = in.createStringArrayList();
+        materials = in.createStringArrayList();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(originVolume);
+        dest.writeInt(templateVolume);
+        dest.writeFloat(brightness);
+        dest.writeStringList(danmuTexts);
+        dest.writeStringList(materials);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<DiyMakeEditInfo> CREATOR = new Creator<DiyMakeEditInfo>() {
+        public DiyMakeEditInfo createFromParcel(Parcel in) {
+            return new DiyMakeEditInfo(in);
+        }
+
+        public DiyMakeEditInfo[] newArray(int size) {
+            return new DiyMakeEditInfo[size];
+        }
+    };
+}
