@@ -24,6 +24,16 @@ public class AppConfig {
         return appDir("download");
     }
 
+    /** The app's own storage folder, the parent of the others. */
+    public static String getBaseDir() {
+        return appDir("");
+    }
+
+    /** DIY templates and made works. */
+    public static String getDiyDir() {
+        return appDir("diy");
+    }
+
     private static String appDir(String name) {
         Context context = AppContext.getContext();
         File dir = context.getExternalFilesDir(name);

@@ -16,18 +16,135 @@ import java.util.ArrayList;
 
 /**
  * Stand-in for the image picker library (not served by any registry): asks the system's picker
- * (ACTION_GET_CONTENT) for images, copies each picked one into the app's cache and hands the
- * files to the listener. Nothing is picked: the listener is not called.
+ * (ACTION_GET_CONTENT) for images (and videos when the builder shows them), copies each picked one
+ * into the app's cache and hands the files to the listener. Nothing is picked: the listener is not
+ * called. Of the builder's settings only the count, single/multiple and the media kinds act.
  */
 public class ImagePicker extends Activity {
     private static final int REQUEST_PICK = 1;
     private static OnImagePickListener pendingListener;
     private static boolean pendingSingle;
+    private static int pendingMax = Integer.MAX_VALUE;
+    private static boolean pendingVideo;
+
+    /** A picker set up by the builder; the loader the library drew thumbnails with is not needed. */
+    public static Builder with(Object imageLoader) {
+        return new Builder();
+    }
+
+    public static Builder create(Object imageLoader) {
+        return new Builder();
+    }
+
+    public static class Builder {
+        private int maxCount = 9;
+        private boolean single;
+        private boolean video;
+
+        public Builder maxCount(int count) {
+            maxCount = count;
+            return this;
+        }
+
+        public Builder multiMode(boolean multi) {
+            single = !multi;
+            return this;
+        }
+
+        public Builder singleSelect(boolean single) {
+            this.single = single;
+            return this;
+        }
+
+        public Builder showVideo(boolean show) {
+            video = show;
+            return this;
+        }
+
+        public Builder onlyImage(boolean only) {
+            video = video && !only;
+            return this;
+        }
+
+        public Builder showImage(boolean show) {
+            return this;
+        }
+
+        public Builder spanCount(int count) {
+            return this;
+        }
+
+        public Builder showCamera(boolean show) {
+            return this;
+        }
+
+        public Builder crop(boolean crop) {
+            return this;
+        }
+
+        public Builder maxVideoDuration(long millis) {
+            return this;
+        }
+
+        public Builder showGif(boolean show) {
+            return this;
+        }
+
+        public Builder mixMode(boolean mix) {
+            return this;
+        }
+
+        public Builder preview(boolean preview) {
+            return this;
+        }
+
+        public Builder compress(boolean compress) {
+            return this;
+        }
+
+        public Builder showAlbum(boolean show) {
+            return this;
+        }
+
+        public Builder singlePreview(boolean single) {
+            return this;
+        }
+
+        public Builder selectedImages(ArrayList<ImageItem> items) {
+            return this;
+        }
+
+        public Builder excludedImages(ArrayList<ImageItem> items) {
+            return this;
+        }
+
+        public Builder selectedPaths(ArrayList<String> paths) {
+            return this;
+        }
+
+        public Builder excludedPaths(ArrayList<String> paths) {
+            return this;
+        }
+
+        public Builder filterPaths(ArrayList<String> paths) {
+            return this;
+        }
+
+        public void start(Activity activity, OnImagePickListener listener) {
+            open(activity, listener, single || maxCount == 1, maxCount, video);
+        }
+    }
 
     /** Opens the picker; single allows one image only. */
     public static void pick(Activity activity, OnImagePickListener listener, boolean single) {
+        open(activity, listener, single, Integer.MAX_VALUE, false);
+    }
+
+    private static void open(Activity activity, OnImagePickListener listener, boolean single, int max, boolean video) {
         pendingListener = listener;
         pendingSingle = single;
+        pendingMax = max;
+        pendingVideo = video;
         activity.startActivity(new Intent(activity, ImagePicker.class));
     }
 
@@ -35,8 +152,11 @@ public class ImagePicker extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
-            Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
+            Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType(pendingVideo ? "*/*" : "image/*")
                     .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !pendingSingle);
+            if (pendingVideo) {
+                intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
+            }
             startActivityForResult(Intent.createChooser(intent, null), REQUEST_PICK);
         }
     }
@@ -63,11 +183,14 @@ public class ImagePicker extends Activity {
     }
 
     private void addItem(ArrayList<ImageItem> items, Uri uri) {
-        if (pendingSingle && !items.isEmpty()) {
+        if (pendingSingle && !items.isEmpty() || items.size() >= pendingMax) {
             return;
         }
         String type = getContentResolver().getType(uri);
         String name = uri.getLastPathSegment() == null ? "picked" : new File(uri.getLastPathSegment()).getName();
+        if (type == null) {
+            type = java.net.URLConnection.guessContentTypeFromName(name);
+        }
         File file = new File(getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + name);
         try (InputStream in = getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {

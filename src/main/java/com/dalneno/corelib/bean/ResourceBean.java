@@ -1,6 +1,8 @@
 package com.dalneno.corelib.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * A video as a feed item (lists, search, profiles, follows). Its detail with price and download
@@ -43,6 +45,8 @@ public class ResourceBean implements Serializable {
     public int adFlag;
     public String adLabel;
     public int sampleFlag;
+    /** The top three of a ranked page, folded into its first item (not sent by the server). */
+    public transient List<ResourceBean> topItems = new ArrayList<>();
 
     public boolean isAd() {
         return adFlag == 1;

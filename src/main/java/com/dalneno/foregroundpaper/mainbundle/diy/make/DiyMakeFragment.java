@@ -30,13 +30,12 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.baidu91.account.login.AccountManager;
+import com.baidu91.account.login.LoginManager;
 import com.custom.imagepicker.ImagePicker;
 import com.custom.imagepicker.activity.multi.MultiImagePickerActivity;
 import com.custom.imagepicker.bean.ImageItem;
 import com.custom.imagepicker.data.OnImagePickListener;
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.context.AppContextHolder;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.util.NetworkUtils;
 import com.dalneno.corelib.util.NumberFormatUtil;
 import com.dalneno.corelib.util.ToastUtil;
@@ -46,33 +45,35 @@ import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.view.DiyMakeEditPanel;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.view.ProgressView;
-import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateListActivity;
-import com.dalneno.foregroundpaper.mainbundle.login.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagListActivity;
 import com.dalneno.foregroundpaper.mainbundle.photopicker.PhotoImageLoader;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
-import com.dalneno.foregroundpaper.mainbundle.service.share.ShareHelper;
+import com.dalneno.foregroundpaper.mainbundle.service.share.ShareService;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipInfo;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateWorkDetail;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateWorksCollectionActivity;
 import com.dalneno.foregroundpaper.mainbundle.widget.LayoutWatcher;
-import com.dalneno.foregroundpaper.mainbundle.widget.TitleBarHelper;
+import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 import com.dalneno.videopaper.maker.widget.Progress.ArcProgress;
 import com.dalneno.videopaper.maker.widget.Progress.CenterTextDraw;
-import com.google.android.exoplayer2.video.VideoListener;
+import com.dalneno.corelib.video.VideoPlayerManager.VideoListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.ryo.convert.util.MediaInfoUtil;
 import com.ryo.convert.util.MediaTypeUtil;
 
 import java.util.ArrayList;
 
+import felinkad.app.AppContext;
+import felinkad.bus.RxBus;
+import felinkad.dialog.TipDialog;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import video.plugin.felink.com.lib_core_extend.mvp.BaseFragment;
 import video.plugin.felink.com.lib_core_extend.mvp.BasePresenter;
 import video.plugin.felink.com.lib_core_extend.mvp.model.ErrorInfo;
-import video.plugin.felink.com.lib_core_extend.rxbus.RxBus;
 
 public class DiyMakeFragment extends BaseFragment
         implements View.OnClickListener, DiyMakeView, LayoutWatcher.Callback {
@@ -105,8 +106,8 @@ public class DiyMakeFragment extends BaseFragment
     Disposable editInfoSubscription;
 
     private TemplateBean currentTemplate;
-    private com.dalneno.corelib.widget.dialog.CommonDialog giveUpDialog;
-    private com.dalneno.corelib.widget.dialog.CommonDialog redownloadDialog;
+    private TipDialog giveUpDialog;
+    private TipDialog redownloadDialog;
     private MenuItem redownloadMenuItem;
     private LayoutWatcher layoutWatcher;
     private DiyMakeEditPanel editPanel;
@@ -193,7 +194,7 @@ public class DiyMakeFragment extends BaseFragment
     }
 
     @Override
-    protected void initChildViews(ViewGroup container) {
+    protected void initViews(ViewGroup container) {
         currentTemplate = getArguments().getParcelable("extra_data");
         // A template passed in the arguments is shown without autoplay. onResume starts playback.
         if (currentTemplate != null) {
@@ -307,7 +308,7 @@ public class DiyMakeFragment extends BaseFragment
                     if (currentTemplate != newTemplate) {
                         currentTemplate = newTemplate;
                         refreshView(true);
-                        Analytics.onEvent(getActivity(), 80000045, R.string.diy_make_sumarry_s_pick_temp);
+                        EventReporter.onEvent(getActivity(), 80000045, R.string.diy_make_sumarry_s_pick_temp);
                     }
                 }
             });
@@ -437,7 +438,7 @@ public class DiyMakeFragment extends BaseFragment
         if (currentTemplate.vipOnly) {
             // A logged-in user with neither VIP flag keeps whatever visibility the descriptions
             // already had. Super VIP is checked second, so its text wins when both flags are set.
-            if (AccountManager.getInstance().isLoggedIn()) {
+            if (LoginManager.getInstance().isLoggedIn()) {
                 if (UserPreferences.getInstance().isVip()) {
                     vipChargeDesc1.setVisibility(View.INVISIBLE);
                     vipChargeDesc2.setVisibility(View.VISIBLE);
@@ -459,7 +460,7 @@ public class DiyMakeFragment extends BaseFragment
                 vipDesc1Spa.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
-                        Analytics.onEvent(AppContextHolder.getContext(), 80000044, R.string.diy_make_sumarry_click_open_vip);
+                        EventReporter.onEvent(AppContext.getContext(), 80000044, R.string.diy_make_sumarry_click_open_vip);
                         VipChargeActivity.start(getActivity(), 0);
                     }
 
@@ -481,7 +482,7 @@ public class DiyMakeFragment extends BaseFragment
                 vipDesc2Spa.setSpan(new ClickableSpan() {
                     @Override
                     public void onClick(@NonNull View widget) {
-                        Analytics.onEvent(AppContextHolder.getContext(), 80000044, R.string.diy_make_sumarry_click_open_super_vip);
+                        EventReporter.onEvent(AppContext.getContext(), 80000044, R.string.diy_make_sumarry_click_open_super_vip);
                         VipChargeActivity.start(getActivity(), 1);
                     }
 
@@ -507,13 +508,13 @@ public class DiyMakeFragment extends BaseFragment
             templateWorksContainer.setVisibility(View.VISIBLE);
             vipChargeDescLayout.setVisibility(View.GONE);
 
-            resUserNumText.setText(NumberFormatUtil.format(detail.userCount)
-                    + AppContextHolder.getResourceContext().getString(R.string.topic_user_num));
+            resUserNumText.setText(NumberFormatUtil.formatCount(detail.userCount)
+                    + AppContext.getContext().getString(R.string.topic_user_num));
             View.OnClickListener jumpClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Analytics.onEvent(AppContextHolder.getContext(), 80000044, R.string.diy_make_sumarry_click_open_temp_works);
-                    TemplateWorksCollectionActivity.start(AppContextHolder.getContext(), detail.templateId);
+                    EventReporter.onEvent(AppContext.getContext(), 80000044, R.string.diy_make_sumarry_click_open_temp_works);
+                    TemplateWorksCollectionActivity.start(AppContext.getContext(), detail.templateId);
                 }
             };
             resUserNumLayout.setOnClickListener(jumpClickListener);
@@ -535,8 +536,8 @@ public class DiyMakeFragment extends BaseFragment
                         case MotionEvent.ACTION_UP:
                             float upX = event.getX() - downX;
                             if (upX <= 0) {
-                                Analytics.onEvent(AppContextHolder.getContext(), 80000044, R.string.diy_make_sumarry_click_open_temp_works);
-                                TemplateWorksCollectionActivity.start(AppContextHolder.getContext(), detail.templateId);
+                                EventReporter.onEvent(AppContext.getContext(), 80000044, R.string.diy_make_sumarry_click_open_temp_works);
+                                TemplateWorksCollectionActivity.start(AppContext.getContext(), detail.templateId);
                             }
                             downX = 0;
                             break;
@@ -563,7 +564,7 @@ public class DiyMakeFragment extends BaseFragment
             // ahead.
             editPanel.reset();
 
-            boolean loginState = AccountManager.getInstance().isLoggedIn();
+            boolean loginState = LoginManager.getInstance().isLoggedIn();
             // VIP-only templates need a login plus VIP or super VIP. Free templates need only a
             // login.
             if (currentTemplate.vipOnly) {
@@ -667,7 +668,7 @@ public class DiyMakeFragment extends BaseFragment
             editPanel.show(toolbar, 0, 0);
         }
 
-        Analytics.onEvent(getActivity(), 80000046, R.string.diy_make_edit_panel_pv);
+        EventReporter.onEvent(getActivity(), 80000046, R.string.diy_make_edit_panel_pv);
     }
 
     public void onConvertProgress(String progress) {
@@ -714,9 +715,8 @@ public class DiyMakeFragment extends BaseFragment
         editInfo.templateVolume = templateVolume;
         editInfo.originVolume = originVolume;
         editInfo.brightness = brightness;
-        // Taken from the arguments only, so this is null when the screen was opened without a
-        // template id.
-        String TemplateId = getArguments().getString("extra_temp_id");
+        // mended: taken from the arguments only, so it was null when opened from a list.
+        String TemplateId = currentTemplate != null ? ""+currentTemplate.id : getArguments().getString("extra_temp_id");
 
         ((DiyMakePresenter) presenter).openPreview(
                 getActivity(), 
@@ -730,7 +730,7 @@ public class DiyMakeFragment extends BaseFragment
 
     @Override
     public void pickMedia() {
-        Analytics.onEvent(getActivity(), 80000046, R.string.diy_make_edit_panel_select);
+        EventReporter.onEvent(getActivity(), 80000046, R.string.diy_make_edit_panel_select);
 
         // When the panel still holds crop results, the cropper is reopened on their original files
         // instead of starting a new pick.
@@ -757,15 +757,15 @@ public class DiyMakeFragment extends BaseFragment
     @Override
     public void confirmGiveUp() {
         if (giveUpDialog == null) {
-            giveUpDialog = new com.dalneno.corelib.widget.dialog.CommonDialog(getActivity(),
+            giveUpDialog = new TipDialog(getActivity(),
                     getResources().getString(R.string.diy_make_message_give_up),
                     null,
                     getResources().getString(R.string.common_button_cancel),
                     getResources().getString(R.string.common_button_give_up));
             giveUpDialog.setCancelable(true);
-            giveUpDialog.setOnDialogClickListener(new com.dalneno.corelib.widget.dialog.CommonDialog.OnDialogClickListener() {
+            giveUpDialog.setListener(new TipDialog.Listener() {
                 @Override
-                public void onPositive(View view) {
+                public void onPositiveClick(View view) {
 
                     if(editPanel != null) {
                         editPanel.dismiss();
@@ -773,7 +773,7 @@ public class DiyMakeFragment extends BaseFragment
                 }
 
                 @Override
-                public void onNegative(View v) {
+                public void onNegativeClick(View v) {
                 }
             });
         }
@@ -902,14 +902,15 @@ public class DiyMakeFragment extends BaseFragment
     }
 
     private void initToolbar() {
-        TitleBarHelper.setup(toolbar, getString(R.string.diy_make_title));
+        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.diy_make_title));
         ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The activity finishes whatever handleBack returns.
-                handleBack();
-                getActivity().finish();
+                // mended: finished whatever handleBack returned, even mid-conversion.
+                if (!handleBack()) {
+                    getActivity().finish();
+                }
             }
         });
         // The edit panel and the layout watcher are created here, after the views exist. Click and
@@ -1033,22 +1034,22 @@ public class DiyMakeFragment extends BaseFragment
         // Shown at most once per fragment instance, because wifiDialogShown is never reset or
         // saved.
         if (!wifiDialogShown && isOnMobileData()) {
-            com.dalneno.corelib.widget.dialog.CommonDialog donsumFlowDialog = new com.dalneno.corelib.widget.dialog.CommonDialog(getActivity(), getActivity()
+            TipDialog donsumFlowDialog = new TipDialog(getActivity(), getActivity()
                     .getString(video.plugin.felink.com.lib_videodetail.R.string.video_detail_donsum_flow_dialog), null,
                     getActivity().getString(video.plugin.felink.com.lib_videodetail.R.string.video_detail_wifi_play_dialog_cancle), getActivity()
                     .getString(video.plugin.felink.com.lib_videodetail.R.string.video_detail_donsum_flow_dialog_submit));
             donsumFlowDialog.show();
 
-            donsumFlowDialog.setOnDialogClickListener(new com.dalneno.corelib.widget.dialog.CommonDialog.OnDialogClickListener() {
+            donsumFlowDialog.setListener(new TipDialog.Listener() {
                 @Override
-                public void onPositive(View view) {
+                public void onPositiveClick(View view) {
                     playPreview();
                     // Setting playRequested keeps later first-frame callbacks from pausing
                     // playback again on mobile data.
                     playRequested = true;
                 }
                 @Override
-                public void onNegative(View view) {}
+                public void onNegativeClick(View view) {}
             });
             wifiDialogShown = true;
             showFlowDialog = true;
@@ -1060,17 +1061,17 @@ public class DiyMakeFragment extends BaseFragment
 
     private void trackPageView(ViewGroup container) {
         if (isFromTemplate()) {
-            Analytics.onEvent(container.getContext(), 80000044, R.string.diy_make_sumarry_pv);
+            EventReporter.onEvent(container.getContext(), 80000044, R.string.diy_make_sumarry_pv);
         } else {
-            Analytics.onEvent(container.getContext(), 80000045, R.string.diy_make_sumarry_s_pv);
+            EventReporter.onEvent(container.getContext(), 80000045, R.string.diy_make_sumarry_s_pv);
         }
     }
 
     private void trackMakeClick(Context context) {
         if (isFromTemplate()) {
-            Analytics.onEvent(context, 80000044, R.string.diy_make_sumarry_make_btn);
+            EventReporter.onEvent(context, 80000044, R.string.diy_make_sumarry_make_btn);
         } else {
-            Analytics.onEvent(context, 80000045, R.string.diy_make_sumarry_s_make_btn);
+            EventReporter.onEvent(context, 80000045, R.string.diy_make_sumarry_s_make_btn);
         }
     }
 
@@ -1091,8 +1092,8 @@ public class DiyMakeFragment extends BaseFragment
             // Any other list type, including the default -1, opens the hot list.
             from = "diy_hot_template";
         }
-        DiyTemplateListActivity.start(getActivity(), from);
-        Analytics.onEvent(getActivity(),
+        DiyTemplateTagListActivity.launch(getActivity(), "diy_hot_template".equals(from) ? 0 : listType, 0);
+        EventReporter.onEvent(getActivity(),
                 80000045,
                 R.string.diy_make_sumarry_s_more_temp);
     }
@@ -1115,8 +1116,8 @@ public class DiyMakeFragment extends BaseFragment
             return super.onOptionsItemSelected(item);
         }
         if (item.getItemId() == R.id.menu_template_share) {
-            Analytics.onEvent(AppContextHolder.getContext(), 80000044, R.string.diy_make_sumarry_share);
-            ShareHelper.share(getActivity().getApplicationContext(), 3, "",
+            EventReporter.onEvent(AppContext.getContext(), 80000044, R.string.diy_make_sumarry_share);
+            ShareService.share(getActivity().getApplicationContext(), 3, "",
                     currentTemplate.name,
                     "",""+currentTemplate.id);
         } else if (item.getItemId() == R.id.menu_template_redownload) {
@@ -1127,17 +1128,17 @@ public class DiyMakeFragment extends BaseFragment
 
     private void showRedownloadDialog() {
         if (redownloadDialog == null) {
-            redownloadDialog = new com.dalneno.corelib.widget.dialog.CommonDialog(getActivity(),
+            redownloadDialog = new TipDialog(getActivity(),
                     getResources().getString(R.string.diy_make_redownload_template_title),
                     getResources().getString(R.string.diy_make_redownload_template_hint),
                     getResources().getString(R.string.common_button_cancel),
                     getResources().getString(R.string.download_re_download));
             redownloadDialog.setCancelable(true);
-            redownloadDialog.setOnDialogClickListener(new com.dalneno.corelib.widget.dialog.CommonDialog.OnDialogClickListener() {
+            redownloadDialog.setListener(new TipDialog.Listener() {
                 @Override
-                public void onPositive(View view) {
+                public void onPositiveClick(View view) {
                     if (currentTemplate != null && presenter != null && makeButton != null) {
-                        Analytics.onEvent(AppContextHolder.getContext(), 80000044, R.string.diy_make_sumarry_click_redownload_template);
+                        EventReporter.onEvent(AppContext.getContext(), 80000044, R.string.diy_make_sumarry_click_redownload_template);
                         ((DiyMakePresenter) presenter).deleteTemplate(currentTemplate);
                         // Clicking the button again sends the deleted template back through the
                         // same login, VIP and prepare-or-download path as a manual tap.
@@ -1146,7 +1147,7 @@ public class DiyMakeFragment extends BaseFragment
                 }
 
                 @Override
-                public void onNegative(View view) {
+                public void onNegativeClick(View view) {
                 }
             });
         }
@@ -1198,7 +1199,7 @@ public class DiyMakeFragment extends BaseFragment
                     if (isEditPanelShowed && currentTemplate.localPath != null) {
                         // The panel is reopened after 1000 ms, giving the restored views time to
                         // lay out before the popup attaches.
-                        AppContextHolder.postDelayed(new Runnable() {
+                        AppContext.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 editPanel.show(toolbar, 0, 0);
@@ -1265,9 +1266,9 @@ public class DiyMakeFragment extends BaseFragment
                 // The media type is decided from the first picked item only. A video sends just
                 // that first path to the cropper, matching the note above about single-select
                 // video.
-                CropResult.MediaType mediaType = getMediaType(pickImages.get(0).mimeType);
-                if(mediaType == CropResult.MediaType.PIC) {
-                    Analytics.onEvent(AppContextHolder.getContext(), 80000046, R.string.diy_make_panel_pick_pic);
+                CropResult.Type mediaType = getMediaType(pickImages.get(0).mimeType);
+                if(mediaType == CropResult.Type.PIC) {
+                    EventReporter.onEvent(AppContext.getContext(), 80000046, R.string.diy_make_panel_pick_pic);
                     DiyCropActivity.start(DiyMakeFragment.this,
                             mediaType,
                             paths,
@@ -1277,7 +1278,7 @@ public class DiyMakeFragment extends BaseFragment
                             currentTemplate.cropWidth,
                             currentTemplate.cropHeight);
                 } else {
-                    Analytics.onEvent(AppContextHolder.getContext(), 80000046, R.string.diy_make_panel_pick_video);
+                    EventReporter.onEvent(AppContext.getContext(), 80000046, R.string.diy_make_panel_pick_video);
                     DiyCropActivity.start(DiyMakeFragment.this,
                             mediaType,
                             pickImages.get(0).path,
@@ -1291,18 +1292,18 @@ public class DiyMakeFragment extends BaseFragment
     /**
      * An empty or missing mime type, or any non-image type, is treated as video.
      */
-    private CropResult.MediaType getMediaType(String mimeType) {
+    private CropResult.Type getMediaType(String mimeType) {
         if (!TextUtils.isEmpty(mimeType) && mimeType.startsWith("image/")) {
-            return CropResult.MediaType.PIC;
+            return CropResult.Type.PIC;
         } else {
-            return CropResult.MediaType.VIDEO;
+            return CropResult.Type.VIDEO;
         }
     }
 
     private void startCropResults(CropResult[] lastCrops) {
         ArrayList<String> oldPics = new ArrayList<>();
         for(int i = 0; i<lastCrops.length; i++) {
-            if(!TextUtils.isEmpty(lastCrops[0].originPath)) {
+            if(!TextUtils.isEmpty(lastCrops[i].originPath)) { // mended: tested lastCrops[0] on every pass
                 String path = lastCrops[i].originPath;
                 if (!TextUtils.isEmpty(path)) {
                     oldPics.add(path);
@@ -1316,7 +1317,7 @@ public class DiyMakeFragment extends BaseFragment
         count = count > 0 ? count : oldPics.size();
 
         DiyCropActivity.start(this,
-                CropResult.MediaType.PIC,
+                CropResult.Type.PIC,
                 oldPics,
                 0,
                 requestPickPic,

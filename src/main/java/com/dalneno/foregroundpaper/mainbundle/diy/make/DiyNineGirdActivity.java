@@ -18,19 +18,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.custom.imagepicker.ImagePicker;
+import com.custom.imagepicker.bean.ImageItem;
+import com.custom.imagepicker.data.OnImagePickListener;
 import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.photopicker.PpPhotoPicker;
+import com.dalneno.foregroundpaper.mainbundle.photopicker.PhotoImageLoader;
 import com.dalneno.videopaper.maker.widget.Progress.ArcProgress;
 
 import felinkad.bitmap.BitmapDecoder;
 import felinkad.dialog.TipDialog;
-import felinkad.global.AppContext;
-import felinkad.media.PickedImage;
-import felinkad.picker.PickCallback;
-import felinkad.tools.BitmapSaver;
-import felinkad.tools.TaskExecutor;
+import felinkad.app.AppContext;
+import felinkad.image.BitmapUtil;
 import felinkad.util.CommonUtils;
 import felinkad.util.FileUtils;
 import felinkad.util.ThreadPool;
@@ -141,7 +140,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
     }
 
     @Override
-    public int getThemeColor() {
+    public int getStatusBarColor() {
         return getResources().getColor(R.color.colorPrimary);
     }
 
@@ -172,7 +171,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
 
         loadStateView.setBackgroundTransparent();
         loadStateView.setClickable(false);
-        loadStateView.setLoadState(0);
+        loadStateView.setState(0);
 
         loadImages();
 
@@ -183,7 +182,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
         backButton.setOnClickListener(this);
         guideView.setOnClickListener(this);
 
-        progressView.setOnCenterDraw(new com.dalneno.videopaper.maker.widget.Progress.DefaultCenterDraw(Color.WHITE, 50));// 进度条属性
+        progressView.setOnCenterDraw(new com.dalneno.videopaper.maker.widget.Progress.CenterTextDraw(Color.WHITE, 50));// 进度条属性
 
         // numberIndex indexes numberIcons and must be 0 to 8.
         if (info.mode == NineGirdInfo.MODE_SMALL) {
@@ -279,7 +278,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
     private void deleteTempFile(String path) {
         // Only paths under DiyImageHandleFragment's temp dir are deleted; empty paths and paths
         // elsewhere are left untouched.
-        if (!TextUtils.isEmpty(path) && path.startsWith(DiyImageHandleFragment.getTempDir())) {
+        if (!TextUtils.isEmpty(path) && path.startsWith(DiyPreviewActivityForCircle.getTempDir())) { // mended: deleted under another folder than saveAndFinish writes to
             // 删除编辑期间产生的临时文件
             FileUtils.deleteFile(path);
         }
@@ -288,7 +287,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
     private void saveAndFinish() {
 
         // Runs off the UI thread; progress and the result are posted back through handler.
-        TaskExecutor.execute(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 updateProgress(0.1F);
@@ -305,7 +304,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
                     // the name differ between saves; _m marks the lower image and _t the
                     // foreground.
                     info.mainImagePath = folder + System.currentTimeMillis() + hashCode() + "_m.jpg";
-                    BitmapSaver.save(mainBitmap, info.mainImagePath);
+                    BitmapUtil.saveBitmap(mainBitmap, info.mainImagePath);
                 }
 
                 updateProgress(0.5F);
@@ -314,7 +313,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
 
                     // 保存前景图片到临时文件
                     info.topImagePath = folder + System.currentTimeMillis() + hashCode() + "_t.jpg";
-                    BitmapSaver.save(topBitmap, info.topImagePath);
+                    BitmapUtil.saveBitmap(topBitmap, info.topImagePath);
                 } else {
                     // 关闭前景时清空路径
                     info.topImagePath = "";
@@ -329,7 +328,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
                     public void run() {
                         // 终止加载状态
                         if (loadStateView != null) {
-                            loadStateView.setLoadState(0);
+                            loadStateView.setState(0);
                         }
 
                         // 返回编辑结果
@@ -353,7 +352,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
     private void loadImages() {
         loadStateView.setLoadingHint(getString(R.string.maker_hint));
         loadStateView.setVisibility(View.VISIBLE);
-        TaskExecutor.execute(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
                 updateLoadingHint(0.3F);
@@ -398,7 +397,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
             public void run() {
                 if (loadStateView != null) {
                     loadStateView.setLoadingHint(AppContext.getApplicationContext().getResources().getString(R.string.loading_ing) + ((int) (progress * 100)) + "%");
-                    loadStateView.setLoadState(1);
+                    loadStateView.setState(1);
                 }
             }
         });
@@ -437,10 +436,10 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
     private void openImagePicker(int selectCount, ArrayList<String> selectedPictures) {
         // Single still image only, no camera, video or GIF; the first picked path goes to
         // cropImage.
-        ImagePicker.create(new PpPhotoPicker()).maxCount(selectCount).spanCount(3).singleSelect(true).showCamera(false).showVideo(false).
+        ImagePicker.create(new PhotoImageLoader()).maxCount(selectCount).spanCount(3).singleSelect(true).showCamera(false).showVideo(false).
                 showGif(false).onlyImage(true).maxVideoDuration(2 * 60 * 1000L).crop(false).preview(true).compress(true).excludedPaths(new ArrayList<String>()).selectedPaths(selectedPictures).
-                start(DiyNineGirdActivity.this, new PickCallback() {
-                    @Override public void onPicked(ArrayList<PickedImage> images) {
+                start(DiyNineGirdActivity.this, new OnImagePickListener() {
+                    @Override public void onPicked(ArrayList<ImageItem> images) {
                         if (images != null) {
                             ArrayList<String> urls = new ArrayList();
                             for (int i = 0; i < images.size(); i++) {
@@ -601,7 +600,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
                     mainImageView.setImageBitmap(mainBitmap);
                 }
                 if (loadStateView != null) {
-                    loadStateView.setLoadState(0);
+                    loadStateView.setState(0);
                     loadStateView.setVisibility(View.GONE);
                 }
             }
@@ -617,7 +616,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
             TipDialog dialog = new TipDialog(this, getString(R.string.diy_make_save_nine_gird_tips), "",
                     getString(R.string.diy_make_common_no),
                     getString(R.string.diy_make_common_save));
-            dialog.setCallback(new TipDialog.Callback() {
+            dialog.setListener(new TipDialog.Listener() {
                 @Override
                 public void onPositiveClick(View v) {
                     EventReporter.report(AppContext.getContext(), 33300007, R.string.diy_make_circle_9_click_save);

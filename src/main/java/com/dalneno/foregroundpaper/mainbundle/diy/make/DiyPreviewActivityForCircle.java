@@ -24,11 +24,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.custom.imagepicker.ImagePicker;
+import com.custom.imagepicker.bean.ImageItem;
+import com.custom.imagepicker.data.OnImagePickListener;
 import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.bean.DownloadRecord;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.photopicker.PickerImageLoader;
+import com.dalneno.foregroundpaper.mainbundle.photopicker.PhotoImageLoader;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicPreviewActivity;
 import com.dalneno.foregroundpaper.mainbundle.widget.img.RotateImageView;
 import com.dalneno.videopaper.maker.template.DanmuFactory;
@@ -36,23 +41,18 @@ import com.dalneno.videopaper.maker.template.TemplateImageMaker;
 import com.dalneno.videopaper.maker.template.adapter.CircleBean;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 import com.dalneno.videopaper.maker.widget.Progress.ArcProgress;
-import com.dalneno.videopaper.maker.widget.Progress.TextCenterDraw;
+import com.dalneno.videopaper.maker.widget.Progress.CenterTextDraw;
 
 import felinkad.danmu.DanmuItem;
-import felinkad.decode.BitmapDecoder;
+import felinkad.app.AppConfig;
+import felinkad.app.AppContext;
+import felinkad.bitmap.BitmapDecoder;
 import felinkad.dialog.TipDialog;
-import felinkad.event.EventCenter;
-import felinkad.global.AppContext;
-import felinkad.global.AppDirs;
 import felinkad.image.BitmapUtil;
-import felinkad.media.MediaItem;
-import felinkad.picker.PickCallback;
 import felinkad.record.RecordManager;
-import felinkad.settings.Prefs;
 import felinkad.trace.Tracer;
-import felinkad.util.FileUtil;
+import felinkad.util.FileUtils;
 import felinkad.util.ThreadPool;
-import felinkad.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -115,6 +115,11 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
     }
 
     NineGridCell[] nineGirdItems = new NineGridCell[9];
+    private static final int[] NINE_SMALL_LABELS = {R.string.diy_make_circle_click_nine_small_1,
+            R.string.diy_make_circle_click_nine_small_2, R.string.diy_make_circle_click_nine_small_3,
+            R.string.diy_make_circle_click_nine_small_4, R.string.diy_make_circle_click_nine_small_5,
+            R.string.diy_make_circle_click_nine_small_6, R.string.diy_make_circle_click_nine_small_7,
+            R.string.diy_make_circle_click_nine_small_8, R.string.diy_make_circle_click_nine_small_9};
 
     ViewGroup rootView;
     ViewGroup previewContainer;
@@ -254,7 +259,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
     }
 
     @Override
-    public boolean useImmersiveStatusBar() {
+    public boolean isThemeColorEnabled() {
         return true;
     }
 
@@ -452,7 +457,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        FileUtil.deleteDir(getTempDir());
+        FileUtils.deleteDir(getTempDir());
         deleteTempFiles();
     }
 
@@ -461,15 +466,15 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
      * are left on disk.
      */
     private void deleteTempFiles() {
-        String tempDir = DiyImageHandleFragment.getImageDir();
+        String tempDir = DiyCropActivity.getImageDir(); // the cropper's output folder, where these files are
         if (!TextUtils.isEmpty(coverImagePath) && coverImagePath.startsWith(tempDir)) {
-            FileUtil.deleteFile(coverImagePath);
+            FileUtils.deleteFile(coverImagePath);
         }
         if (!TextUtils.isEmpty(iconImagePath) && iconImagePath.startsWith(tempDir)) {
-            FileUtil.deleteFile(iconImagePath);
+            FileUtils.deleteFile(iconImagePath);
         }
         if (!TextUtils.isEmpty(nineGirdImagePath) && nineGirdImagePath.startsWith(tempDir)) {
-            FileUtil.deleteFile(nineGirdImagePath);
+            FileUtils.deleteFile(nineGirdImagePath);
         }
     }
 
@@ -522,7 +527,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
                     if (v == nineGirdItems[i].imageView) {
                         int diyMakeCircleClickNineSmall = R.string.diy_make_circle_click_nine_small;
                         int number = i + 1;
-                        int value = diyMakeCircleClickNineSmall + number;
+                        int value = NINE_SMALL_LABELS[i]; // mended: was diyMakeCircleClickNineSmall + number, ids that need not follow each other
                         String text = getString(value);
                         EventReporter.onEvent(AppContext.getContext(), 33300007, text);
 
@@ -555,14 +560,14 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         nineGirdInfo.topMaskPath = cell.topMaskPath;
         nineGirdInfo.sourcePath = cell.sourcePath;
         nineGirdInfo.mainImagePath = cell.mainImagePath;
-        nineGirdInfo.maskPath = getNineGridPath(template.nineGrid, editIndex);
+        nineGirdInfo.maskImagePath = getNineGridPath(template.nineGrid, editIndex); // mended: names of another NineGirdInfo (maskPath, width, height, showTop)
         nineGirdInfo.numberIndex = cell.numberIndex;
         nineGirdInfo.mode = cell.mode;
         // Width and height are both cell.size, so the cell editor always works on a square.
-        nineGirdInfo.width = cell.size;
-        nineGirdInfo.height = cell.size;
+        nineGirdInfo.size = cell.size;
+        nineGirdInfo.cropHeight = cell.size;
         nineGirdInfo.ratio = cell.ratio;
-        nineGirdInfo.showTop = cell.displayState == DisplayState.show;
+        nineGirdInfo.topHidden = cell.displayState == DisplayState.show;
         DiyNineGirdActivity.start(this, nineGirdRequestCode, nineGirdInfo, template.bitmapBackground);
     }
 
@@ -588,12 +593,12 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
                 }
             });
 
-            progressView.setOnCenterDraw(new TextCenterDraw(-1, 50));
+            progressView.setOnCenterDraw(new CenterTextDraw(-1, 50));
             makeButton.setVisibility(View.INVISIBLE);
             //加载圈
             loadStateView.setBackgroundTransparent();
             loadStateView.setClickable(false);
-            loadStateView.showState(0);
+            loadStateView.setState(0);
             //数据接收
             nineGirdImagePath = getIntent().getStringExtra(PARAM_NINE_GIRD_IMAGE_PATH);
             nineGirdPickPath = getIntent().getStringExtra(PARAM_NINE_GIRD_IMAGE_PICK_PATH);
@@ -662,7 +667,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
                     ThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            setNineGridImage(cell.mainImagePath);
+                            setNineGridImage(cell.mainImagePath, nineGirdInfo.sourcePath);
                         }
                     });
                 }
@@ -705,7 +710,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
                         nineGirdPickPath = pendingNineGirdPath;
                         applyNineGridImage(path);
                     } else {
-                        setNineGridImage(path);
+                        setNineGridImage(path, pendingNineGirdPath);
                     }
                 }
             }
@@ -716,8 +721,8 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
      * Runs off the main thread. It stores the picked source and the edited image for the cell at
      * editIndex, then overlays that cell's template mask.
      */
-    private void setNineGridImage(String nineGridImagePath) {
-        nineGirdItems[editIndex].sourcePath = pendingNineGirdPath;
+    private void setNineGridImage(String nineGridImagePath, String sourcePath) {
+        nineGirdItems[editIndex].sourcePath = sourcePath; // mended: the cell editor's source was replaced by the last pick
         nineGirdItems[editIndex].mainImagePath = nineGridImagePath;
         Bitmap original = BitmapFactory.decodeFile(nineGridImagePath);
         Bitmap tempBitmap;
@@ -781,7 +786,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         Rect srcRect = new Rect(0, 0, width, height);
         Rect dstRect = new Rect();
         String dir = DiyPreviewActivityForCircle.this.getTempDir();
-        FileUtil.makeDirs(dir);
+        FileUtils.makeDirs(dir);
         updateLoadingHint(0.7f);
         String fileName;
         for (int i = 0; i < 9; i++) {
@@ -841,7 +846,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
                     String hintPercent = AppContext.getCurrentContext().getResources()
                             .getString(R.string.loading_ing) + (int) (progress * 100) + "%";
                     loadStateView.setLoadingHint(hintPercent);
-                    loadStateView.showState(1);
+                    loadStateView.setState(1);
                 }
             }
         });
@@ -866,22 +871,24 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
             @Override
             public void run() {
                 if (loadStateView != null) {
-                    loadStateView.showState(0);
+                    loadStateView.setState(0);
                     loadStateView.setVisibility(View.GONE);
                     //make按钮
                     makeButton.setVisibility(View.VISIBLE);
 
                     if (coverBitmap != null) {
-                        if (cropResult != null) {
-                            // Crop values were measured against viewWidth and are scaled in place
-                            // to the cover view's current width. For example, a viewWidth of 1080
-                            // and a cover width of 540 give wZoom 0.5, so offsetX 200 becomes 100.
-                            float wZoom = coverView.getWidth() * 1.0f / cropResult.viewWidth;
-                            cropResult.cropWidth *= wZoom;
-                            cropResult.offsetX *= wZoom;
-                            cropResult.offsetY *= wZoom;
+                        // mended: cropResult itself was scaled, so the cover drifted on every refresh.
+                        CropResult scaled = cropResult != null ? new CropResult(cropResult) : null;
+                        if (scaled != null) {
+                            // Crop values were measured against viewWidth and are scaled to the
+                            // cover view's current width. For example, a viewWidth of 1080 and a
+                            // cover width of 540 give wZoom 0.5, so offsetX 200 becomes 100.
+                            float wZoom = coverView.getWidth() * 1.0f / scaled.viewWidth;
+                            scaled.cropWidth *= wZoom;
+                            scaled.offsetX *= wZoom;
+                            scaled.offsetY *= wZoom;
                         }
-                        coverTransform = coverView.setImage(0, coverBitmap, null, cropResult);
+                        coverTransform = coverView.setImage(0, coverBitmap, null, scaled);
                     }
 
                     if (coverMaskBitmap != null) {
@@ -963,7 +970,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         if (fileName == null) {
             fileName = "";
         }
-        String path = AppDirs.getBaseDir() + "maker/circle/";
+        String path = AppConfig.getBaseDir() + "maker/circle/";
         File file = new File(path);
         if (!file.exists()) {
             file.mkdirs();
@@ -984,8 +991,8 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
             public void run() {
                 // A new timestamped directory is used for every export, so earlier exports are not
                 // overwritten.
-                String dir = AppDirs.DIY_DIR + "circle/" + System.currentTimeMillis() + "/";
-                FileUtil.makeDirs(dir);
+                String dir = AppConfig.getDiyDir() + "circle/" + System.currentTimeMillis() + "/";
+                FileUtils.makeDirs(dir);
 
                 exportAll(dir);
             }
@@ -1003,7 +1010,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         if (headerBitmap != null) {
             headerPath = dir + headerFileName;
             BitmapUtil.saveBitmap(headerBitmap, headerPath);
-            FileUtil.scanFile(new File(headerPath));
+            FileUtils.scanFile(new File(headerPath));
         }
         updateProgress(0.3f);
         String screenshotPath = captureScreenshot();
@@ -1024,7 +1031,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
             Bitmap mergedCover = TemplateImageMaker.compose(template.cover, coverToSave, null, 0);
             if (mergedCover != null) {
                 BitmapUtil.saveBitmap(mergedCover, coverPath);
-                FileUtil.scanFile(new File(coverPath));
+                FileUtils.scanFile(new File(coverPath));
             }
         }
     }
@@ -1101,7 +1108,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
             return;
         }
         String nineGirdPath[] = new String[9];
-        FileUtil.makeDirs(dir);
+        FileUtils.makeDirs(dir);
         // Cells are written from last to first as NineGrid_9 down to NineGrid_1. Progress goes
         // from 0.55 for cell 9 to 0.95 for cell 1.
         for (int i = 8; i >= 0; i--) {
@@ -1112,7 +1119,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
             } else {
                 BitmapUtil.saveBitmap(nineGirdItems[i].bitmap, path);
             }
-            FileUtil.scanFile(new File(path));
+            FileUtils.scanFile(new File(path));
             updateProgress(0.5f + 0.05f * (9 - i));
         }
     }
@@ -1303,13 +1310,12 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
      */
     public void saveNinePng(Bitmap ninePng) {
         if (ninePng != null) {
-            String dir = AppDirs.getBaseDir() + "maker/circle/";
+            String dir = AppConfig.getBaseDir() + "maker/circle/";
             File dirFile = new File(dir);
             if (!dirFile.exists()) {
                 dirFile.mkdirs();
             }
-            FileUtil.saveBitmap(dir, "nine.png"
-                    , ninePng, Bitmap.CompressFormat.PNG);
+            BitmapUtil.saveBitmap(ninePng, dir + "nine.png", Bitmap.CompressFormat.PNG);
             ninePngPath = dir + "nine.png";
         }
     }
@@ -1342,8 +1348,8 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
                 TemplateBean.DanmuText param = (TemplateBean.DanmuText) template.getDanmuTexts().get(i);
                 DanmuItem entity;
                 String text = param.text;
-                if (i < info.texts.size() && !TextUtils.isEmpty(info.texts.get(i))) {
-                    text = info.texts.get(i);
+                if (i < info.danmuTexts.size() && !TextUtils.isEmpty(info.danmuTexts.get(i))) {
+                    text = info.danmuTexts.get(i);
                 }
                 //无文字时添加空项
                 if (TextUtils.isEmpty(text)) {
@@ -1362,7 +1368,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
     }
 
     private void openImagePicker(int maxSelectCount, ArrayList<String> imageList) {
-        ImagePicker.with(new PickerImageLoader())
+        ImagePicker.with(new PhotoImageLoader())
                 .maxCount(maxSelectCount)
                 .spanCount(3)
                 .multiMode(true)
@@ -1376,14 +1382,14 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
                 .singlePreview(true)
                 .filterPaths(new ArrayList())
                 .selectedPaths(imageList)
-                .start(this, new PickCallback() {
+                .start(this, new OnImagePickListener() {
                     @Override
-                    public void onPicked(ArrayList<MediaItem> result) {
+                    public void onPicked(ArrayList<ImageItem> result) {
                         if (result != null && result.size() > 0) {
                             if (template != null) {
                                 ArrayList<String> imagePaths = new ArrayList<>();
                                 for (int i = 0; i < result.size(); i++) {
-                                    MediaItem imageItem = result.get(i);
+                                    ImageItem imageItem = result.get(i);
                                     imagePaths.add(imageItem.path);
                                 }
 
@@ -1493,13 +1499,13 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
 
     private void showExportDialog() {
         TipDialog dialog = new TipDialog(this
-                , getString(R.string.diy_make_export_tips)
+                , null // mended: the question was both the title and the message
                 , getString(R.string.diy_make_export_tips)
                 , getString(R.string.diy_make_common_no)
                 , getString(R.string.diy_make_common_yes));
-        dialog.setOnButtonClickListener(new TipDialog.OnButtonClickListener() {
+        dialog.setListener(new TipDialog.Listener() {
             @Override
-            public void onConfirmClick(View v) {
+            public void onPositiveClick(View v) {
                 exportNineGrid = true;
 
                 EventReporter.onEvent(AppContext.getContext(), 33300007, R.string.diy_make_circle_export_yes);
@@ -1508,7 +1514,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
             }
 
             @Override
-            public void onCancelClick(View v) {
+            public void onNegativeClick(View v) {
                 exportNineGrid = false;
 
                 EventReporter.onEvent(AppContext.getContext(), 33300007, R.string.diy_make_circle_export_no);
@@ -1540,7 +1546,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
      * Shared temp directory for the nine slices. It is deleted in onDestroy.
      */
     public static String getTempDir() {
-        String dir = AppDirs.DIY_DIR + "circle/" + "temp" + "/";
+        String dir = AppConfig.getDiyDir() + "circle/" + "temp" + "/";
         return dir;
     }
 
@@ -1550,8 +1556,8 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         int imgs[] = new int[]{R.drawable.circle_tutorial_1
                 , R.drawable.circle_tutorial_2, R.drawable.circle_tutorial_3
         };
-        tutorialDialog = new TutorialDialog(this, string1, string2, imgs);
-        tutorialDialog.setOnCloseClickListener(new View.OnClickListener() {
+        tutorialDialog = new CircleTutorialDialog(this, string1, string2, imgs);
+        tutorialDialog.setOnClose(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (tutorialDialog != null) {
@@ -1562,14 +1568,14 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         tutorialDialog.show();
     }
 
-    TutorialDialog tutorialDialog;
+    CircleTutorialDialog tutorialDialog;
     GuideDialog guideDialog;
 
     private void showGuideDialog() {
         // The flag is cleared before the dialog opens, so the guide shows only once even if the
         // screen is closed while it is open.
-        if (Prefs.shouldShowCircleGuide()) {
-            Prefs.setShowCircleGuide(false);
+        if (AppSettings.shouldShowCircleGuide()) {
+            AppSettings.setShowCircleGuide(false);
             guideDialog = new GuideDialog(this);
             guideDialog.setOnCloseClickListener(new View.OnClickListener() {
                 @Override

@@ -16,11 +16,12 @@ import com.dalneno.foregroundpaper.mainbundle.widget.DiyThumbView;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.dalneno.corelib.util.image.ImageOptions;
+
+import felinkad.api.EffectDataSource;
 import felinkad.app.AppContext;
-import felinkad.datasource.EffectDataSource;
+import felinkad.data.DataResult;
 import felinkad.util.DensityUtils;
-import felinkad.image.ImageOptions;
-import felinkad.model.DataResult;
 
 import java.util.HashSet;
 import java.util.List;
@@ -56,7 +57,7 @@ public class DiyTemplateTagAdapter extends EnhanceRecyclerAdapter
 
         this.context = context;
         this.setItemFilter(this);
-        this.setLoadMoreEnable(true);
+        this.setLoadMoreEnabled(true);
     }
 
     @Override
@@ -76,7 +77,7 @@ public class DiyTemplateTagAdapter extends EnhanceRecyclerAdapter
         diyThumbView.nameView.setText(bean.name);
         diyThumbView.descView.setVisibility(View.VISIBLE);
         diyThumbView.descView.setText(String.format(context.getString(R.string.diy_template_id), bean.id));
-        if (bean.isVip) {
+        if (bean.vipOnly) {
             diyThumbView.tagView.setText(null);
             diyThumbView.tagView.setCompoundDrawablesWithIntrinsicBounds(R.drawable.diy_vip, 0, 0, 0);
         } else {
@@ -90,7 +91,7 @@ public class DiyTemplateTagAdapter extends EnhanceRecyclerAdapter
             public void onClick(View v) {
                 EventReporter.onEvent(AppContext.getContext(), 80000042,
                     R.string.diy_list_category_item_click);
-                DiyMakeActivity.launch(context, String.valueOf(bean.id), getPageIndex(), !hasNoMoreData(), getDataList(),
+                DiyMakeActivity.start(context, String.valueOf(bean.id), getPageIndex(), !isNoMoreData(), getDataList(),
                     scene, resType,
                     sortByHottest, 11);
             }
@@ -141,7 +142,7 @@ public class DiyTemplateTagAdapter extends EnhanceRecyclerAdapter
      * Accepts a template only if one with the same id has not been added yet.
      */
     @Override
-    public boolean addUniqueTemplate(List<TemplateBean> list, TemplateBean templateHomeBean) {
+    public boolean addIfNew(List<TemplateBean> list, TemplateBean templateHomeBean) {
         if (templateHomeBean != null && !addedTemplateIds.contains(templateHomeBean.id)) {
             addedTemplateIds.add(templateHomeBean.id);
             return true;

@@ -72,7 +72,7 @@ public class DiyTemplateTagListActivity
     }
 
     @Override
-    public boolean isStatusBarEnabled() {
+    public boolean isThemeColorEnabled() {
         return true;
     }
 
@@ -246,7 +246,7 @@ public class DiyTemplateTagListActivity
                 adapter.loadMore(queryParams);
             }
         });
-        adapter.setLoadStateListener(new LoadStateAdapterHelper(loadStateView, swipeRefreshLayout) {
+        adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, swipeRefreshLayout) {
             @Override
             public void onLoadSuccess(boolean isRefresh, int state) {
                 super.onLoadSuccess(isRefresh, state);

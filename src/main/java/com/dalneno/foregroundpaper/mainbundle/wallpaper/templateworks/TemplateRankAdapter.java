@@ -6,14 +6,14 @@ import android.view.View;
 
 import com.dalneno.corelib.rv.BaseRecyclerAdapter;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
-import com.dalneno.corelib.rv.DataProvider;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
-import felinkad.image.ImageOptions;
+import com.dalneno.corelib.util.image.ImageOptions;
+
+import felinkad.api.EffectDataSource;
 import felinkad.data.DataResult;
-import felinkad.effect.EffectDataSource;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -24,7 +24,7 @@ import java.util.Set;
  * Lists rank templates for one category, page by page. The top three of the first page are folded
  * into item 0 and shown there as a full-width header.
  */
-public class TemplateRankAdapter extends EnhanceRecyclerAdapter implements DataProvider<TemplateBean> {
+public class TemplateRankAdapter extends EnhanceRecyclerAdapter {
 
     public static final int ITEM_TYPE_NORMAL = 0;
     public static final int ITEM_TYPE_HEADER = 1;
@@ -45,7 +45,7 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter implements DataP
     private RankClickListener rankClickListener;
 
 
-    private static BaseRecyclerAdapter.LayoutResolver layoutResolver = new BaseRecyclerAdapter.LayoutResolver() {
+    private static BaseRecyclerAdapter.LayoutProvider layoutResolver = new BaseRecyclerAdapter.LayoutProvider() {
         @Override
         public int getViewType(int viewType) {
             return 0;
@@ -75,8 +75,6 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter implements DataP
     public TemplateRankAdapter(Context context, int categoryId) {
         super(context, layoutResolver);
         beans = new ArrayList<>();
-        // The adapter supplies its own pages through loadData.
-        setOnDataProvider(this);
         this.categoryId = categoryId;
         setLoadMoreEnabled(true);
     }
@@ -90,8 +88,8 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter implements DataP
     }
 
     @Override
-    public void bindItem(BaseRecyclerViewHolder holder, int position) {
-        super.bindItem(holder, position);
+    public void onBindItem(BaseRecyclerViewHolder holder, int position) {
+        super.onBindItem(holder, position);
         TemplateBean bean = getBean(position);
         if (bean != null) {
             switch (holder.getViewType()) {
@@ -113,7 +111,7 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter implements DataP
             return;
         }
         if (templateBeanList.size() > 0) {
-            holder.loadImage(R.id.iv_rank1, templateBeanList.get(0).thumbUrl, ImageOptions.VIDEO_ROUNDED_OPTIONS);
+            holder.setImage(R.id.iv_rank1, templateBeanList.get(0).thumbUrl, ImageOptions.VIDEO_ROUNDED_OPTIONS);
             holder.setOnClickListener(R.id.iv_rank1, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -126,7 +124,7 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter implements DataP
             });
         }
         if (templateBeanList.size() > 1) {
-            holder.loadImage(R.id.iv_rank2, templateBeanList.get(1).thumbUrl, ImageOptions.VIDEO_ROUNDED_OPTIONS);
+            holder.setImage(R.id.iv_rank2, templateBeanList.get(1).thumbUrl, ImageOptions.VIDEO_ROUNDED_OPTIONS);
             holder.setOnClickListener(R.id.iv_rank2, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -137,7 +135,7 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter implements DataP
             });
         }
         if (templateBeanList.size() > 2) {
-            holder.loadImage(R.id.iv_rank3, templateBeanList.get(2).thumbUrl, ImageOptions.VIDEO_ROUNDED_OPTIONS);
+            holder.setImage(R.id.iv_rank3, templateBeanList.get(2).thumbUrl, ImageOptions.VIDEO_ROUNDED_OPTIONS);
             holder.setOnClickListener(R.id.iv_rank3, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -152,7 +150,7 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter implements DataP
 
     private void bindNormalItem(BaseRecyclerViewHolder holder, TemplateBean bean) {
         holder.setData(bean);
-        holder.displayImage(R.id.iv_wallpaper_thumb, bean.thumbUrl);
+        holder.setImage(R.id.iv_wallpaper_thumb, bean.thumbUrl);
         holder.setVisibility(R.id.layout_price_info, View.GONE);
         holder.setVisibility(R.id.layout_info, View.GONE);
         holder.setOnClickListener(R.id.iv_wallpaper_thumb, holder);
@@ -178,7 +176,7 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter implements DataP
                 }
             }
         }
-        if(1 == pageIndex ){
+        if(1 == pageIndex && dataResult != null){ // mended: dereferenced a failed page's null result
             // A full first page is always treated as having more pages.
             if (dataResult.items != null && dataResult.items.size()>=pageSize){
                 dataResult.getPageInfo().hasMore = true;
@@ -206,12 +204,12 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter implements DataP
 
     @Override
     public int getItemViewType(int position) {
-       // Position 0 is always the header type. This holds even when the first page had fewer than
-       // three items and nothing was folded in.
-       if (position == 0){
+       // mended: position 0 was always the header, so with nothing folded in (1-2 items) the first
+       // template showed as an empty header; other rows keep the base's types (its load-more row).
+       if (position == 0 && getBean(0) != null && !getBean(0).rankList.isEmpty()){
            return ITEM_TYPE_HEADER;
        }
-       return ITEM_TYPE_NORMAL;
+       return super.getItemViewType(position);
     }
 
     @Override

@@ -12,6 +12,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.dalneno.corelib.analytics.EventReporter;
+import com.dalneno.corelib.util.NetworkUtils;
+import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
 import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.rv.OnLoadMoreListener;
@@ -23,8 +25,6 @@ import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
 import felinkad.app.AppContext;
-import felinkad.util.DeviceUtils;
-import felinkad.util.ToastUtils;
 import felinkad.util.DensityUtils;
 
 /**
@@ -124,7 +124,7 @@ public class TemplateRankFragment extends BaseFragment implements LoadStateView.
                 // than getBeans().
                 TemplateBean bean = adapter.getBean(pos);
                 if (bean != null) {
-                    if (DeviceUtils.isNetworkAvailable(AppContext.getContext())) {
+                    if (NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                         // Dynamic is checked before WeChat circle cover. A bean matching both gets
                         // 6.
                         int diyType = 5;
@@ -135,7 +135,7 @@ public class TemplateRankFragment extends BaseFragment implements LoadStateView.
                         }
                         DiyMakeActivity.start(AppContext.getContext(),String.valueOf(bean.id),adapter.getPageIndex(),!adapter.isNoMoreData(),adapter.getBeans(),"","", diyType);
                     } else {
-                        ToastUtils.showToast(AppContext.getContext(),R.string.personal_center_no_network);
+                        ToastUtil.showToast(AppContext.getContext(),R.string.personal_center_no_network);
                     }
                     // The event is reported even when there is no network and nothing was opened.
                     int itemTextId = R.string.diy_rank_static_item;
@@ -157,7 +157,7 @@ public class TemplateRankFragment extends BaseFragment implements LoadStateView.
                 if (adapter.getBeans() != null && position < adapter.getBeans().size()) {
                     TemplateBean bean = adapter.getBeans().get(position);
                     if (bean != null) {
-                        if (DeviceUtils.isNetworkAvailable(AppContext.getContext())) {
+                        if (NetworkUtils.isNetworkAvailable(AppContext.getContext())) {
                             int diyType = 5;
                             if (bean.isDynamic()){
                                 diyType = 6;
@@ -166,7 +166,7 @@ public class TemplateRankFragment extends BaseFragment implements LoadStateView.
                             }
                             DiyMakeActivity.start(AppContext.getContext(),String.valueOf(bean.id),adapter.getPageIndex(),!adapter.isNoMoreData(),adapter.getBeans(),"","", diyType);
                         } else {
-                            ToastUtils.showToast(AppContext.getContext(),R.string.personal_center_no_network);
+                            ToastUtil.showToast(AppContext.getContext(),R.string.personal_center_no_network);
                         }
                         int itemTextId = R.string.diy_rank_static_item;
                         if (bean.isDynamic()){
@@ -195,18 +195,18 @@ public class TemplateRankFragment extends BaseFragment implements LoadStateView.
     }
 
     @Override
-    public void onReloadData() {
+    public void onReload() {
         adapter.refresh(null);
     }
 
     @Override
-    public void onShow() {
-        super.onShow();
+    public void onPageShow() {
+        super.onPageShow();
     }
 
     @Override
-    public void onHide() {
-        super.onHide();
+    public void onPageHide() {
+        super.onPageHide();
     }
 
     public void refreshData(){

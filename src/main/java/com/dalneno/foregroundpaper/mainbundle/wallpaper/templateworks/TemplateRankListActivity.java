@@ -132,7 +132,7 @@ public class TemplateRankListActivity extends BaseAppCompatActivity {
     }
 
     @Override
-    public boolean isStatusBarTranslucent() {
+    public boolean isThemeColorEnabled() {
         return true;
     }
 

@@ -22,21 +22,15 @@ import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.app.AppContextHolder;
-import com.dalneno.corelib.util.ActivityUtil;
-import com.dalneno.corelib.util.DensityUtil;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.util.NumberFormatUtil;
-import com.dalneno.corelib.util.StatusBarUtil;
-import com.dalneno.corelib.util.ThreadUtil;
-import com.dalneno.corelib.net.model.ApiResult;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 import com.dalneno.foregroundpaper.mainbundle.service.share.ShareService;
-import com.dalneno.foregroundpaper.mainbundle.widget.TitleBarHelper;
+import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import com.dalneno.videopaper.maker.recorder.RecorderActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -45,6 +39,12 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import java.util.ArrayList;
 import java.util.List;
 
+import felinkad.app.AppContext;
+import felinkad.data.DataResult;
+import felinkad.util.CommonUtils;
+import felinkad.util.DensityUtils;
+import felinkad.util.ThreadPool;
+import felinkad.util.UiUtils;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
 
@@ -94,7 +94,7 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
             // Sharing waits for the topic detail, because cover, title and id all come from it.
             if (detail != null) {
                 try {
-                    Analytics.onEvent(AppContextHolder.getContext(), 82400002, R.string.topic_detail_click_share);
+                    EventReporter.onEvent(AppContext.getContext(), 82400002, R.string.topic_detail_click_share);
                     ShareService.share(getApplicationContext(), 5, "", detail.coverUrl, detail.title, detail.id + "");
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -109,7 +109,7 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
                 finish();
             }
         } else if (id == R.id.activity_topic_release) {
-            DiyMakeActivity.start(AppContextHolder.getContext(), tempId, 0);
+            DiyMakeActivity.start(AppContext.getContext(), tempId, 0);
         }
     }
 
@@ -120,7 +120,7 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
     public static void start(Context context, String topicId) {
         Intent intent = new Intent(context, TemplateWorksCollectionActivity.class);
         intent.putExtra(EXTRA_TEMP_ID, topicId);
-        ActivityUtil.startActivity(context, intent);
+        CommonUtils.startActivity(context, intent);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
         // the isFinishing check must stay between them.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_template_works_collection);
-        StatusBarUtil.setTranslucent(getWindow());
+        UiUtils.setTranslucentStatus(getWindow());
         ButterKnife.bind(this);
         initData();
         if (isFinishing()) {
@@ -145,7 +145,7 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
     }
 
     @Override
-    public boolean isStatusBarTransparent() {
+    public boolean isThemeColorEnabled() {
         return true;
     }
 
@@ -166,12 +166,12 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
         if (TextUtils.isEmpty(tempId)) {
             finish();
         } else {
-            Analytics.onEvent(AppContextHolder.getContext(), 82400002, R.string.topic_detail_pv);
+            EventReporter.onEvent(AppContext.getContext(), 82400002, R.string.topic_detail_pv);
             fragments.clear();
             hottestFragment = TemplateWorksCollectionFragment.newInstance(tempId, 0);
-            hottestFragment.setTitle(AppContextHolder.getContext().getResources().getString(R.string.tab_hottest));
+            hottestFragment.setTitle(AppContext.getContext().getResources().getString(R.string.tab_hottest));
             newestFragment = TemplateWorksCollectionFragment.newInstance(tempId, 1);
-            newestFragment.setTitle(AppContextHolder.getContext().getResources().getString(R.string.tab_newest));
+            newestFragment.setTitle(AppContext.getContext().getResources().getString(R.string.tab_newest));
             fragments.add(hottestFragment);
             fragments.add(newestFragment);
 
@@ -254,7 +254,7 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
         toolbarTitle.setVisibility(View.GONE);
         // Logged here for the initial tab, because onPageSelected does not fire for the page shown
         // at start.
-        Analytics.onEvent(AppContextHolder.getContext(), 82400002, R.string.topic_detail_tab_hottest);
+        EventReporter.onEvent(AppContext.getContext(), 82400002, R.string.topic_detail_tab_hottest);
         // With only two pages, a limit of 2 keeps both tab fragments alive while switching.
         viewPager.setOffscreenPageLimit(2);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
@@ -264,9 +264,9 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
                 // Read by the refresh listener to decide which fragment reloads.
                 currentTab = position;
                 if (currentTab == 0) {
-                    Analytics.onEvent(AppContextHolder.getContext(), 82400002, R.string.topic_detail_tab_hottest);
+                    EventReporter.onEvent(AppContext.getContext(), 82400002, R.string.topic_detail_tab_hottest);
                 } else if (1 == currentTab) {
-                    Analytics.onEvent(AppContextHolder.getContext(), 82400002, R.string.topic_detail_tab_newest);
+                    EventReporter.onEvent(AppContext.getContext(), 82400002, R.string.topic_detail_tab_newest);
                 }
 
             }
@@ -315,7 +315,7 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
                 int tabHeight = tabLayout.getHeight();
                 int contentHeight = toolbarContent.getHeight();
 
-                int toolbarHeight = contentHeight + tabHeight + DensityUtil.dip2px(getApplicationContext(), 20);
+                int toolbarHeight = contentHeight + tabHeight + DensityUtils.dip2px(getApplicationContext(), 20);
                 Toolbar.LayoutParams layoutParams = (Toolbar.LayoutParams) toolbarLayout.getLayoutParams();
                 layoutParams.height = toolbarHeight;
 
@@ -323,7 +323,7 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
                 // From KitKat on, the window is made translucent in onCreate, so the content draws
                 // under the status bar. 25dp of top padding keeps the toolbar below it.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//statusbar的兼容
-                    statusBarHeight = DensityUtil.dip2px(getApplicationContext(), 25);
+                    statusBarHeight = DensityUtils.dip2px(getApplicationContext(), 25);
                 }
                 toolbarLayout.setPadding(0, statusBarHeight, 0, 0);
                 toolbarLayout.setLayoutParams(layoutParams);
@@ -383,30 +383,30 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
      * and the release button stays hidden.
      */
     private void loadTopicInfo(final String topicId) {
-        ThreadUtil.execute(new Runnable() {
+        ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                ApiResult result = TemplateWorkApi.getTopicDetail(topicId, 0, 1, 20);
+                DataResult result = TemplateWorkApi.getTopicDetail(topicId, 0, 1, 20);
                 if (result != null && result.getStatus() != null && result.getStatus().isSuccess()) {
                     detail = (TemplateWorkDetail) result.data;
                 }
                 if (detail != null) {
-                    AppContextHolder.runOnUiThread(new Runnable() {
+                    AppContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
                                 releaseButton.setVisibility(View.VISIBLE);
-                                TitleBarHelper.setTitle(toolbar, detail.title);
+                                LoadingToolbarHelper.setTitle(toolbar, detail.title);
 
                                 topicTitle.setText(detail.title);
-                                userNumText.setText(NumberFormatUtil.format(detail.userCount) + AppContextHolder.getResources().getString(R.string.topic_user_num));
-                                playNumText.setText(NumberFormatUtil.format(detail.playCount) + AppContextHolder.getResources().getString(R.string.topic_play_num));
+                                userNumText.setText(NumberFormatUtil.formatCount(detail.userCount) + AppContext.getResources().getString(R.string.topic_user_num));
+                                playNumText.setText(NumberFormatUtil.formatCount(detail.playCount) + AppContext.getResources().getString(R.string.topic_play_num));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
                     });
-                    AppContextHolder.runOnUiThread(new Runnable() {
+                    AppContext.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ImageLoader.getInstance().displayImage(detail.coverUrl, coverImage, new ImageLoadingListener() {
@@ -425,6 +425,7 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
                                     // Clears the background once the bitmap arrives, so the view's
                                     // background does not show behind the loaded cover.
                                     coverImage.setBackgroundDrawable(null);
+                                    headerImage.setImageBitmap(loadedImage); // mended: the header background was never loaded
                                 }
 
                                 @Override

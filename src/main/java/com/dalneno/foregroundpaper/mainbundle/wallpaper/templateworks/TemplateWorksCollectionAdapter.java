@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.util.image.ImageOptions;
-import com.dalneno.corelib.net.model.ListResult;
 import com.dalneno.corelib.rv.BaseRecyclerAdapter;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
@@ -19,6 +18,8 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import felinkad.data.DataResult;
 
 /**
  * Paged list of a topic's works. In hottest order, the first three results of page 1 are shown as
@@ -53,7 +54,6 @@ public class TemplateWorksCollectionAdapter extends EnhanceRecyclerAdapter {
         setLoadMoreEnabled(true);
     }
 
-    @Override
     public Object getItemData(int position) {
         return getItem(position);
     }
@@ -79,11 +79,11 @@ public class TemplateWorksCollectionAdapter extends EnhanceRecyclerAdapter {
     }
 
     @Override
-    public void onBindItemView(BaseRecyclerViewHolder holder, int position) {
-        super.onBindItemView(holder, position);
+    public void onBindItem(BaseRecyclerViewHolder holder, int position) {
+        super.onBindItem(holder, position);
         ResourceBean item = getItem(position);
         if (item != null) {
-            switch (holder.getType()) {
+            switch (holder.getViewType()) {
                 case ITEM_TYPE_NORMAL:
                     bindItem(holder, item);
                     break;
@@ -137,7 +137,7 @@ public class TemplateWorksCollectionAdapter extends EnhanceRecyclerAdapter {
     }
 
     private void bindItem(BaseRecyclerViewHolder holder, ResourceBean item) {
-        holder.setItem(item);
+        holder.setData(item);
         holder.setImage(R.id.iv_wallpaper_thumb, item.thumbUrl, ImageOptions.VIDEO_ROUNDED_OPTIONS);
         holder.setVisibility(R.id.layout_price_info, View.GONE);
         holder.setVisibility(R.id.layout_info, View.GONE);
@@ -148,7 +148,7 @@ public class TemplateWorksCollectionAdapter extends EnhanceRecyclerAdapter {
 
     private static BaseRecyclerAdapter.LayoutProvider layoutResolver = new BaseRecyclerAdapter.LayoutProvider() {
         @Override
-        public int mapLayoutId(int originLayoutId) {
+        public int getViewType(int position) {
             return 0;
         }
 
@@ -171,8 +171,8 @@ public class TemplateWorksCollectionAdapter extends EnhanceRecyclerAdapter {
     };
 
     @Override
-    protected ListResult<ResourceBean> loadData(Bundle params) {
-        ListResult<ResourceBean> result = TemplateWorkApi.getTopicWorks(topicId, sortType, pageIndex, pageSize);
+    protected DataResult<ResourceBean> loadData(Bundle params) {
+        DataResult<ResourceBean> result = TemplateWorkApi.getTopicWorks(topicId, sortType, pageIndex, pageSize);
         if (items == null) {
             items = new ArrayList<>();
         }
@@ -182,14 +182,14 @@ public class TemplateWorksCollectionAdapter extends EnhanceRecyclerAdapter {
             items.clear();
             seenIds.clear();
         }
-        if (result != null && result.list != null && !result.list.isEmpty()) {
-            for (int index = 0; index < result.list.size(); ++index) {
-                if (result.list.get(index) == null) {
+        if (result != null && result.items != null && !result.items.isEmpty()) {
+            for (int index = 0; index < result.items.size(); ++index) {
+                if (result.items.get(index) == null) {
                     continue;
                 }
-                if (!seenIds.contains(((ResourceBean) result.list.get(index)).resId)) {
-                    seenIds.add(((ResourceBean) result.list.get(index)).resId);
-                    items.add((ResourceBean) result.list.get(index));
+                if (!seenIds.contains(((ResourceBean) result.items.get(index)).resId)) {
+                    seenIds.add(((ResourceBean) result.items.get(index)).resId);
+                    items.add((ResourceBean) result.items.get(index));
                 }
             }
         }
@@ -197,29 +197,29 @@ public class TemplateWorksCollectionAdapter extends EnhanceRecyclerAdapter {
         if (1 == pageIndex) {
             // Only for page 1: a full first page, with size at least pageSize, is reported as
             // having more pages.
-            if (result != null && result.list != null && result.list.size() >= pageSize) {
+            if (result != null && result.items != null && result.items.size() >= pageSize) {
                 result.getPageInfo().hasMore = true;
             }
-            if (result != null && result.list != null && result.list.size() > 0 && sortType == SORT_TYPE_HOTTEST) {
+            if (result != null && result.items != null && result.items.size() > 0 && sortType == SORT_TYPE_HOTTEST) {
                 List<ResourceBean> rankList = new ArrayList<>();
-                rankList.add((ResourceBean) result.list.get(0));
+                rankList.add((ResourceBean) result.items.get(0));
                 boolean isRemoveFirst = false;
                 boolean isRemoveSecond = false;
-                if (result.list.size() > 1) {
+                if (result.items.size() > 1) {
                     isRemoveFirst = true;
-                    rankList.add((ResourceBean) result.list.get(1));
+                    rankList.add((ResourceBean) result.items.get(1));
                 }
-                if (result.list.size() > 2) {
+                if (result.items.size() > 2) {
                     isRemoveSecond = true;
-                    rankList.add((ResourceBean) result.list.get(2));
+                    rankList.add((ResourceBean) result.items.get(2));
                 }
 
-                ((ResourceBean) result.list.get(0)).topItems.addAll(rankList);
+                ((ResourceBean) result.items.get(0)).topItems.addAll(rankList);
                 if (isRemoveFirst) {
-                    result.list.remove(1);
+                    result.items.remove(1);
                 }
                 if (isRemoveSecond) {
-                    result.list.remove(1);
+                    result.items.remove(1);
                 }
             }
         }
@@ -233,7 +233,8 @@ public class TemplateWorksCollectionAdapter extends EnhanceRecyclerAdapter {
         if (position == 0 && sortType == SORT_TYPE_HOTTEST) {
             return ITEM_TYPE_HEADER;
         }
-        return ITEM_TYPE_NORMAL;
+        // mended: answered normal for the base's load-more row too, so it never asked for more.
+        return super.getItemViewType(position);
     }
 
     @Override
@@ -242,7 +243,7 @@ public class TemplateWorksCollectionAdapter extends EnhanceRecyclerAdapter {
     }
 
     public ResourceBean getItem(int position) {
-        return (ResourceBean) super.getItemData(position);
+        return (ResourceBean) super.getItem(position);
     }
 
     public int getPage(){

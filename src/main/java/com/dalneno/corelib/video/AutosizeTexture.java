@@ -1,0 +1,19 @@
+package com.dalneno.corelib.video;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.TextureView;
+
+/**
+ * The surface a preview video plays on (VideoPlayerManager.play); its size is set by its screen.
+ */
+public class AutosizeTexture extends TextureView {
+
+    public AutosizeTexture(Context context) {
+        super(context);
+    }
+
+    public AutosizeTexture(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,89 @@
+package com.dalneno.foregroundpaper.mainbundle.diy.make;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import felinkad.util.CommonUtils;
+import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+
+/**
+ * The DIY make screen: hosts DiyMakeFragment for a template id (extra_temp_id) or a list type
+ * (extra_type). Opened from a list, it keeps that list so the screen can switch between its
+ * templates. Back first goes to the fragment (edit panel, conversion).
+ */
+public class DiyMakeActivity extends BaseAppCompatActivity {
+    static final String EXTRA_TEMPLATE_LIST = "extra_template_list";
+    private static final String TAG_MAKE = "diy_make";
+
+    private DiyMakeFragment fragment;
+
+    /** A template by id; type is the list type the "more" button opens (-1 none). */
+    public static void start(Context context, String templateId, int type) {
+        Intent intent = new Intent(context, DiyMakeActivity.class);
+        intent.putExtra("extra_temp_id", templateId);
+        intent.putExtra("extra_type", type);
+        CommonUtils.startActivity(context, intent);
+    }
+
+    /** A template of a list page (a rank tab); the page and paging values tell where it came from. */
+    public static void start(Context context, String templateId, int pageIndex, boolean hasMore, List<TemplateBean> templates,
+                             String scene, String resType, int diyType) {
+        Intent intent = new Intent(context, DiyMakeActivity.class);
+        intent.putExtra("extra_temp_id", templateId);
+        intent.putExtra("extra_type", diyType);
+        intent.putParcelableArrayListExtra(EXTRA_TEMPLATE_LIST, new ArrayList<>(templates));
+        CommonUtils.startActivity(context, intent);
+    }
+
+    /** A template of a tag list (sorted hottest or newest); from is where it was opened. */
+    public static void start(Context context, String templateId, int pageIndex, boolean hasMore, List<TemplateBean> templates,
+                             String scene, String resType, boolean hottest, int from) {
+        start(context, templateId, pageIndex, hasMore, templates, scene, resType, from);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_diy_make);
+        fragment = (DiyMakeFragment) getSupportFragmentManager().findFragmentByTag(TAG_MAKE);
+        if (fragment == null) {
+            fragment = new DiyMakeFragment();
+            Bundle args = new Bundle();
+            Intent intent = getIntent();
+            if (intent.hasExtra("extra_temp_id")) {
+                args.putString("extra_temp_id", intent.getStringExtra("extra_temp_id"));
+            }
+            if (intent.hasExtra("extra_data")) {
+                args.putParcelable("extra_data", intent.getParcelableExtra("extra_data"));
+            }
+            args.putInt("extra_type", intent.getIntExtra("extra_type", -1));
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_diy_make, fragment, TAG_MAKE).commit();
+        }
+    }
+
+    /** The templates of the list the screen was opened from; null when none. */
+    public List<TemplateBean> getTemplateList() {
+        return getIntent().getParcelableArrayListExtra(EXTRA_TEMPLATE_LIST);
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        fragment.onPickIntent(intent);
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (!fragment.handleBack()) {
+            super.onBackPressed();
+        }
+    }
+}

@@ -1,0 +1,219 @@
+package com.dalneno.foregroundpaper.mainbundle.diy.make.view;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.CropResult;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeEditInfo;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeView;
+import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The edit panel of the DIY make screen, a popup at the bottom: add (or change) the materials,
+ * change the template's texts, make. Closing it with materials asks the screen first.
+ */
+public class DiyMakeEditPanel {
+
+    /** What the panel holds: the materials (pictures, or one video) and the texts. */
+    public static class EditData {
+        /** 80028 for pictures, 80029 for a video. */
+        public int type = 80028;
+        /** The first material. */
+        public String path;
+        public ArrayList<String> materials = new ArrayList<>();
+        public List<String> texts = new ArrayList<>();
+
+        public boolean hasMaterial() {
+            return !materials.isEmpty();
+        }
+
+        public DiyMakeEditInfo toEditInfo() {
+            DiyMakeEditInfo info = new DiyMakeEditInfo();
+            info.materials = new ArrayList<>(materials);
+            info.danmuTexts = new ArrayList<>(texts);
+            return info;
+        }
+    }
+
+    private final Activity activity;
+    private final PopupWindow popup;
+    private final TextView addButton;
+    private final LinearLayout materialRow;
+    private final LinearLayout textGroup;
+    private DiyMakeView callback;
+    private EditData editData = new EditData();
+    private CropResult[] lastCropResults;
+    private boolean hasMusic;
+
+    public DiyMakeEditPanel(Activity activity, PopupWindow.OnDismissListener dismissListener) {
+        this.activity = activity;
+        View content = LayoutInflater.from(activity).inflate(R.layout.diy_make_edit_panel, null);
+        popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+        popup.setBackgroundDrawable(new ColorDrawable(0xF0FFFFFF));
+        popup.setOnDismissListener(dismissListener);
+        addButton = (TextView) content.findViewById(R.id.tv_edit_add);
+        materialRow = (LinearLayout) content.findViewById(R.id.ll_edit_materials);
+        textGroup = (LinearLayout) content.findViewById(R.id.ll_edit_texts);
+        addButton.setOnClickListener(v -> {
+            if (callback != null) {
+                callback.pickMedia();
+            }
+        });
+        content.findViewById(R.id.tv_edit_make).setOnClickListener(v -> {
+            if (callback != null) {
+                callback.onMakeNow(false, false);
+            }
+        });
+        content.findViewById(R.id.iv_edit_close).setOnClickListener(v -> {
+            if (editData.hasMaterial() && callback != null) {
+                callback.confirmGiveUp();
+            } else {
+                dismiss();
+            }
+        });
+    }
+
+    public void setCallback(DiyMakeView callback) {
+        this.callback = callback;
+    }
+
+    public void show(View anchor, int x, int y) {
+        if (!activity.isFinishing()) {
+            popup.showAtLocation(anchor, Gravity.BOTTOM, x, y);
+        }
+    }
+
+    public boolean isShowing() {
+        return popup.isShowing();
+    }
+
+    public void dismiss() {
+        popup.dismiss();
+    }
+
+    /**
+     * After the popup closed: hides the keyboard; with destroyed (the screen goes away) the panel
+     * also lets go of the screen.
+     */
+    public void handleDismiss(boolean destroyed) {
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(popup.getContentView().getWindowToken(), 0);
+        if (destroyed) {
+            callback = null;
+        }
+    }
+
+    /** Empties the panel for a new make. */
+    public void reset() {
+        editData = new EditData();
+        lastCropResults = null;
+        textGroup.removeAllViews();
+        showMaterials();
+    }
+
+    public void setAddLabel(String label) {
+        addButton.setText(label);
+    }
+
+    /** One text box per template text, holding the template's text. */
+    public void setDanmuTexts(List danmuTexts) {
+        textGroup.removeAllViews();
+        for (Object text : danmuTexts) {
+            EditText edit = (EditText) LayoutInflater.from(activity).inflate(R.layout.diy_make_edit_text, textGroup, false);
+            edit.setText(((TemplateBean.DanmuText) text).text);
+            textGroup.addView(edit);
+        }
+    }
+
+    public EditData getEditData() {
+        return editData;
+    }
+
+    /** Reads the text boxes into the edit data. */
+    public EditData collectEditData() {
+        editData.texts = new ArrayList<>();
+        for (int i = 0; i < textGroup.getChildCount(); i++) {
+            editData.texts.add(((EditText) textGroup.getChildAt(i)).getText().toString());
+        }
+        return editData;
+    }
+
+    public CropResult[] getLastCropResults() {
+        return lastCropResults;
+    }
+
+    /** Cropped pictures become the materials. */
+    public void setCropResults(CropResult[] crops, boolean hasMusic) {
+        this.hasMusic = hasMusic;
+        lastCropResults = crops;
+        editData.type = 80028;
+        editData.materials = new ArrayList<>();
+        for (CropResult crop : crops) {
+            if (crop != null && crop.source != null) {
+                editData.materials.add(crop.source);
+            }
+        }
+        editData.path = editData.materials.isEmpty() ? null : editData.materials.get(0);
+        showMaterials();
+    }
+
+    /** A video becomes the material (it has no crop results to reopen). */
+    public void setCropResult(CropResult crop, boolean hasMusic) {
+        this.hasMusic = hasMusic;
+        lastCropResults = null;
+        editData.type = 80029;
+        editData.materials = new ArrayList<>();
+        editData.materials.add(crop.source);
+        editData.path = crop.source;
+        showMaterials();
+    }
+
+    public boolean hasMusic() {
+        return hasMusic;
+    }
+
+    /** Puts back saved materials and texts (after the screen was recreated). */
+    public void restoreEditInfo(DiyMakeEditInfo info) {
+        if (info == null) {
+            return;
+        }
+        editData.materials = new ArrayList<>(info.materials);
+        editData.path = editData.materials.isEmpty() ? null : editData.materials.get(0);
+        editData.texts = new ArrayList<>(info.danmuTexts);
+        showMaterials();
+    }
+
+    private void showMaterials() {
+        materialRow.removeAllViews();
+        float density = activity.getResources().getDisplayMetrics().density;
+        for (String path : editData.materials) {
+            ImageView thumb = new ImageView(activity);
+            thumb.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (48 * density), (int) (48 * density));
+            params.rightMargin = (int) (6 * density);
+            materialRow.addView(thumb, params);
+            if (editData.type == 80028) {
+                ImageLoader.getInstance().displayImage(android.net.Uri.fromFile(new File(path)).toString(), thumb);
+            } else {
+                thumb.setImageResource(R.drawable.diy_material_video);
+            }
+        }
+    }
+}

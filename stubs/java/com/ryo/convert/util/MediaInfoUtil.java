@@ -1,0 +1,22 @@
+package com.ryo.convert.util;
+
+import android.media.MediaExtractor;
+
+/**
+ * Stand-in for the media library's track count (the library is not served by any registry), on
+ * Android's MediaExtractor; 0 when the file cannot be read.
+ */
+public class MediaInfoUtil {
+
+    public static int getTrackCount(String path) {
+        MediaExtractor extractor = new MediaExtractor();
+        try {
+            extractor.setDataSource(path);
+            return extractor.getTrackCount();
+        } catch (Exception e) {
+            return 0;
+        } finally {
+            extractor.release();
+        }
+    }
+}
