@@ -1,0 +1,132 @@
+package com.dalneno.foregroundpaper.mainbundle.diy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.custom.imagepicker.ImagePicker;
+import com.dalneno.corelib.bean.DownloadRecord;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyCropActivity;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakePreviewActivity;
+import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
+
+import felinkad.record.RecordManager;
+import localbackend.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+/** Making a work from a template: the sign-in and VIP gates, download, pick, crop, preview, result. */
+@RunWith(RobolectricTestRunner.class)
+public class DiyMakeTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    static DiyMakeActivity open(String templateId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiyMakeActivity.class)
+                .putExtra("extra_temp_id", templateId).putExtra("extra_type", -1);
+        return Robolectric.buildActivity(DiyMakeActivity.class, intent).setup().get();
+    }
+
+    /** A picture file a user could pick. */
+    static File picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Picks the file in the picker the screen opened. */
+    static void pick(Activity screen, File file) {
+        ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Runs the screen's next started activity for its result, pressing the view with the id in it. */
+    static void answer(Activity screen, Class<? extends Activity> type, int buttonId) {
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(type.getName(), request.getComponent().getClassName());
+        Activity next = Robolectric.buildActivity(type, request).setup().get();
+        next.findViewById(buttonId).performClick();
+        shadowOf(screen).receiveResult(request, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+    }
+
+    @Test
+    public void signedInUserMakesAWorkThatJoinsTheirDiyWorks() throws Exception {
+        DiyMakeActivity screen = open("30001");
+        TextView users = screen.findViewById(R.id.tv_res_user_num);
+        BackendRule.await(() -> users.getText().length() > 0);
+        assertEquals("3人参与", users.getText().toString());
+        assertEquals("免费试用", ((TextView) screen.findViewById(R.id.diy_template_charge_view)).getText().toString());
+
+        View make = screen.findViewById(R.id.tv_make);
+        make.performClick();
+        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
+        make.performClick();
+        BackendRule.await(() -> shadowOf(app).getLatestPopupWindow() != null
+                && shadowOf(app).getLatestPopupWindow().isShowing());
+        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        assertEquals("添加3个素材", ((TextView) panel.getContentView().findViewById(R.id.tv_edit_add)).getText().toString());
+
+        // Making without material is refused.
+        panel.getContentView().findViewById(R.id.tv_edit_make).performClick();
+        assertEquals("请先添加素材", ShadowToast.getTextOfLatestToast());
+
+        panel.getContentView().findViewById(R.id.tv_edit_add).performClick();
+        pick(screen, picture("me.png", 0xFF3366CC));
+        answer(screen, DiyCropActivity.class, R.id.tv_crop_done);
+        BackendRule.await(() -> ((android.view.ViewGroup) panel.getContentView().findViewById(R.id.ll_edit_materials)).getChildCount() == 1);
+
+        panel.getContentView().findViewById(R.id.tv_edit_make).performClick();
+        answer(screen, DiyMakePreviewActivity.class, R.id.tv_preview_make);
+        BackendRule.await(() -> !RecordManager.getInstance().getRecordsByType(DownloadRecord.TYPE_DIY).isEmpty());
+        List<DownloadRecord> works = RecordManager.getInstance().getRecordsByType(DownloadRecord.TYPE_DIY);
+        assertEquals("30001", works.get(0).resKey);
+        assertTrue(new File(works.get(0).videoPath).length() > 0);
+        BackendRule.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DiyMakePreviewActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(works.get(0).videoPath, result.getStringExtra("video"));
+    }
+
+    @Test
+    public void vipTemplateSendsASignedInUserWithoutVipToTheVipScreen() throws Exception {
+        DiyMakeActivity screen = open("30002");
+        TextView charge = screen.findViewById(R.id.diy_template_charge_view);
+        BackendRule.await(() -> charge.getCompoundDrawables()[0] != null);
+        screen.findViewById(R.id.tv_make).performClick();
+        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "小鱼壁纸");
+
+        screen.findViewById(R.id.tv_make).performClick();
+        assertEquals("该模板为会员专享，请先开通会员", ShadowToast.getTextOfLatestToast());
+        Intent vip = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VipChargeActivity.class.getName(), vip.getComponent().getClassName());
+    }
+}

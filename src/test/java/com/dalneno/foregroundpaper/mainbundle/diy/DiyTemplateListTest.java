@@ -1,0 +1,98 @@
+package com.dalneno.foregroundpaper.mainbundle.diy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalneno.corelib.net.ApiPaths;
+import com.dalneno.corelib.widget.LoadStateView;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
+import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagAdapter;
+import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagListActivity;
+import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
+
+import localbackend.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+/** The template list by tags: sort, tags, load-more, retry and opening a template. */
+@RunWith(RobolectricTestRunner.class)
+public class DiyTemplateListTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    static View row(final RecyclerView list, final int position) throws Exception {
+        BackendRule.await(() -> {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void listSortsFiltersPagesAndOpensATemplate() throws Exception {
+        DiyTemplateTagListActivity screen = Robolectric.buildActivity(DiyTemplateTagListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DiyTemplateTagListActivity.class)).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        DiyTemplateTagAdapter adapter = (DiyTemplateTagAdapter) list.getAdapter();
+        BackendRule.await(() -> adapter.getDataList().size() == 20);
+        TextView count = screen.findViewById(R.id.tv_record_count);
+        assertEquals("共24个模板", count.getText().toString());
+        assertEquals(30024, adapter.getTemplate(0).id);
+
+        screen.findViewById(R.id.tv_sort_hottest).performClick();
+        BackendRule.await(() -> adapter.getDataList().size() == 20 && adapter.getTemplate(0).id != 30024);
+        List<TemplateBean> hottest = adapter.getDataList();
+        assertEquals(30009, hottest.get(0).id);
+
+        // More rows come when the list's end shows.
+        row(list, 20);
+        BackendRule.await(() -> adapter.getDataList().size() == 24);
+
+        // Scene tag "生日" (2) and type "静态" (80028).
+        RecyclerView scenes = screen.findViewById(R.id.scene_tag_panel);
+        row(scenes, 2).performClick();
+        RecyclerView types = screen.findViewById(R.id.type_tag_panel);
+        row(types, 1).performClick();
+        BackendRule.await(() -> adapter.getTotalCount() == 2 && adapter.getDataList().size() == 2);
+        for (TemplateBean bean : (List<TemplateBean>) adapter.getDataList()) {
+            assertEquals(TemplateBean.TYPE_STATIC, bean.type);
+        }
+
+        row(list, 0).findViewById(R.id.diy_thumb_view).performClick();
+        Intent make = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DiyMakeActivity.class.getName(), make.getComponent().getClassName());
+        assertEquals(String.valueOf(adapter.getTemplate(0).id), make.getStringExtra("extra_temp_id"));
+        assertEquals(2, make.getParcelableArrayListExtra("extra_template_list").size());
+    }
+
+    @Test
+    public void failedLoadShowsRetryThatLoadsAgain() throws Exception {
+        ApiPaths.setBaseUrl("http://localhost:1/");
+        DiyTemplateTagListActivity screen = Robolectric.buildActivity(DiyTemplateTagListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), DiyTemplateTagListActivity.class)).setup().get();
+        LoadStateView state = screen.findViewById(R.id.load_state_view);
+        BackendRule.await(() -> state.findViewById(R.id.load_state_error).getVisibility() == View.VISIBLE);
+
+        ApiPaths.setBaseUrl(server.backend.getBaseUrl());
+        state.findViewById(R.id.load_state_retry).performClick();
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        BackendRule.await(() -> list.getAdapter().getItemCount() > 0 && state.getVisibility() == View.GONE);
+        assertTrue(((TextView) screen.findViewById(R.id.tv_record_count)).getText().toString().contains("24"));
+    }
+}
