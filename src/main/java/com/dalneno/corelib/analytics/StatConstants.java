@@ -1,10 +1,15 @@
 package com.dalneno.corelib.analytics;
 
 /**
- * Where a video screen was opened from, as the source number its analytics carry.
+ * Where a video screen was opened from, as the source number its analytics carry, and the feed
+ * tabs a click is counted under.
  */
 public class StatConstants {
     public static final int SOURCE_MESSAGE_CENTER = 201;
     public static final int PERSONAL_CENTER_UPLOAD = 202;
     public static final int PERSONAL_CENTER_UPVOTE = 203;
+    public static final int TAB_RECOMMEND = 1;
+    public static final int TAB_LIVE = 2;
+    public static final int TAB_CLASSIFY = 3;
+    public static final int TAB_TEMPLATE = 4;
 }

@@ -5,24 +5,23 @@ import android.content.Intent;
 
 import com.dian91.ad.AdvertSDKManager;
 import com.dalneno.corelib.ad.AdManager;
-import com.dalneno.corelib.analytics.Analytics;
-import com.dalneno.corelib.analytics.CvAnalysis;
+import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.analytics.StatConstants;
 import com.dalneno.corelib.bean.AdDisplayHelper;
 import com.dalneno.corelib.bean.AdResourceBean;
 import com.dalneno.corelib.bean.ResourceBean;
-import com.dalneno.corelib.common.AppContextHolder;
-import com.dalneno.corelib.util.ActivityUtil;
 import com.dalneno.corelib.util.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.rv.AdExtendRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.navigation.ResourceReporter;
 import com.dalneno.foregroundpaper.mainbundle.topic.TopicListActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateWorksCollectionActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import felinkad.app.AppContext;
+import felinkad.util.CommonUtils;
 
 /**
  * 统一封装视频资源item点击事件.
@@ -73,9 +72,7 @@ public class ResourceClickHandler {
         // Tabs other than live and classify leave both ids at 0, so no click event is sent for
         // them.
         if (reportId1 != 0 && reportId2 != 0) {
-            CvAnalysis.submitClickEvent(AppContextHolder.getContext(),
-                    reportId1, reportId2,
-                    advertInfo.id, 21);
+            EventReporter.onEvent(AppContext.getContext(), reportId1);
         }
     }
 
@@ -95,14 +92,17 @@ public class ResourceClickHandler {
                 }
                 if (advertInfo != null) {
                     reportAdClick(tabIndex, advertInfo);
-                    AdManager.getInstance().onAdClick(AppContextHolder.getContext(),
-                            AppContextHolder.getHostContext(), advertInfo);
+                    AdManager.getInstance().onAdClick(AppContext.getContext(),
+                            AppContext.getContext(), advertInfo);
                 }
 
-                AdDisplayHelper adDisplayHelper = new AdDisplayHelper(advertInfo.actionType);
-                adDisplayHelper.setAdvertInfo(advertInfo);
-                if (adDisplayHelper.isAvailable()) {
-                    adDisplayHelper.perform();
+                // mended: advertInfo.actionType was read when no adapter left advertInfo null.
+                if (advertInfo != null) {
+                    AdDisplayHelper adDisplayHelper = new AdDisplayHelper(advertInfo.actionType);
+                    adDisplayHelper.setAdvertInfo(advertInfo);
+                    if (adDisplayHelper.isAvailable()) {
+                        adDisplayHelper.perform();
+                    }
                 }
             }
         } catch (Exception e) {
@@ -158,23 +158,23 @@ public class ResourceClickHandler {
 
         // 话题类型的跳转
         if (item.topicFlag == 1 || item.collectionType == 1) {
-            Analytics.submitEventWithLabelRes(context, getClickEventId(tabIndex), getTopicTitleRes(tabIndex));
+            EventReporter.onEvent(context, getClickEventId(tabIndex), getTopicTitleRes(tabIndex));
             Intent intent = new Intent();
-            intent.setClass(AppContextHolder.getContext(), TopicListActivity.class);
+            intent.setClass(AppContext.getContext(), TopicListActivity.class);
             intent.putExtra("extra_tag_name", item.name);
             intent.putExtra("extra_tag_id", item.id);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            ActivityUtil.startActivity(AppContextHolder.getContext(), intent);
+            CommonUtils.startActivity(AppContext.getContext(), intent);
         } else if (item.templateFlag == 1 || item.collectionType == 2) {
-            Analytics.submitEventWithLabelRes(context, getClickEventId(tabIndex), getTemplateTitleRes(tabIndex));
-            TemplateWorksCollectionActivity.start(AppContextHolder.getContext(), item.id);
+            EventReporter.onEvent(context, getClickEventId(tabIndex), getTemplateTitleRes(tabIndex));
+            TemplateWorksCollectionActivity.start(AppContext.getContext(), item.id);
         } else {
             // 上报视频点击数据
-            Analytics.submitEvent(context, 11001008, getStatSource(tabIndex));
-            Analytics.submitEventWithLabelRes(context, getClickEventId(tabIndex),getVideoTitleRes(tabIndex));
-            // The stat type comes from the adapter's own tab index, not the tabIndex argument.
+            EventReporter.onEvent(context, 11001008, getStatSource(tabIndex));
+            EventReporter.onEvent(context, getClickEventId(tabIndex),getVideoTitleRes(tabIndex));
+            // mended: the stat type came from the adapter's tab index, not the tabIndex argument.
             ResourceReporter.report(item.videoUrl, item.name, item.previewUrl, item.thumbUrl,
-                    item.id, getStatType(adapter.getTabIndex()), item, position, null, tabIndex);
+                    item.id, getStatType(tabIndex), item, position, null, tabIndex);
         }
     }
 

@@ -1,0 +1,27 @@
+package com.dalneno.corelib.rv;
+
+import android.content.Context;
+
+import com.dalneno.corelib.analytics.EventReporter;
+
+/**
+ * A feed list of one tab that may hold ads: knows its tab (StatConstants.TAB_*) and reports taps
+ * on ads.
+ */
+public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<T> {
+    private final int tabIndex;
+
+    public AdExtendRecyclerAdapter(Context context, int layoutRes, boolean loadMoreEnabled, int tabIndex) {
+        super(context, layoutRes, loadMoreEnabled);
+        this.tabIndex = tabIndex;
+    }
+
+    public int getTabIndex() {
+        return tabIndex;
+    }
+
+    /** Reports a tap on the ad at position under the tab's ad stat type. */
+    public void onAdItemClick(int position, int statType) {
+        EventReporter.onEvent(mContext, statType, "ad " + position);
+    }
+}

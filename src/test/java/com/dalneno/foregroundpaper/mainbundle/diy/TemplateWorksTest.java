@@ -1,0 +1,85 @@
+package com.dalneno.foregroundpaper.mainbundle.diy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dalneno.corelib.bean.ResourceBean;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateWorksCollectionActivity;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateWorksCollectionAdapter;
+
+import localbackend.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The works made from a template, reached from its make screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TemplateWorksTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private static TemplateWorksCollectionAdapter adapterOf(Fragment tab) {
+        return (TemplateWorksCollectionAdapter) ((RecyclerView) tab.getView().findViewById(R.id.recycler_view)).getAdapter();
+    }
+
+    @Test
+    public void worksOfATemplateInHottestAndNewestOrderLeadToTheVideosAndBackToMaking() throws Exception {
+        DiyMakeActivity make = DiyMakeTest.open("30001");
+        TextView users = make.findViewById(R.id.tv_res_user_num);
+        BackendRule.await(() -> users.getText().length() > 0);
+        make.findViewById(R.id.layout_res_user_num).performClick();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals("30001", intent.getStringExtra(TemplateWorksCollectionActivity.EXTRA_TEMP_ID));
+
+        TemplateWorksCollectionActivity works = Robolectric.buildActivity(TemplateWorksCollectionActivity.class, intent).setup().get();
+        TextView title = works.findViewById(R.id.topic_title);
+        BackendRule.await(() -> title.getText().length() > 0);
+        assertEquals("樱花相册", title.getText().toString());
+        assertEquals("3人参与", ((TextView) works.findViewById(R.id.res_user_num)).getText().toString());
+
+        Fragment hottest = works.getSupportFragmentManager().getFragments().get(0);
+        TemplateWorksCollectionAdapter adapter = adapterOf(hottest);
+        BackendRule.await(() -> adapter.getItem(0) != null);
+        // 6 works: the 3 most played make the header row.
+        ResourceBean header = adapter.getItem(0);
+        assertEquals(3, header.topItems.size());
+        assertEquals("20001", header.topItems.get(0).resId);
+        assertEquals(4, adapter.getDataList().size());
+
+        DiyTemplateListTest.row((RecyclerView) hottest.getView().findViewById(R.id.recycler_view), 1)
+                .findViewById(R.id.iv_wallpaper_thumb).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), detail.getComponent().getClassName());
+
+        ((ViewPager) works.findViewById(R.id.viewpaper_home)).setCurrentItem(1);
+        TemplateWorksCollectionAdapter newest = adapterOf(works.getSupportFragmentManager().getFragments().get(1));
+        BackendRule.await(() -> newest.getDataList().size() == 6);
+        assertEquals("20105", newest.getItem(0).resId);
+        assertEquals(TemplateWorksCollectionAdapter.ITEM_TYPE_NORMAL, newest.getItemViewType(0));
+
+        View release = works.findViewById(R.id.activity_topic_release);
+        assertTrue(release.getVisibility() == View.VISIBLE);
+        release.performClick();
+        Intent again = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyMakeActivity.class.getName(), again.getComponent().getClassName());
+        assertEquals("30001", again.getStringExtra("extra_temp_id"));
+    }
+}
