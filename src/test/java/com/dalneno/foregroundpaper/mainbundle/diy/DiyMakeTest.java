@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -20,8 +22,13 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyCropActivity;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakePreviewActivity;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyTempHorizontalListView;
+import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagListActivity;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
+import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
+import felinkad.api.EffectDataSource;
+import felinkad.app.AppConfig;
 import felinkad.record.RecordManager;
 import localbackend.BackendRule;
 
@@ -31,10 +38,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.List;
 
 /** Making a work from a template: the sign-in and VIP gates, download, pick, crop, preview, result. */
@@ -128,5 +137,58 @@ public class DiyMakeTest {
         assertEquals("该模板为会员专享，请先开通会员", ShadowToast.getTextOfLatestToast());
         Intent vip = shadowOf(screen).getNextStartedActivity();
         assertEquals(VipChargeActivity.class.getName(), vip.getComponent().getClassName());
+    }
+
+    @Test
+    public void templateOpenedFromAListSwitchesSharesAndDownloadsAgain() throws Exception {
+        List<TemplateBean> dynamic = EffectDataSource.getTemplateList("80029", "", false, 1, 20).items;
+        DiyMakeActivity.start(app, String.valueOf(dynamic.get(1).id), 1, false, dynamic, "", "80029", false, 11);
+        DiyMakeActivity screen = Robolectric.buildActivity(DiyMakeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        DiyTempHorizontalListView strip = screen.findViewById(R.id.dthl_template_h_list);
+        // The strip selects its first template a moment after it is filled.
+        BackendRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return strip.getSelected() == 0;
+        });
+        ViewGroup cells = (ViewGroup) strip.getChildAt(0);
+        assertEquals(8, cells.getChildCount());
+        assertEquals(dynamic.get(1).id, ((TemplateBean) cells.getChildAt(0).getTag()).id);
+
+        // 30010 is a VIP template: its tag turns to the VIP mark.
+        TextView charge = screen.findViewById(R.id.diy_template_charge_view);
+        assertEquals("免费试用", charge.getText().toString());
+        int vip = 0;
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            vip = ((TemplateBean) cells.getChildAt(i).getTag()).id == 30010 ? i : vip;
+        }
+        cells.getChildAt(vip).performClick();
+        assertEquals(vip, strip.getSelected());
+        assertEquals("", charge.getText().toString());
+        cells.getChildAt(0).performClick();
+
+        screen.findViewById(R.id.more_btn).performClick();
+        Intent more = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyTemplateTagListActivity.class.getName(), more.getComponent().getClassName());
+
+        shadowOf(screen).clickMenuItem(R.id.menu_template_share);
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent text = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("share/3/" + dynamic.get(1).id));
+
+        // Once downloaded, the template can be downloaded again.
+        screen.findViewById(R.id.tv_make).performClick();
+        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
+        screen.findViewById(R.id.tv_make).performClick();
+        BackendRule.await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        panel.dismiss();
+        File folder = new File(AppConfig.getDiyDir() + "templates/" + dynamic.get(1).id);
+        long unpacked = new File(folder, "template.json").lastModified();
+        shadowOf(screen).clickMenuItem(R.id.menu_template_redownload);
+        Thread.sleep(1100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        BackendRule.await(panel::isShowing);
+        assertTrue(new File(folder, "template.json").lastModified() > unpacked);
     }
 }

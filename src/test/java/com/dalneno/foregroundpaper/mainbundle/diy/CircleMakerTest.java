@@ -1,0 +1,110 @@
+package com.dalneno.foregroundpaper.mainbundle.diy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.PopupWindow;
+
+import com.dalneno.corelib.bean.DownloadRecord;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyCropActivity;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyNineGirdActivity;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyPreviewActivityForCircle;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
+
+import felinkad.record.RecordManager;
+import localbackend.BackendRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+
+/** The WeChat circle (Moments) page maker: guide, cover, one cell, export. */
+@RunWith(RobolectricTestRunner.class)
+public class CircleMakerTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** From the make screen of the circle template to its circle page, with a picked nine-grid. */
+    private DiyPreviewActivityForCircle openCirclePage() throws Exception {
+        DiyMakeActivity make = DiyMakeTest.open("30003");
+        BackendRule.await(() -> ((android.widget.TextView) make.findViewById(R.id.diy_template_charge_view)).getText().length() > 0);
+        make.findViewById(R.id.tv_make).performClick();
+        BackendRule.signIn(shadowOf(make).getNextStartedActivity(), "壁纸达人");
+        make.findViewById(R.id.tv_make).performClick();
+        BackendRule.await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        panel.getContentView().findViewById(R.id.tv_edit_add).performClick();
+        DiyMakeTest.pick(make, DiyMakeTest.picture("grid.png", 0xFF33AA55));
+        DiyMakeTest.answer(make, DiyCropActivity.class, R.id.tv_crop_done);
+        panel.getContentView().findViewById(R.id.tv_edit_make).performClick();
+        Intent circle = shadowOf(make).getNextStartedActivity();
+        assertEquals(DiyPreviewActivityForCircle.class.getName(), circle.getComponent().getClassName());
+        return Robolectric.buildActivity(DiyPreviewActivityForCircle.class, circle).setup().get();
+    }
+
+    @Test
+    public void userReplacesCoverEditsACellAndExportsTheSet() throws Exception {
+        DiyPreviewActivityForCircle page = openCirclePage();
+        // The first-run guide shows once.
+        Dialog guide = ShadowDialog.getLatestDialog();
+        assertTrue(guide.isShowing());
+        assertTrue(!AppSettings.shouldShowCircleGuide());
+        guide.findViewById(R.id.tv_guide_close).performClick();
+        View export = page.findViewById(R.id.tv_make);
+        BackendRule.await(() -> export.getVisibility() == View.VISIBLE);
+
+        ImageView cover = page.findViewById(R.id.iv_cover);
+        Object before = ((BitmapDrawable) cover.getDrawable()).getBitmap();
+        page.findViewById(R.id.tv_replace_cover).performClick();
+        DiyMakeTest.pick(page, DiyMakeTest.picture("cover.png", 0xFFAA3333));
+        DiyMakeTest.answer(page, DiyCropActivity.class, R.id.tv_crop_done);
+        BackendRule.await(() -> ((BitmapDrawable) cover.getDrawable()).getBitmap() != before);
+        assertNotSame(before, ((BitmapDrawable) cover.getDrawable()).getBitmap());
+
+        // Cell 5: replace its top picture in the cell editor, leave with back and save.
+        ViewGroup grid = page.findViewById(R.id.ll_sudoku);
+        BackendRule.await(() -> grid.getChildCount() == 3);
+        ((ViewGroup) ((ViewGroup) grid.getChildAt(1)).getChildAt(1)).getChildAt(0).performClick();
+        Intent request = shadowOf(page).getNextStartedActivity();
+        DiyNineGirdActivity cell = Robolectric.buildActivity(DiyNineGirdActivity.class, request).setup().get();
+        cell.findViewById(R.id.iv_top_image).performClick();
+        DiyMakeTest.pick(cell, DiyMakeTest.picture("cell.png", 0xFF2222FF));
+        DiyMakeTest.answer(cell, DiyCropActivity.class, R.id.tv_crop_done);
+        cell.onBackPressed();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        BackendRule.await(cell::isFinishing);
+        DiyNineGirdActivity.NineGirdInfo edited = shadowOf(cell).getResultIntent().getParcelableExtra(DiyNineGirdActivity.PARAM_RESULT);
+        assertTrue(new File(edited.topImagePath).isFile());
+        shadowOf(page).receiveResult(request, Activity.RESULT_OK, shadowOf(cell).getResultIntent());
+
+        export.performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ask.findViewById(R.id.btn_tip_positive).performClick();
+        BackendRule.await(page::isFinishing);
+        DownloadRecord work = RecordManager.getInstance().getRecordsByType(DownloadRecord.TYPE_DIY).get(0);
+        assertEquals("30003", work.resKey);
+        for (String name : new String[]{"cover.jpg", "header.jpg", "NineGrid_1.jpg", "NineGrid_5.jpg", "NineGrid_9.jpg"}) {
+            assertTrue(name, new File(work.filePath, name).isFile());
+        }
+    }
+}
