@@ -191,4 +191,24 @@ public class DiyMakeTest {
         BackendRule.await(panel::isShowing);
         assertTrue(new File(folder, "template.json").lastModified() > unpacked);
     }
+
+    @Test
+    public void unknownTemplateClosesTheScreenAndAFailedDownloadFreesTheButton() throws Exception {
+        DiyMakeActivity missing = open("39999");
+        BackendRule.await(missing::isFinishing);
+        assertEquals("模板加载失败", ShadowToast.getTextOfLatestToast());
+
+        DiyMakeActivity screen = open("30001");
+        TextView users = screen.findViewById(R.id.tv_res_user_num);
+        BackendRule.await(() -> users.getText().length() > 0);
+        screen.findViewById(R.id.tv_make).performClick();
+        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
+        server.backend.stop();
+        TextView make = screen.findViewById(R.id.tv_make);
+        make.performClick();
+        BackendRule.await(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("下载模板时出现了点问题"));
+        assertTrue(make.isEnabled());
+        assertEquals("立即制作", make.getText().toString());
+    }
 }
