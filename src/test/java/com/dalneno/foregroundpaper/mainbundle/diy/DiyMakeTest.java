@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -130,6 +132,15 @@ public class DiyMakeTest {
         DiyMakeActivity screen = open("30002");
         TextView charge = screen.findViewById(R.id.diy_template_charge_view);
         BackendRule.await(() -> charge.getCompoundDrawables()[0] != null);
+        // Signed out, the texts link to the VIP (tab 0) and super VIP (tab 1) screens.
+        for (int tab = 0; tab < 2; tab++) {
+            TextView link = screen.findViewById(tab == 0 ? R.id.tv_vip_charge_desc1 : R.id.tv_vip_charge_desc2);
+            Spanned text = (Spanned) link.getText();
+            text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            assertEquals(VipChargeActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(tab, opened.getIntExtra(VipChargeActivity.EXTRA_TAB_INDEX, -1));
+        }
         screen.findViewById(R.id.tv_make).performClick();
         BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "小鱼壁纸");
 
