@@ -12,4 +12,6 @@ public class StatConstants {
     public static final int TAB_LIVE = 2;
     public static final int TAB_CLASSIFY = 3;
     public static final int TAB_TEMPLATE = 4;
+    public static final int SOURCE_FOLLOWS = 204;
+    public static final int SOURCE_FEED = 205;
 }

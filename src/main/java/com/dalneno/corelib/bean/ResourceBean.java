@@ -29,6 +29,8 @@ public class ResourceBean implements Serializable {
     public long playCount;
     public long upvoteCount;
     public int commentCount;
+    /** The latest comments (up to 3) that feeds show under the video. */
+    public List<CommentBean> comments;
     /** 1 = the signed-in user upvoted it. */
     public int upvoteState;
     /** Key of the uploaded file. */
@@ -47,6 +49,11 @@ public class ResourceBean implements Serializable {
     public int sampleFlag;
     /** The top three of a ranked page, folded into its first item (not sent by the server). */
     public transient List<ResourceBean> topItems = new ArrayList<>();
+
+    /** The picture a feed previews the video with: the cover, else the preview address. */
+    public String getPreviewUrl() {
+        return thumbUrl != null && !thumbUrl.isEmpty() ? thumbUrl : previewUrl;
+    }
 
     public boolean isAd() {
         return adFlag == 1;
