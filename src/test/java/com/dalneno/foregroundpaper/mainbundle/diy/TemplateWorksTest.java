@@ -75,6 +75,11 @@ public class TemplateWorksTest {
         assertEquals("20105", newest.getItem(0).resId);
         assertEquals(TemplateWorksCollectionAdapter.ITEM_TYPE_NORMAL, newest.getItemViewType(0));
 
+        works.findViewById(R.id.toolbar_share_rl).performClick();
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("樱花相册"));
+
         View release = works.findViewById(R.id.activity_topic_release);
         assertTrue(release.getVisibility() == View.VISIBLE);
         release.performClick();
