@@ -11,7 +11,7 @@ import java.util.Set;
 /**
  * The local backend's DIY endpoints: template lists (by type and scene tag, newest or hottest),
  * the template rank, one template, a template's works collection and its works, the DIY tab's
- * recommendations and the nickname tools.
+ * recommendations and the nickname tools. A template's works are paged by topic/videos (TopicRoutes).
  */
 class DiyRoutes {
     static void register(LocalBackend backend) {
@@ -61,10 +61,6 @@ class DiyRoutes {
             detail.put("works", LocalBackend.page(works, call, v -> VideoRoutes.resource(backend, v)).get("items"));
             return detail;
         });
-        backend.get("template/work_list", call -> {
-            Store.Template t = templateOrFail(store, call.param("templateId"));
-            return LocalBackend.page(works(store, t, call.intParam("sort", 0)), call, v -> VideoRoutes.resource(backend, v));
-        });
         backend.get("diy/recommend", call -> LocalBackend.page(store.diyRecommends, call, e -> {
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("type", e.type);
@@ -89,6 +85,21 @@ class DiyRoutes {
 
     private static final Comparator<Store.Template> NEWEST = (a, b) -> Long.compare(b.time, a.time);
     private static final Comparator<Store.Template> HOTTEST = (a, b) -> Long.compare(b.useCount, a.useCount);
+
+    /** The template of the id (a works collection is asked for by its template id), or null. */
+    static Store.Template template(Store store, String id) {
+        for (Store.Template t : store.templates) {
+            if (String.valueOf(t.id).equals(id)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** A page of the works made with a template, hottest (sort 0) or newest (1) first. */
+    static Object workPage(LocalBackend backend, Store.Template t, Call call) {
+        return LocalBackend.page(works(backend.store, t, call.intParam("sort", 0)), call, v -> VideoRoutes.resource(backend, v));
+    }
 
     private static Store.Template templateOrFail(Store store, String id) {
         for (Store.Template t : store.templates) {
