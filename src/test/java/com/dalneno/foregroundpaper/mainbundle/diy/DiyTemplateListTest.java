@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 /** The template list by tags: sort, tags, load-more, retry and opening a template. */
@@ -73,6 +75,13 @@ public class DiyTemplateListTest {
         for (TemplateBean bean : (List<TemplateBean>) adapter.getDataList()) {
             assertEquals(TemplateBean.TYPE_STATIC, bean.type);
         }
+
+        // A pull reloads the same filter.
+        SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
+        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        pull.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        BackendRule.await(() -> adapter.getDataList().size() == 2 && !swipe.isRefreshing());
 
         row(list, 0).findViewById(R.id.diy_thumb_view).performClick();
         Intent make = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -52,7 +52,7 @@ public class TemplateWorksTest {
         TemplateWorksCollectionActivity works = Robolectric.buildActivity(TemplateWorksCollectionActivity.class, intent).setup().get();
         TextView title = works.findViewById(R.id.topic_title);
         BackendRule.await(() -> title.getText().length() > 0);
-        assertEquals("樱花相册", title.getText().toString());
+        assertEquals("樱花动态壁纸相册", title.getText().toString());
         assertEquals("3人参与", ((TextView) works.findViewById(R.id.res_user_num)).getText().toString());
 
         Fragment hottest = works.getSupportFragmentManager().getFragments().get(0);
@@ -78,7 +78,7 @@ public class TemplateWorksTest {
         works.findViewById(R.id.toolbar_share_rl).performClick();
         Intent share = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("樱花相册"));
+        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("樱花动态壁纸相册"));
 
         View release = works.findViewById(R.id.activity_topic_release);
         assertTrue(release.getVisibility() == View.VISIBLE);
