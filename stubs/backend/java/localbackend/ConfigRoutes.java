@@ -13,8 +13,8 @@ import java.util.Map;
 /**
  * The local backend's main-screen endpoints. Remote configs (config.json): config/get?name=
  * answers {version, content}, content being the Base64 of {"data": {…}} (a relative "h5" address
- * made absolute); config/user answers the per-user client config. recommend/list pages the videos,
- * most played first, as feed items.
+ * made absolute); config/user answers the per-user client config. recommend/list pages the topic
+ * and template-collection cards, then the videos, most played first, as feed items.
  */
 class ConfigRoutes {
     static class Remote {
@@ -54,7 +54,11 @@ class ConfigRoutes {
         backend.get("recommend/list", call -> {
             List<Store.Video> videos = new ArrayList<>(backend.store.videos.values());
             videos.sort((a, b) -> Long.compare(b.playCount, a.playCount));
-            return LocalBackend.page(videos, call, v -> VideoRoutes.resource(backend, v));
+            // The topic and template-collection cards come first, then the videos.
+            List<Object> feed = new ArrayList<>(backend.store.recommendCards);
+            feed.addAll(videos);
+            return LocalBackend.page(feed, call, item -> item instanceof Store.Video
+                    ? VideoRoutes.resource(backend, (Store.Video) item) : DiyRoutes.card(backend, (Store.RecommendCard) item));
         });
     }
 }

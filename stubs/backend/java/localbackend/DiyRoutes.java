@@ -123,6 +123,17 @@ class DiyRoutes {
         return found;
     }
 
+    /** A feed card of a topic or a template's works collection (ResourceBean id, name, collectionType). */
+    static Map<String, Object> card(LocalBackend backend, Store.RecommendCard card) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("id", card.id);
+        row.put("name", card.name);
+        row.put("title", card.name);
+        row.put("collectionType", card.collectionType);
+        row.put("thumbUrl", VideoRoutes.fileUrl(backend, card.thumb));
+        return row;
+    }
+
     private static Map<String, Object> template(LocalBackend backend, Store.Template t) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", t.id);

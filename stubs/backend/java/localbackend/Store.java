@@ -335,6 +335,15 @@ public class Store {
     }
 
     final List<Template> templates = load("templates", new TypeToken<List<Template>>() {}.getType());
+    /** Topic (collectionType 1) and template works (2) cards of the recommend feed (recommend_cards.json). */
+    static class RecommendCard {
+        int collectionType;
+        String id;
+        String name;
+        String thumb;
+    }
+
+    final List<RecommendCard> recommendCards = load("recommend_cards", new TypeToken<List<RecommendCard>>() {}.getType());
     final List<DiyEntry> diyRecommends = load("diy_recommends", new TypeToken<List<DiyEntry>>() {}.getType());
     final List<DiyEntry> nicknameTools = load("nickname_tools", new TypeToken<List<DiyEntry>>() {}.getType());
 

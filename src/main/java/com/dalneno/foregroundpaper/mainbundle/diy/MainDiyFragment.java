@@ -6,20 +6,29 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalneno.corelib.bean.RecommendItem;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.MyDiyActivity;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
+import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
+import com.dalneno.foregroundpaper.mainbundle.widget.DiyRecommendView;
+
+import felinkad.app.AppContext;
+import felinkad.data.DataResult;
+import felinkad.util.ThreadPool;
 
 /**
- * The DIY tab: the way to the user's own DIY works; the DIY tools and templates join it once they
- * are in the app.
+ * The DIY tab: the server's recommendations (the DIY tools, the template ranking and template
+ * tags, DiyRecommendView) and the way to the user's own DIY works.
  */
 public class MainDiyFragment extends BaseFragment {
+    private DiyRecommendView recommendView;
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fp_fragment_main_diy, container, false);
+        recommendView = view.findViewById(R.id.diy_recommend_view);
         view.findViewById(R.id.btn_my_diy_works).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -27,5 +36,24 @@ public class MainDiyFragment extends BaseFragment {
             }
         });
         return view;
+    }
+
+    /** Loads the recommendations on the first show. */
+    @Override
+    protected void loadData() {
+        ThreadPool.execute(new Runnable() {
+            @Override
+            public void run() {
+                final DataResult<RecommendItem> result = TemplateWorkApi.getDiyRecommends();
+                AppContext.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result.getStatus().isSuccess() && recommendView != null) {
+                            recommendView.setItems(result.items);
+                        }
+                    }
+                });
+            }
+        });
     }
 }

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowSettings;
 import java.time.Duration;
 
 /** Starts the app as its launcher does (the manifest's launcher intent) and drives it. */
-final class MainScreen {
+public final class MainScreen {
     private MainScreen() {
     }
 
@@ -34,7 +34,7 @@ final class MainScreen {
      * The app's preference store outlives a test's application (a static), so each test starts
      * from empty preferences pointed at its backend.
      */
-    static void reset(LocalBackend backend) {
+    public static void reset(LocalBackend backend) {
         PreferenceStore.getInstance().getPreferences().edit().clear().commit();
         ApiPaths.setBaseUrl(backend.getBaseUrl());
     }
@@ -60,7 +60,7 @@ final class MainScreen {
     }
 
     /** Ends the main screens a test started, so their views leave the app's buses (which outlive a test). */
-    static void closeAll() {
+    public static void closeAll() {
         for (ActivityController<FPMainActivity> controller : launched) {
             controller.pause().stop().destroy();
         }
@@ -72,7 +72,7 @@ final class MainScreen {
     }
 
     /** With the permissions granted, the launcher intent's main screen past the agreement. */
-    static ActivityController<FPMainActivity> start() {
+    public static ActivityController<FPMainActivity> start() {
         permissions(true, true);
         ActivityController<FPMainActivity> main = launch(launcherIntent());
         tap(AlertDialog.BUTTON_POSITIVE);
@@ -85,7 +85,7 @@ final class MainScreen {
         idle(10);
     }
 
-    static void idle(long ms) {
+    public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
@@ -118,7 +118,7 @@ final class MainScreen {
     }
 
     /** The next screen the app started (from any of its screens). */
-    static Intent nextStarted() {
+    public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
     }
 }

@@ -24,8 +24,11 @@ import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyPreviewActivityForCirc
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 
 import felinkad.record.RecordManager;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
+
 import localbackend.BackendRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,11 +45,16 @@ public class CircleMakerTest {
     @Rule
     public BackendRule server = new BackendRule();
 
+    @After
+    public void close() {
+        MainScreen.closeAll();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     /** From the make screen of the circle template to its circle page, with a picked nine-grid. */
     private DiyPreviewActivityForCircle openCirclePage() throws Exception {
-        DiyMakeActivity make = DiyMakeTest.open("30003");
+        DiyMakeActivity make = DiyTab.make(server.backend, 30003);
         BackendRule.await(() -> ((android.widget.TextView) make.findViewById(R.id.diy_template_charge_view)).getText().length() > 0);
         make.findViewById(R.id.tv_make).performClick();
         BackendRule.signIn(shadowOf(make).getNextStartedActivity(), "壁纸达人");

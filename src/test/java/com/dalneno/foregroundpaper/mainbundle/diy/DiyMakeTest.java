@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,19 +22,23 @@ import android.widget.TextView;
 import com.custom.imagepicker.ImagePicker;
 import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.MyDiyActivity;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyCropActivity;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakePreviewActivity;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyTempHorizontalListView;
+import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagAdapter;
 import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagListActivity;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
-import felinkad.api.EffectDataSource;
 import felinkad.app.AppConfig;
 import felinkad.record.RecordManager;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
+
 import localbackend.BackendRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,6 +58,11 @@ import java.util.List;
 public class DiyMakeTest {
     @Rule
     public BackendRule server = new BackendRule();
+
+    @After
+    public void close() {
+        MainScreen.closeAll();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -91,7 +101,7 @@ public class DiyMakeTest {
 
     @Test
     public void signedInUserMakesAWorkThatJoinsTheirDiyWorks() throws Exception {
-        DiyMakeActivity screen = open("30001");
+        DiyMakeActivity screen = DiyTab.make(server.backend, 30001);
         TextView users = screen.findViewById(R.id.tv_res_user_num);
         BackendRule.await(() -> users.getText().length() > 0);
         assertEquals("3人参与", users.getText().toString());
@@ -125,11 +135,16 @@ public class DiyMakeTest {
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(DiyMakePreviewActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(works.get(0).videoPath, result.getStringExtra("video"));
+
+        // The work is among the user's DIY works.
+        MyDiyActivity mine = DiyTab.start(MyDiyActivity.class, new Intent(app, MyDiyActivity.class));
+        RecyclerView made = mine.findViewById(R.id.rv_local_records);
+        BackendRule.await(() -> made.getAdapter() != null && made.getAdapter().getItemCount() == 1);
     }
 
     @Test
     public void vipTemplateSendsASignedInUserWithoutVipToTheVipScreen() throws Exception {
-        DiyMakeActivity screen = open("30002");
+        DiyMakeActivity screen = DiyTab.make(server.backend, 30002);
         TextView charge = screen.findViewById(R.id.diy_template_charge_view);
         BackendRule.await(() -> charge.getCompoundDrawables()[0] != null);
         // Signed out, the texts link to the VIP (tab 0) and super VIP (tab 1) screens.
@@ -152,9 +167,15 @@ public class DiyMakeTest {
 
     @Test
     public void templateOpenedFromAListSwitchesSharesAndDownloadsAgain() throws Exception {
-        List<TemplateBean> dynamic = EffectDataSource.getTemplateList("80029", "", false, 1, 20).items;
-        DiyMakeActivity.start(app, String.valueOf(dynamic.get(1).id), 1, false, dynamic, "", "80029", false, 11);
-        DiyMakeActivity screen = Robolectric.buildActivity(DiyMakeActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        // All templates, then the "dynamic" type tag, then the second of them.
+        DiyTemplateTagListActivity templates = DiyTab.templates(server.backend);
+        DiyTemplateListTest.row((RecyclerView) templates.findViewById(R.id.type_tag_panel), 2).performClick();
+        RecyclerView rows = templates.findViewById(R.id.recycler_view);
+        DiyTemplateTagAdapter list = (DiyTemplateTagAdapter) rows.getAdapter();
+        BackendRule.await(() -> list.getDataList().size() == 8);
+        List<TemplateBean> dynamic = list.getDataList();
+        DiyTemplateListTest.row(rows, 1).findViewById(R.id.diy_thumb_view).performClick();
+        DiyMakeActivity screen = DiyTab.start(DiyMakeActivity.class, shadowOf(app).getNextStartedActivity());
         DiyTempHorizontalListView strip = screen.findViewById(R.id.dthl_template_h_list);
         // The strip selects its first template a moment after it is filled.
         BackendRule.await(() -> {
@@ -209,7 +230,7 @@ public class DiyMakeTest {
         BackendRule.await(missing::isFinishing);
         assertEquals("模板加载失败", ShadowToast.getTextOfLatestToast());
 
-        DiyMakeActivity screen = open("30001");
+        DiyMakeActivity screen = DiyTab.make(server.backend, 30001);
         TextView users = screen.findViewById(R.id.tv_res_user_num);
         BackendRule.await(() -> users.getText().length() > 0);
         screen.findViewById(R.id.tv_make).performClick();

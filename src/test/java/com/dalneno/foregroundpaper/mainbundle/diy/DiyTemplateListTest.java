@@ -13,13 +13,18 @@ import android.widget.TextView;
 import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
 import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagAdapter;
 import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagListActivity;
+import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
+
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 
 import localbackend.BackendRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +41,11 @@ public class DiyTemplateListTest {
     @Rule
     public BackendRule server = new BackendRule();
 
+    @After
+    public void close() {
+        MainScreen.closeAll();
+    }
+
     static View row(final RecyclerView list, final int position) throws Exception {
         BackendRule.await(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -48,8 +58,7 @@ public class DiyTemplateListTest {
 
     @Test
     public void listSortsFiltersPagesAndOpensATemplate() throws Exception {
-        DiyTemplateTagListActivity screen = Robolectric.buildActivity(DiyTemplateTagListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DiyTemplateTagListActivity.class)).setup().get();
+        DiyTemplateTagListActivity screen = DiyTab.templates(server.backend);
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         DiyTemplateTagAdapter adapter = (DiyTemplateTagAdapter) list.getAdapter();
         BackendRule.await(() -> adapter.getDataList().size() == 20);
@@ -83,6 +92,9 @@ public class DiyTemplateListTest {
         ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
         BackendRule.await(() -> adapter.getDataList().size() == 2 && !swipe.isRefreshing());
 
+        shadowOf(screen).clickMenuItem(R.id.menu_go_search);
+        assertEquals(SearchMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
         row(list, 0).findViewById(R.id.diy_thumb_view).performClick();
         Intent make = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(DiyMakeActivity.class.getName(), make.getComponent().getClassName());
@@ -92,9 +104,9 @@ public class DiyTemplateListTest {
 
     @Test
     public void failedLoadShowsRetryThatLoadsAgain() throws Exception {
+        FPMainActivity main = DiyTab.open(server.backend);
         ApiPaths.setBaseUrl("http://localhost:1/");
-        DiyTemplateTagListActivity screen = Robolectric.buildActivity(DiyTemplateTagListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), DiyTemplateTagListActivity.class)).setup().get();
+        DiyTemplateTagListActivity screen = DiyTab.start(DiyTemplateTagListActivity.class, DiyTab.tap(main, "更多"));
         LoadStateView state = screen.findViewById(R.id.load_state_view);
         BackendRule.await(() -> state.findViewById(R.id.load_state_error).getVisibility() == View.VISIBLE);
 

@@ -18,8 +18,11 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.nickname.NicknameEffectActivity;
 import com.dalneno.foregroundpaper.mainbundle.nickname.WingEffectListActivity;
 
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
+
 import localbackend.BackendRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +36,11 @@ import org.robolectric.shadows.ShadowToast;
 public class NicknameToolTest {
     @Rule
     public BackendRule server = new BackendRule();
+
+    @After
+    public void close() {
+        MainScreen.closeAll();
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -53,7 +61,7 @@ public class NicknameToolTest {
 
     @Test
     public void toolsStyleACopiedNicknameAndRefuseAnEmptyOne() throws Exception {
-        NicknameToolActivity tools = Robolectric.buildActivity(NicknameToolActivity.class).setup().get();
+        NicknameToolActivity tools = DiyTab.start(NicknameToolActivity.class, DiyTab.tap(DiyTab.open(server.backend), "昵称工具"));
         GridView grid = tools.findViewById(R.id.grid_view);
         BackendRule.await(() -> grid.getAdapter().getCount() > 0);
         // Shown are the tools with status 1 and a known id, in the server's order.

@@ -18,8 +18,11 @@ import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateRa
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateRankListActivity;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
+
 import localbackend.BackendRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,11 @@ public class TemplateRankTest {
     @Rule
     public BackendRule server = new BackendRule();
 
+    @After
+    public void close() {
+        MainScreen.closeAll();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static TemplateRankAdapter adapterOf(Fragment fragment) {
@@ -42,7 +50,7 @@ public class TemplateRankTest {
 
     @Test
     public void rankTabsFoldTheTopThreeIntoTheHeaderAndOpenTheMaker() throws Exception {
-        TemplateRankListActivity screen = Robolectric.buildActivity(TemplateRankListActivity.class).setup().get();
+        TemplateRankListActivity screen = DiyTab.start(TemplateRankListActivity.class, DiyTab.tap(DiyTab.open(server.backend), "模板排行"));
         Fragment dynamic = screen.getSupportFragmentManager().getFragments().get(0);
         TemplateRankAdapter adapter = adapterOf(dynamic);
         BackendRule.await(() -> adapter.getBean(0) != null);

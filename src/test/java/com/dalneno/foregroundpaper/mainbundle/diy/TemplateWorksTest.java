@@ -19,8 +19,11 @@ import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetai
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateWorksCollectionActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateWorksCollectionAdapter;
 
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
+
 import localbackend.BackendRule;
 
+import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +37,11 @@ public class TemplateWorksTest {
     @Rule
     public BackendRule server = new BackendRule();
 
+    @After
+    public void close() {
+        MainScreen.closeAll();
+    }
+
     private final Application app = RuntimeEnvironment.getApplication();
 
     private static TemplateWorksCollectionAdapter adapterOf(Fragment tab) {
@@ -42,7 +50,7 @@ public class TemplateWorksTest {
 
     @Test
     public void worksOfATemplateInHottestAndNewestOrderLeadToTheVideosAndBackToMaking() throws Exception {
-        DiyMakeActivity make = DiyMakeTest.open("30001");
+        DiyMakeActivity make = DiyTab.make(server.backend, 30001);
         TextView users = make.findViewById(R.id.tv_res_user_num);
         BackendRule.await(() -> users.getText().length() > 0);
         make.findViewById(R.id.layout_res_user_num).performClick();

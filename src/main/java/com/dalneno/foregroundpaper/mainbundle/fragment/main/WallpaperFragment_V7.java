@@ -10,9 +10,10 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.dalneno.corelib.analytics.StatConstants;
 import com.dalneno.corelib.bean.ResourceBean;
+import com.dalneno.corelib.rv.AdExtendRecyclerAdapter;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
-import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
 import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.rv.OnLoadMoreListener;
@@ -21,19 +22,18 @@ import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.floatnotice.MainFloatNoticeView;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
-import com.dalneno.foregroundpaper.mainbundle.videodetail.VideoDetailLauncher;
+import com.dalneno.foregroundpaper.mainbundle.helper.ResourceClickHandler;
 import com.dalneno.http.HttpClient;
 
 import felinkad.data.DataResult;
 
 /**
- * The recommend tab: the notice bar, a grid of recommended video wallpapers from the server (a
- * tap opens the video's detail screen with the loaded list) and the floating "get coupons"
- * button. Pull down, retry or a tap on the tab again reloads it.
+ * The recommend tab: the notice bar, a grid of recommended video wallpapers, topics and template
+ * works collections from the server (a tap goes through ResourceClickHandler to the video's detail
+ * screen, the topic or the collection) and the floating "get coupons" button. Pull down, retry or
+ * a tap on the tab again reloads it.
  */
 public class WallpaperFragment_V7 extends BaseFragment implements LoadStateView.OnRetryListener {
-    /** Source code of the video detail screen for this tab. */
-    private static final int SOURCE_RECOMMEND = 1;
 
     public interface Callback {
         /** Lets the user pick a picture from the device to use as a wallpaper. */
@@ -69,9 +69,8 @@ public class WallpaperFragment_V7 extends BaseFragment implements LoadStateView.
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                ResourceBean item = adapter.getItem(position);
-                VideoDetailLauncher.launch(getContext(), adapter.getDataList(), item, position,
-                        String.valueOf(item.userId), SOURCE_RECOMMEND, 0);
+                // Videos open their detail screen; topic and template-collection cards open theirs.
+                new ResourceClickHandler().onItemClick(getContext(), adapter, position, StatConstants.TAB_RECOMMEND, position);
             }
         });
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -103,10 +102,10 @@ public class WallpaperFragment_V7 extends BaseFragment implements LoadStateView.
     }
 
     /** The recommended videos, a page at a time (recommend/list). */
-    static class RecommendAdapter extends EnhanceRecyclerAdapter<ResourceBean> {
+    static class RecommendAdapter extends AdExtendRecyclerAdapter<ResourceBean> {
 
         RecommendAdapter(Context context) {
-            super(context, R.layout.item_recommend, true);
+            super(context, R.layout.item_recommend, true, StatConstants.TAB_RECOMMEND);
         }
 
         @Override

@@ -1,0 +1,94 @@
+package com.dalneno.foregroundpaper.mainbundle.diy;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.widget.GridView;
+
+import com.dalneno.corelib.bean.RecommendItem;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
+import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagAdapter;
+import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagListActivity;
+
+import localbackend.BackendRule;
+import localbackend.LocalBackend;
+
+import org.robolectric.Robolectric;
+
+/** The DIY screens as a user reaches them: the main screen's DIY tab and recommend feed. */
+final class DiyTab {
+    private DiyTab() {
+    }
+
+    /** The main screen as the launcher starts it. */
+    static FPMainActivity main(LocalBackend backend) {
+        MainScreen.reset(backend);
+        return MainScreen.start().get();
+    }
+
+    /** The main screen on its DIY tab, the recommendations loaded. */
+    static FPMainActivity open(LocalBackend backend) throws Exception {
+        FPMainActivity main = main(backend);
+        main.findViewById(R.id.fp_tv_v8_diy).performClick();
+        BackendRule.await(() -> grid(main) != null && grid(main).getAdapter() != null);
+        return main;
+    }
+
+    /** The recommendations of the DIY tab. */
+    static GridView grid(FPMainActivity main) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MainDiyFragment && fragment.getView() != null) {
+                return fragment.getView().findViewById(R.id.diy_recommend_view).findViewById(R.id.grid_view);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the recommendation of the name; the screen it started. */
+    static Intent tap(FPMainActivity main, String name) {
+        GridView grid = grid(main);
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(((RecommendItem) grid.getAdapter().getItem(i)).name)) {
+                grid.performItemClick(null, i, i);
+                return MainScreen.nextStarted();
+            }
+        }
+        throw new AssertionError("no recommendation " + name);
+    }
+
+    static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        assertNotNull(intent);
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** The template list of all templates ("more" on the DIY tab), its first page loaded. */
+    static DiyTemplateTagListActivity templates(LocalBackend backend) throws Exception {
+        DiyTemplateTagListActivity list = start(DiyTemplateTagListActivity.class, tap(open(backend), "更多"));
+        DiyTemplateTagAdapter adapter = (DiyTemplateTagAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
+        BackendRule.await(() -> adapter.getDataList().size() > 0);
+        return list;
+    }
+
+    /** The make screen of the template, opened from the list of all templates. */
+    static DiyMakeActivity make(LocalBackend backend, int templateId) throws Exception {
+        DiyTemplateTagListActivity list = templates(backend);
+        RecyclerView rows = list.findViewById(R.id.recycler_view);
+        DiyTemplateTagAdapter adapter = (DiyTemplateTagAdapter) rows.getAdapter();
+        for (int i = 0; ; i++) {
+            final int position = i;
+            // Showing the last row (the load-more row) asks for the next page.
+            DiyTemplateListTest.row(rows, position);
+            BackendRule.await(() -> adapter.getTemplate(position) != null);
+            if (adapter.getTemplate(position).id == templateId) {
+                DiyTemplateListTest.row(rows, position).findViewById(R.id.diy_thumb_view).performClick();
+                return start(DiyMakeActivity.class, MainScreen.nextStarted());
+            }
+        }
+    }
+}
