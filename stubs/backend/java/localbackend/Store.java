@@ -348,10 +348,12 @@ public class Store {
     final List<DiyEntry> nicknameTools = load("nickname_tools", new TypeToken<List<DiyEntry>>() {}.getType());
 
     {
-        // Works made with the templates are videos like the others (diy_works.json).
-        List<Video> works = load("diy_works", new TypeToken<List<Video>>() {}.getType());
-        for (Video video : works) {
-            videos.put(video.id, video);
+        // Works made with a template are videos (template_works.json: template id -> video ids).
+        Map<String, List<Long>> works = load("template_works", new TypeToken<Map<String, List<Long>>>() {}.getType());
+        for (Map.Entry<String, List<Long>> entry : works.entrySet()) {
+            for (Long id : entry.getValue()) {
+                videos.get(id).templateId = entry.getKey();
+            }
         }
     }
 

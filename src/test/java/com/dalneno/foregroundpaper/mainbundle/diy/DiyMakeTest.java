@@ -104,7 +104,7 @@ public class DiyMakeTest {
         DiyMakeActivity screen = DiyTab.make(server.backend, 30001);
         TextView users = screen.findViewById(R.id.tv_res_user_num);
         BackendRule.await(() -> users.getText().length() > 0);
-        assertEquals("3人参与", users.getText().toString());
+        assertEquals("4人参与", users.getText().toString());
         assertEquals("免费试用", ((TextView) screen.findViewById(R.id.diy_template_charge_view)).getText().toString());
 
         View make = screen.findViewById(R.id.tv_make);

@@ -61,16 +61,16 @@ public class TemplateWorksTest {
         TextView title = works.findViewById(R.id.topic_title);
         BackendRule.await(() -> title.getText().length() > 0);
         assertEquals("樱花动态壁纸相册", title.getText().toString());
-        assertEquals("3人参与", ((TextView) works.findViewById(R.id.res_user_num)).getText().toString());
+        assertEquals("4人参与", ((TextView) works.findViewById(R.id.res_user_num)).getText().toString());
 
         Fragment hottest = works.getSupportFragmentManager().getFragments().get(0);
         TemplateWorksCollectionAdapter adapter = adapterOf(hottest);
         BackendRule.await(() -> adapter.getItem(0) != null);
-        // 6 works: the 3 most played make the header row.
+        // 5 works: the 3 most played make the header row.
         ResourceBean header = adapter.getItem(0);
         assertEquals(3, header.topItems.size());
-        assertEquals("20001", header.topItems.get(0).resId);
-        assertEquals(4, adapter.getDataList().size());
+        assertEquals("20011", header.topItems.get(0).resId);
+        assertEquals(3, adapter.getDataList().size());
 
         DiyTemplateListTest.row((RecyclerView) hottest.getView().findViewById(R.id.recycler_view), 1)
                 .findViewById(R.id.iv_wallpaper_thumb).performClick();
@@ -79,8 +79,8 @@ public class TemplateWorksTest {
 
         ((ViewPager) works.findViewById(R.id.viewpaper_home)).setCurrentItem(1);
         TemplateWorksCollectionAdapter newest = adapterOf(works.getSupportFragmentManager().getFragments().get(1));
-        BackendRule.await(() -> newest.getDataList().size() == 6);
-        assertEquals("20105", newest.getItem(0).resId);
+        BackendRule.await(() -> newest.getDataList().size() == 5);
+        assertEquals("20009", newest.getItem(0).resId);
         assertEquals(TemplateWorksCollectionAdapter.ITEM_TYPE_NORMAL, newest.getItemViewType(0));
 
         works.findViewById(R.id.toolbar_share_rl).performClick();
