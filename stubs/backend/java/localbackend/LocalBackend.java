@@ -76,6 +76,7 @@ public class LocalBackend {
         ProfileRoutes.register(this);
         VideoRoutes.register(this);
         WallpaperRoutes.register(this);
+        DiyRoutes.register(this);
         VideoTabRoutes.register(this);
         ChargingRoutes.register(this);
         MusicRoutes.register(this);

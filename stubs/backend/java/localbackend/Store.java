@@ -253,17 +253,8 @@ public class Store {
         boolean isVip;
     }
 
-    /** A DIY template as in templates.json. */
-    static class Template {
-        long id;
-        int type;
-        String name = "";
-        String thumb = "";
-    }
-
     final TopicSeeds topics = load("topics", TopicSeeds.class);
     final List<CircleCover> circleCovers = load("circle_covers", new TypeToken<List<CircleCover>>() {}.getType());
-    final List<Template> templates = load("templates", new TypeToken<List<Template>>() {}.getType());
 
     Topic topicOrFail(String id) {
         for (Topic topic : topics.topics) {
@@ -329,6 +320,69 @@ public class Store {
         List<Music> seedMusic = load("music", new TypeToken<List<Music>>() {}.getType());
         for (Music item : seedMusic) {
             music.put(item.id, item);
+        }
+    }
+
+    /** A DIY template as in templates.json; thumb, preview, video and zip are file names under files/. */
+    static class Template {
+        int id;
+        String name = "";
+        int type;
+        int scene;
+        String thumb = "";
+        String preview = "";
+        String video = "";
+        String zip = "";
+        boolean hasMusic;
+        boolean vipOnly;
+        boolean onlyPicture;
+        boolean multiPick;
+        int materialCount;
+        int cropWidth;
+        int cropHeight;
+        List<String> danmuTexts = new ArrayList<>();
+        /** How many used it (the hot order and the rank); time orders the newest first. */
+        long useCount;
+        long time;
+        /** Circle template parts (80039), with the zip's file names; passed on as they are. */
+        Object nineGrid;
+        Object cover;
+        Object header;
+        int bitmapBackground;
+    }
+
+    /** An entry of the DIY tab's recommendations (diy_recommends.json) or of the nickname tools (nickname_tools.json). */
+    static class DiyEntry {
+        int type;
+        int toolId;
+        int tagId;
+        int id;
+        int status;
+        String name;
+        String title;
+        String icon = "";
+    }
+
+    final List<Template> templates = load("templates", new TypeToken<List<Template>>() {}.getType());
+    /** Topic (collectionType 1) and template works (2) cards of the recommend feed (recommend_cards.json). */
+    static class RecommendCard {
+        int collectionType;
+        String id;
+        String name;
+        String thumb;
+    }
+
+    final List<RecommendCard> recommendCards = load("recommend_cards", new TypeToken<List<RecommendCard>>() {}.getType());
+    final List<DiyEntry> diyRecommends = load("diy_recommends", new TypeToken<List<DiyEntry>>() {}.getType());
+    final List<DiyEntry> nicknameTools = load("nickname_tools", new TypeToken<List<DiyEntry>>() {}.getType());
+
+    {
+        // Works made with a template are videos (template_works.json: template id -> video ids).
+        Map<String, List<Long>> works = load("template_works", new TypeToken<Map<String, List<Long>>>() {}.getType());
+        for (Map.Entry<String, List<Long>> entry : works.entrySet()) {
+            for (Long id : entry.getValue()) {
+                videos.get(id).templateId = entry.getKey();
+            }
         }
     }
 

@@ -18,6 +18,10 @@ class TopicRoutes {
 
         backend.get("topic/detail", call -> topicInfo(backend, store.topicOrFail(call.param("id"))));
         backend.get("topic/videos", call -> {
+            Store.Template template = DiyRoutes.template(store, call.param("topicId"));
+            if (template != null) {
+                return DiyRoutes.workPage(backend, template, call);
+            }
             Store.Topic topic = store.topicOrFail(call.param("topicId"));
             boolean newest = call.intParam("sort", 0) == 1;
             List<Store.Video> videos = videos(store, topic);

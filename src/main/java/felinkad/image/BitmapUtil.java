@@ -4,8 +4,12 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
 /**
- * Bitmap helpers.
+ * Bitmap helpers: lightness, saving to files.
  */
 public class BitmapUtil {
     /**
@@ -27,5 +31,24 @@ public class BitmapUtil {
             }
         }
         return sum / (columns * rows) > 128;
+    }
+
+    /** As a JPEG (quality 90). */
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        return saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG);
+    }
+
+    /** Makes the parent folder; false when there is no bitmap or it cannot be written. */
+    public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
+        if (bitmap == null || path == null) {
+            return false;
+        }
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            return bitmap.compress(format, 90, out);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }

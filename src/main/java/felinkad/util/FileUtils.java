@@ -54,4 +54,16 @@ public class FileUtils {
     public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }
+
+    /** Makes the folder and its parents; true when it exists. */
+    public static boolean makeDirs(String path) {
+        File dir = new File(path);
+        return dir.isDirectory() || dir.mkdirs();
+    }
+
+    /** Tells the media store about a new file, so galleries show it. */
+    public static void scanFile(File file) {
+        android.media.MediaScannerConnection.scanFile(felinkad.app.AppContext.getContext(),
+                new String[]{file.getAbsolutePath()}, null, null);
+    }
 }

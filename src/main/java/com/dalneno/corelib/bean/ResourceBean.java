@@ -1,6 +1,7 @@
 package com.dalneno.corelib.bean;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -48,6 +49,8 @@ public class ResourceBean implements Serializable {
     public int adFlag;
     public String adLabel;
     public int sampleFlag;
+    /** The top three of a ranked page, folded into its first item (not sent by the server). */
+    public transient List<ResourceBean> topItems = new ArrayList<>();
 
     /** The picture a feed previews the video with: the cover, else the preview address. */
     public String getPreviewUrl() {

@@ -5,7 +5,10 @@ import android.content.Context;
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.bean.TopicInfo;
 import com.dalneno.corelib.bean.WallpaperWindowConfigBean;
+import com.dalneno.corelib.bean.RecommendItem;
+import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.foregroundpaper.mainbundle.model.PaidRecord;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateWorkDetail;
 import com.dalneno.http.HttpClient;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
@@ -85,7 +88,7 @@ public class TemplateWorkApi {
         return getTopicWorks(topicId, 1, page, size);
     }
 
-    /** A page of a topic's videos: sort 0 most played first, 1 newest first. */
+    /** A page of a topic's videos (or a template's works): sort 0 most played first, 1 newest first. */
     public static DataResult<ResourceBean> getTopicWorks(String topicId, int sort, int page, int size) {
         return HttpClient.with(AppContext.getContext()).url("topic/videos").param("topicId", topicId)
                 .param("sort", sort).param("page", page).param("size", size).build().executeList(ResourceBean.class);
@@ -116,5 +119,26 @@ public class TemplateWorkApi {
     public static DataResult<WallpaperWindowConfigBean> getWallpaperWindowConfigs(long uid) {
         return HttpClient.with(AppContext.getContext()).url("wallpaper/window").param("uid", uid).build()
                 .executeList(WallpaperWindowConfigBean.class);
+    }
+
+    /** A template by id; data is the TemplateBean. */
+    public static DataResult<TemplateBean> getTemplate(String templateId) {
+        return HttpClient.with(AppContext.getContext()).url("template/detail").param("id", templateId)
+                .build().executeResult(TemplateBean.class);
+    }
+
+    /**
+     * A template's works collection with the page of its works in the sort (0 hottest, 1 newest);
+     * data is the TemplateWorkDetail.
+     */
+    public static DataResult<TemplateWorkDetail> getTopicDetail(String templateId, int sort, int page, int size) {
+        return HttpClient.with(AppContext.getContext()).url("template/works").param("templateId", templateId)
+                .param("sort", sort).param("page", page).param("size", size).build()
+                .executeResult(TemplateWorkDetail.class);
+    }
+
+    /** The DIY tab's recommendations: tools and template tags. */
+    public static DataResult<RecommendItem> getDiyRecommends() {
+        return HttpClient.with(AppContext.getContext()).url("diy/recommend").build().executeList(RecommendItem.class);
     }
 }

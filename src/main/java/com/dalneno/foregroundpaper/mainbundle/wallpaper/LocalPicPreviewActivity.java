@@ -41,6 +41,16 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity {
         CommonUtils.startActivity(context, intent);
     }
 
+    /**
+     * A work made with a DIY template (the circle maker's set): its cover picture when it has one,
+     * else the file at path.
+     */
+    public static void start(Context context, boolean canApply, String path, boolean video, String templateId,
+                             boolean fromDiy, boolean showShare, String cover) {
+        boolean hasCover = cover != null && new File(cover).isFile();
+        start(context, canApply, hasCover ? cover : path, video && !hasCover);
+    }
+
     private String path;
     private boolean video;
 

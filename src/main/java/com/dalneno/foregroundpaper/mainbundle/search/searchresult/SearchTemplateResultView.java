@@ -1,7 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.search.searchresult;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -17,10 +16,10 @@ import com.dalneno.corelib.rv.OnLoadMoreListener;
 import com.dalneno.corelib.widget.GridItemDecoration;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
 import felinkad.app.AppContext;
-import felinkad.util.CommonUtils;
 
 /**
  * Search results for templates, shown in a two-column grid with pull-to-refresh. Paging is driven
@@ -77,11 +76,9 @@ public class SearchTemplateResultView extends LinearLayout implements OnLoadList
                 EventReporter.onEvent(getContext(), 80000009, R.string.search_template_list_click);
                 TemplateBean templateBean = adapter.getItem(pos);
                 // templateId is passed as a string, and getItem(pos) is used without a null check.
-                // Mended: null-checked. By class name with the extras DiyMakeFragment reads: the
-                // DIY maker joins the build with the DIY screens; until then nothing opens.
+                // Mended: null-checked.
                 if (templateBean != null) {
-                    CommonUtils.startActivitySafely(getContext(), new Intent().setClassName(getContext(), "com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity")
-                            .putExtra("extra_temp_id", String.valueOf(templateBean.id)).putExtra("extra_type", templateBean.type));
+                    DiyMakeActivity.start(getContext(), String.valueOf(templateBean.id), templateBean.type);
                 }
             }
         });

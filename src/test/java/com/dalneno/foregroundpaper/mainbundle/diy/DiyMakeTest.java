@@ -1,0 +1,246 @@
+package com.dalneno.foregroundpaper.mainbundle.diy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.custom.imagepicker.ImagePicker;
+import com.dalneno.corelib.bean.DownloadRecord;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.MyDiyActivity;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyCropActivity;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakePreviewActivity;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyTempHorizontalListView;
+import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagAdapter;
+import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagListActivity;
+import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
+import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
+
+import felinkad.app.AppConfig;
+import felinkad.record.RecordManager;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
+
+import localbackend.BackendRule;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.List;
+
+/** Making a work from a template: the sign-in and VIP gates, download, pick, crop, preview, result. */
+@RunWith(RobolectricTestRunner.class)
+public class DiyMakeTest {
+    @Rule
+    public BackendRule server = new BackendRule();
+
+    @After
+    public void close() {
+        MainScreen.closeAll();
+    }
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    static DiyMakeActivity open(String templateId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiyMakeActivity.class)
+                .putExtra("extra_temp_id", templateId).putExtra("extra_type", -1);
+        return Robolectric.buildActivity(DiyMakeActivity.class, intent).setup().get();
+    }
+
+    /** A picture file a user could pick. */
+    static File picture(String name, int color) throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    /** Picks the file in the picker the screen opened. */
+    static void pick(Activity screen, File file) {
+        ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(file)));
+    }
+
+    /** Runs the screen's next started activity for its result, pressing the view with the id in it. */
+    static void answer(Activity screen, Class<? extends Activity> type, int buttonId) {
+        Intent request = shadowOf(screen).getNextStartedActivity();
+        assertEquals(type.getName(), request.getComponent().getClassName());
+        Activity next = Robolectric.buildActivity(type, request).setup().get();
+        next.findViewById(buttonId).performClick();
+        shadowOf(screen).receiveResult(request, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
+    }
+
+    @Test
+    public void signedInUserMakesAWorkThatJoinsTheirDiyWorks() throws Exception {
+        DiyMakeActivity screen = DiyTab.make(server.backend, 30001);
+        TextView users = screen.findViewById(R.id.tv_res_user_num);
+        BackendRule.await(() -> users.getText().length() > 0);
+        assertEquals("4人参与", users.getText().toString());
+        assertEquals("免费试用", ((TextView) screen.findViewById(R.id.diy_template_charge_view)).getText().toString());
+
+        View make = screen.findViewById(R.id.tv_make);
+        make.performClick();
+        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
+        make.performClick();
+        BackendRule.await(() -> shadowOf(app).getLatestPopupWindow() != null
+                && shadowOf(app).getLatestPopupWindow().isShowing());
+        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        assertEquals("添加3个素材", ((TextView) panel.getContentView().findViewById(R.id.tv_edit_add)).getText().toString());
+
+        // Making without material is refused.
+        panel.getContentView().findViewById(R.id.tv_edit_make).performClick();
+        assertEquals("请先添加素材", ShadowToast.getTextOfLatestToast());
+
+        panel.getContentView().findViewById(R.id.tv_edit_add).performClick();
+        pick(screen, picture("me.png", 0xFF3366CC));
+        answer(screen, DiyCropActivity.class, R.id.tv_crop_done);
+        BackendRule.await(() -> ((android.view.ViewGroup) panel.getContentView().findViewById(R.id.ll_edit_materials)).getChildCount() == 1);
+
+        panel.getContentView().findViewById(R.id.tv_edit_make).performClick();
+        answer(screen, DiyMakePreviewActivity.class, R.id.tv_preview_make);
+        BackendRule.await(() -> !RecordManager.getInstance().getRecordsByType(DownloadRecord.TYPE_DIY).isEmpty());
+        List<DownloadRecord> works = RecordManager.getInstance().getRecordsByType(DownloadRecord.TYPE_DIY);
+        assertEquals("30001", works.get(0).resKey);
+        assertTrue(new File(works.get(0).videoPath).length() > 0);
+        BackendRule.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent result = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DiyMakePreviewActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(works.get(0).videoPath, result.getStringExtra("video"));
+
+        // The work is among the user's DIY works.
+        MyDiyActivity mine = DiyTab.start(MyDiyActivity.class, new Intent(app, MyDiyActivity.class));
+        RecyclerView made = mine.findViewById(R.id.rv_local_records);
+        BackendRule.await(() -> made.getAdapter() != null && made.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void vipTemplateSendsASignedInUserWithoutVipToTheVipScreen() throws Exception {
+        DiyMakeActivity screen = DiyTab.make(server.backend, 30002);
+        TextView charge = screen.findViewById(R.id.diy_template_charge_view);
+        BackendRule.await(() -> charge.getCompoundDrawables()[0] != null);
+        // Signed out, the texts link to the VIP (tab 0) and super VIP (tab 1) screens.
+        for (int tab = 0; tab < 2; tab++) {
+            TextView link = screen.findViewById(tab == 0 ? R.id.tv_vip_charge_desc1 : R.id.tv_vip_charge_desc2);
+            Spanned text = (Spanned) link.getText();
+            text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
+            Intent opened = shadowOf(screen).getNextStartedActivity();
+            assertEquals(VipChargeActivity.class.getName(), opened.getComponent().getClassName());
+            assertEquals(tab, opened.getIntExtra(VipChargeActivity.EXTRA_TAB_INDEX, -1));
+        }
+        screen.findViewById(R.id.tv_make).performClick();
+        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "小鱼壁纸");
+
+        screen.findViewById(R.id.tv_make).performClick();
+        assertEquals("该模板为会员专享，请先开通会员", ShadowToast.getTextOfLatestToast());
+        Intent vip = shadowOf(screen).getNextStartedActivity();
+        assertEquals(VipChargeActivity.class.getName(), vip.getComponent().getClassName());
+    }
+
+    @Test
+    public void templateOpenedFromAListSwitchesSharesAndDownloadsAgain() throws Exception {
+        // All templates, then the "dynamic" type tag, then the second of them.
+        DiyTemplateTagListActivity templates = DiyTab.templates(server.backend);
+        DiyTemplateListTest.row((RecyclerView) templates.findViewById(R.id.type_tag_panel), 2).performClick();
+        RecyclerView rows = templates.findViewById(R.id.recycler_view);
+        DiyTemplateTagAdapter list = (DiyTemplateTagAdapter) rows.getAdapter();
+        BackendRule.await(() -> list.getDataList().size() == 8);
+        List<TemplateBean> dynamic = list.getDataList();
+        DiyTemplateListTest.row(rows, 1).findViewById(R.id.diy_thumb_view).performClick();
+        DiyMakeActivity screen = DiyTab.start(DiyMakeActivity.class, shadowOf(app).getNextStartedActivity());
+        DiyTempHorizontalListView strip = screen.findViewById(R.id.dthl_template_h_list);
+        // The strip selects its first template a moment after it is filled.
+        BackendRule.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            return strip.getSelected() == 0;
+        });
+        ViewGroup cells = (ViewGroup) strip.getChildAt(0);
+        assertEquals(8, cells.getChildCount());
+        assertEquals(dynamic.get(1).id, ((TemplateBean) cells.getChildAt(0).getTag()).id);
+
+        // 30010 is a VIP template: its tag turns to the VIP mark.
+        TextView charge = screen.findViewById(R.id.diy_template_charge_view);
+        assertEquals("免费试用", charge.getText().toString());
+        int vip = 0;
+        for (int i = 0; i < cells.getChildCount(); i++) {
+            vip = ((TemplateBean) cells.getChildAt(i).getTag()).id == 30010 ? i : vip;
+        }
+        cells.getChildAt(vip).performClick();
+        assertEquals(vip, strip.getSelected());
+        assertEquals("", charge.getText().toString());
+        cells.getChildAt(0).performClick();
+
+        screen.findViewById(R.id.more_btn).performClick();
+        Intent more = shadowOf(app).getNextStartedActivity();
+        assertEquals(DiyTemplateTagListActivity.class.getName(), more.getComponent().getClassName());
+
+        shadowOf(screen).clickMenuItem(R.id.menu_template_share);
+        Intent share = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
+        Intent text = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("share/3/" + dynamic.get(1).id));
+
+        // Once downloaded, the template can be downloaded again.
+        screen.findViewById(R.id.tv_make).performClick();
+        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
+        screen.findViewById(R.id.tv_make).performClick();
+        BackendRule.await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        panel.dismiss();
+        File folder = new File(AppConfig.getDiyDir() + "templates/" + dynamic.get(1).id);
+        long unpacked = new File(folder, "template.json").lastModified();
+        shadowOf(screen).clickMenuItem(R.id.menu_template_redownload);
+        Thread.sleep(1100);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        BackendRule.await(panel::isShowing);
+        assertTrue(new File(folder, "template.json").lastModified() > unpacked);
+    }
+
+    @Test
+    public void unknownTemplateClosesTheScreenAndAFailedDownloadFreesTheButton() throws Exception {
+        DiyMakeActivity missing = open("39999");
+        BackendRule.await(missing::isFinishing);
+        assertEquals("模板加载失败", ShadowToast.getTextOfLatestToast());
+
+        DiyMakeActivity screen = DiyTab.make(server.backend, 30001);
+        TextView users = screen.findViewById(R.id.tv_res_user_num);
+        BackendRule.await(() -> users.getText().length() > 0);
+        screen.findViewById(R.id.tv_make).performClick();
+        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
+        server.backend.stop();
+        TextView make = screen.findViewById(R.id.tv_make);
+        make.performClick();
+        BackendRule.await(() -> ShadowToast.getTextOfLatestToast() != null
+                && ShadowToast.getTextOfLatestToast().startsWith("下载模板时出现了点问题"));
+        assertTrue(make.isEnabled());
+        assertEquals("立即制作", make.getText().toString());
+    }
+}
