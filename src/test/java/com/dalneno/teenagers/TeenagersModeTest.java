@@ -9,6 +9,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.video.MainVideoFragment;
 import com.dalneno.foregroundpaper.mainbundle.video.VideoTabScreens;
@@ -36,6 +37,8 @@ public class TeenagersModeTest {
         TeenagersManager.getInstance().showGuide(host);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
         BackendRule.signIn(shadowOf(host).getNextStartedActivity(), "小鱼壁纸");
+        // The video tab asks the server for the mode at sign-in; let that answer land first.
+        BackendRule.await(() -> PreferenceStore.getInstance(host).getPreferences().contains("teenagers_mode_open"));
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(TeenagersMainActivity.class.getName(), opened.getComponent().getClassName());
 

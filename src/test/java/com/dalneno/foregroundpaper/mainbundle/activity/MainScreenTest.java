@@ -93,6 +93,8 @@ public class MainScreenTest {
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
         main.findViewById(R.id.tv_mine_edit).performClick();
         BackendRule.signIn(MainScreen.nextStarted(), "壁纸达人");
+        // The video tab asks the server for the mode at sign-in; let that answer land first.
+        BackendRule.await(() -> PreferenceStore.getInstance(main).getPreferences().contains("teenagers_mode_open"));
         assertTrue(TeenagersManager.getInstance().switchMode(main, true));
         main.findViewById(R.id.fp_tv_v8_recommend).performClick();
         main.findViewById(R.id.iv_search).performClick();

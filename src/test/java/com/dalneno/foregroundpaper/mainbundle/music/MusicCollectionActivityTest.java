@@ -68,18 +68,22 @@ public class MusicCollectionActivityTest {
     }
 
     private static void tapFirst(RecyclerView list) throws Exception {
+        tap(list, 0);
+    }
+
+    private static void tap(RecyclerView list, int position) throws Exception {
         BackendRule.await(() -> !((EnhanceRecyclerAdapter<?>) list.getAdapter()).isDataEmpty());
         list.measure(0, 0);
         list.layout(0, 0, 1080, 1920);
-        list.getChildAt(0).performClick();
+        list.getChildAt(position).performClick();
     }
 
     @Test
     public void fromAVideosMusicNamePlaysCollectsAfterSignInAndShootsWithIt() throws Exception {
-        // Main screen → the most played recommended video → its music name.
+        // Main screen → the most played recommended video (after the topic and template cards) → its music name.
         MainScreen.reset(server.backend);
         FPMainActivity main = MainScreen.start().get();
-        tapFirst(list((ViewPager) main.findViewById(R.id.fp_fragment_viewpager)));
+        tap(list((ViewPager) main.findViewById(R.id.fp_fragment_viewpager)), 2);
         AppVideoDetailVerticalActivityForForeground detail = Robolectric.buildActivity(
                 AppVideoDetailVerticalActivityForForeground.class, MainScreen.nextStarted()).setup().get();
         BackendRule.await(() -> detail.getCurrentPage() != null

@@ -72,6 +72,8 @@ public class SearchScreensTest {
     }
 
     private Intent tap(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        WeeklyHotRankTest.layout(list);
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
         return shadowOf(app).getNextStartedActivity();
     }
