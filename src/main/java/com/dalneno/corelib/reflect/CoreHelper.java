@@ -135,7 +135,7 @@ public class CoreHelper {
         Intent intent = new Intent();
         intent.setClassName(activity, FOREGROUND_SETTING);
         intent.setAction("UpdatePath");
-        intent.putExtra("CvResId", TextUtils.isEmpty(id) ? 0 : (int) Long.parseLong(id));
+        intent.putExtra("CvResId", TextUtils.isEmpty(id) ? 0L : Long.parseLong(id));
         intent.putExtra("WallpaperPath", path);
         try {
             activity.startActivityForResult(intent, requestCode);
