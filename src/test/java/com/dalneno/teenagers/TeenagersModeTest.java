@@ -34,6 +34,7 @@ public class TeenagersModeTest {
         MainVideoFragment home = VideoTabScreens.open();
         Activity host = home.getActivity();
         TabLayout tabs = home.getView().findViewById(R.id.tab_home);
+        PreferenceStore.getInstance(host).getPreferences().edit().remove("teenagers_mode_open").commit();
         TeenagersManager.getInstance().showGuide(host);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
         BackendRule.signIn(shadowOf(host).getNextStartedActivity(), "小鱼壁纸");
