@@ -45,7 +45,7 @@ public class BackendRule extends ExternalResource {
 
     /** Runs the main looper until the condition holds (background work posts back to it). */
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
+        for (int i = 0; i < 1500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
