@@ -34,7 +34,6 @@ public class BackendRule extends ExternalResource {
         backend.stop();
     }
 
-    /** Types the name on the sign-in screen that the intent opens and taps the button. */
     public static void signIn(Intent signInIntent, String name) throws Exception {
         Activity screen = Robolectric.buildActivity(LoginActivity.class, signInIntent).setup().get();
         ViewGroup form = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
@@ -43,7 +42,6 @@ public class BackendRule extends ExternalResource {
         await(() -> screen.isFinishing());
     }
 
-    /** Runs the main looper until the condition holds (background work posts back to it). */
     public static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();

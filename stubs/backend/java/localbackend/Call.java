@@ -11,15 +11,11 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * One request to the local backend: method, path (without the leading "/"), the parameters of the
- * query and of a form body, a JSON body as text, and the signed-in user of the "Session" header.
- */
+/** One request to the local backend. */
 public class Call {
     final String method;
     final String path;
     final String session;
-    /** The body when it is not a form (a JSON post), else "". */
     final String body;
     private final Map<String, String> params = new HashMap<>();
     private final Store store;
@@ -57,13 +53,11 @@ public class Call {
         return Long.parseLong(value.trim());
     }
 
-    /** The session's user, or null. */
     Store.User user() {
         Long uid = store.sessions.get(session);
         return uid == null ? null : store.users.get(uid);
     }
 
-    /** The session's user; an error 401 without one. */
     Store.User requireUser() {
         Store.User user = user();
         if (user == null) {

@@ -5,8 +5,7 @@ import java.util.Map;
 
 /**
  * The local backend's charging-animation catalogues (charging_effects.json,
- * charging_progress_bars.json): pages of effects and of progress-bar styles, each with its icon
- * and the zip of its folder served under files/.
+ * charging_progress_bars.json).
  */
 class ChargingRoutes {
     static void register(LocalBackend backend) {

@@ -10,12 +10,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The local backend's main-screen endpoints. Remote configs (config.json): config/get?name=
- * answers {version, content}, content being the Base64 of {"data": {…}} (a relative "h5" address
- * made absolute); config/user answers the per-user client config. recommend/list pages the topic
- * and template-collection cards, then the videos, most played first, as feed items.
- */
+/** The local backend's main-screen endpoints. */
 class ConfigRoutes {
     static class Remote {
         String name;

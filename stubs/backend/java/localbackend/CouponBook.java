@@ -6,25 +6,18 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The coupons of coupons.json, who holds which, the exchange codes and the VIP prices; the state
- * that PayRoutes and CouponRoutes share (a received or exchanged coupon shows up in both).
- */
+/** The coupons of coupons.json, who holds which, the exchange codes and the VIP prices. */
 class CouponBook {
-    /** A coupon; receivable ones can be claimed by anyone who lacks them, others only by a code. */
     static class Coupon {
         long couponId;
         String receiveKey;
         String couponTitle;
-        /** What the coupon pays for: 4 = Super VIP, 0 = anything. */
         int resType;
-        /** 0 = a fixed reduction in yuan, 1 = a ratio (0.8 = 8 折). */
         int discountType;
         double discountValue;
         double minPrice;
         String validDateInfo;
         String couponInfo;
-        /** Why it cannot be used ("" = valid). */
         String invalidReason = "";
         boolean receivable;
 
@@ -33,17 +26,14 @@ class CouponBook {
         }
     }
 
-    /** An exchange code and the coupon it gives; each code is used once. */
     static class Code {
         String code;
         long couponId;
     }
 
     List<Coupon> coupons;
-    /** uid → the ids of the coupons the user holds. */
     Map<Long, List<Long>> received;
     List<Code> codes;
-    /** VIP type (0 VIP, 1 Super VIP) → price in yuan. */
     Map<Integer, Double> vipPrices;
     final transient Set<String> usedCodes = new HashSet<>();
 
@@ -67,7 +57,6 @@ class CouponBook {
         return mine;
     }
 
-    /** The receivable coupons the user (null = nobody signed in) does not hold yet. */
     List<Coupon> receivable(Store.User user) {
         List<Coupon> found = new ArrayList<>();
         for (Coupon coupon : coupons) {

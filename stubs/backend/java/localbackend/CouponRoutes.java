@@ -8,12 +8,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The local backend's endpoints of the coupon screens (CouponApi, ReceiveApi.getPriceInfo): the
- * user's coupons with the server's coupon JSON keys, receiving a coupon (once per user), exchanging
- * a code (each code once), the usable coupons for a resource type and one coupon's details, and the
- * VIP prices. They share the CouponBook with PayRoutes.
- */
+/** The local backend's endpoints of the coupon screens (CouponApi, ReceiveApi.getPriceInfo). */
 class CouponRoutes {
     private static final Gson gson = new Gson();
 
@@ -88,7 +83,6 @@ class CouponRoutes {
         });
     }
 
-    /** Gives the coupon to the user: state 1 and the coupon's JSON, or state 0 when already held. */
     private static Map<String, Object> give(CouponBook book, Store.User me, CouponBook.Coupon coupon, String heldMessage) {
         List<Long> held = book.held(me.uid);
         if (held.contains(coupon.couponId)) {
@@ -105,12 +99,10 @@ class CouponRoutes {
         return answer;
     }
 
-    /** Names the user's holding of the coupon. */
     private static String flag(Store.User me, CouponBook.Coupon coupon) {
         return "h" + me.uid + "-" + coupon.couponId;
     }
 
-    /** The coupon with the keys the app's NewCouponBean reads. */
     private static Map<String, Object> newCoupon(CouponBook.Coupon coupon) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("CouponId", coupon.couponId);

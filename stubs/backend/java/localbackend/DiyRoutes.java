@@ -8,11 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The local backend's DIY endpoints: template lists (by type and scene tag, newest or hottest),
- * the template rank, one template, a template's works collection and its works, the DIY tab's
- * recommendations and the nickname tools. A template's works are paged by topic/videos (TopicRoutes).
- */
+/** The local backend's DIY endpoints. */
 class DiyRoutes {
     static void register(LocalBackend backend) {
         Store store = backend.store;
@@ -86,7 +82,6 @@ class DiyRoutes {
     private static final Comparator<Store.Template> NEWEST = (a, b) -> Long.compare(b.time, a.time);
     private static final Comparator<Store.Template> HOTTEST = (a, b) -> Long.compare(b.useCount, a.useCount);
 
-    /** The template of the id (a works collection is asked for by its template id), or null. */
     static Store.Template template(Store store, String id) {
         for (Store.Template t : store.templates) {
             if (String.valueOf(t.id).equals(id)) {
@@ -96,7 +91,6 @@ class DiyRoutes {
         return null;
     }
 
-    /** A page of the works made with a template, hottest (sort 0) or newest (1) first. */
     static Object workPage(LocalBackend backend, Store.Template t, Call call) {
         return LocalBackend.page(works(backend.store, t, call.intParam("sort", 0)), call, v -> VideoRoutes.resource(backend, v));
     }
@@ -110,7 +104,6 @@ class DiyRoutes {
         throw new LocalBackend.ApiError(404, "no such template: " + id);
     }
 
-    /** The videos made with the template: hottest (0, most played) or newest (1) first. */
     private static List<Store.Video> works(Store store, Store.Template t, int sort) {
         List<Store.Video> found = new ArrayList<>();
         for (Store.Video video : store.videos.values()) {
@@ -123,7 +116,6 @@ class DiyRoutes {
         return found;
     }
 
-    /** A feed card of a topic or a template's works collection (ResourceBean id, name, collectionType). */
     static Map<String, Object> card(LocalBackend backend, Store.RecommendCard card) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", card.id);

@@ -24,24 +24,14 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
-/**
- * Stand-in for the app's server: one in-process HTTP server (com.sun.net.httpserver) serving the
- * paths the app's loaders call, from seed records in stubs/backend/data (classpath /backend/) and
- * state kept in memory; each start has fresh state. Every answer is {"code":0,"msg":"…","data":…},
- * a list page's data {"items":[…],"hasMore":…,"totalCount":…}. Errors the client reads (401 no
- * session, 400 bad parameter, 404 no such record) come with HTTP 200 and that code; an unknown path
- * or file answers HTTP 404 with code 404. files/<name> sends stubs/backend/files/<name>, relative to
- * the working directory (the project root under Maven).
- */
+/** Stand-in for the app's server. */
 public class LocalBackend {
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
-    /** One endpoint: the answer's data (or a File to send as it is) for a call. */
     public interface Route {
         Object handle(Call call);
     }
 
-    /** An error answer with its envelope code. */
     public static class ApiError extends RuntimeException {
         final int status;
         final int code;
@@ -89,7 +79,6 @@ public class LocalBackend {
         });
     }
 
-    /** Starts a backend on the port (0 = a free one). */
     public static LocalBackend start(int port) throws IOException {
         LocalBackend backend = new LocalBackend(port);
         backend.server.start();
@@ -109,21 +98,18 @@ public class LocalBackend {
         executor.shutdownNow();
     }
 
-    /** Test only: makes the user a VIP; an empty or null term means not that kind of VIP. */
     public void setVip(long uid, String generalTerm, String superTerm) {
         synchronized (store) {
             store.vip.put(uid, new String[]{generalTerm == null ? "" : generalTerm, superTerm == null ? "" : superTerm});
         }
     }
 
-    /** Test only: records a VIP order of the user, dated now. */
     public void addVipOrder(long uid, String productName, double price) {
         synchronized (store) {
             store.addVipOrder(uid, productName, price);
         }
     }
 
-    /** Test only: the user has bought the video. */
     public void setPaidVideo(long uid, long videoId) {
         synchronized (store) {
             Set<Long> paid = store.paidVideos.get(uid);
@@ -135,7 +121,6 @@ public class LocalBackend {
         }
     }
 
-    /** Test only: the user has bought the circle cover. */
     public void setPaidCover(long uid, long coverId) {
         synchronized (store) {
             Set<Long> paid = store.wallpapers.paidCovers.get(uid);
@@ -147,7 +132,6 @@ public class LocalBackend {
         }
     }
 
-    /** Test only: the reasons of the reports of a kind ("user", "video", "comment") on a record. */
     public List<String> reportReasons(String kind, String resId) {
         List<String> reasons = new ArrayList<>();
         synchronized (store) {
@@ -184,7 +168,6 @@ public class LocalBackend {
         return answer;
     }
 
-    /** The call's page (parameters page, 1-based, and size) of the records, each mapped. */
     static <T> Map<String, Object> page(List<T> records, Call call, Function<T, Object> mapper) {
         int page = Math.max(1, call.intParam("page", 1));
         int size = Math.max(1, call.intParam("size", 20));
@@ -246,7 +229,6 @@ public class LocalBackend {
         }
     }
 
-    /** By-hand run: starts on port 8080 (or args[0]) until the process ends. */
     public static void main(String[] args) throws IOException {
         LocalBackend backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Local backend at " + backend.getBaseUrl());

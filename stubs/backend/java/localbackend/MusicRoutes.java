@@ -11,13 +11,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The local backend's music endpoints: a music's page (uses count from its videos, collected by
- * the signed-in user), collecting it, the videos made with it (most played first), the
- * recommended and the collected audios of the music panel, the original-music ranking (−3
- * most used, −4 most collected), and the topics open for posting that a video can be tagged
- * with. Audio files are served under files/.
- */
+/** The local backend's music endpoints. */
 class MusicRoutes {
     static void register(LocalBackend backend) {
         Store store = backend.store;
@@ -105,7 +99,6 @@ class MusicRoutes {
         });
     }
 
-    /** A music as an audio of the panel and the ranking (AudioBean). */
     private static Map<String, Object> audio(LocalBackend backend, Store.User me, Store.Music music) {
         Store.User author = backend.store.users.get(music.authorId);
         Map<String, Object> row = new LinkedHashMap<>();
@@ -120,7 +113,6 @@ class MusicRoutes {
         return row;
     }
 
-    /** The name of the music of a video ("" for none); VideoRoutes puts it in a video's detail. */
     static String musicName(Store store, String musicId) {
         Store.Music music = musicId == null || !musicId.matches("\\d+") ? null : store.music.get(Integer.parseInt(musicId));
         return music == null ? "" : music.name;
@@ -134,7 +126,6 @@ class MusicRoutes {
         return music;
     }
 
-    /** The user's collected music ids (empty for no user). */
     private static Set<Integer> collected(Store store, Store.User user) {
         if (user == null) {
             return Collections.emptySet();
@@ -147,7 +138,6 @@ class MusicRoutes {
         return set;
     }
 
-    /** Public videos made with the music. */
     private static List<Store.Video> videos(Store store, String musicId) {
         List<Store.Video> found = new ArrayList<>();
         for (Store.Video video : store.videos.values()) {

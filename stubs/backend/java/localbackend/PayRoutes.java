@@ -5,10 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The local backend's paid-record and coupon endpoints. Nothing is ever paid here: paid/record
- * gives a download address only for what a test marked bought (WallpaperRoutes.paidRecord). Coupons and who holds them are the shared CouponBook (coupons.json).
- */
+/** The local backend's paid-record and coupon endpoints. */
 class PayRoutes {
     static void register(LocalBackend backend) {
         CouponBook book = backend.store.coupons;
@@ -33,7 +30,6 @@ class PayRoutes {
         });
     }
 
-    /** {"list":[…]} of the coupons as held ones. */
     private static Map<String, Object> list(List<CouponBook.Coupon> coupons) {
         List<Object> rows = new ArrayList<>();
         for (CouponBook.Coupon coupon : coupons) {

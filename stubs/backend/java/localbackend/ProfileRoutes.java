@@ -7,10 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The local backend's profile endpoints: a user's public profile and membership, followers and
- * following lists, reports, the signed-in user's message list and the wallpaper-window configs.
- */
+/** The local backend's profile endpoints. */
 class ProfileRoutes {
     static void register(LocalBackend backend) {
         Store store = backend.store;

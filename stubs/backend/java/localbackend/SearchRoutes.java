@@ -10,8 +10,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * The local backend's searches (videos, foreground wallpapers, WeChat covers, templates, topics;
- * a blank keyword is refused with 400) and the weekly ranking of videos by plays.
+ * The local backend's searches (videos, foreground wallpapers, WeChat covers, templates, topics.
  */
 class SearchRoutes {
     static void register(LocalBackend backend) {
@@ -93,7 +92,6 @@ class SearchRoutes {
         });
     }
 
-    /** The call's keyword, lower-cased; 400 when it is blank. */
     private static String keyword(Call call) {
         String keyword = call.param("keyword");
         if (keyword == null || keyword.trim().isEmpty()) {
@@ -111,7 +109,6 @@ class SearchRoutes {
         return false;
     }
 
-    /** A video as a foreground wallpaper (WallpaperForegroundBean); prices in yuan. */
     private static Map<String, Object> foreground(LocalBackend backend, Store.Video video) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", String.valueOf(video.id));

@@ -17,9 +17,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
 
-/** The local backend's records: loaded from the seed files at start, then changed in memory. */
+/** The local backend's records. */
 public class Store {
-    /** A user as in users.json; the counts are the base the follow edges add to. */
     static class User {
         long uid;
         String nickName = "";
@@ -41,7 +40,6 @@ public class Store {
         int protectSwitch;
     }
 
-    /** A message as in messages.json: to a user, of one type bit, at a time in seconds. */
     static class Message {
         long toUid;
         int type;
@@ -61,13 +59,10 @@ public class Store {
 
     final TreeMap<Long, User> users = new TreeMap<>();
     final Map<String, Long> sessions = new HashMap<>();
-    /** uid → the uids it follows. */
     final Map<Long, Set<Long>> follows = new HashMap<>();
     final List<Message> messages;
-    /** uid → {general term, super term}; "" = not that VIP. */
     final Map<Long, String[]> vip = new HashMap<>();
     final Map<Long, List<VipOrder>> orders = new HashMap<>();
-    /** Coupons and who holds them (coupons.json). */
     final CouponBook coupons = load("coupons", CouponBook.class);
     private long nextOrderId = 100001;
 
@@ -79,7 +74,6 @@ public class Store {
         messages = load("messages", new TypeToken<List<Message>>() {}.getType());
     }
 
-    /** The records of the seed file /backend/<name>.json on the classpath. */
     static <T> T load(String name, Type type) {
         InputStream in = Store.class.getResourceAsStream("/backend/" + name + ".json");
         if (in == null) {
@@ -125,7 +119,6 @@ public class Store {
         return user.followingCount + following(user.uid).size();
     }
 
-    /** 1 when the viewer (may be null) follows the user, else 0. */
     int followState(User viewer, User user) {
         return viewer != null && following(viewer.uid).contains(user.uid) ? 1 : 0;
     }
@@ -144,7 +137,6 @@ public class Store {
         list.add(0, order);
     }
 
-    /** A report of a user, a video or a comment, with its reason. */
     static class Report {
         long reporterUid;
         String kind;
@@ -152,7 +144,6 @@ public class Store {
         String reason;
     }
 
-    /** A wallpaper-window config of a user, as in wallpaper_windows.json. */
     static class WindowConfig {
         long uid;
         long id;
@@ -163,7 +154,6 @@ public class Store {
     final List<Report> reports = new ArrayList<>();
     final List<WindowConfig> windowConfigs = load("wallpaper_windows", new TypeToken<List<WindowConfig>>() {}.getType());
 
-    /** A video wallpaper as in videos.json; thumb and video are file names under files/, prices in fen. */
     static class Video {
         long id;
         long userId;
@@ -188,7 +178,6 @@ public class Store {
         String musicId = "";
         String topicId = "";
         String templateId = "";
-        /** Feeds it shows in (1 recommend, 2 found, 3 newest, 5 teenagers). */
         List<Integer> pageTypes = new ArrayList<>();
     }
 
@@ -198,9 +187,7 @@ public class Store {
         String title;
     }
 
-    /** Videos by id (videos.json). */
     final TreeMap<Long, Video> videos = new TreeMap<>();
-    /** uid → the videos it bought. */
     final Map<Long, Set<Long>> paidVideos = new HashMap<>();
 
     {
@@ -218,13 +205,11 @@ public class Store {
         return video;
     }
 
-    /** True when the user is a VIP of either kind. */
     boolean isVip(long uid) {
         String[] terms = vip.get(uid);
         return terms != null && (!terms[0].isEmpty() || !terms[1].isEmpty());
     }
 
-    /** A topic as in topics.json; its videos are those of videos.json with its id as topicId. */
     static class Topic {
         String id;
         String name = "";
@@ -236,13 +221,11 @@ public class Store {
         String endTime = "";
     }
 
-    /** topics.json: the topics and, per uid, the mask of topic actions the user is banned from. */
     static class TopicSeeds {
         List<Topic> topics = new ArrayList<>();
         Map<Long, Integer> bans = new HashMap<>();
     }
 
-    /** A WeChat Moments cover as in circle_covers.json; prices in yuan. */
     static class CircleCover {
         String id;
         String title = "";
@@ -265,17 +248,13 @@ public class Store {
         throw new LocalBackend.ApiError(404, "no such topic: " + id);
     }
 
-    /** An upvote (like) of a video by a user, as in likes.json. */
     static class Like {
         long uid;
         long resId;
     }
 
-    /** uid → the videos it upvoted, oldest first. */
     final Map<Long, Set<Long>> likes = new HashMap<>();
-    /** Uploaded videos only their uploader sees. */
     final Set<Long> privateVideos = new HashSet<>();
-    /** Uploaded video → the key of its file. */
     final Map<Long, String> uploadKeys = new HashMap<>();
 
     {
@@ -293,27 +272,21 @@ public class Store {
         }
         return set;
     }
-    /** Circle covers, static and QQ/WeChat wallpapers, gift codes (wallpapers.json). */
     final WallpaperBook wallpapers = load("wallpapers", WallpaperBook.class);
 
-    /** A music (background audio) as in music.json; cover and file are names under files/. */
     static class Music {
         int id;
         String name = "";
         long authorId;
-        /** Shown when authorId is 0 (no user of the app). */
         String authorName = "";
         String cover = "";
         String file = "";
-        /** Uses and collections from before this start; the app's own add to them. */
         long useCount;
         long collectCount;
         boolean recommend;
     }
 
-    /** Music by id (music.json). */
     final TreeMap<Integer, Music> music = new TreeMap<>();
-    /** uid → the music it collected, in the order collected. */
     final Map<Long, Set<Integer>> musicCollects = new HashMap<>();
 
     {
@@ -323,7 +296,6 @@ public class Store {
         }
     }
 
-    /** A DIY template as in templates.json; thumb, preview, video and zip are file names under files/. */
     static class Template {
         int id;
         String name = "";
@@ -341,17 +313,14 @@ public class Store {
         int cropWidth;
         int cropHeight;
         List<String> danmuTexts = new ArrayList<>();
-        /** How many used it (the hot order and the rank); time orders the newest first. */
         long useCount;
         long time;
-        /** Circle template parts (80039), with the zip's file names; passed on as they are. */
         Object nineGrid;
         Object cover;
         Object header;
         int bitmapBackground;
     }
 
-    /** An entry of the DIY tab's recommendations (diy_recommends.json) or of the nickname tools (nickname_tools.json). */
     static class DiyEntry {
         int type;
         int toolId;
@@ -364,7 +333,6 @@ public class Store {
     }
 
     final List<Template> templates = load("templates", new TypeToken<List<Template>>() {}.getType());
-    /** Topic (collectionType 1) and template works (2) cards of the recommend feed (recommend_cards.json). */
     static class RecommendCard {
         int collectionType;
         String id;
@@ -388,7 +356,6 @@ public class Store {
 
     // ---- video tab: comments and teenagers mode (VideoTabRoutes); upvotes are the likes above ----
 
-    /** A comment as in comments.json; mentions are the users named "@name" in the content. */
     static class Comment {
         long id;
         long videoId;
@@ -399,20 +366,15 @@ public class Store {
         String time = "";
     }
 
-    /** Who may comment (comment_settings.json). */
     static class CommentSettings {
-        /** Authors whose videos only mutual followers may comment on. */
         Set<Long> mutualOnlyAuthors = new HashSet<>();
-        /** Users who may not comment at all. */
         Set<Long> mutedUsers = new HashSet<>();
     }
 
     final List<Comment> comments = load("comments", new TypeToken<List<Comment>>() {}.getType());
     final CommentSettings commentSettings = load("comment_settings", CommentSettings.class);
-    /** uids that turned teenagers mode on. */
     final Set<Long> teenagers = new HashSet<>();
 
-    /** The video's comments, newest first. */
     List<Comment> commentsOf(long videoId) {
         List<Comment> list = new ArrayList<>();
         for (Comment comment : comments) {
@@ -423,7 +385,6 @@ public class Store {
         return list;
     }
 
-    /** A charging effect as in charging_effects.json; icon and file are names under files/. */
     static class ChargingEffect {
         int id;
         String key = "";
@@ -432,7 +393,6 @@ public class Store {
         String file = "";
     }
 
-    /** A charging progress-bar style as in charging_progress_bars.json (type: how its rule shows the level). */
     static class ChargingProgressBar {
         int id;
         int version;

@@ -8,10 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The local backend's topic endpoints: a topic's page (counts from its videos), its videos hottest
- * (most played) or newest first, and a user's topic permissions.
- */
+/** The local backend's topic endpoints. */
 class TopicRoutes {
     static void register(LocalBackend backend) {
         Store store = backend.store;
@@ -37,7 +34,6 @@ class TopicRoutes {
         });
     }
 
-    /** A topic as the app reads it (TopicInfo): people taking part and plays come from its videos. */
     static Map<String, Object> topicInfo(LocalBackend backend, Store.Topic topic) {
         Set<Long> users = new HashSet<>();
         long plays = 0;

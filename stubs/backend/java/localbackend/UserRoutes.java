@@ -145,7 +145,6 @@ class UserRoutes {
         });
     }
 
-    /** The signed-in user's own record. */
     private static Map<String, Object> account(Store.User user, String session) {
         Map<String, Object> account = new LinkedHashMap<>();
         account.put("uid", user.uid);
@@ -162,7 +161,6 @@ class UserRoutes {
         return account;
     }
 
-    /** A user as list rows show it, seen by the viewer (may be null). */
     static Map<String, Object> userBean(Store store, Store.User viewer, Store.User user) {
         Map<String, Object> bean = new LinkedHashMap<>();
         bean.put("userId", user.uid);

@@ -5,11 +5,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * The local backend's video endpoints: a video's detail (VideoInfo), videos by ids (ResourceBean)
- * and a video's download address, which the server gives only for a free video, a VIP-free one to
- * a VIP, or a bought one.
- */
+/** The local backend's video endpoints. */
 class VideoRoutes {
     static void register(LocalBackend backend) {
         Store store = backend.store;
@@ -77,7 +73,6 @@ class VideoRoutes {
         });
     }
 
-    /** A video as a feed item (ResourceBean); other route files list videos with it. */
     static Map<String, Object> resource(LocalBackend backend, Store.Video video) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("resId", String.valueOf(video.id));
@@ -99,7 +94,6 @@ class VideoRoutes {
         return row;
     }
 
-    /** The address of a file the backend serves (a full URL stays as it is). */
     static String fileUrl(LocalBackend backend, String name) {
         if (name == null || name.isEmpty() || name.startsWith("http")) {
             return name;

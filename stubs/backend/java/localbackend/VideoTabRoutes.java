@@ -9,13 +9,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The local backend's video-tab endpoints: the feeds (a video's pageTypes say which it shows in;
- * the topic feed holds the videos of a topic), works of followed users, upvotes (the likes) and
- * relations, comments (list, post, who may comment) and teenagers mode. Videos appear as ResourceBean: counts, the viewer's upvoteState and the latest 3 comments.
- */
+/** The local backend's video-tab endpoints. */
 class VideoTabRoutes {
-    /** Comment refused: only mutual followers of the author may comment / the user is muted. */
     static final int CODE_MUTUAL_ONLY = 4031;
     static final int CODE_MUTED = 4032;
 
@@ -155,7 +150,6 @@ class VideoTabRoutes {
 
     private static final Comparator<Store.Video> NEWEST_FIRST = (a, b) -> b.publishTime.compareTo(a.publishTime);
 
-    /** The video as feeds show it to the viewer (may be null). */
     static Map<String, Object> videoBean(LocalBackend backend, Store.User viewer, Store.Video video) {
         Store store = backend.store;
         List<Map<String, Object>> latest = new ArrayList<>();
@@ -169,7 +163,6 @@ class VideoTabRoutes {
         return bean;
     }
 
-    /** 0 may comment, 1 the author lets only mutual followers comment, 2 muted. */
     static int permission(Store store, Store.User me, long authorUid) {
         if (me == null) {
             return 0;

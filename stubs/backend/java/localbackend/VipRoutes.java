@@ -7,7 +7,6 @@ import java.util.List;
 
 /** The local backend's VIP products, from vip_products.json. */
 class VipRoutes {
-    /** A product of a tier (0 VIP, 1 super VIP); prices in yuan. */
     static class Product {
         int tier;
         int id;

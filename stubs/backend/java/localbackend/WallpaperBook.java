@@ -7,36 +7,26 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The wallpapers of wallpapers.json: WeChat circle covers, static and QQ/WeChat wallpapers, the
- * gift codes that give one of them (or a video), the QQ group named on the receive screen, and
- * which user bought which cover.
- */
+/** The wallpapers of wallpapers.json. */
 class WallpaperBook {
-    /** A circle cover; image is a file name under files/, prices in fen. */
     static class Cover {
         long id;
         String title = "";
         String image = "";
-        /** File extension of the download. */
         String format = "png";
         boolean isFree;
         boolean isVip;
         double price;
         double originalPrice;
         double discountPrice;
-        /** 80028/80029 DIY template, 80031 cool album, else no DIY. */
         int type;
-        /** The DIY template of the same style (-999 = the tile maker, 0 = none). */
         long templateId;
-        /** Order of the latest list (larger = newer). */
         long publishTime;
         String category = "";
         int tagId;
         List<Store.Commodity> commodities = new ArrayList<>();
     }
 
-    /** A static or QQ/WeChat wallpaper. */
     static class Wallpaper {
         long id;
         int type;
@@ -44,7 +34,6 @@ class WallpaperBook {
         String image = "";
     }
 
-    /** A gift code: what it gives, and whether it is out of date. */
     static class GiftCode {
         String code;
         long resId;
@@ -56,9 +45,7 @@ class WallpaperBook {
     List<Wallpaper> wallpapers = new ArrayList<>();
     List<GiftCode> giftCodes = new ArrayList<>();
     String qqGroup = "";
-    /** Codes redeemed so far. */
     final Set<String> usedCodes = new HashSet<>();
-    /** uid → the covers it bought. */
     final Map<Long, Set<Long>> paidCovers = new HashMap<>();
 
     Cover cover(long id) {

@@ -7,11 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-/**
- * The local backend's wallpaper endpoints (WallpaperBook): circle covers by id and in pages by
- * source (default, latest, category, tag on/off, keyword), a bought cover's paid record, static
- * and QQ/WeChat wallpapers, the video wallpaper grid, redeeming a gift code and the QQ group.
- */
+/** The local backend's wallpaper endpoints (WallpaperBook). */
 class WallpaperRoutes {
     static void register(LocalBackend backend) {
         Store store = backend.store;
@@ -76,10 +72,6 @@ class WallpaperRoutes {
         backend.get("group/info", call -> Collections.singletonMap("name", book.qqGroup));
     }
 
-    /**
-     * The user's paid record of a resource: for a circle cover, its download address once bought
-     * ("" before); no record for anything else.
-     */
     static Object paidRecord(LocalBackend backend, Call call) {
         long uid = call.requireUser().uid;
         long resId = call.longParam("resId", 0);
@@ -98,7 +90,6 @@ class WallpaperRoutes {
         return record;
     }
 
-    /** A cover as the app's WallpaperWXCircleCoverBean; iconUrl (the download) only when free. */
     private static Map<String, Object> cover(LocalBackend backend, WallpaperBook.Cover cover) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("id", String.valueOf(cover.id));

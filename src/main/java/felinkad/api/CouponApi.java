@@ -11,13 +11,9 @@ import com.google.gson.JsonObject;
 import felinkad.app.AppContext;
 import felinkad.data.DataResult;
 
-/**
- * Server calls about the signed-in user's coupons. All block: call them off the main thread. Pages
- * are 1-based; bizType is the business the coupons belong to (101 for memberships).
- */
+/** Server calls about the signed-in user's coupons. */
 public class CouponApi {
 
-    /** A page of the user's coupons, valid or not. */
     public static DataResult<NewCouponBean> getMyCoupons(int bizType, int page, int pageSize) {
         DataResult<JsonObject> rows = HttpClient.with(AppContext.getContext()).url("newcoupon/mine")
                 .param("bizType", bizType).param("page", page).param("size", pageSize)
@@ -34,34 +30,29 @@ public class CouponApi {
         return result;
     }
 
-    /** A page of the coupons of the given type the user can still receive. */
     public static DataResult<ReceivableCouponBean> getReceivableCoupons(int bizType, int type, int page, int pageSize) {
         return HttpClient.with(AppContext.getContext()).url("newcoupon/receivable")
                 .param("bizType", bizType).param("type", type).param("page", page).param("size", pageSize)
                 .build().executeList(ReceivableCouponBean.class);
     }
 
-    /** data is the ReceiveCouponResult. */
     public static DataResult<ReceiveCouponResult> receiveCoupon(long couponId, String receiveKey) {
         return HttpClient.with(AppContext.getContext()).url("newcoupon/receive")
                 .param("couponId", couponId).param("receiveKey", receiveKey).post()
                 .build().executeResult(ReceiveCouponResult.class);
     }
 
-    /** Claims the coupon of an exchange code; data is the ReceiveCouponResult. */
     public static DataResult<ReceiveCouponResult> exchangeCoupon(String code) {
         return HttpClient.with(AppContext.getContext()).url("newcoupon/exchange")
                 .param("code", code).post().build().executeResult(ReceiveCouponResult.class);
     }
 
-    /** A page of the user's usable coupons for a resource type (4 = Super VIP). */
     public static DataResult<CouponItem> queryCoupons(int bizType, int resType, int page, int pageSize) {
         return HttpClient.with(AppContext.getContext()).url("newcoupon/query")
                 .param("bizType", bizType).param("resType", resType).param("page", page).param("size", pageSize)
                 .build().executeList(CouponItem.class);
     }
 
-    /** data is the CouponResult of the held coupon that flag names. */
     public static DataResult<CouponResult> queryCouponDetail(long couponId, String flag) {
         return HttpClient.with(AppContext.getContext()).url("newcoupon/detail")
                 .param("couponId", couponId).param("flag", flag).build().executeResult(CouponResult.class);

@@ -8,12 +8,9 @@ import felinkad.app.AppContext;
 import felinkad.bean.ReceiveResult;
 import felinkad.data.DataResult;
 
-/**
- * Server calls about what the user can buy or receive. They block: call them off the main thread.
- */
+/** Server calls about what the user can buy or receive. */
 public class ReceiveApi {
 
-    /** The price of a membership (vipType 0 VIP, 1 Super VIP), or null when it cannot be had. */
     public static PriceInfo getPriceInfo(int vipType) {
         try {
             return (PriceInfo) HttpClient.with(AppContext.getContext()).url("vip/price")
@@ -23,7 +20,6 @@ public class ReceiveApi {
         }
     }
 
-    /** Redeems a gift code for the signed-in user; data is the ReceiveResult. */
     public static DataResult<ReceiveResult> receivePresentCode(String code) {
         return HttpClient.with(AppContext.getContext()).url("gift/receive").param("code", code).post()
                 .build().executeResult(ReceiveResult.class);

@@ -8,10 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * The application context and the main thread, reachable from anywhere. The Application calls
- * init; the resumed Activity is tracked so getCurrentContext can hand it out.
- */
+/** The application context and the main thread, reachable from anywhere. */
 public class AppContext {
     private static Application application;
     private static Activity currentActivity;
@@ -52,7 +49,6 @@ public class AppContext {
         return application;
     }
 
-    /** The resumed Activity, else the application. */
     public static Context getCurrentContext() {
         return currentActivity != null ? currentActivity : application;
     }
@@ -77,7 +73,6 @@ public class AppContext {
         handler.postDelayed(runnable, delayMillis);
     }
 
-    /** Runs at once when called on the main thread, else posts to it. */
     public static void runOnUiThread(Runnable runnable) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();

@@ -3,20 +3,13 @@ package felinkad.bitmap;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-/**
- * Decodes a picture file at about the size it is needed at.
- */
+/** Decodes a picture file at about the size it is needed at. */
 public class BitmapDecoder {
 
     public static class Result {
         public Bitmap bitmap;
     }
 
-    /**
-     * @param sample     decode at a power-of-two fraction that still covers width x height
-     * @param keepRatio  keep the picture's shape; false scales it to exactly width x height
-     * @return null when the file cannot be decoded
-     */
     public static Result decode(String path, int width, int height, boolean sample, boolean keepRatio) {
         if (path == null) {
             return null;

@@ -4,10 +4,7 @@ import io.reactivex.Observable;
 import io.reactivex.subjects.PublishSubject;
 import io.reactivex.subjects.Subject;
 
-/**
- * The app's typed event bus on RxJava 2: subscribers observe one class and get the objects of
- * that class posted after they subscribed.
- */
+/** The app's typed event bus on RxJava 2. */
 public class RxBus {
     private static final RxBus instance = new RxBus();
     private final Subject<Object> bus = PublishSubject.create().toSerialized();

@@ -6,10 +6,7 @@ import com.dalneno.http.exception.ProtocolException;
 
 import felinkad.app.AppContext;
 
-/**
- * Remote configs by name, from the app's server (config/get): each has a version and its text in
- * transport form (see ContentDecoder). The version the user dismissed is kept per name.
- */
+/** Remote configs by name, from the app's server (config/get). */
 public class ConfigManager {
     private static final ConfigManager instance = new ConfigManager();
 
@@ -17,16 +14,11 @@ public class ConfigManager {
         return instance;
     }
 
-    /** What config/get answers. */
     static class RemoteConfig {
         int version;
         String content;
     }
 
-    /**
-     * Blocking: the config's text, or null when there is none. With onlyNewer, also null when its
-     * version is not above the one written by writeVersion.
-     */
     public String readConfig(String name, boolean onlyNewer) {
         try {
             RemoteConfig config = (RemoteConfig) HttpClient.with(AppContext.getContext()).url("config/get")

@@ -21,14 +21,10 @@ import felinkad.foreground.ForegroundSource;
 import felinkad.template.TemplateParser;
 import felinkad.util.ThreadPool;
 
-/**
- * Prepares a new source for the overlay: copies the picked picture or template folder into the
- * foreground folder on a worker thread, telling the progress, then reports it as the new state.
- */
+/** Prepares a new source for the overlay. */
 public class ForegroundConfigPresenter {
 
     public interface OnStateListener {
-        /** type: PaperConfig.TYPE_*; id: the resource id (0 for none); tplId: the config's id. */
         void onStateChanged(int type, String path, long id, long tplId);
     }
 
@@ -51,10 +47,6 @@ public class ForegroundConfigPresenter {
         this.progressListener = listener;
     }
 
-    /**
-     * The intent's "WallpaperPath" becomes the overlay's source and its "CvResId" (a long) its
-     * resource id. The config id is the resource id, or a new one for a file of the user's own.
-     */
     public void handleUpdatePath(Activity activity, Intent intent) {
         final String path = intent.getStringExtra("WallpaperPath");
         final long cvResId = intent.getLongExtra("CvResId", 0L);
@@ -79,10 +71,6 @@ public class ForegroundConfigPresenter {
         });
     }
 
-    /**
-     * The copy's path. A source already in the foreground folder (a saved configuration) is used
-     * as it is, and so is one that can't be copied.
-     */
     private String prepare(File source, long cvResId) {
         File dir = ForegroundSource.getCurrent().getDir();
         if (source.getAbsolutePath().startsWith(dir.getAbsolutePath() + File.separator)) {

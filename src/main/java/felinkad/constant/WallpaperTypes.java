@@ -1,8 +1,6 @@
 package felinkad.constant;
 
-/**
- * Resource types of wallpapers, as the server numbers them.
- */
+/** Resource types of wallpapers, as the server numbers them. */
 public class WallpaperTypes {
     public static final int TYPE_STATIC = 80001;
     public static final int TYPE_VIDEO = 80002;

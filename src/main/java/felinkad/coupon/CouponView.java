@@ -1,13 +1,9 @@
 package felinkad.coupon;
 
-/**
- * A coupon offer a pay screen shows: the screen binds it, then tells it when it is attached,
- * hidden and detached.
- */
+/** A coupon offer a pay screen shows. */
 public interface CouponView {
     void bind(ViewParam param);
 
-    /** The id of the coupon the view offers, or null when it names none. */
     String getCouponId();
 
     void onAttach(ViewParam param);

@@ -1,7 +1,5 @@
 package felinkad.coupon;
 
-/**
- * What a pay screen hands its coupon views; the views need nothing from it yet.
- */
+/** What a pay screen hands its coupon views. */
 public class ViewParam {
 }

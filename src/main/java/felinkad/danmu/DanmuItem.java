@@ -1,8 +1,6 @@
 package felinkad.danmu;
 
-/**
- * A text drawn on a made picture.
- */
+/** A text drawn on a made picture. */
 public class DanmuItem {
     public String text;
 }

@@ -3,16 +3,10 @@ package felinkad.data;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * What a server call gives back: the status, a list page (items and page info) or one record
- * (data).
- */
+/** What a server call gives back. */
 public class DataResult<T> {
-    /** The list of a page; never null. */
     public List<T> items = new ArrayList<>();
-    /** One record, for calls that return one. */
     public Object data;
-    /** The date that a dated list (such as a weekly ranking) belongs to. */
     public String date;
 
     private final Status status = new Status();
@@ -31,7 +25,6 @@ public class DataResult<T> {
     }
 
     public class Status {
-        /** 0 is success; any other code is an error code. */
         private int code = -1;
         private String message;
 

@@ -9,10 +9,7 @@ import felinkad.foreground.ForegroundConfig;
 import felinkad.paperconfig.PaperConfigManager;
 import felinkad.paperconfig.PaperConfigStore;
 
-/**
- * Asked when the overlay's last scene is unchecked while the overlay is on: confirming turns the
- * overlay off with no scene left (then onConfirm and onSwitched); cancelling keeps the scene.
- */
+/** Asked when the overlay's last scene is unchecked while the overlay is on. */
 public class SceneSwitchDialog extends TipDialog {
 
     public interface Callback {

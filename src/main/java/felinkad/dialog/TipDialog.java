@@ -10,10 +10,7 @@ import android.widget.TextView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * A question dialog: a title, a message or a content view, and a negative and a positive
- * button. Either button closes the dialog, then tells the Listener.
- */
+/** A question dialog. */
 public class TipDialog extends Dialog {
 
     public interface Listener {
@@ -53,10 +50,6 @@ public class TipDialog extends Dialog {
         });
     }
 
-    /**
-     * A dialog whose message is a link: a tap on it runs linkClick and, when dismissOnLinkClick,
-     * closes the dialog.
-     */
     public TipDialog(Context context, String title, CharSequence link, String negative, CharSequence positive,
                      final boolean dismissOnLinkClick, final View.OnClickListener linkClick) {
         this(context, title, link, negative, positive);

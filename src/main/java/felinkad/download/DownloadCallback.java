@@ -2,7 +2,6 @@ package felinkad.download;
 
 /**
  * Callbacks of one download task of the download framework (DownloadHelper), on the main thread.
- * name is the task id; path the file it is saved to.
  */
 public interface DownloadCallback {
     void onDownloadQueued(String name, String path);

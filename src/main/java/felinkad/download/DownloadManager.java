@@ -25,17 +25,9 @@ import felinkad.constant.WallpaperTypes;
 import felinkad.files.FileNames;
 import felinkad.util.ShareCodec;
 
-/**
- * Downloads wallpaper files through the download framework (DownloadHelper): videos into
- * AppConfig.getVideoDir(), circle covers into AppConfig.getDownloadDir(). It tells its one listener about each finished task and when nothing is
- * left to download, and posts on EventCenter: "event_download_progress" {progress: float 0..1},
- * "event_download_finish" {SrcPath: a copy to save, only with auto-save on; DstPath: its place in
- * the album}, "event_download_failed", and "event_download_state_changed" {identification, state,
- * progress, filepath}.
- */
+/** Downloads wallpaper files through the download framework (DownloadHelper). */
 public class DownloadManager implements DownloadCallback {
 
-    /** The listener of the screen that started the downloads. */
     public interface DownloadListener {
         void onTaskComplete(String taskId);
 
@@ -52,7 +44,6 @@ public class DownloadManager implements DownloadCallback {
     private DownloadListener listener;
     private int currentState;
 
-    /** The one manager of the app (the context only names the caller). */
     public static synchronized DownloadManager getInstance(Context context) {
         if (instance == null) {
             instance = new DownloadManager();
@@ -64,17 +55,14 @@ public class DownloadManager implements DownloadCallback {
         this.listener = listener;
     }
 
-    /** Makes the wallpaper's task ready to start. */
     public void prepare(VideoInfo info) {
         prepared.put(taskId(info), info);
     }
 
-    /** Starts the prepared task of the wallpaper, unless it is running already. */
     public void start(VideoInfo info) {
         start(taskId(info), WallpaperTypes.TYPE_FOREGROUND, AppConfig.getVideoDir());
     }
 
-    /** Makes a circle cover's task ready: its picture (iconUrl) for the download directory. */
     public void prepare(WallpaperWXCircleCoverBean cover) {
         VideoInfo task = new VideoInfo();
         task.id = cover.id;
@@ -85,7 +73,6 @@ public class DownloadManager implements DownloadCallback {
         prepared.put(coverTaskId(cover), task);
     }
 
-    /** Starts the prepared task of the circle cover, unless it is running already. */
     public void start(WallpaperWXCircleCoverBean cover) {
         start(coverTaskId(cover), WallpaperTypes.TYPE_CIRCLE_COVER, AppConfig.getDownloadDir());
     }
@@ -112,11 +99,9 @@ public class DownloadManager implements DownloadCallback {
         }
     }
 
-    /** The screen went to the background: downloads go on, and finish into their files. */
     public void onSuspend() {
     }
 
-    /** Forgets the listener and the tasks not started; running downloads are no longer followed. */
     public void release() {
         listener = null;
         prepared.clear();

@@ -16,20 +16,15 @@ import java.util.Set;
 
 import felinkad.scene.SceneKeys;
 
-/**
- * The scenes of each effect type: the apps (package names, or SceneKeys) in which it shows.
- * Type 6 is the foreground overlay; the app picker's background and WeChat-theme types use 1 and 2.
- */
+/** The scenes of each effect type. */
 public class ForegroundConfig {
     public static final int SCENE_FOREGROUND = 6;
     private static final String KEY = "ForegroundScenes_";
 
-    /** The overlay's first scenes: QQ and WeChat. */
     public static void setDefaultScenes() {
         saveScenes(SCENE_FOREGROUND, new HashSet<>(Arrays.asList("com.tencent.mobileqq", "com.tencent.mm")));
     }
 
-    /** The overlay shows nowhere. */
     public static void clearScenes() {
         saveScenes(SCENE_FOREGROUND, new HashSet<String>());
     }
@@ -38,7 +33,6 @@ public class ForegroundConfig {
         PreferenceStore.getInstance().putString(KEY + type, TextUtils.join(",", scenes));
     }
 
-    /** Null until the type's scenes were first saved. */
     public static List<String> getScenes(int type) {
         String scenes = PreferenceStore.getInstance().getString(KEY + type, null);
         if (scenes == null) {
@@ -47,11 +41,6 @@ public class ForegroundConfig {
         return scenes.isEmpty() ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(scenes.split(",")));
     }
 
-    /**
-     * Whether the overlay shows while the app of that package is in front: when it is one of the
-     * overlay's scenes, or the launcher with the home-screen scene chosen. A null package (which
-     * app is in front is unknown: no usage access) shows it.
-     */
     public static boolean isShownIn(Context context, String packageName) {
         if (packageName == null) {
             return true;

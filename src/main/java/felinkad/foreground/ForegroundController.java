@@ -5,13 +5,9 @@ import com.dalneno.foregroundpaper.mainbundle.views.adjustpannel.PropertyAdjustP
 
 import felinkad.swipe.SwipeConfigHelper;
 
-/**
- * The adjust panel's controller: shows a config on the panel and reports the user's drags on it
- * to the foreground listener (previews while dragging, the swipe when let go).
- */
+/** The adjust panel's controller. */
 public class ForegroundController {
 
-    /** A new source for the overlay: its type (PaperConfig.TYPE_*), path, resource id and config id. */
     public interface OnTemplateSelectedListener {
         void onTemplateSelected(int type, String path, long id, long tplId);
     }
@@ -25,7 +21,6 @@ public class ForegroundController {
     private PropertyAdjustPannel pannel;
     private SwipeConfigHelper swipeHelper;
 
-    /** The panel follows the source's config from then on. */
     public ForegroundController(ForegroundSource source) {
         source.addController(this);
     }
@@ -44,7 +39,6 @@ public class ForegroundController {
         pannel.setOnSeekBarChangeListener(swipeHelper);
     }
 
-    /** Shows the config's values on the panel; later drags start from it. */
     public void apply(PaperConfig config) {
         if (pannel != null) {
             pannel.show(config.getAlphaPercent(), config.getLoopInterval());

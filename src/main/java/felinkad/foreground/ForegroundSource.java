@@ -9,10 +9,7 @@ import java.util.WeakHashMap;
 
 import felinkad.app.AppContext;
 
-/**
- * Where the overlay's content comes from: the folder its picked pictures and templates are copied
- * into, and its config as last saved, which every live controller's panel shows.
- */
+/** Where the overlay's content comes from. */
 public class ForegroundSource {
     private static final ForegroundSource current = new ForegroundSource();
     private final Map<ForegroundController, Boolean> controllers = new WeakHashMap<>();
@@ -31,7 +28,6 @@ public class ForegroundSource {
         controllers.put(controller, Boolean.TRUE);
     }
 
-    /** The overlay's config was saved (a new source, a drag, a restore): the panels show it. */
     public void publish(PaperConfig config) {
         for (ForegroundController controller : new ArrayList<>(controllers.keySet())) {
             controller.apply(config);

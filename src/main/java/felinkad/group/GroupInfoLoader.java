@@ -7,13 +7,10 @@ import felinkad.app.AppContext;
 import felinkad.data.DataResult;
 import felinkad.util.ThreadPool;
 
-/**
- * Loads the QQ group named on the gift screens from the server.
- */
+/** Loads the QQ group named on the gift screens from the server. */
 public class GroupInfoLoader {
 
     public interface GroupInfoCallback {
-        /** On the main thread; null when the group could not be had. */
         void onLoaded(QQGroupItem item);
     }
 

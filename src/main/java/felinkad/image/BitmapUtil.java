@@ -8,14 +8,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/**
- * Bitmap helpers: lightness, saving to files.
- */
+/** Bitmap helpers. */
 public class BitmapUtil {
-    /**
-     * Whether the bitmap is light where text would go: the mean luminance of a grid of columns x
-     * rows samples taken from its lower half is above the middle.
-     */
     public static boolean isLightBitmap(Context context, Bitmap bitmap, int columns, int rows) {
         if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0 || columns <= 0 || rows <= 0) {
             return false;
@@ -33,12 +27,10 @@ public class BitmapUtil {
         return sum / (columns * rows) > 128;
     }
 
-    /** As a JPEG (quality 90). */
     public static boolean saveBitmap(Bitmap bitmap, String path) {
         return saveBitmap(bitmap, path, Bitmap.CompressFormat.JPEG);
     }
 
-    /** Makes the parent folder; false when there is no bitmap or it cannot be written. */
     public static boolean saveBitmap(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
         if (bitmap == null || path == null) {
             return false;

@@ -4,10 +4,7 @@ import android.app.Activity;
 
 import com.dalneno.corelib.analytics.EventReporter;
 
-/**
- * Reports a screen's visits to the analytics log: a start each time it comes to the front, an end
- * each time it leaves.
- */
+/** Reports a screen's visits to the analytics log. */
 public class PageLifecycleHelper {
     private static final int EVENT_PAGE = 82000000;
     private Activity activity;

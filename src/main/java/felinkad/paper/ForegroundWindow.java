@@ -25,12 +25,7 @@ import felinkad.app.AppContext;
 import felinkad.foreground.ForegroundConfig;
 import felinkad.template.TemplateParser;
 
-/**
- * The overlay itself: a full-screen window over other apps, untouchable, showing the config's
- * picture (or its template's frames in a loop, each for loopInterval seconds) at the config's
- * alpha. Once a second it asks which app is in front (usage access) and shows itself only in the
- * overlay's scenes.
- */
+/** The overlay itself. */
 public class ForegroundWindow {
     static final long WATCH_INTERVAL_MS = 1000;
 
@@ -51,7 +46,6 @@ public class ForegroundWindow {
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
     }
 
-    /** The application's one overlay. */
     public static ForegroundWindow getInstance() {
         Context context = AppContext.getContext();
         if (instance == null || instance.context != context) {
@@ -60,10 +54,6 @@ public class ForegroundWindow {
         return instance;
     }
 
-    /**
-     * Shows the config, adding the window on first use. False, and nothing shown, without the
-     * permission to draw over other apps.
-     */
     public boolean show(PaperConfig config) {
         if (!PermissionUtils.canDrawOverlays(context)) {
             return false;
@@ -92,7 +82,6 @@ public class ForegroundWindow {
         return true;
     }
 
-    /** Removes the window. */
     public void hide() {
         if (view != null) {
             handler.removeCallbacksAndMessages(null);
@@ -142,7 +131,6 @@ public class ForegroundWindow {
         }
     };
 
-    /** The app last brought to front in the past minute; null when none is known. */
     @SuppressLint("WrongConstant")
     private String queryTopPackage() {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {

@@ -1,8 +1,6 @@
 package felinkad.paper;
 
-/**
- * Whether the foreground overlay is on (its master switch).
- */
+/** Whether the foreground overlay is on (its master switch). */
 public class PaperHelper {
 
     public static boolean isEnabled() {

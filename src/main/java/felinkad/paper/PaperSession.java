@@ -3,10 +3,7 @@ package felinkad.paper;
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
 
-/**
- * The overlay's state: the config it shows now, or none while it is off. Kept in the preference
- * store, so it outlives the process.
- */
+/** The overlay's state. */
 public class PaperSession {
     private static final String KEY = "CurrentForegroundTemplate";
     private static final PaperSession instance = new PaperSession();
@@ -15,7 +12,6 @@ public class PaperSession {
         return instance;
     }
 
-    /** Null while the overlay is off. */
     public PaperConfig getCurrentTemplate() {
         return PaperConfig.fromJson(PreferenceStore.getInstance().getString(KEY, null));
     }

@@ -16,11 +16,7 @@ import felinkad.paper.PaperHelper;
 import felinkad.paper.PaperSession;
 import felinkad.theme.ThemeRepository;
 
-/**
- * Turns the foreground overlay on and off and keeps its configuration: the last config saved
- * (under "LastForegroundConfig", kept while the overlay is off so it can be turned on again) and
- * the one on screen (PaperSession).
- */
+/** Turns the foreground overlay on and off and keeps its configuration. */
 public class PaperConfigManager {
     private static final String KEY_LAST = "LastForegroundConfig";
 
@@ -40,10 +36,6 @@ public class PaperConfigManager {
         listeners.add(listener);
     }
 
-    /**
-     * Reloads the last saved config and, while the overlay is on, puts it back on screen (after
-     * a restart of the app, or once the permission to draw over other apps was granted).
-     */
     public void start() {
         current = null;
         getCurrentConfig();
@@ -53,7 +45,6 @@ public class PaperConfigManager {
         }
     }
 
-    /** The last saved config, else a new one with the defaults. */
     public PaperConfig getCurrentConfig() {
         if (current == null) {
             current = PaperConfig.fromJson(PreferenceStore.getInstance().getString(KEY_LAST, null));
@@ -64,7 +55,6 @@ public class PaperConfigManager {
         return current;
     }
 
-    /** Keeps the config as the last one, shows it on the panels and tells the listeners. */
     public void save(Context context, PaperConfig config) {
         current = config;
         PreferenceStore.getInstance(context).putString(KEY_LAST, config.toJson());
@@ -74,7 +64,6 @@ public class PaperConfigManager {
         }
     }
 
-    /** Shows the config while the overlay is on; does nothing while it is off. */
     public void apply(PaperConfig config) {
         if (PaperHelper.isEnabled()) {
             PaperSession.getInstance().setCurrentTemplate(config);
@@ -82,16 +71,11 @@ public class PaperConfigManager {
         }
     }
 
-    /** Turns the overlay off; the last config stays saved. */
     public void disable(Context context) {
         PaperSession.getInstance().setCurrentTemplate(null);
         ForegroundWindow.getInstance().hide();
     }
 
-    /**
-     * Turns the overlay on with the config: keeps it among the saved configurations and as the
-     * last one, then shows it, or asks for the permission to draw over other apps.
-     */
     public void applyConfig(ThemeRepository repository, PaperConfig config) {
         repository.save(config);
         PaperSession.getInstance().setCurrentTemplate(config);
@@ -101,7 +85,6 @@ public class PaperConfigManager {
         }
     }
 
-    /** A new config of the source type with the kind's defaults. */
     public PaperConfig createConfig(int type) {
         PaperConfig config = PaperConfigStore.getConfig(kind);
         config.setCvResType(type);

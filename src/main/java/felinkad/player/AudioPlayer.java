@@ -6,10 +6,7 @@ import android.os.Looper;
 
 import java.io.IOException;
 
-/**
- * Plays part of a local audio file with android.media.MediaPlayer: from start to end
- * (milliseconds; end -1 = to the end of the file), once or looping.
- */
+/** Plays part of a local audio file with android.media.MediaPlayer. */
 public class AudioPlayer {
     private final String path;
     private final int start;
@@ -18,7 +15,6 @@ public class AudioPlayer {
     private MediaPlayer player;
     private boolean looping;
 
-    /** Reaching end: back to start when looping, else a pause. */
     private final Runnable endReached = new Runnable() {
         @Override
         public void run() {
@@ -44,7 +40,6 @@ public class AudioPlayer {
         }
     }
 
-    /** Opens the file, dropping an earlier preparation. */
     public void prepare() throws IOException {
         release();
         player = new MediaPlayer();

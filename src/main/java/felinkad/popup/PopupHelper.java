@@ -9,16 +9,9 @@ import android.widget.TextView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * Small popups.
- */
+/** Small popups. */
 public class PopupHelper {
 
-    /**
-     * A tip bubble next to the anchor ("give it to a friend"); text is a string resource, 0 for
-     * the gift tip. A tap closes it. Returns the shown popup, or null when the anchor is not on
-     * screen.
-     */
     public static PopupWindow showTip(Context context, View anchor, int text, View.OnClickListener onClick) {
         if (anchor.getWindowToken() == null) {
             return null;

@@ -15,7 +15,6 @@ public class ReceiveRecordStore {
     private static final String KEY = "received_gifts";
     private static final Gson gson = new Gson();
 
-    /** One received wallpaper: its id and type (WallpaperTypes), and when it came (ms). */
     public static class Record {
         public long resId;
         public int resType;

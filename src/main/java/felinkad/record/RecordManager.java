@@ -14,7 +14,7 @@ import felinkad.app.AppContext;
 
 /**
  * The records of downloaded and locally made wallpapers, newest first, kept as JSON in the app's
- * preferences (file "download_records"). One record per resource id and type.
+ * preferences (file "download_records").
  */
 public class RecordManager {
     private static final RecordManager instance = new RecordManager();
@@ -25,7 +25,6 @@ public class RecordManager {
         return instance;
     }
 
-    /** Stores the record, replacing an older one of the same id and type. */
     public synchronized void add(DownloadRecord record) {
         List<DownloadRecord> records = load();
         for (int i = records.size() - 1; i >= 0; i--) {
@@ -39,7 +38,6 @@ public class RecordManager {
         prefs().edit().putString(KEY, gson.toJson(records)).apply();
     }
 
-    /** The newest record of the resource id, or null. */
     public synchronized DownloadRecord findRecord(String resId) {
         for (DownloadRecord record : load()) {
             if (record.resId != null && record.resId.equals(resId)) {
@@ -49,7 +47,6 @@ public class RecordManager {
         return null;
     }
 
-    /** The records of one type (DownloadRecord.TYPE_*), newest first. */
     public synchronized List<DownloadRecord> getRecordsByType(int type) {
         List<DownloadRecord> found = new ArrayList<>();
         for (DownloadRecord record : load()) {

@@ -7,10 +7,7 @@ import com.dalneno.foregroundpaper.mainbundle.views.adjustpannel.PropertyAdjustP
 
 import felinkad.foreground.ForegroundController;
 
-/**
- * Turns drags on the adjust panel's bars into configs: while a bar moves, a preview of the
- * config with the new value; when it is let go, the swipe (the config to keep).
- */
+/** Turns drags on the adjust panel's bars into configs. */
 public class SwipeConfigHelper implements SeekBar.OnSeekBarChangeListener {
 
     public interface OnSwipeListener {
@@ -26,7 +23,6 @@ public class SwipeConfigHelper implements SeekBar.OnSeekBarChangeListener {
         this.listener = listener;
     }
 
-    /** The config the bars start from. */
     public void setConfig(PaperConfig config) {
         this.config = config;
     }

@@ -14,13 +14,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/**
- * Reads a foreground template: a folder holding "template.json" ({"loopInterval": seconds}) and
- * its frames (png, jpg or webp pictures, shown in name order).
- */
+/** Reads a foreground template. */
 public class TemplateParser {
 
-    /** Null when the path is not such a folder or its template.json can't be read. */
     public static TemplateInfo parse(String path) {
         if (path == null) {
             return null;

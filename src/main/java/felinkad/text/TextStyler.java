@@ -1,24 +1,17 @@
 package felinkad.text;
 
-/**
- * Nickname text styles: each rewrites a text with Unicode look-alikes or combining marks, so the
- * styled text can be pasted as a nickname anywhere.
- */
+/** Nickname text styles. */
 public class TextStyler {
 
     public enum Style {
-        /** "ant" text: a crawling mark after every character. */
         nat,
         subscript,
         superscript,
         letter_superscript,
-        /** Phone-number style: a telephone sign, then the digits small. */
         tel_subscript,
         tel_superscript,
         underline,
-        /** Letters and digits in coloured-looking circles. */
         color_letter,
-        /** Special characters the user adds by hand: the text stays as it is. */
         special_char
     }
 

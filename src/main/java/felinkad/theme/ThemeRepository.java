@@ -8,10 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The saved foreground configurations: every config the overlay was turned on with, one per id,
- * the latest first.
- */
+/** The saved foreground configurations. */
 public class ThemeRepository {
     private static final String KEY = "SavedForegroundConfigs";
     private static final ThemeRepository instance = new ThemeRepository();
@@ -27,7 +24,6 @@ public class ThemeRepository {
         return configs != null ? configs : new ArrayList<PaperConfig>();
     }
 
-    /** Puts the config first, in place of a saved one with the same id. */
     public void save(PaperConfig config) {
         List<PaperConfig> configs = getConfigs();
         for (int i = configs.size() - 1; i >= 0; i--) {

@@ -7,12 +7,9 @@ import android.content.Intent;
 
 import java.math.BigDecimal;
 
-/**
- * Activity starts from any context and small number helpers shared by the screens.
- */
+/** Activity starts from any context and small number helpers shared by the screens. */
 public class CommonUtils {
 
-    /** Adds FLAG_ACTIVITY_NEW_TASK when the context is not an Activity. */
     public static void startActivity(Context context, Intent intent) {
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -20,7 +17,6 @@ public class CommonUtils {
         context.startActivity(intent);
     }
 
-    /** As startActivity, but does nothing when no activity handles the intent. */
     public static void startActivitySafely(Context context, Intent intent) {
         try {
             startActivity(context, intent);
@@ -33,7 +29,6 @@ public class CommonUtils {
         activity.startActivityForResult(intent, requestCode);
     }
 
-    /** value rounded half-up to the given number of decimals. */
     public static double round(double value, int scale) {
         return new BigDecimal(Double.toString(value)).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
@@ -42,12 +37,10 @@ public class CommonUtils {
         return round(price, scale);
     }
 
-    /** A price string without a trailing ".0": "24.0" gives "24", "23.5" stays. */
     public static String formatPrice(String price) {
         return formatNumber(price);
     }
 
-    /** Drops a trailing ".0": "5.0" gives "5", "7.5" stays. */
     public static String formatNumber(String number) {
         return number.endsWith(".0") ? number.substring(0, number.length() - 2) : number;
     }

@@ -5,9 +5,7 @@ import android.util.DisplayMetrics;
 
 import felinkad.app.AppContext;
 
-/**
- * dp and sp to pixel conversion and the screen size.
- */
+/** dp and sp to pixel conversion and the screen size. */
 public class DensityUtils {
 
     public static int dip2px(Context context, float dp) {

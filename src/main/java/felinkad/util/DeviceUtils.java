@@ -6,18 +6,14 @@ import android.os.Build;
 
 import java.util.Locale;
 
-/**
- * Facts about the device and the installed app.
- */
+/** Facts about the device and the installed app. */
 public class DeviceUtils {
 
-    /** MIUI (Xiaomi) or Flyme (Meizu), ROMs that handle the status bar and overlays their own way. */
     public static boolean isSpecialRom() {
         String maker = Build.MANUFACTURER.toLowerCase(Locale.US);
         return maker.contains("xiaomi") || maker.contains("meizu");
     }
 
-    /** The app's versionCode, 0 if the package cannot be read. */
     public static int getVersionCode(Context context) {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -26,7 +22,6 @@ public class DeviceUtils {
         }
     }
 
-    /** True on stock-like ROMs, where the system overlay permission is the one the app asks for. */
     public static boolean isCompatible() {
         return !isSpecialRom();
     }

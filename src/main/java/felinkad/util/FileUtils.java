@@ -7,18 +7,14 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/**
- * Files and folders.
- */
+/** Files and folders. */
 public class FileUtils {
 
-    /** Deletes the file; true when it is gone. */
     public static boolean deleteFile(String path) {
         File file = new File(path);
         return !file.exists() || file.delete();
     }
 
-    /** Deletes the folder (or file) and everything in it; true when nothing is left. */
     public static boolean deleteDir(String path) {
         return path != null && deleteRecursively(new File(path));
     }
@@ -33,7 +29,6 @@ public class FileUtils {
         return file.delete() || !file.exists();
     }
 
-    /** The file's text (UTF-8), or null when it cannot be read. */
     public static String readText(String path) {
         if (path == null || !new File(path).isFile()) {
             return null;
@@ -50,18 +45,15 @@ public class FileUtils {
         }
     }
 
-    /** True when a file or folder is at the path. */
     public static boolean exists(String path) {
         return path != null && new File(path).exists();
     }
 
-    /** Makes the folder and its parents; true when it exists. */
     public static boolean makeDirs(String path) {
         File dir = new File(path);
         return dir.isDirectory() || dir.mkdirs();
     }
 
-    /** Tells the media store about a new file, so galleries show it. */
     public static void scanFile(File file) {
         android.media.MediaScannerConnection.scanFile(felinkad.app.AppContext.getContext(),
                 new String[]{file.getAbsolutePath()}, null, null);

@@ -7,16 +7,13 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.support.v4.content.ContextCompat;
 
-/**
- * Runtime permissions.
- */
+/** Runtime permissions. */
 public class PermissionUtils {
 
     public static boolean hasPermission(Context context, String permission) {
         return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
-    /** Opens the app's page of the system settings, where permissions are granted. */
     public static void openAppSettings(Context context, String packageName) {
         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + packageName));
         CommonUtils.startActivitySafely(context, intent);

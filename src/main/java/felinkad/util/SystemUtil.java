@@ -5,11 +5,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.BatteryManager;
 
-/**
- * Device state read from the system.
- */
+/** Device state read from the system. */
 public class SystemUtil {
-    /** The battery level 0..100 from the sticky battery broadcast; 0 when there is none. */
     public static int getBatteryLevel(Context context) {
         Intent battery = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         if (battery == null) {

@@ -3,9 +3,7 @@ package felinkad.util;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/**
- * A small fixed pool for background work.
- */
+/** A small fixed pool for background work. */
 public class ThreadPool {
     private static final ExecutorService executor = Executors.newFixedThreadPool(4);
 

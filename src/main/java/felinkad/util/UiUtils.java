@@ -7,21 +7,14 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-/**
- * Status bar helpers for screens that draw their content under a see-through status bar.
- */
+/** Status bar helpers for screens that draw their content under a see-through status bar. */
 public class UiUtils {
 
-    /** The status bar height in pixels, 0 when the system does not say. */
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
 
-    /**
-     * Lays the content out under the status bar: a transparent bar from API 21, the system's
-     * translucent bar on API 19 and 20, nothing earlier.
-     */
     public static void setTranslucentStatus(Window window) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);

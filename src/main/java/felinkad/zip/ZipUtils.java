@@ -9,15 +9,9 @@ import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/**
- * Unpacks zip files.
- */
+/** Unpacks zip files. */
 public class ZipUtils {
 
-    /**
-     * Unpacks the zip to dst: as a folder of its entries when asFolder, else its first file becomes
-     * the file dst. Returns dst, or null when it could not be unpacked.
-     */
     public static String unzip(String zipPath, String dst, boolean asFolder) {
         File target = new File(dst);
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zipPath))) {

@@ -14,12 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
 
-/**
- * Stand-in for the image picker library (not served by any registry): asks the system's picker
- * (ACTION_GET_CONTENT) for images (and videos when the builder shows them), copies each picked one
- * into the app's cache and hands the files to the listener. Nothing is picked: the listener is not
- * called. Of the builder's settings only the count, single/multiple and the media kinds act.
- */
+/** Stand-in for the image picker library (not served by any registry). */
 public class ImagePicker extends Activity {
     private static final int REQUEST_PICK = 1;
     private static OnImagePickListener pendingListener;
@@ -27,7 +22,6 @@ public class ImagePicker extends Activity {
     private static int pendingMax = Integer.MAX_VALUE;
     private static boolean pendingVideo;
 
-    /** A picker set up by the builder; the loader the library drew thumbnails with is not needed. */
     public static Builder with(Object imageLoader) {
         return new Builder();
     }
@@ -135,7 +129,6 @@ public class ImagePicker extends Activity {
         }
     }
 
-    /** Opens the picker; single allows one image only. */
     public static void pick(Activity activity, OnImagePickListener listener, boolean single) {
         open(activity, listener, single, Integer.MAX_VALUE, false);
     }

@@ -9,11 +9,7 @@ import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
-/**
- * Stand-in for the SVGA player's drawable (the real SVGAPlayer is not served by any registry):
- * draws the current frame of an {@link SVGAVideoEntity}, its view box fitted into the bounds,
- * each sprite's image in its layout rectangle under its transform and alpha.
- */
+/** Stand-in for the SVGA player's drawable (the real SVGAPlayer is not served by any registry). */
 public class SVGADrawable extends Drawable {
     private final SVGAVideoEntity videoItem;
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG | Paint.ANTI_ALIAS_FLAG);

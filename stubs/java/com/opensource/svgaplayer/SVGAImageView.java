@@ -6,11 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.animation.LinearInterpolator;
 import android.widget.ImageView;
 
-/**
- * Stand-in for the SVGA player's view (the real SVGAPlayer is not served by any registry): an
- * ImageView that plays the {@link SVGADrawable} it holds, frame by frame at the movie's rate,
- * looping until paused or detached.
- */
+/** Stand-in for the SVGA player's view (the real SVGAPlayer is not served by any registry). */
 public class SVGAImageView extends ImageView {
     private ValueAnimator animator;
 
@@ -19,7 +15,6 @@ public class SVGAImageView extends ImageView {
         setScaleType(ScaleType.FIT_CENTER);
     }
 
-    /** Plays (or resumes) the drawable from its current frame. */
     public void startAnimation() {
         Drawable drawable = getDrawable();
         if (!(drawable instanceof SVGADrawable)) {

@@ -21,14 +21,7 @@ import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
-/**
- * Stand-in for the SVGA player's parser (the real SVGAPlayer is not served by any registry): a
- * plain decoder of the zip form of an .svga file, whose "movie.spec" JSON gives the movie
- * (viewBox width and height, fps, frames), the images (key to a PNG entry of the zip, ".png"
- * optional) and the sprites (imageKey and, per frame, alpha, layout {x,y,width,height} and
- * transform {a,b,c,d,tx,ty}). The newer protobuf form is not read: it ends in onError. Decoding
- * runs on a worker thread; the completion is called on the main thread.
- */
+/** Stand-in for the SVGA player's parser (the real SVGAPlayer is not served by any registry). */
 public class SVGAParser {
     public static final Companion Companion = new Companion();
 
@@ -61,7 +54,6 @@ public class SVGAParser {
         this.context = context.getApplicationContext();
     }
 
-    /** Decodes the stream off the main thread; cacheKey names the animation in the log only. */
     public void decodeFromInputStream(final InputStream inputStream, final String cacheKey,
                                       final ParseCompletion callback, final boolean closeInputStream) {
         worker.execute(new Runnable() {

@@ -10,8 +10,7 @@ import java.util.Map;
 
 /**
  * Stand-in for the SVGA player's decoded animation (the real SVGAPlayer is not served by any
- * registry): the view box, the frame rate and count, the images by key and the sprites, each with
- * its per-frame alpha, layout and transform. Made by {@link SVGAParser}.
+ * registry).
  */
 public class SVGAVideoEntity {
     final float viewBoxWidth;
@@ -28,7 +27,6 @@ public class SVGAVideoEntity {
         this.frames = frames;
     }
 
-    /** One image layer; frames[i] is null where the layer is not shown. */
     static class Sprite {
         String imageKey;
         Frame[] frames;

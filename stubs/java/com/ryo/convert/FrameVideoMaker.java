@@ -8,22 +8,13 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.List;
 
-/**
- * Stand-in for the media library's joiner of pictures into a video: joining frames into a video is
- * media work that no served package does on the JVM. It "makes" the work by copying the
- * template's own video (template.mp4 in the template folder, if it has one) or, for a picture
- * template, the first material, to the output file, and reports progress 0-100 as it copies.
- */
+/** Stand-in for the media library's joiner of pictures into a video. */
 public class FrameVideoMaker {
 
     public interface ProgressListener {
         void onProgress(int percent);
     }
 
-    /**
-     * @return output, the made file
-     * @throws IOException when there is nothing to make from or it cannot be written
-     */
     public static String make(String templateDir, List<String> materials, String output, ProgressListener listener)
             throws IOException {
         File source = new File(templateDir, "template.mp4");

@@ -22,10 +22,7 @@ import java.util.Map;
 
 import felinkad.data.DataResult;
 
-/**
- * Server calls over HttpRequestHelper. The server answers {"code":0,"msg":"…","data":…}; a list's
- * data is {"items":[…],"hasMore":…,"totalCount":…}. The session id goes in the "Session" header.
- */
+/** Server calls over HttpRequestHelper. */
 public class HttpClient {
     private static final Gson gson = new Gson();
 
@@ -44,7 +41,6 @@ public class HttpClient {
             return this;
         }
 
-        /** Sends this session id instead of the app's current one. */
         public Builder session(String session) {
             this.session = session;
             return this;
@@ -55,7 +51,6 @@ public class HttpClient {
             return this;
         }
 
-        /** Sends the parameters as a form body instead of the query. */
         public Builder post() {
             method = "POST";
             return this;
@@ -79,12 +74,10 @@ public class HttpClient {
             return this;
         }
 
-        /** The data of the answer as the parse type. */
         public Object execute() throws ProtocolException {
             return gson.fromJson(fetch().get("data"), type);
         }
 
-        /** A list page; a failure comes back as an error status, not an exception. */
         public <T> DataResult<T> executeList(Class<T> itemClass) {
             DataResult<T> result = new DataResult<>();
             try {
@@ -111,7 +104,6 @@ public class HttpClient {
             return result;
         }
 
-        /** One record in data; a failure comes back as an error status. */
         public <T> DataResult<T> executeResult(Type dataType) {
             DataResult<T> result = new DataResult<>();
             try {

@@ -14,10 +14,7 @@ import felinkad.app.AppContext;
 import felinkad.util.ThreadPool;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * The teenagers-mode screen (opened signed in): turns the mode on or off on the server; while it
- * is on the screen shows the restricted feed (TeenagersFragment).
- */
+/** The teenagers-mode screen (opened signed in). */
 public class TeenagersMainActivity extends BaseAppCompatActivity {
 
     private TextView stateView;

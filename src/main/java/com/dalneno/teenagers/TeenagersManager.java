@@ -13,13 +13,7 @@ import com.dalneno.http.exception.ProtocolException;
 
 import felinkad.dialog.TipDialog;
 
-/**
- * Teenagers mode: the signed-in user's switch, kept on the server and mirrored in a local
- * preference. While it is open the video tab shows one restricted feed and search is blocked.
- * Changes are announced as event_teenagers_mode_change {TeenagersModeIsOpenKey}; a request to
- * turn it on goes out as event_enter_teenagers_mode (the video tab logs in, then opens
- * TeenagersMainActivity).
- */
+/** Teenagers mode. */
 public class TeenagersManager {
     public static final String EVENT_MODE_CHANGE = "event_teenagers_mode_change";
     public static final String EVENT_ENTER_MODE = "event_enter_teenagers_mode";
@@ -27,7 +21,6 @@ public class TeenagersManager {
     private static final String PREF_MODE_OPEN = "teenagers_mode_open";
 
     private static final TeenagersManager instance = new TeenagersManager();
-    /** True once the restricted feed was entered in this run. */
     private boolean modeEntered;
 
     public static TeenagersManager getInstance() {
@@ -42,7 +35,6 @@ public class TeenagersManager {
         return isModeOpen(context);
     }
 
-    /** Stores the mode as the server told it; announces nothing. */
     public void setModeOpen(Context context, boolean open) {
         PreferenceStore.getInstance(context).putBoolean(PREF_MODE_OPEN, open);
         if (!open) {
@@ -50,15 +42,10 @@ public class TeenagersManager {
         }
     }
 
-    /** The restricted feed is being shown. */
     public void enterMode() {
         modeEntered = true;
     }
 
-    /**
-     * Blocking: turns the mode on or off on the server for the signed-in user, stores it and
-     * announces the change. False when the server refused (e.g. not signed in).
-     */
     public boolean switchMode(Context context, boolean open) {
         try {
             HttpClient.with(context).url("account/teenagers").param("open", open ? 1 : 0).post().build().execute();
@@ -72,10 +59,6 @@ public class TeenagersManager {
         return true;
     }
 
-    /**
-     * The once-shown start-up notice about teenagers mode (not while it is open): "enter" asks
-     * the video tab to turn it on.
-     */
     public void showGuide(Activity activity) {
         if (modeEntered || isModeOpen(activity)) {
             return;

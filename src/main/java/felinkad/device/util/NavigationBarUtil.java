@@ -4,11 +4,8 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.view.ViewConfiguration;
 
-/**
- * The system navigation bar.
- */
+/** The system navigation bar. */
 public class NavigationBarUtil {
-    /** True when the device shows an on-screen navigation bar. */
     public static boolean hasNavigationBar(Context context) {
         Resources res = context.getResources();
         int id = res.getIdentifier("config_showNavigationBar", "bool", "android");
@@ -18,7 +15,6 @@ public class NavigationBarUtil {
         return !ViewConfiguration.get(context).hasPermanentMenuKey();
     }
 
-    /** Its height in pixels, 0 when the system does not say. */
     public static int getNavigationBarHeight(Context context) {
         Resources res = context.getResources();
         int id = res.getIdentifier("navigation_bar_height", "dimen", "android");

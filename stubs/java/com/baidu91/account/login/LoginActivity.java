@@ -13,9 +13,7 @@ import com.baidu91.account.login.callback.AccountCallbacks;
 
 import felinkad.app.AppContext;
 
-/**
- * Stand-in for the account SDK's sign-in screen: a user name and a sign-in button.
- */
+/** Stand-in for the account SDK's sign-in screen. */
 public class LoginActivity extends Activity {
     private EditText nameView;
     private boolean signedIn;

@@ -18,17 +18,12 @@ import java.io.FileOutputStream;
 
 import felinkad.app.AppContext;
 
-/**
- * Stand-in for the account SDK's sign-in facade (the SDK is not served by any registry). It signs
- * in by user name against the app's server (the local backend in stubs/backend) and keeps the
- * signed-in user and session in a local preferences file. No third-party sign-in.
- */
+/** Stand-in for the account SDK's sign-in facade (the SDK is not served by any registry). */
 public class LoginManager {
     private static final LoginManager instance = new LoginManager();
     private static final Gson gson = new Gson();
     private UserInfo user;
 
-    /** The listener of the sign-in screen that is open, if any. */
     static AccountCallbacks.LoginListener pendingListener;
 
     public static LoginManager getInstance() {
@@ -39,7 +34,6 @@ public class LoginManager {
         return AppContext.getContext().getSharedPreferences("account_session", Context.MODE_PRIVATE);
     }
 
-    /** True while a user is signed in. */
     public boolean isAccountValid() {
         return getSessionId() != null;
     }
@@ -52,7 +46,6 @@ public class LoginManager {
         return isAccountValid();
     }
 
-    /** The signed-in user's nickname, "" when signed out. */
     public String getUserName() {
         UserInfo user = getUserInfo();
         return user != null && user.nickName != null ? user.nickName : "";
@@ -66,7 +59,6 @@ public class LoginManager {
         return store().getString("session", null);
     }
 
-    /** The signed-in user's open id, sent along with shares: the uid here, "" when signed out. */
     public String getOpenId() {
         UserInfo user = getUserInfo();
         return user != null ? String.valueOf(user.uid) : "";
@@ -77,7 +69,6 @@ public class LoginManager {
         return user != null ? user.uid : 0;
     }
 
-    /** The signed-in user; changes to it are kept by saveUserInfo. */
     public UserInfo getUserInfo() {
         String json = store().getString("user", null);
         if (json == null) {
@@ -88,7 +79,6 @@ public class LoginManager {
         return user;
     }
 
-    /** Blocking: another user's public profile from the server; null when it cannot be had. */
     public UserInfo getUserProfile(Context context, long uid) {
         try {
             return (UserInfo) HttpClient.with(context).url("user/profile").param("uid", uid)
@@ -98,7 +88,6 @@ public class LoginManager {
         }
     }
 
-    /** Blocking: saves the signed-in user's name and signature on the server. */
     public boolean saveUserInfo(Context context, Handler handler) {
         UserInfo info = getUserInfo();
         if (info == null) {
@@ -123,7 +112,6 @@ public class LoginManager {
         store().edit().putBoolean("auto_login", autoLogin).apply();
     }
 
-    /** Opens the sign-in screen; listener hears the outcome. Signed in already: at once. */
     public void login(Context context, AccountCallbacks.LoginListener listener,
                       AccountCallbacks.RegisterListener registerListener) {
         if (isAccountValid()) {
@@ -151,7 +139,6 @@ public class LoginManager {
         context.startActivity(intent);
     }
 
-    /** Blocking: signs in (or registers) the user of this name. */
     boolean signIn(String name) {
         try {
             Object data = HttpClient.with(AppContext.getContext()).url("account/login")
@@ -165,7 +152,6 @@ public class LoginManager {
         }
     }
 
-    /** Blocking: true when the stored session is still good on the server. */
     public boolean verifyLogin(Context context) {
         String session = getSessionId();
         if (session == null) {
@@ -199,7 +185,6 @@ public class LoginManager {
         }
     }
 
-    /** Blocking: whether the signed-in user has teenagers mode on (false when signed out or offline). */
     public boolean queryTeenagersMode(Context context) {
         String session = getSessionId();
         if (session == null) {
@@ -214,12 +199,10 @@ public class LoginManager {
         }
     }
 
-    /** No third-party sign-in is available here. */
     public boolean oauthLogin(Activity activity, Handler handler, String platform) {
         return false;
     }
 
-    /** Blocking: keeps the avatar as a local file and saves its address on the server. */
     public String uploadAvatar(Context context, Handler handler, Bitmap bitmap, String fileName) {
         try {
             File file = new File(context.getFilesDir(), fileName);
@@ -236,7 +219,6 @@ public class LoginManager {
         }
     }
 
-    /** The sign-in answer: the user and the new session. */
     static class UserLogin extends UserInfo {
         String session;
     }

@@ -14,14 +14,8 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the payment SDK (not served by any registry). It bills nothing: every purchase
- * answers unpaid (a non-zero code, "未支付") and nothing counts as bought, unless a test has called
- * {@link #setTestPaid(boolean)}. Coupon lists come from the app's server (the local backend) for the
- * signed-in session, as JSON text with a "list" array.
- */
+/** Stand-in for the payment SDK (not served by any registry). */
 public class PayManager {
-    /** The code of a purchase that was not paid. */
     public static final int CODE_UNPAID = 2;
 
     private static final PayManager instance = new PayManager();
@@ -31,7 +25,6 @@ public class PayManager {
         return instance;
     }
 
-    /** Test only: makes purchases succeed (code 0) and everything count as bought. */
     public static void setTestPaid(boolean paid) {
         testPaid = paid;
     }
@@ -67,28 +60,23 @@ public class PayManager {
         return testPaid;
     }
 
-    /** Blocking: a page of the coupons the user may still receive. */
     public String getUnclaimedCoupons(Context context, int partner, int page, int size) {
         return fetchList(HttpClient.with(context).url("coupon/unclaimed").param("page", page).param("size", size));
     }
 
-    /** Blocking: all the user's coupons. */
     public String getCoupons(Context context, int partner) {
         return fetchList(HttpClient.with(context).url("coupon/mine"));
     }
 
-    /** Blocking: the user's coupons that can pay for an item of this price. */
     public String getAvailableCoupons(Context context, long resId, int productId, int channel, float price, int partner) {
         return fetchList(HttpClient.with(context).url("coupon/available").param("resId", resId)
                 .param("productId", productId).param("channel", channel).param("price", price));
     }
 
-    /** Blocking: a page of the user's coupons. */
     public String getCouponsPage(Context context, int partner, int page, int size) {
         return fetchList(HttpClient.with(context).url("coupon/mine").param("page", page).param("size", size));
     }
 
-    /** The answer as {"list":[…]} text (a list page's items become the list); null on failure. */
     private String fetchList(HttpClient.Builder request) {
         try {
             JsonObject data = ((JsonElement) request.session(LoginManager.getInstance().getSessionId())

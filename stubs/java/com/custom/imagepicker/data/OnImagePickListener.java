@@ -4,9 +4,7 @@ import com.custom.imagepicker.bean.ImageItem;
 
 import java.util.ArrayList;
 
-/**
- * Stand-in for the image picker library's result listener: the picked images, as local files.
- */
+/** Stand-in for the image picker library's result listener. */
 public interface OnImagePickListener {
     void onPicked(ArrayList<ImageItem> items);
 }

@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.dian91.ad.AdvertSDKManager;
 
-/**
- * Stand-in for the ad SDK's click reporting: no ad SDK is here, so a click is reported nowhere.
- */
+/** Stand-in for the ad SDK's click reporting. */
 public class AdManager {
     private static final AdManager instance = new AdManager();
 

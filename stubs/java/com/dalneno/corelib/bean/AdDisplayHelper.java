@@ -2,10 +2,7 @@ package com.dalneno.corelib.bean;
 
 import com.dian91.ad.AdvertSDKManager;
 
-/**
- * Stand-in for the ad SDK's action runner (what a tapped ad opens): with no ad SDK no action is
- * available, so perform is never reached.
- */
+/** Stand-in for the ad SDK's action runner (what a tapped ad opens). */
 public class AdDisplayHelper {
 
     public AdDisplayHelper(int actionType) {

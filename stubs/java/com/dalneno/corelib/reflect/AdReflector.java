@@ -3,10 +3,7 @@ package com.dalneno.corelib.reflect;
 import android.app.Activity;
 import android.view.View;
 
-/**
- * Stand-in for the ad SDK's banner, reached by reflection in the product: no ad SDK is here, so
- * no banner view is made (null) and the other calls accept null and do nothing.
- */
+/** Stand-in for the ad SDK's banner, reached by reflection in the product. */
 public class AdReflector {
 
     public static View createBannerAdView(Activity activity) {

@@ -3,10 +3,7 @@ package com.dalneno.event.schedule;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the push SDK's scheduler (not served by any registry): runs a task on the main
- * thread every interval while started; the first run is one interval after start().
- */
+/** Stand-in for the push SDK's scheduler (not served by any registry). */
 public class ScheduledTask {
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable task;

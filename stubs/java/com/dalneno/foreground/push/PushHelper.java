@@ -2,10 +2,7 @@ package com.dalneno.foreground.push;
 
 import android.content.Context;
 
-/**
- * Stand-in for the push SDK's account binding: there is no push service here, so binding the
- * signed-in account to push has nothing to reach.
- */
+/** Stand-in for the push SDK's account binding. */
 public class PushHelper {
     public static void bindAccount(Context context, long userId, String sessionId) {
     }

@@ -10,17 +10,11 @@ import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoad
 
 import felinkad.data.DataResult;
 
-/**
- * Stand-in for the push SDK (not served by any registry). There is no push service here: the
- * count of unread messages is the signed-in user's messages on the app's server newer than the
- * last clearMessageCount().
- */
+/** Stand-in for the push SDK (not served by any registry). */
 public class PushManager {
     private static final String KEY_CLEARED = "push_message_cleared_at";
-    /** Every message type. */
     private static final int ALL_TYPES = -1;
 
-    /** A task that runs every minute while started. */
     public static ScheduledTask createTask(Runnable task) {
         return new ScheduledTask(task, 60 * 1000L);
     }
@@ -29,14 +23,12 @@ public class PushManager {
         Log.i("PushManager", "no push service; messages are counted from the server");
     }
 
-    /** Blocking: the unread messages; 0 when logged out or offline. */
     public static long getMessageCount() {
         DataResult<MessageCount> result = VideoDetailLoader.loadMessageCount(ALL_TYPES,
                 PreferenceStore.getInstance().getLong(KEY_CLEARED, 0));
         return result.items.isEmpty() ? 0 : result.items.get(0).getCount();
     }
 
-    /** Marks every message up to now as read. */
     public static void clearMessageCount() {
         PreferenceStore.getInstance().putLong(KEY_CLEARED, System.currentTimeMillis() / 1000);
     }

@@ -1,8 +1,6 @@
 package com.github.jdsjlzx.interfaces;
 
-/**
- * Stand-in for LRecyclerView's load-more listener (the library is not served by any registry).
- */
+/** Stand-in for LRecyclerView's load-more listener (the library is not served by any registry). */
 public interface OnLoadMoreListener {
     void onLoadMore();
 }

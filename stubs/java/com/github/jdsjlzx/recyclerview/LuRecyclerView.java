@@ -9,12 +9,7 @@ import android.widget.TextView;
 
 import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 
-/**
- * Stand-in for LRecyclerView's list (the library is not served by any registry). When a scroll
- * settles with the footer row of its {@link LuRecyclerViewAdapter} in view and the rows fill more
- * than the screen, it asks the listener for more, once, until {@link #refreshComplete(int)};
- * after {@link #setNoMore(boolean)} it asks no more and the footer says so.
- */
+/** Stand-in for LRecyclerView's list (the library is not served by any registry). */
 public class LuRecyclerView extends RecyclerView {
     private OnLoadMoreListener loadMoreListener;
     private boolean loading;
@@ -42,13 +37,11 @@ public class LuRecyclerView extends RecyclerView {
         updateFooter();
     }
 
-    /** The page that was asked for has come; pageSize is the size of a page. */
     public void refreshComplete(int pageSize) {
         loading = false;
         updateFooter();
     }
 
-    /** Colour resources of the indicator, the hint text and the background. */
     public void setFooterViewColor(int indicatorColor, int hintColor, int backgroundColor) {
         this.hintColor = hintColor;
         this.backgroundColor = backgroundColor;

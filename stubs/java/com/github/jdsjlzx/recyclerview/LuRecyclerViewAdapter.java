@@ -6,10 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-/**
- * Stand-in for LRecyclerView's wrapping adapter (the library is not served by any registry): the
- * wrapped adapter's rows, then one footer row that shows the load-more state.
- */
+/** Stand-in for LRecyclerView's wrapping adapter (the library is not served by any registry). */
 public class LuRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private static final int TYPE_FOOTER = Integer.MIN_VALUE;
 
@@ -41,7 +38,6 @@ public class LuRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         });
     }
 
-    /** The footer row's view; made when the adapter is set on its list. */
     public View getFooterView() {
         return footer;
     }

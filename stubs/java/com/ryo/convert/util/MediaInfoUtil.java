@@ -4,7 +4,7 @@ import android.media.MediaExtractor;
 
 /**
  * Stand-in for the media library's track count (the library is not served by any registry), on
- * Android's MediaExtractor; 0 when the file cannot be read.
+ * Android's MediaExtractor.
  */
 public class MediaInfoUtil {
 

@@ -5,8 +5,7 @@ import android.media.MediaFormat;
 
 /**
  * Stand-in for the media library's type probe (the library is not served by any registry), on
- * Android's MediaExtractor: 1 for a file with both video and sound, 2 for video only, 0 otherwise
- * (also when the file cannot be read).
+ * Android's MediaExtractor.
  */
 public class MediaTypeUtil {
 

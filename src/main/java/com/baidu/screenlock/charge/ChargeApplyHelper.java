@@ -7,14 +7,9 @@ import android.widget.Scroller;
 import com.baidu.screenlock.core.lock.widget.ShimmerTextView;
 import com.opensource.svgaplayer.SVGAImageView;
 
-/**
- * Apply mode of a {@link ChargeAnimationLayout}: the charging screen follows a horizontal swipe
- * and fades as it goes; let go past a third of the width and it unlocks (type 0, swipe), else it
- * springs back.
- */
+/** Apply mode of a {@link ChargeAnimationLayout}. */
 public class ChargeApplyHelper {
     public interface Callback {
-        /** True when the unlock was handled. */
         boolean onUnlock(int type);
 
         void onHostViewAdded(View host);

@@ -7,22 +7,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/**
- * Reads the JSON "rule" file of an effect or progress-bar folder, and the user's layer offsets.
- * <p>
- * Effect rule: {"svga": file, "width", "height", "bottomMargin"} (dp).
- * <p>
- * Progress-bar rule: {"type": "num" | "ring" | "bar" | "frame" | "percent", "width", "height",
- * "bottomMargin", "background": image, "animatedImages": [{"image", "animType", "direction",
- * "duration"}], "text": {"textSize", "color", "layout", "top", "shadowColor", "shadowRadius",
- * "font"}, "symbol": image, "progress": {"width", "height", "top", "diameter", "ringRatio",
- * "color", "progressColor", "backgroundColor", "cornerRadius", "images": [file]}, "frames":
- * [image]}; an image is {"file", "width", "height", "top"}. Files are relative to the folder,
- * colours "#RRGGBB" or "#AARRGGBB". A rule that is missing or not valid parses to null.
- */
+/** Reads the JSON "rule" file of an effect or progress-bar folder, and the user's layer offsets. */
 public class ChargeConfigParser {
 
-    /** How far the user dragged each layer, in full-screen pixels (y down). */
     public static class UserAction {
         public float progressOffsetX;
         public float progressOffsetY;
@@ -39,7 +26,6 @@ public class ChargeConfigParser {
         }
     }
 
-    /** The offsets saved by the editor; null for "" (nothing dragged) or text that is not one. */
     public static UserAction parseUserAction(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;

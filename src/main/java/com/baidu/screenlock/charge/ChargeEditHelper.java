@@ -6,18 +6,13 @@ import android.view.View;
 
 import com.opensource.svgaplayer.SVGAImageView;
 
-/**
- * Edit mode of a {@link ChargeAnimationLayout}: a finger put down on the progress widget or the
- * SVGA layer drags that layer. Each layer keeps its offset when its view is replaced (another
- * style picked), and {@link #getUserAction} gives the offsets for saving.
- */
+/** Edit mode of a {@link ChargeAnimationLayout}. */
 public class ChargeEditHelper {
     private final ChargeAnimationLayout host;
     private View chargeView;
     private View svgaView;
     private String chargeName;
     private String svgaName;
-    /** The widget's padding around what it shows: touches there do not grab it. */
     private final Rect insets = new Rect();
     private float progressX, progressY, svgaX, svgaY;
     private View dragging;
@@ -83,7 +78,6 @@ public class ChargeEditHelper {
         return true;
     }
 
-    /** The layer under the point, the one drawn on top first; null for none. */
     private View hit(float x, float y) {
         boolean svgaOnTop = svgaView != null && chargeView != null
                 && host.indexOfChild(svgaView) > host.indexOfChild(chargeView);
@@ -112,7 +106,6 @@ public class ChargeEditHelper {
         return x >= left && x < right && y >= top && y < bottom;
     }
 
-    /** The offsets as JSON, in full-screen pixels: the preview's scale is divided out. */
     public String getUserAction(float scale) {
         ChargeConfigParser.UserAction action = new ChargeConfigParser.UserAction();
         action.progressOffsetX = progressX / scale;

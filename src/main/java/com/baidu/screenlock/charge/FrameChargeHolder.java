@@ -6,10 +6,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
 
-/**
- * The TYPE_FRAME level widget: one image per level range (the progress style's images, lowest
- * first), the one for the current level shown.
- */
+/** The TYPE_FRAME level widget. */
 public class FrameChargeHolder {
     private final ImageView view;
     private String[] images = new String[0];
@@ -20,7 +17,6 @@ public class FrameChargeHolder {
         view.setScaleType(ImageView.ScaleType.FIT_XY);
     }
 
-    /** Sizes come from the parent's layout params; scale and offsetY are applied there. */
     public void setup(ChargeResource.ProgressStyle style, float scale, int offsetY, int level) {
         images = style.images != null ? style.images : new String[0];
         shown = -1;
@@ -44,7 +40,6 @@ public class FrameChargeHolder {
         }
     }
 
-    /** Which image is shown, -1 for none. */
     int getShownIndex() {
         return shown;
     }

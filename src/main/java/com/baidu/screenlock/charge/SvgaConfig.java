@@ -1,9 +1,6 @@
 package com.baidu.screenlock.charge;
 
-/**
- * The SVGA layer of a charging effect as its rule file describes it: size and distance from the
- * bottom in dp, and the .svga file.
- */
+/** The SVGA layer of a charging effect as its rule file describes it. */
 public class SvgaConfig {
     public float width;
     public float height;

@@ -6,10 +6,7 @@ import android.widget.TextView;
 
 import java.io.File;
 
-/**
- * Gives a text view the rule's font (a file in the rule's folder) and shadow; size and colour are
- * set by the callers.
- */
+/** Gives a text view the rule's font (a file in the rule's folder) and shadow. */
 public class TextStyleHelper {
     public static void apply(TextView view, ChargeResource.TextStyle style) {
         if (style == null) {

@@ -2,12 +2,8 @@ package com.dalneno.corelib.analytics;
 
 import android.util.Log;
 
-/**
- * Keys of the resource analytics: where a screen was opened from, what happened to a resource, and
- * whether it was free. reportResource logs the record, like EventReporter.
- */
+/** Keys of the resource analytics. */
 public class AnalyticsKeys {
-    /** A detail opened to ask a friend for the wallpaper. */
     public static final int DATA_TYPE_ASK_FOR = 1;
 
     public static final int FROM_SEARCH_FOREGROUND = 101;

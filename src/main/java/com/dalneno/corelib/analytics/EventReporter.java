@@ -3,9 +3,7 @@ package com.dalneno.corelib.analytics;
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Analytics events and page views, written to logcat only.
- */
+/** Analytics events and page views, written to logcat only. */
 public class EventReporter {
     private static final String TAG = "EventReporter";
 

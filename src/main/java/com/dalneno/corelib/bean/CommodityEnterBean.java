@@ -1,8 +1,6 @@
 package com.dalneno.corelib.bean;
 
-/**
- * A commodity entry offered with a wallpaper.
- */
+/** A commodity entry offered with a wallpaper. */
 public class CommodityEnterBean implements java.io.Serializable {
     public int type;
     public String jumpUrl;

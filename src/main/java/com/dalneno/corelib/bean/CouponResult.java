@@ -1,9 +1,6 @@
 package com.dalneno.corelib.bean;
 
-/**
- * A coupon's details: code 1 = found, message the coupon's JSON (NewCouponBean keys); any other
- * code = not usable, message the reason.
- */
+/** A coupon's details. */
 public class CouponResult {
     public int code;
     public String message;

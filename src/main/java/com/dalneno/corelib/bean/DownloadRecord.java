@@ -2,9 +2,7 @@ package com.dalneno.corelib.bean;
 
 import felinkad.app.AppConfig;
 
-/**
- * A downloaded (or locally made) wallpaper, kept by RecordManager for the downloads lists.
- */
+/** A downloaded (or locally made) wallpaper, kept by RecordManager for the downloads lists. */
 public class DownloadRecord {
     public static final int TYPE_FOREGROUND = 6;
     public static final int TYPE_CIRCLE_COVER = 7;
@@ -12,20 +10,14 @@ public class DownloadRecord {
 
     public String resId;
     public int type;
-    /** Download key of a circle cover. */
     public String resKey;
     public String format;
     public String previewUrl;
     public String filePath;
     public String videoPath;
     public String title;
-    /** When it was stored, in milliseconds. */
     public long time;
 
-    /**
-     * A downloaded wallpaper. Files under the video directory are foreground videos, any other
-     * download (the download directory) a circle cover.
-     */
     public static DownloadRecord create(String resId, String format, String previewUrl, String filePath, String title) {
         DownloadRecord record = new DownloadRecord();
         record.resId = resId;
@@ -37,7 +29,6 @@ public class DownloadRecord {
         return record;
     }
 
-    /** A DIY work: its image, its video and the template it was made from. */
     public static DownloadRecord create(String filePath, String videoPath, String templateId) {
         DownloadRecord record = new DownloadRecord();
         record.type = TYPE_DIY;

@@ -1,8 +1,6 @@
 package com.dalneno.corelib.bean;
 
-/**
- * An entry of a server effect list (the nickname tools): shown when status is 1.
- */
+/** An entry of a server effect list (the nickname tools). */
 public class ItemBean {
     public int id;
     public int status;

@@ -1,7 +1,5 @@
 package com.dalneno.corelib.bean;
 
-/**
- * An entry of the mine page's item list (MineItemView.setData).
- */
+/** An entry of the mine page's item list (MineItemView.setData). */
 public class MineItemData {
 }

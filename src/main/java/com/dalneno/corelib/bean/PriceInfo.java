@@ -1,8 +1,6 @@
 package com.dalneno.corelib.bean;
 
-/**
- * The price of a VIP membership, in yuan.
- */
+/** The price of a VIP membership, in yuan. */
 public class PriceInfo {
     public double price;
 }

@@ -1,9 +1,6 @@
 package com.dalneno.corelib.bean;
 
-/**
- * A topic: its page (detail, picture, date range for posting, counts) and its row in search
- * results (icon, short description). Dates are "yyyy-MM-dd HH:mm:ss".
- */
+/** A topic. */
 public class TopicInfo {
     public String id;
     public String name;

@@ -3,9 +3,7 @@ package com.dalneno.corelib.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * The discount of a wallpaper; prices are in fen.
- */
+/** The discount of a wallpaper. */
 public class WallpaperDiscountBean implements Parcelable {
     public double discountPrice;
 

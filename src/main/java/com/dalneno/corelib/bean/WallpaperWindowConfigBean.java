@@ -2,9 +2,7 @@ package com.dalneno.corelib.bean;
 
 import java.io.Serializable;
 
-/**
- * One shelf of a user's wallpaper window: its id, name and cover.
- */
+/** One shelf of a user's wallpaper window. */
 public class WallpaperWindowConfigBean implements Serializable {
     public long id;
     public String name;

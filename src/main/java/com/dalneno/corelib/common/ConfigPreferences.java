@@ -3,9 +3,7 @@ package com.dalneno.corelib.common;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-/**
- * Base of the app's typed preference classes; reads and writes go to the PreferenceStore file.
- */
+/** Base of the app's typed preference classes. */
 public class ConfigPreferences {
     private static ConfigPreferences instance;
     protected final Context context;

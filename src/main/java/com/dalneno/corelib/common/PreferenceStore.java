@@ -5,9 +5,7 @@ import android.content.SharedPreferences;
 
 import felinkad.app.AppContext;
 
-/**
- * The app's one key-value store, over a single SharedPreferences file.
- */
+/** The app's one key-value store, over a single SharedPreferences file. */
 public class PreferenceStore {
     private static final String NAME = "app_preferences";
     private static PreferenceStore instance;

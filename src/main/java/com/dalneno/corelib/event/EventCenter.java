@@ -9,10 +9,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import felinkad.app.AppContext;
 
-/**
- * The app's string-keyed event bus. Listeners register per event name; a posted event reaches
- * every listener registered for that name when it is delivered, always on the main thread.
- */
+/** The app's string-keyed event bus. */
 public class EventCenter {
     private static final EventCenter instance = new EventCenter();
     private final Map<String, CopyOnWriteArrayList<EventListener>> listeners = new ConcurrentHashMap<>();
@@ -21,7 +18,6 @@ public class EventCenter {
         return instance;
     }
 
-    /** Registering the same listener twice for one event still gives it one call per post. */
     public synchronized void register(String event, EventListener listener) {
         CopyOnWriteArrayList<EventListener> list = listeners.get(event);
         if (list == null) {
@@ -38,7 +34,6 @@ public class EventCenter {
         }
     }
 
-    /** Delivers at once when called on the main thread, else posts the delivery to it. */
     public void post(final String event, final Bundle data) {
         AppContext.runOnUiThread(new Runnable() {
             @Override

@@ -5,10 +5,7 @@ import com.dalneno.corelib.common.PreferenceStore;
 
 import felinkad.app.AppContext;
 
-/**
- * Where the app's server is: the base address is a setting (string server_url, overridable in the
- * preferences), and the paths below are relative to it.
- */
+/** Where the app's server is. */
 public class ApiPaths {
     private static final String KEY_SERVER_URL = "server_url";
 
@@ -24,7 +21,6 @@ public class ApiPaths {
         PreferenceStore.getInstance().getPreferences().edit().putString(KEY_SERVER_URL, url).commit();
     }
 
-    /** A path relative to the server, or an absolute address as it is. */
     public static String resolve(String path) {
         if (path.startsWith("http:") || path.startsWith("https:")) {
             return path;

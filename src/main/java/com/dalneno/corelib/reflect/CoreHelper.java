@@ -25,14 +25,8 @@ import felinkad.constant.WallpaperTypes;
 import felinkad.util.CommonUtils;
 import felinkad.util.ThreadPool;
 
-/**
- * What the video detail asks of the app: sign-in and VIP state, buying (through PayHelper and the
- * server's download address), the VIP screen, commodity links, the foreground setting and asking a
- * friend for a wallpaper. Purchase answers come back as the events "event_buy_video_query_complete"
- * and "event_buy_video_complete" {DownloadUrl, DownloadForType (the action to go on with)}.
- */
+/** What the video detail asks of the app. */
 public class CoreHelper {
-    /** The foreground setting screen (its action that takes a new wallpaper file). */
     static final String FOREGROUND_SETTING = "com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPForegroundConfigActivity";
 
     public static boolean isLoggedIn() {
@@ -47,7 +41,6 @@ public class CoreHelper {
         return UserPreferences.getInstance().getVipDiscount();
     }
 
-    /** Signs in first, then asks whether the video is bought. */
     public static void buyAfterLogin(final Context context, final VideoInfo info, final int action) {
         LoginHelper.loginWithCallback(context, new LoginHelper.LoginCallback(context) {
             @Override
@@ -58,15 +51,10 @@ public class CoreHelper {
         });
     }
 
-    /**
-     * Asks the server for the signed-in user's download address of the video; an empty one means
-     * not bought. Without an answer (no network) only a toast shows.
-     */
     public static void queryBuyState(final Context context, final VideoInfo info, final int action) {
         fetchDownloadUrl(context, info, action, "event_buy_video_query_complete");
     }
 
-    /** Pays for the video; once paid, the download address follows. A payment that fails only toasts. */
     public static void pay(final Context context, final VideoInfo info, final int action) {
         double fen = info.salePrice > 0 ? info.salePrice : info.price;
         if (isVip()) {
@@ -112,17 +100,14 @@ public class CoreHelper {
         });
     }
 
-    /** Opens the VIP screen; entrance 1 = the super VIP tab. */
     public static void openVip(Context context, int entrance) {
         VipChargeActivity.start(context, entrance);
     }
 
-    /** Links the web screen can open. */
     public static boolean canHandle(String url) {
         return url != null && (url.startsWith("http://") || url.startsWith("https://"));
     }
 
-    /** Opens the commodity's page in the web screen. */
     public static void openCommodity(Context context, int resType, Long resId, CommodityEnterBean commodity) {
         Intent intent = new Intent(context, CommonWebViewActivity.class);
         intent.putExtra(CommonWebViewActivity.EXTRA_URL, commodity.jumpUrl);
@@ -130,7 +115,6 @@ public class CoreHelper {
         CommonUtils.startActivity(context, intent);
     }
 
-    /** Opens the foreground setting with the wallpaper file (requestCode < 0: no result wanted). */
     public static void openWallpaperSetting(Activity activity, String id, String path, int requestCode) {
         Intent intent = new Intent();
         intent.setClassName(activity, FOREGROUND_SETTING);
@@ -144,10 +128,6 @@ public class CoreHelper {
         }
     }
 
-    /**
-     * Asks a friend to give the wallpaper: shares a message with the wallpaper's link to an app
-     * the user picks.
-     */
     public static void askFriendFor(Context context, int type, String title, String cover, long uid, String extra) {
         Intent send = new Intent(Intent.ACTION_SEND);
         send.setType("text/plain");
@@ -156,12 +136,10 @@ public class CoreHelper {
         CommonUtils.startActivity(context, chooser);
     }
 
-    /** A detail page let go of its video. */
     public static void onDetailReleased() {
         VideoPlayerManager.getInstance().stop();
     }
 
-    /** The detail screen is gone: the player is freed. */
     public static void onDetailDestroyed() {
         VideoPlayerManager.getInstance().release();
     }

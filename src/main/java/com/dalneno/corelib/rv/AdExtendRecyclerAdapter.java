@@ -4,10 +4,7 @@ import android.content.Context;
 
 import com.dalneno.corelib.analytics.EventReporter;
 
-/**
- * A feed list of one tab that may hold ads: knows its tab (StatConstants.TAB_*) and reports taps
- * on ads.
- */
+/** A feed list of one tab that may hold ads. */
 public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<T> {
     private final int tabIndex;
 
@@ -20,7 +17,6 @@ public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<
         return tabIndex;
     }
 
-    /** Reports a tap on the ad at position under the tab's ad stat type. */
     public void onAdItemClick(int position, int statType) {
         EventReporter.onEvent(mContext, statType, "ad " + position);
     }

@@ -1,17 +1,14 @@
 package com.dalneno.corelib.rv;
 
 /**
- * Home of {@link LayoutProvider}, the view-type and layout mapping an
- * {@link EnhanceRecyclerAdapter} is built with.
+ * Home of {@link LayoutProvider}, the view-type and layout mapping an {@link
+ * EnhanceRecyclerAdapter} is built with.
  */
 public final class BaseRecyclerAdapter {
 
     private BaseRecyclerAdapter() {
     }
 
-    /**
-     * Gives the view type of a row and the layout that a view type inflates.
-     */
     public interface LayoutProvider {
         int getViewType(int position);
 

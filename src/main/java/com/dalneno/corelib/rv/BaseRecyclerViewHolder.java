@@ -9,15 +9,11 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/**
- * Row holder of an {@link EnhanceRecyclerAdapter}: finds child views by id (cached) and sets them.
- * As a click listener it reports taps to the adapter's item and item-view click listeners.
- */
+/** Row holder of an {@link EnhanceRecyclerAdapter}. */
 public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private final SparseArray<View> views = new SparseArray<>();
     private Object data;
-    /** The adapter that made this holder; set by the adapter. */
     EnhanceRecyclerAdapter<?> adapter;
 
     public BaseRecyclerViewHolder(View itemView) {
@@ -53,7 +49,6 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder implements V
         ((ImageView) getView(viewId)).setImageResource(resId);
     }
 
-    /** Loads the image at url into the ImageView with Universal Image Loader. */
     public void setImage(int viewId, String url) {
         ImageLoader.getInstance().displayImage(url, (ImageView) getView(viewId));
     }
@@ -62,7 +57,6 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder implements V
         ImageLoader.getInstance().displayImage(url, (ImageView) getView(viewId), options);
     }
 
-    /** Listens to taps on the whole row. */
     public void setOnClickListener(View.OnClickListener listener) {
         itemView.setOnClickListener(listener);
     }

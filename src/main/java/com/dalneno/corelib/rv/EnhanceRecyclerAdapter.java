@@ -21,24 +21,14 @@ import java.util.concurrent.Executors;
 
 import felinkad.data.DataResult;
 
-/**
- * RecyclerView adapter for a paged server list. A subclass binds rows in {@link #onBindItem} and
- * fetches one page in {@link #loadData}, which runs on a worker thread and reads
- * {@link #pageIndex} (1-based, the page being loaded) and {@link #pageSize}. Back on the main
- * thread the adapter appends the page through the {@link ItemFilter}, advances pageIndex after a
- * successful page, takes "no more" from {@code getPageInfo().hasMore} and reports the load to its
- * {@link OnLoadListener} and {@link LoadStateCallback}. With load-more enabled, a footer row after
- * the items asks for the next page when it comes into view and shows loading / no more / failed.
- */
+/** RecyclerView adapter for a paged server list. */
 public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
 
     private static final String TAG = "EnhanceRecyclerAdapter";
-    /** View type of the load-more footer; subclasses use other types. */
     private static final int TYPE_LOAD_MORE = Integer.MAX_VALUE;
     private static final Executor LOADER = Executors.newCachedThreadPool();
 
     protected Context mContext;
-    /** The page the next load asks for, from 1. */
     protected int pageIndex = 1;
     protected int pageSize = 20;
     protected int totalCount;
@@ -51,7 +41,6 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
     private boolean loading;
     private boolean noMoreData;
     private boolean loadFailed;
-    /** Counts loads started; a result whose number is no longer the latest is dropped. */
     private int loadCount;
     private Bundle lastArgs;
 
@@ -87,28 +76,16 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         this.loadMoreEnabled = loadMoreEnabled;
     }
 
-    /** Binds the item row at position. */
     protected void onBindItem(BaseRecyclerViewHolder holder, int position) {
     }
 
-    /**
-     * Fetches page {@link #pageIndex} on a worker thread. A null result or one whose status is not
-     * a success counts as a failed load. An adapter given its items through {@link #setData}
-     * loads nothing.
-     */
     protected DataResult<T> loadData(Bundle args) {
         return null;
     }
 
-    /**
-     * Called on the main thread after every load, once the list is updated.
-     *
-     * @param result null when loadData gave nothing or threw
-     */
     protected void onLoadFinished(int page, DataResult<T> result) {
     }
 
-    /** Makes the holder of an item row; by default inflates the view type's layout. */
     protected BaseRecyclerViewHolder onCreateItem(ViewGroup parent, int viewType) {
         int layoutId = layoutProvider != null ? layoutProvider.getLayoutId(viewType) : layoutRes;
         return new BaseRecyclerViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, parent, false));
@@ -120,7 +97,6 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
     public void onPause(Bundle args) {
     }
 
-    /** Clears the list and loads page 1. */
     public void refresh(Bundle args) {
         pageIndex = 1;
         noMoreData = false;
@@ -129,7 +105,6 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         load(args, true);
     }
 
-    /** Loads the next page, unless a load is running or the last page was reached. */
     public void loadMore(Bundle args) {
         if (loading || noMoreData) {
             return;
@@ -227,7 +202,6 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         return hasFooter() && position == getItemCount() - 1;
     }
 
-    /** Asks the OnLoadMoreListener for the next page, or loads it with the last arguments. */
     private void requestLoadMore() {
         if (onLoadMoreListener != null) {
             onLoadMoreListener.onLoadMore();
@@ -306,7 +280,6 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         }
     }
 
-    /** Reports a tap seen by a holder to the item-view listener of its id, else the item listener. */
     void onHolderClick(BaseRecyclerViewHolder holder, View view) {
         int position = holder.getAdapterPosition();
         if (position == RecyclerView.NO_POSITION) {
@@ -343,12 +316,10 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         recyclerView.removeOnScrollListener(scrollListener);
     }
 
-    /** The item at position, or null where there is none (e.g. the footer). */
     public T getItem(int position) {
         return position >= 0 && position < dataList.size() ? dataList.get(position) : null;
     }
 
-    /** Replaces the items with the list's (for a list that is not loaded page by page). */
     public void setData(List<T> list) {
         dataList.clear();
         if (list != null) {
@@ -357,7 +328,6 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         notifyDataSetChanged();
     }
 
-    /** The adapter's own list of items. */
     public List<T> getDataList() {
         return dataList;
     }
@@ -386,7 +356,6 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         return dataList.isEmpty();
     }
 
-    /** Whether the last load failed. */
     public boolean isLoadFailed() {
         return loadFailed;
     }

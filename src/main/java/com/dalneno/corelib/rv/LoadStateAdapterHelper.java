@@ -5,18 +5,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import com.dalneno.corelib.widget.LoadStateView;
 
 /**
- * Shows an adapter's loads on a {@link LoadStateView} (1 loading, 2 error, 3 empty, 0 content)
- * and stops the pull-to-refresh spinner when a load ends. Screens override
- * {@link #onLoadSuccess} and {@link #onLoadFailed} to react as well.
+ * Shows an adapter's loads on a {@link LoadStateView} (1 loading, 2 error, 3 empty, 0 content) and
+ * stops the pull-to-refresh spinner when a load ends.
  */
 public class LoadStateAdapterHelper implements LoadStateCallback {
 
     private final LoadStateView loadStateView;
     private final SwipeRefreshLayout swipeRefreshLayout;
 
-    /**
-     * @param swipeRefreshLayout may be null
-     */
     public LoadStateAdapterHelper(LoadStateView loadStateView, SwipeRefreshLayout swipeRefreshLayout) {
         this.loadStateView = loadStateView;
         this.swipeRefreshLayout = swipeRefreshLayout;
@@ -61,21 +57,9 @@ public class LoadStateAdapterHelper implements LoadStateCallback {
         onLoadFailed(true, true, 3, null);
     }
 
-    /**
-     * A load showed content.
-     *
-     * @param state the state now shown on the LoadStateView
-     */
     public void onLoadSuccess(boolean isRefresh, int state) {
     }
 
-    /**
-     * A load ended with nothing new to show.
-     *
-     * @param isLoadComplete true when the load itself succeeded but the list is empty, false on an
-     *                       error
-     * @param state          the state now shown on the LoadStateView
-     */
     public void onLoadFailed(boolean isRefresh, boolean isLoadComplete, int state, String errorMessage) {
     }
 

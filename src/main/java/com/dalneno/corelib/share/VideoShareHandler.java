@@ -6,9 +6,7 @@ import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.share.base.ShareHandler;
 import com.dalneno.foregroundpaper.mainbundle.service.share.ShareService;
 
-/**
- * Shares a video: its description and title with the link to its page.
- */
+/** Shares a video. */
 public class VideoShareHandler extends ShareHandler<ResourceBean> {
 
     public VideoShareHandler(Context context) {

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
-/**
- * The distribution channel, from the manifest's CHANNEL meta-data.
- */
+/** The distribution channel, from the manifest's CHANNEL meta-data. */
 public class ChannelUtil {
     public static String getChannel(Context context) {
         try {

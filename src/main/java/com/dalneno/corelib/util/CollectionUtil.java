@@ -2,9 +2,7 @@ package com.dalneno.corelib.util;
 
 import java.util.Collection;
 
-/**
- * Collection checks.
- */
+/** Collection checks. */
 public class CollectionUtil {
     public static boolean isEmpty(Collection<?> collection) {
         return collection == null || collection.isEmpty();

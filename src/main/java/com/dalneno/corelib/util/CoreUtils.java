@@ -5,9 +5,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import felinkad.app.AppContext;
 
-/**
- * Sets up the core helpers the screens rest on (the image loader) if the application has not.
- */
+/** Sets up the core helpers the screens rest on (the image loader) if the application has not. */
 public class CoreUtils {
 
     public static void init() {

@@ -5,17 +5,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * Date text: formatting with a pattern, parsing the server's "yyyy-MM-dd HH:mm:ss" (or
- * "yyyy-MM-dd") and a range test.
- */
+/** Date text. */
 public class DateUtil {
 
     public static String format(Date date, String pattern) {
         return new SimpleDateFormat(pattern, Locale.CHINA).format(date);
     }
 
-    /** The date of the text, or null when it is empty or not a date. */
     public static Date parse(String text) {
         if (text == null) {
             return null;
@@ -30,7 +26,6 @@ public class DateUtil {
         return null;
     }
 
-    /** Whether date lies within [start, end]; false when either end is missing. */
     public static boolean isBetween(Date date, Date start, Date end) {
         return date != null && start != null && end != null && !date.before(start) && !date.after(end);
     }

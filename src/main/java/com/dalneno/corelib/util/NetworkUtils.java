@@ -4,9 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-/**
- * Whether the device is online, and whether over Wi-Fi.
- */
+/** Whether the device is online, and whether over Wi-Fi. */
 public class NetworkUtils {
 
     public static boolean isNetworkAvailable(Context context) {

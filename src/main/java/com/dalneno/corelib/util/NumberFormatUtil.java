@@ -1,14 +1,11 @@
 package com.dalneno.corelib.util;
 
-/**
- * Text checks used by the network layer, and counts as text.
- */
+/** Text checks used by the network layer, and counts as text. */
 public class NumberFormatUtil {
     public static boolean isEmpty(CharSequence text) {
         return text == null || text.length() == 0;
     }
 
-    /** A count as shown on screen: as it is below ten thousand, else in ten-thousands ("1.5w"). */
     public static String formatCount(long count) {
         if (count < 10000) {
             return String.valueOf(count);

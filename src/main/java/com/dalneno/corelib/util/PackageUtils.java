@@ -9,9 +9,7 @@ import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
-/**
- * Installed-app checks and APK installs.
- */
+/** Installed-app checks and APK installs. */
 public class PackageUtils {
 
     public static boolean isInstalled(Context context, String packageName) {
@@ -23,15 +21,10 @@ public class PackageUtils {
         }
     }
 
-    /** True when the file at path parses as an APK. */
     public static boolean isValidApk(Context context, String path) {
         return context.getPackageManager().getPackageArchiveInfo(path, 0) != null;
     }
 
-    /**
-     * Opens the system installer for the APK. From API 24 the file is shared through the
-     * FileProvider with authority "&lt;package&gt;.fileprovider", which the manifest must declare.
-     */
     public static void installApk(Context context, File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         Uri uri;

@@ -4,9 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/**
- * Reads streams into strings.
- */
+/** Reads streams into strings. */
 public class StreamUtil {
     public static String readString(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

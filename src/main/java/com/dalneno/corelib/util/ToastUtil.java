@@ -5,9 +5,7 @@ import android.widget.Toast;
 
 import felinkad.app.AppContext;
 
-/**
- * Short toasts from any thread; each one is shown on the main thread.
- */
+/** Short toasts from any thread. */
 public class ToastUtil {
 
     public static void show(int resId) {

@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
-/**
- * The surface a preview video plays on (VideoPlayerManager.play); its size is set by its screen.
- */
+/** The surface a preview video plays on (VideoPlayerManager.play). */
 public class AutosizeTexture extends TextureView {
 
     public AutosizeTexture(Context context) {

@@ -6,22 +6,17 @@ import android.util.Log;
 import android.view.Surface;
 import android.view.TextureView;
 
-/**
- * The one video player of the app, on android.media.MediaPlayer: it plays one video at a time into
- * a TextureView. A new play() stops the one before. Calls come from the main thread.
- */
+/** The one video player of the app, on android.media.MediaPlayer. */
 public class VideoPlayerManager {
     private static final String TAG = "VideoPlayerManager";
     private static final VideoPlayerManager instance = new VideoPlayerManager();
 
-    /** Size and first-frame callbacks of the playing video. */
     public interface VideoListener {
         void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
 
         void onRenderedFirstFrame();
     }
 
-    /** State callbacks of the playing video. */
     public interface PlayerListener {
         void onPrepared(MediaPlayer mp);
 
@@ -39,7 +34,6 @@ public class VideoPlayerManager {
 
         void onStopped(MediaPlayer mp);
 
-        /** The video cannot be played. */
         default void onError(MediaPlayer mp) {
         }
     }
@@ -48,7 +42,6 @@ public class VideoPlayerManager {
     private TextureView textureView;
     private Surface surface;
     private boolean prepared;
-    /** Start once prepared (false after pause() during preparation). */
     private boolean playWhenReady;
     private boolean soundOn = true;
     private float volume = 1f;
@@ -60,7 +53,6 @@ public class VideoPlayerManager {
         return instance;
     }
 
-    /** Plays the video (a URL or a file path) into the view, from the start. */
     public void play(String path, TextureView view, boolean loop, boolean soundOn) {
         stop();
         this.soundOn = soundOn;
@@ -146,7 +138,6 @@ public class VideoPlayerManager {
         }
     }
 
-    /** Renders into the view's surface now if it exists, else as soon as it does. */
     private void attachSurface(TextureView view) {
         if (view == null) {
             return;
@@ -210,7 +201,6 @@ public class VideoPlayerManager {
         }
     }
 
-    /** Stops and frees the current video. */
     public void stop() {
         if (player == null) {
             return;
@@ -244,7 +234,6 @@ public class VideoPlayerManager {
         return player != null && prepared && player.isPlaying();
     }
 
-    /** True while the view's video is the current one. */
     public boolean isPlayingIn(TextureView view) {
         return player != null && textureView == view;
     }
@@ -280,7 +269,6 @@ public class VideoPlayerManager {
         }
     }
 
-    /** Names the current play (for logs). */
     public void setTag(String tag) {
         this.tag = tag;
     }

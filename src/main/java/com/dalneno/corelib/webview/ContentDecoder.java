@@ -4,12 +4,9 @@ import android.util.Base64;
 
 import java.nio.charset.Charset;
 
-/**
- * Remote content travels Base64-encoded (UTF-8 text); this turns it back into text.
- */
+/** Remote content travels Base64-encoded (UTF-8 text). */
 public class ContentDecoder {
 
-    /** The text, or null for null or content that is not Base64. */
     public static String decode(String content) {
         if (content == null) {
             return null;

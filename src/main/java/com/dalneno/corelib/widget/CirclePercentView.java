@@ -8,9 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * A ring that fills clockwise from the top with a percentage (0-100), e.g. a download's progress.
- */
+/** A ring that fills clockwise from the top with a percentage (0-100). */
 public class CirclePercentView extends View {
     private final Paint track = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint arc = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -5,10 +5,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/**
- * Spacing (in dp) around each cell of a grid. Without edges, the sides that face the list's
- * left, right and top border get none.
- */
+/** Spacing (in dp) around each cell of a grid. */
 public class GridItemDecoration extends RecyclerView.ItemDecoration {
 
     private int left;

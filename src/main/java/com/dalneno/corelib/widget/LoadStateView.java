@@ -11,21 +11,12 @@ import android.widget.TextView;
 
 import com.dalneno.corelib.R;
 
-/**
- * Covers a list while it has nothing to show. States: 0 content (this view hidden), 1 loading
- * (spinner and hint), 2 error (tip and retry button, which calls
- * {@link OnRetryListener#onRetry()}), 3 empty (nothing tip and an optional button, which calls
- * {@link OnRetryListener#onReload()}). It starts in state 0 and, until
- * {@link #setBackgroundTransparent()}, has an opaque background.
- */
+/** Covers a list while it has nothing to show. */
 public class LoadStateView extends FrameLayout {
 
-    /** Told when the user asks to load again. */
     public interface OnRetryListener {
-        /** The retry button of the error state was tapped. */
         void onRetry();
 
-        /** The button of the empty state was tapped. */
         default void onReload() {
             onRetry();
         }
@@ -85,7 +76,6 @@ public class LoadStateView extends FrameLayout {
         nothingLayout.setVisibility(state == 3 ? VISIBLE : GONE);
     }
 
-    /** Shows the server's error code in the error tip; 0 or less shows the plain network tip. */
     public void setErrorCode(int errorCode) {
         if (errorCode > 0) {
             errorTip.setText(getResources().getString(R.string.load_state_error_code, errorCode));

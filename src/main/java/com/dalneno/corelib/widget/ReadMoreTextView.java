@@ -5,9 +5,7 @@ import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * A text that shows its first two lines and all of it after a tap; another tap folds it again.
- */
+/** A text that shows its first two lines and all of it after a tap. */
 public class ReadMoreTextView extends AppCompatTextView {
     private static final int FOLDED_LINES = 2;
     private boolean expanded;

@@ -5,11 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 
-/**
- * An ImageView that keeps its picture's shape: direction 1 fixes the height and takes the width
- * from the picture's aspect ratio, 0 fixes the width and takes the height. Without a picture it
- * keeps a 9:16 (portrait) shape.
- */
+/** An ImageView that keeps its picture's shape. */
 public class ScaleImageView extends AppCompatImageView {
     private int direction = 1;
 

@@ -9,10 +9,7 @@ import android.view.View;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * First-run guide over a detail page: a dimmed layer with a hint, drawn only while enabled.
- * TYPE_TOUCH tells to swipe up and down for the next wallpaper.
- */
+/** First-run guide over a detail page. */
 public class VideoDetailGuideView extends View {
     public static final int TYPE_TOUCH = 1;
 

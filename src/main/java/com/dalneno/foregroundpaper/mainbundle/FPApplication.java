@@ -7,10 +7,7 @@ import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import felinkad.app.AppContext;
 
-/**
- * The app's Application: makes the application context reachable from anywhere and sets up the
- * image loader.
- */
+/** The app's Application. */
 public class FPApplication extends Application {
     @Override
     public void onCreate() {

@@ -1,8 +1,6 @@
 package com.dalneno.foregroundpaper.session;
 
-/**
- * The signed-in user's session id, sent with every server request.
- */
+/** The signed-in user's session id, sent with every server request. */
 public class UserSession {
     private static volatile String sessionId = "";
 

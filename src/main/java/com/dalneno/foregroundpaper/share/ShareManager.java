@@ -1,8 +1,6 @@
 package com.dalneno.foregroundpaper.share;
 
-/**
- * Share outcomes, as the share controller reports them.
- */
+/** Share outcomes, as the share controller reports them. */
 public class ShareManager {
 
     public interface ShareCallback {

@@ -6,12 +6,9 @@ import android.net.Uri;
 
 import java.io.InputStream;
 
-/**
- * Checks on picked image files.
- */
+/** Checks on picked image files. */
 public class ImageFileUtils {
 
-    /** Whether the content at the address decodes as an image. */
     public static boolean isImage(Context context, Uri uri) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
@@ -23,7 +20,6 @@ public class ImageFileUtils {
         return options.outWidth > 0 && options.outHeight > 0;
     }
 
-    /** The file name's extension with its dot (".jpg"), or "" when it has none. */
     public static String getSuffix(String path) {
         int dot = path == null ? -1 : path.lastIndexOf('.');
         return dot < 0 || dot < path.lastIndexOf('/') ? "" : path.substring(dot);

@@ -6,7 +6,6 @@ import java.io.File;
 
 public class PathHelper {
 
-    /** True for the path of an existing file. */
     public static boolean isValidPath(String path) {
         return !TextUtils.isEmpty(path) && new File(path).isFile();
     }

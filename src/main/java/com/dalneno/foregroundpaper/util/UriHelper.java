@@ -6,7 +6,6 @@ import android.webkit.MimeTypeMap;
 
 public class UriHelper {
 
-    /** Whether the content (by its type, or a file's name) is an image. */
     public static boolean isImage(Context context, Uri uri) {
         String type = context.getContentResolver().getType(uri);
         if (type == null) {

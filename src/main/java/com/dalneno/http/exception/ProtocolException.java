@@ -1,8 +1,6 @@
 package com.dalneno.http.exception;
 
-/**
- * A server call that did not give a usable answer: no exchange, an error status or an error code.
- */
+/** A server call that did not give a usable answer. */
 public class ProtocolException extends Exception {
     public ProtocolException(String message) {
         super(message);

@@ -15,12 +15,7 @@ import java.io.File;
 import felinkad.constant.WallpaperTypes;
 import felinkad.record.RecordManager;
 
-/**
- * The app's native video wallpapers: the videos it downloaded (RecordManager records of type
- * DownloadRecord.TYPE_FOREGROUND). One is named by its id and its identifier, the file's format.
- * Deleting one ("event_native_delete" {resId, identifier}) removes its file, which takes it off
- * the downloads list.
- */
+/** The app's native video wallpapers. */
 public class NativeResourceManager {
     private static final Gson gson = new Gson();
 
@@ -36,7 +31,6 @@ public class NativeResourceManager {
         });
     }
 
-    /** The resource as JSON text; null when there is none, or its file is gone unless allowMissingFile. */
     public static String getResourceInfo(String resId, String identifier, boolean allowMissingFile) {
         DownloadRecord record = find(resId, identifier);
         if (record == null || (!allowMissingFile && !new File(record.filePath).isFile())) {
@@ -51,12 +45,10 @@ public class NativeResourceManager {
         return info.toString();
     }
 
-    /** The resource of getResourceInfo's text, or null for none. */
     public static ResourceBean parseResource(String info) {
         return TextUtils.isEmpty(info) ? null : gson.fromJson(info, ResourceBean.class);
     }
 
-    /** The resource's video file, or null when there is no such resource. */
     public static String getVideoPath(String resId, String identifier) {
         DownloadRecord record = find(resId, identifier);
         return record == null ? null : record.filePath;

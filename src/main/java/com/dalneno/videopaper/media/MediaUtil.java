@@ -2,12 +2,9 @@ package com.dalneno.videopaper.media;
 
 import android.media.MediaMetadataRetriever;
 
-/**
- * Facts about a media file.
- */
+/** Facts about a media file. */
 public class MediaUtil {
 
-    /** The duration in milliseconds; 0 when the file cannot be read. */
     public static int getDuration(String path) {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {

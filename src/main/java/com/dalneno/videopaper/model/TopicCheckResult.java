@@ -1,9 +1,6 @@
 package com.dalneno.videopaper.model;
 
-/**
- * A user's topic permissions: forbidden is a mask of the actions the user may not do (8 = post
- * videos to topics).
- */
+/** A user's topic permissions. */
 public class TopicCheckResult {
     public int forbidden;
 

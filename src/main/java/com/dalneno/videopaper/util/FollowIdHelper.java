@@ -4,12 +4,9 @@ import com.dalneno.foregroundpaper.mainbundle.bean.UserBean;
 
 import java.util.List;
 
-/**
- * Builds the id lists that follow calls send.
- */
+/** Builds the id lists that follow calls send. */
 public class FollowIdHelper {
 
-    /** The users' ids joined with commas ("" for none). */
     public static String buildIdString(List<UserBean> users) {
         StringBuilder sb = new StringBuilder();
         if (users != null) {

@@ -28,7 +28,6 @@ public class EnhanceRecyclerAdapterTest {
 
     private static final List<String> ALL = Arrays.asList("a", "b", "c", "d", "e");
 
-    /** Serves ALL in pages of 2, or fails while fail is set. */
     static class PagedAdapter extends EnhanceRecyclerAdapter<String> {
         final AtomicInteger requests = new AtomicInteger();
         final AtomicInteger finished = new AtomicInteger();
@@ -67,7 +66,6 @@ public class EnhanceRecyclerAdapterTest {
             return result;
         }
 
-        /** Runs the main looper until the n-th load has been delivered. */
         void awaitLoads(int n) throws InterruptedException {
             long end = System.currentTimeMillis() + 5000;
             while (finished.get() < n && System.currentTimeMillis() < end) {

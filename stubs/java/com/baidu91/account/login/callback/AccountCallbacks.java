@@ -1,11 +1,8 @@
 package com.baidu91.account.login.callback;
 
-/**
- * Stand-in for the account SDK's callback types (the SDK is not served by any registry).
- */
+/** Stand-in for the account SDK's callback types (the SDK is not served by any registry). */
 public class AccountCallbacks {
 
-    /** code 0 = signed in; 1 = failed, with resp the error code. */
     public interface LoginListener {
         void onResult(int code, int resp);
     }

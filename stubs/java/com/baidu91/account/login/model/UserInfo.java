@@ -1,8 +1,6 @@
 package com.baidu91.account.login.model;
 
-/**
- * Stand-in for the account SDK's user bean (the SDK is not served by any registry).
- */
+/** Stand-in for the account SDK's user bean (the SDK is not served by any registry). */
 public class UserInfo {
     public long uid;
     public int sex;

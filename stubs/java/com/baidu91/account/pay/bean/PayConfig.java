@@ -1,7 +1,5 @@
 package com.baidu91.account.pay.bean;
 
-/**
- * Stand-in for the payment SDK's pay settings; nothing reads them yet.
- */
+/** Stand-in for the payment SDK's pay settings. */
 public class PayConfig {
 }

@@ -1,7 +1,5 @@
 package com.baidu91.account.pay.bean;
 
-/**
- * Stand-in for the payment SDK's item of a multi-item purchase; opaque to the app.
- */
+/** Stand-in for the payment SDK's item of a multi-item purchase. */
 public class PayResourceItem {
 }

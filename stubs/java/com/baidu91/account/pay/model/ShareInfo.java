@@ -1,7 +1,5 @@
 package com.baidu91.account.pay.model;
 
-/**
- * Stand-in for the payment SDK's share details of a purchase; opaque to the app.
- */
+/** Stand-in for the payment SDK's share details of a purchase. */
 public class ShareInfo {
 }

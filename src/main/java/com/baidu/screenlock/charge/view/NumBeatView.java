@@ -3,10 +3,7 @@ package com.baidu.screenlock.charge.view;
 import android.content.Context;
 import android.widget.TextView;
 
-/**
- * The "beating number" of the TYPE_NUM widget: a static section (the level and a dot), a section
- * of three digits that changes, and a symbol, e.g. "57." + 3 + "%" shows "57.003%".
- */
+/** The "beating number" of the TYPE_NUM widget. */
 public class NumBeatView extends TextView {
     private String staticSection = "";
     private int dynamicSection;
@@ -23,7 +20,6 @@ public class NumBeatView extends TextView {
         update();
     }
 
-    /** 0..999. */
     public void setDynamicSection(int section) {
         dynamicSection = section;
         update();

@@ -4,9 +4,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
 
-/**
- * Builds the OkHttp client for one request; timeouts in milliseconds.
- */
+/** Builds the OkHttp client for one request. */
 public class HttpClientFactory {
     private static final OkHttpClient base = new OkHttpClient();
 

@@ -1,8 +1,6 @@
 package com.dalneno.corelib.net.model;
 
-/**
- * The page a list call asks for; pages are 1-based.
- */
+/** The page a list call asks for. */
 public class PageRequest {
     public int pageIndex = 1;
     public int pageSize = 20;

@@ -1,8 +1,6 @@
 package com.dalneno.corelib.network.model;
 
-/**
- * The text shown for an error code of a server request.
- */
+/** The text shown for an error code of a server request. */
 public class ServerResultCode {
     public static final int NOT_SIGNED_IN = 401;
 

@@ -2,9 +2,7 @@ package com.dalneno.corelib.share.base;
 
 import android.content.Context;
 
-/**
- * Shares one kind of item (through ShareService); the share type says which page the link opens.
- */
+/** Shares one kind of item (through ShareService). */
 public abstract class ShareHandler<T> {
     protected final Context context;
     protected int shareType;
@@ -17,6 +15,5 @@ public abstract class ShareHandler<T> {
         this.shareType = shareType;
     }
 
-    /** Shares the item to the app of targetPackage, or through the system chooser when null. */
     public abstract void share(T item, String targetPackage);
 }

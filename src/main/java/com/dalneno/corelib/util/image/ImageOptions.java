@@ -7,11 +7,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.CircleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
-/**
- * The Universal Image Loader display options of the app's pictures: cached in memory and on
- * disk, a plain placeholder while loading; round icons are cut to a circle, rounded ones get
- * rounded corners.
- */
+/** The Universal Image Loader display options of the app's pictures. */
 public class ImageOptions {
 
     public static final DisplayImageOptions VIDEO_UNIT_ITEM_OPTIONS = plain().build();

@@ -2,9 +2,7 @@ package com.dalneno.corelib.util.pref;
 
 import com.dalneno.corelib.common.PreferenceStore;
 
-/**
- * One-shot flags by name in the shared PreferenceStore: unset until setFlag, set for good after.
- */
+/** One-shot flags by name in the shared PreferenceStore. */
 public class PrefUtil {
 
     public static boolean isFlagSet(String key) {

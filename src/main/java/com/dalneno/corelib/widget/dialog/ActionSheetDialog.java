@@ -13,10 +13,7 @@ import android.widget.TextView;
 
 import com.dalneno.corelib.R;
 
-/**
- * A sheet of choices at the bottom of the screen. A tap on a choice closes the sheet and tells
- * the listener its index and text; the cancel row (when shown) only closes it.
- */
+/** A sheet of choices at the bottom of the screen. */
 public class ActionSheetDialog extends Dialog {
 
     public interface OnItemClickListener {

@@ -8,9 +8,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-/**
- * A short tip that shows over the middle of a view and goes away by itself after two seconds.
- */
+/** A short tip that shows over the middle of a view and goes away by itself after two seconds. */
 public class TipsPopup {
     static final long SHOW_MILLIS = 2000;
 

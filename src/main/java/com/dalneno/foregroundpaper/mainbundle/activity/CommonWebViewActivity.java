@@ -10,10 +10,7 @@ import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * An in-app web page: the address in "webviewstrkey", the toolbar title in "common_title". Links
- * open in the same page; back goes back through the page's history first.
- */
+/** An in-app web page. */
 public class CommonWebViewActivity extends BaseAppCompatActivity {
     public static final String EXTRA_URL = "webviewstrkey";
     public static final String EXTRA_TITLE = "common_title";

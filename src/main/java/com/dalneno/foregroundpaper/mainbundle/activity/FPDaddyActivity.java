@@ -10,10 +10,7 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 import felinkad.util.DeviceUtils;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * The hidden page (a long press on the main screen's logo): the build's version, channel and
- * server address, for support.
- */
+/** The hidden page (a long press on the main screen's logo). */
 public class FPDaddyActivity extends BaseAppCompatActivity {
 
     @Override

@@ -22,10 +22,7 @@ import felinkad.constant.WallpaperTypes;
 import felinkad.record.ReceiveRecordStore;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * My gifts: a row to redeem a gift code (WallpaperReceiveActivity), then the wallpapers received
- * through present codes, newest first; a video or foreground wallpaper opens its detail screen.
- */
+/** My gifts. */
 public class FPGiftActivity extends BaseAppCompatActivity {
 
     public static void start(Activity activity) {

@@ -14,10 +14,7 @@ import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * The usage guide: how to make and turn on a transparent wallpaper, and what it looks like in
- * WeChat (FPWeiXinVisualEffectActivity).
- */
+/** The usage guide. */
 public class FPUsageGuideActivity extends BaseAppCompatActivity {
 
     public static void start(Activity activity) {

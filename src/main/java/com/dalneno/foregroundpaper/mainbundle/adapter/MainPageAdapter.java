@@ -9,10 +9,7 @@ import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Pages of a ViewPager, one per fragment, titled by the fragments' titles. It keeps its own copy
- * of the list: a screen that rebuilds its pages into the same list gives the pager a new adapter.
- */
+/** Pages of a ViewPager, one per fragment, titled by the fragments' titles. */
 public class MainPageAdapter extends FragmentPagerAdapter {
 
     private final List<? extends BaseFragment> fragments;
@@ -32,10 +29,6 @@ public class MainPageAdapter extends FragmentPagerAdapter {
         return fragments.size();
     }
 
-    /**
-     * Each fragment is its own page: a pager given a new list (new fragments at the same
-     * positions) shows the new fragments, not the ones its fragment manager kept for those positions.
-     */
     @Override
     public long getItemId(int position) {
         return System.identityHashCode(fragments.get(position));

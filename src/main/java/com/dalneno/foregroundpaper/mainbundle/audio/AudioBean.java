@@ -3,10 +3,7 @@ package com.dalneno.foregroundpaper.mainbundle.audio;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * A background audio (a music): what the music panel, the ranking and the music page show, where
- * its file is downloaded from, and the local record of its download.
- */
+/** A background audio (a music). */
 public class AudioBean implements Parcelable {
     public int id;
     public String name;
@@ -15,13 +12,9 @@ public class AudioBean implements Parcelable {
     public String downloadUrl;
     public long useCount;
     public long collectCount;
-    /** Whether the signed-in user collected it. */
     public boolean collected;
-    /** Selected in a music list (not from the server). */
     public boolean selected;
-    /** When its file was downloaded, in epoch milliseconds. */
     public long downloadTime;
-    /** Where playback starts in the file, in milliseconds. */
     public int startOffset;
 
     public AudioBean() {

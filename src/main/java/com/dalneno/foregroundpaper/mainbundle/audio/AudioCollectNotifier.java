@@ -3,8 +3,8 @@ package com.dalneno.foregroundpaper.mainbundle.audio;
 import felinkad.bus.RxBus;
 
 /**
- * Tells the screens that show an audio's collected state (the music page, the panel's collect
- * tab) that it changed: the audio is posted on the app's RxBus.
+ * Tells the screens that show an audio's collected state (the music page, the panel's collect tab)
+ * that it changed.
  */
 public class AudioCollectNotifier {
 

@@ -12,10 +12,7 @@ import java.io.File;
 import felinkad.app.AppConfig;
 import felinkad.app.AppContext;
 
-/**
- * The downloaded audios: each audio's file in AppConfig.AUDIO_DOWNLOAD_DIR and a record of its
- * download (kept in a preferences file), plus the music chosen for the next recording.
- */
+/** The downloaded audios. */
 public class AudioHelper {
     private static final String FILE = "audio_records";
     private static final String KEY_RECORD_MUSIC = "record_music";
@@ -26,7 +23,6 @@ public class AudioHelper {
         return instance;
     }
 
-    /** The audio's file name, from its id and the extension of its address; null without one. */
     public String getFileName(AudioBean audio) {
         if (audio == null || TextUtils.isEmpty(audio.downloadUrl)) {
             return null;
@@ -41,23 +37,19 @@ public class AudioHelper {
         return name == null ? null : AppConfig.AUDIO_DOWNLOAD_DIR + name;
     }
 
-    /** Whether the audio's file is on disk. */
     public boolean isDownloaded(AudioBean audio) {
         String path = getFilePath(audio);
         return path != null && new File(path).length() > 0;
     }
 
-    /** Whether a download of the audio was recorded. */
     public boolean hasFile(int id) {
         return prefs().contains(key(id));
     }
 
-    /** Records the download of the audio (with its download time and start offset). */
     public void save(AudioBean audio) {
         prefs().edit().putString(key(audio.id), gson.toJson(audio)).apply();
     }
 
-    /** The music (and the part of it, in milliseconds) that the next recording starts with. */
     public void setRecordMusic(int id, String name, String path, int start, int duration) {
         String[] music = {String.valueOf(id), name, path, String.valueOf(start), String.valueOf(duration)};
         prefs().edit().putString(KEY_RECORD_MUSIC, gson.toJson(music)).apply();

@@ -24,11 +24,7 @@ import com.dalneno.foregroundpaper.mainbundle.diy.make.view.RoundImageView;
 import felinkad.data.DataResult;
 import felinkad.util.DensityUtils;
 
-/**
- * One tab of the original-music ranking (argument extra_cate_id: −3 most used, −4 most
- * collected): the ranked audios, paged. Tapping one chooses it: the activity finishes with
- * RESULT_OK and the audio in the extra EXTRA_AUDIO.
- */
+/** One tab of the original-music ranking (argument extra_cate_id. */
 public class AudioListFragment extends Fragment {
     public static final String EXTRA_AUDIO = "extra_audio";
 
@@ -66,7 +62,6 @@ public class AudioListFragment extends Fragment {
         return root;
     }
 
-    /** Ranked audios: place, cover, name, author and the count the ranking is by. */
     static class RankAdapter extends EnhanceRecyclerAdapter<AudioBean> {
         private final int categoryId;
 

@@ -2,9 +2,7 @@ package com.dalneno.foregroundpaper.mainbundle.bean;
 
 import java.util.List;
 
-/**
- * A module of the message center's page: its items, each a link or data (JSON text).
- */
+/** A module of the message center's page. */
 public class ModuleBean {
     public List<Item> items;
 

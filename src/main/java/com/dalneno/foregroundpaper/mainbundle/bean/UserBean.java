@@ -1,8 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.bean;
 
-/**
- * A user in lists (search, recommended users): followState 1 when the signed-in user follows.
- */
+/** A user in lists (search, recommended users). */
 public class UserBean {
     public long userId;
     public String avatarUrl;

@@ -4,9 +4,7 @@ import android.app.Activity;
 
 import com.dalneno.foregroundpaper.mainbundle.activity.FPSelectAppActivity;
 
-/**
- * The apps in which the background effect shows.
- */
+/** The apps in which the background effect shows. */
 public class BackgroundListPresenter extends SceneAppListPresenter {
 
     public BackgroundListPresenter(Activity activity) {

@@ -4,9 +4,7 @@ import android.app.Activity;
 
 import felinkad.foreground.ForegroundConfig;
 
-/**
- * The apps in which the foreground overlay (the scenes of ForegroundSceneSelectView) shows.
- */
+/** The apps in which the foreground overlay (the scenes of ForegroundSceneSelectView) shows. */
 public class ForegroundListPresenter extends SceneAppListPresenter {
 
     public ForegroundListPresenter(Activity activity) {

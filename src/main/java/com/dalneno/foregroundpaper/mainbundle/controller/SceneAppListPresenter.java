@@ -20,11 +20,7 @@ import felinkad.app.AppContext;
 import felinkad.foreground.ForegroundConfig;
 import felinkad.util.ThreadPool;
 
-/**
- * The installed apps as the scenes of one effect type (ForegroundConfig): each choice is saved at
- * once. FPSelectAppActivity calls onRelease for search, onLoad for select all and onUnload for
- * deselect; all three act on the apps shown (a search shows fewer).
- */
+/** The installed apps as the scenes of one effect type (ForegroundConfig). */
 public class SceneAppListPresenter extends ListPresenter {
     private final Activity activity;
     private final int sceneType;
@@ -36,7 +32,6 @@ public class SceneAppListPresenter extends ListPresenter {
         this.sceneType = sceneType;
     }
 
-    /** Loads the apps on a worker thread, marks the chosen ones and shows them all. */
     @Override
     public void reload() {
         ThreadPool.execute(new Runnable() {
@@ -59,7 +54,6 @@ public class SceneAppListPresenter extends ListPresenter {
         });
     }
 
-    /** Search: asks for a word and shows the apps whose name holds it (all for no word). */
     @Override
     public void onRelease() {
         final EditText input = new EditText(activity);
@@ -88,13 +82,11 @@ public class SceneAppListPresenter extends ListPresenter {
         notifyItems();
     }
 
-    /** Select all: every app shown becomes a scene. */
     @Override
     public void onLoad() {
         setAllShown(true);
     }
 
-    /** Deselect: no app shown stays a scene. */
     @Override
     public void onUnload() {
         setAllShown(false);
@@ -105,7 +97,6 @@ public class SceneAppListPresenter extends ListPresenter {
         return shown;
     }
 
-    /** Any app but this one, which can't be its own scene. */
     @Override
     public boolean canSelect(int position) {
         return !shown.get(position).getPackageName().equals(activity.getPackageName());
@@ -133,7 +124,6 @@ public class SceneAppListPresenter extends ListPresenter {
         notifyItems();
     }
 
-    /** Scenes that are not listed apps (the home-screen key, say) stay as they were. */
     private void save() {
         Set<String> scenes = storedScenes();
         for (InstalledApp app : apps) {

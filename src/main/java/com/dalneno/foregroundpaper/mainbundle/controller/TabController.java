@@ -11,10 +11,7 @@ import com.dalneno.foregroundpaper.mainbundle.model.TabFragmentModel;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Bottom tabs over a ViewPager of pages: a tap on a tab view (or a swipe) shows its page, the
- * current tab view is selected, and the listeners hear a new tab or a tap on the current one.
- */
+/** Bottom tabs over a ViewPager of pages. */
 public class TabController {
 
     public interface OnTabSelectedListener {
@@ -94,7 +91,6 @@ public class TabController {
         }
     }
 
-    /** Shows the tab at the index (0-based); the listener hears it when it is a new tab. */
     public void setCurrentTab(int index) {
         viewPager.setCurrentItem(index, smoothScroll);
     }
@@ -115,7 +111,6 @@ public class TabController {
         private OnTabSelectedListener selectedListener;
         private OnTabReselectedListener reselectedListener;
 
-        /** The pager (a ViewPager) that shows the pages. */
         public TabControllerBuilder setViewPager(View viewPager) {
             this.viewPager = (ViewPager) viewPager;
             return this;

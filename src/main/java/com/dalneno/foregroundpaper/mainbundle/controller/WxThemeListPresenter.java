@@ -4,9 +4,7 @@ import android.app.Activity;
 
 import com.dalneno.foregroundpaper.mainbundle.activity.FPSelectAppActivity;
 
-/**
- * The apps in which the WeChat-theme effect shows.
- */
+/** The apps in which the WeChat-theme effect shows. */
 public class WxThemeListPresenter extends SceneAppListPresenter {
 
     public WxThemeListPresenter(Activity activity) {

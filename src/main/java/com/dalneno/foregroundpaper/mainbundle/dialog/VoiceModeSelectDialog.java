@@ -6,13 +6,10 @@ import android.support.v7.app.AlertDialog;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * Asks once how a video wallpaper plays: muted or with its sound.
- */
+/** Asks once how a video wallpaper plays. */
 public class VoiceModeSelectDialog {
 
     public interface OnModeSelectedListener {
-        /** mute: true for muted, false for with sound. */
         void onModeSelected(boolean mute);
     }
 

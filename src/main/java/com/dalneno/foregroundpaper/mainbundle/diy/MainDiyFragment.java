@@ -17,10 +17,7 @@ import felinkad.app.AppContext;
 import felinkad.data.DataResult;
 import felinkad.util.ThreadPool;
 
-/**
- * The DIY tab: the server's recommendations (the DIY tools, the template ranking and template
- * tags, DiyRecommendView) and the way to the user's own DIY works.
- */
+/** The DIY tab. */
 public class MainDiyFragment extends BaseFragment {
     private DiyRecommendView recommendView;
 
@@ -38,7 +35,6 @@ public class MainDiyFragment extends BaseFragment {
         return view;
     }
 
-    /** Loads the recommendations on the first show. */
     @Override
     protected void loadData() {
         ThreadPool.execute(new Runnable() {

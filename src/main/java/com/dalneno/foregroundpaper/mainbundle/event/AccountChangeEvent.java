@@ -1,9 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.event;
 
-/**
- * Posted on greenrobot's EventBus when the signed-in account changes: action "changeAccountInfo"
- * (avatar or nickname edited) or "exit" (logged out).
- */
+/** Posted on greenrobot's EventBus when the signed-in account changes. */
 public class AccountChangeEvent {
     private final String action;
 

@@ -1,8 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.exception;
 
-/**
- * Told when a background load has finished.
- */
+/** Told when a background load has finished. */
 public interface LoadCallback {
     void onLoaded();
 }

@@ -6,10 +6,7 @@ import com.dalneno.foregroundpaper.mainbundle.model.UserRelation;
 
 import java.util.List;
 
-/**
- * One row of the follows feed: a followed user's work with the signed-in user's relation to it
- * (upvoted or not), or the recommended-users header.
- */
+/** One row of the follows feed. */
 public class FollowEntry {
     private ResourceBean resource;
     private UserRelation relation;

@@ -28,11 +28,7 @@ import java.util.List;
 import felinkad.app.AppContext;
 import felinkad.util.ThreadPool;
 
-/**
- * Header of the follows feed: recommended users in a row, each with a follow button (signed in
- * only; a followed user's button unfollows), and the end-of-list tip above them. A follow posts
- * event_follower, an unfollow event_destroy {uid}, so the feed reloads its works.
- */
+/** Header of the follows feed. */
 public class FollowsSupermanView extends LinearLayout {
     private final TextView tipView;
     private final UserAdapter userAdapter = new UserAdapter();

@@ -17,21 +17,14 @@ import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.helper.ResourceReporter;
 
-/**
- * A page of the video tab: a two-column feed of the page type's videos from the server
- * (1 recommend, 2 found, 3 newest, 4 topic, 5 teenagers), with pull-to-refresh and load-more; a
- * tap plays the video in the detail screen with the loaded list. The feed holds videos only: no ad
- * is served here. Subclasses set pageType before calling super.onCreateView.
- */
+/** A page of the video tab. */
 public class BaseAdFragment extends BaseFragment implements LoadStateView.OnRetryListener {
 
     protected int pageType;
-    /** A reload was asked for while the page was hidden; it happens when the page shows again. */
     protected boolean needReload;
     protected VideoFeedAdapter adapter;
 
     private RecyclerView recyclerView;
-    /** The first show came before the view existed; load once the view is made. */
     private boolean loadOnCreate;
 
     @Nullable
@@ -81,7 +74,6 @@ public class BaseAdFragment extends BaseFragment implements LoadStateView.OnRetr
         adapter.reloadWithArgs(getArguments());
     }
 
-    /** The first show: loads the feed (or, before the view exists, once it is made). */
     @Override
     protected void loadData() {
         if (adapter == null) {
@@ -99,7 +91,6 @@ public class BaseAdFragment extends BaseFragment implements LoadStateView.OnRetr
         }
     }
 
-    /** Type 1 (the tab tapped again): back to the top and load anew. */
     @Override
     public void onNotify(int type, String msg) {
         super.onNotify(type, msg);

@@ -2,13 +2,9 @@ package com.dalneno.foregroundpaper.mainbundle.fragment;
 
 import android.support.v4.app.Fragment;
 
-/**
- * Base of the app's pages. A page is shown while it is resumed and visible to the user (the
- * pager's user-visible hint), or when its host calls onPageShow; its data loads on the first show.
- */
+/** Base of the app's pages. */
 public class BaseFragment extends Fragment {
 
-    /** The next page to load, for paged lists. */
     protected int nextPage;
 
     private String title;
@@ -19,15 +15,10 @@ public class BaseFragment extends Fragment {
         this.title = title;
     }
 
-    /** The tab title of the page. */
     public String getTitle() {
         return title;
     }
 
-    /**
-     * A notice from the host: type 1 = the page's tab was tapped again; type 2 = the user logged
-     * in or out (msg "login" or "logout").
-     */
     public void onNotify(int type, String msg) {
     }
 
@@ -43,7 +34,6 @@ public class BaseFragment extends Fragment {
         pageShown = false;
     }
 
-    /** Loads the page's data; called on the first show. */
     protected void loadData() {
     }
 

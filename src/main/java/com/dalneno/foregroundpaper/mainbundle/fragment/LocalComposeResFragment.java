@@ -3,9 +3,7 @@ package com.dalneno.foregroundpaper.mainbundle.fragment;
 import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * My downloads: downloaded foreground wallpapers and WeChat circle covers.
- */
+/** My downloads. */
 public class LocalComposeResFragment extends LocalRecordFragment {
 
     @Override

@@ -3,9 +3,7 @@ package com.dalneno.foregroundpaper.mainbundle.fragment;
 import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * My DIY works: the wallpapers made with the DIY tools.
- */
+/** My DIY works. */
 public class LocalDiyFragment extends LocalRecordFragment {
 
     @Override

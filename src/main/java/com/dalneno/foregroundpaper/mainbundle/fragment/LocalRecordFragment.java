@@ -28,21 +28,14 @@ import java.util.List;
 
 import felinkad.record.RecordManager;
 
-/**
- * A grid of the download records (RecordManager) of some types, newest first; a tap opens a
- * circle cover's pager (LocalWXCircleCoverMultiDetailActivity), a downloaded video's detail
- * (NativeDetailActivity), or else the file's preview, where it can be set as the wallpaper.
- * Records whose file is gone are left out. Reloaded on every resume.
- */
+/** A grid of the download records (RecordManager) of some types, newest first. */
 public abstract class LocalRecordFragment extends BaseFragment {
     private final List<DownloadRecord> records = new ArrayList<>();
     private RecyclerView.Adapter<RecordHolder> adapter;
     private TextView emptyView;
 
-    /** The record types (DownloadRecord.TYPE_*) listed. */
     protected abstract int[] getTypes();
 
-    /** The text shown while there is no record. */
     protected abstract int getEmptyTip();
 
     @Nullable
@@ -94,7 +87,6 @@ public abstract class LocalRecordFragment extends BaseFragment {
         emptyView.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
-    /** The record's video if it has one, else its picture; null when neither file is there. */
     private static String fileOf(DownloadRecord record) {
         if (!TextUtils.isEmpty(record.videoPath) && new File(record.videoPath).isFile()) {
             return record.videoPath;

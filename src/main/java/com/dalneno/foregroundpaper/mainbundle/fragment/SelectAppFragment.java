@@ -17,10 +17,7 @@ import com.dalneno.foregroundpaper.mainbundle.logic.app.InstalledApp;
 
 import java.util.List;
 
-/**
- * The list of FPSelectAppActivity: the presenter's apps, each with its check; a tap chooses or
- * unchooses it.
- */
+/** The list of FPSelectAppActivity. */
 public class SelectAppFragment extends BaseFragment implements ListPresenter.ItemsListener {
 
     private ListPresenter presenter;

@@ -7,9 +7,7 @@ import com.dalneno.foregroundpaper.mainbundle.views.coupon.SuperVipBannerView;
 
 import felinkad.coupon.ViewParam;
 
-/**
- * The super VIP tab of the VIP screen, with the coupon price banner.
- */
+/** The super VIP tab of the VIP screen, with the coupon price banner. */
 public class SuperVipChargeFragment extends VipChargeTabFragment {
     @Override
     protected int getTabIndex() {

@@ -14,10 +14,7 @@ import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 
 import felinkad.data.DataResult;
 
-/**
- * The videos of one feed (page type), a page at a time: cover, title, author and upvote count
- * (the heart filled when the signed-in user upvoted it).
- */
+/** The videos of one feed (page type), a page at a time. */
 public class VideoFeedAdapter extends EnhanceRecyclerAdapter<ResourceBean> {
     private final int pageType;
 
@@ -26,7 +23,6 @@ public class VideoFeedAdapter extends EnhanceRecyclerAdapter<ResourceBean> {
         this.pageType = pageType;
     }
 
-    /** Clears the feed and loads it from the first page. */
     public void reloadWithArgs(Bundle args) {
         refresh(args);
     }

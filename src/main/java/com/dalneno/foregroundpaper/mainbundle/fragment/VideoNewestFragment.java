@@ -6,9 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * 最新: the newest videos, newest first.
- */
+/** 最新. */
 public class VideoNewestFragment extends BaseAdFragment {
 
     @Nullable

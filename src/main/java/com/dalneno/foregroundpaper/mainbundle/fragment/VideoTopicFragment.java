@@ -6,9 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * 话题: videos posted to topics, newest first.
- */
+/** 话题. */
 public class VideoTopicFragment extends BaseAdFragment {
 
     @Nullable

@@ -31,15 +31,10 @@ import felinkad.util.ThreadPool;
 import video.plugin.felink.com.lib_core_extend.mvp.BaseFragment;
 import video.plugin.felink.com.lib_core_extend.mvp.BasePresenter;
 
-/**
- * One tab of the VIP screen: the tier's products to choose from, a coupon (picked on the coupon
- * screen, or brought by the VIP screen's start for this tab) and the purchase of the chosen
- * product through PayHelper at its price less the coupon.
- */
+/** One tab of the VIP screen. */
 public abstract class VipChargeTabFragment extends BaseFragment<BasePresenter> {
     private static final int REQUEST_COUPON = 1;
 
-    /** A VIP product on sale; prices in yuan. */
     public static class Product {
         public int id;
         public String name;
@@ -53,7 +48,6 @@ public abstract class VipChargeTabFragment extends BaseFragment<BasePresenter> {
     private TextView priceText;
     private NewCouponBean coupon;
 
-    /** The tab's place on the VIP screen, which is also its product tier: 0 VIP, 1 super VIP. */
     protected abstract int getTabIndex();
 
     @Override
@@ -112,10 +106,6 @@ public abstract class VipChargeTabFragment extends BaseFragment<BasePresenter> {
         }
     }
 
-    /**
-     * Buys the chosen product (signing in first when needed). Paid, the VIP check refreshes the
-     * membership; not paid, a toast tells why.
-     */
     public void startCharge() {
         final Context context = getActivity();
         if (!LoginHelper.isLoggedIn()) {
@@ -144,7 +134,6 @@ public abstract class VipChargeTabFragment extends BaseFragment<BasePresenter> {
         return index >= 0 && index < products.size() ? products.get(index) : null;
     }
 
-    /** The product's price less the coupon: type 0 takes off an amount, type 1 applies a rate. */
     private double getPayPrice(Product product) {
         double price = product.price;
         if (coupon != null && coupon.discountType == 0) {

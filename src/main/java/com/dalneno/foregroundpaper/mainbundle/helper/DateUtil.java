@@ -4,12 +4,9 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/**
- * Dates as text that sorts in date order.
- */
+/** Dates as text that sorts in date order. */
 public class DateUtil {
 
-    /** The day of the time (ms), as yyyy-MM-dd in the device's time zone. */
     public static String formatDate(long time) {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(time));
     }

@@ -10,25 +10,19 @@ import java.util.List;
 
 import felinkad.app.AppContext;
 
-/**
- * Plays a video of a feed: opens the video detail screen on the feed's videos at the tapped one;
- * and applies a local video as the foreground wallpaper.
- */
+/** Plays a video of a feed. */
 public class ResourceReporter {
 
-    /** From a list (follows, weekly hot): the list and the tapped video. */
     public static void report(int resType, String title, String videoUrl, String thumbUrl, String resId,
                               List<ResourceBean> list, ResourceBean current, int position, String keyword, int source) {
         VideoDetailLauncher.launch(AppContext.getContext(), list, current, position, "", source, 0);
     }
 
-    /** From a feed item (feed click handler): the tapped video alone. */
     public static void report(String videoUrl, String name, String previewUrl, String thumbUrl, String id,
                               int statType, ResourceBean item, int position, String keyword, int tabIndex) {
         VideoDetailLauncher.launch(AppContext.getContext(), null, item, position, "", statType, 0);
     }
 
-    /** Opens the foreground setting with the video file. */
     public static void applyVideo(Activity activity, String videoPath) {
         CoreHelper.openWallpaperSetting(activity, null, videoPath, -1);
     }

@@ -3,9 +3,7 @@ package com.dalneno.foregroundpaper.mainbundle.logic;
 import felinkad.paperconfig.PaperConfigManager;
 import felinkad.paperconfig.PaperConfigStore;
 
-/**
- * At start-up: puts the foreground overlay that was on back on screen.
- */
+/** At start-up. */
 public class AppLogicBootstrap {
 
     public static void init() {

@@ -14,13 +14,9 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 
 import felinkad.util.CommonUtils;
 
-/**
- * The two permissions the overlay rests on: usage access (to tell which app is in front, which
- * the scenes need) and drawing over other apps (the overlay window).
- */
+/** The two permissions the overlay rests on. */
 public class PermissionUtils {
 
-    /** With usage access true; without it a tip, the system's usage-access settings, and false. */
     @SuppressWarnings("deprecation")
     public static boolean checkPermission(Activity activity) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
@@ -36,7 +32,6 @@ public class PermissionUtils {
         return false;
     }
 
-    /** Whether the app has usage access (the permission the main screen asks for first). */
     public static boolean isPermissionGranted(Context context) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return true;
@@ -46,7 +41,6 @@ public class PermissionUtils {
                 == AppOpsManager.MODE_ALLOWED;
     }
 
-    /** Whether drawing over other apps (the float permission) is missing. */
     public static boolean isPermissionMissing(Context context) {
         return !canDrawOverlays(context);
     }
@@ -55,7 +49,6 @@ public class PermissionUtils {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
-    /** A tip and the system's screen that grants this app drawing over other apps. */
     public static void requestOverlayPermission(Context context) {
         ToastUtil.show(context, R.string.fp_overlay_permission_tip);
         CommonUtils.startActivitySafely(context, new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,

@@ -1,9 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.message;
 
-/**
- * One message to the signed-in user: its type bit, who sent it, its text, when (seconds) and the
- * video it is about (0 when none).
- */
+/** One message to the signed-in user. */
 public class MessageBean {
     public long id;
     public int type;

@@ -1,8 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.message;
 
-/**
- * New-message counts since a time: praises, followers and all that matched the asked types.
- */
+/** New-message counts since a time. */
 public class MessageCount {
     private int praiseCount;
     private int followerCount;

@@ -28,13 +28,9 @@ import felinkad.data.DataResult;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
 
-/**
- * The signed-in user's messages by kind, one tab each: praise, new followers (with recommended
- * users to follow), @me and system notices. Each tab loads its paged list when first shown.
- */
+/** The signed-in user's messages by kind, one tab each. */
 public class MessageListActivity extends BaseAppCompatActivity {
     static final String EXTRA_TAB = "tab";
-    /** Message type masks of the tabs. */
     static final int[] TAB_TYPES = {1, 4, 4096, 8 | 16 | 64 | 512 | 1024};
     private static final int[] TAB_TITLES = {R.string.message_praise, R.string.message_follower,
             R.string.message_at_me, R.string.message_notice};
@@ -136,7 +132,6 @@ public class MessageListActivity extends BaseAppCompatActivity {
         }
     }
 
-    /** One tab's paged messages. */
     class MessageListAdapter extends EnhanceRecyclerAdapter<MessageBean> {
         private final int type;
 

@@ -17,10 +17,7 @@ import android.support.v7.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Message rows (sender's avatar and name, text, time) of the message center. A tap on the avatar
- * or name opens the sender's profile; a tap on a row about a video plays that video.
- */
+/** Message rows (sender's avatar and name, text, time) of the message center. */
 public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
     private final List<MessageBean> items = new ArrayList<>();
     private int statSource;
@@ -28,7 +25,6 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<BaseRecycle
     public MessageRecyclerViewAdapter(Context context) {
     }
 
-    /** The analytics source of what the rows open. */
     public void setStatSource(int statSource) {
         this.statSource = statSource;
     }
@@ -72,7 +68,6 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<BaseRecycle
         });
     }
 
-    /** Fills a message row; the message lists use it too. */
     static void bindRow(BaseRecyclerViewHolder holder, final MessageBean item) {
         holder.setImage(R.id.iv_message_avatar, item.avatar, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
         holder.setText(R.id.tv_message_nickname, item.nickname);

@@ -1,8 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.model;
 
-/**
- * A theme's default picture, kept on the device.
- */
+/** A theme's default picture, kept on the device. */
 public class DefaultImage {
     private String localPath;
 

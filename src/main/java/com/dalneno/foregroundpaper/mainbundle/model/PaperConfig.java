@@ -5,12 +5,8 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 
-/**
- * One foreground overlay configuration: what the overlay shows (a picture, or a template folder
- * of frames) and how (alpha in percent, seconds per frame of a template's loop). Stored as JSON.
- */
+/** One foreground overlay configuration. */
 public class PaperConfig {
-    /** Source types: one picture, or a template folder (see TemplateParser). */
     public static final int TYPE_IMAGE = 1, TYPE_TEMPLATE = 2;
 
     private static final Gson GSON = new Gson();
@@ -23,7 +19,6 @@ public class PaperConfig {
     private int cvResType;
     private long cvResId;
 
-    /** Null for a null, empty or unreadable text. */
     public static PaperConfig fromJson(String json) {
         if (TextUtils.isEmpty(json)) {
             return null;
@@ -67,7 +62,6 @@ public class PaperConfig {
         return srcPath;
     }
 
-    /** The source file or folder; local is true for a path on this device. */
     public void setSrcPath(String srcPath, boolean local) {
         this.srcPath = srcPath;
         this.localSrc = local;

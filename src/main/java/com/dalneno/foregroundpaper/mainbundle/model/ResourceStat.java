@@ -1,8 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.model;
 
-/**
- * The signed-in user's state of a video: whether it is upvoted.
- */
+/** The signed-in user's state of a video. */
 public class ResourceStat {
     public String resId;
     public boolean upvoted;

@@ -3,9 +3,7 @@ package com.dalneno.foregroundpaper.mainbundle.model;
 import android.support.v4.app.Fragment;
 import android.view.View;
 
-/**
- * One tab of a TabController: its page, its tab view, its title and its id.
- */
+/** One tab of a TabController. */
 public class TabFragmentModel {
     private final Fragment fragment;
     private final View tabView;
@@ -27,7 +25,6 @@ public class TabFragmentModel {
         return tabView;
     }
 
-    /** The tab's title. */
     public String getDescription() {
         return description;
     }

@@ -1,8 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.model;
 
-/**
- * The signed-in user's relation to a user's video: upvoteState 1 when upvoted.
- */
+/** The signed-in user's relation to a user's video. */
 public class UserRelation {
     public long userId;
     public long resourceId;

@@ -5,10 +5,7 @@ import android.view.View;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * The download state of one music panel row: its state icon (btn_music), which spins while the
- * row's audio downloads.
- */
+/** The download state of one music panel row. */
 public class MusicDownloadHolder {
     public View stateView;
 

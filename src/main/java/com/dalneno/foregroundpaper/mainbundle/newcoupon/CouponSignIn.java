@@ -4,10 +4,7 @@ import android.app.Activity;
 
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 
-/**
- * Coupons belong to a user: a coupon screen shows its content once someone is signed in, and
- * closes when the sign-in it asked for is left without signing in.
- */
+/** Coupons belong to a user. */
 final class CouponSignIn {
 
     private CouponSignIn() {

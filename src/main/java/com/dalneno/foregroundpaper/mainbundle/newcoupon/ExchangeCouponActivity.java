@@ -21,10 +21,7 @@ import felinkad.util.CommonUtils;
 import felinkad.util.ThreadPool;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * Exchange a code for a coupon: the coupon becomes the user's, the coupon lists reload
- * ("event_refresh_new_coupon_list") and the screen closes; a wrong or used code shows the reason.
- */
+/** Exchange a code for a coupon. */
 public class ExchangeCouponActivity extends BaseAppCompatActivity {
 
     private EditText codeView;

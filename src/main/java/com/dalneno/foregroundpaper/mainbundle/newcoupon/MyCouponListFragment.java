@@ -25,10 +25,7 @@ import felinkad.api.CouponApi;
 import felinkad.data.DataResult;
 import felinkad.util.CommonUtils;
 
-/**
- * The "my coupons" tab: the user's coupons, valid or not. "去使用" on a valid one opens the Super
- * VIP purchase with it. The list reloads when "event_refresh_new_coupon_list" is posted.
- */
+/** The "my coupons" tab. */
 public class MyCouponListFragment extends BaseFragment implements LoadStateView.OnRetryListener, EventListener {
 
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -102,14 +99,12 @@ public class MyCouponListFragment extends BaseFragment implements LoadStateView.
         refresh();
     }
 
-    /** Does nothing before the view is made. */
     public void refresh() {
         if (adapter != null) {
             adapter.refresh(null);
         }
     }
 
-    /** The host's pull-to-refresh, which this list stops when a load ends; set before the view is made. */
     public void setSwipeRefreshLayout(SwipeRefreshLayout swipeRefreshLayout) {
         this.swipeRefreshLayout = swipeRefreshLayout;
     }

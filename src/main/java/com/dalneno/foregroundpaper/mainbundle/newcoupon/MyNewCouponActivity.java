@@ -20,10 +20,7 @@ import felinkad.util.CommonUtils;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
 
-/**
- * "My coupons" screen with two tabs: 0 the user's coupons (MyCouponListFragment), 1 coupons to
- * receive (ObtainNewCouponFragment). Pull-to-refresh reloads the tab shown.
- */
+/** "My coupons" screen with two tabs. */
 public class MyNewCouponActivity extends BaseAppCompatActivity {
 
     public static void start(Context context) {

@@ -8,11 +8,7 @@ import com.dalneno.corelib.bean.NewCouponBean;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * The coupon picker screen (NewCouponSelectFragment). It is started for a result with the coupon
- * chosen so far and answers RESULT_OK with the chosen one, both under "extra_param_new_coupon_bean"
- * (couponId -1 = no coupon).
- */
+/** The coupon picker screen (NewCouponSelectFragment). */
 public class NewCouponSelectActivity extends BaseAppCompatActivity {
 
     public static void startForResult(Fragment fragment, int requestCode, NewCouponBean selected) {

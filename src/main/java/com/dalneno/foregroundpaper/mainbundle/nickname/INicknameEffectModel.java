@@ -4,14 +4,11 @@ import java.io.Serializable;
 
 import felinkad.text.TextStyler;
 
-/**
- * A nickname effect: what a nickname screen applies to the user's text.
- */
+/** A nickname effect. */
 public interface INicknameEffectModel {
 
     String apply(String nickname);
 
-    /** A tool's effect: its id and title from the tool list, and the text style it applies. */
     class NickNameEffect implements INicknameEffectModel, Serializable {
         public int id;
         public String title;

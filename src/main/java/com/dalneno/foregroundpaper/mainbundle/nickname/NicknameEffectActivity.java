@@ -23,10 +23,7 @@ import felinkad.util.CommonUtils;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * Edits a nickname with one text style: the styled nickname shows as it is typed and "copy" puts
- * it on the clipboard; an empty nickname is refused. Subclasses add a grid of choices.
- */
+/** Edits a nickname with one text style. */
 public class NicknameEffectActivity extends BaseAppCompatActivity {
     static final String EXTRA_EFFECT = "extra_effect";
 
@@ -74,12 +71,10 @@ public class NicknameEffectActivity extends BaseAppCompatActivity {
         return effect != null && !TextUtils.isEmpty(effect.title) ? effect.title : getString(R.string.nickname_tool_title);
     }
 
-    /** Sets up optionGrid; this screen has no choices. */
     protected void initOptions() {
         optionGrid.setVisibility(View.GONE);
     }
 
-    /** The nickname as it will be copied. */
     protected String styled(String nickname) {
         return effect == null ? nickname : effect.apply(nickname);
     }

@@ -7,9 +7,7 @@ import com.dalneno.corelib.bean.RecommendItem;
 
 import felinkad.text.TextStyler;
 
-/**
- * Makes the effect of a nickname tool, from the tool list's entry or a DIY recommendation.
- */
+/** Makes the effect of a nickname tool, from the tool list's entry or a DIY recommendation. */
 public class NicknameEffectFactory {
     private final Context context;
 

@@ -7,9 +7,7 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 
 import felinkad.util.CommonUtils;
 
-/**
- * Special characters for a nickname: a tap puts the character in at the cursor.
- */
+/** Special characters for a nickname. */
 public class NicknameSpecialActivity extends NicknameEffectActivity {
 
     public static void start(Context context, INicknameEffectModel.NickNameEffect effect) {

@@ -7,14 +7,11 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 
 import felinkad.util.CommonUtils;
 
-/**
- * Wing decorations around a nickname: the chosen one wraps the typed nickname.
- */
+/** Wing decorations around a nickname. */
 public class WingEffectListActivity extends NicknameEffectActivity {
     private String[] wings;
     private int selected;
 
-    /** Adds NEW_TASK when given a context that is no Activity (callers pass the application's). */
     public static void start(Context context) {
         CommonUtils.startActivity(context, new Intent(context, WingEffectListActivity.class));
     }

@@ -29,7 +29,6 @@ import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
 /**
  * A user's followers (extra open_type 0) or the users the user follows (open_type 1), extra uid.
- * A row opens that user's profile; its button follows or unfollows (after login).
  */
 public class FollowerListActivity extends BaseAppCompatActivity {
     private long uid;

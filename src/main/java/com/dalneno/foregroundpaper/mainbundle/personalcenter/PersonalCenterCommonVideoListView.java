@@ -16,13 +16,8 @@ import java.util.List;
 
 import felinkad.util.CommonUtils;
 
-/**
- * One tab of a profile: a grid of the user's videos of a list type (1 uploads, 3 upvoted) over
- * {@link PersonalCenterVideoListGridViewAdapter}, with its empty and error states. It loads when
- * first shown (or preloaded) and tells its callback whether it is empty and how many it has.
- */
+/** One tab of a profile. */
 public class PersonalCenterCommonVideoListView extends FrameLayout {
-    /** The publish screen of the publishing flow, started by name. */
     static final String PUBLISH_ACTIVITY = "com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity";
 
     public interface VideoListCallback {
@@ -77,14 +72,12 @@ public class PersonalCenterCommonVideoListView extends FrameLayout {
         this.dataCallback = callback;
     }
 
-    /** Loads the list ahead of its tab being shown. */
     public void preload() {
         if (!loaded) {
             refresh();
         }
     }
 
-    /** Its tab was shown: loads it the first time. */
     public void onSelected() {
         preload();
     }
@@ -94,12 +87,10 @@ public class PersonalCenterCommonVideoListView extends FrameLayout {
         adapter.refresh(null);
     }
 
-    /** Opens the publishing flow to add a video. */
     public void publishVideo() {
         CommonUtils.startActivitySafely(getContext(), new Intent().setClassName(getContext(), PUBLISH_ACTIVITY));
     }
 
-    /** The videos loaded so far. */
     public List<ResourceBean> getCacheList() {
         return adapter.getDataList();
     }

@@ -13,10 +13,7 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadListItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/**
- * A cell of a profile video grid: the cover with its play count (the server's count plus the
- * views seen here) and, for a local upload or a just-published video, its upload badge.
- */
+/** A cell of a profile video grid. */
 public class VideoListItemView extends FrameLayout {
 
     public interface OnThumbClickListener {

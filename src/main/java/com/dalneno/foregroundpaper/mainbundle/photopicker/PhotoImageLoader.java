@@ -1,8 +1,5 @@
 package com.dalneno.foregroundpaper.mainbundle.photopicker;
 
-/**
- * The image loader handed to the image picker; the picker stand-in draws no thumbnails, so it
- * does nothing.
- */
+/** The image loader handed to the image picker. */
 public class PhotoImageLoader {
 }

@@ -1,8 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.presenter;
 
-/**
- * The result of a background request, told on the main thread: start, then success or failure.
- */
+/** The result of a background request, told on the main thread. */
 public interface Callback<T> {
     void onStart();
 

@@ -1,8 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.presenter;
 
-/**
- * A {@link Callback} that does nothing; subclasses override what they need.
- */
+/** A {@link Callback} that does nothing. */
 public class ResultCallback<T> implements Callback<T> {
     @Override
     public void onStart() {

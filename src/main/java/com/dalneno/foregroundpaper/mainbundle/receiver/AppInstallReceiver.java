@@ -9,13 +9,9 @@ import android.content.IntentFilter;
 import com.dalneno.foregroundpaper.mainbundle.helper.DefaultAppChecker;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 
-/**
- * Hears apps being installed or removed: a removed default dialer or SMS app is forgotten and the
- * defaults are looked up again.
- */
+/** Hears apps being installed or removed. */
 public class AppInstallReceiver extends BroadcastReceiver {
 
-    /** A receiver registered with the activity (which unregisters it). */
     public static AppInstallReceiver create(Activity activity) {
         AppInstallReceiver receiver = new AppInstallReceiver();
         IntentFilter filter = new IntentFilter();

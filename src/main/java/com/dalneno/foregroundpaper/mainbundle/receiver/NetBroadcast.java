@@ -8,9 +8,7 @@ import com.dalneno.corelib.util.NetworkUtils;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * Hears connectivity changes and tells the user when the network is gone.
- */
+/** Hears connectivity changes and tells the user when the network is gone. */
 public class NetBroadcast extends BroadcastReceiver {
 
     @Override

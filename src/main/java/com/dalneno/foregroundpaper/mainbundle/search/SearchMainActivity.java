@@ -26,10 +26,7 @@ import com.dalneno.foregroundpaper.mainbundle.search.weeklyhot.SearchWeeklyHotVi
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * The search screen: a keyword box (a blank keyword is refused) that opens the results, and this
- * week's six hottest videos with "more" for the whole ranking. A tapped video plays.
- */
+/** The search screen. */
 public class SearchMainActivity extends BaseAppCompatActivity implements View.OnClickListener {
     private EditText keywordView;
     private SearchWeeklyHotVideoAdapter weeklyHotAdapter;
@@ -89,10 +86,6 @@ public class SearchMainActivity extends BaseAppCompatActivity implements View.On
         }
     }
 
-    /**
-     * The box's keyword, trimmed; null after a toast when it is blank (the results screen's own
-     * box is read the same way).
-     */
     public static String keywordOf(Context context, EditText keywordView) {
         String keyword = keywordView.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {

@@ -4,9 +4,7 @@ import android.content.Context;
 
 import com.dalneno.corelib.analytics.EventReporter;
 
-/**
- * Ad exposure reports per ad slot. No ad is served here, so only the report is logged.
- */
+/** Ad exposure reports per ad slot. */
 public class ADExposureIntentService {
 
     public static void reportExposure(Context context, int slot) {

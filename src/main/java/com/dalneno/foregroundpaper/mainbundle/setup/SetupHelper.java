@@ -4,10 +4,7 @@ import android.content.Context;
 
 import com.dalneno.foregroundpaper.mainbundle.logic.AppLogicBootstrap;
 
-/**
- * Once the permissions are there: the overlay engine starts again, now able to follow the app in
- * front.
- */
+/** Once the permissions are there. */
 public class SetupHelper {
 
     public static void setup(Context context) {

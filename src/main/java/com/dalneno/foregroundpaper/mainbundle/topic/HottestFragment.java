@@ -7,12 +7,8 @@ import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 
 import felinkad.data.DataResult;
 
-/**
- * The "hottest" tab of a topic page: the topic's videos, most played first, in the same grid and
- * cells as the newest tab.
- */
+/** The "hottest" tab of a topic page. */
 public class HottestFragment extends NewestFragment {
-    /** The channel of a topic's hottest list. */
     static final int CHANNEL_TOPIC_HOTTEST = 25700002;
 
     public static HottestFragment newInstance(String tagId, String tagName, int fromType) {

@@ -19,12 +19,8 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 import com.dalneno.foregroundpaper.mainbundle.helper.ResourceReporter;
 
-/**
- * The "newest" tab of a topic page: the topic's videos, newest first, in a paged grid. Pull to
- * refresh belongs to the page (setSwipeRefreshLayout); a tap plays the video in the list.
- */
+/** The "newest" tab of a topic page. */
 public class NewestFragment extends BaseFragment {
-    /** The channel of a topic's newest list. */
     static final int CHANNEL_TOPIC_NEWEST = 25700001;
 
     protected String tagId;
@@ -47,7 +43,6 @@ public class NewestFragment extends BaseFragment {
         return args;
     }
 
-    /** The list's adapter; the hottest tab asks for another order. */
     protected TopicNewestAdapter createAdapter() {
         return new TopicNewestAdapter(getContext(), CHANNEL_TOPIC_NEWEST, tagId);
     }
@@ -94,7 +89,6 @@ public class NewestFragment extends BaseFragment {
         refresh();
     }
 
-    /** Reloads the list from its first page. */
     public void refresh() {
         if (adapter != null) {
             adapter.refresh((Bundle) null);

@@ -7,16 +7,13 @@ import android.support.v4.view.ViewCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * Small view helpers: text width, tab spacing.
- */
+/** Small view helpers. */
 public class ViewUtil {
 
     public static int measureTextWidth(Paint paint, String text) {
         return text == null ? 0 : (int) paint.measureText(text);
     }
 
-    /** Sets the left and right padding (px, at least 0) of every tab of the layout. */
     public static void setTabPadding(Context context, TabLayout tabLayout, int left, int right) {
         if (tabLayout.getChildCount() == 0) {
             return;

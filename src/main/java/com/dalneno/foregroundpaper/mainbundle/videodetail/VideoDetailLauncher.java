@@ -11,13 +11,10 @@ import java.util.List;
 
 /**
  * Opens the video detail screen (AppVideoDetailVerticalActivityForForeground) on a list of videos
- * at the tapped one; the user swipes up and down through the list. Without a list only the tapped
- * video is shown. The list's own key (music, resource or user id) and page size are not needed to
- * page through the given videos.
+ * at the tapped one.
  */
 public class VideoDetailLauncher {
 
-    /** From a VideoInfo list (music collection). page is the list's loaded page. */
     public static void launch(Context context, List<VideoInfo> list, VideoInfo item, int page, String listKey,
                               String keyword, int source, int pageSize) {
         List<String> ids = new ArrayList<>();
@@ -36,13 +33,11 @@ public class VideoDetailLauncher {
         open(context, ids, position, page, source, keyword);
     }
 
-    /** From a VideoInfo list of a page type (video lists, received wallpapers). */
     public static void launch(Context context, List<VideoInfo> list, VideoInfo item, int page, String listKey,
                               String keyword, int source, int pageSize, int pageType) {
         launch(context, list, item, page, listKey, keyword, source, pageSize);
     }
 
-    /** From a ResourceBean list (profiles: uploads, upvotes). */
     public static void launch(Context context, List<ResourceBean> list, ResourceBean item, int position,
                               String userId, int source, int isMine) {
         List<String> ids = new ArrayList<>();

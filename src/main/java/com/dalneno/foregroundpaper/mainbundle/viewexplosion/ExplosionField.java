@@ -7,10 +7,7 @@ import android.view.View;
 
 import com.dalneno.foregroundpaper.mainbundle.viewexplosion.animator.ExplosionAnimator;
 
-/**
- * Makes views of an activity burst away: a tapped view runs its listener, and explode() plays the
- * animator on it and then hides it.
- */
+/** Makes views of an activity burst away. */
 public class ExplosionField {
     private final Activity activity;
     private final ExplosionAnimator animator;

@@ -11,10 +11,7 @@ import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;
 
-/**
- * Glide transformation: crops the image to a circle and draws a ring of the given width (pixels)
- * and colour round it.
- */
+/** Glide transformation. */
 public class CircleBorderTransformation extends BitmapTransformation {
     private static final String ID = "com.dalneno.foregroundpaper.mainbundle.views.CircleBorderTransformation";
 

@@ -6,10 +6,7 @@ import android.widget.TextView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * An on/off row: a title and a switch in a bound view (ids tv_toggle_title, sc_toggle). A tap on
- * the row flips it and tells the listener; setChecked only shows a state.
- */
+/** An on/off row. */
 public class ToggleSwitch {
 
     public interface OnToggleListener {

@@ -9,11 +9,7 @@ import com.dalneno.corelib.bean.NewCouponBean;
 import felinkad.util.CommonUtils;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * The VIP screen: hosts VipChargeFragment with the start extras as its arguments, "tab_index"
- * (0 VIP, 1 super VIP; without it the stored default tab) and "extra_param_new_coupon_bean" (a
- * coupon for that tab's purchase, which the tab reads from this intent).
- */
+/** The VIP screen. */
 public class VipChargeActivity extends BaseAppCompatActivity {
     public static final String EXTRA_TAB_INDEX = "tab_index";
     public static final String EXTRA_COUPON = "extra_param_new_coupon_bean";

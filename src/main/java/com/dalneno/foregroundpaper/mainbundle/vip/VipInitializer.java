@@ -4,9 +4,7 @@ import com.baidu91.account.login.LoginManager;
 
 import felinkad.app.AppContext;
 
-/**
- * At start-up: refreshes the signed-in user's VIP flags. Blocking: call off the main thread.
- */
+/** At start-up. */
 public class VipInitializer {
 
     public static void init() {

@@ -1,8 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.vip;
 
-/**
- * One VIP order of the signed-in user; price in yuan.
- */
+/** One VIP order of the signed-in user. */
 public class VipRecord {
     public String orderId;
     public String productName;

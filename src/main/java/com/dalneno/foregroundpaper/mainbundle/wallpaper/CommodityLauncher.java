@@ -5,9 +5,7 @@ import android.app.Activity;
 import com.dalneno.corelib.bean.CommodityEnterBean;
 import com.dalneno.corelib.reflect.CoreHelper;
 
-/**
- * Opens a commodity offered with a wallpaper: its page in the app's web screen.
- */
+/** Opens a commodity offered with a wallpaper. */
 public class CommodityLauncher {
 
     public static void launch(Activity activity, int resType, long resId, CommodityEnterBean commodity) {

@@ -25,10 +25,7 @@ import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import felinkad.data.DataResult;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * The device's pictures (or videos), newest first, in a grid; a tap opens the preview, where the
- * item can be set as the wallpaper.
- */
+/** The device's pictures (or videos), newest first, in a grid. */
 public class LocalPicActivity extends BaseAppCompatActivity {
     private static final String EXTRA_VIDEO = "extra_video";
 
@@ -78,7 +75,6 @@ public class LocalPicActivity extends BaseAppCompatActivity {
         adapter.refresh(null);
     }
 
-    /** Paths of the device's media from MediaStore, a page at a time. */
     static class MediaAdapter extends EnhanceRecyclerAdapter<String> {
         private final boolean video;
 

@@ -22,17 +22,12 @@ import java.io.File;
 import felinkad.util.CommonUtils;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * Full-screen preview of a picture or video on the device, with "set as wallpaper": a picture
- * goes to the system's "use as wallpaper" screen; a video becomes the video wallpaper
- * (VideoWallpaperService), chosen on the system's live-wallpaper screen.
- */
+/** Full-screen preview of a picture or video on the device, with "set as wallpaper". */
 public class LocalPicPreviewActivity extends BaseAppCompatActivity {
     private static final String EXTRA_PATH = "extra_path";
     private static final String EXTRA_VIDEO = "extra_video";
     private static final String EXTRA_CAN_APPLY = "extra_can_apply";
 
-    /** canApply shows "set as wallpaper"; video plays the file instead of showing it. */
     public static void start(Context context, boolean canApply, String path, boolean video) {
         Intent intent = new Intent(context, LocalPicPreviewActivity.class);
         intent.putExtra(EXTRA_CAN_APPLY, canApply);
@@ -41,10 +36,6 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity {
         CommonUtils.startActivity(context, intent);
     }
 
-    /**
-     * A work made with a DIY template (the circle maker's set): its cover picture when it has one,
-     * else the file at path.
-     */
     public static void start(Context context, boolean canApply, String path, boolean video, String templateId,
                              boolean fromDiy, boolean showShare, String cover) {
         boolean hasCover = cover != null && new File(cover).isFile();

@@ -19,11 +19,7 @@ import java.util.List;
 
 import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
 
-/**
- * The wallpaper tab: sub-pages 0 video wallpapers, 1 transparent (foreground) wallpapers, 2
- * WeChat circle covers. The video and cover pages are grids of the server's wallpapers; the
- * transparent page lets the user make one from a picture on the device.
- */
+/** The wallpaper tab. */
 public class MainWallpaperFragment extends BaseFragment {
     private ViewPager viewPager;
     private int pendingPosition = -1;
@@ -53,7 +49,6 @@ public class MainWallpaperFragment extends BaseFragment {
         return view;
     }
 
-    /** Shows the sub-page (0 video, 1 transparent, 2 circle covers); remembered until the view exists. */
     public void showPosition(int position) {
         if (viewPager == null) {
             pendingPosition = position;
@@ -62,7 +57,6 @@ public class MainWallpaperFragment extends BaseFragment {
         }
     }
 
-    /** One sub-page; the transparent one offers "make one from a picture". */
     public static class SubPage extends BaseFragment {
 
         static SubPage create(String title, boolean canPick) {

@@ -7,10 +7,7 @@ import android.view.SurfaceHolder;
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 
-/**
- * The video wallpaper: loops the chosen video (KEY_VIDEO_PATH) on the home screen, with its
- * sound when the video-wallpaper volume setting is on.
- */
+/** The video wallpaper. */
 public class VideoWallpaperService extends WallpaperService {
     static final String KEY_VIDEO_PATH = "video_wallpaper_path";
 

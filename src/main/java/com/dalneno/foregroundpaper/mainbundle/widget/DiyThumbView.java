@@ -9,10 +9,7 @@ import android.widget.TextView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * A template cell: the thumbnail (9:16) with a tag (VIP or trial) over it, the name and a line
- * under it.
- */
+/** A template cell. */
 public class DiyThumbView extends LinearLayout {
     public final ImageView thumbView;
     public final TextView nameView;

@@ -9,15 +9,11 @@ import android.widget.TextView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * A one-time guide over the profile: dims the screen and shows a tip beside the follow button.
- * A tap anywhere closes it and tells the callback that the page is back (step 1).
- */
+/** A one-time guide over the profile. */
 public class FollowScribeGuideViewPersonCenter extends FrameLayout {
     public static final int TYPE_FOLLOW = 1;
 
     public interface GuideCallback {
-        /** 0 while the guide covers the page, 1 once it is closed. */
         void onTabChanged(int index);
     }
 
@@ -50,11 +46,9 @@ public class FollowScribeGuideViewPersonCenter extends FrameLayout {
         this.callback = callback;
     }
 
-    /** The profile's guide has one step only, the follow tip: no second step to show. */
     public void setPersonalCenterSecondStepCancle() {
     }
 
-    /** Places the tip of the type left of (x, y), the right edge and vertical centre of its target. */
     public void setFollowPos(int type, int left, int top, int x, int y) {
         if (type != TYPE_FOLLOW) {
             return;

@@ -11,10 +11,6 @@ import android.view.ViewTreeObserver;
 public class LayoutWatcher implements ViewTreeObserver.OnGlobalLayoutListener {
 
     public interface Callback {
-        /**
-         * @param useOffset true when the visible area is smaller than the window (keyboard shown);
-         *                  x, y is then the offset from its bottom
-         */
         void onPositionChanged(boolean useOffset, int x, int y);
     }
 

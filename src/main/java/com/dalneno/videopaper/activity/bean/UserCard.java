@@ -1,8 +1,6 @@
 package com.dalneno.videopaper.activity.bean;
 
-/**
- * A user's card as seen by the signed-in user: follow state (1 followed) and counts.
- */
+/** A user's card as seen by the signed-in user. */
 public class UserCard {
     public int followState;
     public int followerCount;

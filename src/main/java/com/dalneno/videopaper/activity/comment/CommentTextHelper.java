@@ -13,18 +13,13 @@ import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainA
 
 import java.util.List;
 
-/**
- * Comment text: the content as shown, and the "@name" mentions in it made tappable (each opens
- * the named user's profile).
- */
+/** Comment text. */
 public class CommentTextHelper {
 
-    /** The content as shown: trimmed, "" for none. */
     public static String formatContent(String content, List<CommentBean.Mention> mentions) {
         return content == null ? "" : content.trim();
     }
 
-    /** The text with each mentioned "@name" tappable; null when nothing in it is a mention. */
     public static SpannableStringBuilder buildMentionText(String text, List<CommentBean.Mention> mentions) {
         if (text == null || mentions == null || mentions.isEmpty()) {
             return null;

@@ -8,12 +8,9 @@ import com.dalneno.http.HttpClient;
 import felinkad.app.AppContext;
 import felinkad.data.DataResult;
 
-/**
- * Server calls of a video's comments. Blocking: call off the main thread.
- */
+/** Server calls of a video's comments. */
 public class CommentLoader {
 
-    /** A page of the video's comments, newest first, whose text has the keyword (null: all). */
     public static DataResult<CommentBean> loadComments(String resId, int page, int size, String keyword) {
         HttpClient.Builder builder = HttpClient.with(AppContext.getContext()).url("comment/list")
                 .param("resId", resId).param("page", page).param("size", size);
@@ -23,10 +20,6 @@ public class CommentLoader {
         return builder.build().executeList(CommentBean.class);
     }
 
-    /**
-     * Posts the signed-in user's comment on the author's video, as a reply to replyUserId
-     * (0: none); data is the new comment.
-     */
     public static DataResult<CommentBean> postComment(Context context, String resId, long authorUid, String content,
                                                       long replyUserId) {
         return HttpClient.with(context).url("comment/post").param("resId", resId).param("authorUid", authorUid)

@@ -1,8 +1,6 @@
 package com.dalneno.videopaper.activity.model;
 
-/**
- * A user's counts: how many users they follow, and how many follow them.
- */
+/** A user's counts. */
 public class FollowCountInfo {
     public int followCount;
     public int followerCount;

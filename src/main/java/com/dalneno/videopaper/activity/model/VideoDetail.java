@@ -1,9 +1,6 @@
 package com.dalneno.videopaper.activity.model;
 
-/**
- * The client config the server keeps for a user: an upload-log key and value, and the topic list
- * (key, and whether it is shown).
- */
+/** The client config the server keeps for a user. */
 public class VideoDetail {
     public String uploadKey;
     public String uploadValue;

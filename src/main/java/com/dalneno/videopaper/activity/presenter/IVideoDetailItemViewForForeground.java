@@ -4,9 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
-/**
- * Base of one page of the foreground video detail pager.
- */
+/** Base of one page of the foreground video detail pager. */
 public abstract class IVideoDetailItemViewForForeground extends FrameLayout {
 
     public IVideoDetailItemViewForForeground(Context context) {

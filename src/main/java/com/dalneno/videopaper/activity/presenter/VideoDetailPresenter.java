@@ -42,12 +42,10 @@ public class VideoDetailPresenter implements IVideoDetailPresenter {
         });
     }
 
-    /** Nothing to refresh: the detail stays as loaded. */
     @Override
     public void onResume() {
     }
 
-    /** Nothing to keep: downloads go on while the screen is away. */
     @Override
     public void onSuspend(VideoInfo info) {
     }
@@ -58,7 +56,6 @@ public class VideoDetailPresenter implements IVideoDetailPresenter {
         downloadProgress = progress;
     }
 
-    /** The last DownloadHelper.STATE_* of this page's file, -1 before any. */
     public int getDownloadState() {
         return downloadState;
     }

@@ -5,10 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-/**
- * Root of the detail screen: holds the pager and the screen's overlay (its top bar), which a page
- * hides while it previews a wallpaper.
- */
+/** Root of the detail screen. */
 public class AbsVideoDetailActivityContainer extends FrameLayout {
     private View overlay;
 

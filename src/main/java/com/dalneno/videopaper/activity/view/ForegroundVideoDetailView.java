@@ -9,10 +9,7 @@ import com.dalneno.foregroundpaper.session.UserSession;
 import com.dalneno.videopaper.activity.presenter.IVideoDetailPresenter;
 import com.dalneno.videopaper.activity.presenter.VideoDetailPresenter;
 
-/**
- * A page of the foreground video detail pager: the video of one id, its detail loaded from the
- * server when the page is first shown.
- */
+/** A page of the foreground video detail pager. */
 public class ForegroundVideoDetailView extends VideoDetailViewForForeground {
     private boolean active;
 
@@ -20,7 +17,6 @@ public class ForegroundVideoDetailView extends VideoDetailViewForForeground {
         super(context);
     }
 
-    /** Runs from the base constructor: no field of this class is set yet. */
     @Override
     public IVideoDetailPresenter createPresenter() {
         return new VideoDetailPresenter(this);
@@ -31,21 +27,18 @@ public class ForegroundVideoDetailView extends VideoDetailViewForForeground {
         return UserSession.getSessionId();
     }
 
-    /** Shows the page's video (an id only until its detail comes). */
     public void show(long id) {
         VideoInfo info = new VideoInfo();
         info.id = String.valueOf(id);
         bindInfo(info, false);
     }
 
-    /** The page became the current one. */
     @Override
     public void resume() {
         active = true;
         super.resume();
     }
 
-    /** Another page became the current one. */
     @Override
     public void pause() {
         active = false;

@@ -15,11 +15,7 @@ import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/**
- * The video of one detail page: a TextureView that VideoPlayerManager (the app's one player) plays
- * into, the cover until the first frame shows, a play sign while paused, and a spinner while
- * loading. Only the page that started last plays; the others keep their cover.
- */
+/** The video of one detail page. */
 public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.PlayerListener,
         VideoPlayerManager.VideoListener {
 
@@ -39,7 +35,6 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
         void onPlay();
     }
 
-    /** True once this view started its video (until released). */
     public boolean isStarted;
 
     private final TextureView textureView;
@@ -86,7 +81,6 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
         });
     }
 
-    /** When false, a tap only reaches the OnClickPlayListener. */
     public void setHandleTouch(boolean handleTouch) {
         this.handleTouch = handleTouch;
     }
@@ -95,7 +89,6 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
         this.looping = looping;
     }
 
-    /** The video to play; the session is the viewer's (not needed to play). */
     public void setmMetadata(VideoInfo info, String session) {
         metadata = info;
         String cover = info.coverUrl != null ? info.coverUrl : info.thumbUrl;
@@ -104,7 +97,6 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
         }
     }
 
-    /** Where to start, in milliseconds. */
     public void setSeekPosition(int position) {
         seekPosition = position;
     }
@@ -121,11 +113,6 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
         onPlayListener = listener;
     }
 
-    /**
-     * Shows the cover and starts playing unless that would use mobile data before the user agreed
-     * (the mobile-data tip is on, no Wi-Fi, nothing confirmed yet): then the play sign waits for a
-     * tap.
-     */
     public void preparePlay() {
         coverView.setVisibility(VISIBLE);
         boolean mayPlay = !AppSettings.isMobileDataTipEnabled() || NetworkUtils.isWifi(getContext())
@@ -137,7 +124,6 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
         }
     }
 
-    /** Starts the video from the seek position. */
     public void startPlay() {
         if (metadata == null || metadata.videoUrl == null) {
             return;
@@ -160,17 +146,14 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
         }
     }
 
-    /** The page hid the cover after the first frame. */
     public void onRenderHandled() {
         coverView.setVisibility(GONE);
     }
 
-    /** Plays while the foreground preview shows. */
     public void playInPreview() {
         resumePlay();
     }
 
-    /** The page went out of sight. */
     public void onViewPause() {
         if (ownsPlayer()) {
             seekPosition = VideoPlayerManager.getInstance().getCurrentPosition();
@@ -186,7 +169,6 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
         refreshPlayState();
     }
 
-    /** Goes on where it stopped, or starts when another page has the player. */
     public void resumePlay() {
         if (ownsPlayer()) {
             VideoPlayerManager.getInstance().resume();
@@ -204,12 +186,10 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
         coverView.setVisibility(VISIBLE);
     }
 
-    /** The screen went to the background. */
     public void suspendPlay() {
         onViewPause();
     }
 
-    /** Shows the play sign when this page's video is not playing. */
     public void refreshPlayState() {
         playSign.setVisibility(isPlaying() ? GONE : VISIBLE);
     }

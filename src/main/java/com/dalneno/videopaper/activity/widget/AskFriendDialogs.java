@@ -11,13 +11,9 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 import felinkad.dialog.TipDialog;
 import felinkad.util.CommonUtils;
 
-/**
- * Gift dialogs of a wallpaper: the link a friend opens to give or receive it, the dialog that
- * offers to ask a friend for it, and the one that gives a downloaded wallpaper away.
- */
+/** Gift dialogs of a wallpaper. */
 public class AskFriendDialogs {
 
-    /** The wallpaper's gift link (id, type, cover, author, asking user). */
     public static String buildAskForExtra(String title, String id, int type, String cover, String author, long uid) {
         return Uri.parse(ApiPaths.resolve("present")).buildUpon()
                 .appendQueryParameter("id", id)
@@ -28,7 +24,6 @@ public class AskFriendDialogs {
                 .build().toString();
     }
 
-    /** "A friend asks you for this wallpaper": the positive button runs onGive. */
     public static TipDialog createAskForDialog(Context context, final View.OnClickListener onGive) {
         TipDialog dialog = new TipDialog(context, context.getString(R.string.wallpaper_present_ask_dialog_title),
                 context.getString(R.string.wallpaper_present_ask_dialog_message),
@@ -46,7 +41,6 @@ public class AskFriendDialogs {
         return dialog;
     }
 
-    /** The wallpaper is ready as a gift: the positive button shares its link. */
     public static TipDialog showGiveDialog(final Context context, final String id, final int type, final String cover,
                                            final String author) {
         TipDialog dialog = new TipDialog(context, context.getString(R.string.wallpaper_present_give_ready),

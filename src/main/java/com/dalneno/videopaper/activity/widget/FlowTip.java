@@ -8,10 +8,7 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 import felinkad.app.AppContext;
 import felinkad.dialog.TipDialog;
 
-/**
- * The tip after a payment: the wallpaper is bought and downloading; confirm sets it once it is
- * there. Shown when the download finishes.
- */
+/** The tip after a payment. */
 public class FlowTip {
 
     public interface Listener {
@@ -40,7 +37,6 @@ public class FlowTip {
         });
     }
 
-    /** Makes the tip (kind 3 = after buying a foreground) and hands it to the listener. */
     public static void create(int kind, Listener listener) {
         listener.onCreated(new FlowTip(kind));
     }

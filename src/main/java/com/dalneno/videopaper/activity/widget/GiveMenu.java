@@ -8,9 +8,7 @@ import android.widget.PopupWindow;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * The gift menu of a detail page: give the wallpaper to a friend, or ask a friend for it.
- */
+/** The gift menu of a detail page. */
 public class GiveMenu {
 
     public interface Listener {

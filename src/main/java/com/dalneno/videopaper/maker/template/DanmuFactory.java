@@ -4,9 +4,7 @@ import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
 import felinkad.danmu.DanmuItem;
 
-/**
- * Makes the drawn text of a template text.
- */
+/** Makes the drawn text of a template text. */
 public class DanmuFactory {
 
     public static DanmuItem create(TemplateBean.DanmuText text) {

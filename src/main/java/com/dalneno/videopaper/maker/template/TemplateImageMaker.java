@@ -15,16 +15,9 @@ import java.util.List;
 
 import felinkad.danmu.DanmuItem;
 
-/**
- * Draws the pictures of a circle template's parts.
- */
+/** Draws the pictures of a circle template's parts. */
 public class TemplateImageMaker {
 
-    /**
-     * The part (cover or avatar) with the photo: the photo fills the part's size (centred), the
-     * corners are rounded by corner pixels, the part's masks go over it and the texts along the
-     * bottom. Null without a photo.
-     */
     public static Bitmap compose(CircleBean part, Bitmap photo, List<DanmuItem> texts, int corner) {
         if (photo == null) {
             return null;
@@ -60,7 +53,6 @@ public class TemplateImageMaker {
         return out;
     }
 
-    /** The nine-grid's picture at the grid's size; null when it has none. */
     public static Bitmap createNineGridBitmap(CircleBean nineGrid) {
         if (nineGrid == null || nineGrid.imagePath == null) {
             return null;

@@ -2,10 +2,7 @@ package com.dalneno.videopaper.maker.videolib;
 
 import java.io.Serializable;
 
-/**
- * What a recording starts with: the background music (id, name, local file, and the part of it
- * to use, start and length in milliseconds).
- */
+/** What a recording starts with. */
 public class RecordParam implements Serializable {
     public int musicId;
     public String musicName;

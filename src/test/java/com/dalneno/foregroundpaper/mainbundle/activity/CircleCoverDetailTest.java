@@ -44,7 +44,7 @@ import java.util.concurrent.Callable;
 
 import felinkad.app.AppConfig;
 
-/** The online circle cover pager: paging, preview, setting, buying, gifts, commodity and DIY. */
+/** The online circle cover pager. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleCoverDetailTest {
     @Rule
@@ -79,7 +79,6 @@ public class CircleCoverDetailTest {
         return String.valueOf(((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
     }
 
-    /** Runs the main looper until the condition holds; downloads run on threads of their own. */
     static void await(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 1500 && !condition.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -88,14 +87,12 @@ public class CircleCoverDetailTest {
         assertTrue("timed out", condition.call());
     }
 
-    /** The text of the view of the dialog on top, "" without one. */
     static String dialogText(int id) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
         return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 
-    /** Waits for a question dialog (the pay or the mobile-data one). */
     static Dialog awaitTipDialog() throws Exception {
         await(() -> !dialogText(R.id.btn_tip_positive).isEmpty());
         return ShadowDialog.getLatestDialog();

@@ -30,11 +30,6 @@ public final class MainScreen {
     private MainScreen() {
     }
 
-    /**
-     * The app's preference store outlives a test's application (a static), so each test starts
-     * from empty preferences pointed at its backend (and a FileProvider that forgot the last
-     * test's folders).
-     */
     public static void reset(LocalBackend backend) {
         PreferenceStore.getInstance().getPreferences().edit().clear().commit();
         // FileProvider keeps the folders it lends from in a static cache; each test has new ones.
@@ -52,7 +47,6 @@ public final class MainScreen {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Grants or denies usage access and drawing over other apps. */
     static void permissions(boolean usageAccess, boolean overlay) {
         AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(),
@@ -68,7 +62,6 @@ public final class MainScreen {
         return controller;
     }
 
-    /** Ends the main screens a test started, so their views leave the app's buses (which outlive a test). */
     public static void closeAll() {
         for (ActivityController<FPMainActivity> controller : launched) {
             controller.pause().stop().destroy();
@@ -80,7 +73,6 @@ public final class MainScreen {
         return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
     }
 
-    /** With the permissions granted, the launcher intent's main screen past the agreement. */
     public static ActivityController<FPMainActivity> start() {
         permissions(true, true);
         ActivityController<FPMainActivity> main = launch(launcherIntent());
@@ -88,7 +80,6 @@ public final class MainScreen {
         return main;
     }
 
-    /** Taps a button of the dialog on top (its click is handled through the main looper). */
     static void tap(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         idle(10);
@@ -98,7 +89,6 @@ public final class MainScreen {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    /** Runs the main looper (its clock moving on) until the condition holds. */
     static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
             if (condition.call()) {
@@ -110,7 +100,6 @@ public final class MainScreen {
         throw new AssertionError("timed out");
     }
 
-    /** A copy of a file the backend serves (stubs/backend/files) in the app's cache. */
     static java.io.File copyOf(String name, String as) throws java.io.IOException {
         java.io.File target = new java.io.File(app().getCacheDir(), as);
         java.nio.file.Files.copy(new java.io.File("stubs/backend/files", name).toPath(), target.toPath(),
@@ -126,7 +115,6 @@ public final class MainScreen {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The next screen the app started (from any of its screens). */
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
     }

@@ -41,7 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 
-/** The mine tab of the main screen: its header by login state, its rows and the unread badges. */
+/** The mine tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MineTabTest {
     @Rule
@@ -67,7 +67,6 @@ public class MineTabTest {
         return main.findViewById(id);
     }
 
-    /** Taps the view, which asks for sign-in, and signs in as the user. */
     private void signInThrough(int id, String name) throws Exception {
         mine(id).performClick();
         Intent signIn = MainScreen.nextStarted();

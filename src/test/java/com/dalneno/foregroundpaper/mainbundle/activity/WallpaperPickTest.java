@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Applying a picked wallpaper: online picks handed to the main screen, and pictures from the device. */
+/** Applying a picked wallpaper. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperPickTest {
     @Rule
@@ -46,7 +46,6 @@ public class WallpaperPickTest {
         MainScreen.closeAll();
     }
 
-    /** The main screen started with a pick action, as a wallpaper screen hands over its download. */
     private static void startWithPick(int action, String path) {
         MainScreen.permissions(true, true);
         Intent intent = MainScreen.launcherIntent().putExtra(FPMainActivity.Pick_Action_Key, action)
@@ -54,7 +53,6 @@ public class WallpaperPickTest {
         MainScreen.launch(intent);
     }
 
-    /** The preview the prepared file went to, once it is started. */
     private static Intent preview() throws Exception {
         Intent[] started = new Intent[1];
         MainScreen.await(() -> (started[0] = MainScreen.nextStarted()) != null && started[0].getComponent() != null
@@ -95,7 +93,6 @@ public class WallpaperPickTest {
         assertEquals("在线图片选取失败", ShadowToast.getTextOfLatestToast());
     }
 
-    /** From the wallpaper tab's transparent page: the picker, and the system picker's answer. */
     private static void pickFromDevice(File file) {
         FPMainActivity main = MainScreen.start().get();
         main.findViewById(R.id.fp_tv_v8_wallpaper).performClick();

@@ -49,10 +49,7 @@ import java.io.FileOutputStream;
 import felinkad.app.AppConfig;
 import felinkad.record.RecordManager;
 
-/**
- * The wallpaper jobs as a user reaches them from the main screen: the wallpaper tab's video and
- * circle cover grids, the gifts screen's gift codes, and the downloads list.
- */
+/** The wallpaper jobs as a user reaches them from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperScreensTest {
     @Rule
@@ -70,7 +67,6 @@ public class WallpaperScreensTest {
         MainScreen.closeAll();
     }
 
-    /** The list of the wallpaper tab's sub-page (0 videos, 2 circle covers) once it has rows. */
     static RecyclerView wallpaperGrid(FPMainActivity main, int page, int rows) throws Exception {
         main.findViewById(R.id.fp_tv_v8_wallpaper).performClick();
         ViewPager pages = main.findViewById(R.id.vp_wallpaper);
@@ -89,7 +85,6 @@ public class WallpaperScreensTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Opens the circle cover at the position of the cover grid (the first page of 4 is loaded). */
     public static WXCircleCoverMultiDetailActivity openCover(FPMainActivity main, int position) throws Exception {
         row(wallpaperGrid(main, 2, 5), position).performClick();
         Intent intent = MainScreen.nextStarted();
@@ -163,7 +158,6 @@ public class WallpaperScreensTest {
         assertEquals(2, jump.getBundleExtra("extra_action_event").getInt("index"));
     }
 
-    /** My downloads (mine tab), opened on the record at the position. */
     private Intent openDownload(int position) {
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
         main.findViewById(R.id.my_download_layout).performClick();

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
-/** The WeChat circle (Moments) page maker: guide, cover, one cell, export. */
+/** The WeChat circle (Moments) page maker. */
 @RunWith(RobolectricTestRunner.class)
 public class CircleMakerTest {
     @Rule
@@ -52,7 +52,6 @@ public class CircleMakerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** From the make screen of the circle template to its circle page, with a picked nine-grid. */
     private DiyPreviewActivityForCircle openCirclePage() throws Exception {
         DiyMakeActivity make = DiyTab.make(server.backend, 30003);
         BackendRule.await(() -> ((android.widget.TextView) make.findViewById(R.id.diy_template_charge_view)).getText().length() > 0);

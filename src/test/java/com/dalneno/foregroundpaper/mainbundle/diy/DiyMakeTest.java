@@ -53,7 +53,7 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
-/** Making a work from a template: the sign-in and VIP gates, download, pick, crop, preview, result. */
+/** Making a work from a template. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyMakeTest {
     @Rule
@@ -72,7 +72,6 @@ public class DiyMakeTest {
         return Robolectric.buildActivity(DiyMakeActivity.class, intent).setup().get();
     }
 
-    /** A picture file a user could pick. */
     static File picture(String name, int color) throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
@@ -83,14 +82,12 @@ public class DiyMakeTest {
         return file;
     }
 
-    /** Picks the file in the picker the screen opened. */
     static void pick(Activity screen, File file) {
         ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file)));
     }
 
-    /** Runs the screen's next started activity for its result, pressing the view with the id in it. */
     static void answer(Activity screen, Class<? extends Activity> type, int buttonId) {
         Intent request = shadowOf(screen).getNextStartedActivity();
         assertEquals(type.getName(), request.getComponent().getClassName());

@@ -21,18 +21,16 @@ import localbackend.LocalBackend;
 
 import org.robolectric.Robolectric;
 
-/** The DIY screens as a user reaches them: the main screen's DIY tab and recommend feed. */
+/** The DIY screens as a user reaches them. */
 final class DiyTab {
     private DiyTab() {
     }
 
-    /** The main screen as the launcher starts it. */
     static FPMainActivity main(LocalBackend backend) {
         MainScreen.reset(backend);
         return MainScreen.start().get();
     }
 
-    /** The main screen on its DIY tab, the recommendations loaded. */
     static FPMainActivity open(LocalBackend backend) throws Exception {
         FPMainActivity main = main(backend);
         main.findViewById(R.id.fp_tv_v8_diy).performClick();
@@ -40,7 +38,6 @@ final class DiyTab {
         return main;
     }
 
-    /** The recommendations of the DIY tab. */
     static GridView grid(FPMainActivity main) {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment instanceof MainDiyFragment && fragment.getView() != null) {
@@ -50,7 +47,6 @@ final class DiyTab {
         return null;
     }
 
-    /** Taps the recommendation of the name; the screen it started. */
     static Intent tap(FPMainActivity main, String name) {
         GridView grid = grid(main);
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
@@ -67,7 +63,6 @@ final class DiyTab {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The template list of all templates ("more" on the DIY tab), its first page loaded. */
     static DiyTemplateTagListActivity templates(LocalBackend backend) throws Exception {
         DiyTemplateTagListActivity list = start(DiyTemplateTagListActivity.class, tap(open(backend), "更多"));
         DiyTemplateTagAdapter adapter = (DiyTemplateTagAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
@@ -75,7 +70,6 @@ final class DiyTab {
         return list;
     }
 
-    /** The make screen of the template, opened from the list of all templates. */
     static DiyMakeActivity make(LocalBackend backend, int templateId) throws Exception {
         DiyTemplateTagListActivity list = templates(backend);
         RecyclerView rows = list.findViewById(R.id.recycler_view);

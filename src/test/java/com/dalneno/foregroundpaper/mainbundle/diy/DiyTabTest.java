@@ -28,7 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The ways into the DIY screens: the DIY tab's recommendations and the recommend feed's cards. */
+/** The ways into the DIY screens. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyTabTest {
     @Rule

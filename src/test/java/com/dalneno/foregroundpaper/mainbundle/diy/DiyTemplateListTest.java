@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** The template list by tags: sort, tags, load-more, retry and opening a template. */
+/** The template list by tags. */
 @RunWith(RobolectricTestRunner.class)
 public class DiyTemplateListTest {
     @Rule

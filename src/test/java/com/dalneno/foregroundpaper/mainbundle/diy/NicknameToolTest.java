@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The nickname tools: the server's list, the text styles, special characters and wings. */
+/** The nickname tools. */
 @RunWith(RobolectricTestRunner.class)
 public class NicknameToolTest {
     @Rule
@@ -44,7 +44,6 @@ public class NicknameToolTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The next screen the tool grid opened, set up. */
     @SuppressWarnings("unchecked")
     private NicknameEffectActivity openTool(NicknameToolActivity tools, int id) throws Exception {
         GridView grid = tools.findViewById(R.id.grid_view);

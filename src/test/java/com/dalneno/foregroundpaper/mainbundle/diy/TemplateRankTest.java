@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** The template ranking: its tabs, the top three in the header, opening a ranked template. */
+/** The template ranking. */
 @RunWith(RobolectricTestRunner.class)
 public class TemplateRankTest {
     @Rule

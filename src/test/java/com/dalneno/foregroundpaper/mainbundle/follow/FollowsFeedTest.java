@@ -36,7 +36,6 @@ public class FollowsFeedTest {
 
     private MainVideoFragment home;
 
-    /** The follows tab of the video home: its list, once its first load is shown. */
     private RecyclerView openFollows() throws Exception {
         home = VideoTabScreens.open();
         home.selectPage(0);
@@ -49,7 +48,6 @@ public class FollowsFeedTest {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
 
-    /** Signs in as the user and follows moonlight (10005), whose one work 20005 has 4 comments. */
     private void signInFollowing(String name) throws Exception {
         VideoTabScreens.signIn(name);
         assertTrue(VideoDetailLoader.follow(RuntimeEnvironment.getApplication(), "10005"));

@@ -73,7 +73,6 @@ public class MessageCenterTest {
         assertEquals(View.GONE, center.findViewById(R.id.tv_praise_tip).getVisibility());
     }
 
-    /** The center loads half a second after it opens. */
     private static void load(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         BackendRule.await(condition);

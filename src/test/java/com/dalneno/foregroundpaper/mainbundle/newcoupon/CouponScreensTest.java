@@ -40,7 +40,6 @@ public class CouponScreensTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    /** Opens the screen signed out and signs in on the sign-in screen it asks for. */
     private static <T extends Activity> T openSignedIn(Class<T> screen, Intent intent, String name) throws Exception {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         Intent signIn = shadowOf(activity).getNextStartedActivity();
@@ -49,7 +48,6 @@ public class CouponScreensTest {
         return activity;
     }
 
-    /** The list's row at position once the list has that many rows (and laid them out). */
     private static View row(final RecyclerView list, final int position) throws Exception {
         BackendRule.await(() -> {
             list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
@@ -60,7 +58,6 @@ public class CouponScreensTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The list of the screen's fragment of that class. */
     private static RecyclerView list(FragmentActivity screen, Class<? extends Fragment> page) {
         for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
             if (page.isInstance(fragment)) {

@@ -40,7 +40,6 @@ public class SearchScreensTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** Types the keyword on the search screen, taps search and opens the results it asks for. */
     private SearchResultActivity search(String keyword) {
         SearchMainActivity main = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
         ((EditText) main.findViewById(R.id.et_search_keyword)).setText(keyword);
@@ -50,10 +49,6 @@ public class SearchScreensTest {
         return Robolectric.buildActivity(SearchResultActivity.class, results).setup().get();
     }
 
-    /**
-     * The list of the result tab at index (the pager holds every page, in tab order), laid out at
-     * phone size once it shows count rows.
-     */
     private static RecyclerView tab(SearchResultActivity screen, int index, int count) throws Exception {
         ViewGroup pager = (ViewGroup) screen.findViewById(R.id.vp_search_result);
         RecyclerView list = (RecyclerView) pager.getChildAt(index).findViewById(R.id.recycler_view);
@@ -165,7 +160,6 @@ public class SearchScreensTest {
                 && visibleText(pager).contains("没有找到相关的模板") && visibleText(pager).contains("没有找到相关的视频"));
     }
 
-    /** The texts of the shown TextViews under the view, joined. */
     private static String visibleText(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return "";

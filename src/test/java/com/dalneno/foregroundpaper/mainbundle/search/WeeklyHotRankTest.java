@@ -33,7 +33,6 @@ public class WeeklyHotRankTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    /** Lays the list out at the size of a phone screen, scrolled to its end. */
     public static void layout(RecyclerView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));

@@ -34,16 +34,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.time.Duration;
 
-/**
- * Starts the app the way its host does, on the JVM under Robolectric: the local backend (the
- * app's server) on a free port, then the manifest's launcher activity with the launcher intent.
- * It prints the texts on the screen (the main window, then a dialog over it) and, where this
- * machine's Robolectric renders (native graphics), saves target/app-start.png (and
- * target/app-start-dialog.png). A program run, not part of the test suite:
- *
- *   mvn -q test-compile exec:exec -Dexec.executable=java -Dexec.classpathScope=test \
- *       -Dexec.args="-cp %classpath com.dalneno.foregroundpaper.mainbundle.start.AppStart"
- */
+/** Starts the app the way its host does, on the JVM under Robolectric. */
 public class AppStart {
 
     public static void main(String[] args) {
@@ -54,7 +45,6 @@ public class AppStart {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The run itself, inside Robolectric's Android environment. */
     @RunWith(RobolectricTestRunner.class)
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public static class Run {
@@ -88,7 +78,6 @@ public class AppStart {
             }
         }
 
-        /** Lets the screen load from the server: the main looper runs (its clock moving) for a while. */
         private static void settle() throws InterruptedException {
             for (int i = 0; i < 40; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -96,7 +85,6 @@ public class AppStart {
             }
         }
 
-        /** The texts of the shown text views that lie within the window, top to bottom as laid out. */
         private static void printTexts(View view) {
             Rect visible = new Rect();
             if (!view.isShown() || !view.getGlobalVisibleRect(visible)) {

@@ -47,7 +47,6 @@ public class TopicScreenTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    /** The first video of the tab's list, once the list has loaded. */
     private static NewestFragment tab(TopicListActivity screen, int index) throws Exception {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpaper_home);
         NewestFragment page = (NewestFragment) ((com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter) pager.getAdapter()).getItem(index);

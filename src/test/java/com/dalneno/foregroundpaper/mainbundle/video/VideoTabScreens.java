@@ -28,7 +28,6 @@ public class VideoTabScreens {
         return home;
     }
 
-    /** The view of the page at the position of the home's pager, once it is made. */
     public static View page(MainVideoFragment home, int position) throws Exception {
         ViewPager pager = home.getView().findViewById(R.id.view_paper_main_video);
         BackendRule.await(() -> ((MainPageAdapter) pager.getAdapter()).getItem(position).getView() != null);
@@ -39,13 +38,11 @@ public class VideoTabScreens {
         return page(home, position).findViewById(R.id.feed_recycler_view);
     }
 
-    /** The row view at the adapter position, once laid out. */
     public static View row(RecyclerView list, int position) throws Exception {
         BackendRule.await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** Signs in through the sign-in screen, as the app's login callback does. */
     public static void signIn(String name) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         LoginHelper.loginWithCallback(activity, new LoginHelper.LoginCallback(activity));

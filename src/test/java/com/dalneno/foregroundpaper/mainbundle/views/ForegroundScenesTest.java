@@ -42,7 +42,10 @@ import java.util.HashSet;
 import felinkad.foreground.ForegroundConfig;
 import felinkad.paper.PaperSession;
 
-/** Choosing where the overlay shows, on the config screen, and the overlay following the app in front. */
+/**
+ * Choosing where the overlay shows, on the config screen, and the overlay following the app in
+ * front.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundScenesTest {
     private Application app;
@@ -60,7 +63,6 @@ public class ForegroundScenesTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
-    /** The overlay as it was left on: a saved config on screen. */
     private static void overlayWasOn() {
         PaperConfig config = new PaperConfig();
         config.setId(3);

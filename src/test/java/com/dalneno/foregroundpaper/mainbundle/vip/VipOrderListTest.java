@@ -91,10 +91,6 @@ public class VipOrderListTest {
         BackendRule.await(() -> list.findViewById(R.id.load_state_nothing).isShown());
     }
 
-    /**
-     * Pull-to-refresh as the spinner's release ends it (Robolectric does not run the view
-     * animation whose end calls the listener).
-     */
     private static void pullDown(SwipeRefreshLayout layout) throws Exception {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);

@@ -6,10 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * Stand-in for the launcher framework's page indicator (not served by any registry): a row of
- * dots, the selected one drawn with the selected drawable.
- */
+/** Stand-in for the launcher framework's page indicator (not served by any registry). */
 public class CommonLightbar extends View {
     private Drawable normal;
     private Drawable selectedLighter;

@@ -1,9 +1,6 @@
 package com.nd.hilauncherdev.webconnect.downloadmanage.model;
 
-/**
- * Stand-in for the launcher download framework's task description (not served by any registry):
- * what to download from where into which file.
- */
+/** Stand-in for the launcher download framework's task description (not served by any registry). */
 public class BaseDownloadInfo {
     public final String id;
     public final int type;

@@ -19,13 +19,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import felinkad.download.DownloadCallback;
 
-/**
- * Stand-in for the launcher download framework (not served by any registry): each task is one
- * HttpURLConnection download on its own thread into dir/fileName (through a ".part" file), with
- * callbacks on the main thread to every registered helper whose filter accepts the task id. Each
- * state change also goes out as the broadcast ACTION_DOWNLOAD_STATE (extras identification, state,
- * progress).
- */
+/** Stand-in for the launcher download framework (not served by any registry). */
 public class DownloadHelper {
     public static final String ACTION_DOWNLOAD_STATE = "com.dalneno.android.okeyboard_APK_DOWNLOAD_STATE";
     public static final int STATE_DOWNLOADING = 0;
@@ -33,13 +27,11 @@ public class DownloadHelper {
     public static final int STATE_FAILED = 5;
     public static final int STATE_FINISHED = 3;
 
-    /** Which task ids a registered callback hears about. */
     public interface TaskFilter {
         boolean accept(String id);
     }
 
     private static final List<DownloadHelper> registered = new CopyOnWriteArrayList<>();
-    /** Task id → the file it saves to, for DownloadServiceManager.removeDownloadTask. */
     static final Map<String, File> tasks = new ConcurrentHashMap<>();
     private static final Handler main = new Handler(Looper.getMainLooper());
 

@@ -8,8 +8,8 @@ import android.graphics.Shader;
 import android.widget.TextView;
 
 /**
- * A text whose colour has a bright band sweeping over it from left to right (the charging
- * screen's "swipe" hint).
+ * A text whose colour has a bright band sweeping over it from left to right (the charging screen's
+ * "swipe" hint).
  */
 public class ShimmerTextView extends TextView {
     private static final long SWEEP_MS = 1500;
@@ -24,7 +24,6 @@ public class ShimmerTextView extends TextView {
         super(context);
     }
 
-    /** The text's colour and the band's colour. */
     public void setColor(int base, int shimmer) {
         baseColor = base;
         shimmerColor = shimmer;

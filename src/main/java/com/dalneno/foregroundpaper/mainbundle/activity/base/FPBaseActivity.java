@@ -7,10 +7,7 @@ import com.dalneno.foregroundpaper.mainbundle.views.toolbar.FPToolBar;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * Base of the foreground-config screens: the layout given to setContentView goes under an
- * FPToolBar showing the screen's title and a back arrow.
- */
+/** Base of the foreground-config screens. */
 public class FPBaseActivity extends BaseAppCompatActivity {
 
     private FPToolBar toolBar;
@@ -31,7 +28,6 @@ public class FPBaseActivity extends BaseAppCompatActivity {
         getSupportFragmentManager().beginTransaction().add(containerId, fragment).commit();
     }
 
-    /** The bar added by setContentView; null before it. */
     public FPToolBar getToolBar() {
         return toolBar;
     }

@@ -20,10 +20,7 @@ import java.util.List;
 import felinkad.theme.ThemeRepository;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * Transparent compositions: the saved foreground overlay configurations, latest first; a tap
- * opens the overlay's configuration screen with that one.
- */
+/** Transparent compositions. */
 public class FPSavedComposeConfigActivity extends BaseAppCompatActivity {
 
     public static void start(Activity activity) {

@@ -18,9 +18,7 @@ import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import felinkad.util.DeviceUtils;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * Settings: the app's switches (AppSettings) and its version.
- */
+/** Settings. */
 public class FPSettingActivity extends BaseAppCompatActivity {
 
     public static void start(Activity activity) {

@@ -27,11 +27,7 @@ import felinkad.theme.ThemeRepository;
 import felinkad.util.CommonUtils;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * Feature switches: the foreground overlay on or off (on with the last configuration; without
- * one, its configuration screen opens), and the way to that screen; the charging animation
- * editor.
- */
+/** Feature switches. */
 public class FPSwitchActivity extends BaseAppCompatActivity {
 
     public static void start(Context context) {

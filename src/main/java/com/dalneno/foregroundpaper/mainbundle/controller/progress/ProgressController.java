@@ -8,11 +8,7 @@ import android.widget.TextView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * A small progress dialog: a message (by default "please wait") over a bar that shows a
- * percentage (update) or runs without one (start, updateStatus). The dialog is made on first use, so the controller may be created
- * before its Activity is.
- */
+/** A small progress dialog. */
 public class ProgressController {
 
     private final Context context;
@@ -25,7 +21,6 @@ public class ProgressController {
         this.context = context;
     }
 
-    /** Shows the dialog, its bar without a percentage until the first update. */
     public void start() {
         ensureDialog();
         progressBar.setIndeterminate(true);
@@ -39,7 +34,6 @@ public class ProgressController {
         show();
     }
 
-    /** Shows the dialog with the given text and a bar without a percentage. */
     public void updateStatus(int textRes) {
         ensureDialog();
         messageView.setText(textRes);

@@ -8,13 +8,8 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.service.share.ShareService;
 import com.dalneno.foregroundpaper.share.ShareManager;
 
-/**
- * Shares the app from a screen through ShareService (the system's share chooser). Share type 1 is
- * the app itself: its name, a line about it and its download page. Once the chooser is up the
- * share counts as done (the chooser tells nothing back).
- */
+/** Shares the app from a screen through ShareService (the system's share chooser). */
 public class ShareController {
-    /** The app itself. */
     public static final int TYPE_APP = 1;
 
     private final int iconRes;
@@ -22,7 +17,6 @@ public class ShareController {
     private ShareManager.ShareCallback callback;
     private int shareType;
 
-    /** iconRes: the picture that stands for the app in a share. */
     public ShareController(int iconRes) {
         this.iconRes = iconRes;
     }
@@ -35,7 +29,6 @@ public class ShareController {
         this.callback = callback;
     }
 
-    /** Share SDKs answer through the screen's intents; the system chooser does not. */
     public void handleIntent(Intent intent) {
     }
 
@@ -49,7 +42,6 @@ public class ShareController {
         this.shareType = shareType;
     }
 
-    /** Shares what the share type names; an unknown type fails. */
     public void share() {
         if (activity == null) {
             return;

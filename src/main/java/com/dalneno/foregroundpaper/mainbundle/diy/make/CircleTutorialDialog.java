@@ -6,9 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
 
-/**
- * A tutorial of the circle maker in a dialog: a CircleTutorialView card with its pictures.
- */
+/** A tutorial of the circle maker in a dialog. */
 public class CircleTutorialDialog extends Dialog {
     private final CircleTutorialView tutorialView;
 

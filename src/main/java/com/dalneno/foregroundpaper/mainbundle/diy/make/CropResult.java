@@ -4,11 +4,7 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * One crop from DiyCropActivity: the picked file (originPath), the result file (source, also as
- * uri) and, for a picture, where the picture lay in the crop frame (in the frame's view pixels:
- * frame width viewWidth, shown picture width cropWidth, picture's left/top offsetX/offsetY).
- */
+/** One crop from DiyCropActivity. */
 public class CropResult implements Parcelable {
     public enum Type {PIC, VIDEO}
 
@@ -24,7 +20,6 @@ public class CropResult implements Parcelable {
     public CropResult() {
     }
 
-    /** A copy, so a screen may rescale the numbers without changing the result it keeps. */
     public CropResult(CropResult other) {
         type = other.type;
         source = other.source;

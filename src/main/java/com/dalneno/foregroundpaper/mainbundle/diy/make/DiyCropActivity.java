@@ -25,13 +25,7 @@ import felinkad.bitmap.BitmapDecoder;
 import felinkad.image.BitmapUtil;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * Crops the picked pictures, one after the other, to the size the template needs: each is shown
- * under a frame of that shape, dragged to place, then drawn on the background colour with the
- * mask over it (unless noFrame) and saved. The results come back as CropResults under
- * "crop_image_result_array". A picked video is used whole (cutting a video is media work the app
- * leaves to the make step) and comes back under "CROP_IMAGE_EXTRA_RESULT".
- */
+/** Crops the picked pictures, one after the other, to the size the template needs. */
 public class DiyCropActivity extends BaseAppCompatActivity {
     public static final String RESULT_ARRAY = "crop_image_result_array";
     public static final String RESULT_VIDEO = "CROP_IMAGE_EXTRA_RESULT";
@@ -55,20 +49,17 @@ public class DiyCropActivity extends BaseAppCompatActivity {
     private int outWidth;
     private int outHeight;
 
-    /** Pictures (up to count) cropped to cropWidth x cropHeight, or the first path as a video. */
     public static void start(Fragment fragment, CropResult.Type type, ArrayList<String> paths, int duration, int req,
                              int count, int cropWidth, int cropHeight) {
         start(fragment, type, paths, duration, req, count, cropWidth, cropHeight, null);
     }
 
-    /** One video (or picture, at its own shape). */
     public static void start(Fragment fragment, CropResult.Type type, String path, int duration, int req) {
         ArrayList<String> paths = new ArrayList<>();
         paths.add(path);
         start(fragment, type, paths, duration, req, 1, 0, 0, null);
     }
 
-    /** As the first form, starting each picture where its previous crop left it. */
     public static void start(Fragment fragment, CropResult.Type type, ArrayList<String> paths, int duration, int req,
                              int count, int cropWidth, int cropHeight, CropResult[] previous) {
         Intent intent = intent(fragment.getActivity(), type, paths, count, cropWidth, cropHeight);
@@ -76,7 +67,6 @@ public class DiyCropActivity extends BaseAppCompatActivity {
         fragment.startActivityForResult(intent, req);
     }
 
-    /** Pictures cropped to width x height on bgColor, with masks[i] over picture i. */
     public static void start(Activity activity, int req, CropResult.Type type, ArrayList<String> images, String[] masks,
                              int count, int bgColor, int width, int height) {
         Intent intent = intent(activity, type, images, count, width, height);
@@ -85,10 +75,6 @@ public class DiyCropActivity extends BaseAppCompatActivity {
         activity.startActivityForResult(intent, req);
     }
 
-    /**
-     * Pictures for a part of a circle template: the size is the mask's (masks[0]), else the
-     * template's nine-grid; noFrame leaves the mask out of the result.
-     */
     public static void start(Activity activity, CropResult.Type type, ArrayList<String> paths, int duration, int req,
                              TemplateBean template, String[] masks, int count, boolean noFrame) {
         Intent intent = intent(activity, type, paths, count, 0, 0);
@@ -108,7 +94,6 @@ public class DiyCropActivity extends BaseAppCompatActivity {
                 .putExtra(EXTRA_WIDTH, width).putExtra(EXTRA_HEIGHT, height);
     }
 
-    /** Where cropped pictures are written. */
     public static String getImageDir() {
         return AppConfig.getDiyDir() + "crop/";
     }

@@ -13,18 +13,13 @@ import java.util.List;
 import felinkad.util.CommonUtils;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * The DIY make screen: hosts DiyMakeFragment for a template id (extra_temp_id) or a list type
- * (extra_type). Opened from a list, it keeps that list so the screen can switch between its
- * templates. Back first goes to the fragment (edit panel, conversion).
- */
+/** The DIY make screen. */
 public class DiyMakeActivity extends BaseAppCompatActivity {
     static final String EXTRA_TEMPLATE_LIST = "extra_template_list";
     private static final String TAG_MAKE = "diy_make";
 
     private DiyMakeFragment fragment;
 
-    /** A template by id; type is the list type the "more" button opens (-1 none). */
     public static void start(Context context, String templateId, int type) {
         Intent intent = new Intent(context, DiyMakeActivity.class);
         intent.putExtra("extra_temp_id", templateId);
@@ -32,7 +27,6 @@ public class DiyMakeActivity extends BaseAppCompatActivity {
         CommonUtils.startActivity(context, intent);
     }
 
-    /** A template of a list page (a rank tab); the page and paging values tell where it came from. */
     public static void start(Context context, String templateId, int pageIndex, boolean hasMore, List<TemplateBean> templates,
                              String scene, String resType, int diyType) {
         Intent intent = new Intent(context, DiyMakeActivity.class);
@@ -42,7 +36,6 @@ public class DiyMakeActivity extends BaseAppCompatActivity {
         CommonUtils.startActivity(context, intent);
     }
 
-    /** A template of a tag list (sorted hottest or newest); from is where it was opened. */
     public static void start(Context context, String templateId, int pageIndex, boolean hasMore, List<TemplateBean> templates,
                              String scene, String resType, boolean hottest, int from) {
         start(context, templateId, pageIndex, hasMore, templates, scene, resType, from);
@@ -69,7 +62,6 @@ public class DiyMakeActivity extends BaseAppCompatActivity {
         }
     }
 
-    /** The templates of the list the screen was opened from; null when none. */
     public List<TemplateBean> getTemplateList() {
         return getIntent().getParcelableArrayListExtra(EXTRA_TEMPLATE_LIST);
     }

@@ -6,10 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * What a make uses besides the template: the mix volumes, the brightness, the user's texts and
- * the cropped materials (pictures, or one video).
- */
+/** What a make uses besides the template. */
 public class DiyMakeEditInfo implements Parcelable {
     public int originVolume;
     public int templateVolume;

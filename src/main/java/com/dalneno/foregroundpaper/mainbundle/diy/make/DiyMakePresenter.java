@@ -35,14 +35,9 @@ import video.plugin.felink.com.lib_core_extend.mvp.callback.RequestCallback;
 import video.plugin.felink.com.lib_core_extend.mvp.callback.RequestError;
 import video.plugin.felink.com.lib_core_extend.mvp.model.ErrorInfo;
 
-/**
- * The DIY make screen's work: loads the template (by id, or a list by type) and its works,
- * downloads and unpacks the template zip, opens the preview and makes the work, which then joins
- * the user's DIY works (MyDiyActivity's list). Template folders are kept under the DIY directory.
- */
+/** The DIY make screen's work. */
 public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
 
-    /** A template by id; with the list the screen was opened from, that list becomes the strip (the template first). */
     public void loadTemplateById(final Activity activity, String templateId, int listType) {
         subscribe(Observable.fromCallable(() -> TemplateWorkApi.getTemplate(templateId)), new RequestCallback<TemplateBean>() {
             @Override
@@ -68,7 +63,6 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
         });
     }
 
-    /** The templates of a list type (80028 static, 80029 dynamic, any other the hottest of all). */
     public void loadTemplateList(Activity activity, int listType) {
         final boolean typed = listType == TemplateBean.TYPE_STATIC || listType == TemplateBean.TYPE_DYNAMIC;
         subscribe(Observable.fromCallable(() -> asList(EffectDataSource.getTemplateList(typed ? String.valueOf(listType) : "",
@@ -85,7 +79,6 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
         });
     }
 
-    /** How many made a work with the template, and the first works; null when it cannot be had. */
     public void loadTemplateWorks(String templateId) {
         subscribe(Observable.fromCallable(() -> TemplateWorkApi.getTopicDetail(templateId, 0, 1, 10)),
                 new RequestCallback<TemplateWorkDetail>() {
@@ -101,18 +94,15 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
                 });
     }
 
-    /** Whether the template's zip was downloaded and unpacked. */
     public boolean isTemplateReady(TemplateBean template) {
         return template != null && new File(templateDir(template), "template.json").isFile();
     }
 
-    /** For a downloaded template: points it at its folder, then it is ready. */
     public void prepareTemplate(TemplateBean template) {
         resolve(template);
         getView().onTemplateReady(template);
     }
 
-    /** Downloads the template's zip (progress on the make button), unpacks it, then it is ready. */
     public void downloadTemplate(Activity activity, final TemplateBean template) {
         final String id = String.valueOf(template.id);
         getView().onDownloadStart(id);
@@ -133,17 +123,11 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
         });
     }
 
-    /** Removes the downloaded template, so the next make downloads it again. */
     public void deleteTemplate(TemplateBean template) {
         FileUtils.deleteDir(templateDir(template));
         template.localPath = null;
     }
 
-    /**
-     * Opens the preview of the edited work for a result (request req, to the screen): the
-     * nine-grid circle page for a WeChat circle template (or when isSuperPalace asks for it), else
-     * the make preview, whose confirmation starts the conversion.
-     */
     public void openPreview(Activity activity, TemplateBean template, DiyMakeEditInfo editInfo, boolean isSuperPalace,
                             boolean nativeMode, int req, String templateId) {
         Intent intent;
@@ -159,7 +143,6 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
         ((Fragment) getView()).startActivityForResult(intent, req);
     }
 
-    /** Makes the work off the main thread, reporting progress; the made work is recorded as a DIY work. */
     public void convertVideo(Activity activity, final TemplateBean template, final DiyMakeEditInfo editInfo) {
         ThreadPool.execute(() -> {
             String output = AppConfig.getDiyDir() + "works/" + template.id + "_" + System.currentTimeMillis() + ".mp4";
@@ -178,7 +161,6 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
         });
     }
 
-    /** The page's items as its one record, as subscribe hands records on. */
     @SuppressWarnings("unchecked")
     private static DataResult<ArrayList<TemplateBean>> asList(DataResult<TemplateBean> result) {
         result.data = new ArrayList<>(result.items);
@@ -222,7 +204,6 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
         }
     }
 
-    /** Runs on the main thread while a view is attached. */
     private void onMain(final Runnable action) {
         AppContext.runOnUiThread(() -> {
             if (getView() != null) {

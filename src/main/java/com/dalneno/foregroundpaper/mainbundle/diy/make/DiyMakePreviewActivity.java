@@ -22,11 +22,7 @@ import java.io.File;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * The make preview, in two uses: before making, the edited work (its first material and the
- * template's texts) with a "make" button that answers RESULT_OK; after making, the made video,
- * playing, with "set as wallpaper".
- */
+/** The make preview, in two uses. */
 public class DiyMakePreviewActivity extends BaseAppCompatActivity {
     private static final String EXTRA_TEMPLATE = "template";
     private static final String EXTRA_EDIT_INFO = "edit_info";
@@ -38,14 +34,12 @@ public class DiyMakePreviewActivity extends BaseAppCompatActivity {
     private AutosizeTexture videoView;
     private String videoPath;
 
-    /** The made video: played when autoPlay, with "set as wallpaper" when canApply. */
     public static void start(Activity activity, boolean autoPlay, String videoPath, boolean canApply, String templateId) {
         activity.startActivity(new Intent(activity, DiyMakePreviewActivity.class).putExtra(EXTRA_VIDEO, videoPath)
                 .putExtra(EXTRA_AUTO_PLAY, autoPlay).putExtra(EXTRA_CAN_APPLY, canApply)
                 .putExtra(EXTRA_TEMPLATE_ID, templateId));
     }
 
-    /** The edited work before it is made; start it for a result. */
     static Intent confirmIntent(Activity activity, TemplateBean template, DiyMakeEditInfo editInfo) {
         return new Intent(activity, DiyMakePreviewActivity.class).putExtra(EXTRA_TEMPLATE, template)
                 .putExtra(EXTRA_EDIT_INFO, editInfo);

@@ -7,18 +7,13 @@ import java.util.ArrayList;
 
 import video.plugin.felink.com.lib_core_extend.mvp.model.ErrorInfo;
 
-/**
- * The DIY make screen as its presenter and its edit panel see it.
- */
+/** The DIY make screen as its presenter and its edit panel see it. */
 public interface DiyMakeView {
 
-    /** The edit panel's make button: open the preview (the nine-grid page when isSuperPalace). */
     void onMakeNow(boolean isSuperPalace, boolean nativeMode);
 
-    /** The edit panel asks for materials. */
     void pickMedia();
 
-    /** The edit panel is being closed with edits: ask first. */
     void confirmGiveUp();
 
     void setTemplate(TemplateBean template);
@@ -33,7 +28,6 @@ public interface DiyMakeView {
 
     void onDownloadProgress(long downloaded, long total, String templateId);
 
-    /** The template is unpacked; its localPath is set. */
     void onTemplateReady(TemplateBean template);
 
     void onMakeFailed(int templateId, Exception e);

@@ -6,8 +6,8 @@ import com.custom.imagepicker.ImagePicker;
 import com.dalneno.foregroundpaper.mainbundle.photopicker.PhotoImageLoader;
 
 /**
- * The make screen's other way to a material (the screen always takes the gallery way, so this
- * one is not reached): pick one video and pass it through the cropper for the fragment's request.
+ * The make screen's other way to a material (the screen always takes the gallery way, so this one
+ * is not reached).
  */
 public class DiyMaterialPickActivity {
 

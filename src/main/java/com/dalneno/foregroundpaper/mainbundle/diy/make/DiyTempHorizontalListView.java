@@ -16,10 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
-/**
- * A horizontal strip of templates to switch between; each cell's tag is its TemplateBean. While
- * locked (a template downloads) taps do nothing.
- */
+/** A horizontal strip of templates to switch between. */
 public class DiyTempHorizontalListView extends HorizontalScrollView {
     private final LinearLayout row;
     private boolean locked;
@@ -57,7 +54,6 @@ public class DiyTempHorizontalListView extends HorizontalScrollView {
         }
     }
 
-    /** Marks the cell at index as the current template. */
     public void select(int index) {
         selected = index;
         for (int i = 0; i < row.getChildCount(); i++) {

@@ -11,9 +11,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
 
-/**
- * A row of thumbnails of works made with a template (it sits in a HorizontalScrollView).
- */
+/** A row of thumbnails of works made with a template (it sits in a HorizontalScrollView). */
 public class DiyTempWorksHorizontalListView extends LinearLayout {
 
     public DiyTempWorksHorizontalListView(Context context) {
@@ -25,7 +23,6 @@ public class DiyTempWorksHorizontalListView extends LinearLayout {
         setOrientation(HORIZONTAL);
     }
 
-    /** Shows the works; a tap on one goes to listener (when null, taps reach the scroll view), with the work as the view's tag. */
     public void setTempList(List works, OnClickListener listener) {
         removeAllViews();
         float density = getResources().getDisplayMetrics().density;

@@ -7,9 +7,7 @@ import android.view.Window;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * The circle maker's first-run guide: what can be replaced, with a way to the tutorial.
- */
+/** The circle maker's first-run guide. */
 public class GuideDialog extends Dialog {
 
     public GuideDialog(Context context) {

@@ -10,7 +10,6 @@ import android.view.View;
  */
 public class DiyTemplateListFragment {
 
-    /** Equal gaps around and between the cells of a grid of spanCount columns. */
     public static class EvenItemDecoration extends RecyclerView.ItemDecoration {
         private final int space;
         private final int spanCount;

@@ -2,12 +2,9 @@ package com.dalneno.foregroundpaper.mainbundle.fragment.base;
 
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 
-/**
- * A page of a tab panel, told when its tab is selected.
- */
+/** A page of a tab panel, told when its tab is selected. */
 public class FPTabFragment extends BaseFragment {
 
-    /** The host's tab bar selected this page's tab. */
     public void onTabSelected() {
     }
 }

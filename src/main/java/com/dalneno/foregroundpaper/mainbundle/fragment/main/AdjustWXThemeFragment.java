@@ -8,10 +8,7 @@ import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 
 import felinkad.app.AppContext;
 
-/**
- * WeChat theme of the earlier main screen: a prepared theme picture goes to the foreground
- * overlay's configuration screen, which shows it over the chosen apps (WeChat among them).
- */
+/** WeChat theme of the earlier main screen. */
 public class AdjustWXThemeFragment extends BaseFragment {
 
     public interface Callback {

@@ -27,19 +27,12 @@ import com.dalneno.http.HttpClient;
 
 import felinkad.data.DataResult;
 
-/**
- * The recommend tab: the notice bar, a grid of recommended video wallpapers, topics and template
- * works collections from the server (a tap goes through ResourceClickHandler to the video's detail
- * screen, the topic or the collection) and the floating "get coupons" button. Pull down, retry or
- * a tap on the tab again reloads it.
- */
+/** The recommend tab. */
 public class WallpaperFragment_V7 extends BaseFragment implements LoadStateView.OnRetryListener {
 
     public interface Callback {
-        /** Lets the user pick a picture from the device to use as a wallpaper. */
         void pickLocalImage();
 
-        /** Opens the preview of a picture on the device. */
         void openLocalPicPreview(String path);
     }
 
@@ -88,7 +81,6 @@ public class WallpaperFragment_V7 extends BaseFragment implements LoadStateView.
         refresh();
     }
 
-    /** Reloads the notice and the first page of the feed. */
     public void refresh() {
         if (adapter != null) {
             noticeView.refresh();
@@ -101,7 +93,6 @@ public class WallpaperFragment_V7 extends BaseFragment implements LoadStateView.
         refresh();
     }
 
-    /** The recommended videos, a page at a time (recommend/list). */
     static class RecommendAdapter extends AdExtendRecyclerAdapter<ResourceBean> {
 
         RecommendAdapter(Context context) {

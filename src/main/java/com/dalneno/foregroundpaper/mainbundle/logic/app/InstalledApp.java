@@ -2,9 +2,7 @@ package com.dalneno.foregroundpaper.mainbundle.logic.app;
 
 import android.graphics.drawable.Drawable;
 
-/**
- * An app the user can open: its package, name and icon, and whether it is chosen in a list.
- */
+/** An app the user can open. */
 public class InstalledApp {
     private final String packageName;
     private final String label;

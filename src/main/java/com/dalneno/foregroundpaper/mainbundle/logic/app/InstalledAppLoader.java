@@ -13,10 +13,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/**
- * The apps of the launcher (one per package), by name. Slow (names and icons): call it off the
- * main thread.
- */
+/** The apps of the launcher (one per package), by name. */
 public class InstalledAppLoader {
 
     public static List<InstalledApp> loadInstalledApps(Context context) {

@@ -3,12 +3,9 @@ package com.dalneno.foregroundpaper.mainbundle.logic.media;
 import android.content.Context;
 import android.net.Uri;
 
-/**
- * Prepares a picked picture as a wallpaper file. Blocking: call off the main thread.
- */
+/** Prepares a picked picture as a wallpaper file. */
 public class ImageProcessor {
 
-    /** The prepared file's path; null when the content is not a readable picture. */
     public static String prepareFromUri(Context context, Uri uri) {
         return MediaFiles.keepIfImage(MediaFiles.copy(context, uri, "image_", ".jpg"));
     }

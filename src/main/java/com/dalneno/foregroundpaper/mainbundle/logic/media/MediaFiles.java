@@ -11,12 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * Copies picked media into the app's wallpaper folder, where the wallpaper screens read them.
- */
+/** Copies picked media into the app's wallpaper folder, where the wallpaper screens read them. */
 class MediaFiles {
 
-    /** The copy's path, or null when the source can't be read. */
     static String copy(Context context, Uri uri, String prefix, String suffix) {
         try {
             return copy(context, context.getContentResolver().openInputStream(uri), prefix, suffix);
@@ -49,7 +46,6 @@ class MediaFiles {
         return target.getAbsolutePath();
     }
 
-    /** The path when the file decodes as a picture; else the file is dropped and null. */
     static String keepIfImage(String path) {
         if (path == null) {
             return null;

@@ -5,12 +5,9 @@ import android.net.Uri;
 
 import felinkad.app.AppContext;
 
-/**
- * Prepares a picked video as a wallpaper file. Blocking: call off the main thread.
- */
+/** Prepares a picked video as a wallpaper file. */
 public class VideoProcessor {
 
-    /** The prepared file's path; null when the content can't be read. */
     public static String prepareFromUri(Context context, Uri uri) {
         return MediaFiles.copy(context, uri, "video_", ".mp4");
     }

@@ -7,15 +7,9 @@ import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 
 import felinkad.data.DataResult;
 
-/**
- * Looks up whether a template was paid for. Blocking: call off the main thread.
- */
+/** Looks up whether a template was paid for. */
 public class PaidRecordHelper {
 
-    /**
-     * The paid record of the template, or null when there is none, it was paid after tillTime
-     * (seconds; 0 = any time), or it is a granted (fake) record and those are not shown.
-     */
     public static PaidRecord query(Context context, long templateId, int templateType, boolean withUrl,
                                    long tillTime, boolean showFakeRecords) {
         DataResult<PaidRecord> result = TemplateWorkApi.fetchPaidRecord(context, templateId, templateType, withUrl);

@@ -1,8 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.logic.presenter;
 
-/**
- * Presenter of the earlier main screen; the main activity keeps one but calls nothing on it.
- */
+/** Presenter of the earlier main screen. */
 public class MainPresenter {
     private final int mode;
 

@@ -14,7 +14,7 @@ import felinkad.util.ThreadPool;
 
 /**
  * Loads the signed-in user's follow counts off the main thread and hands them to the listener on
- * it. Logged out: nothing is loaded.
+ * it.
  */
 public class MineDataLoader {
     private final MineContentListener listener;

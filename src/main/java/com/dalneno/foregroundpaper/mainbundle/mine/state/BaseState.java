@@ -15,7 +15,6 @@ public abstract class BaseState {
         this.rootView = view;
     }
 
-    /** Redraws the header in this state. */
     public abstract void refresh();
 
     public abstract void onContentChanged(FollowCountInfo info);

@@ -10,9 +10,7 @@ import com.dalneno.corelib.util.image.ImageOptions;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-/**
- * Shows the signed-in user's avatar, cut to a circle; the default head when there is none.
- */
+/** Shows the signed-in user's avatar, cut to a circle. */
 public class AvatarLoader {
 
     public static void load(Context context, ImageView view) {

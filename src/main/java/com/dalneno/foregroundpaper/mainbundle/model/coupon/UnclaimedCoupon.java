@@ -1,9 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.model.coupon;
 
-/**
- * A coupon the user may still receive (filled by fastjson from the pay SDK's coupon lists); the
- * receive key claims it.
- */
+/** A coupon the user may still receive (filled by fastjson from the pay SDK's coupon lists). */
 public class UnclaimedCoupon extends Coupon {
     public String receiveKey;
 }

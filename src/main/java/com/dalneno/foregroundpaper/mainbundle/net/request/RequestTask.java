@@ -12,10 +12,7 @@ import java.util.concurrent.Callable;
 import felinkad.data.DataResult;
 import io.reactivex.Observable;
 
-/**
- * A server call as an Observable: the Bundle's entries go as query parameters, and the answer's
- * data is parsed as the subclass's type argument T.
- */
+/** A server call as an Observable. */
 public class RequestTask<T> {
     private final String url;
 
@@ -23,7 +20,6 @@ public class RequestTask<T> {
         this.url = url;
     }
 
-    /** Runs before each request; subclasses that need a session sign in here. */
     protected void ensureLoggedIn(Context context) {
     }
 

@@ -2,9 +2,7 @@ package com.dalneno.foregroundpaper.mainbundle.network.request;
 
 import java.util.Map;
 
-/**
- * One HTTP request for HttpRequestHelper.executeRequest. timeout is in milliseconds.
- */
+/** One HTTP request for HttpRequestHelper.executeRequest. */
 public class HttpRequest {
     public String url;
     public String method = "GET";

@@ -2,10 +2,7 @@ package com.dalneno.foregroundpaper.mainbundle.network.request;
 
 import java.util.Map;
 
-/**
- * The outcome of HttpRequestHelper.executeRequest. resultCode: 0 success status, 1 error status,
- * 2 no exchange.
- */
+/** The outcome of HttpRequestHelper.executeRequest. */
 public class HttpResponse {
     public String url;
     public Object tag;

@@ -23,17 +23,10 @@ import java.util.UUID;
 import felinkad.app.AppContext;
 import felinkad.util.ThreadPool;
 
-/**
- * The signed-in user's video uploads: a record of each task, kept in a preferences file, that
- * the profile grid and its upload badges read. A task added here is sent to the server at once;
- * the outcome is posted as event_upload_success (identifier, isOpen) or event_upload_fail
- * (identifier, fail_msg, fail_code). The source (topic key and id) set before a task is added goes
- * with it.
- */
+/** The signed-in user's video uploads. */
 public class UploadTracker {
     static final String FILE = "upload_records";
     static final String KEY_RECORDS = "tasks";
-    /** Failure code when the video file cannot be read. */
     static final int CODE_NO_FILE = -11;
     private static final Gson gson = new Gson();
     private static UploadTracker instance;
@@ -49,18 +42,15 @@ public class UploadTracker {
         return instance;
     }
 
-    /** The topic (key and id) that the next uploads are published to; "" for none. */
     public static void setSource(String key, String id) {
         sourceKey = key == null ? "" : key;
         sourceId = id == null ? "" : id;
     }
 
-    /** Drops the task's record. */
     public static void deleteRecord(Context context, UploadTask task) {
         getInstance(context).remove(task);
     }
 
-    /** Records the task (a new one gets an identifier and the current source) and uploads it. */
     public void addTask(final UploadTask task) {
         synchronized (this) {
             if (task.identifier == null) {
@@ -131,7 +121,6 @@ public class UploadTracker {
         return !tasksIn(2, 1).isEmpty();
     }
 
-    /** Tasks being uploaded; includePrivate 0 leaves out the non-public ones. */
     public List<UploadTask> getUploadingTasks(int includePrivate) {
         return tasksIn(2, includePrivate);
     }
@@ -140,12 +129,10 @@ public class UploadTracker {
         return tasksIn(4, includePrivate);
     }
 
-    /** Uploaded, waiting for the server's review. */
     public List<UploadTask> getUploadFinishedTasks(int includePrivate) {
         return tasksIn(3, includePrivate);
     }
 
-    /** Published by the server. */
     public List<UploadTask> getServerFinishedTasks(int includePrivate) {
         return tasksIn(5, includePrivate);
     }

@@ -5,9 +5,7 @@ import android.text.TextUtils;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/**
- * One video-upload record, stored by UserPreferences as entries joined by ";".
- */
+/** One video-upload record, stored by UserPreferences as entries joined by ";". */
 public class VideoUploadLog {
     public String customId;
 
@@ -19,7 +17,6 @@ public class VideoUploadLog {
         return log.customId;
     }
 
-    /** The records of a stored string by customId, in stored order. */
     public static Map<String, VideoUploadLog> parseLogs(String logging) {
         Map<String, VideoUploadLog> logs = new LinkedHashMap<>();
         if (logging == null) {

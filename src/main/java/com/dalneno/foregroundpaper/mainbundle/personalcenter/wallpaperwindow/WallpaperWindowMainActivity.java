@@ -22,9 +22,7 @@ import java.util.List;
 import felinkad.util.CommonUtils;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * A user's wallpaper window: the shelves (cover and name) of the configs the profile loaded.
- */
+/** A user's wallpaper window. */
 public class WallpaperWindowMainActivity extends BaseAppCompatActivity {
     static final String EXTRA_CONFIGS = "configs";
     static final String EXTRA_UID = "uid";

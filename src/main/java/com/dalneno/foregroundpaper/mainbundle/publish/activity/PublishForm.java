@@ -34,18 +34,10 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-/**
- * The publish screen's form (layout publish_video_form) in its activity. There is no camera here,
- * so the video is picked through the system picker and copied into the cache; then a caption
- * with topic tags, background music from the music panel (or the original-music ranking), and
- * publishing: the signed-in user's upload goes to the upload tracker, and the own profile opens
- * to show it with its upload state.
- */
+/** The publish screen's form (layout publish_video_form) in its activity. */
 public class PublishForm implements View.OnClickListener {
-    /** The original-music ranking's request (AudioRankListActivity.start). */
     static final int REQUEST_AUDIO_RANK = 2;
     static final int REQUEST_PICK_VIDEO = 3;
-    /** Most characters of the caption and its "#topic" tags together. */
     static final int MAX_CAPTION = 55;
 
     private final AppCompatActivity activity;
@@ -56,13 +48,8 @@ public class PublishForm implements View.OnClickListener {
     private final OptionTagAdapter optionTags;
     private final SelectedTagAdapter selectedTags;
     private String videoPath;
-    /** The topic to tag at first (from a topic's page), until the topics have loaded. */
     private String pendingTopicId;
 
-    /**
-     * @param music   the music the screen was opened with (from a music's page, downloaded), or null
-     * @param topicId the topic to tag the video with at first (from a topic's page), or null
-     */
     public PublishForm(AppCompatActivity activity, AudioBean music, String topicId) {
         this.activity = activity;
         videoView = (TextView) activity.findViewById(R.id.tv_publish_video);
@@ -138,7 +125,6 @@ public class PublishForm implements View.OnClickListener {
         }
     }
 
-    /** Takes the picked video or the music chosen in the ranking; false for other requests. */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_PICK_VIDEO) {
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
@@ -165,7 +151,6 @@ public class PublishForm implements View.OnClickListener {
         return list;
     }
 
-    /** Tags the video with the topic at the position, or removes the tag; within MAX_CAPTION. */
     private void toggleTag(int position) {
         TopicInfo topic = optionTags.getItem(position);
         if (topic == null) {
@@ -207,7 +192,6 @@ public class PublishForm implements View.OnClickListener {
                 : activity.getString(R.string.publish_music, audio.name));
     }
 
-    /** Uploads the video for the signed-in user (after signing in) and opens the own profile. */
     private void publish() {
         if (videoPath == null) {
             ToastUtil.show(activity, R.string.publish_need_video);

@@ -15,12 +15,7 @@ import com.dalneno.videopaper.maker.videolib.RecordParam;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * Start of publishing a video. The source tells who opened it (1 video tab record button,
- * 5 topic page with the topic in UserPreferences, 8 a music's page with its RecordParam). There is
- * no camera here: the screen (PublishForm) picks a video through the system picker and publishes it
- * with a caption, topic tags and background music.
- */
+/** Start of publishing a video. */
 public class StartRecordActivity extends BaseAppCompatActivity {
     public static final String EXTRA_SOURCE = "extra_source";
     public static final String EXTRA_RECORD_PARAM = "extra_record_param";

@@ -1,9 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.search.newresult;
 
-/**
- * Holds the keyword of the search on screen. SearchResultActivity sets it before it starts each
- * search; the result tabs and their adapters read it for every page they load.
- */
+/** Holds the keyword of the search on screen. */
 public class SearchResultView {
     public static String keyword;
 }

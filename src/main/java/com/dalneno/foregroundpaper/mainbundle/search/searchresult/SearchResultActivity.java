@@ -39,12 +39,7 @@ import felinkad.util.CommonUtils;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
 
-/**
- * Search results in tabs: foreground wallpapers, WeChat covers, templates, users, topics and
- * videos. Each search (the keyword it was opened with, or a new one from its own box) sets
- * SearchResultView.keyword and reloads every tab. A profile opened from the users tab, or a
- * follow there, refreshes that tab.
- */
+/** Search results in tabs. */
 public class SearchResultActivity extends BaseAppCompatActivity implements View.OnClickListener, EventListener {
     public static final String EXTRA_KEYWORD = "extra_keyword";
 
@@ -131,7 +126,6 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         search(keyword);
     }
 
-    /** The videos tab: a grid of matching videos; a tap plays them from the tapped one. */
     private View createVideoPage() {
         View page = LayoutInflater.from(this).inflate(R.layout.search_video_result_list, null);
         RecyclerView recyclerView = (RecyclerView) page.findViewById(R.id.recycler_view);
@@ -172,7 +166,6 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         return page;
     }
 
-    /** Shows the results of the keyword in every tab. */
     private void search(String keyword) {
         SearchResultView.keyword = keyword;
         foregroundView.onRetry();

@@ -13,9 +13,7 @@ import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
 import felinkad.data.DataResult;
 
-/**
- * Paged template search results for SearchResultView.keyword: picture and name of each template.
- */
+/** Paged template search results for SearchResultView.keyword. */
 public class SearchTemplateAdapter extends EnhanceRecyclerAdapter<TemplateBean> {
 
     public SearchTemplateAdapter(Context context, int itemLayout) {

@@ -8,9 +8,7 @@ import android.view.Window;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * The rules of the weekly ranking, closed by its button.
- */
+/** The rules of the weekly ranking, closed by its button. */
 public class RankRuleDialog extends Dialog {
 
     public RankRuleDialog(Context context) {

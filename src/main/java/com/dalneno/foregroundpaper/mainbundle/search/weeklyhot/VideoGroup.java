@@ -5,9 +5,7 @@ import com.dalneno.corelib.bean.ResourceBean;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * One row of the weekly ranking: the top three together, or a single later video.
- */
+/** One row of the weekly ranking. */
 public class VideoGroup {
     public List<ResourceBean> videos = new ArrayList<>();
 }

@@ -10,22 +10,13 @@ import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * Shares a resource as text through Android's share intent: the title, the text and a link to the
- * resource's page on the server (share/&lt;type&gt;/&lt;id&gt;; type 1 topic, 2 video, 3 template).
- * Type 0 shares the text as it is (a file address, for example).
- */
+/** Shares a resource as text through Android's share intent. */
 public class ShareService {
 
-    /** Through the system chooser. */
     public static void share(Context context, int type, String text, String imageUrl, String title, String id) {
         share(context, type, text, imageUrl, title, id, null);
     }
 
-    /**
-     * To the app of targetPackage; null opens the system chooser. An app that is not installed is
-     * told with a toast.
-     */
     public static void share(Context context, int type, String text, String imageUrl, String title, String id,
                              String targetPackage) {
         Intent send = new Intent(Intent.ACTION_SEND);

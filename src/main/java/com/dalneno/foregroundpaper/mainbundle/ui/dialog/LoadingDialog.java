@@ -7,10 +7,7 @@ import android.support.v7.app.AlertDialog;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 
-/**
- * The first-run agreement: agreeing records it (AppSettings.markPermissionDescShown) and runs the
- * completion callback; declining closes the app's screen.
- */
+/** The first-run agreement. */
 public class LoadingDialog extends AlertDialog {
     private Runnable completeCallback;
 
@@ -35,7 +32,6 @@ public class LoadingDialog extends AlertDialog {
         });
     }
 
-    /** Runs after the user agreed. */
     public void setCompleteCallback(Runnable completeCallback) {
         this.completeCallback = completeCallback;
     }

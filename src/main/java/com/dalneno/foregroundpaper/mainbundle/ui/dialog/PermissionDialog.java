@@ -10,10 +10,7 @@ import android.support.v7.app.AlertDialog;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 
-/**
- * After an upgrade, asks once more for drawing over other apps (the overlay's window): either
- * answer clears the request; "open" goes to the system's screen for it (result 222).
- */
+/** After an upgrade, asks once more for drawing over other apps (the overlay's window). */
 public class PermissionDialog extends AlertDialog {
 
     public PermissionDialog(final Activity activity) {

@@ -11,8 +11,7 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 
 /**
  * Tells the user the app still lacks usage access (which app is in front, for the overlay's
- * scenes) and opens the system's screen for it: the usage-access list (result 222), or, after a
- * return from settings without it, the app's details (result 111).
+ * scenes) and opens the system's screen for it.
  */
 public class UpdateNoticeDialog extends AlertDialog {
     private final Activity activity;
@@ -31,7 +30,6 @@ public class UpdateNoticeDialog extends AlertDialog {
         setButton(BUTTON_NEGATIVE, activity.getString(R.string.main_permission_later), (OnClickListener) null);
     }
 
-    /** true after a return from the settings screen that did not grant it. */
     public void setFromSettings(boolean fromSettings) {
         this.fromSettings = fromSettings;
         setMessage(activity.getString(fromSettings ? R.string.main_permission_notice_still_missing

@@ -8,19 +8,15 @@ import com.dalneno.videopaper.model.TopicCheckResult;
 import felinkad.app.AppContext;
 import felinkad.data.DataResult;
 
-/**
- * Server calls of the follow and topic pages. Blocking: call off the main thread.
- */
+/** Server calls of the follow and topic pages. */
 public class TopicApi {
     private static final int FOLLOW_PAGE_SIZE = 100;
 
-    /** A page of the users the signed-in user follows (none when signed out). */
     public static DataResult<UserBean> loadFollowList(int page) {
         return HttpClient.with(AppContext.getContext()).url("user/following")
                 .param("uid", LoginManager.getInstance().getUserId(AppContext.getContext())).param("page", page).param("size", FOLLOW_PAGE_SIZE).build().executeList(UserBean.class);
     }
 
-    /** The user's permissions for the actions in the mask (8 = post videos to topics). */
     public static DataResult<TopicCheckResult> checkPermission(int action, String uid) {
         return HttpClient.with(AppContext.getContext()).url("topic/permission").param("action", action)
                 .param("uid", uid).build().executeList(TopicCheckResult.class);

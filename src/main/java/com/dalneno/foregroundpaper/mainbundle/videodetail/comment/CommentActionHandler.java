@@ -14,10 +14,7 @@ import com.dalneno.videopaper.activity.view.comment.CommentPanel;
 import felinkad.app.AppContext;
 import felinkad.util.ThreadPool;
 
-/**
- * Carries out what the comment panel asks: posts a comment (or a reply) on a worker thread, then
- * tells the panel and posts event_update_comment_complete {resId} so lists refresh the video.
- */
+/** Carries out what the comment panel asks. */
 public class CommentActionHandler {
     private final Activity activity;
     private final CommentPanel panel;

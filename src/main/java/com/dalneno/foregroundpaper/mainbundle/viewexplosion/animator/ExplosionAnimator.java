@@ -5,9 +5,7 @@ import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-/**
- * How a view bursts: it swells to twice its size while fading out, in 300 ms.
- */
+/** How a view bursts. */
 public class ExplosionAnimator {
 
     public Animator createAnimator(View view) {

@@ -8,10 +8,7 @@ import android.widget.TextView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * The overlay's adjust panel: a bar for the alpha (0-100 %) and one for the loop interval
- * (1-10 seconds per frame), each with its value.
- */
+/** The overlay's adjust panel. */
 public class PropertyAdjustPannel extends LinearLayout {
     private static final int MIN_LOOP_INTERVAL = 1;
 
@@ -44,7 +41,6 @@ public class PropertyAdjustPannel extends LinearLayout {
         return loopBar.getProgress() + MIN_LOOP_INTERVAL;
     }
 
-    /** Both bars report to the listener; the values shown follow each move. */
     public void setOnSeekBarChangeListener(final SeekBar.OnSeekBarChangeListener listener) {
         SeekBar.OnSeekBarChangeListener both = new SeekBar.OnSeekBarChangeListener() {
             @Override

@@ -9,9 +9,7 @@ import android.view.ViewGroup;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * The white title bar of the FP screens: back arrow, title and a thin line along its bottom.
- */
+/** The white title bar of the FP screens. */
 public class FPToolBar extends Toolbar {
 
     private final Paint linePaint = new Paint();

@@ -13,10 +13,7 @@ import com.dalneno.foregroundpaper.mainbundle.vip.VipRecord;
 import felinkad.data.DataResult;
 import felinkad.util.CommonUtils;
 
-/**
- * The signed-in user's VIP orders, newest first, a page at a time through VipInfoRequest; the
- * next page loads when the list reaches its end.
- */
+/** The signed-in user's VIP orders, newest first, a page at a time through VipInfoRequest. */
 public class VipOrderListAdapter extends EnhanceRecyclerAdapter<VipRecord> {
     private final VipInfoRequest request = new VipInfoRequest();
 

@@ -4,7 +4,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 /**
- * Shrinks the pages beside the centred one of a multi-screen pager, down to minScale one page away.
+ * Shrinks the pages beside the centred one of a multi-screen pager, down to minScale one page
+ * away.
  */
 public class CustomUltraScaleTransformer implements ViewPager.PageTransformer {
     private final float minScale;

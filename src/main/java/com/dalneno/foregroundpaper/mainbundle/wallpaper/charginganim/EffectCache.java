@@ -29,20 +29,11 @@ import felinkad.model.ChargingAnimEffect;
 import felinkad.model.ChargingAnimProgressBar;
 import felinkad.util.FileUtils;
 
-/**
- * The effects and progress-bar styles on this device: each in the folder
- * AppConfig.getChargingAnim{Effect,ProgressBar}Dir() + id, holding its "rule" file. A download (a
- * zip, task id "id_key" for an effect, "id_version" for a style) goes through the download
- * framework into that folder's parent; prepare / processDownloaded unpack it once the framework's
- * broadcast says it is done. Id 0 is the default of each kind, unpacked from the app's raw
- * resources.
- */
+/** The effects and progress-bar styles on this device. */
 public class EffectCache {
     private static final String RULE = "rule";
-    /** The download framework's task type for charging animation packages. */
     private static final int DOWNLOAD_TYPE = 12;
 
-    /** Unpacks the bundled defaults (id 0) unless they are here already. */
     public static void loadLocalResources() {
         if (!new File(effectDir(0), RULE).isFile()) {
             resetDefaultEffect();
@@ -88,19 +79,16 @@ public class EffectCache {
                 AppConfig.getChargingAnimProgressBarDir(), id + ".zip", progressBar));
     }
 
-    /** Unpacks the effect's finished download into its folder. Blocks: call off the main thread. */
     public static void prepare(ChargingAnimEffect effect) {
         unpackDownload(new File(AppConfig.getChargingAnimEffectDir(), effect.id + "_" + effect.key + ".zip"),
                 effectDir(effect.id));
     }
 
-    /** Unpacks the style's finished download into its folder. Blocks: call off the main thread. */
     public static void processDownloaded(ChargingAnimProgressBar progressBar) {
         unpackDownload(new File(AppConfig.getChargingAnimProgressBarDir(), progressBar.id + "_" + progressBar.version + ".zip"),
                 progressBarDir(progressBar.id));
     }
 
-    /** Spins the row's downloading mark. */
     public static void startLoadingAnimation(ImageView view) {
         if (view.getAnimation() != null && !view.getAnimation().hasEnded()) {
             return;
@@ -113,7 +101,6 @@ public class EffectCache {
         view.startAnimation(rotate);
     }
 
-    /** Tells a member that only VIPs can set a charging animation, and offers the VIP screen. */
     public static void showVipDialog(final Activity activity) {
         if (activity == null || activity.isFinishing()) {
             return;
@@ -164,7 +151,6 @@ public class EffectCache {
         zip.delete();
     }
 
-    /** Replaces the folder with the zip's entries. */
     private static void unzip(InputStream in, String dir) throws IOException {
         FileUtils.deleteDir(dir);
         File root = new File(dir);

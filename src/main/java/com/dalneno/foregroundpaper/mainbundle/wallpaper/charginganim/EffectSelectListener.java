@@ -3,11 +3,7 @@ package com.dalneno.foregroundpaper.mainbundle.wallpaper.charginganim;
 import felinkad.model.ChargingAnimEffect;
 import felinkad.model.ChargingAnimProgressBar;
 
-/**
- * What the editor's two pickers tell the editor: an item's download started (it becomes the
- * pending pick), an item was picked directly (repaint), an item's download finished (picked when
- * it is the pending one).
- */
+/** What the editor's two pickers tell the editor. */
 public interface EffectSelectListener {
     void onEffectSelected(ChargingAnimEffect effect, int position);
 

@@ -14,10 +14,7 @@ import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 
 import felinkad.data.DataResult;
 
-/**
- * Grid of WeChat Moments covers, paged. The request Bundle carries "extra_page_type" (17 =
- * search), "extra_res_id" and "Keyword".
- */
+/** Grid of WeChat Moments covers, paged. */
 public class WXCircleCoverCommonAdapter extends EnhanceRecyclerAdapter<WallpaperWXCircleCoverBean> {
 
     public WXCircleCoverCommonAdapter(Context context) {
@@ -41,12 +38,10 @@ public class WXCircleCoverCommonAdapter extends EnhanceRecyclerAdapter<Wallpaper
         refresh(args);
     }
 
-    /** Whether the last page has been loaded. */
     public boolean isLastPage() {
         return isNoMoreData();
     }
 
-    /** Reports the loads to the view as ForegroundWallpaperCommonAdapter does. */
     public void setDataLoadView(final DataLoadView view) {
         setOnLoadListener(new OnLoadListener() {
             @Override

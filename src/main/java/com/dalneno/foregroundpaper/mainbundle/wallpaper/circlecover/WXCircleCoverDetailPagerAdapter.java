@@ -17,10 +17,7 @@ import java.util.List;
 import felinkad.app.AppContext;
 import felinkad.util.DensityUtils;
 
-/**
- * Pages of online circle covers: the picture (a tap opens the full preview) with its price and VIP
- * mark, the "DIY same style" button when the cover names a template, and its first commodity.
- */
+/** Pages of online circle covers. */
 public class WXCircleCoverDetailPagerAdapter extends PagerAdapter {
 
     public interface OnPreviewClickListener {
@@ -58,7 +55,6 @@ public class WXCircleCoverDetailPagerAdapter extends PagerAdapter {
         return beans;
     }
 
-    /** The page shown now, or null before the pager showed one. */
     public View getCurrentView() {
         return currentView;
     }

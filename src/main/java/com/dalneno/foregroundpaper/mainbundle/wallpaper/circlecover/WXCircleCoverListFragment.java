@@ -24,10 +24,7 @@ import java.util.ArrayList;
 import felinkad.api.EffectDataSource;
 import felinkad.data.DataResult;
 
-/**
- * The wallpaper tab's page of WeChat circle covers: a grid of the default list, in pages; a tap
- * opens the covers' detail pager at that cover, which goes on loading the same list.
- */
+/** The wallpaper tab's page of WeChat circle covers. */
 public class WXCircleCoverListFragment extends BaseFragment implements LoadStateView.OnRetryListener {
     private static final int PAGE_SIZE = 4;
     private EnhanceRecyclerAdapter<WallpaperWXCircleCoverBean> adapter;

@@ -20,15 +20,10 @@ import java.io.OutputStream;
 import felinkad.app.AppConfig;
 import felinkad.util.CommonUtils;
 
-/**
- * Sets a downloaded picture as the WeChat Moments cover. WeChat takes its cover only from its own
- * album picker, so the picture is copied into the phone's album and WeChat is opened for the user
- * to pick it there; without WeChat the toast says where the picture is.
- */
+/** Sets a downloaded picture as the WeChat Moments cover. */
 public class WXCircleCoverSetter {
     static final String WECHAT = "com.tencent.mm";
 
-    /** resKey names the cover in the analytics log; filePath is its downloaded file. */
     public static void setCover(Activity activity, String resKey, String filePath) {
         File source = TextUtils.isEmpty(filePath) ? null : new File(filePath);
         if (source == null || !source.isFile()) {

@@ -23,11 +23,7 @@ import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
 import felinkad.util.CommonUtils;
 
-/**
- * The video detail screen: the given videos one per page, swiped up and down. The current page
- * plays; the page left behind pauses. The page counter is the screen's overlay, hidden while a
- * page previews its wallpaper.
- */
+/** The video detail screen. */
 public class AppVideoDetailVerticalActivityForForeground extends BaseAppCompatActivity {
     public static final String EXTRA_IDS = "extra_ids";
     public static final String EXTRA_POSITION = "extra_position";
@@ -43,7 +39,6 @@ public class AppVideoDetailVerticalActivityForForeground extends BaseAppCompatAc
     private ForegroundVideoDetailView current;
     private boolean resumed;
 
-    /** Opens the videos at position; page, fromType (AnalyticsKeys.FROM_*) and keyword tell where from. */
     public static void launch(Context context, long[] ids, int position, int pageIndex, int fromType, String keyword) {
         Intent intent = new Intent(context, AppVideoDetailVerticalActivityForForeground.class);
         intent.putExtra(EXTRA_IDS, ids);
@@ -84,7 +79,6 @@ public class AppVideoDetailVerticalActivityForForeground extends BaseAppCompatAc
         pager.setCurrentItem(Math.max(0, Math.min(ids.length - 1, getIntent().getIntExtra(EXTRA_POSITION, 0))), false);
     }
 
-    /** The page on screen now (null before the first layout). */
     public ForegroundVideoDetailView getCurrentPage() {
         return current;
     }
@@ -93,7 +87,6 @@ public class AppVideoDetailVerticalActivityForForeground extends BaseAppCompatAc
         return pager;
     }
 
-    /** Makes the page the current one: the one before pauses, this one loads and plays. */
     private void setCurrent(ForegroundVideoDetailView page, int position) {
         if (page == current) {
             return;
@@ -142,10 +135,6 @@ public class AppVideoDetailVerticalActivityForForeground extends BaseAppCompatAc
         super.onDestroy();
     }
 
-    /**
-     * Remembers the answer under the permission's name: a page that finds it denied while the
-     * system no longer asks sends the user to the app's settings instead.
-     */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);

@@ -14,10 +14,7 @@ import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 
 import felinkad.data.DataResult;
 
-/**
- * Grid of foreground wallpapers, paged. The request Bundle carries "extra_page_type" (16 = search),
- * "extra_res_id" and "Keyword".
- */
+/** Grid of foreground wallpapers, paged. */
 public class ForegroundWallpaperCommonAdapter extends EnhanceRecyclerAdapter<WallpaperForegroundBean> {
 
     public ForegroundWallpaperCommonAdapter(Context context) {
@@ -41,11 +38,6 @@ public class ForegroundWallpaperCommonAdapter extends EnhanceRecyclerAdapter<Wal
         refresh(args);
     }
 
-    /**
-     * Reports the loads to the view: each start; a failure, or a success that leaves the list
-     * empty, as a result (isEmpty true only for the empty success); other successes as loaded
-     * pages.
-     */
     public void setDataLoadView(final DataLoadView view) {
         setOnLoadListener(new OnLoadListener() {
             @Override

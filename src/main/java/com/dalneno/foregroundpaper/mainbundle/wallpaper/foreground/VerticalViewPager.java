@@ -6,9 +6,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
-/**
- * A ViewPager whose pages follow each other from top to bottom: up and down swipes turn them.
- */
+/** A ViewPager whose pages follow each other from top to bottom. */
 public class VerticalViewPager extends ViewPager {
 
     public VerticalViewPager(Context context) {
@@ -27,7 +25,6 @@ public class VerticalViewPager extends ViewPager {
         });
     }
 
-    /** Makes a vertical move look horizontal to the ViewPager (and back). */
     private MotionEvent swapXY(MotionEvent event) {
         float width = getWidth();
         float height = getHeight();

@@ -10,10 +10,7 @@ import java.io.File;
 
 import felinkad.app.AppConfig;
 
-/**
- * One QQ/WeChat chat background (intent extra "resId"): QQ and WeChat take a chat background only
- * from the album, so the button puts the picture there for the user to pick in the chat app.
- */
+/** One QQ/WeChat chat background (intent extra "resId"). */
 public class QQWechatWallpaperMultiDetailActivity extends StaticWallpaperMultiDetailActivity {
 
     @Override

@@ -32,10 +32,7 @@ import felinkad.util.CommonUtils;
 import felinkad.util.ThreadPool;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * One static wallpaper (intent extra "resId", e.g. received as a gift): its picture, and a button
- * that downloads it and hands it to the system to be set as the wallpaper.
- */
+/** One static wallpaper (intent extra "resId"). */
 public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity implements LoadStateView.OnRetryListener {
     private Toolbar toolbar;
     private ImageView imageView;
@@ -67,12 +64,10 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
         onRetry();
     }
 
-    /** The apply button's text. */
     protected int getApplyText() {
         return R.string.static_wallpaper_apply;
     }
 
-    /** Uses the downloaded picture: the system's "use as" screen sets it as the wallpaper. */
     protected void apply(File file) {
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".files", file);
         Intent attach = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(uri, "image/*").putExtra("mimeType", "image/*")

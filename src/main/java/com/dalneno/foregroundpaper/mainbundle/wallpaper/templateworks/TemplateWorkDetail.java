@@ -4,10 +4,7 @@ import com.dalneno.corelib.bean.ResourceBean;
 
 import java.util.List;
 
-/**
- * A template's works collection: its header (title, cover, how many users made a work with it,
- * plays) and the first page of the works.
- */
+/** A template's works collection. */
 public class TemplateWorkDetail {
     public String id;
     public String templateId;

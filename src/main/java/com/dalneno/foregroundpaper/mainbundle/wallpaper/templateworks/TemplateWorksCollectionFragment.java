@@ -20,11 +20,7 @@ import com.dalneno.foregroundpaper.mainbundle.videodetail.VideoDetailLauncher;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * One tab of a template's works collection: the works in a three-column grid, hottest (sort 0,
- * with the top three in a header row) or newest (1). A tap opens the video detail screen on the
- * loaded works.
- */
+/** One tab of a template's works collection. */
 public class TemplateWorksCollectionFragment extends BaseFragment implements LoadStateView.OnRetryListener {
     private static final int SOURCE_TEMPLATE_WORKS = 23;
 
@@ -40,7 +36,6 @@ public class TemplateWorksCollectionFragment extends BaseFragment implements Loa
         return fragment;
     }
 
-    /** The pull-to-refresh of the screen, stopped when a load ends; call before the view is made. */
     public void setRefreshLayout(SwipeRefreshLayout refreshLayout) {
         this.refreshLayout = refreshLayout;
     }
@@ -82,7 +77,6 @@ public class TemplateWorksCollectionFragment extends BaseFragment implements Loa
         refresh();
     }
 
-    /** Loads the works again from the first page. */
     public void refresh() {
         if (adapter != null) {
             adapter.refresh(null);
@@ -94,7 +88,6 @@ public class TemplateWorksCollectionFragment extends BaseFragment implements Loa
         refresh();
     }
 
-    /** The work and the loaded works around it, with the header's top three in their places. */
     private void open(ResourceBean work) {
         if (work == null) {
             return;

@@ -16,10 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The top three videos of a ranking in one row, each with its place; the first is in the middle.
- * While off screen it stops loading its images.
- */
+/** The top three videos of a ranking in one row, each with its place. */
 public class VideoRankTopRow extends LinearLayout {
     private final List<ImageView> images = new ArrayList<>();
     private List<ResourceBean> data = new ArrayList<>();
@@ -52,7 +49,6 @@ public class VideoRankTopRow extends LinearLayout {
         }
     }
 
-    /** Shows up to three videos, a tap on the nth going to listeners[n]. */
     public void setData(List<ResourceBean> data, List<View.OnClickListener> listeners) {
         this.data = data;
         for (int i = 0; i < 3; i++) {
@@ -63,21 +59,18 @@ public class VideoRankTopRow extends LinearLayout {
         onAttached();
     }
 
-    /** Loads the images (again). */
     public void onAttached() {
         for (int i = 0; i < data.size() && i < 3; i++) {
             ImageLoader.getInstance().displayImage(data.get(i).thumbUrl, images.get(rankToCell(i)), ImageOptions.VIDEO_ROUNDED_OPTIONS);
         }
     }
 
-    /** Stops loading the images. */
     public void onDetached() {
         for (ImageView image : images) {
             ImageLoader.getInstance().cancelDisplayTask(image);
         }
     }
 
-    /** Place 1 is the middle cell, 2 the left, 3 the right. */
     private static int rankToCell(int rank) {
         return rank == 0 ? 1 : rank == 1 ? 0 : 2;
     }

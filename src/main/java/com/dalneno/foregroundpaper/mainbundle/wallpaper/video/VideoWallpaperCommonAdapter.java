@@ -14,11 +14,7 @@ import java.util.List;
 import felinkad.api.EffectDataSource;
 import felinkad.data.DataResult;
 
-/**
- * The two-column grid of video wallpapers of a list page: the request Bundle gives the page type
- * ("extra_page_type": 6 video list, 15 tribal list) and its key ("extra_res_id"). Pages of 10, as
- * the detail screen it opens pages them.
- */
+/** The two-column grid of video wallpapers of a list page. */
 public class VideoWallpaperCommonAdapter extends EnhanceRecyclerAdapter<VideoInfo> {
 
     public VideoWallpaperCommonAdapter(Context context) {
@@ -39,7 +35,6 @@ public class VideoWallpaperCommonAdapter extends EnhanceRecyclerAdapter<VideoInf
                 pageIndex, pageSize);
     }
 
-    /** The page the list has loaded so far. */
     public int getCurrentPage() {
         return getPageIndex() - 1;
     }

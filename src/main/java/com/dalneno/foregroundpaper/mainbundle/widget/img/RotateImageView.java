@@ -10,14 +10,9 @@ import android.widget.ImageView;
 
 import com.dalneno.foregroundpaper.mainbundle.diy.make.CropResult;
 
-/**
- * The circle page's cover: a picture of a fixed shape on a background colour, placed as the
- * user cropped it. The placement (TransformInfo) is kept relative to the view's width, so the
- * same cover can be drawn at the template's full size.
- */
+/** The circle page's cover. */
 public class RotateImageView extends ImageView {
 
-    /** The picture's width and left/top, as parts of the view's width. */
     public static class TransformInfo {
         public float scale;
         public float dx;
@@ -41,7 +36,6 @@ public class RotateImageView extends ImageView {
         borderPaint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
     }
 
-    /** width / height. */
     public void setAspectRatio(float aspectRatio) {
         this.aspectRatio = aspectRatio > 0 ? aspectRatio : 1;
         requestLayout();
@@ -52,11 +46,6 @@ public class RotateImageView extends ImageView {
         setBackgroundColor(color);
     }
 
-    /**
-     * Shows the picture as cropped (crop's numbers in this view's pixels), else filling the view.
-     *
-     * @return the placement, for createTransformedBitmap
-     */
     public TransformInfo setImage(int index, Bitmap bitmap, Object unused, CropResult crop) {
         int width = getWidth() > 0 ? getWidth() : bitmap.getWidth();
         TransformInfo info = new TransformInfo();
@@ -72,7 +61,6 @@ public class RotateImageView extends ImageView {
         return info;
     }
 
-    /** The picture placed by info on a width x height picture of the background colour. */
     public Bitmap createTransformedBitmap(Bitmap bitmap, int width, int height, TransformInfo info) {
         Bitmap out = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(out);
@@ -82,7 +70,6 @@ public class RotateImageView extends ImageView {
         return out;
     }
 
-    /** Stops drawing the edit frame (before the page is captured). */
     public void hideEditState() {
         editState = false;
         invalidate();

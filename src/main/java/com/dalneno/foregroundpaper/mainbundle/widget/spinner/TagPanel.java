@@ -5,9 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 
-/**
- * A scrolling row of tags; the tag values are numbers as text ("" = all).
- */
+/** A scrolling row of tags. */
 public class TagPanel extends RecyclerView {
     private final TagPanelAdapter adapter;
 
@@ -18,7 +16,6 @@ public class TagPanel extends RecyclerView {
         setAdapter(adapter);
     }
 
-    /** Selects the tag of the value (0 = all). */
     public void setSelected(int value) {
         adapter.select(value == 0 ? "" : String.valueOf(value));
     }

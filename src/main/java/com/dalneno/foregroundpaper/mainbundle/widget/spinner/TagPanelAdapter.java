@@ -7,10 +7,7 @@ import android.widget.TextView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * The tags of a tag panel as a row of chips; one is selected, and a tap on another selects it
- * and tells the listener its value.
- */
+/** The tags of a tag panel as a row of chips. */
 public class TagPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public interface OnItemSelectedListener {
@@ -31,7 +28,6 @@ public class TagPanelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.listener = listener;
     }
 
-    /** Selects the tag of the value without telling the listener; an unknown value selects the first. */
     public void select(String value) {
         selected = 0;
         for (int i = 0; i < values.length; i++) {

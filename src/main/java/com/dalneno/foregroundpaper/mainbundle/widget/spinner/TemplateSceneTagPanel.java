@@ -5,9 +5,7 @@ import android.util.AttributeSet;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * The template scene tags (all, couple, birthday, festival, fun).
- */
+/** The template scene tags (all, couple, birthday, festival, fun). */
 public class TemplateSceneTagPanel extends TagPanel {
 
     public TemplateSceneTagPanel(Context context, AttributeSet attrs) {

@@ -5,9 +5,7 @@ import android.util.AttributeSet;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * The template type tags (all, static, dynamic, WeChat circle).
- */
+/** The template type tags (all, static, dynamic, WeChat circle). */
 public class TemplateTypeTagPanel extends TagPanel {
 
     public TemplateTypeTagPanel(Context context, AttributeSet attrs) {

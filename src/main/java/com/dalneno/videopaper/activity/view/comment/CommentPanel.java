@@ -23,16 +23,10 @@ import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.follow.FollowsCommentAdapter;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.comment.CommentActionHandler;
 
-/**
- * The comment sheet of a video: its comments a page at a time (a tap on one replies to its
- * author, a tap on an avatar opens the profile) and an input to comment. Sending asks for
- * sign-in first, refuses an empty comment, then asks the host whether this user may comment
- * (Callback.checkCommentPermission) before the action handler posts it.
- */
+/** The comment sheet of a video. */
 public class CommentPanel {
     private static final int PAGE_SIZE = 20;
 
-    /** What the panel asks of its host. */
     public interface Callback {
         boolean isLoggedIn();
 
@@ -46,16 +40,13 @@ public class CommentPanel {
 
         View getViewParent();
 
-        /** Whether the signed-in user may comment on the current video (the host tells why not). */
         boolean checkCommentPermission();
 
-        /** The item of the host's list at position changed (a comment was added). */
         void onItemChanged(int position);
     }
 
     private final Activity activity;
     private final Callback callback;
-    /** 3: a light sheet over a list; others: a dark sheet over a player. */
     private int style;
     private CommentActionHandler actionHandler;
     private ResourceBean video;
@@ -98,7 +89,6 @@ public class CommentPanel {
         }
     }
 
-    /** Opens the sheet on the current video and loads its comments from the first page. */
     public void show() {
         if (video == null) {
             return;
@@ -197,7 +187,6 @@ public class CommentPanel {
         actionHandler.sendComment(video, content, replyTo);
     }
 
-    /** The action handler posted a comment on the current video: shows it at the top. */
     public void onCommentSent() {
         inputView.setText("");
         setReplyTo(null);

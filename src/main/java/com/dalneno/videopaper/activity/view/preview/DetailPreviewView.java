@@ -12,16 +12,11 @@ import android.widget.TextView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * Shows how a wallpaper looks once set: a phone screen (clock and app icons) over the wallpaper,
- * with a close and an apply button. Mode 4 (video) lets the video behind show through; mode 3
- * (image cover) draws the background image.
- */
+/** Shows how a wallpaper looks once set. */
 public class DetailPreviewView extends FrameLayout {
     public static final int MODE_IMAGE = 3;
     public static final int MODE_VIDEO = 4;
 
-    /** Every method is optional. */
     public interface Callback {
         default void onClose() {
         }
@@ -87,7 +82,6 @@ public class DetailPreviewView extends FrameLayout {
         setMode(mode);
     }
 
-    /** 3 = image cover, 4 = video. */
     public void setMode(int mode) {
         this.mode = mode;
         ivBg.setVisibility(mode == MODE_IMAGE ? VISIBLE : GONE);

@@ -10,10 +10,7 @@ import android.view.Window;
 import com.dalneno.corelib.share.base.ShareHandler;
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * The share sheet: WeChat, QQ, Weibo, Douyin or the system chooser ("more"); a tap shares the
- * item through the handler and closes the sheet.
- */
+/** The share sheet. */
 public class ShareDialog extends Dialog {
     private static final int[] TARGET_IDS = {R.id.share_wechat, R.id.share_qq, R.id.share_weibo, R.id.share_douyin, R.id.share_more};
     private static final String[] TARGET_PACKAGES = {"com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo", "com.ss.android.ugc.aweme", null};
@@ -48,7 +45,6 @@ public class ShareDialog extends Dialog {
         });
     }
 
-    /** Shows the "set it" button of the shared wallpaper; a tap closes the sheet, then runs listener. */
     public void setOnSetClickListener(final View.OnClickListener listener) {
         View set = findViewById(R.id.share_set);
         set.setVisibility(View.VISIBLE);

@@ -3,11 +3,7 @@ package com.dalneno.videopaper.maker.template.adapter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/**
- * One part of a WeChat circle template (the nine-grid, the cover or the avatar): its picture, its
- * size in pixels and its masks. mode 1 numbers and shows every grid cell; ratio is width / height
- * of the band above a cell.
- */
+/** One part of a WeChat circle template (the nine-grid, the cover or the avatar). */
 public class CircleBean implements Parcelable {
     public String imagePath;
     public int type;
@@ -18,7 +14,6 @@ public class CircleBean implements Parcelable {
     public int cornerRadius;
     public Item[] items;
 
-    /** A cell (or the one mask) of the part. */
     public static class Item implements Parcelable {
         public boolean enabled;
         public String topImagePath;
@@ -73,7 +68,6 @@ public class CircleBean implements Parcelable {
         items = in.createTypedArray(Item.CREATOR);
     }
 
-    /** Makes the file names of the part absolute paths in the template folder dir. */
     public void resolve(String dir) {
         imagePath = inDir(dir, imagePath);
         if (items != null) {

@@ -6,11 +6,7 @@ import android.os.Parcelable;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * A DIY template as the server gives it: a static picture (type 80028), a dynamic video (80029) or
- * a WeChat circle page (80039). Files come in the zip at zipUrl; once unpacked, localPath is its
- * folder and the circle parts' paths are files in it.
- */
+/** A DIY template as the server gives it. */
 public class TemplateBean implements Parcelable {
     public static final int TYPE_STATIC = 80028;
     public static final int TYPE_DYNAMIC = 80029;
@@ -23,7 +19,6 @@ public class TemplateBean implements Parcelable {
     public String previewUrl;
     public String videoUrl;
     public String zipUrl;
-    /** The unpacked template folder; null until downloaded. */
     public String localPath;
     public boolean hasMusic;
     public boolean vipOnly;
@@ -33,15 +28,12 @@ public class TemplateBean implements Parcelable {
     public int cropWidth;
     public int cropHeight;
     public List<DanmuText> danmuTexts = new ArrayList<>();
-    /** Circle template parts (null for others) and the colour behind the pictures. */
     public CircleBean nineGrid;
     public CircleBean cover;
     public CircleBean header;
     public int bitmapBackground;
-    /** The top three of a rank page, folded into its first item; never sent by the server. */
     public transient List<TemplateBean> rankList = new ArrayList<>();
 
-    /** A text the user may change, shown on the made work. */
     public static class DanmuText implements Parcelable {
         public String text;
 
@@ -84,12 +76,10 @@ public class TemplateBean implements Parcelable {
         return type == TYPE_WX_CIRCLE_COVER;
     }
 
-    /** Previewed as a picture (static and circle templates). */
     public boolean isImage() {
         return !isDynamic();
     }
 
-    /** Previewed as a looping video. */
     public boolean isVideo() {
         return isDynamic();
     }

@@ -8,9 +8,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-/**
- * A ring that fills clockwise with the progress (0-100), with optional text in its middle.
- */
+/** A ring that fills clockwise with the progress (0-100), with optional text in its middle. */
 public class ArcProgress extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();

@@ -4,15 +4,10 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
 
-/**
- * Draws an ArcProgress's percentage as text in its middle.
- */
+/** Draws an ArcProgress's percentage as text in its middle. */
 public class CenterTextDraw {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    /**
-     * @param size text size in pixels
-     */
     public CenterTextDraw(int color, int size) {
         paint.setColor(color);
         paint.setTextSize(size);

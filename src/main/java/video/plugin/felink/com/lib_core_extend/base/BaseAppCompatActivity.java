@@ -7,10 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * The base of the app's screens: colours the status bar (API 21+) with getStatusBarColor while
- * isThemeColorEnabled is true.
- */
+/** The base of the app's screens. */
 public class BaseAppCompatActivity extends AppCompatActivity {
 
     @Override
@@ -21,17 +18,14 @@ public class BaseAppCompatActivity extends AppCompatActivity {
         }
     }
 
-    /** The status bar colour (a colour value, not a resource id). */
     public int getStatusBarColor() {
         return ContextCompat.getColor(this, R.color.colorPrimary);
     }
 
-    /** Whether onCreate colours the status bar. */
     public boolean isThemeColorEnabled() {
         return true;
     }
 
-    /** Whether the screen may be closed by a swipe; no screen is closed that way yet. */
     public boolean canSlideBack() {
         return false;
     }

@@ -4,9 +4,7 @@ import com.dalneno.foregroundpaper.mainbundle.vip.VipInfo;
 
 import felinkad.bus.RxBus;
 
-/**
- * The signed-in user's latest VipInfo; each new one is posted on the RxBus.
- */
+/** The signed-in user's latest VipInfo. */
 public class VipInfoHolder {
     private static final VipInfoHolder instance = new VipInfoHolder();
     private volatile VipInfo vipInfo;

@@ -6,11 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/**
- * A page with a presenter: createPresenter makes it (attached to this page until the page is
- * destroyed), createView makes the view and initViews sets it up once per view. Data loads on
- * the first show, as for every BaseFragment.
- */
+/** A page with a presenter. */
 public abstract class BaseFragment<P extends BasePresenter>
         extends com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment {
 
@@ -20,7 +16,6 @@ public abstract class BaseFragment<P extends BasePresenter>
 
     protected abstract View createView();
 
-    /** Sets up the view made by createView. */
     protected void initViews(ViewGroup root) {
     }
 

@@ -8,10 +8,7 @@ import io.reactivex.schedulers.Schedulers;
 import video.plugin.felink.com.lib_core_extend.mvp.callback.RequestCallback;
 import video.plugin.felink.com.lib_core_extend.mvp.callback.RequestError;
 
-/**
- * The logic behind one view. Requests run on the io scheduler and report on the main thread;
- * detach drops the view and cancels the requests still running.
- */
+/** The logic behind one view. */
 public class BasePresenter<V> {
 
     private V view;
@@ -26,15 +23,10 @@ public class BasePresenter<V> {
         requests.clear();
     }
 
-    /** The attached view; null once detached. */
     public V getView() {
         return view;
     }
 
-    /**
-     * Runs the request; a successful result hands its record (data) to onSuccess, a failed one
-     * or an exception goes to onError.
-     */
     @SuppressWarnings("unchecked")
     protected <T> void subscribe(Observable<DataResult<T>> request, final RequestCallback<T> callback) {
         requests.add(request.subscribeOn(Schedulers.io())

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 
 /**
- * A tab strip (a design TabLayout) whose tabs are added by text and can carry a small flag
- * image beside the text.
+ * A tab strip (a design TabLayout) whose tabs are added by text and can carry a small flag image
+ * beside the text.
  */
 public class EnhanceTabLayout extends LinearLayout {
 
@@ -49,7 +49,6 @@ public class EnhanceTabLayout extends LinearLayout {
         }
     }
 
-    /** Shows (visibility View.VISIBLE) or hides the flag image beside the tab's text. */
     public void setTabFlag(int position, int drawableRes, int visibility) {
         View view = getTabView(position);
         if (view != null) {
@@ -59,7 +58,6 @@ public class EnhanceTabLayout extends LinearLayout {
         }
     }
 
-    /** Makes the strip scroll, each tab taking 1/count of the screen width. */
     public void setVisibleItemCount(float count) {
         visibleItemCount = count;
         tabLayout.setTabMode(TabLayout.MODE_SCROLLABLE);
@@ -68,7 +66,6 @@ public class EnhanceTabLayout extends LinearLayout {
         }
     }
 
-    /** Tapping a tab shows its page; the pager's own changes reach the tabs through a TabLayout.TabLayoutOnPageChangeListener. */
     public void setupWithViewPager(ViewPager viewPager) {
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
     }

@@ -46,7 +46,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.Callable;
 
-/** The publish screen: a picked video, its caption, topic tags and music, uploaded and shown in the profile. */
+/** The publish screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartRecordActivityTest {
     @Rule

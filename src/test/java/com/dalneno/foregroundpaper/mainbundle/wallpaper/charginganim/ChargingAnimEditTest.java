@@ -78,7 +78,6 @@ public class ChargingAnimEditTest {
     private ChargingAnimEffectSelectAdapter effects;
     private ChargingAnimProgressBarSelectAdapter bars;
     private final List<ActivityController<FPMainActivity>> screens = new ArrayList<>();
-    /** Finished download tasks, in order. */
     private final List<String> finished = new ArrayList<>();
 
     @After
@@ -284,10 +283,6 @@ public class ChargingAnimEditTest {
         assertEquals(saved.toUriString(), sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
-    /**
-     * With the wallpaper as the transparent wallpaper's source: main screen, mine tab, function
-     * switches, charging animation.
-     */
     private void openEditor(String wallpaper) throws Exception {
         PaperConfigManager foreground = new PaperConfigManager(PaperConfigStore.KIND_FOREGROUND);
         PaperConfig config = foreground.createConfig(PaperConfig.TYPE_IMAGE);

@@ -92,7 +92,6 @@ public class VideoDetailScreenTest {
         return controller.get();
     }
 
-    /** The current page once its detail shows the title. */
     private static ForegroundVideoDetailView page(AppVideoDetailVerticalActivityForForeground screen, String title) throws Exception {
         BackendRule.await(() -> screen.getCurrentPage() != null
                 && title.equals(((TextView) screen.getCurrentPage().findViewById(R.id.tv_title)).getText().toString()));
@@ -124,14 +123,12 @@ public class VideoDetailScreenTest {
         page.findViewById(id).performClick();
     }
 
-    /** Taps the positive button of the dialog on screen. */
     private static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.btn_tip_positive).performClick();
     }
 
-    /** The next screen this one opened (for a result or not). */
     private Intent nextStarted() {
         ShadowActivity.IntentForResult forResult = shadowOf(controller.get()).getNextStartedActivityForResult();
         return forResult != null ? forResult.intent : shadowOf(controller.get()).getNextStartedActivity();

@@ -12,10 +12,7 @@ import android.view.View;
 
 import com.dalneno.foregroundpaper.mainbundle.diy.make.CropResult;
 
-/**
- * A picture under a crop frame of a given shape: the picture fills the frame and is dragged to
- * choose the part to keep. The mask (if any) shows over the frame.
- */
+/** A picture under a crop frame of a given shape. */
 public class CropImageView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final RectF frame = new RectF();
@@ -35,10 +32,6 @@ public class CropImageView extends View {
         super(context, attrs);
     }
 
-    /**
-     * @param aspect   width / height of the frame
-     * @param previous an earlier crop of this picture to start from, or null to centre it
-     */
     public void setImage(Bitmap bitmap, float aspect, Bitmap mask, CropResult previous) {
         this.bitmap = bitmap;
         this.aspect = aspect > 0 ? aspect : 1;
@@ -77,7 +70,6 @@ public class CropImageView extends View {
         }
     }
 
-    /** Moves the picture, keeping the frame covered. */
     private void moveImage(float dx, float dy) {
         dx = Math.max(frame.right - image.right, Math.min(frame.left - image.left, dx));
         dy = Math.max(frame.bottom - image.bottom, Math.min(frame.top - image.top, dy));
@@ -114,7 +106,6 @@ public class CropImageView extends View {
         }
     }
 
-    /** The part of the picture under the frame (the centred part before the view is laid out). */
     public Rect getSourceRect() {
         if (!hasLayout()) {
             float w = Math.min(bitmap.getWidth(), bitmap.getHeight() * aspect);
@@ -128,7 +119,6 @@ public class CropImageView extends View {
                 (int) ((frame.right - image.left) / scale), (int) ((frame.bottom - image.top) / scale));
     }
 
-    /** Where the picture lies in the frame, in this view's pixels. */
     public void describe(CropResult result) {
         result.viewWidth = frame.width();
         result.cropWidth = image.width();

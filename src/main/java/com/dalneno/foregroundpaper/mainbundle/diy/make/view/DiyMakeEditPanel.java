@@ -25,17 +25,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The edit panel of the DIY make screen, a popup at the bottom: add (or change) the materials,
- * change the template's texts, make. Closing it with materials asks the screen first.
- */
+/** The edit panel of the DIY make screen, a popup at the bottom. */
 public class DiyMakeEditPanel {
 
-    /** What the panel holds: the materials (pictures, or one video) and the texts. */
     public static class EditData {
-        /** 80028 for pictures, 80029 for a video. */
         public int type = 80028;
-        /** The first material. */
         public String path;
         public ArrayList<String> materials = new ArrayList<>();
         public List<String> texts = new ArrayList<>();
@@ -108,10 +102,6 @@ public class DiyMakeEditPanel {
         popup.dismiss();
     }
 
-    /**
-     * After the popup closed: hides the keyboard; with destroyed (the screen goes away) the panel
-     * also lets go of the screen.
-     */
     public void handleDismiss(boolean destroyed) {
         InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(popup.getContentView().getWindowToken(), 0);
@@ -120,7 +110,6 @@ public class DiyMakeEditPanel {
         }
     }
 
-    /** Empties the panel for a new make. */
     public void reset() {
         editData = new EditData();
         lastCropResults = null;
@@ -132,7 +121,6 @@ public class DiyMakeEditPanel {
         addButton.setText(label);
     }
 
-    /** One text box per template text, holding the template's text. */
     public void setDanmuTexts(List danmuTexts) {
         textGroup.removeAllViews();
         for (Object text : danmuTexts) {
@@ -146,7 +134,6 @@ public class DiyMakeEditPanel {
         return editData;
     }
 
-    /** Reads the text boxes into the edit data. */
     public EditData collectEditData() {
         editData.texts = new ArrayList<>();
         for (int i = 0; i < textGroup.getChildCount(); i++) {
@@ -159,7 +146,6 @@ public class DiyMakeEditPanel {
         return lastCropResults;
     }
 
-    /** Cropped pictures become the materials. */
     public void setCropResults(CropResult[] crops, boolean hasMusic) {
         this.hasMusic = hasMusic;
         lastCropResults = crops;
@@ -174,7 +160,6 @@ public class DiyMakeEditPanel {
         showMaterials();
     }
 
-    /** A video becomes the material (it has no crop results to reopen). */
     public void setCropResult(CropResult crop, boolean hasMusic) {
         this.hasMusic = hasMusic;
         lastCropResults = null;
@@ -189,7 +174,6 @@ public class DiyMakeEditPanel {
         return hasMusic;
     }
 
-    /** Puts back saved materials and texts (after the screen was recreated). */
     public void restoreEditInfo(DiyMakeEditInfo info) {
         if (info == null) {
             return;

@@ -7,10 +7,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.widget.TextView;
 
-/**
- * A button that doubles as a progress bar: the filled part (progress of 100) is the button, the
- * rest its track; the label says what is going on.
- */
+/** A button that doubles as a progress bar. */
 public class ProgressView extends TextView {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private int fillColor;

@@ -7,9 +7,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/**
- * An ImageView whose picture is clipped to rounded corners.
- */
+/** An ImageView whose picture is clipped to rounded corners. */
 public class RoundImageView extends ImageView {
     private final Path clip = new Path();
     private final RectF bounds = new RectF();
@@ -23,7 +21,6 @@ public class RoundImageView extends ImageView {
         super(context, attrs);
     }
 
-    /** The corner radius in pixels. */
     public void setRadius(int radius) {
         if (this.radius != radius) {
             this.radius = radius;

@@ -1,8 +1,6 @@
 package video.plugin.felink.com.lib_core_extend.mvp.callback;
 
-/**
- * Why a request failed: the server's status code and message, or -1 when no answer came.
- */
+/** Why a request failed. */
 public class RequestError {
 
     private final int code;

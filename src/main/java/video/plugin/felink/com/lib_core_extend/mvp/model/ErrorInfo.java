@@ -1,8 +1,6 @@
 package video.plugin.felink.com.lib_core_extend.mvp.model;
 
-/**
- * Why a presenter's work failed: a code and a message for the view.
- */
+/** Why a presenter's work failed. */
 public class ErrorInfo {
     public final int code;
     public final String message;

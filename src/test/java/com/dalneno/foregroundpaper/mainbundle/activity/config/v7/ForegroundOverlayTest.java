@@ -39,7 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** The foreground overlay's config screen as a user meets it: on/off, adjusting, restoring, the jump. */
+/** The foreground overlay's config screen as a user meets it. */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundOverlayTest {
     private Application app;
@@ -51,7 +51,6 @@ public class ForegroundOverlayTest {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
-    /** The overlay window over other apps, or null. */
     public static View overlay(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
@@ -62,7 +61,6 @@ public class ForegroundOverlayTest {
         return null;
     }
 
-    /** A picture the user picked (its content does not matter to the screen). */
     private File picture(String name) throws IOException {
         File file = new File(app.getCacheDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -71,7 +69,6 @@ public class ForegroundOverlayTest {
         return file;
     }
 
-    /** Opens the screen the way a "set as foreground" caller does, and waits for the copy. */
     private FPForegroundConfigActivity openWithPath(String path, int cvId) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         FPForegroundConfigActivity.startWithPath(caller, path, cvId);
