@@ -49,7 +49,6 @@ class ConfigRoutes {
         backend.get("recommend/list", call -> {
             List<Store.Video> videos = new ArrayList<>(backend.store.videos.values());
             videos.sort((a, b) -> Long.compare(b.playCount, a.playCount));
-            // The topic and template-collection cards come first, then the videos.
             List<Object> feed = new ArrayList<>(backend.store.recommendCards);
             feed.addAll(videos);
             return LocalBackend.page(feed, call, item -> item instanceof Store.Video

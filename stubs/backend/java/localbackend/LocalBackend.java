@@ -110,17 +110,6 @@ public class LocalBackend {
         }
     }
 
-    public void setPaidVideo(long uid, long videoId) {
-        synchronized (store) {
-            Set<Long> paid = store.paidVideos.get(uid);
-            if (paid == null) {
-                paid = new HashSet<>();
-                store.paidVideos.put(uid, paid);
-            }
-            paid.add(videoId);
-        }
-    }
-
     public void setPaidCover(long uid, long coverId) {
         synchronized (store) {
             Set<Long> paid = store.wallpapers.paidCovers.get(uid);

@@ -44,7 +44,6 @@ class MusicRoutes {
         backend.get("music/videos", call -> {
             String musicId = call.param("musicId") == null ? "" : call.param("musicId");
             List<Store.Video> videos = videos(store, musicId);
-            // The first video made with the music is the oldest (videos are numbered in order).
             Store.Video firstUse = videos.isEmpty() ? null : videos.get(0);
             videos.sort((a, b) -> Long.compare(b.playCount, a.playCount));
             return LocalBackend.page(videos, call, v -> {

@@ -345,7 +345,6 @@ public class Store {
     final List<DiyEntry> nicknameTools = load("nickname_tools", new TypeToken<List<DiyEntry>>() {}.getType());
 
     {
-        // Works made with a template are videos (template_works.json: template id -> video ids).
         Map<String, List<Long>> works = load("template_works", new TypeToken<Map<String, List<Long>>>() {}.getType());
         for (Map.Entry<String, List<Long>> entry : works.entrySet()) {
             for (Long id : entry.getValue()) {
@@ -354,7 +353,6 @@ public class Store {
         }
     }
 
-    // ---- video tab: comments and teenagers mode (VideoTabRoutes); upvotes are the likes above ----
 
     static class Comment {
         long id;

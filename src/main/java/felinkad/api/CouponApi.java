@@ -23,7 +23,6 @@ public class CouponApi {
         result.getStatus().setMessage(rows.getStatus().getMessage());
         result.setHasMore(rows.getPageInfo().hasMore);
         result.getPageInfo().totalCount = rows.getPageInfo().totalCount;
-        // The server names the fields as NewCouponBean.fromJson reads them.
         for (JsonObject row : rows.items) {
             result.items.add(NewCouponBean.fromJson(row.toString()));
         }

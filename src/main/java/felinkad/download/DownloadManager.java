@@ -164,7 +164,6 @@ public class DownloadManager implements DownloadCallback {
         File file = new File(path);
         bundle.putString("DstPath", AppConfig.ALBUM_PATH + file.getName());
         if (AppSettings.isAutoSaveToLocal()) {
-            // The screen moves the copy into the album and deletes it; the download stays.
             File copy = new File(AppContext.getContext().getCacheDir(), file.getName());
             if (copyFile(file, copy)) {
                 bundle.putString("SrcPath", copy.getAbsolutePath());

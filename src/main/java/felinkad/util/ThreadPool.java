@@ -3,9 +3,9 @@ package felinkad.util;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-/** A small fixed pool for background work. */
+/** A pool for background work: a thread per waiting task, so a slow call never holds up another. */
 public class ThreadPool {
-    private static final ExecutorService executor = Executors.newFixedThreadPool(4);
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
 
     public static void execute(Runnable runnable) {
         executor.execute(runnable);

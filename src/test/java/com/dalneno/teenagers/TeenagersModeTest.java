@@ -38,7 +38,6 @@ public class TeenagersModeTest {
         TeenagersManager.getInstance().showGuide(host);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
         BackendRule.signIn(shadowOf(host).getNextStartedActivity(), "小鱼壁纸");
-        // The video tab asks the server for the mode at sign-in; let that answer land first.
         BackendRule.await(() -> PreferenceStore.getInstance(host).getPreferences().contains("teenagers_mode_open"));
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(TeenagersMainActivity.class.getName(), opened.getComponent().getClassName());

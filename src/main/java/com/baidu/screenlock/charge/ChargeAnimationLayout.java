@@ -139,7 +139,6 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 		userActionConfig = ChargeConfigParser.parseUserAction(userAction);
 
 		if (mode == Mode.MODE_EDIT) {
-			// Mended: a new helper on every setup (each preview resize) lost the drag offsets.
 			if (this.editHelper == null) {
 				this.editHelper = new ChargeEditHelper(this);
 			}
@@ -163,7 +162,6 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 		}
 
 		// This must come after navBarHeight, density and applyHelper are set, because
-		// initProgressText reads all three. Mended: each setup added another hint text.
 		if (rightText == null) {
 			initProgressText();
 		}
@@ -208,8 +206,6 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 					if (svgaConfig != null) {
 						handler.sendEmptyMessage(0);
 					} else {
-						// Mended: a rule that could not be read ended with no callback, leaving a
-						// listener (the editor's busy flag) waiting; it now ends the load.
 						handler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -242,8 +238,6 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 					String ruleJson = FileUtils.readText(ChargeAnimationLayout.this.progressName + "/rule");
 					chargeConfig = ChargeConfigParser.parseChargeResource(ruleJson, ChargeAnimationLayout.this.progressName);
 
-					// Mended: posted also when the rule could not be read, so showChargeAnimation's
-					// null branch tells the listener (it was left waiting).
 					handler.sendEmptyMessage(1);
 				}
 			});
@@ -255,7 +249,6 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			wallpaperView.setVisibility(GONE);
 		}
 
-		// voiceButton exists only after setup in MODE_APPLY (mended: it was used here without a check).
 		if (voiceButton != null) {
 			voiceButton.setVisibility(INVISIBLE);
 		}
@@ -326,8 +319,6 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			}
 		} else {
 			if (chargeConfig.textStyle != null) {
-				// Mended: scaled a field the view never reads, in place; now a scaled copy of the
-				// text style the view reads.
 				chargeConfig.textStyle = chargeConfig.textStyle.scaled(scale);
 			}
 
@@ -418,8 +409,6 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			svgaImage.setVisibility(View.INVISIBLE);
 			FileInputStream svgaAnimationData = null;
 
-			// Mended: a missing file passed a null stream to the parser; no effect layer instead,
-			// reported as the parse error is.
 			if (!new java.io.File(svgaConfig.path).isFile()) {
 				if (svgaListener != null) {
 					svgaListener.onAnimationEnd(svgaConfig.path, 1);
@@ -459,7 +448,6 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 	public void removeChargeView() {
 		if (chargeView != null) {
 			removeView(chargeView);
-			// Mended: the removed view kept its battery receiver registered.
 			chargeView.stopMonitoring();
 			chargeView = null;
 
@@ -708,7 +696,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 		float viewRatio = viewWidth * 1.0f / viewHeight;
 		float videoRatio = videoWidth * 1.0f / videoHeight;
 
-		if (videoRatio > viewRatio) { // mended: compared viewRatio with itself
+		if (videoRatio > viewRatio) {
 			//以资源的宽度为标准
 			lp.width = viewWidth;
 			lp.height = (int) (viewWidth / videoRatio);

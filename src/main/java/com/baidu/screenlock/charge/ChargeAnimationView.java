@@ -262,7 +262,6 @@ public class ChargeAnimationView extends FrameLayout {
         percentText = null;
         numView = null;
         frameView = null;
-        // Mended: the ring, bar and image views and the running animators outlived the clear.
         ringView = null;
         barView = null;
         chargeImage = null;
@@ -303,7 +302,6 @@ public class ChargeAnimationView extends FrameLayout {
                 ChargeResource.ImageInfo frame = resource.frames[i];
                 if (bmp == null) {
                     bmp = BitmapFactory.decodeFile(frame.path);
-                    // Mended: the decoded frame was never kept, so every draw decoded it again.
                     frameBitmaps[i] = bmp;
                 }
                 int w = (int) (frame.width * scale);

@@ -31,7 +31,6 @@ public class FrameChargeHolder {
         if (images.length == 0) {
             return;
         }
-        // n images split 0..100 evenly; 100 shows the last one. For example, 5 images: 57 → 2.
         int index = Math.max(0, Math.min(images.length - 1, level * images.length / 100));
         if (index != shown) {
             shown = index;

@@ -155,7 +155,6 @@ public class NumChargeView extends LinearLayout {
     }
 
     private void scheduleTick() {
-        // Mended: each setCharge started one more loop, speeding up the ticks.
         tickHandler.removeMessages(0);
         tickHandler.sendEmptyMessageDelayed(0, 1000);
     }
@@ -163,7 +162,6 @@ public class NumChargeView extends LinearLayout {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Mended: a re-attached view stayed "detached" and never ticked again.
         detached = false;
         if (beatView != null) {
             scheduleTick();

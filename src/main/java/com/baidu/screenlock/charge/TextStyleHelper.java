@@ -16,7 +16,6 @@ public class TextStyleHelper {
             try {
                 view.setTypeface(Typeface.createFromFile(style.font));
             } catch (RuntimeException e) {
-                // A font the system cannot read leaves the default one.
             }
         }
         if (style.shadowRadius > 0) {

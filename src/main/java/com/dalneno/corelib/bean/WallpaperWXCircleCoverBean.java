@@ -41,7 +41,6 @@ public class WallpaperWXCircleCoverBean implements Parcelable,WallpaperItem {
     public boolean isVip;
     //发布时间
     public long timestamp;
-    /** The DIY template of the same style (-999 = the tile maker, 0 = none). */
     public long diyTemplateId;
     public WallpaperWXCircleCoverBean() {
 

@@ -268,7 +268,6 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         holder.setText(R.id.load_more_text, holder.itemView.getContext().getString(loadFailed ? R.string.load_more_failed
                 : noMoreData ? R.string.load_more_no_more : R.string.load_more_loading));
         if (waiting && !loading) {
-            // Posted: the footer is bound during layout, when the adapter must not change.
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -299,7 +298,6 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         recyclerView.addOnScrollListener(scrollListener);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            // The footer spans the whole row; other rows keep the sizes the screen gave them.
             final GridLayoutManager grid = (GridLayoutManager) layoutManager;
             final GridLayoutManager.SpanSizeLookup itemSpans = grid.getSpanSizeLookup();
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -391,5 +389,32 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
 
     public void setLoadStateHelper(LoadStateCallback helper) {
         this.loadStateHelper = helper;
+    }
+
+    public void refreshData(Bundle args) {
+        refresh(args);
+    }
+
+    public void setDataLoadView(final DataLoadView view) {
+        setOnLoadListener(new OnLoadListener() {
+            @Override
+            public void onLoadStart(boolean refreshing) {
+                view.setLoading(refreshing);
+            }
+
+            @Override
+            public void onLoadSuccess(boolean refreshing, int count) {
+                if (isDataEmpty()) {
+                    view.onLoadResult(refreshing, true, 0, null);
+                } else {
+                    view.onLoadMoreResult(refreshing, count);
+                }
+            }
+
+            @Override
+            public void onLoadFailed(boolean refreshing, boolean empty, int errorCode, String errorMessage) {
+                view.onLoadResult(refreshing, false, errorCode, errorMessage);
+            }
+        });
     }
 }

@@ -29,7 +29,6 @@ public class LoadStateAdapterHelper implements LoadStateCallback {
     public void onDataLoaded(boolean hasError, boolean isEmpty, int errorCode, String errorMessage) {
         stopRefreshing();
         if (hasError) {
-            // Rows still shown stay visible; only an empty list gets the error page.
             int state = isEmpty ? 2 : 0;
             loadStateView.setErrorCode(errorCode);
             loadStateView.setState(state);

@@ -20,7 +20,6 @@ public class DateUtil {
             try {
                 return new SimpleDateFormat(pattern, Locale.CHINA).parse(text.trim());
             } catch (ParseException e) {
-                // try the next pattern
             }
         }
         return null;

@@ -211,7 +211,6 @@ public class VideoPlayerManager {
         try {
             old.stop();
         } catch (IllegalStateException e) {
-            // not started yet
         }
         old.release();
         if (surface != null) {

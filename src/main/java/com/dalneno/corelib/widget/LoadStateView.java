@@ -64,7 +64,6 @@ public class LoadStateView extends FrameLayout {
         if (getBackground() == null) {
             setBackgroundColor(getResources().getColor(R.color.load_state_background));
         }
-        // Taps do not reach the list underneath unless a screen turns this off.
         setClickable(true);
         setState(0);
     }

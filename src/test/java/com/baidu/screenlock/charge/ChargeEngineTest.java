@@ -49,7 +49,6 @@ public class ChargeEngineTest {
         assertEquals(0x80FF0000, res.textStyle.color);
         assertEquals("/pkg/7/a.ttf", res.textStyle.font);
         assertEquals(0xFF00FF00, res.progressStyle.color);
-        // The bar colour defaults to the ring's colour; no track.
         assertEquals(0xFF00FF00, res.progressStyle.progressColor);
         assertEquals(0, res.progressStyle.backgroundColor);
 
@@ -64,7 +63,6 @@ public class ChargeEngineTest {
         assertNull(ChargeConfigParser.parseChargeResource("{\"type\":\"ring\"", "/pkg"));
         assertNull(ChargeConfigParser.parseChargeResource(RING.replace("ring", "spiral"), "/pkg"));
         assertNull(ChargeConfigParser.parseSvgaConfig("{\"width\":300,\"height\":300}", "/fx"));
-        // The editor starts with nothing dragged.
         assertNull(ChargeConfigParser.parseUserAction(""));
         assertNull(ChargeConfigParser.parseUserAction("dragged"));
         ChargeConfigParser.UserAction action = new ChargeConfigParser.UserAction();
@@ -94,13 +92,11 @@ public class ChargeEngineTest {
         assertNull(percent.ringView);
 
         battery(100, BatteryManager.BATTERY_STATUS_CHARGING);
-        // The number follows the new level.
         assertTrue(num.numView.beatView.getText().toString().matches("100\\.\\d{3}%"));
         assertEquals(360, ring.ringView.sweep);
         assertEquals(4, frame.frameView.getShownIndex());
         assertEquals("100%", percent.percentText.getText().toString());
 
-        // Unplugged: the level is kept, the widgets stay as they were.
         battery(99, BatteryManager.BATTERY_STATUS_DISCHARGING);
         assertEquals("100%", percent.percentText.getText().toString());
         assertEquals(99, percent.level);

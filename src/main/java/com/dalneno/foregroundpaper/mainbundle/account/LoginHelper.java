@@ -184,12 +184,10 @@ public class LoginHelper {
         return isLoggedIn();
     }
 
-    /** Whether the account SDK is present to sign in with. */
     public static boolean isAvailable() {
         return LoginManager.getInstance() != null;
     }
 
-    /** Blocking: renames the signed-in user on the server. */
     public static boolean modifyNickName(Context context, Handler handler, String nickName) {
         com.baidu91.account.login.model.UserInfo user = getUserInfo();
         if (user == null) {

@@ -90,8 +90,6 @@ public class PayHelper {
 
     public static PaidRecord getPaidRecord(Context context, long resId, int resType) {
         PaidRecord record = null;
-        // Queries only when logged in with a session that verifies; otherwise null without a
-        // request.
         if (LoginManager.getInstance().isLoggedIn() && LoginHelper.tryLogin(context)) {
             DataResult result = TemplateWorkApi.fetchPaidRecord(context, resId, resType, true);
             // Any non-success status, or a missing result, yields null.

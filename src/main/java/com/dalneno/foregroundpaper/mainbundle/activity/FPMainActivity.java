@@ -178,7 +178,6 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
         DefaultAppChecker.ensureDefaultApps();
         AppLogicBootstrap.init();//初始化程序逻辑
         handleActionEvent();
-        // mended: a fresh start with ShowResource was ignored (only onNewIntent looked at it).
         showResourceTabIfRequested();
         //注册事件
         EventCenter.getInstance().register("event_start_main_and_jump_to_tab", this);
@@ -463,7 +462,6 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
     @Override
     public void selectTab(int shareType) {
         shareController.setShareType(shareType);
-        // mended: only the type was set, so the mine tab's "share" shared nothing.
         shareController.share();
     }
 
@@ -545,7 +543,7 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
         View messageButton = findViewById(R.id.iv_pay_record);
         switch (item.getIdentify()) {
             case 1002:
-            case 1005: // mended: no tab has 1002, so the button never showed; the wallpaper tab shows it
+            case 1005:
                 messageButton.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -798,8 +796,6 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
 
         tabController.setCurrentTab(tabIndex);
         // The sub-position is applied 300 ms after the tab switch. If getFragment returns null at
-        // that point, nothing further happens. mended: this ran on a background thread although it
-        // changes views; it is posted to the main thread.
         AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -846,7 +842,6 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
                 // callback nor the login-state event fires.
                 if (videoResult != null && videoResult.data != null) {
                     UserPreferences.getInstance().removeVideoUploadLog(((VideoDetail) videoResult.data).uploadKey);
-                    // mended: the value was read and dropped; it is stored in place of the key's log.
                     UserPreferences.getInstance().addVideoUploadLog(new VideoUploadLog(((VideoDetail) videoResult.data).uploadValue));
                     UserPreferences.getInstance().setTopicListKey(((VideoDetail) videoResult.data).topicKey);
                     // Teenagers mode always hides the topic list, whatever value was loaded.

@@ -91,7 +91,6 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
             super.handleMessage(msg);
             // Avatar and nickname updates both post "changeAccountInfo", and only after the view
             // shows the new value.
-            // Every message ends the modify request, so the progress is closed first.
             progress.finish();
             if (msg.what == messageAvatarUpdated) {
                 loadAvatar((String) msg.obj);
@@ -103,7 +102,6 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
             } else if (msg.what == messageExit) {
                 // The "exit" event is posted before finish(), while the activity is still alive.
                 EventBus.getDefault().post(new AccountChangeEvent("exit"));
-                // Result 1 tells the profile that started this screen to close as well.
                 setResult(1);
                 finish();
             } else if (msg.what == messageError) {
@@ -209,8 +207,6 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
                                 ThreadPool.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // (showLoading() dropped here: it showed a dialog from this
-                                        // worker thread; the loading shown above stays up.)
                                         // Availability, login state and the modify call are
                                         // checked in that order, and any false result sends
                                         // messageError. The error text is the network error when
@@ -316,8 +312,6 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
                     ThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            // (showLoading() dropped here: it showed a dialog from this worker
-                            // thread; the loading shown above stays up.)
                             String reqPostFix = ImageFileUtils.getSuffix(filePath);
                             // Success means modifyHeadIcon returned a non-empty string. The view
                             // then shows the local file path, not the returned value.

@@ -28,7 +28,6 @@ public class FPSelectAppActivity extends FPBaseActivity {
      * and in onCreate.
      */
     public static final int TYPE_BACKGROUND = 1, TYPE_WXTHEME = 2;
-    /** The foreground overlay's scenes (ForegroundSceneSelectView's "more"). */
     public static final int TYPE_FOREGROUND = 3;
     /**
      * If the permission check fails, the activity is not started and the caller gets no signal.
@@ -117,6 +116,6 @@ public class FPSelectAppActivity extends FPBaseActivity {
     private void deselectAll() {
         EventReporter.onEvent(getApplicationContext(), fromType == TYPE_WXTHEME ? 80000053 : 80000052, R.string.background_wp_cfg_scene_select_none);
         selectController.onUnload();
-        updateSelectAllIcon(); // mended: the icon kept showing "all selected" after deselecting
+        updateSelectAllIcon();
     }
 }

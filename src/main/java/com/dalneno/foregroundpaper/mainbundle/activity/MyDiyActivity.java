@@ -36,7 +36,6 @@ public class MyDiyActivity extends BaseAppCompatActivity {
         });
 
         LocalDiyFragment localDiyFragment = new LocalDiyFragment();
-        // mended: the fragment was added on every onCreate, so a recreated screen showed two.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_container, localDiyFragment, "my_diy").commit();
         }
@@ -47,7 +46,6 @@ public class MyDiyActivity extends BaseAppCompatActivity {
 
     @Override
     public int getStatusBarColor() {
-        // Together with isThemeColorEnabled returning true, this tints the status bar with
         // colorPrimary.
         return getResources().getColor(R.color.colorPrimary);
     }

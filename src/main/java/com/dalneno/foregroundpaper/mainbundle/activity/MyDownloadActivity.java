@@ -40,7 +40,6 @@ public class MyDownloadActivity extends BaseAppCompatActivity {
         });
 
         LocalComposeResFragment localComposeResFragment = new LocalComposeResFragment();
-        // mended: the fragment was added on every onCreate, so a recreated screen showed two.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_container, localComposeResFragment, "my_download").commit();
         }
@@ -51,7 +50,6 @@ public class MyDownloadActivity extends BaseAppCompatActivity {
 
     @Override
     public int getStatusBarColor() {
-        // Together with isThemeColorEnabled returning true, this tints the status bar with
         // colorPrimary.
         return getResources().getColor(R.color.colorPrimary);
     }

@@ -31,6 +31,5 @@ public abstract class ListPresenter {
 
     public abstract boolean canSelect(int position);
 
-    /** Chooses or unchooses the item at position (SelectAppFragment's tap). */
     public abstract void toggle(int position);
 }

@@ -119,7 +119,6 @@ public class SceneAppListPresenter extends ListPresenter {
             }
         }
         save();
-        // The picker's "select all" icon shows this.
         PreferenceStore.getInstance().putBoolean("tag_select_all_scene", selected);
         notifyItems();
     }

@@ -155,8 +155,7 @@ public class WallpaperPickController {
             Toast.makeText(context, R.string.fp_select_online_error, Toast.LENGTH_SHORT).show();
         } else {
             final String wallpaperPath = data.getStringExtra(IntentKeyWallpaperPath);
-            // Defaults to 0 when the extra is absent.
-            final long cvresId = data.getLongExtra(IntentKeyCvResId, 0L); // mended: written as a long, was read as an int (always 0)
+            final long cvresId = data.getLongExtra(IntentKeyCvResId, 0L);
             if (!PathHelper.isValidPath(wallpaperPath)) {
                 Toast.makeText(context, R.string.fp_select_online_error, Toast.LENGTH_SHORT).show();
             } else {
@@ -183,7 +182,7 @@ public class WallpaperPickController {
             Toast.makeText(context, R.string.fp_select_online_video_error, Toast.LENGTH_SHORT).show();
         } else {
             final String wallpaperPath = data.getStringExtra(IntentKeyWallpaperPath);
-            final long cvresId = data.getLongExtra(IntentKeyCvResId, 0L); // mended: written as a long, was read as an int (always 0)
+            final long cvresId = data.getLongExtra(IntentKeyCvResId, 0L);
             if (!PathHelper.isValidPath(wallpaperPath)) {
                 Toast.makeText(context, R.string.fp_select_online_video_error, Toast.LENGTH_SHORT).show();
             } else {
@@ -205,7 +204,7 @@ public class WallpaperPickController {
             Toast.makeText(context, R.string.fp_select_album_subject_error, Toast.LENGTH_SHORT).show();
         } else {
             final String wallpaperPath = data.getStringExtra(IntentKeyWallpaperPath);
-            final long cvresId = data.getLongExtra(IntentKeyCvResId, 0L); // mended: written as a long, was read as an int (always 0)
+            final long cvresId = data.getLongExtra(IntentKeyCvResId, 0L);
             if (!PathHelper.isValidPath(wallpaperPath)) {
                 Toast.makeText(context, R.string.fp_select_album_subject_error, Toast.LENGTH_SHORT).show();
             } else {

@@ -120,8 +120,6 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
 
     @Override
     public int getItemViewType(int position) {
-        // Position 0 gets the header type only when it is the recommend entry that loadData
-        // inserts at index 0 of page 1 (mended: a first work was bound as the header).
         FollowEntry first = getItem(position);
         return position == 0 && first != null && first.getRecommendUsers() != null ? 1 : super.getItemViewType(position);
     }
@@ -169,8 +167,6 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
         }
         wrap.getStatus().setCode(content.getStatus().getCode());
 
-        // More pages are assumed while a page still returns items (mended: also at any time while
-        // the user was logged in, so load-more never ended).
         hasMore = !(content.items == null || content.items.size() == 0);
 
         List<FollowEntry> data = new ArrayList<>();
@@ -184,7 +180,6 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
         for (ResourceBean resourceBean : content.items) {
             UserRelation relation = new UserRelation();
             relation.userId = resourceBean.userId;
-            // resId is a String, so a non-numeric value makes Long.parseLong throw
             // NumberFormatException here and again at the matching step below.
             relation.resourceId = Long.parseLong(resourceBean.resId);
             userRelations.add(relation);

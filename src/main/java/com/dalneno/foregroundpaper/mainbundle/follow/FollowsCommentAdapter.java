@@ -82,7 +82,6 @@ public class FollowsCommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
         // Without args no request is made and null is returned.
         if (args != null) {
             String resId = args.getString("resId");
-            // pageIndex and pageSize come from the base adapter. keyword stays null until
             // setKeyword is called.
             data = CommentLoader.loadComments(resId, pageIndex, pageSize, keyword);
 
@@ -99,7 +98,6 @@ public class FollowsCommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
     private SpannableString buildCommentText(final CommentBean comment) {
 
         SpannableString commentName;
-        // A replyUserId above zero marks a reply and renders "nickname + connector + replied
         // nickname"; zero or negative renders the nickname alone.
         if (comment.replyUserId > 0) {
             // The localized reply word is padded with a space on each side. The padded length sets

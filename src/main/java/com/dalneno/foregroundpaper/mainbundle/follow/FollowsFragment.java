@@ -219,8 +219,6 @@ public class FollowsFragment extends BaseFragment implements EventListener,
         adapter.setOnItemViewClickListener(R.id.follows_comment_show_all, new OnItemViewClickListener() {
             @Override
             public void onItemViewClick(ViewGroup parent, View itemView, int position, int viewId) {
-                // Loads this video's comment config as the comment button does (mended: it kept
-                // the previous video's config).
                 openComments(position);
             }
         });
@@ -290,14 +288,10 @@ public class FollowsFragment extends BaseFragment implements EventListener,
     }
 
     private void loadCommentInfo(final ResourceBean entry) {
-        // Cleared before the async load so checkCommentPermission denies until this
-        // video's config arrives. If the load fails, it stays null and commenting is
-        // refused without a toast.
         commentInfo = null;
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                // resId must parse as a long, or this throws on the worker thread.
                 final long videoId = Long.parseLong(entry.resId);
                 final long authorUid = entry.userId;
                 final DataResult respone = VideoDetailLoader.loadCommentConfig(context, videoId, authorUid, false);
@@ -439,7 +433,6 @@ public class FollowsFragment extends BaseFragment implements EventListener,
             // performs the reload later.
             if (getUserVisibleHint()) {
                 pendingRefresh = false;
-                // One load (mended: the list was loaded twice).
                 refresh();
             }
         } else if ("event_current_preview_video".equals(event)) {
@@ -514,8 +507,6 @@ public class FollowsFragment extends BaseFragment implements EventListener,
 
         for (FollowEntry entry : adapter.getDataList()) {
             UserRelation follow = entry.getRelation();
-            // The id is compared as a long against UserRelation but as a string against
-            // ResourceBean.resId. The count changes only if a UserRelation matched, so events for
             // videos not in the list do nothing.
             if (follow != null && follow.resourceId == Long.parseLong(videoId)) {
                 follow.upvoteState = isCheck ? 1 : 0;
@@ -534,7 +525,6 @@ public class FollowsFragment extends BaseFragment implements EventListener,
                     } else {
                         follow.upvoteCount -= 1;
                     }
-                    // The matched row is redrawn (mended: it redrew selectedPosition).
                     adapter.notifyItemChanged(adapter.getDataList().indexOf(entry));
                     break;
                 }

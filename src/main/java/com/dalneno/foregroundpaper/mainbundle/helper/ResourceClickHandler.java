@@ -96,7 +96,6 @@ public class ResourceClickHandler {
                             AppContext.getContext(), advertInfo);
                 }
 
-                // mended: advertInfo.actionType was read when no adapter left advertInfo null.
                 if (advertInfo != null) {
                     AdDisplayHelper adDisplayHelper = new AdDisplayHelper(advertInfo.actionType);
                     adDisplayHelper.setAdvertInfo(advertInfo);
@@ -172,7 +171,6 @@ public class ResourceClickHandler {
             // 上报视频点击数据
             EventReporter.onEvent(context, 11001008, getStatSource(tabIndex));
             EventReporter.onEvent(context, getClickEventId(tabIndex),getVideoTitleRes(tabIndex));
-            // mended: the stat type came from the adapter's tab index, not the tabIndex argument.
             ResourceReporter.report(item.videoUrl, item.name, item.previewUrl, item.thumbUrl,
                     item.id, getStatType(tabIndex), item, position, null, tabIndex);
         }

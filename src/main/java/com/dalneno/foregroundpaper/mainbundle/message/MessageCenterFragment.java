@@ -104,7 +104,6 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                         .getContext()) {
                     @Override
                     public void onResult(int code, int resp) {
-                        // Mended: the base's handling (login event, session, VIP check) runs first.
                         super.onResult(code, resp);
                         switch (code) {
                             case 0:
@@ -212,12 +211,9 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                // Mended: the page advanced before the request, so a failed page was skipped; it
-                // now advances only when the page came.
                 final DataResult result = VideoDetailLoader.loadList(34, page + 1, 20);
 
                 // The handler was created with the fragment on the main thread, so view updates
-                // run there (mended: the adapter was changed on this worker thread).
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -228,7 +224,6 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                             } else {
                                 adapter.addItems(result.items);
                             }
-                            // A page shorter than the requested 20 marks the end of the list.
                             if (result.items.size() < 20) {
                                 noMore = true;
                             } else {
@@ -248,14 +243,12 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
                         }
 
                         swipeRefresh.setRefreshing(false);
-                        // Only load-more calls recyclerView.refreshComplete(20). A refresh skips it.
                         if (!isRefresh) {
                             recyclerView.refreshComplete(20);
                         }
 
                         if (noMore) {
                             recyclerView.setNoMore(true);
-                            // At the end of the list, the footer view of luAdapter is hidden when
                             // fewer than 20 items exist in total. Otherwise it is shown again.
                             if (adapter.getItemCount() < 20) {
                                 luAdapter.getFooterView().setVisibility(View.GONE);

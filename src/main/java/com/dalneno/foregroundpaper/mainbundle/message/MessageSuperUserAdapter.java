@@ -160,8 +160,6 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<UserBean> {
                     ThreadPool.execute(new Runnable() {
                         @Override
                         public void run() {
-                            // Mended: followUser and unfollowUser looked the user up by the
-                            // bind-time position in the list; they take the captured item.
                             if(item.followState != 0) {
                                 showUnfollowDialog(item);
                             } else {
@@ -176,7 +174,6 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<UserBean> {
 
     @Override
     protected DataResult<UserBean> loadData(Bundle bundle) {
-        // pageIndex comes from the base adapter. Pages are always 10 items.
         requestParams.pageIndex = pageIndex;
         requestParams.pageSize = 10;
 

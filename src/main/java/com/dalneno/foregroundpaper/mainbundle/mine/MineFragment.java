@@ -90,7 +90,6 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         view.findViewById(R.id.share_layout).setOnClickListener(this);
         view.findViewById(R.id.settings_layout).setOnClickListener(this);
 
-        // mended: a recreated view registered a second time, which EventBus refuses.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -142,7 +141,6 @@ public class MineFragment extends Fragment implements View.OnClickListener{
      * 刷新消息图标
      */
     private void refreshMessageBadge() {
-        // mended: the context is taken here; getActivity() on the worker thread may be null.
         final Context context = getActivity();
         ThreadPool.execute(new Runnable() {
             @Override

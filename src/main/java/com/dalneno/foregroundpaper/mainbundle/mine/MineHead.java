@@ -165,8 +165,6 @@ public class MineHead extends LinearLayout implements View.OnClickListener, Even
             @Override
             public void run() {
                 final VipInfo vipInfo = new VipInfoFetcher().fetchVipInfo(context);
-                // mended: the result was dropped, so the header waited on the bus for a VipInfo
-                // that no one posted; it is posted (on the main thread) through VipInfoHolder.
                 AppContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

@@ -165,7 +165,6 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
         EventReporter.report(AppContext.getContext(), 82500001, R.string.music_collection_view);
         initData();
         if (isFinishing()) {
-            // No music id: initData finished the page, so it builds no views (slip mended).
             return;
         }
         initViews();
@@ -213,7 +212,6 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
     private void initData() {
         musicId = getIntent().getStringExtra(EXTRA_MUSIC_ID);
         if (TextUtils.isEmpty(musicId)) {
-            // finish() does not stop onCreate; onCreate returns when it sees the page finishing.
             finish();
         } else {
             fragments.clear();
@@ -485,7 +483,6 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
         } else if (i == R.id.toolbar_back_rl) {
             onBackClick();
         } else if (i == R.id.toolbar_share_rl && musicInfo != null) {
-            // The share button had a listener but no case here (slip mended).
             ShareService.share(this, 0, getString(R.string.music_share_text, musicInfo.name, musicInfo.authorName),
                     musicInfo.coverUrl, musicInfo.name, musicInfo.id);
         }

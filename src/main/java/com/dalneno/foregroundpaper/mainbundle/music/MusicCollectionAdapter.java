@@ -104,7 +104,6 @@ public class MusicCollectionAdapter extends EnhanceRecyclerAdapter {
                 if (data.items.get(i) != null && !loadedIds.contains(data.items.get(i).id)) {
                     loadedIds.add(data.items.get(i).id);
                 } else {
-                    // Drops a null or an already shown video (slip mended: the set was never used).
                     data.items.remove(i--);
                 }
             }

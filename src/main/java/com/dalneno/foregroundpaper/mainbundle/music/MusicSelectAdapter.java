@@ -237,7 +237,6 @@ public class MusicSelectAdapter extends EnhanceRecyclerAdapter implements ItemFi
 
     @Override
     public int getItemViewType(int position) {
-        // The base type keeps the load-more footer of the collect list.
         int viewType = super.getItemViewType(position);
 
         // Matches the extra slot added in getItemCount.

@@ -115,7 +115,6 @@ public class MusicSelectPanel extends LinearLayout {
             fragments.add(recommendFragment);
             fragments.add(collectFragment);
             // 设置tab
-            // A second setup would otherwise add the two tabs again (slip mended).
             tabLayout.getTabLayout().removeAllTabs();
             for (int i = 0, size = fragments.size(); i < size; i++) {
                 BaseFragment fragment = fragments.get(i);

@@ -60,7 +60,6 @@ public class PersonalCenterCommonVideoListView extends FrameLayout {
             }
         });
         recyclerView.setAdapter(adapter);
-        // Live from the start, so a preload before the page is shown lists the local uploads too.
         adapter.onResume(null);
     }
 

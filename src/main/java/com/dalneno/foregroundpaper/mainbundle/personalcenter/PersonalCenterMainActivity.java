@@ -228,7 +228,6 @@ public class PersonalCenterMainActivity extends BaseAppCompatActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Mended: onPause clears the flag and nothing set it again after a return.
         isSelfProfile = isSelfUser(this, userId);
         refreshUserInfo();
     }
@@ -430,7 +429,6 @@ public class PersonalCenterMainActivity extends BaseAppCompatActivity implements
             public void onClick(View v) {
                 if (isSelfUser(PersonalCenterMainActivity.this, userId)) {
                     Intent intent = new Intent(PersonalCenterMainActivity.this, FPPersonalInformationActivity.class);
-                    // The edit screen shows what its launch extras give it.
                     if (userInfo != null) {
                         intent.putExtra("nickName", userInfo.nickName);
                         intent.putExtra("imagePath", userInfo.avatarUrl);
@@ -930,7 +928,6 @@ public class PersonalCenterMainActivity extends BaseAppCompatActivity implements
                     userInfo.sign = info.sign;
                     userInfo.level = info.level;
                     userInfo.experience = info.experience;
-                    // Mended: the web address was not copied, so other users' link never showed.
                     userInfo.webUrl = info.webUrl;
                     handler.post(new Runnable() {
                         @Override

@@ -85,7 +85,6 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
         // as active.
         active = true;
         query.reset();
-        // Registered again after a pause (mended below: onPause now unregisters).
         EventCenter.getInstance().register("event_submit_scan_count", this);
         super.onResume(data);
         // Counts are dropped after the resume, so views counted before it stop showing.
@@ -95,7 +94,6 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
     @Override
     public void onPause(Bundle data) {
         active = false;
-        // Mended: the bus registration was never removed.
         EventCenter.getInstance().unregister("event_submit_scan_count", this);
         super.onPause(data);
     }
@@ -107,7 +105,6 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
     @Override
     protected DataResult<ResourceBean> loadData(Bundle data) {
         DataResult<ResourceBean> result = null;
-        // Mended: the query never moved on, so every load-more fetched page 1 again.
         query.pageIndex = pageIndex;
 
         switch (listType) {
@@ -136,7 +133,6 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
                         videoItem.upvoteState = 1;
                     }
                 } else if (upvoted != null && upvoted.getStatus().isSuccess()) {
-                    // Mended: an empty upvote list left result null, which the code below read.
                     result = upvoted;
                 }
                 break;
@@ -156,7 +152,6 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
         // top of page results.
         if (collectedItems != null && collectedItems.size() > 0) {
             if (result == null) {
-                // Mended: a failed load left result null here; the local items still show.
                 result = new DataResult<>();
                 result.getStatus().setCode(0);
             }
@@ -170,7 +165,6 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
         // Upvote state is refreshed from resource stats, matched on resId, and the first match
         // wins. Items with no stat keep the value set above.
         if (result == null) {
-            // Mended: a failed load with no local items went on to read result.items.
             return null;
         }
         List<String> resIds = new ArrayList<>();
@@ -245,7 +239,6 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
                 for (ResourceBean item : netData) {
                     // A task whose resourceKey appears in the network data is flagged on that
                     // item. Its local record is deleted, so the task is not listed twice.
-                    // (Mended: read from the task, as a network item may have no resourceKey.)
                     if (uploadTask.resourceKey.equals(item.resourceKey)) {
                         item.uploadCompleted = true;
                         UploadTracker.deleteRecord(getAppContext(), uploadTask);

@@ -148,7 +148,6 @@ public class UploadStateView extends FrameLayout implements View.OnClickListener
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        // Registered again here, as it is dropped on detach (a recycled cell is attached anew).
         EventCenter.getInstance().register("event_upload_success", this);
         EventCenter.getInstance().register("event_upload_fail", this);
         startRotation();
@@ -160,7 +159,6 @@ public class UploadStateView extends FrameLayout implements View.OnClickListener
         stopRotation();
         // Drops a pending hide so it does not fire after detach.
         AppContext.getHandler().removeCallbacks(hideRunnable);
-        // Mended: every instance stayed registered on the bus for good.
         EventCenter.getInstance().unregister("event_upload_success", this);
         EventCenter.getInstance().unregister("event_upload_fail", this);
     }

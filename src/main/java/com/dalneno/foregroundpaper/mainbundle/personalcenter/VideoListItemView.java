@@ -49,7 +49,6 @@ public class VideoListItemView extends FrameLayout {
         ImageLoader.getInstance().displayImage(item.thumbUrl, thumbView, ImageOptions.VIDEO_UNIT_ITEM_OPTIONS);
         upvotedView.setVisibility(item.upvoteState == 1 ? VISIBLE : GONE);
         if (item instanceof UploadListItem) {
-            // A local upload: its title and its task's state; it has no count yet.
             titleView.setVisibility(VISIBLE);
             titleView.setText(item.title);
             playCountView.setVisibility(GONE);

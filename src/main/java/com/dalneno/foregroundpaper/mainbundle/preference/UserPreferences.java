@@ -195,12 +195,10 @@ public class UserPreferences extends ConfigPreferences {
         prefs.edit().putString(DEFAULT_DISPATCH_DETAIL_VIDEO_WALLPAPER_ID, id).apply();
     }
 
-    /** Whether video wallpapers play with sound (on by default). */
     public boolean isSoundEnabled() {
         return prefs.getBoolean("sound_enabled", true);
     }
 
-    /** Stores the sound setting and tells the players ("event_sound_switcher_changed"). */
     public void setSoundEnabled(boolean enabled) {
         prefs.edit().putBoolean("sound_enabled", enabled).apply();
         EventCenter.getInstance().post("event_sound_switcher_changed", null);
@@ -400,7 +398,6 @@ public class UserPreferences extends ConfigPreferences {
         prefs.edit().putBoolean(USER_PROTECT_SWITCH, protectSwitch).apply();
     }
 
-    /** Whether the topic list shows (the user's client config; always hidden in teenagers mode). */
     public static final String TOPIC_LIST_VISIBLE = "topic_list_visible";
 
     public void setTopicListVisible(boolean visible) {

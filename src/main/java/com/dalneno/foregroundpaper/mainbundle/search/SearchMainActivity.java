@@ -98,7 +98,6 @@ public class SearchMainActivity extends BaseAppCompatActivity implements View.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The adapter registers itself for scan counts and never leaves.
         EventCenter.getInstance().unregister("event_submit_scan_count", weeklyHotAdapter);
     }
 }

@@ -189,7 +189,6 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
             newestFragment.setTitle(AppContext.getContext().getResources().getString(R.string.tab_newest));
             fragments.add(hottestFragment);
             fragments.add(newestFragment);
-            // Starts before initViews, but the results are applied through AppContext.post,
             // so the views are already bound when they arrive.
             loadTopicDetail(tagId);
         }
@@ -523,7 +522,6 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                         LoginManager.getInstance().getUserId(AppContext.getContext()) + "");
 
                 // The callback is not invoked on the worker thread; it is handed to
-                // AppContext.post because callbacks touch views and start activities.
                 AppContext.post(new Runnable() {
                     @Override
                     public void run() {
@@ -601,7 +599,6 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                             playNumText.setText(NumberFormatUtil.format(topicInfo.playCount) + AppContext
                                     .getResources().getString(R.string.topic_play_num));
                             String detailKey = topicInfo.detail;
-                            // Mended: the topic's text was read here but never shown.
                             topicDescription.setText(detailKey);
                         } catch (Exception e) {
                             e.printStackTrace();

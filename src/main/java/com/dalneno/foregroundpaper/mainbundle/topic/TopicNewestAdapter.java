@@ -35,7 +35,6 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapter<ResourceBean> imp
      */
     private String topicId;
     private int layoutMode;
-    /** The list's channel; a successful load sets its flag in UserPreferences. */
     private int channelId;
 
     /**
@@ -57,7 +56,6 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapter<ResourceBean> imp
     public TopicNewestAdapter(Context context, int channelId, String topicId) {
         super(context, R.layout.item_topic_video, true);
         this.channelId = channelId;
-        // Mended: the adapter listened to these events but never registered (undone on detach).
         EventCenter.getInstance().register("event_upvote", this);
         EventCenter.getInstance().register("event_unupvote", this);
         EventCenter.getInstance().register("event_submit_scan_count", this);
@@ -148,7 +146,6 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapter<ResourceBean> imp
 
     @Override
     protected DataResult<ResourceBean> loadData(Bundle parameter) {
-        // The page being loaded goes with the request (it sent 0 for every page).
         return TemplateWorkApi.getTopicNewestList(pageIndex, topicId, channelId, pageSize);
     }
 
@@ -156,7 +153,6 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapter<ResourceBean> imp
      * 进行数据加载, 主动调用.
      */
     public void load(Bundle parameter) {
-        // Paging always restarts at the first page.
         refresh(parameter);
     }
 
@@ -184,7 +180,6 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapter<ResourceBean> imp
         refresh(args);
     }
 
-    /** A replacing load: the local counts and seen ids are reset, then page 1 loads. */
     @Override
     public void refresh(Bundle args) {
         resetData();
@@ -193,8 +188,6 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapter<ResourceBean> imp
 
     @Override
     protected void onLoadFinished(int page, DataResult<ResourceBean> response) {
-        // The base appends the page through addIfNew. Set on any successful response, even an
-        // empty one.
         if (response != null && response.getStatus().isSuccess()) {
             UserPreferences.getInstance().setFlag(channelId);
         }

@@ -230,7 +230,6 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
         }
 
         //启动自动登录
-        // The context is taken here: getActivity() on the worker thread may be null (mended).
         final Context context = AppContext.getContext();
         ThreadPool.execute(new Runnable() {
             @Override
@@ -383,10 +382,8 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
      * 调整间隔
      */
     private void buildTabs() {
-        // Every rebuild starts again on tab 1 (the only tab in teenagers mode: mended).
         currentPage = Math.min(1, fragments.size() - 1);
 
-        // Only a recommend tab in the list is shown (mended: not in teenagers mode).
         if (fragments.contains(recommendFragment)) {
             recommendFragment.onPageShow();
         }
@@ -439,7 +436,6 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
     @Override
     public void onEvent(String eventName, Bundle data) {
         if ("event_login_state_change".equals(eventName)) {
-            // onResume broadcasts the change and clears the flag (mended: it was cleared at once).
             loginPending = true;
             AppContext.getCurrentContext();
             autoLoginCheck();

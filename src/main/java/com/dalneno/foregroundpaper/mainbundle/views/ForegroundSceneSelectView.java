@@ -97,7 +97,7 @@ public class ForegroundSceneSelectView extends FrameLayout implements View.OnCli
             EventReporter.onEvent(getContext(), 82600003, R.string.foreground_wp_cfg_scene_more);
             // This cast requires the view to be hosted with an Activity context; any other context
             // throws ClassCastException.
-            FPSelectAppActivity.launch((Activity) getContext(), 3); // mended: the starter is launch
+            FPSelectAppActivity.launch((Activity) getContext(), 3);
 
         } else if (v == qqCheck) {
             qqCheck.setSelected(!qqCheck.isSelected());
@@ -210,7 +210,7 @@ public class ForegroundSceneSelectView extends FrameLayout implements View.OnCli
 
                 @Override
                 public void onCancel() {
-                    refresh(); // mended: the unchecked last scene is still stored, so show it again
+                    refresh();
                 }
 
                 @Override

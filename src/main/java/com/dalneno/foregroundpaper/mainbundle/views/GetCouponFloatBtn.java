@@ -35,7 +35,6 @@ public class GetCouponFloatBtn extends FrameLayout {
             @Override
             public void onClick(View v) {
                 // Logged-in users open the coupon page directly. Others log in first, and the page
-                // opens only from onLoggedIn.
                 if (LoginManager.getInstance().isLoggedIn()){
                     MyNewCouponActivity.start(getContext(),1);
                 }else{

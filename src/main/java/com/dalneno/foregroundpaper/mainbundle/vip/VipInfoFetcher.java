@@ -43,7 +43,6 @@ public class VipInfoFetcher extends RequestTask<VipInfo> {
             vipInfo = (VipInfo) com.dalneno.http.HttpClient.with(context)
                     .url(ApiPaths.VIP_INFO_URL).build().parse(VipInfo.class).execute();
             loaded = true;
-            // mended: the flags that the loaded state stands for were never written here.
             UserPreferences.getInstance().setVip(!vipInfo.notGeneral);
             UserPreferences.getInstance().setSuperVip(!vipInfo.notSuper);
         } catch (ProtocolException e) {

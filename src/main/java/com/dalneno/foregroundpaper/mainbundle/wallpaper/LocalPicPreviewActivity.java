@@ -90,8 +90,6 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity {
             CommonUtils.startActivitySafely(this, intent);
             return;
         }
-        // The system sets the picture (its own crop-and-set screen), reached as "use as" with a
-        // content address of the file.
         Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".files", new File(path));
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(uri, "image/*")
                 .putExtra("mimeType", "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

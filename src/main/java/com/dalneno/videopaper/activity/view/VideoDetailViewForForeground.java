@@ -93,7 +93,6 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 	ImageView giveView;
 	TextView titleBarStub;
 	TextView titleView;
-	/** The background music's name; a tap opens the music's page. */
 	TextView musicNameView;
 	VideoDetailGuideView guideView;
 	VideoPlayerView player;  // 视频播放
@@ -489,7 +488,6 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			startGuideAnimation();
 		}
 		// The field showGuide starts preview playback. onPlay then exits preview, and
-		// onClose clears the flag so onGuideFinished fires only once.
 		if (showGuide) {
 			setPreviewMode(true);
 			player.playInPreview();
@@ -587,7 +585,6 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 	}
 
 	private void registerDownloadEvents() {
-		// Mended: event_download_state_changed was handled in onEvent but never registered.
 		EventCenter.getInstance().register("event_download_state_changed", this);
 		EventCenter.getInstance().register("event_download_progress", this);
 		EventCenter.getInstance().register("event_download_finish", this);
@@ -597,7 +594,6 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 	}
 
 	private void unregisterDownloadEvents() {
-		// Mended: unregister(event) without the listener dropped every other page's listeners.
 		EventCenter.getInstance().unregister("event_download_state_changed", this);
 		EventCenter.getInstance().unregister("event_download_progress", this);
 		EventCenter.getInstance().unregister("event_download_finish", this);
@@ -702,7 +698,6 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 				public void run() {
 					try {
 						// Created on the first progress event and reused after that. It is
-						// dismissed and cleared on failure, on finish, or in saveDownloadedFile
 						// when auto-save is on.
 						if (downloadProgressDialog == null) {
 							downloadProgressDialog = new ProgressController(activityContext);
@@ -730,7 +725,6 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			if (AppSettings.isAutoSaveToLocal()) {
 				saveDownloadedFile(data);
 			} else {
-				// Mended: with auto-save off the non-cancelable progress dialog was never dismissed.
 				AppContext.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
@@ -756,7 +750,6 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			});
 		} else if ("event_buy_video_complete".equals(event)) {
 			// The URL from the purchase must be stored on infoBean before confirmDownload, because
-			// startDownload stops with a toast when downloadUrl is empty. Mended: a null Bundle threw.
 			if (data == null) {
 				return;
 			}
@@ -789,9 +782,6 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 						}
 						downloadProgressDialog = null;
 					}
-					// Mended: the source was deleted and success toasted even when DstPath was null
-					// and nothing was copied; mkdir failed on a missing parent; the streams stayed
-					// open on an exception.
 					final String srcPath = data.getString("SrcPath");
 					final String dstPath = data.getString("DstPath");
 					if (null != dstPath) {
@@ -1127,7 +1117,6 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			if (isDownloaded(infoBean) && ACTION_GIVE != action) {
 				startDownload(action);
 			} else {
-				// Mended: the buy flow depended on price alone, ignoring isFree and salePrice.
 				if (!infoBean.isFree && (infoBean.salePrice > 0 ? infoBean.salePrice : infoBean.price) > 0) {
 					if (!CoreHelper.isLoggedIn()) {
 						CoreHelper.buyAfterLogin(activityContext, infoBean, action);
@@ -1208,7 +1197,6 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 
 	private void confirmDownload(final int action) {
 		if ((!NetworkUtils.isWifi(getContext()) && !downloadFlowConfirmed)) {
-			// Mended: a local shadowed the field, so onDetachedFromWindow did not dismiss it.
 			downloadDialog = new TipDialog(activityContext,
 					getContext().getResources().getString(R.string.video_detail_download_tip),
 					null,
@@ -1282,7 +1270,6 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 						@Override
 						public void run() {
 							// At most one gift dialog is open at a time. The field downloadDialog
-							// holds this dialog (or the mobile-data prompt that came before it).
 							if (action == ACTION_GIVE) {
 								if (null == downloadDialog || !downloadDialog.isShowing()) {
 									downloadDialog = AskFriendDialogs.showGiveDialog(activityContext, infoBean.id,

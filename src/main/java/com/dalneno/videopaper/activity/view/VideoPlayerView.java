@@ -132,7 +132,6 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
         playSign.setVisibility(GONE);
         loadingView.setVisibility(VISIBLE);
         VideoPlayerManager manager = VideoPlayerManager.getInstance();
-        // The page playing before hears its stop, then this one takes the player.
         manager.stop();
         manager.setPlayerListener(this);
         manager.setVideoListener(this);

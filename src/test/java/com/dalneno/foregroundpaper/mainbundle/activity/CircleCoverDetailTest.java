@@ -32,7 +32,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -109,7 +108,6 @@ public class CircleCoverDetailTest {
 
     @Test
     public void pagesByItsSourcePreviewsAndSetsAFreeCover() throws Exception {
-        // The cover grid's first page (4 of the default list) goes along.
         WXCircleCoverMultiDetailActivity screen = WallpaperScreensTest.openCover(main, 0);
         assertEquals("樱花小径", title(screen));
         UltraViewPager pager = screen.findViewById(R.id.ultra_viewpager);
@@ -120,7 +118,6 @@ public class CircleCoverDetailTest {
         preview.findViewById(R.id.btn_preview_close).performClick();
         assertEquals(View.GONE, preview.getVisibility());
 
-        // Storage is asked for first; once granted the cover downloads (after the mobile-data prompt) and is set.
         network(ConnectivityManager.TYPE_MOBILE);
         screen.findViewById(R.id.entrance_set_circle).performClick();
         assertEquals("需要存储权限才能设置壁纸", ShadowToast.getTextOfLatestToast());
@@ -130,7 +127,6 @@ public class CircleCoverDetailTest {
         tapPositive();
         awaitCoverSet("50001.png");
 
-        // The last page asks the same list for its next page.
         pager.setCurrentItem(3);
         assertEquals("海边日落", title(screen));
         await(() -> pager.getAdapter().getCount() == 6);
@@ -147,12 +143,9 @@ public class CircleCoverDetailTest {
         Dialog pay = awaitTipDialog();
         assertEquals("立即购买 ￥3.0", ((TextView) pay.findViewById(R.id.btn_tip_positive)).getText().toString());
         tapPositive();
-        // The billing stand-in answers unpaid: nothing is downloaded.
         await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(!new File(AppConfig.getDownloadDir(), "50002.png").exists());
 
-        // Paid this time (the server records the purchase): the download is followed by the share
-        // sheet, whose button sets the cover.
         PayManager.setTestPaid(true);
         screen.findViewById(R.id.entrance_set_circle).performClick();
         awaitTipDialog();

@@ -32,7 +32,6 @@ public final class MainScreen {
 
     public static void reset(LocalBackend backend) {
         PreferenceStore.getInstance().getPreferences().edit().clear().commit();
-        // FileProvider keeps the folders it lends from in a static cache; each test has new ones.
         try {
             java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
             cache.setAccessible(true);

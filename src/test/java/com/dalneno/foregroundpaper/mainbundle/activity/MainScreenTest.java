@@ -93,7 +93,6 @@ public class MainScreenTest {
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
         main.findViewById(R.id.tv_mine_edit).performClick();
         BackendRule.signIn(MainScreen.nextStarted(), "壁纸达人");
-        // The video tab asks the server for the mode at sign-in; let that answer land first.
         BackendRule.await(() -> PreferenceStore.getInstance(main).getPreferences().contains("teenagers_mode_open"));
         assertTrue(TeenagersManager.getInstance().switchMode(main, true));
         main.findViewById(R.id.fp_tv_v8_recommend).performClick();
@@ -167,7 +166,6 @@ public class MainScreenTest {
 
         notice.findViewById(R.id.iv_float_notice_close).performClick();
         assertEquals(View.GONE, notice.getVisibility());
-        // The closed version is not handed out again.
         assertNull(ConfigManager.getInstance().readConfig("ForegroundFloatNoticeConfig", true));
     }
 

@@ -89,7 +89,6 @@ public class MineTabTest {
         assertEquals("小鱼壁纸", MainScreen.text(main, R.id.user_name));
         assertEquals("关注 12", MainScreen.text(main, R.id.tv_mine_follow_count));
         assertEquals(View.GONE, mine(R.id.vip_info_layout).getVisibility());
-        // The header's VIP check for the new user has come back (it posts a new VipInfo).
         MainScreen.await(() -> VipInfoHolder.getInstance().getVipInfo() != before);
 
         LoginHelper.logout(main);

@@ -90,7 +90,6 @@ public class OverlayPickerAndEffectTest {
         config.pause();
         FPSelectAppActivity picker = Robolectric.buildActivity(FPSelectAppActivity.class, intent).setup().get();
         final RecyclerView list = picker.findViewById(R.id.rv_select_app);
-        // The app itself is a launcher app too (its main screen).
         BackendRule.await(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("Notes- Weather- WeChat+ 前景壁纸-", names(list));
 

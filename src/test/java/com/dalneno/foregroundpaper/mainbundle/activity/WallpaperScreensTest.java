@@ -94,7 +94,6 @@ public class WallpaperScreensTest {
 
     @Test
     public void videoWallpaperGridPagesAndOpensTheDetail() throws Exception {
-        // 12 videos: the first page has 10 (and the load-more row); the footer asks for the rest.
         RecyclerView grid = wallpaperGrid(main, 0, 11);
         row(grid, 10);
         MainScreen.await(() -> grid.getAdapter().getItemCount() == 13);
@@ -118,7 +117,6 @@ public class WallpaperScreensTest {
         MainScreen.await(() -> MainScreen.text(screen, R.id.tv_desc).endsWith("壁纸交流群 123456789"));
         EditText code = screen.findViewById(R.id.et_present_code);
 
-        // An empty code is refused before anything is sent; the first code asks for sign-in.
         screen.findViewById(R.id.btn_receive).performClick();
         assertEquals("请输入礼品码", ShadowToast.getTextOfLatestToast());
         code.setText("STATIC2024");
@@ -129,7 +127,6 @@ public class WallpaperScreensTest {
         assertEquals(StaticWallpaperMultiDetailActivity.class.getName(), received.getComponent().getClassName());
         assertEquals("60001", received.getStringExtra("resId"));
 
-        // The received static wallpaper: its picture is handed to the system to be set.
         Activity wallpaper = Robolectric.buildActivity(StaticWallpaperMultiDetailActivity.class, received).setup().get();
         MainScreen.await(() -> wallpaper.findViewById(R.id.btn_apply).isEnabled());
         wallpaper.findViewById(R.id.btn_apply).performClick();
@@ -151,7 +148,6 @@ public class WallpaperScreensTest {
         MainScreen.await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("50002", MainScreen.nextStarted().getStringExtra("resId"));
 
-        // No code yet: "ask a friend" goes to the main screen's wallpaper tab.
         screen.findViewById(R.id.tv_ask_friend_for).performClick();
         Intent jump = MainScreen.nextStarted();
         assertEquals(FPMainActivity.class.getName(), jump.getComponent().getClassName());

@@ -72,7 +72,6 @@ public class CircleMakerTest {
     @Test
     public void userReplacesCoverEditsACellAndExportsTheSet() throws Exception {
         DiyPreviewActivityForCircle page = openCirclePage();
-        // The first-run guide shows once.
         Dialog guide = ShadowDialog.getLatestDialog();
         assertTrue(guide.isShowing());
         assertTrue(!AppSettings.shouldShowCircleGuide());
@@ -88,7 +87,6 @@ public class CircleMakerTest {
         BackendRule.await(() -> ((BitmapDrawable) cover.getDrawable()).getBitmap() != before);
         assertNotSame(before, ((BitmapDrawable) cover.getDrawable()).getBitmap());
 
-        // Cell 5: replace its top picture in the cell editor, leave with back and save.
         ViewGroup grid = page.findViewById(R.id.ll_sudoku);
         BackendRule.await(() -> grid.getChildCount() == 3);
         ((ViewGroup) ((ViewGroup) grid.getChildAt(1)).getChildAt(1)).getChildAt(0).performClick();

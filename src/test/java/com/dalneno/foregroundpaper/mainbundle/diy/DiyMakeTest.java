@@ -1,7 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.diy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,7 +112,6 @@ public class DiyMakeTest {
         PopupWindow panel = shadowOf(app).getLatestPopupWindow();
         assertEquals("添加3个素材", ((TextView) panel.getContentView().findViewById(R.id.tv_edit_add)).getText().toString());
 
-        // Making without material is refused.
         panel.getContentView().findViewById(R.id.tv_edit_make).performClick();
         assertEquals("请先添加素材", ShadowToast.getTextOfLatestToast());
 
@@ -133,7 +131,6 @@ public class DiyMakeTest {
         assertEquals(DiyMakePreviewActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(works.get(0).videoPath, result.getStringExtra("video"));
 
-        // The work is among the user's DIY works.
         MyDiyActivity mine = DiyTab.start(MyDiyActivity.class, new Intent(app, MyDiyActivity.class));
         RecyclerView made = mine.findViewById(R.id.rv_local_records);
         BackendRule.await(() -> made.getAdapter() != null && made.getAdapter().getItemCount() == 1);
@@ -144,7 +141,6 @@ public class DiyMakeTest {
         DiyMakeActivity screen = DiyTab.make(server.backend, 30002);
         TextView charge = screen.findViewById(R.id.diy_template_charge_view);
         BackendRule.await(() -> charge.getCompoundDrawables()[0] != null);
-        // Signed out, the texts link to the VIP (tab 0) and super VIP (tab 1) screens.
         for (int tab = 0; tab < 2; tab++) {
             TextView link = screen.findViewById(tab == 0 ? R.id.tv_vip_charge_desc1 : R.id.tv_vip_charge_desc2);
             Spanned text = (Spanned) link.getText();
@@ -164,7 +160,6 @@ public class DiyMakeTest {
 
     @Test
     public void templateOpenedFromAListSwitchesSharesAndDownloadsAgain() throws Exception {
-        // All templates, then the "dynamic" type tag, then the second of them.
         DiyTemplateTagListActivity templates = DiyTab.templates(server.backend);
         DiyTemplateListTest.row((RecyclerView) templates.findViewById(R.id.type_tag_panel), 2).performClick();
         RecyclerView rows = templates.findViewById(R.id.recycler_view);
@@ -174,7 +169,6 @@ public class DiyMakeTest {
         DiyTemplateListTest.row(rows, 1).findViewById(R.id.diy_thumb_view).performClick();
         DiyMakeActivity screen = DiyTab.start(DiyMakeActivity.class, shadowOf(app).getNextStartedActivity());
         DiyTempHorizontalListView strip = screen.findViewById(R.id.dthl_template_h_list);
-        // The strip selects its first template a moment after it is filled.
         BackendRule.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             return strip.getSelected() == 0;
@@ -183,7 +177,6 @@ public class DiyMakeTest {
         assertEquals(8, cells.getChildCount());
         assertEquals(dynamic.get(1).id, ((TemplateBean) cells.getChildAt(0).getTag()).id);
 
-        // 30010 is a VIP template: its tag turns to the VIP mark.
         TextView charge = screen.findViewById(R.id.diy_template_charge_view);
         assertEquals("免费试用", charge.getText().toString());
         int vip = 0;
@@ -205,7 +198,6 @@ public class DiyMakeTest {
         Intent text = share.getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("share/3/" + dynamic.get(1).id));
 
-        // Once downloaded, the template can be downloaded again.
         screen.findViewById(R.id.tv_make).performClick();
         BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
         screen.findViewById(R.id.tv_make).performClick();

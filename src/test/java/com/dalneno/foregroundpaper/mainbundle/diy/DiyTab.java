@@ -76,7 +76,6 @@ final class DiyTab {
         DiyTemplateTagAdapter adapter = (DiyTemplateTagAdapter) rows.getAdapter();
         for (int i = 0; ; i++) {
             final int position = i;
-            // Showing the last row (the load-more row) asks for the next page.
             DiyTemplateListTest.row(rows, position);
             BackendRule.await(() -> adapter.getTemplate(position) != null);
             if (adapter.getTemplate(position).id == templateId) {

@@ -43,7 +43,6 @@ public class DiyTabTest {
     public void recommendationsOpenTheToolsTheRankAndTheTemplateTags() throws Exception {
         FPMainActivity main = DiyTab.open(server.backend);
         GridView grid = DiyTab.grid(main);
-        // Unknown tools are left out and at most 7 entries show, then "more".
         assertEquals(8, grid.getAdapter().getCount());
         assertEquals("更多", ((RecommendItem) grid.getAdapter().getItem(7)).name);
 

@@ -28,7 +28,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -71,11 +70,9 @@ public class DiyTemplateListTest {
         List<TemplateBean> hottest = adapter.getDataList();
         assertEquals(30009, hottest.get(0).id);
 
-        // More rows come when the list's end shows.
         row(list, 20);
         BackendRule.await(() -> adapter.getDataList().size() == 24);
 
-        // Scene tag "生日" (2) and type "静态" (80028).
         RecyclerView scenes = screen.findViewById(R.id.scene_tag_panel);
         row(scenes, 2).performClick();
         RecyclerView types = screen.findViewById(R.id.type_tag_panel);
@@ -85,7 +82,6 @@ public class DiyTemplateListTest {
             assertEquals(TemplateBean.TYPE_STATIC, bean.type);
         }
 
-        // A pull reloads the same filter.
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
         Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
         pull.setAccessible(true);

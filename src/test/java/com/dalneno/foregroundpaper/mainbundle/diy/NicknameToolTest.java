@@ -63,7 +63,6 @@ public class NicknameToolTest {
         NicknameToolActivity tools = DiyTab.start(NicknameToolActivity.class, DiyTab.tap(DiyTab.open(server.backend), "昵称工具"));
         GridView grid = tools.findViewById(R.id.grid_view);
         BackendRule.await(() -> grid.getAdapter().getCount() > 0);
-        // Shown are the tools with status 1 and a known id, in the server's order.
         assertEquals(10, grid.getAdapter().getCount());
         assertEquals(211, ((ItemBean) grid.getAdapter().getItem(0)).id);
 

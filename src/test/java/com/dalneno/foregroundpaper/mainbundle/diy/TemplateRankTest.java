@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,7 +53,6 @@ public class TemplateRankTest {
         Fragment dynamic = screen.getSupportFragmentManager().getFragments().get(0);
         TemplateRankAdapter adapter = adapterOf(dynamic);
         BackendRule.await(() -> adapter.getBean(0) != null);
-        // 8 dynamic templates: the top three fold into the header row, 5 cards follow.
         TemplateBean header = adapter.getBean(0);
         assertEquals(3, header.rankList.size());
         assertEquals(TemplateRankAdapter.ITEM_TYPE_HEADER, adapter.getItemViewType(0));

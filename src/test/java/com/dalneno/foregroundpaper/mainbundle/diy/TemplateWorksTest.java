@@ -66,7 +66,6 @@ public class TemplateWorksTest {
         Fragment hottest = works.getSupportFragmentManager().getFragments().get(0);
         TemplateWorksCollectionAdapter adapter = adapterOf(hottest);
         BackendRule.await(() -> adapter.getItem(0) != null);
-        // 5 works: the 3 most played make the header row.
         ResourceBean header = adapter.getItem(0);
         assertEquals(3, header.topItems.size());
         assertEquals("20011", header.topItems.get(0).resId);

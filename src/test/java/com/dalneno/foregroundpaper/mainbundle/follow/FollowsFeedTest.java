@@ -115,7 +115,6 @@ public class FollowsFeedTest {
 
         EditText input = panel.findViewById(R.id.comment_panel_input);
         input.setText("好美的海");
-        // Sending waits for the video's comment config, which loads on its own.
         BackendRule.await(() -> {
             if (input.length() > 0) {
                 panel.findViewById(R.id.comment_panel_send).performClick();

@@ -80,7 +80,6 @@ public class MusicCollectionActivityTest {
 
     @Test
     public void fromAVideosMusicNamePlaysCollectsAfterSignInAndShootsWithIt() throws Exception {
-        // Main screen → the most played recommended video (after the topic and template cards) → its music name.
         MainScreen.reset(server.backend);
         FPMainActivity main = MainScreen.start().get();
         tap(list((ViewPager) main.findViewById(R.id.fp_fragment_viewpager)), 2);

@@ -92,7 +92,6 @@ public class CouponScreensTest {
         assertEquals(2, ((NewCouponBean) charge.getParcelableExtra("extra_param_new_coupon_bean")).couponId);
         assertEquals(1, receivable.getAdapter().getItemCount() - 1);
         RecyclerView mine = list(screen, MyCouponListFragment.class);
-        // Reloaded: the received coupon joins the one held before, in the server's order.
         assertEquals("壁纸1元券", title(row(mine, 1)));
         assertEquals("会员8折券", title(row(mine, 0)));
 
@@ -112,7 +111,6 @@ public class CouponScreensTest {
         RecyclerView coupons = (RecyclerView) picker.findViewById(R.id.recycler_view);
         assertEquals("不使用优惠券", title(row(coupons, 0)));
 
-        // Row 3 is the expired coupon: only reported, the picker stays.
         row(coupons, 3).performClick();
         assertFalse(picker.isFinishing());
         row(coupons, 2).performClick();

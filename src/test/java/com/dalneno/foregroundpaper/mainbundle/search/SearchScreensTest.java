@@ -2,7 +2,6 @@ package com.dalneno.foregroundpaper.mainbundle.search;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -109,7 +108,6 @@ public class SearchScreensTest {
         Intent signIn = shadowOf(screen).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
         BackendRule.signIn(signIn, "壁纸达人");
-        // Signed in, the list reloads: no follow button on the user's own row.
         BackendRule.await(() -> {
             WeeklyHotRankTest.layout(users);
             users.scrollToPosition(0);

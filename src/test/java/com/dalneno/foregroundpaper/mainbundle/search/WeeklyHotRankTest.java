@@ -48,7 +48,6 @@ public class WeeklyHotRankTest {
         BackendRule.await(() -> !ranking.getDataList().isEmpty());
         ranking.setPageSize(5);
         ranking.refresh(null);
-        // 12 videos, 5 a page: the top three and 9 single rows, each video once.
         BackendRule.await(() -> {
             layout(list);
             return ranking.isNoMoreData() && ranking.getDataList().size() == 10;

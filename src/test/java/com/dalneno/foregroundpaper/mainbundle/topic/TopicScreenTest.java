@@ -77,7 +77,6 @@ public class TopicScreenTest {
         assertEquals("20009", firstId(newest));
 
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout);
-        // A pull down: the layout turns its spinner on and tells its listener.
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         refresh.setRefreshing(true);

@@ -51,7 +51,6 @@ public class LoginVipCheckTest {
 
         assertTrue(LoginHelper.isLoggedIn());
         assertEquals(10001L, LoginHelper.getUserId(app));
-        // Listeners of the login event already see the new session.
         assertFalse(sessionAtEvent[0].isEmpty());
         Intent check = shadowOf(app).getNextStartedService();
         assertEquals(VipCheckService.class.getName(), check.getComponent().getClassName());

@@ -69,7 +69,6 @@ public class FPSwitchActivity extends BaseAppCompatActivity {
         charging.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The charging animation editor, over the transparent wallpaper's picture or video.
                 String path = manager.getCurrentConfig().getSrcPath();
                 boolean file = path != null && new File(path).isFile();
                 boolean video = file && path.toLowerCase(Locale.US).endsWith(".mp4");

@@ -77,7 +77,7 @@ public class CircleTutorialView extends LinearLayout implements ViewPager.OnPage
         lightbar.refresh(pagerAdapter.getCount(), 0);
 
         // 关闭按钮，点击逻辑由外部设置
-        closeButton = (ImageView) root.findViewById(R.id.iv_close); // mended: this.findViewById gave the first card's button
+        closeButton = (ImageView) root.findViewById(R.id.iv_close);
         // The listener may arrive before this call (applied here) or after it (applied in
         // setOnClose).
         if (closeListener != null) {

@@ -149,7 +149,6 @@ public class DiyCropActivity extends BaseAppCompatActivity {
             outHeight = current.getHeight();
         }
         if (current == null) {
-            // A file that is no picture is skipped.
             results.add(null);
             next();
             return;

@@ -715,7 +715,6 @@ public class DiyMakeFragment extends BaseFragment
         editInfo.templateVolume = templateVolume;
         editInfo.originVolume = originVolume;
         editInfo.brightness = brightness;
-        // mended: taken from the arguments only, so it was null when opened from a list.
         String TemplateId = currentTemplate != null ? ""+currentTemplate.id : getArguments().getString("extra_temp_id");
 
         ((DiyMakePresenter) presenter).openPreview(
@@ -907,7 +906,6 @@ public class DiyMakeFragment extends BaseFragment
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // mended: finished whatever handleBack returned, even mid-conversion.
                 if (!handleBack()) {
                     getActivity().finish();
                 }
@@ -1303,7 +1301,7 @@ public class DiyMakeFragment extends BaseFragment
     private void startCropResults(CropResult[] lastCrops) {
         ArrayList<String> oldPics = new ArrayList<>();
         for(int i = 0; i<lastCrops.length; i++) {
-            if(!TextUtils.isEmpty(lastCrops[i].originPath)) { // mended: tested lastCrops[0] on every pass
+            if(!TextUtils.isEmpty(lastCrops[i].originPath)) {
                 String path = lastCrops[i].originPath;
                 if (!TextUtils.isEmpty(path)) {
                     oldPics.add(path);

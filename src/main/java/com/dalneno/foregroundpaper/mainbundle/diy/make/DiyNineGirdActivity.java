@@ -278,7 +278,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
     private void deleteTempFile(String path) {
         // Only paths under DiyImageHandleFragment's temp dir are deleted; empty paths and paths
         // elsewhere are left untouched.
-        if (!TextUtils.isEmpty(path) && path.startsWith(DiyPreviewActivityForCircle.getTempDir())) { // mended: deleted under another folder than saveAndFinish writes to
+        if (!TextUtils.isEmpty(path) && path.startsWith(DiyPreviewActivityForCircle.getTempDir())) {
             // 删除编辑期间产生的临时文件
             FileUtils.deleteFile(path);
         }

@@ -527,7 +527,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
                     if (v == nineGirdItems[i].imageView) {
                         int diyMakeCircleClickNineSmall = R.string.diy_make_circle_click_nine_small;
                         int number = i + 1;
-                        int value = NINE_SMALL_LABELS[i]; // mended: was diyMakeCircleClickNineSmall + number, ids that need not follow each other
+                        int value = NINE_SMALL_LABELS[i];
                         String text = getString(value);
                         EventReporter.onEvent(AppContext.getContext(), 33300007, text);
 
@@ -560,7 +560,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         nineGirdInfo.topMaskPath = cell.topMaskPath;
         nineGirdInfo.sourcePath = cell.sourcePath;
         nineGirdInfo.mainImagePath = cell.mainImagePath;
-        nineGirdInfo.maskImagePath = getNineGridPath(template.nineGrid, editIndex); // mended: names of another NineGirdInfo (maskPath, width, height, showTop)
+        nineGirdInfo.maskImagePath = getNineGridPath(template.nineGrid, editIndex);
         nineGirdInfo.numberIndex = cell.numberIndex;
         nineGirdInfo.mode = cell.mode;
         // Width and height are both cell.size, so the cell editor always works on a square.
@@ -722,7 +722,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
      * editIndex, then overlays that cell's template mask.
      */
     private void setNineGridImage(String nineGridImagePath, String sourcePath) {
-        nineGirdItems[editIndex].sourcePath = sourcePath; // mended: the cell editor's source was replaced by the last pick
+        nineGirdItems[editIndex].sourcePath = sourcePath;
         nineGirdItems[editIndex].mainImagePath = nineGridImagePath;
         Bitmap original = BitmapFactory.decodeFile(nineGridImagePath);
         Bitmap tempBitmap;
@@ -877,12 +877,8 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
                     makeButton.setVisibility(View.VISIBLE);
 
                     if (coverBitmap != null) {
-                        // mended: cropResult itself was scaled, so the cover drifted on every refresh.
                         CropResult scaled = cropResult != null ? new CropResult(cropResult) : null;
                         if (scaled != null) {
-                            // Crop values were measured against viewWidth and are scaled to the
-                            // cover view's current width. For example, a viewWidth of 1080 and a
-                            // cover width of 540 give wZoom 0.5, so offsetX 200 becomes 100.
                             float wZoom = coverView.getWidth() * 1.0f / scaled.viewWidth;
                             scaled.cropWidth *= wZoom;
                             scaled.offsetX *= wZoom;
@@ -1499,7 +1495,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
 
     private void showExportDialog() {
         TipDialog dialog = new TipDialog(this
-                , null // mended: the question was both the title and the message
+                , null
                 , getString(R.string.diy_make_export_tips)
                 , getString(R.string.diy_make_common_no)
                 , getString(R.string.diy_make_common_yes));

@@ -155,8 +155,6 @@ public class AdjustForegroundFragment extends FPTabFragment
             // which is set only in onTemplateSelected and is 0 until then.
             PaperConfig temp = PaperConfigStore.getConfig(8388609);
             config.setAlphaPercent(temp.getAlphaPercent());
-            // mended: the field is 0 unless a template was picked in this instance, so the
-            // interval then comes from the current template (or the default config)
             TemplateInfo info = loopInterval == 0 ? TemplateParser.parse(config.getSrcPath()) : null;
             config.setLoopInterval(loopInterval != 0 ? loopInterval
                     : info != null && info.loopInterval >= 0 ? info.loopInterval : temp.getLoopInterval());
@@ -283,7 +281,6 @@ public class AdjustForegroundFragment extends FPTabFragment
 
         config.setId(tplId);
         config.setSrcPath(path, true);
-        // mended: the id was passed where the type belongs
         config.setCvResType(type);
         config.setCvResId(tplId);
         paperConfigManager.applyConfig(ThemeRepository.getInstance(), config);

@@ -62,7 +62,6 @@ public class WallpaperFragment_V7 extends BaseFragment implements LoadStateView.
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
             public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                // Videos open their detail screen; topic and template-collection cards open theirs.
                 new ResourceClickHandler().onItemClick(getContext(), adapter, position, StatConstants.TAB_RECOMMEND, position);
             }
         });

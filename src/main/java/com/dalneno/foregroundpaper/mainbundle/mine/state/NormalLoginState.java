@@ -164,7 +164,6 @@ public class NormalLoginState extends BaseState {
     }
 
     private void openPersonalInfo() {
-        // The edit screen is FPPersonalInformationActivity; it takes the user's fields as extras.
         UserInfo userInfo = LoginManager.getInstance().getUserInfo();
         FPPersonalInformationActivity.launch((Activity) rootView.getContext(), userInfo.nickName, userInfo.avatarUrl,
                 userInfo.sign, String.valueOf(userInfo.uid));

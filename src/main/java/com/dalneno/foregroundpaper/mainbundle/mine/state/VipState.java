@@ -86,8 +86,6 @@ public class VipState extends BaseState {
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                        // The own VIP info comes from VipInfoFetcher (mended: was a load by a String uid,
-                        // where the uid is a long).
                         final VipInfo info = new VipInfoFetcher().fetchVipInfo(rootView.getContext());
                         if (info != null) {
                             vipInfo = info;

@@ -96,7 +96,6 @@ public class NativeDetailActivity extends BaseAppCompatActivity implements
         // Must run before playback because it sets videoPath. It may call finish() when the file
         // or resource cannot be resolved.
         readIntentExtras();
-        // Mended: a failed check used to go on and play a null path.
         if (isFinishing()) {
             return;
         }
@@ -358,7 +357,6 @@ public class NativeDetailActivity extends BaseAppCompatActivity implements
     protected void onDestroy() {
         // The player is released before the activity is torn down.
         VideoPlayerManager.getInstance().release();
-        // Mended: the listener registered in onCreate was never removed.
         EventCenter.getInstance().unregister("event_sound_switcher_changed", this);
         super.onDestroy();
     }

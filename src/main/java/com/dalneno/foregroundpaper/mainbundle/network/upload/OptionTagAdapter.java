@@ -76,7 +76,6 @@ public class OptionTagAdapter extends EnhanceRecyclerAdapter<TopicInfo> {
      */
     public void clearSelection() {
         selectedTags.clear();
-        // The count and the highlights follow the cleared selection (slip mended).
         selectedCharCount = 0;
         notifyDataSetChanged();
     }

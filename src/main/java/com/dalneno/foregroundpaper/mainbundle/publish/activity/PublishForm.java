@@ -59,8 +59,6 @@ public class PublishForm implements View.OnClickListener {
         activity.findViewById(R.id.btn_publish_pick_video).setOnClickListener(this);
         activity.findViewById(R.id.btn_publish).setOnClickListener(this);
 
-        // The topics: tapping one tags the video with it (a chip above), tapping again or the chip's
-        // delete removes it. A chip's id is its topic's position in the list.
         pendingTopicId = topicId;
         optionTags = new OptionTagAdapter(activity, R.layout.item_option_tag);
         selectedTags = new SelectedTagAdapter(activity, new SelectedTagAdapter.OnTagRemoveListener() {
@@ -212,7 +210,6 @@ public class PublishForm implements View.OnClickListener {
             ToastUtil.show(activity, activity.getString(R.string.publish_caption_too_long, MAX_CAPTION));
             return;
         }
-        // The tags follow the caption as "#name"; the video goes to the first tag's topic.
         StringBuilder title = new StringBuilder(caption);
         TopicInfo first = null;
         for (TagBean tag : selectedTags.getDataList()) {

@@ -59,7 +59,6 @@ public class SearchForegroundResultView extends LinearLayout implements DataLoad
 
     public SearchForegroundResultView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Mended: this constructor set neither context nor the layout (NPE at the first callback).
         this.context = context;
         initLayout();
     }
@@ -143,7 +142,6 @@ public class SearchForegroundResultView extends LinearLayout implements DataLoad
             public void onRefresh() {
                 if (adapter != null){
                     // Swipe refresh reuses the Bundle as it is and does not update the keyword.
-                    // Mended: the keyword was written only in onRetry; a refresh now sends the current one.
                     extras.putString("Keyword", SearchResultView.keyword);
                     adapter.refreshData(extras);
                 }
@@ -176,7 +174,6 @@ public class SearchForegroundResultView extends LinearLayout implements DataLoad
 
     @Override
     public void onLoadResult(boolean isRefresh, boolean isEmptyItem, int errorCode, String errorMessage) {
-        // Mended: hasLoaded was never set, so loadStateView never left its first state.
         hasLoaded = true;
         // The spinner is stopped 1200 ms later whatever the result, so even a fast response shows
         // it for a while.

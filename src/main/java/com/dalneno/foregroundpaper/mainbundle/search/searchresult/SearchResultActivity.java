@@ -196,7 +196,6 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Back from a profile opened in the users tab: follows made there show in the list.
         if (requestCode == 1) {
             usersView.refresh();
         }
@@ -204,7 +203,6 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
 
     @Override
     public void onEvent(String event, Bundle data) {
-        // A follow from the users tab: the row's follower count is fetched again.
         if ("event_search_user_follow".equals(event) && data != null) {
             usersView.setRefreshView(data.getLong("uid"), data.getBoolean("follow"));
         }
@@ -214,7 +212,6 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
     protected void onDestroy() {
         super.onDestroy();
         EventCenter.getInstance().unregister("event_search_user_follow", this);
-        // The video adapter registers itself for these and never leaves.
         EventCenter.getInstance().unregister("event_submit_scan_count", videoAdapter);
         EventCenter.getInstance().unregister("event_upvote", videoAdapter);
         EventCenter.getInstance().unregister("event_unupvote", videoAdapter);

@@ -76,7 +76,6 @@ public class SearchTemplateResultView extends LinearLayout implements OnLoadList
                 EventReporter.onEvent(getContext(), 80000009, R.string.search_template_list_click);
                 TemplateBean templateBean = adapter.getItem(pos);
                 // templateId is passed as a string, and getItem(pos) is used without a null check.
-                // Mended: null-checked.
                 if (templateBean != null) {
                     DiyMakeActivity.start(getContext(), String.valueOf(templateBean.id), templateBean.type);
                 }
@@ -141,7 +140,6 @@ public class SearchTemplateResultView extends LinearLayout implements OnLoadList
 
     @Override
     public void onLoadFinished(boolean failed, boolean empty, int errorCode, String errorMessage) {
-        // Mended: loadEnabled was never set, so loadStateView never changed.
         loadEnabled = true;
         // The spinner is hidden 1200 ms later whatever the outcome. onLoadSuccess posts the same,
         // and repeating setRefreshing(false) is harmless.

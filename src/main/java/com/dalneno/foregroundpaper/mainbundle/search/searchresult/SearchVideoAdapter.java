@@ -33,7 +33,6 @@ public class SearchVideoAdapter extends EnhanceRecyclerAdapter<ResourceBean> imp
         super(mContext, resourceId, true);
         // Only this constructor registers for scan-count events and starts paging at 1.
         EventCenter.getInstance().register("event_submit_scan_count", this);
-        // Mended: the upvote branches of onEvent never ran, for want of these registrations.
         EventCenter.getInstance().register("event_upvote", this);
         EventCenter.getInstance().register("event_unupvote", this);
         this.pageIndex = 1;

@@ -62,7 +62,6 @@ public class SearchWXCircleCoverResultView extends LinearLayout implements DataL
 
     public SearchWXCircleCoverResultView(Context context, @Nullable AttributeSet attrs) {
         super(context, attrs);
-        // Mended: this constructor set neither context nor the layout (NPE at the first callback).
         this.context = context;
         initLayout();
     }
@@ -115,8 +114,6 @@ public class SearchWXCircleCoverResultView extends LinearLayout implements DataL
                         EventReporter.report(AppContext.getContext(), 80000009, AppContext.getContext().getResources().getString(R.string.search_wx_circle_cover_list_click_wallpaper));
                         // The intent is built with the context stored by the one-argument
                         // constructor; the two-argument constructor leaves that field unset.
-                        // By class name: the cover pager joins the build with the wallpaper screens;
-                        // until then the safe start finds no activity and the tap opens nothing.
                         Intent intent = new Intent().setClassName(context, "com.dalneno.foregroundpaper.mainbundle.wallpaper.circlecover.WXCircleCoverMultiDetailActivity");
                         intent.putExtra("resId", bean.id);
                         intent.putExtra("pageIndex", adapter.getPageIndex());
@@ -160,7 +157,6 @@ public class SearchWXCircleCoverResultView extends LinearLayout implements DataL
             public void onRefresh() {
                 if (adapter != null){
                     // Swipe refresh reuses the Bundle as it is and does not update the keyword.
-                    // Mended: the keyword was written only in onRetry; a refresh now sends the current one.
                     extras.putString("Keyword", SearchResultView.keyword);
                     adapter.refreshData(extras);
                 }
@@ -191,7 +187,6 @@ public class SearchWXCircleCoverResultView extends LinearLayout implements DataL
 
     @Override
     public void onLoadResult(boolean isRefresh, boolean isEmptyItem, int errorCode, String errorMessage) {
-        // Mended: hasLoaded was never set, so loadStateView never left its first state.
         hasLoaded = true;
         // The spinner is stopped 1200 ms later whatever the result, so even a fast response shows
         // it for a while.

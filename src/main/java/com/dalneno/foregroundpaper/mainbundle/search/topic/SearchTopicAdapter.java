@@ -48,7 +48,6 @@ public class SearchTopicAdapter extends RecyclerView.Adapter {
     }
 
     public SearchTopicViewHolder createItemViewHolder(ViewGroup viewGroup, int type) {
-        // Mended: inflated with its parent (not attached) so the row keeps its layout params.
         View view = LayoutInflater.from(context).inflate(R.layout.search_topic_list_item, viewGroup, false);
         return new SearchTopicViewHolder(view);
     }

@@ -51,8 +51,6 @@ public class SearchTopicResultView extends LinearLayout {
         adapter = new SearchTopicAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
-        // Dropped: a scroll listener reloaded the whole (unpaged) list whenever scrolling stopped on
-        // the last row, and on every idle scroll of an empty list.
     }
 
     /**
@@ -76,8 +74,6 @@ public class SearchTopicResultView extends LinearLayout {
         // posted main-thread runnable, so it stays true until the result is shown.
         if(!loading) {
             loading = true;
-            // Mended: the list is cleared and filled on the main thread in the post below, not cleared
-            // before the request and filled from the worker thread.
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {

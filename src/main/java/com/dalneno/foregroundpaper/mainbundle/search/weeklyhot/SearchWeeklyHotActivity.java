@@ -140,11 +140,9 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
             }
         });
 
-        // Mended: the listener is set before the first load, which ran first and went unreported.
         //设置加载监听
         rankAdapter.setOnLoadListener(this);
 
-        //首次加载
         rankAdapter.refresh(null);
     }
 
@@ -180,7 +178,6 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
     private ResourceBean getRankVideo(int position, int videoPosition) {
         // position must be a valid row. An empty group returns null, and callers skip null.
         VideoGroup group = rankAdapter.getItem(position);
-        // Mended: a position with no group returns null instead of throwing.
         if (group != null && group.videos.size() > 0) {
             // Only the first row honours videoPosition. An index past the group's size, or any
             // later row, falls back to the first video. For example, getRankVideo(0, 2) with two
@@ -292,7 +289,6 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
         }, 1200);
         loadStateView.setState(0);
         // dateText is set only when a first page with at least three videos is parsed.
-        // Mended: an unset date showed as "null".
         String updateTime = getResources().getString(R.string.search_activity_update_at) + (rankAdapter.getDateText() == null ? "" : rankAdapter.getDateText());
         updateTimeView.setText(updateTime);
     }

@@ -81,7 +81,6 @@ public class SearchWeeklyHotRankAdapter extends EnhanceRecyclerAdapter<VideoGrou
         if (position == 0) { //TopThree Column
             return 1;
         }
-        // The base gives the load-more footer its own type; other rows get 0 from the resolver.
         return super.getItemViewType(position);
     }
 
@@ -99,7 +98,6 @@ public class SearchWeeklyHotRankAdapter extends EnhanceRecyclerAdapter<VideoGrou
                 case 0: //rank items from 4 on
                     // Only the first video of a single-video group is shown. Position 1 plus 3
                     // gives rank 4.
-                    // Mended: an empty group is skipped instead of throwing.
                     if (!group.videos.isEmpty()) {
                         bindRankItem(holder, group.videos.get(0), position + columnCount);
                     }
@@ -117,8 +115,6 @@ public class SearchWeeklyHotRankAdapter extends EnhanceRecyclerAdapter<VideoGrou
     protected DataResult<VideoGroup> loadData(Bundle args) {
         DataResult<VideoGroup> videoGroupListResult = new DataResult<>();
         videoGroupListResult.getStatus().setCode(0);
-        // Mended: only pageSize was sent, so every further page repeated the first; the page index
-        // goes with it now, and "more" follows the server.
         DataResult<ResourceBean> listResult = TemplateWorkApi.getWeeklyHotVideos(pageIndex, pageSize);
         videoGroupListResult.setHasMore(listResult.getPageInfo().hasMore);
         // On the first page, a null result or fewer than three videos yields an empty list with

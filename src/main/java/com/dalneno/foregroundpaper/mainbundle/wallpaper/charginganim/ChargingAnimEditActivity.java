@@ -59,8 +59,6 @@ public class ChargingAnimEditActivity extends BaseAppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results also go to the tagged fragment (mended: super was skipped, and a missing fragment
-        // threw).
         super.onActivityResult(requestCode, resultCode, data);
         Fragment fragment = getSupportFragmentManager().findFragmentByTag("charging_anim_edit");
         if (fragment != null) {
@@ -77,7 +75,6 @@ public class ChargingAnimEditActivity extends BaseAppCompatActivity {
     public void onBackPressed() {
         ChargingAnimEditFragment fragment = (ChargingAnimEditFragment) getSupportFragmentManager().findFragmentByTag("charging_anim_edit");
         // The fragment handles back first (guide, then open popups). The activity's default back
-        // runs only when the fragment handled nothing. Mended: a missing fragment threw here.
         if(fragment == null){
             super.onBackPressed();
             return;

@@ -262,9 +262,6 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
                     public void run() {
                         loadStateView.setState(0);
                         loadStateView.setVisibility(View.GONE);
-                        // Mended: the preview could be set up before the defaults were unpacked
-                        // and stay empty; the layout pass that hiding the load view brings sets it
-                        // up again.
                         adjustPreviewSize(previewLayout);
                         effectAdapter.refresh(null);
                         progressBarAdapter.refresh(null);
@@ -469,8 +466,6 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
 
     // type 1 refreshes the effect, 2 the progress bar, 3 both
     private void refreshChargeAnimation(int type){
-        // Mended: the busy flags were never set, so taps during a load were not blocked, and a
-        // selection that matched no row (null) was dereferenced.
         if(1 == type || 3 == type){
             ChargingAnimEffect effect = effectAdapter.getCurrentEffect();
             // Effect -1 clears the effect layer with an empty path. Other ids map to a folder
@@ -509,8 +504,6 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
                     }else{
                         FileUtils.deleteDir(AppConfig.getChargingAnimEffectDir() + effect.id);
                     }
-                    // The task key is "<id>_<key>", as EffectCache.download names it (mended: it
-                    // used the name). For example, id 12 with key "wave" gives "12_wave".
                     DownloadServiceManager.getInstance(AppContext.getAppContext()).removeDownloadTask(effect.id + "_" + effect.key, new DownloadCallbacks.ResultCallback() {
                         @Override
                         public void onResult(Object o) {
@@ -536,7 +529,6 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
                 }else{
                     FileUtils.deleteDir(AppConfig.getChargingAnimProgressBarDir() + progressBarBean.id);
                 }
-                // Mended: removed the effect's task; the style's task is "<id>_<version>".
                 DownloadServiceManager.getInstance(AppContext.getAppContext()).removeDownloadTask(progressBarBean.id + "_" + progressBarBean.version, new DownloadCallbacks.ResultCallback() {
                     @Override
                     public void onResult(Object o) {

@@ -45,7 +45,6 @@ public class LocalWXCircleCoverDetailPagerAdapter extends PagerAdapter {
             TypedValue tv = new TypedValue();
             int[] attrs = {android.R.attr.actionBarSize};
             // Falls back to -1 px if the attribute has no dimension.
-            // Mended: read from the theme (a fresh TypedValue has resourceId 0, and the TypedArray was never recycled).
             int actionBarHeight = AppContext.getContext().getTheme().resolveAttribute(attrs[0], tv, true) ? TypedValue.complexToDimensionPixelSize(tv.data, AppContext.getContext().getResources().getDisplayMetrics()) : -1;
             itemSize = DensityUtils.getScreenHeight(AppContext.getContext()) - actionBarHeight - DensityUtils.dipToPx(AppContext.getContext(), 61F);
             direction = 1;

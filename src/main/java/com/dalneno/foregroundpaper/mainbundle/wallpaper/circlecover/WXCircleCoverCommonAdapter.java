@@ -5,9 +5,7 @@ import android.os.Bundle;
 
 import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
-import com.dalneno.corelib.rv.DataLoadView;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
-import com.dalneno.corelib.rv.OnLoadListener;
 import com.dalneno.corelib.util.image.ImageOptions;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
@@ -34,34 +32,7 @@ public class WXCircleCoverCommonAdapter extends EnhanceRecyclerAdapter<Wallpaper
                 args.getString("Keyword"), pageIndex, pageSize, WallpaperWXCircleCoverBean.class);
     }
 
-    public void refreshData(Bundle args) {
-        refresh(args);
-    }
-
     public boolean isLastPage() {
         return isNoMoreData();
-    }
-
-    public void setDataLoadView(final DataLoadView view) {
-        setOnLoadListener(new OnLoadListener() {
-            @Override
-            public void onLoadStart(boolean refreshing) {
-                view.setLoading(refreshing);
-            }
-
-            @Override
-            public void onLoadSuccess(boolean refreshing, int count) {
-                if (isDataEmpty()) {
-                    view.onLoadResult(refreshing, true, 0, null);
-                } else {
-                    view.onLoadMoreResult(refreshing, count);
-                }
-            }
-
-            @Override
-            public void onLoadFailed(boolean refreshing, boolean empty, int errorCode, String errorMessage) {
-                view.onLoadResult(refreshing, false, errorCode, errorMessage);
-            }
-        });
     }
 }

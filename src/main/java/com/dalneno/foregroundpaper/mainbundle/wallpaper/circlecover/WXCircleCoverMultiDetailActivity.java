@@ -164,7 +164,6 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     private boolean firstSelection = true;
     private PopupWindow popupWindow;
     private ShareDialog shareDialog;
-    /** The action that waits for storage access. */
     private int pendingAction;
 
     @Override
@@ -476,7 +475,6 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                                     pagerAdapter.setOnDiyClickListener(diyListener);
                                     viewPager.setAdapter(pagerAdapter);
                                     if (currentPosition < pagerAdapter.getCount()) {
-                                        // Mended: the page change made here is no swipe of the user.
                                         skipSlideTrack = currentPosition != 0;
                                         viewPager.setCurrentItem(currentPosition);
                                         if (currentPosition == 0) {
@@ -555,7 +553,6 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                                         // through onPageSelected when the item is set, and that
                                         // callback binds the page.
                                         if (currentPosition < pagerAdapter.getCount()) {
-                                            // Mended: the page change made here is no swipe of the user.
                                             skipSlideTrack = currentPosition != 0;
                                             viewPager.setCurrentItem(currentPosition);
                                             if (currentPosition == 0) {
@@ -629,7 +626,6 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                     }
                 }
             }
-            // The method returns after asking; the action goes on in onRequestPermissionsResult.
             pendingAction = action;
             return;
         }
@@ -777,7 +773,6 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                         @Override
                         public void onResult(int code, final String message) {
                             hideLoading();
-                            // A payment is done once the server has the paid record with its download.
                             final String error = code == 0 ? null : message;
                             ThreadPool.execute(new Runnable() {
                                 @Override
@@ -804,7 +799,6 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                                 bean.iconUrl = record.getDownloadUrl();
                                 confirmDownload(action);
                             } else {
-                                // Mended: error is null when a payment went through without a record.
                                 if (!TextUtils.isEmpty(error)) {
                                     Toast.makeText(context, error, Toast.LENGTH_SHORT).show();
                                 }
@@ -990,7 +984,6 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Mended: only this screen's listener goes; the download manager is shared with other screens.
         DownloadManager.getInstance(context).setListener(null);
         if (loadingDialog != null) {
             if (loadingDialog.isShowing()) {
@@ -1120,9 +1113,6 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
         @Override
         public void onDiyClick(WallpaperWXCircleCoverBean bean) {
             EventReporter.onEvent(WXCircleCoverMultiDetailActivity.this, 825000010, R.string.wx_circle_cover_detail_click_diy);
-            // A template id of -999 selects the tile maker. Type 80031 selects the cool album, and
-            // 80028 or 80029 select the DIY maker, which get the template id as a string.
-            // Mended: the id was read from timestamp, the cover's publish time.
             if ("-999".equals("" + bean.diyTemplateId)) {
                 //diy tile
                 Intent intent = new Intent();
@@ -1219,7 +1209,6 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     }
 
     private void loadShareDialog() {
-        // The share sheet of the bought cover (share type 3), with a button that sets it.
         ShareHandler<WallpaperWXCircleCoverBean> handler = new ShareHandler<WallpaperWXCircleCoverBean>(context) {
             @Override
             public void share(WallpaperWXCircleCoverBean item, String targetPackage) {
@@ -1231,8 +1220,6 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
         shareDialog.setOnSetClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Uses resId at click time, which is the page shown when the button is
-                // pressed.
                 final DownloadRecord cachedBean = beanCache.get(resId);
                 if (cachedBean != null) {
                     WXCircleCoverSetter.setCover(WXCircleCoverMultiDetailActivity.this, cachedBean.resKey, cachedBean.filePath);
@@ -1242,8 +1229,6 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
         shareDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                // Cleared on dismiss, so a later download sets the cover directly
-                // unless a new payment loads the dialog again.
                 shareDialog = null;
             }
         });

@@ -5,9 +5,7 @@ import android.os.Bundle;
 
 import com.dalneno.corelib.bean.WallpaperForegroundBean;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
-import com.dalneno.corelib.rv.DataLoadView;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
-import com.dalneno.corelib.rv.OnLoadListener;
 import com.dalneno.corelib.util.image.ImageOptions;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
@@ -32,32 +30,5 @@ public class ForegroundWallpaperCommonAdapter extends EnhanceRecyclerAdapter<Wal
     protected DataResult<WallpaperForegroundBean> loadData(Bundle args) {
         return TemplateWorkApi.getWallpaperList(args.getInt("extra_page_type"), args.getString("extra_res_id"),
                 args.getString("Keyword"), pageIndex, pageSize, WallpaperForegroundBean.class);
-    }
-
-    public void refreshData(Bundle args) {
-        refresh(args);
-    }
-
-    public void setDataLoadView(final DataLoadView view) {
-        setOnLoadListener(new OnLoadListener() {
-            @Override
-            public void onLoadStart(boolean refreshing) {
-                view.setLoading(refreshing);
-            }
-
-            @Override
-            public void onLoadSuccess(boolean refreshing, int count) {
-                if (isDataEmpty()) {
-                    view.onLoadResult(refreshing, true, 0, null);
-                } else {
-                    view.onLoadMoreResult(refreshing, count);
-                }
-            }
-
-            @Override
-            public void onLoadFailed(boolean refreshing, boolean empty, int errorCode, String errorMessage) {
-                view.onLoadResult(refreshing, false, errorCode, errorMessage);
-            }
-        });
     }
 }

@@ -176,7 +176,7 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter {
                 }
             }
         }
-        if(1 == pageIndex && dataResult != null){ // mended: dereferenced a failed page's null result
+        if(1 == pageIndex && dataResult != null){
             // A full first page is always treated as having more pages.
             if (dataResult.items != null && dataResult.items.size()>=pageSize){
                 dataResult.getPageInfo().hasMore = true;
@@ -204,8 +204,6 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter {
 
     @Override
     public int getItemViewType(int position) {
-       // mended: position 0 was always the header, so with nothing folded in (1-2 items) the first
-       // template showed as an empty header; other rows keep the base's types (its load-more row).
        if (position == 0 && getBean(0) != null && !getBean(0).rankList.isEmpty()){
            return ITEM_TYPE_HEADER;
        }

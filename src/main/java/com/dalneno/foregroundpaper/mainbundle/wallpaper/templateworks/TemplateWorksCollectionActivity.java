@@ -425,7 +425,7 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
                                     // Clears the background once the bitmap arrives, so the view's
                                     // background does not show behind the loaded cover.
                                     coverImage.setBackgroundDrawable(null);
-                                    headerImage.setImageBitmap(loadedImage); // mended: the header background was never loaded
+                                    headerImage.setImageBitmap(loadedImage);
                                 }
 
                                 @Override

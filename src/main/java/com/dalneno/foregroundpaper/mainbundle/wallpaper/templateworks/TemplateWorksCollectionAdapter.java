@@ -233,7 +233,6 @@ public class TemplateWorksCollectionAdapter extends EnhanceRecyclerAdapter {
         if (position == 0 && sortType == SORT_TYPE_HOTTEST) {
             return ITEM_TYPE_HEADER;
         }
-        // mended: answered normal for the base's load-more row too, so it never asked for more.
         return super.getItemViewType(position);
     }
 

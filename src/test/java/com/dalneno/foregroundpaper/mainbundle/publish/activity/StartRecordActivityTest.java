@@ -88,7 +88,6 @@ public class StartRecordActivityTest {
 
     @Test
     public void musicPanelDownloadsAndSelectsAndTakesTheRankingsChoice() throws Exception {
-        // Opened from a topic's post button (source 5): the topic is tagged at first.
         UserPreferences.getInstance().setTopicListId("t3");
         StartRecordActivity screen = open(5);
         RecyclerView selected = (RecyclerView) screen.findViewById(R.id.rv_publish_selected_tags);
@@ -101,7 +100,6 @@ public class StartRecordActivityTest {
         BackendRule.await(() -> "背景音乐：樱花小调".equals(text(screen, R.id.tv_publish_music)));
         assertEquals(1, panel.getSelectedMusic().id);
 
-        // Not signed in, the collect tab is empty; its link (like "more") opens the ranking.
         View empty = ((View) list(screen, 1).getParent()).findViewById(R.id.layout_nothing);
         BackendRule.await(() -> empty.getVisibility() == View.VISIBLE);
         empty.findViewById(R.id.tv_jump_to_collect).performClick();
@@ -125,7 +123,6 @@ public class StartRecordActivityTest {
 
     @Test
     public void publishesAPickedVideoWithCaptionTopicsAndMusicAfterSigningIn() throws Exception {
-        // From the main screen's video tab, its record button.
         MainScreen.reset(server.backend);
         FPMainActivity main = MainScreen.start().get();
         main.findViewById(R.id.fp_tv_v8_video).performClick();
@@ -177,7 +174,6 @@ public class StartRecordActivityTest {
         badge.performClick();
         BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
 
-        // The own profile's publish button opens this screen again.
         BackendRule.await(() -> profile.findViewById(R.id.personal_center_video_publish).getVisibility() == View.VISIBLE);
         profile.findViewById(R.id.personal_center_video_publish).performClick();
         assertEquals(StartRecordActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());

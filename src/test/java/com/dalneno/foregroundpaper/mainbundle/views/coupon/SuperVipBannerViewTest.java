@@ -42,7 +42,6 @@ public class SuperVipBannerViewTest {
         }
         final View banner = superTab.findViewById(R.id.super_vip_banner);
         BackendRule.await(() -> banner.getVisibility() == View.VISIBLE);
-        // Super VIP costs 20 (one month); the user's first Super VIP coupon takes 2 off.
         assertEquals("18", ((TextView) banner.findViewById(R.id.tv_discount_price)).getText().toString());
 
         banner.findViewById(R.id.tv_go).performClick();

@@ -3,7 +3,6 @@ package com.dalneno.foregroundpaper.mainbundle.wallpaper.charginganim;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -61,8 +60,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import felinkad.app.AppConfig;
-import felinkad.model.ChargingAnimEffect;
-import felinkad.model.ChargingAnimProgressBar;
 import felinkad.paperconfig.PaperConfigManager;
 import felinkad.paperconfig.PaperConfigStore;
 
@@ -107,7 +104,6 @@ public class ChargingAnimEditTest {
         openEditor(wallpaper());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.img_preview_big).getVisibility());
         assertEquals(View.GONE, editor.findViewById(R.id.at_player_view).getVisibility());
-        // "none", the default (selected), then the server's first page of 10.
         assertEquals(12, effects.getItemCount());
         assertEquals(-1, effects.getEffect(0).id);
         assertEquals(0, effects.getCurrentEffect().id);
@@ -144,7 +140,6 @@ public class ChargingAnimEditTest {
                 && child(preview, ChargeAnimationView.class) != null);
         assertTrue(new File(AppConfig.getChargingAnimProgressBarDir() + "202/rule").isFile());
         assertEquals("202_2", finished.get(1));
-        // Picking "none" clears the effect layer at once; nothing is downloaded.
         tapRow(R.id.effect_recycler_view, 0);
         BackendRule.await(() -> child(preview, SVGAImageView.class) == null);
         assertEquals(2, finished.size());
@@ -158,7 +153,6 @@ public class ChargingAnimEditTest {
         try (FileOutputStream out = new FileOutputStream(AppConfig.getChargingAnimEffectDir() + "101/rule")) {
             out.write('{');
         }
-        // Taps are taken once the layer in hand has loaded.
         BackendRule.await(() -> {
             tapRow(R.id.effect_recycler_view, 1);
             return effects.getCurrentEffect().id == 0;
@@ -167,7 +161,6 @@ public class ChargingAnimEditTest {
             tapRow(R.id.effect_recycler_view, 2);
             return effects.getCurrentEffect().id == 101;
         });
-        // Once the broken rule is given up, "none" can be picked.
         BackendRule.await(() -> {
             tapRow(R.id.effect_recycler_view, 0);
             return child(preview, SVGAImageView.class) == null;
@@ -183,7 +176,6 @@ public class ChargingAnimEditTest {
         assertTrue(panel.isShowing());
         RecyclerView grid = panel.findViewById(R.id.recycler_view);
         final ChargingAnimEditMoreEffectAdapter more = (ChargingAnimEditMoreEffectAdapter) grid.getAdapter();
-        // The default, then both pages of the server's 12 (the second asked for by the footer).
         BackendRule.await(() -> more.getDataList().size() == 13 && more.isNoMoreData());
         assertEquals(0, more.getItem(0).id);
         assertEquals(112, more.getItem(12).id);
@@ -193,7 +185,6 @@ public class ChargingAnimEditTest {
         grid.findViewHolderForAdapterPosition(12).itemView.performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertFalse(panel.isShowing());
-        // Added after "none" and the default, and downloaded since it is picked.
         assertEquals(112, effects.getEffect(2).id);
         BackendRule.await(() -> effects.getCurrentEffect().id == 112);
     }
@@ -207,7 +198,6 @@ public class ChargingAnimEditTest {
         assertEquals(30f, widget.getTranslationX(), 0.01f);
         assertEquals(-40f, widget.getTranslationY(), 0.01f);
         assertEquals(0f, effectLayer.getTranslationX(), 0.01f);
-        // The bottom of the effect layer lies below the widget.
         drag(effectLayer.getLeft() + effectLayer.getWidth() / 2f, effectLayer.getBottom() - 4, -20, 10);
         assertEquals(-20f, effectLayer.getTranslationX(), 0.01f);
         assertEquals(30f, widget.getTranslationX(), 0.01f);
@@ -229,7 +219,6 @@ public class ChargingAnimEditTest {
         BackendRule.await(() -> finished.size() == 2);
 
         editor.findViewById(R.id.iv_redownload).performClick();
-        // Each task is removed and fetched again under its own key.
         BackendRule.await(() -> finished.size() == 4);
         assertEquals(2, count("101_fx101"));
         assertEquals(2, count("201_1"));
@@ -246,7 +235,6 @@ public class ChargingAnimEditTest {
         assertEquals(View.VISIBLE, editor.findViewById(R.id.user_guide1_layout).getVisibility());
         guide.performClick();
         assertEquals(View.VISIBLE, editor.findViewById(R.id.user_guide2_layout).getVisibility());
-        // Back takes the next step too.
         editor.onBackPressed();
         assertEquals(View.GONE, guide.getVisibility());
         assertFalse(editor.isFinishing());
@@ -260,7 +248,6 @@ public class ChargingAnimEditTest {
         openEditor(wallpaper());
         editor.findViewById(R.id.tv_confirm).performClick();
         BackendRule.signIn(shadowOf(app).getNextStartedActivity(), "充电达人");
-        // Signed in, confirm runs again: a member who is not a VIP is offered the VIP screen.
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         offer.findViewById(R.id.btn_tip_positive).performClick();
@@ -308,7 +295,6 @@ public class ChargingAnimEditTest {
         preview = editor.findViewById(R.id.ani_preview);
         effects = (ChargingAnimEffectSelectAdapter) ((RecyclerView) editor.findViewById(R.id.effect_recycler_view)).getAdapter();
         bars = (ChargingAnimProgressBarSelectAdapter) ((RecyclerView) editor.findViewById(R.id.progress_bar_recycler_view)).getAdapter();
-        // Both lists loaded, the default widget and effect shown.
         BackendRule.await(() -> effects.getItemCount() > 2 && bars.getItemCount() > 1
                 && child(preview, ChargeAnimationView.class) != null
                 && child(preview, SVGAImageView.class) != null

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -172,7 +171,6 @@ public class VideoDetailScreenTest {
         String[] storage = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
         assertEquals(1001, shadowOf(screen).getLastRequestedPermission().requestCode);
 
-        // Denied for good: the next try opens the app's settings instead of asking again.
         screen.onRequestPermissionsResult(1001, storage, new int[]{PackageManager.PERMISSION_DENIED});
         click(page, R.id.video_detail_authorize_foreground_rl);
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, nextStarted().getAction());

@@ -45,7 +45,7 @@ public class FPForegroundConfigActivity extends FPBaseActivity implements Foregr
      */
     public static void start(Activity activity, int cvId){
         Intent intent = new Intent(activity, FPForegroundConfigActivity.class);
-        intent.putExtra("CvResId", (long) cvId); // mended: put as a long, as every reader reads it
+        intent.putExtra("CvResId", (long) cvId);
         activity.startActivity(intent);
     }
 
@@ -57,7 +57,7 @@ public class FPForegroundConfigActivity extends FPBaseActivity implements Foregr
         // handleIntent ignores them and no path update runs.
         Intent intent = new Intent(activity, FPForegroundConfigActivity.class);
         intent.setAction(Action_UpdatePath);
-        intent.putExtra("CvResId", (long) cvId); // mended: put as a long, as every reader reads it
+        intent.putExtra("CvResId", (long) cvId);
         intent.putExtra("WallpaperPath", path);
         activity.startActivity(intent);
     }
@@ -112,7 +112,6 @@ public class FPForegroundConfigActivity extends FPBaseActivity implements Foregr
 
     @Override
     public void onStateChanged(int i, String s, long l, long l1) {
-        // mended: the fragment's method is onTemplateSelected; the progress ends here
         progressController.finish();
         adjustFragment.onTemplateSelected(i, s, l, l1);
     }

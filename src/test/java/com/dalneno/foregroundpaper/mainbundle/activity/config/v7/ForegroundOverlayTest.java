@@ -124,7 +124,6 @@ public class ForegroundOverlayTest {
         assertEquals(70, lastConfig().getAlphaPercent());
         assertEquals(2, lastConfig().getLoopInterval());
 
-        // A new screen has picked no template itself: restore reads the interval from the template.
         screen.finish();
         screen = Robolectric.buildActivity(FPForegroundConfigActivity.class).setup().get();
         screen.findViewById(R.id.btn_refresh).performClick();
