@@ -39,6 +39,8 @@ public class TeenagersModeTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
         BackendRule.signIn(shadowOf(host).getNextStartedActivity(), "小鱼壁纸");
         BackendRule.await(() -> PreferenceStore.getInstance(host).getPreferences().contains("teenagers_mode_open"));
+        // Video tabs of earlier tests ask too (the bus outlives them): let their answers land as well.
+        Thread.sleep(500);
         Intent opened = shadowOf(host).getNextStartedActivity();
         assertEquals(TeenagersMainActivity.class.getName(), opened.getComponent().getClassName());
 

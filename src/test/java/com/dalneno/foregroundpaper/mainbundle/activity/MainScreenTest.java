@@ -94,6 +94,8 @@ public class MainScreenTest {
         main.findViewById(R.id.tv_mine_edit).performClick();
         BackendRule.signIn(MainScreen.nextStarted(), "壁纸达人");
         BackendRule.await(() -> PreferenceStore.getInstance(main).getPreferences().contains("teenagers_mode_open"));
+        // Video tabs of earlier tests ask too (the bus outlives them): let their answers land as well.
+        Thread.sleep(500);
         assertTrue(TeenagersManager.getInstance().switchMode(main, true));
         main.findViewById(R.id.fp_tv_v8_recommend).performClick();
         main.findViewById(R.id.iv_search).performClick();
