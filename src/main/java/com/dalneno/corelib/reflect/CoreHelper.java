@@ -17,6 +17,7 @@ import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.account.PayHelper;
 import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
+import com.dalneno.foregroundpaper.mainbundle.service.share.ShareService;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 
@@ -129,11 +130,7 @@ public class CoreHelper {
     }
 
     public static void askFriendFor(Context context, int type, String title, String cover, long uid, String extra) {
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.wallpaper_present_ask_text, extra));
-        Intent chooser = Intent.createChooser(send, context.getString(R.string.wallpaper_present_ask_friend_for));
-        CommonUtils.startActivity(context, chooser);
+        ShareService.share(context, 0, context.getString(R.string.wallpaper_present_ask_text, extra), cover, title, "");
     }
 
     public static void onDetailReleased() {

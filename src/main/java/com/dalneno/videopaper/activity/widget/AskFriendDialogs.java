@@ -1,15 +1,14 @@
 package com.dalneno.videopaper.activity.widget;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
 import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.service.share.ShareService;
 
 import felinkad.dialog.TipDialog;
-import felinkad.util.CommonUtils;
 
 /** Gift dialogs of a wallpaper. */
 public class AskFriendDialogs {
@@ -49,11 +48,8 @@ public class AskFriendDialogs {
         dialog.setListener(new TipDialog.Listener() {
             @Override
             public void onPositiveClick(View view) {
-                Intent send = new Intent(Intent.ACTION_SEND);
-                send.setType("text/plain");
-                send.putExtra(Intent.EXTRA_TEXT, context.getString(R.string.wallpaper_present_give_text,
-                        buildAskForExtra("", id, type, cover, author, -1L)));
-                CommonUtils.startActivity(context, Intent.createChooser(send, context.getString(R.string.wallpaper_present_give)));
+                ShareService.share(context, 0, context.getString(R.string.wallpaper_present_give_text,
+                        buildAskForExtra("", id, type, cover, author, -1L)), cover, "", "");
             }
 
             @Override
