@@ -8,7 +8,9 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /** One request to the local backend. */
@@ -39,6 +41,21 @@ public class Call {
 
     String param(String name) {
         return params.get(name);
+    }
+
+    String param(String name, String fallback) {
+        return params.getOrDefault(name, fallback);
+    }
+
+    /** The comma-separated numbers of a parameter. */
+    List<Long> ids(String name) {
+        List<Long> ids = new ArrayList<>();
+        for (String id : param(name, "").split(",")) {
+            if (!id.trim().isEmpty()) {
+                ids.add(Long.parseLong(id.trim()));
+            }
+        }
+        return ids;
     }
 
     int intParam(String name, int fallback) {

@@ -1,6 +1,5 @@
 package localbackend;
 
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -11,23 +10,16 @@ class ChargingRoutes {
     static void register(LocalBackend backend) {
         Store store = backend.store;
 
-        backend.get("charging/effects", call -> LocalBackend.page(store.chargingEffects, call, effect -> {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("id", effect.id);
-            row.put("key", effect.key);
-            row.put("name", effect.name);
-            row.put("iconUrl", VideoRoutes.fileUrl(backend, effect.icon));
-            row.put("downloadUrl", VideoRoutes.fileUrl(backend, effect.file));
-            return row;
-        }));
-        backend.get("charging/progressbars", call -> LocalBackend.page(store.chargingProgressBars, call, bar -> {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("id", bar.id);
-            row.put("version", bar.version);
-            row.put("name", bar.name);
-            row.put("iconUrl", VideoRoutes.fileUrl(backend, bar.icon));
-            row.put("downloadUrl", VideoRoutes.fileUrl(backend, bar.file));
-            return row;
-        }));
+        backend.get("charging/effects", call ->
+                LocalBackend.page(store.chargingEffects, call, effect -> item(backend, effect, "effect")));
+        backend.get("charging/progressbars", call ->
+                LocalBackend.page(store.chargingProgressBars, call, bar -> item(backend, bar, "progress")));
+    }
+
+    /** One catalogue item; its icon and download are files/charging/{kind}_{id}.png and .zip. */
+    private static Map<String, Object> item(LocalBackend backend, Store.ChargingItem item, String kind) {
+        String file = "charging/" + kind + "_" + item.id;
+        return LocalBackend.map("id", item.id, "key", item.key, "version", item.version, "name", item.name,
+                "iconUrl", backend.fileUrl(file + ".png"), "downloadUrl", backend.fileUrl(file + ".zip"));
     }
 }

@@ -6,9 +6,7 @@ import com.google.gson.JsonObject;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Map;
 
 /** The local backend's main-screen endpoints. */
 class ConfigRoutes {
@@ -36,11 +34,8 @@ class ConfigRoutes {
                     }
                     JsonObject wrapped = new JsonObject();
                     wrapped.add("data", data);
-                    Map<String, Object> answer = new LinkedHashMap<>();
-                    answer.put("version", remote.version);
-                    answer.put("content", Base64.getEncoder().encodeToString(
-                            gson.toJson(wrapped).getBytes(StandardCharsets.UTF_8)));
-                    return answer;
+                    return LocalBackend.map("version", remote.version, "content", Base64.getEncoder()
+                            .encodeToString(gson.toJson(wrapped).getBytes(StandardCharsets.UTF_8)));
                 }
             }
             throw new LocalBackend.ApiError(404, "no such config: " + call.param("name"));

@@ -4,7 +4,6 @@ import com.google.gson.Gson;
 
 import java.math.BigDecimal;
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +28,7 @@ class CouponRoutes {
         });
         backend.post("newcoupon/exchange", call -> {
             Store.User me = call.requireUser();
-            String text = call.param("code") == null ? "" : call.param("code").trim();
+            String text = call.param("code", "").trim();
             for (CouponBook.Code code : book.codes) {
                 if (code.code.equalsIgnoreCase(text)) {
                     if (book.usedCodes.contains(code.code)) {
@@ -53,33 +52,22 @@ class CouponRoutes {
                     usable.add(coupon);
                 }
             }
-            return LocalBackend.page(usable, call, coupon -> {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("couponId", coupon.couponId);
-                row.put("flag", flag(me, coupon));
-                row.put("discountType", coupon.discountType);
-                row.put("discountValue", coupon.discountValue);
-                return row;
-            });
+            return LocalBackend.page(usable, call, coupon -> LocalBackend.map("couponId", coupon.couponId,
+                    "flag", flag(me, coupon), "discountType", coupon.discountType, "discountValue", coupon.discountValue));
         });
         backend.get("newcoupon/detail", call -> {
             Store.User me = call.requireUser();
             CouponBook.Coupon coupon = book.find(call.longParam("couponId", 0));
-            Map<String, Object> answer = new LinkedHashMap<>();
             boolean usable = coupon != null && coupon.isValid() && book.held(me.uid).contains(coupon.couponId)
                     && flag(me, coupon).equals(call.param("flag"));
-            answer.put("code", usable ? 1 : 0);
-            answer.put("message", usable ? gson.toJson(newCoupon(coupon)) : "优惠券已失效");
-            return answer;
+            return LocalBackend.map("code", usable ? 1 : 0, "message", usable ? gson.toJson(newCoupon(coupon)) : "优惠券已失效");
         });
         backend.get("vip/price", call -> {
             Double price = book.vipPrices.get(call.intParam("vipType", 0));
             if (price == null) {
                 throw new LocalBackend.ApiError(404, "no such VIP type");
             }
-            Map<String, Object> info = new LinkedHashMap<>();
-            info.put("price", price);
-            return info;
+            return LocalBackend.map("price", price);
         });
     }
 
@@ -93,10 +81,7 @@ class CouponRoutes {
     }
 
     private static Map<String, Object> result(int state, String content) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("state", state);
-        answer.put("content", content);
-        return answer;
+        return LocalBackend.map("state", state, "content", content);
     }
 
     private static String flag(Store.User me, CouponBook.Coupon coupon) {
@@ -104,19 +89,12 @@ class CouponRoutes {
     }
 
     private static Map<String, Object> newCoupon(CouponBook.Coupon coupon) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("CouponId", coupon.couponId);
-        row.put("CouponTitle", coupon.couponTitle);
-        row.put("CouponRestype", coupon.resType);
-        row.put("DiscountType", coupon.discountType);
-        row.put("DiscountValue", coupon.discountValue);
-        row.put("DiscountInfo", coupon.discountType == 1 ? number(coupon.discountValue * 10) + "折"
-                : "立减" + number(coupon.discountValue) + "元");
-        row.put("ValidDateInfo", coupon.validDateInfo);
-        row.put("IsValid", coupon.isValid() ? 1 : 0);
-        row.put("InvalidReason", coupon.invalidReason);
-        row.put("CouponInfo", coupon.couponInfo);
-        return row;
+        return LocalBackend.map("CouponId", coupon.couponId, "CouponTitle", coupon.couponTitle,
+                "CouponRestype", coupon.resType, "DiscountType", coupon.discountType,
+                "DiscountValue", coupon.discountValue, "DiscountInfo", coupon.discountType == 1
+                        ? number(coupon.discountValue * 10) + "折" : "立减" + number(coupon.discountValue) + "元",
+                "ValidDateInfo", coupon.validDateInfo, "IsValid", coupon.isValid() ? 1 : 0,
+                "InvalidReason", coupon.invalidReason, "CouponInfo", coupon.couponInfo);
     }
 
     private static String number(double value) {

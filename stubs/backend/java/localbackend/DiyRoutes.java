@@ -1,9 +1,9 @@
 package localbackend;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -14,12 +14,12 @@ class DiyRoutes {
         Store store = backend.store;
 
         backend.get("template/list", call -> {
-            String resType = call.param("resType");
-            String scene = call.param("scene");
+            String resType = call.param("resType", "");
+            String scene = call.param("scene", "");
             List<Store.Template> found = new ArrayList<>();
             for (Store.Template t : store.templates) {
-                if ((resType == null || resType.isEmpty() || t.type == Integer.parseInt(resType))
-                        && (scene == null || scene.isEmpty() || t.scene == Integer.parseInt(scene))) {
+                if ((resType.isEmpty() || t.type == Integer.parseInt(resType))
+                        && (scene.isEmpty() || t.scene == Integer.parseInt(scene))) {
                     found.add(t);
                 }
             }
@@ -47,35 +47,16 @@ class DiyRoutes {
                 users.add(video.userId);
                 plays += video.playCount;
             }
-            Map<String, Object> detail = new LinkedHashMap<>();
-            detail.put("id", String.valueOf(t.id));
-            detail.put("templateId", String.valueOf(t.id));
-            detail.put("title", t.name);
-            detail.put("coverUrl", VideoRoutes.fileUrl(backend, t.thumb));
-            detail.put("userCount", users.size());
-            detail.put("playCount", plays);
-            detail.put("works", LocalBackend.page(works, call, v -> VideoRoutes.resource(backend, v)).get("items"));
-            return detail;
+            return LocalBackend.map("id", String.valueOf(t.id), "templateId", String.valueOf(t.id), "title", t.name,
+                    "coverUrl", backend.fileUrl(t.thumb), "userCount", users.size(), "playCount", plays,
+                    "works", LocalBackend.page(works, call, v -> VideoRoutes.resource(backend, v)).get("items"));
         });
-        backend.get("diy/recommend", call -> LocalBackend.page(store.diyRecommends, call, e -> {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("type", e.type);
-            row.put("toolId", e.toolId);
-            row.put("tagId", e.tagId);
-            row.put("name", e.name);
-            row.put("iconUrl", VideoRoutes.fileUrl(backend, e.icon));
-            return row;
-        }));
+        backend.get("diy/recommend", call -> LocalBackend.page(store.diyRecommends, call, e -> LocalBackend.map(
+                "type", e.type, "toolId", e.toolId, "tagId", e.tagId, "name", e.name, "iconUrl", backend.fileUrl(e.icon))));
         backend.get("effect/list", call -> {
-            List<Store.DiyEntry> found = call.intParam("type", 0) == 42 ? store.nicknameTools : new ArrayList<>();
-            return LocalBackend.page(found, call, e -> {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("id", e.id);
-                row.put("status", e.status);
-                row.put("title", e.title);
-                row.put("iconUrl", VideoRoutes.fileUrl(backend, e.icon));
-                return row;
-            });
+            List<Store.DiyEntry> found = call.intParam("type", 0) == 42 ? store.nicknameTools : Collections.emptyList();
+            return LocalBackend.page(found, call, e -> LocalBackend.map("id", e.id, "status", e.status,
+                    "title", e.title, "iconUrl", backend.fileUrl(e.icon)));
         });
     }
 
@@ -96,12 +77,11 @@ class DiyRoutes {
     }
 
     private static Store.Template templateOrFail(Store store, String id) {
-        for (Store.Template t : store.templates) {
-            if (String.valueOf(t.id).equals(id)) {
-                return t;
-            }
+        Store.Template template = template(store, id);
+        if (template == null) {
+            throw new LocalBackend.ApiError(404, "no such template: " + id);
         }
-        throw new LocalBackend.ApiError(404, "no such template: " + id);
+        return template;
     }
 
     private static List<Store.Video> works(Store store, Store.Template t, int sort) {
@@ -117,42 +97,16 @@ class DiyRoutes {
     }
 
     static Map<String, Object> card(LocalBackend backend, Store.RecommendCard card) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("id", card.id);
-        row.put("name", card.name);
-        row.put("title", card.name);
-        row.put("collectionType", card.collectionType);
-        row.put("thumbUrl", VideoRoutes.fileUrl(backend, card.thumb));
-        return row;
+        return LocalBackend.map("id", card.id, "name", card.name, "title", card.name,
+                "collectionType", card.collectionType, "thumbUrl", backend.fileUrl(card.thumb));
     }
 
     private static Map<String, Object> template(LocalBackend backend, Store.Template t) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("id", t.id);
-        row.put("name", t.name);
-        row.put("type", t.type);
-        row.put("thumbUrl", VideoRoutes.fileUrl(backend, t.thumb));
-        row.put("previewUrl", VideoRoutes.fileUrl(backend, t.preview));
-        row.put("videoUrl", VideoRoutes.fileUrl(backend, t.video));
-        row.put("zipUrl", VideoRoutes.fileUrl(backend, t.zip));
-        row.put("hasMusic", t.hasMusic);
-        row.put("vipOnly", t.vipOnly);
-        row.put("onlyPicture", t.onlyPicture);
-        row.put("multiPick", t.multiPick);
-        row.put("materialCount", t.materialCount);
-        row.put("cropWidth", t.cropWidth);
-        row.put("cropHeight", t.cropHeight);
-        List<Object> texts = new ArrayList<>();
-        for (String text : t.danmuTexts) {
-            Map<String, Object> danmu = new LinkedHashMap<>();
-            danmu.put("text", text);
-            texts.add(danmu);
-        }
-        row.put("danmuTexts", texts);
-        row.put("nineGrid", t.nineGrid);
-        row.put("cover", t.cover);
-        row.put("header", t.header);
-        row.put("bitmapBackground", t.bitmapBackground);
-        return row;
+        return LocalBackend.map("id", t.id, "name", t.name, "type", t.type, "thumbUrl", backend.fileUrl(t.thumb),
+                "previewUrl", backend.fileUrl(t.preview), "videoUrl", backend.fileUrl(t.video),
+                "zipUrl", backend.fileUrl(t.zip), "hasMusic", t.hasMusic, "vipOnly", t.vipOnly,
+                "onlyPicture", t.onlyPicture, "multiPick", t.multiPick, "materialCount", t.materialCount,
+                "cropWidth", t.cropWidth, "cropHeight", t.cropHeight, "danmuTexts", t.danmuTexts, "nineGrid", t.nineGrid,
+                "cover", t.cover, "header", t.header, "bitmapBackground", t.bitmapBackground);
     }
 }

@@ -19,7 +19,6 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
@@ -112,12 +111,7 @@ public class LocalBackend {
 
     public void setPaidCover(long uid, long coverId) {
         synchronized (store) {
-            Set<Long> paid = store.wallpapers.paidCovers.get(uid);
-            if (paid == null) {
-                paid = new HashSet<>();
-                store.wallpapers.paidCovers.put(uid, paid);
-            }
-            paid.add(coverId);
+            store.wallpapers.paidCovers.computeIfAbsent(uid, k -> new HashSet<>()).add(coverId);
         }
     }
 
@@ -141,20 +135,18 @@ public class LocalBackend {
         routes.put("POST " + path, route);
     }
 
-    static Map<String, Object> ok(Object data) {
-        return envelope(0, "ok", data);
+    /** A JSON object of the given names and values, in their order. */
+    static Map<String, Object> map(Object... namesAndValues) {
+        Map<String, Object> map = new LinkedHashMap<>();
+        for (int i = 0; i < namesAndValues.length; i += 2) {
+            map.put((String) namesAndValues[i], namesAndValues[i + 1]);
+        }
+        return map;
     }
 
-    static Map<String, Object> error(int code, String msg) {
-        return envelope(code, msg, null);
-    }
-
-    private static Map<String, Object> envelope(int code, String msg, Object data) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("code", code);
-        answer.put("msg", msg);
-        answer.put("data", data);
-        return answer;
+    /** A whole list as one page. */
+    static Map<String, Object> list(List<?> items) {
+        return map("items", items, "hasMore", false, "totalCount", items.size());
     }
 
     static <T> Map<String, Object> page(List<T> records, Call call, Function<T, Object> mapper) {
@@ -166,11 +158,22 @@ public class LocalBackend {
         for (T record : records.subList(from, to)) {
             items.add(mapper.apply(record));
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("items", items);
-        data.put("hasMore", to < records.size());
-        data.put("totalCount", records.size());
-        return data;
+        return map("items", items, "hasMore", to < records.size(), "totalCount", records.size());
+    }
+
+    static <T> Map<String, Object> page(List<T> records, Call call) {
+        return page(records, call, record -> record);
+    }
+
+    String fileUrl(String name) {
+        if (name == null || name.isEmpty() || name.startsWith("http")) {
+            return name;
+        }
+        return getBaseUrl() + (name.startsWith("files/") ? name : "files/" + name);
+    }
+
+    private static Map<String, Object> error(int code, String msg) {
+        return map("code", code, "msg", msg, "data", null);
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
@@ -193,7 +196,7 @@ public class LocalBackend {
                 String type = URLConnection.guessContentTypeFromName(file.getName());
                 send(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(file.toPath()));
             } else {
-                send(exchange, 200, ok(data));
+                send(exchange, 200, map("code", 0, "msg", "ok", "data", data));
             }
         } catch (ApiError e) {
             send(exchange, e.status, error(e.code, e.getMessage()));

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -19,16 +18,11 @@ class MusicRoutes {
         backend.get("music/detail", call -> {
             Store.Music music = musicOrFail(store, call.intParam("id", 0));
             Store.User author = store.users.get(music.authorId);
-            Map<String, Object> info = new LinkedHashMap<>();
-            info.put("id", String.valueOf(music.id));
-            info.put("name", music.name);
-            info.put("useCount", useCount(store, music));
-            info.put("authorId", author == null ? 0 : author.uid);
-            info.put("authorName", author == null ? music.authorName : author.nickName);
-            info.put("coverUrl", VideoRoutes.fileUrl(backend, music.cover));
-            info.put("downloadUrl", VideoRoutes.fileUrl(backend, music.file));
-            info.put("collected", collected(store, call.user()).contains(music.id));
-            return info;
+            return LocalBackend.map("id", String.valueOf(music.id), "name", music.name,
+                    "useCount", useCount(store, music), "authorId", author == null ? 0 : author.uid,
+                    "authorName", author == null ? music.authorName : author.nickName,
+                    "coverUrl", backend.fileUrl(music.cover), "downloadUrl", backend.fileUrl(music.file),
+                    "collected", collected(store, call.user()).contains(music.id));
         });
         backend.post("music/collect", call -> {
             Store.User me = call.requireUser();
@@ -42,20 +36,12 @@ class MusicRoutes {
             return true;
         });
         backend.get("music/videos", call -> {
-            String musicId = call.param("musicId") == null ? "" : call.param("musicId");
-            List<Store.Video> videos = videos(store, musicId);
+            List<Store.Video> videos = videos(store, call.param("musicId", ""));
             Store.Video firstUse = videos.isEmpty() ? null : videos.get(0);
             videos.sort((a, b) -> Long.compare(b.playCount, a.playCount));
-            return LocalBackend.page(videos, call, v -> {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("id", String.valueOf(v.id));
-                row.put("title", v.title);
-                row.put("thumbUrl", VideoRoutes.fileUrl(backend, v.thumb));
-                row.put("coverUrl", VideoRoutes.fileUrl(backend, v.thumb));
-                row.put("videoUrl", VideoRoutes.fileUrl(backend, v.video));
-                row.put("firstLauncher", v == firstUse ? 1 : 0);
-                return row;
-            });
+            return LocalBackend.page(videos, call, v -> LocalBackend.map("id", String.valueOf(v.id), "title", v.title,
+                    "thumbUrl", backend.fileUrl(v.thumb), "coverUrl", backend.fileUrl(v.thumb),
+                    "videoUrl", backend.fileUrl(v.video), "firstLauncher", v == firstUse ? 1 : 0));
         });
         backend.get("audio/recommend", call -> {
             List<Store.Music> found = new ArrayList<>();
@@ -100,16 +86,11 @@ class MusicRoutes {
 
     private static Map<String, Object> audio(LocalBackend backend, Store.User me, Store.Music music) {
         Store.User author = backend.store.users.get(music.authorId);
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("id", music.id);
-        row.put("name", music.name);
-        row.put("authorName", author == null ? music.authorName : author.nickName);
-        row.put("coverUrl", VideoRoutes.fileUrl(backend, music.cover));
-        row.put("downloadUrl", VideoRoutes.fileUrl(backend, music.file));
-        row.put("useCount", useCount(backend.store, music));
-        row.put("collectCount", collectCount(backend.store, music));
-        row.put("collected", me != null && collected(backend.store, me).contains(music.id));
-        return row;
+        return LocalBackend.map("id", music.id, "name", music.name,
+                "authorName", author == null ? music.authorName : author.nickName,
+                "coverUrl", backend.fileUrl(music.cover), "downloadUrl", backend.fileUrl(music.file),
+                "useCount", useCount(backend.store, music), "collectCount", collectCount(backend.store, music),
+                "collected", me != null && collected(backend.store, me).contains(music.id));
     }
 
     static String musicName(Store store, String musicId) {
@@ -129,12 +110,7 @@ class MusicRoutes {
         if (user == null) {
             return Collections.emptySet();
         }
-        Set<Integer> set = store.musicCollects.get(user.uid);
-        if (set == null) {
-            set = new LinkedHashSet<>();
-            store.musicCollects.put(user.uid, set);
-        }
-        return set;
+        return store.musicCollects.computeIfAbsent(user.uid, k -> new LinkedHashSet<>());
     }
 
     private static List<Store.Video> videos(Store store, String musicId) {

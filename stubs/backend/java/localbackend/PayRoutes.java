@@ -1,7 +1,6 @@
 package localbackend;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,7 +18,7 @@ class PayRoutes {
             return call.param("page") == null ? list(mine) : LocalBackend.page(mine, call, PayRoutes::owned);
         });
         backend.get("coupon/available", call -> {
-            double price = Double.parseDouble(call.param("price") == null ? "0" : call.param("price"));
+            double price = Double.parseDouble(call.param("price", "0"));
             List<CouponBook.Coupon> fit = new ArrayList<>();
             for (CouponBook.Coupon coupon : book.mine(call.requireUser().uid)) {
                 if (coupon.isValid() && coupon.minPrice <= price) {
@@ -35,21 +34,13 @@ class PayRoutes {
         for (CouponBook.Coupon coupon : coupons) {
             rows.add(owned(coupon));
         }
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("list", rows);
-        return data;
+        return LocalBackend.map("list", rows);
     }
 
     static Map<String, Object> owned(CouponBook.Coupon coupon) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("couponId", coupon.couponId);
-        row.put("couponTitle", coupon.couponTitle);
-        row.put("discountType", coupon.discountType);
-        row.put("discountValue", coupon.discountValue);
-        row.put("minPrice", coupon.minPrice);
-        row.put("validDateInfo", coupon.validDateInfo);
-        row.put("couponInfo", coupon.couponInfo);
-        return row;
+        return LocalBackend.map("couponId", coupon.couponId, "couponTitle", coupon.couponTitle,
+                "discountType", coupon.discountType, "discountValue", coupon.discountValue,
+                "minPrice", coupon.minPrice, "validDateInfo", coupon.validDateInfo, "couponInfo", coupon.couponInfo);
     }
 
     static Map<String, Object> unclaimed(CouponBook.Coupon coupon) {

@@ -3,7 +3,6 @@ package localbackend;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -12,32 +11,9 @@ class ProfileRoutes {
     static void register(LocalBackend backend) {
         Store store = backend.store;
 
-        backend.get("user/profile", call -> {
-            Store.User user = store.userOrFail(call.longParam("uid", 0));
-            Map<String, Object> profile = new LinkedHashMap<>();
-            profile.put("uid", user.uid);
-            profile.put("sex", user.sex);
-            profile.put("nickName", user.nickName);
-            profile.put("avatarUrl", user.avatarUrl);
-            profile.put("birthday", user.birthday);
-            profile.put("location", user.location);
-            profile.put("sign", user.sign);
-            profile.put("level", user.level);
-            profile.put("experience", user.experience);
-            profile.put("webUrl", user.webUrl);
-            return profile;
-        });
-        backend.get("user/vip", call -> {
-            String[] terms = store.vip.get(store.userOrFail(call.longParam("uid", 0)).uid);
-            String general = terms == null ? "" : terms[0];
-            String superTerm = terms == null ? "" : terms[1];
-            Map<String, Object> info = new LinkedHashMap<>();
-            info.put("generalTerm", general);
-            info.put("notGeneral", general.isEmpty());
-            info.put("superTerm", superTerm);
-            info.put("notSuper", superTerm.isEmpty());
-            return LocalBackend.page(Collections.singletonList(info), call, i -> i);
-        });
+        backend.get("user/profile", call -> UserRoutes.account(store.userOrFail(call.longParam("uid", 0)), null));
+        backend.get("user/vip", call -> LocalBackend.page(
+                Collections.singletonList(store.vipInfo(store.userOrFail(call.longParam("uid", 0)).uid)), call));
         backend.get("user/followers", call -> {
             Store.User user = store.userOrFail(call.longParam("uid", 0));
             List<Store.User> found = new ArrayList<>();
@@ -46,8 +22,7 @@ class ProfileRoutes {
                     found.add(other);
                 }
             }
-            Store.User me = call.user();
-            return LocalBackend.page(found, call, u -> UserRoutes.userBean(store, me, u));
+            return UserRoutes.users(store, found, call);
         });
         backend.get("user/following", call -> {
             Store.User user = store.userOrFail(call.longParam("uid", 0));
@@ -56,8 +31,7 @@ class ProfileRoutes {
                 found.add(store.users.get(uid));
             }
             found.sort(Comparator.comparingLong(u -> u.uid));
-            Store.User me = call.user();
-            return LocalBackend.page(found, call, u -> UserRoutes.userBean(store, me, u));
+            return UserRoutes.users(store, found, call);
         });
 
         for (String kind : new String[]{"user", "video", "comment"}) {
@@ -66,8 +40,8 @@ class ProfileRoutes {
                 if (reason == null || reason.trim().isEmpty()) {
                     throw new LocalBackend.ApiError(400, "reason is required");
                 }
+                call.requireUser();
                 Store.Report report = new Store.Report();
-                report.reporterUid = call.requireUser().uid;
                 report.kind = kind;
                 report.resId = call.param("resId");
                 report.reason = reason;
@@ -90,16 +64,9 @@ class ProfileRoutes {
             found.sort((a, b) -> Long.compare(b.time, a.time));
             return LocalBackend.page(found, call, m -> {
                 Store.User from = store.users.get(m.fromUid);
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("id", m.id);
-                row.put("type", m.type);
-                row.put("fromUid", m.fromUid);
-                row.put("avatar", from == null ? "" : from.avatarUrl);
-                row.put("nickname", from == null ? "" : from.nickName);
-                row.put("text", m.text);
-                row.put("time", m.time);
-                row.put("resId", m.resId);
-                return row;
+                return LocalBackend.map("id", m.id, "type", m.type, "fromUid", m.fromUid,
+                        "avatar", from == null ? "" : from.avatarUrl, "nickname", from == null ? "" : from.nickName,
+                        "text", m.text, "time", m.time, "resId", m.resId);
             });
         });
 
@@ -111,9 +78,9 @@ class ProfileRoutes {
                     found.add(config);
                 }
             }
-            return LocalBackend.page(found, call, c -> c);
+            return LocalBackend.page(found, call);
         });
-            backend.get("user/uploads", call -> {
+        backend.get("user/uploads", call -> {
             Store.User me = call.user();
             long uid = call.param("uid") == null ? call.requireUser().uid : call.longParam("uid", 0);
             boolean own = me != null && me.uid == uid;
@@ -137,33 +104,31 @@ class ProfileRoutes {
         });
         backend.get("user/collections", call -> {
             call.requireUser();
-            return LocalBackend.page(Collections.emptyList(), call, v -> v);
+            return LocalBackend.page(Collections.emptyList(), call);
         });
         backend.get("video/stats", call -> {
             Store.User me = call.user();
             List<Map<String, Object>> stats = new ArrayList<>();
-            for (String id : (call.param("ids") == null ? "" : call.param("ids")).split(",")) {
-                if (!id.trim().isEmpty()) {
-                    Map<String, Object> stat = new LinkedHashMap<>();
-                    stat.put("resId", id.trim());
-                    stat.put("upvoted", me != null && store.liked(me.uid).contains(Long.parseLong(id.trim())));
-                    stats.add(stat);
-                }
+            for (long id : call.ids("ids")) {
+                stats.add(LocalBackend.map("resId", String.valueOf(id),
+                        "upvoted", me != null && store.liked(me.uid).contains(id)));
             }
-            return LocalBackend.page(stats, call, st -> st);
+            return LocalBackend.page(stats, call);
         });
         backend.post("video/upload", call -> {
             Store.User me = call.requireUser();
-            String data = call.param("data");
-            if (data == null || data.isEmpty()) {
+            String data = call.param("data", "");
+            if (data.isEmpty()) {
                 throw new LocalBackend.ApiError(400, "no video data");
             }
             Store.Video video = new Store.Video();
             video.id = store.videos.lastKey() + 1;
             video.userId = me.uid;
-            video.title = call.param("title") == null ? "" : call.param("title");
-            video.topicId = call.param("sourceId") == null ? "" : call.param("sourceId");
-            video.musicId = call.param("musicId") == null ? "" : call.param("musicId");
+            video.resType = 0;
+            video.duration = 0;
+            video.title = call.param("title", "");
+            video.topicId = call.param("sourceId", "");
+            video.musicId = call.param("musicId", "");
             video.isFree = true;
             store.videos.put(video.id, video);
             if (call.intParam("isOpen", 1) == 0) {
@@ -171,11 +136,7 @@ class ProfileRoutes {
             }
             String key = "upload/" + video.id + "_" + data.length();
             store.uploadKeys.put(video.id, key);
-            Map<String, Object> answer = new LinkedHashMap<>();
-            answer.put("resId", String.valueOf(video.id));
-            answer.put("resourceKey", key);
-            answer.put("published", true);
-            return answer;
+            return LocalBackend.map("resId", String.valueOf(video.id), "resourceKey", key, "published", true);
         });
-}
+    }
 }

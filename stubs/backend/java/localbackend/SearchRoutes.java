@@ -3,8 +3,6 @@ package localbackend;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -16,27 +14,17 @@ class SearchRoutes {
     static void register(LocalBackend backend) {
         Store store = backend.store;
 
-        backend.get("search/video", call -> {
-            String keyword = keyword(call);
-            List<Store.Video> found = new ArrayList<>();
-            for (Store.Video video : store.videos.values()) {
-                if (matches(keyword, video.title, video.description)) {
-                    found.add(video);
-                }
-            }
-            return LocalBackend.page(found, call, v -> VideoRoutes.resource(backend, v));
-        });
+        backend.get("search/video", call ->
+                LocalBackend.page(videos(store, keyword(call)), call, v -> VideoRoutes.resource(backend, v)));
         backend.get("wallpaper/list", call -> {
             int pageType = call.intParam("pageType", 0);
             String keyword = keyword(call);
             if (pageType == 16) {
-                List<Store.Video> found = new ArrayList<>();
-                for (Store.Video video : store.videos.values()) {
-                    if (matches(keyword, video.title, video.description)) {
-                        found.add(video);
-                    }
-                }
-                return LocalBackend.page(found, call, v -> foreground(backend, v));
+                return LocalBackend.page(videos(store, keyword), call, v -> LocalBackend.map(
+                        "id", String.valueOf(v.id), "name", v.title, "description", v.description,
+                        "thumbUrl", backend.fileUrl(v.thumb), "imageUrl", backend.fileUrl(v.thumb),
+                        "previewUrl", backend.fileUrl(v.video), "isFree", v.isFree, "price", v.price / 100,
+                        "isVip", v.vipFree));
             } else if (pageType == 17) {
                 List<Store.CircleCover> found = new ArrayList<>();
                 for (Store.CircleCover cover : store.circleCovers) {
@@ -44,7 +32,9 @@ class SearchRoutes {
                         found.add(cover);
                     }
                 }
-                return LocalBackend.page(found, call, c -> circleCover(backend, c));
+                return LocalBackend.page(found, call, c -> LocalBackend.map("id", c.id, "title", c.title,
+                        "description", c.description, "imageUrl", backend.fileUrl(c.image),
+                        "iconUrl", backend.fileUrl(c.image), "isFree", c.isFree, "price", c.price, "isVip", c.isVip));
             }
             throw new LocalBackend.ApiError(400, "unknown page type: " + pageType);
         });
@@ -56,14 +46,8 @@ class SearchRoutes {
                     found.add(template);
                 }
             }
-            return LocalBackend.page(found, call, t -> {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("id", t.id);
-                row.put("type", t.type);
-                row.put("name", t.name);
-                row.put("thumbUrl", VideoRoutes.fileUrl(backend, t.thumb));
-                return row;
-            });
+            return LocalBackend.page(found, call, t ->
+                    LocalBackend.map("id", t.id, "type", t.type, "name", t.name, "thumbUrl", backend.fileUrl(t.thumb)));
         });
         backend.get("search/topic", call -> {
             String keyword = keyword(call);
@@ -73,15 +57,11 @@ class SearchRoutes {
                     items.add(TopicRoutes.topicInfo(backend, topic));
                 }
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("items", items);
-            data.put("hasMore", false);
-            data.put("totalCount", items.size());
-            return data;
+            return LocalBackend.list(items);
         });
         backend.get("video/weekly", call -> {
             List<Store.Video> ranked = new ArrayList<>(store.videos.values());
-            Collections.sort(ranked, (a, b) -> a.playCount != b.playCount
+            ranked.sort((a, b) -> a.playCount != b.playCount
                     ? Long.compare(b.playCount, a.playCount) : Long.compare(a.id, b.id));
             Map<String, Object> data = LocalBackend.page(ranked, call, v -> VideoRoutes.resource(backend, v));
             Calendar monday = Calendar.getInstance(Locale.CHINA);
@@ -109,30 +89,13 @@ class SearchRoutes {
         return false;
     }
 
-    private static Map<String, Object> foreground(LocalBackend backend, Store.Video video) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("id", String.valueOf(video.id));
-        row.put("name", video.title);
-        row.put("description", video.description);
-        row.put("thumbUrl", VideoRoutes.fileUrl(backend, video.thumb));
-        row.put("imageUrl", VideoRoutes.fileUrl(backend, video.thumb));
-        row.put("previewUrl", VideoRoutes.fileUrl(backend, video.video));
-        row.put("isFree", video.isFree);
-        row.put("price", video.price / 100);
-        row.put("isVip", video.vipFree);
-        return row;
-    }
-
-    private static Map<String, Object> circleCover(LocalBackend backend, Store.CircleCover cover) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("id", cover.id);
-        row.put("title", cover.title);
-        row.put("description", cover.description);
-        row.put("imageUrl", VideoRoutes.fileUrl(backend, cover.image));
-        row.put("iconUrl", VideoRoutes.fileUrl(backend, cover.image));
-        row.put("isFree", cover.isFree);
-        row.put("price", cover.price);
-        row.put("isVip", cover.isVip);
-        return row;
+    private static List<Store.Video> videos(Store store, String keyword) {
+        List<Store.Video> found = new ArrayList<>();
+        for (Store.Video video : store.videos.values()) {
+            if (matches(keyword, video.title, video.description)) {
+                found.add(video);
+            }
+        }
+        return found;
     }
 }

@@ -1,6 +1,7 @@
 package localbackend;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
 import java.io.InputStream;
@@ -12,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -57,88 +59,7 @@ public class Store {
         double price;
     }
 
-    final TreeMap<Long, User> users = new TreeMap<>();
-    final Map<String, Long> sessions = new HashMap<>();
-    final Map<Long, Set<Long>> follows = new HashMap<>();
-    final List<Message> messages;
-    final Map<Long, String[]> vip = new HashMap<>();
-    final Map<Long, List<VipOrder>> orders = new HashMap<>();
-    final CouponBook coupons = load("coupons", CouponBook.class);
-    private long nextOrderId = 100001;
-
-    Store() {
-        List<User> seedUsers = load("users", new TypeToken<List<User>>() {}.getType());
-        for (User user : seedUsers) {
-            users.put(user.uid, user);
-        }
-        messages = load("messages", new TypeToken<List<Message>>() {}.getType());
-    }
-
-    static <T> T load(String name, Type type) {
-        InputStream in = Store.class.getResourceAsStream("/backend/" + name + ".json");
-        if (in == null) {
-            throw new IllegalStateException("no seed file " + name + ".json");
-        }
-        return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), type);
-    }
-
-    User userOrFail(long uid) {
-        User user = users.get(uid);
-        if (user == null) {
-            throw new LocalBackend.ApiError(404, "no such user: " + uid);
-        }
-        return user;
-    }
-
-    User addUser(String nickName) {
-        User user = new User();
-        user.uid = users.isEmpty() ? 10001 : users.lastKey() + 1;
-        user.nickName = nickName;
-        users.put(user.uid, user);
-        return user;
-    }
-
-    Set<Long> following(long uid) {
-        Set<Long> set = follows.get(uid);
-        if (set == null) {
-            set = new HashSet<>();
-            follows.put(uid, set);
-        }
-        return set;
-    }
-
-    int followerCount(User user) {
-        int count = user.followerCount;
-        for (Set<Long> set : follows.values()) {
-            count += set.contains(user.uid) ? 1 : 0;
-        }
-        return count;
-    }
-
-    int followingCount(User user) {
-        return user.followingCount + following(user.uid).size();
-    }
-
-    int followState(User viewer, User user) {
-        return viewer != null && following(viewer.uid).contains(user.uid) ? 1 : 0;
-    }
-
-    void addVipOrder(long uid, String productName, double price) {
-        VipOrder order = new VipOrder();
-        order.orderId = nextOrderId++;
-        order.productName = productName;
-        order.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-        order.price = price;
-        List<VipOrder> list = orders.get(uid);
-        if (list == null) {
-            list = new ArrayList<>();
-            orders.put(uid, list);
-        }
-        list.add(0, order);
-    }
-
     static class Report {
-        long reporterUid;
         String kind;
         String resId;
         String reason;
@@ -151,9 +72,6 @@ public class Store {
         String thumbUrl = "";
     }
 
-    final List<Report> reports = new ArrayList<>();
-    final List<WindowConfig> windowConfigs = load("wallpaper_windows", new TypeToken<List<WindowConfig>>() {}.getType());
-
     static class Video {
         long id;
         long userId;
@@ -162,8 +80,8 @@ public class Store {
         String format = "mp4";
         String thumb = "";
         String video = "";
-        int resType;
-        int duration;
+        int resType = 80030;
+        int duration = 15;
         long playCount;
         long upvoteCount;
         int commentCount;
@@ -185,29 +103,6 @@ public class Store {
         int type;
         String jumpUrl;
         String title;
-    }
-
-    final TreeMap<Long, Video> videos = new TreeMap<>();
-    final Map<Long, Set<Long>> paidVideos = new HashMap<>();
-
-    {
-        List<Video> seedVideos = load("videos", new TypeToken<List<Video>>() {}.getType());
-        for (Video video : seedVideos) {
-            videos.put(video.id, video);
-        }
-    }
-
-    Video videoOrFail(long id) {
-        Video video = videos.get(id);
-        if (video == null) {
-            throw new LocalBackend.ApiError(404, "no such video: " + id);
-        }
-        return video;
-    }
-
-    boolean isVip(long uid) {
-        String[] terms = vip.get(uid);
-        return terms != null && (!terms[0].isEmpty() || !terms[1].isEmpty());
     }
 
     static class Topic {
@@ -236,43 +131,10 @@ public class Store {
         boolean isVip;
     }
 
-    final TopicSeeds topics = load("topics", TopicSeeds.class);
-    final List<CircleCover> circleCovers = load("circle_covers", new TypeToken<List<CircleCover>>() {}.getType());
-
-    Topic topicOrFail(String id) {
-        for (Topic topic : topics.topics) {
-            if (topic.id.equals(id)) {
-                return topic;
-            }
-        }
-        throw new LocalBackend.ApiError(404, "no such topic: " + id);
-    }
-
     static class Like {
         long uid;
         long resId;
     }
-
-    final Map<Long, Set<Long>> likes = new HashMap<>();
-    final Set<Long> privateVideos = new HashSet<>();
-    final Map<Long, String> uploadKeys = new HashMap<>();
-
-    {
-        List<Like> seedLikes = load("likes", new TypeToken<List<Like>>() {}.getType());
-        for (Like like : seedLikes) {
-            liked(like.uid).add(like.resId);
-        }
-    }
-
-    Set<Long> liked(long uid) {
-        Set<Long> set = likes.get(uid);
-        if (set == null) {
-            set = new java.util.LinkedHashSet<>();
-            likes.put(uid, set);
-        }
-        return set;
-    }
-    final WallpaperBook wallpapers = load("wallpapers", WallpaperBook.class);
 
     static class Music {
         int id;
@@ -284,16 +146,6 @@ public class Store {
         long useCount;
         long collectCount;
         boolean recommend;
-    }
-
-    final TreeMap<Integer, Music> music = new TreeMap<>();
-    final Map<Long, Set<Integer>> musicCollects = new HashMap<>();
-
-    {
-        List<Music> seedMusic = load("music", new TypeToken<List<Music>>() {}.getType());
-        for (Music item : seedMusic) {
-            music.put(item.id, item);
-        }
     }
 
     static class Template {
@@ -312,13 +164,20 @@ public class Store {
         int materialCount;
         int cropWidth;
         int cropHeight;
-        List<String> danmuTexts = new ArrayList<>();
+        Object danmuTexts;
         long useCount;
         long time;
         Object nineGrid;
         Object cover;
         Object header;
         int bitmapBackground;
+    }
+
+    /** The templates, each with the fields its type shares with the others, and the videos made with them. */
+    static class TemplateSeeds {
+        Map<Integer, JsonObject> kinds;
+        List<JsonObject> templates;
+        Map<String, List<Long>> works;
     }
 
     static class DiyEntry {
@@ -332,27 +191,12 @@ public class Store {
         String icon = "";
     }
 
-    final List<Template> templates = load("templates", new TypeToken<List<Template>>() {}.getType());
     static class RecommendCard {
         int collectionType;
         String id;
         String name;
         String thumb;
     }
-
-    final List<RecommendCard> recommendCards = load("recommend_cards", new TypeToken<List<RecommendCard>>() {}.getType());
-    final List<DiyEntry> diyRecommends = load("diy_recommends", new TypeToken<List<DiyEntry>>() {}.getType());
-    final List<DiyEntry> nicknameTools = load("nickname_tools", new TypeToken<List<DiyEntry>>() {}.getType());
-
-    {
-        Map<String, List<Long>> works = load("template_works", new TypeToken<Map<String, List<Long>>>() {}.getType());
-        for (Map.Entry<String, List<Long>> entry : works.entrySet()) {
-            for (Long id : entry.getValue()) {
-                videos.get(id).templateId = entry.getKey();
-            }
-        }
-    }
-
 
     static class Comment {
         long id;
@@ -369,9 +213,153 @@ public class Store {
         Set<Long> mutedUsers = new HashSet<>();
     }
 
+    static class ChargingItem {
+        int id;
+        int version;
+        String key;
+        String name = "";
+    }
+
+    final TreeMap<Long, User> users = new TreeMap<>();
+    final Map<String, Long> sessions = new HashMap<>();
+    final Map<Long, Set<Long>> follows = new HashMap<>();
+    final List<Message> messages = load("messages", new TypeToken<List<Message>>() {}.getType());
+    final Map<Long, String[]> vip = new HashMap<>();
+    final Map<Long, List<VipOrder>> orders = new HashMap<>();
+    final CouponBook coupons = load("coupons", CouponBook.class);
+    final List<Report> reports = new ArrayList<>();
+    final List<WindowConfig> windowConfigs = load("wallpaper_windows", new TypeToken<List<WindowConfig>>() {}.getType());
+    final TreeMap<Long, Video> videos = new TreeMap<>();
+    final TopicSeeds topics = load("topics", TopicSeeds.class);
+    final List<CircleCover> circleCovers = load("circle_covers", new TypeToken<List<CircleCover>>() {}.getType());
+    final Map<Long, Set<Long>> likes = new HashMap<>();
+    final Set<Long> privateVideos = new HashSet<>();
+    final Map<Long, String> uploadKeys = new HashMap<>();
+    final WallpaperBook wallpapers = load("wallpapers", WallpaperBook.class);
+    final TreeMap<Integer, Music> music = new TreeMap<>();
+    final Map<Long, Set<Integer>> musicCollects = new HashMap<>();
+    final List<Template> templates = new ArrayList<>();
+    final List<RecommendCard> recommendCards = load("recommend_cards", new TypeToken<List<RecommendCard>>() {}.getType());
+    final List<DiyEntry> diyRecommends = load("diy_recommends", new TypeToken<List<DiyEntry>>() {}.getType());
+    final List<DiyEntry> nicknameTools = load("nickname_tools", new TypeToken<List<DiyEntry>>() {}.getType());
     final List<Comment> comments = load("comments", new TypeToken<List<Comment>>() {}.getType());
     final CommentSettings commentSettings = load("comment_settings", CommentSettings.class);
     final Set<Long> teenagers = new HashSet<>();
+    final List<ChargingItem> chargingEffects = load("charging_effects", new TypeToken<List<ChargingItem>>() {}.getType());
+    final List<ChargingItem> chargingProgressBars = load("charging_progress_bars", new TypeToken<List<ChargingItem>>() {}.getType());
+    private long nextOrderId = 100001;
+
+    Store() {
+        for (User user : Store.<List<User>>load("users", new TypeToken<List<User>>() {}.getType())) {
+            users.put(user.uid, user);
+        }
+        for (Video video : Store.<List<Video>>load("videos", new TypeToken<List<Video>>() {}.getType())) {
+            videos.put(video.id, video);
+        }
+        for (Like like : Store.<List<Like>>load("likes", new TypeToken<List<Like>>() {}.getType())) {
+            liked(like.uid).add(like.resId);
+        }
+        for (Music item : Store.<List<Music>>load("music", new TypeToken<List<Music>>() {}.getType())) {
+            music.put(item.id, item);
+        }
+        TemplateSeeds seeds = load("templates", TemplateSeeds.class);
+        for (JsonObject record : seeds.templates) {
+            JsonObject template = seeds.kinds.get(record.get("type").getAsInt()).deepCopy();
+            record.entrySet().forEach(field -> template.add(field.getKey(), field.getValue()));
+            templates.add(new Gson().fromJson(template, Template.class));
+        }
+        for (Map.Entry<String, List<Long>> entry : seeds.works.entrySet()) {
+            for (Long id : entry.getValue()) {
+                videos.get(id).templateId = entry.getKey();
+            }
+        }
+    }
+
+    static <T> T load(String name, Type type) {
+        InputStream in = Store.class.getResourceAsStream("/backend/" + name + ".json");
+        if (in == null) {
+            throw new IllegalStateException("no seed file " + name + ".json");
+        }
+        return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), type);
+    }
+
+    User userOrFail(long uid) {
+        User user = users.get(uid);
+        if (user == null) {
+            throw new LocalBackend.ApiError(404, "no such user: " + uid);
+        }
+        return user;
+    }
+
+    User addUser(String nickName) {
+        User user = new User();
+        user.uid = users.isEmpty() ? 10001 : users.lastKey() + 1;
+        user.nickName = nickName;
+        users.put(user.uid, user);
+        return user;
+    }
+
+    Set<Long> following(long uid) {
+        return follows.computeIfAbsent(uid, k -> new HashSet<>());
+    }
+
+    int followerCount(User user) {
+        int count = user.followerCount;
+        for (Set<Long> set : follows.values()) {
+            count += set.contains(user.uid) ? 1 : 0;
+        }
+        return count;
+    }
+
+    int followingCount(User user) {
+        return user.followingCount + following(user.uid).size();
+    }
+
+    int followState(User viewer, User user) {
+        return viewer != null && following(viewer.uid).contains(user.uid) ? 1 : 0;
+    }
+
+    void addVipOrder(long uid, String productName, double price) {
+        VipOrder order = new VipOrder();
+        order.orderId = nextOrderId++;
+        order.productName = productName;
+        order.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
+        order.price = price;
+        orders.computeIfAbsent(uid, k -> new ArrayList<>()).add(0, order);
+    }
+
+    /** A user's VIP terms, each empty when not held. */
+    Map<String, Object> vipInfo(long uid) {
+        String[] terms = vip.getOrDefault(uid, new String[]{"", ""});
+        return LocalBackend.map("generalTerm", terms[0], "notGeneral", terms[0].isEmpty(),
+                "superTerm", terms[1], "notSuper", terms[1].isEmpty());
+    }
+
+    Video videoOrFail(long id) {
+        Video video = videos.get(id);
+        if (video == null) {
+            throw new LocalBackend.ApiError(404, "no such video: " + id);
+        }
+        return video;
+    }
+
+    boolean isVip(long uid) {
+        String[] terms = vip.get(uid);
+        return terms != null && (!terms[0].isEmpty() || !terms[1].isEmpty());
+    }
+
+    Topic topicOrFail(String id) {
+        for (Topic topic : topics.topics) {
+            if (topic.id.equals(id)) {
+                return topic;
+            }
+        }
+        throw new LocalBackend.ApiError(404, "no such topic: " + id);
+    }
+
+    Set<Long> liked(long uid) {
+        return likes.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+    }
 
     List<Comment> commentsOf(long videoId) {
         List<Comment> list = new ArrayList<>();
@@ -382,24 +370,4 @@ public class Store {
         }
         return list;
     }
-
-    static class ChargingEffect {
-        int id;
-        String key = "";
-        String name = "";
-        String icon = "";
-        String file = "";
-    }
-
-    static class ChargingProgressBar {
-        int id;
-        int version;
-        String name = "";
-        String type = "";
-        String icon = "";
-        String file = "";
-    }
-
-    final List<ChargingEffect> chargingEffects = load("charging_effects", new TypeToken<List<ChargingEffect>>() {}.getType());
-    final List<ChargingProgressBar> chargingProgressBars = load("charging_progress_bars", new TypeToken<List<ChargingProgressBar>>() {}.getType());
 }

@@ -3,7 +3,6 @@ package localbackend;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -22,15 +21,14 @@ class TopicRoutes {
             Store.Topic topic = store.topicOrFail(call.param("topicId"));
             boolean newest = call.intParam("sort", 0) == 1;
             List<Store.Video> videos = videos(store, topic);
-            Collections.sort(videos, (a, b) -> newest ? b.publishTime.compareTo(a.publishTime)
+            videos.sort((a, b) -> newest ? b.publishTime.compareTo(a.publishTime)
                     : Long.compare(b.playCount, a.playCount));
             return LocalBackend.page(videos, call, v -> VideoRoutes.resource(backend, v));
         });
         backend.get("topic/permission", call -> {
             Integer banned = store.topics.bans.get(call.longParam("uid", 0));
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("forbidden", banned == null ? 0 : banned & call.intParam("action", 0));
-            return LocalBackend.page(Collections.singletonList(row), call, r -> r);
+            Map<String, Object> row = LocalBackend.map("forbidden", banned == null ? 0 : banned & call.intParam("action", 0));
+            return LocalBackend.page(Collections.singletonList(row), call);
         });
     }
 
@@ -41,18 +39,9 @@ class TopicRoutes {
             users.add(video.userId);
             plays += video.playCount;
         }
-        Map<String, Object> info = new LinkedHashMap<>();
-        info.put("id", topic.id);
-        info.put("name", topic.name);
-        info.put("detail", topic.detail);
-        info.put("desc", topic.desc);
-        info.put("imageUrl", VideoRoutes.fileUrl(backend, topic.image));
-        info.put("iconUrl", VideoRoutes.fileUrl(backend, topic.icon));
-        info.put("startTime", topic.startTime);
-        info.put("endTime", topic.endTime);
-        info.put("userCount", users.size());
-        info.put("playCount", plays);
-        return info;
+        return LocalBackend.map("id", topic.id, "name", topic.name, "detail", topic.detail, "desc", topic.desc,
+                "imageUrl", backend.fileUrl(topic.image), "iconUrl", backend.fileUrl(topic.icon),
+                "startTime", topic.startTime, "endTime", topic.endTime, "userCount", users.size(), "playCount", plays);
     }
 
     private static List<Store.Video> videos(Store store, Store.Topic topic) {

@@ -2,12 +2,9 @@ package localbackend;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 /** The local backend's account, VIP, user, follow and message-count endpoints. */
@@ -16,19 +13,19 @@ class UserRoutes {
         Store store = backend.store;
 
         backend.post("account/login", call -> {
-            String name = call.param("name");
-            if (name == null || name.trim().isEmpty()) {
+            String name = call.param("name", "").trim();
+            if (name.isEmpty()) {
                 throw new LocalBackend.ApiError(400, "name is required");
             }
             Store.User user = null;
             for (Store.User u : store.users.values()) {
-                if (u.nickName.equals(name.trim())) {
+                if (u.nickName.equals(name)) {
                     user = u;
                     break;
                 }
             }
             if (user == null) {
-                user = store.addUser(name.trim());
+                user = store.addUser(name);
             }
             String session = UUID.randomUUID().toString().replace("-", "");
             store.sessions.put(session, user.uid);
@@ -41,46 +38,22 @@ class UserRoutes {
         });
         backend.post("account/profile", call -> {
             Store.User user = call.requireUser();
-            if (call.param("nickName") != null) {
-                user.nickName = call.param("nickName");
-            }
-            if (call.param("sign") != null) {
-                user.sign = call.param("sign");
-            }
-            if (call.param("avatarUrl") != null) {
-                user.avatarUrl = call.param("avatarUrl");
-            }
+            user.nickName = call.param("nickName", user.nickName);
+            user.sign = call.param("sign", user.sign);
+            user.avatarUrl = call.param("avatarUrl", user.avatarUrl);
             return account(user, call.session);
         });
 
-        backend.get("vip/info", call -> {
-            String[] terms = store.vip.get(call.requireUser().uid);
-            String general = terms == null ? "" : terms[0];
-            String superTerm = terms == null ? "" : terms[1];
-            Map<String, Object> info = new LinkedHashMap<>();
-            info.put("generalTerm", general);
-            info.put("notGeneral", general.isEmpty());
-            info.put("superTerm", superTerm);
-            info.put("notSuper", superTerm.isEmpty());
-            return info;
-        });
-        backend.get("vip/orders", call -> {
-            List<Store.VipOrder> orders = store.orders.get(call.requireUser().uid);
-            return LocalBackend.page(orders == null ? Collections.<Store.VipOrder>emptyList() : orders, call, o -> o);
-        });
+        backend.get("vip/info", call -> store.vipInfo(call.requireUser().uid));
+        backend.get("vip/orders", call ->
+                LocalBackend.page(store.orders.getOrDefault(call.requireUser().uid, Collections.emptyList()), call));
 
         backend.get("user/card", call -> {
             Store.User user = store.userOrFail(call.longParam("uid", 0));
-            Map<String, Object> card = new LinkedHashMap<>();
-            card.put("userId", user.uid);
-            card.put("followState", store.followState(call.user(), user));
-            card.put("followerCount", store.followerCount(user));
-            card.put("followingCount", store.followingCount(user));
-            card.put("superUser", user.superUser);
-            card.put("official", user.official);
-            card.put("adSwitch", user.adSwitch);
-            card.put("protectSwitch", user.protectSwitch);
-            return card;
+            return LocalBackend.map("userId", user.uid, "followState", store.followState(call.user(), user),
+                    "followerCount", store.followerCount(user), "followingCount", store.followingCount(user),
+                    "superUser", user.superUser, "official", user.official, "adSwitch", user.adSwitch,
+                    "protectSwitch", user.protectSwitch);
         });
         backend.post("user/follow", call -> {
             Store.User me = call.requireUser();
@@ -96,31 +69,24 @@ class UserRoutes {
             return true;
         });
         backend.get("user/search", call -> {
-            String keyword = call.param("keyword") == null ? "" : call.param("keyword").toLowerCase(Locale.ROOT);
+            String keyword = call.param("keyword", "").toLowerCase(Locale.ROOT);
             List<Store.User> found = new ArrayList<>();
             for (Store.User user : store.users.values()) {
                 if (user.nickName.toLowerCase(Locale.ROOT).contains(keyword)) {
                     found.add(user);
                 }
             }
-            Store.User me = call.user();
-            return LocalBackend.page(found, call, u -> userBean(store, me, u));
+            return users(store, found, call);
         });
         backend.get("user/super", call -> {
-            Set<Integer> types = new HashSet<>();
-            for (String type : (call.param("types") == null ? "" : call.param("types")).split(",")) {
-                if (!type.trim().isEmpty()) {
-                    types.add(Integer.parseInt(type.trim()));
-                }
-            }
+            List<Long> types = call.ids("types");
             List<Store.User> found = new ArrayList<>();
             for (Store.User user : store.users.values()) {
-                if (types.contains(user.type)) {
+                if (types.contains((long) user.type)) {
                     found.add(user);
                 }
             }
-            Store.User me = call.user();
-            return LocalBackend.page(found, call, u -> userBean(store, me, u));
+            return users(store, found, call);
         });
 
         backend.get("message/count", call -> {
@@ -137,40 +103,23 @@ class UserRoutes {
                     count++;
                 }
             }
-            Map<String, Object> counts = new LinkedHashMap<>();
-            counts.put("praiseCount", praise);
-            counts.put("followerCount", followers);
-            counts.put("count", count);
-            return LocalBackend.page(Collections.singletonList(counts), call, c -> c);
+            Map<String, Object> counts = LocalBackend.map("praiseCount", praise, "followerCount", followers, "count", count);
+            return LocalBackend.page(Collections.singletonList(counts), call);
         });
     }
 
-    private static Map<String, Object> account(Store.User user, String session) {
-        Map<String, Object> account = new LinkedHashMap<>();
-        account.put("uid", user.uid);
-        account.put("session", session);
-        account.put("nickName", user.nickName);
-        account.put("avatarUrl", user.avatarUrl);
-        account.put("sex", user.sex);
-        account.put("sign", user.sign);
-        account.put("birthday", user.birthday);
-        account.put("location", user.location);
-        account.put("level", user.level);
-        account.put("experience", user.experience);
-        account.put("webUrl", user.webUrl);
-        return account;
+    static Map<String, Object> account(Store.User user, String session) {
+        return LocalBackend.map("uid", user.uid, "session", session, "nickName", user.nickName,
+                "avatarUrl", user.avatarUrl, "sex", user.sex, "sign", user.sign, "birthday", user.birthday,
+                "location", user.location, "level", user.level, "experience", user.experience, "webUrl", user.webUrl);
     }
 
-    static Map<String, Object> userBean(Store store, Store.User viewer, Store.User user) {
-        Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("userId", user.uid);
-        bean.put("avatarUrl", user.avatarUrl);
-        bean.put("nickname", user.nickName);
-        bean.put("summary", user.sign);
-        bean.put("sex", user.sex);
-        bean.put("followState", store.followState(viewer, user));
-        bean.put("followerCount", store.followerCount(user));
-        bean.put("worksCount", user.worksCount);
-        return bean;
+    /** A page of users as the signed-in user sees them. */
+    static Map<String, Object> users(Store store, List<Store.User> users, Call call) {
+        Store.User me = call.user();
+        return LocalBackend.page(users, call, user -> LocalBackend.map("userId", user.uid, "avatarUrl", user.avatarUrl,
+                "nickname", user.nickName, "summary", user.sign, "sex", user.sex,
+                "followState", store.followState(me, user), "followerCount", store.followerCount(user),
+                "worksCount", user.worksCount));
     }
 }

@@ -1,7 +1,6 @@
 package localbackend;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -12,92 +11,50 @@ class VideoRoutes {
 
         backend.get("video/detail", call -> {
             Store.Video video = store.videoOrFail(call.longParam("id", 0));
-            Map<String, Object> info = new LinkedHashMap<>();
-            info.put("id", String.valueOf(video.id));
-            info.put("title", video.title);
             Store.User author = store.users.get(video.userId);
-            info.put("author", author == null ? "" : author.nickName);
-            info.put("format", video.format);
-            info.put("coverUrl", fileUrl(backend, video.thumb));
-            info.put("thumbUrl", fileUrl(backend, video.thumb));
-            info.put("videoUrl", fileUrl(backend, video.video));
-            info.put("downloadUrl", video.isFree ? fileUrl(backend, video.video) : "");
-            info.put("isFree", video.isFree);
-            info.put("vipFree", video.vipFree);
-            info.put("price", video.price);
-            info.put("salePrice", video.salePrice);
-            info.put("diyTemplateId", video.diyTemplateId);
-            info.put("diyTemplateType", video.diyTemplateType);
-            List<Object> commodities = new ArrayList<>();
-            for (Store.Commodity commodity : video.commodities) {
-                Map<String, Object> row = new LinkedHashMap<>();
-                row.put("type", commodity.type);
-                row.put("jumpUrl", fileUrl(backend, commodity.jumpUrl));
-                row.put("title", commodity.title);
-                commodities.add(row);
-            }
-            info.put("commodities", commodities);
-            info.put("musicId", video.musicId);
-            info.put("musicName", MusicRoutes.musicName(store, video.musicId));
-            return info;
+            return LocalBackend.map("id", String.valueOf(video.id), "title", video.title,
+                    "author", author == null ? "" : author.nickName, "format", video.format,
+                    "coverUrl", backend.fileUrl(video.thumb), "thumbUrl", backend.fileUrl(video.thumb),
+                    "videoUrl", backend.fileUrl(video.video),
+                    "downloadUrl", video.isFree ? backend.fileUrl(video.video) : "", "isFree", video.isFree,
+                    "vipFree", video.vipFree, "price", video.price, "salePrice", video.salePrice,
+                    "diyTemplateId", video.diyTemplateId, "diyTemplateType", video.diyTemplateType,
+                    "commodities", commodities(backend, video.commodities), "musicId", video.musicId,
+                    "musicName", MusicRoutes.musicName(store, video.musicId));
         });
         backend.get("video/list", call -> {
-            List<Store.Video> found = new ArrayList<>();
-            for (String id : (call.param("ids") == null ? "" : call.param("ids")).split(",")) {
-                Store.Video video = id.trim().isEmpty() ? null : store.videos.get(Long.parseLong(id.trim()));
-                if (video != null) {
-                    found.add(video);
+            List<Object> items = new ArrayList<>();
+            for (long id : call.ids("ids")) {
+                if (store.videos.containsKey(id)) {
+                    items.add(resource(backend, store.videos.get(id)));
                 }
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            List<Object> items = new ArrayList<>();
-            for (Store.Video video : found) {
-                items.add(resource(backend, video));
-            }
-            data.put("items", items);
-            data.put("hasMore", false);
-            data.put("totalCount", items.size());
-            return data;
+            return LocalBackend.list(items);
         });
         backend.get("video/download", call -> {
             Store.Video video = store.videoOrFail(call.longParam("id", 0));
-            boolean allowed = video.isFree;
-            if (!allowed) {
-                long uid = call.requireUser().uid;
-                allowed = (video.vipFree && store.isVip(uid)) || store.paidVideos.containsKey(uid)
-                        && store.paidVideos.get(uid).contains(video.id);
-            }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("downloadUrl", allowed ? fileUrl(backend, video.video) : "");
-            return data;
+            boolean allowed = video.isFree || store.isVip(call.requireUser().uid) && video.vipFree;
+            return LocalBackend.map("downloadUrl", allowed ? backend.fileUrl(video.video) : "");
         });
     }
 
     static Map<String, Object> resource(LocalBackend backend, Store.Video video) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("resId", String.valueOf(video.id));
-        row.put("resType", video.resType);
-        row.put("title", video.title);
-        row.put("description", video.description);
-        row.put("videoUrl", fileUrl(backend, video.video));
-        row.put("previewUrl", fileUrl(backend, video.video));
-        row.put("thumbUrl", fileUrl(backend, video.thumb));
-        row.put("duration", video.duration);
-        row.put("userId", video.userId);
         Store.User author = backend.store.users.get(video.userId);
-        row.put("userName", author == null ? "" : author.nickName);
-        row.put("avatarUrl", author == null ? "" : author.avatarUrl);
-        row.put("publishTime", video.publishTime);
-        row.put("playCount", video.playCount);
-        row.put("upvoteCount", video.upvoteCount);
-        row.put("commentCount", video.commentCount);
-        return row;
+        return LocalBackend.map("resId", String.valueOf(video.id), "resType", video.resType, "title", video.title,
+                "description", video.description, "videoUrl", backend.fileUrl(video.video),
+                "previewUrl", backend.fileUrl(video.video), "thumbUrl", backend.fileUrl(video.thumb),
+                "duration", video.duration, "userId", video.userId, "userName", author == null ? "" : author.nickName,
+                "avatarUrl", author == null ? "" : author.avatarUrl, "publishTime", video.publishTime,
+                "playCount", video.playCount, "upvoteCount", video.upvoteCount, "commentCount", video.commentCount);
     }
 
-    static String fileUrl(LocalBackend backend, String name) {
-        if (name == null || name.isEmpty() || name.startsWith("http")) {
-            return name;
+    /** A video's or cover's goods, their links to the backend's files. */
+    static List<Object> commodities(LocalBackend backend, List<Store.Commodity> commodities) {
+        List<Object> rows = new ArrayList<>();
+        for (Store.Commodity commodity : commodities) {
+            rows.add(LocalBackend.map("type", commodity.type, "jumpUrl", backend.fileUrl(commodity.jumpUrl),
+                    "title", commodity.title));
         }
-        return backend.getBaseUrl() + (name.startsWith("files/") ? name : "files/" + name);
+        return rows;
     }
 }

@@ -1,9 +1,10 @@
 package localbackend;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
-import java.util.LinkedHashMap;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -43,12 +44,7 @@ class VideoTabRoutes {
             return LocalBackend.page(list, call, v -> videoBean(backend, me, v));
         });
         backend.get("video/follow_works", call -> {
-            Set<Long> uids = new HashSet<>();
-            for (String uid : (call.param("uids") == null ? "" : call.param("uids")).split(",")) {
-                if (!uid.trim().isEmpty()) {
-                    uids.add(Long.parseLong(uid.trim()));
-                }
-            }
+            List<Long> uids = call.ids("uids");
             List<Store.Video> list = new ArrayList<>();
             for (Store.Video video : store.videos.values()) {
                 if (uids.contains(video.userId)) {
@@ -60,53 +56,37 @@ class VideoTabRoutes {
             return LocalBackend.page(list, call, v -> videoBean(backend, me, v));
         });
         backend.get("video/info", call -> {
-            List<Store.Video> one = new ArrayList<>();
-            one.add(store.videoOrFail(call.longParam("resId", 0)));
-            return LocalBackend.page(one, call, v -> videoBean(backend, call.user(), v));
+            Store.Video video = store.videoOrFail(call.longParam("resId", 0));
+            return LocalBackend.page(Collections.singletonList(video), call, v -> videoBean(backend, call.user(), v));
         });
         backend.get("video/relations", call -> {
             Store.User me = call.user();
             List<Map<String, Object>> relations = new ArrayList<>();
-            for (String id : (call.param("resIds") == null ? "" : call.param("resIds")).split(",")) {
-                Store.Video video = id.trim().isEmpty() ? null : store.videos.get(Long.parseLong(id.trim()));
+            for (long id : call.ids("resIds")) {
+                Store.Video video = store.videos.get(id);
                 if (video != null) {
-                    Map<String, Object> relation = new LinkedHashMap<>();
-                    relation.put("userId", video.userId);
-                    relation.put("resourceId", video.id);
-                    relation.put("upvoteState", me != null && store.liked(me.uid).contains(video.id) ? 1 : 0);
-                    relations.add(relation);
+                    relations.add(LocalBackend.map("userId", video.userId, "resourceId", video.id,
+                            "upvoteState", me != null && store.liked(me.uid).contains(video.id) ? 1 : 0));
                 }
             }
-            Map<String, Object> data = new LinkedHashMap<>();
-            data.put("items", relations);
-            data.put("hasMore", false);
-            data.put("totalCount", relations.size());
-            return data;
+            return LocalBackend.list(relations);
         });
-        backend.post("video/upvote", call -> {
-            long uid = call.requireUser().uid;
-            Store.Video video = store.videoOrFail(call.longParam("resId", 0));
-            if (store.liked(uid).add(video.id)) {
-                video.upvoteCount++;
-            }
-            return true;
-        });
-        backend.post("video/unupvote", call -> {
-            long uid = call.requireUser().uid;
-            Store.Video video = store.videoOrFail(call.longParam("resId", 0));
-            if (store.liked(uid).remove(video.id)) {
-                video.upvoteCount--;
-            }
-            return true;
-        });
+        for (boolean upvote : new boolean[]{true, false}) {
+            backend.post(upvote ? "video/upvote" : "video/unupvote", call -> {
+                Set<Long> liked = store.liked(call.requireUser().uid);
+                Store.Video video = store.videoOrFail(call.longParam("resId", 0));
+                if (upvote ? liked.add(video.id) : liked.remove(video.id)) {
+                    video.upvoteCount += upvote ? 1 : -1;
+                }
+                return true;
+            });
+        }
 
         backend.get("comment/config", call -> {
-            Map<String, Object> config = new LinkedHashMap<>();
-            config.put("commentPermission", permission(store, call.user(), call.longParam("authorUid", 0)));
-            return config;
+            return LocalBackend.map("commentPermission", permission(store, call.user(), call.longParam("authorUid", 0)));
         });
         backend.get("comment/list", call -> {
-            String keyword = call.param("keyword") == null ? "" : call.param("keyword").toLowerCase(Locale.ROOT);
+            String keyword = call.param("keyword", "").toLowerCase(Locale.ROOT);
             List<Store.Comment> found = new ArrayList<>();
             for (Store.Comment comment : store.commentsOf(call.longParam("resId", 0))) {
                 if (comment.content.toLowerCase(Locale.ROOT).contains(keyword)) {
@@ -117,7 +97,7 @@ class VideoTabRoutes {
         });
         backend.post("comment/post", call -> {
             Store.User me = call.requireUser();
-            String content = call.param("content") == null ? "" : call.param("content").trim();
+            String content = call.param("content", "").trim();
             if (content.isEmpty()) {
                 throw new LocalBackend.ApiError(400, "content is required");
             }
@@ -133,7 +113,7 @@ class VideoTabRoutes {
             comment.userId = me.uid;
             comment.replyUserId = call.longParam("replyUserId", 0);
             comment.content = content;
-            comment.time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm").format(new java.util.Date());
+            comment.time = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
             for (Store.User user : store.users.values()) {
                 if (!user.nickName.isEmpty() && content.contains("@" + user.nickName)) {
                     comment.mentions.add(user.uid);
@@ -180,26 +160,16 @@ class VideoTabRoutes {
     static Map<String, Object> commentBean(Store store, Store.Comment comment) {
         Store.User user = store.users.get(comment.userId);
         Store.User reply = store.users.get(comment.replyUserId);
-        Map<String, Object> bean = new LinkedHashMap<>();
-        bean.put("id", comment.id);
-        bean.put("userId", comment.userId);
-        bean.put("userName", user == null ? "" : user.nickName);
-        bean.put("avatar", user == null ? "" : user.avatarUrl);
-        bean.put("replyUserId", reply == null ? 0 : reply.uid);
-        bean.put("replyUserName", reply == null ? "" : reply.nickName);
-        bean.put("content", comment.content);
         List<Map<String, Object>> mentions = new ArrayList<>();
         for (long uid : comment.mentions) {
             Store.User named = store.users.get(uid);
             if (named != null) {
-                Map<String, Object> mention = new LinkedHashMap<>();
-                mention.put("userId", named.uid);
-                mention.put("userName", named.nickName);
-                mentions.add(mention);
+                mentions.add(LocalBackend.map("userId", named.uid, "userName", named.nickName));
             }
         }
-        bean.put("mentions", mentions);
-        bean.put("time", comment.time);
-        return bean;
+        return LocalBackend.map("id", comment.id, "userId", comment.userId,
+                "userName", user == null ? "" : user.nickName, "avatar", user == null ? "" : user.avatarUrl,
+                "replyUserId", reply == null ? 0 : reply.uid, "replyUserName", reply == null ? "" : reply.nickName,
+                "content", comment.content, "mentions", mentions, "time", comment.time);
     }
 }

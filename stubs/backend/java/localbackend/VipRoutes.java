@@ -26,7 +26,7 @@ class VipRoutes {
                     found.add(product);
                 }
             }
-            return LocalBackend.page(found, call, p -> p);
+            return LocalBackend.page(found, call);
         });
     }
 }
