@@ -18,7 +18,6 @@ public class Call {
     final String method;
     final String path;
     final String session;
-    final String body;
     private final Map<String, String> params = new HashMap<>();
     private final Store store;
 
@@ -29,13 +28,9 @@ public class Call {
         String header = exchange.getRequestHeaders().getFirst("Session");
         session = header == null ? "" : header;
         parseForm(exchange.getRequestURI().getRawQuery());
-        String text = read(exchange.getRequestBody());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-            parseForm(text);
-            body = "";
-        } else {
-            body = text;
+            parseForm(read(exchange.getRequestBody()));
         }
     }
 

@@ -29,13 +29,11 @@ class ConfigRoutes {
             for (Remote remote : seeds.remote) {
                 if (remote.name.equals(call.param("name"))) {
                     JsonObject data = remote.data.deepCopy();
-                    if (data.has("h5") && !data.get("h5").getAsString().contains(":")) {
-                        data.addProperty("h5", backend.getBaseUrl() + data.get("h5").getAsString());
+                    if (data.has("h5")) {
+                        data.addProperty("h5", backend.fileUrl(data.get("h5").getAsString()));
                     }
-                    JsonObject wrapped = new JsonObject();
-                    wrapped.add("data", data);
                     return LocalBackend.map("version", remote.version, "content", Base64.getEncoder()
-                            .encodeToString(gson.toJson(wrapped).getBytes(StandardCharsets.UTF_8)));
+                            .encodeToString(gson.toJson(LocalBackend.map("data", data)).getBytes(StandardCharsets.UTF_8)));
                 }
             }
             throw new LocalBackend.ApiError(404, "no such config: " + call.param("name"));

@@ -38,33 +38,17 @@ class CouponBook {
     final transient Set<String> usedCodes = new HashSet<>();
 
     List<Long> held(long uid) {
-        List<Long> ids = received.get(uid);
-        if (ids == null) {
-            ids = new ArrayList<>();
-            received.put(uid, ids);
-        }
-        return ids;
+        return received.computeIfAbsent(uid, k -> new ArrayList<>());
     }
 
     List<Coupon> mine(long uid) {
         List<Long> ids = held(uid);
-        List<Coupon> mine = new ArrayList<>();
-        for (Coupon coupon : coupons) {
-            if (ids.contains(coupon.couponId)) {
-                mine.add(coupon);
-            }
-        }
-        return mine;
+        return LocalBackend.filter(coupons, coupon -> ids.contains(coupon.couponId));
     }
 
     List<Coupon> receivable(Store.User user) {
-        List<Coupon> found = new ArrayList<>();
-        for (Coupon coupon : coupons) {
-            if (coupon.receivable && (user == null || !held(user.uid).contains(coupon.couponId))) {
-                found.add(coupon);
-            }
-        }
-        return found;
+        return LocalBackend.filter(coupons,
+                coupon -> coupon.receivable && (user == null || !held(user.uid).contains(coupon.couponId)));
     }
 
     Coupon find(long couponId) {

@@ -3,7 +3,6 @@ package localbackend;
 import com.google.gson.Gson;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -46,12 +45,8 @@ class CouponRoutes {
         backend.get("newcoupon/query", call -> {
             Store.User me = call.requireUser();
             int resType = call.intParam("resType", 0);
-            List<CouponBook.Coupon> usable = new ArrayList<>();
-            for (CouponBook.Coupon coupon : book.mine(me.uid)) {
-                if (coupon.isValid() && coupon.resType == resType) {
-                    usable.add(coupon);
-                }
-            }
+            List<CouponBook.Coupon> usable = LocalBackend.filter(book.mine(me.uid),
+                    coupon -> coupon.isValid() && coupon.resType == resType);
             return LocalBackend.page(usable, call, coupon -> LocalBackend.map("couponId", coupon.couponId,
                     "flag", flag(me, coupon), "discountType", coupon.discountType, "discountValue", coupon.discountValue));
         });

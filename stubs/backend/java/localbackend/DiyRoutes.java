@@ -1,6 +1,5 @@
 package localbackend;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -16,24 +15,15 @@ class DiyRoutes {
         backend.get("template/list", call -> {
             String resType = call.param("resType", "");
             String scene = call.param("scene", "");
-            List<Store.Template> found = new ArrayList<>();
-            for (Store.Template t : store.templates) {
-                if ((resType.isEmpty() || t.type == Integer.parseInt(resType))
-                        && (scene.isEmpty() || t.scene == Integer.parseInt(scene))) {
-                    found.add(t);
-                }
-            }
+            List<Store.Template> found = LocalBackend.filter(store.templates,
+                    t -> (resType.isEmpty() || t.type == Integer.parseInt(resType))
+                            && (scene.isEmpty() || t.scene == Integer.parseInt(scene)));
             found.sort(call.intParam("hot", 0) == 1 ? HOTTEST : NEWEST);
             return LocalBackend.page(found, call, t -> template(backend, t));
         });
         backend.get("template/rank", call -> {
             int category = call.intParam("category", 0);
-            List<Store.Template> found = new ArrayList<>();
-            for (Store.Template t : store.templates) {
-                if (t.type == category) {
-                    found.add(t);
-                }
-            }
+            List<Store.Template> found = LocalBackend.filter(store.templates, t -> t.type == category);
             found.sort(HOTTEST);
             return LocalBackend.page(found, call, t -> template(backend, t));
         });
@@ -85,12 +75,8 @@ class DiyRoutes {
     }
 
     private static List<Store.Video> works(Store store, Store.Template t, int sort) {
-        List<Store.Video> found = new ArrayList<>();
-        for (Store.Video video : store.videos.values()) {
-            if (String.valueOf(t.id).equals(video.templateId)) {
-                found.add(video);
-            }
-        }
+        List<Store.Video> found = LocalBackend.filter(store.videos.values(),
+                video -> String.valueOf(t.id).equals(video.templateId));
         found.sort(sort == 1 ? (a, b) -> b.publishTime.compareTo(a.publishTime)
                 : (a, b) -> Long.compare(b.playCount, a.playCount));
         return found;

@@ -14,6 +14,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -22,6 +23,7 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
+import java.util.function.Predicate;
 
 /** Stand-in for the app's server. */
 public class LocalBackend {
@@ -84,12 +86,8 @@ public class LocalBackend {
         return backend;
     }
 
-    public int getPort() {
-        return server.getAddress().getPort();
-    }
-
     public String getBaseUrl() {
-        return "http://localhost:" + getPort() + "/";
+        return "http://localhost:" + server.getAddress().getPort() + "/";
     }
 
     public void stop() {
@@ -142,6 +140,17 @@ public class LocalBackend {
             map.put((String) namesAndValues[i], namesAndValues[i + 1]);
         }
         return map;
+    }
+
+    /** The items that the test keeps, in their order. */
+    static <T> List<T> filter(Collection<T> items, Predicate<T> keep) {
+        List<T> kept = new ArrayList<>();
+        for (T item : items) {
+            if (keep.test(item)) {
+                kept.add(item);
+            }
+        }
+        return kept;
     }
 
     /** A whole list as one page. */

@@ -44,12 +44,7 @@ class MusicRoutes {
                     "videoUrl", backend.fileUrl(v.video), "firstLauncher", v == firstUse ? 1 : 0));
         });
         backend.get("audio/recommend", call -> {
-            List<Store.Music> found = new ArrayList<>();
-            for (Store.Music music : store.music.values()) {
-                if (music.recommend) {
-                    found.add(music);
-                }
-            }
+            List<Store.Music> found = LocalBackend.filter(store.music.values(), music -> music.recommend);
             Store.User me = call.user();
             return LocalBackend.page(found, call, m -> audio(backend, me, m));
         });
@@ -74,12 +69,8 @@ class MusicRoutes {
         });
         backend.get("topic/tags", call -> {
             String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-            List<Store.Topic> open = new ArrayList<>();
-            for (Store.Topic topic : store.topics.topics) {
-                if (topic.startTime.compareTo(now) <= 0 && now.compareTo(topic.endTime) <= 0) {
-                    open.add(topic);
-                }
-            }
+            List<Store.Topic> open = LocalBackend.filter(store.topics.topics,
+                    topic -> topic.startTime.compareTo(now) <= 0 && now.compareTo(topic.endTime) <= 0);
             return LocalBackend.page(open, call, t -> TopicRoutes.topicInfo(backend, t));
         });
     }
@@ -114,13 +105,8 @@ class MusicRoutes {
     }
 
     private static List<Store.Video> videos(Store store, String musicId) {
-        List<Store.Video> found = new ArrayList<>();
-        for (Store.Video video : store.videos.values()) {
-            if (musicId.equals(video.musicId) && !store.privateVideos.contains(video.id)) {
-                found.add(video);
-            }
-        }
-        return found;
+        return LocalBackend.filter(store.videos.values(),
+                video -> musicId.equals(video.musicId) && !store.privateVideos.contains(video.id));
     }
 
     private static long useCount(Store store, Store.Music music) {

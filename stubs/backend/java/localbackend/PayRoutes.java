@@ -19,12 +19,8 @@ class PayRoutes {
         });
         backend.get("coupon/available", call -> {
             double price = Double.parseDouble(call.param("price", "0"));
-            List<CouponBook.Coupon> fit = new ArrayList<>();
-            for (CouponBook.Coupon coupon : book.mine(call.requireUser().uid)) {
-                if (coupon.isValid() && coupon.minPrice <= price) {
-                    fit.add(coupon);
-                }
-            }
+            List<CouponBook.Coupon> fit = LocalBackend.filter(book.mine(call.requireUser().uid),
+                    coupon -> coupon.isValid() && coupon.minPrice <= price);
             return list(fit);
         });
     }

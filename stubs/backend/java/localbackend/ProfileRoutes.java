@@ -16,12 +16,8 @@ class ProfileRoutes {
                 Collections.singletonList(store.vipInfo(store.userOrFail(call.longParam("uid", 0)).uid)), call));
         backend.get("user/followers", call -> {
             Store.User user = store.userOrFail(call.longParam("uid", 0));
-            List<Store.User> found = new ArrayList<>();
-            for (Store.User other : store.users.values()) {
-                if (store.following(other.uid).contains(user.uid)) {
-                    found.add(other);
-                }
-            }
+            List<Store.User> found = LocalBackend.filter(store.users.values(),
+                    other -> store.following(other.uid).contains(user.uid));
             return UserRoutes.users(store, found, call);
         });
         backend.get("user/following", call -> {
@@ -53,14 +49,8 @@ class ProfileRoutes {
         backend.get("message/list", call -> {
             Store.User me = call.requireUser();
             int mask = call.intParam("type", 0);
-            List<Store.Message> found = new ArrayList<>();
-            if (mask != 2048) {
-                for (Store.Message message : store.messages) {
-                    if (message.toUid == me.uid && (message.type & mask) != 0) {
-                        found.add(message);
-                    }
-                }
-            }
+            List<Store.Message> found = LocalBackend.filter(store.messages,
+                    message -> mask != 2048 && message.toUid == me.uid && (message.type & mask) != 0);
             found.sort((a, b) -> Long.compare(b.time, a.time));
             return LocalBackend.page(found, call, m -> {
                 Store.User from = store.users.get(m.fromUid);
@@ -72,24 +62,15 @@ class ProfileRoutes {
 
         backend.get("wallpaper/window", call -> {
             long uid = call.longParam("uid", 0);
-            List<Store.WindowConfig> found = new ArrayList<>();
-            for (Store.WindowConfig config : store.windowConfigs) {
-                if (config.uid == uid) {
-                    found.add(config);
-                }
-            }
+            List<Store.WindowConfig> found = LocalBackend.filter(store.windowConfigs, config -> config.uid == uid);
             return LocalBackend.page(found, call);
         });
         backend.get("user/uploads", call -> {
             Store.User me = call.user();
             long uid = call.param("uid") == null ? call.requireUser().uid : call.longParam("uid", 0);
             boolean own = me != null && me.uid == uid;
-            List<Store.Video> found = new ArrayList<>();
-            for (Store.Video video : store.videos.descendingMap().values()) {
-                if (video.userId == uid && (own || !store.privateVideos.contains(video.id))) {
-                    found.add(video);
-                }
-            }
+            List<Store.Video> found = LocalBackend.filter(store.videos.descendingMap().values(),
+                    video -> video.userId == uid && (own || !store.privateVideos.contains(video.id)));
             return LocalBackend.page(found, call, v -> {
                 Map<String, Object> row = VideoRoutes.resource(backend, v);
                 row.put("resourceKey", store.uploadKeys.get(v.id));

@@ -26,12 +26,8 @@ class SearchRoutes {
                         "previewUrl", backend.fileUrl(v.video), "isFree", v.isFree, "price", v.price / 100,
                         "isVip", v.vipFree));
             } else if (pageType == 17) {
-                List<Store.CircleCover> found = new ArrayList<>();
-                for (Store.CircleCover cover : store.circleCovers) {
-                    if (matches(keyword, cover.title, cover.description)) {
-                        found.add(cover);
-                    }
-                }
+                List<Store.CircleCover> found = LocalBackend.filter(store.circleCovers,
+                        cover -> matches(keyword, cover.title, cover.description));
                 return LocalBackend.page(found, call, c -> LocalBackend.map("id", c.id, "title", c.title,
                         "description", c.description, "imageUrl", backend.fileUrl(c.image),
                         "iconUrl", backend.fileUrl(c.image), "isFree", c.isFree, "price", c.price, "isVip", c.isVip));
@@ -40,12 +36,8 @@ class SearchRoutes {
         });
         backend.get("search/template", call -> {
             String keyword = keyword(call);
-            List<Store.Template> found = new ArrayList<>();
-            for (Store.Template template : store.templates) {
-                if (matches(keyword, template.name)) {
-                    found.add(template);
-                }
-            }
+            List<Store.Template> found = LocalBackend.filter(store.templates,
+                    template -> matches(keyword, template.name));
             return LocalBackend.page(found, call, t ->
                     LocalBackend.map("id", t.id, "type", t.type, "name", t.name, "thumbUrl", backend.fileUrl(t.thumb)));
         });
@@ -90,12 +82,7 @@ class SearchRoutes {
     }
 
     private static List<Store.Video> videos(Store store, String keyword) {
-        List<Store.Video> found = new ArrayList<>();
-        for (Store.Video video : store.videos.values()) {
-            if (matches(keyword, video.title, video.description)) {
-                found.add(video);
-            }
-        }
-        return found;
+        return LocalBackend.filter(store.videos.values(),
+                video -> matches(keyword, video.title, video.description));
     }
 }

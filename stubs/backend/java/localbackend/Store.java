@@ -185,10 +185,10 @@ public class Store {
         int toolId;
         int tagId;
         int id;
-        int status;
+        int status = 1;
         String name;
         String title;
-        String icon = "";
+        String icon = "diy_icon_tool.png";
     }
 
     static class RecommendCard {
@@ -223,15 +223,15 @@ public class Store {
     final TreeMap<Long, User> users = new TreeMap<>();
     final Map<String, Long> sessions = new HashMap<>();
     final Map<Long, Set<Long>> follows = new HashMap<>();
-    final List<Message> messages = load("messages", new TypeToken<List<Message>>() {}.getType());
+    final List<Message> messages = loadList("messages", Message.class);
     final Map<Long, String[]> vip = new HashMap<>();
     final Map<Long, List<VipOrder>> orders = new HashMap<>();
     final CouponBook coupons = load("coupons", CouponBook.class);
     final List<Report> reports = new ArrayList<>();
-    final List<WindowConfig> windowConfigs = load("wallpaper_windows", new TypeToken<List<WindowConfig>>() {}.getType());
+    final List<WindowConfig> windowConfigs = loadList("wallpaper_windows", WindowConfig.class);
     final TreeMap<Long, Video> videos = new TreeMap<>();
     final TopicSeeds topics = load("topics", TopicSeeds.class);
-    final List<CircleCover> circleCovers = load("circle_covers", new TypeToken<List<CircleCover>>() {}.getType());
+    final List<CircleCover> circleCovers = loadList("circle_covers", CircleCover.class);
     final Map<Long, Set<Long>> likes = new HashMap<>();
     final Set<Long> privateVideos = new HashSet<>();
     final Map<Long, String> uploadKeys = new HashMap<>();
@@ -239,27 +239,27 @@ public class Store {
     final TreeMap<Integer, Music> music = new TreeMap<>();
     final Map<Long, Set<Integer>> musicCollects = new HashMap<>();
     final List<Template> templates = new ArrayList<>();
-    final List<RecommendCard> recommendCards = load("recommend_cards", new TypeToken<List<RecommendCard>>() {}.getType());
-    final List<DiyEntry> diyRecommends = load("diy_recommends", new TypeToken<List<DiyEntry>>() {}.getType());
-    final List<DiyEntry> nicknameTools = load("nickname_tools", new TypeToken<List<DiyEntry>>() {}.getType());
-    final List<Comment> comments = load("comments", new TypeToken<List<Comment>>() {}.getType());
+    final List<RecommendCard> recommendCards = loadList("recommend_cards", RecommendCard.class);
+    final List<DiyEntry> diyRecommends = loadList("diy_recommends", DiyEntry.class);
+    final List<DiyEntry> nicknameTools = loadList("nickname_tools", DiyEntry.class);
+    final List<Comment> comments = loadList("comments", Comment.class);
     final CommentSettings commentSettings = load("comment_settings", CommentSettings.class);
     final Set<Long> teenagers = new HashSet<>();
-    final List<ChargingItem> chargingEffects = load("charging_effects", new TypeToken<List<ChargingItem>>() {}.getType());
-    final List<ChargingItem> chargingProgressBars = load("charging_progress_bars", new TypeToken<List<ChargingItem>>() {}.getType());
+    final List<ChargingItem> chargingEffects = loadList("charging_effects", ChargingItem.class);
+    final List<ChargingItem> chargingProgressBars = loadList("charging_progress_bars", ChargingItem.class);
     private long nextOrderId = 100001;
 
     Store() {
-        for (User user : Store.<List<User>>load("users", new TypeToken<List<User>>() {}.getType())) {
+        for (User user : loadList("users", User.class)) {
             users.put(user.uid, user);
         }
-        for (Video video : Store.<List<Video>>load("videos", new TypeToken<List<Video>>() {}.getType())) {
+        for (Video video : loadList("videos", Video.class)) {
             videos.put(video.id, video);
         }
-        for (Like like : Store.<List<Like>>load("likes", new TypeToken<List<Like>>() {}.getType())) {
+        for (Like like : loadList("likes", Like.class)) {
             liked(like.uid).add(like.resId);
         }
-        for (Music item : Store.<List<Music>>load("music", new TypeToken<List<Music>>() {}.getType())) {
+        for (Music item : loadList("music", Music.class)) {
             music.put(item.id, item);
         }
         TemplateSeeds seeds = load("templates", TemplateSeeds.class);
@@ -273,6 +273,10 @@ public class Store {
                 videos.get(id).templateId = entry.getKey();
             }
         }
+    }
+
+    static <T> List<T> loadList(String name, Class<T> type) {
+        return load(name, TypeToken.getParameterized(List.class, type).getType());
     }
 
     static <T> T load(String name, Type type) {

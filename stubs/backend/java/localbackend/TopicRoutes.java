@@ -1,6 +1,5 @@
 package localbackend;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -45,12 +44,6 @@ class TopicRoutes {
     }
 
     private static List<Store.Video> videos(Store store, Store.Topic topic) {
-        List<Store.Video> videos = new ArrayList<>();
-        for (Store.Video video : store.videos.values()) {
-            if (topic.id.equals(video.topicId)) {
-                videos.add(video);
-            }
-        }
-        return videos;
+        return LocalBackend.filter(store.videos.values(), video -> topic.id.equals(video.topicId));
     }
 }

@@ -1,6 +1,5 @@
 package localbackend;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -70,22 +69,14 @@ class UserRoutes {
         });
         backend.get("user/search", call -> {
             String keyword = call.param("keyword", "").toLowerCase(Locale.ROOT);
-            List<Store.User> found = new ArrayList<>();
-            for (Store.User user : store.users.values()) {
-                if (user.nickName.toLowerCase(Locale.ROOT).contains(keyword)) {
-                    found.add(user);
-                }
-            }
+            List<Store.User> found = LocalBackend.filter(store.users.values(),
+                    user -> user.nickName.toLowerCase(Locale.ROOT).contains(keyword));
             return users(store, found, call);
         });
         backend.get("user/super", call -> {
             List<Long> types = call.ids("types");
-            List<Store.User> found = new ArrayList<>();
-            for (Store.User user : store.users.values()) {
-                if (types.contains((long) user.type)) {
-                    found.add(user);
-                }
-            }
+            List<Store.User> found = LocalBackend.filter(store.users.values(),
+                    user -> types.contains((long) user.type));
             return users(store, found, call);
         });
 

@@ -31,12 +31,8 @@ class VideoTabRoutes {
 
         backend.get("video/feed", call -> {
             int pageType = call.intParam("pageType", 1);
-            List<Store.Video> list = new ArrayList<>();
-            for (Store.Video video : store.videos.values()) {
-                if (pageType == 4 ? !video.topicId.isEmpty() : video.pageTypes.contains(pageType)) {
-                    list.add(video);
-                }
-            }
+            List<Store.Video> list = LocalBackend.filter(store.videos.values(),
+                    video -> pageType == 4 ? !video.topicId.isEmpty() : video.pageTypes.contains(pageType));
             if (pageType == 3 || pageType == 4) {
                 list.sort(NEWEST_FIRST);
             }
@@ -45,12 +41,7 @@ class VideoTabRoutes {
         });
         backend.get("video/follow_works", call -> {
             List<Long> uids = call.ids("uids");
-            List<Store.Video> list = new ArrayList<>();
-            for (Store.Video video : store.videos.values()) {
-                if (uids.contains(video.userId)) {
-                    list.add(video);
-                }
-            }
+            List<Store.Video> list = LocalBackend.filter(store.videos.values(), video -> uids.contains(video.userId));
             list.sort(NEWEST_FIRST);
             Store.User me = call.user();
             return LocalBackend.page(list, call, v -> videoBean(backend, me, v));
@@ -87,12 +78,8 @@ class VideoTabRoutes {
         });
         backend.get("comment/list", call -> {
             String keyword = call.param("keyword", "").toLowerCase(Locale.ROOT);
-            List<Store.Comment> found = new ArrayList<>();
-            for (Store.Comment comment : store.commentsOf(call.longParam("resId", 0))) {
-                if (comment.content.toLowerCase(Locale.ROOT).contains(keyword)) {
-                    found.add(comment);
-                }
-            }
+            List<Store.Comment> found = LocalBackend.filter(store.commentsOf(call.longParam("resId", 0)),
+                    comment -> comment.content.toLowerCase(Locale.ROOT).contains(keyword));
             return LocalBackend.page(found, call, c -> commentBean(store, c));
         });
         backend.post("comment/post", call -> {

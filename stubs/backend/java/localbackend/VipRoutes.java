@@ -1,8 +1,5 @@
 package localbackend;
 
-import com.google.gson.reflect.TypeToken;
-
-import java.util.ArrayList;
 import java.util.List;
 
 /** The local backend's VIP products, from vip_products.json. */
@@ -16,16 +13,11 @@ class VipRoutes {
     }
 
     static void register(LocalBackend backend) {
-        List<Product> products = Store.load("vip_products", new TypeToken<List<Product>>() {}.getType());
+        List<Product> products = Store.loadList("vip_products", Product.class);
 
         backend.get("vip/products", call -> {
             int tier = call.intParam("tier", 0);
-            List<Product> found = new ArrayList<>();
-            for (Product product : products) {
-                if (product.tier == tier) {
-                    found.add(product);
-                }
-            }
+            List<Product> found = LocalBackend.filter(products, product -> product.tier == tier);
             return LocalBackend.page(found, call);
         });
     }

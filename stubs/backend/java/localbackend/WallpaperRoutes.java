@@ -16,15 +16,10 @@ class WallpaperRoutes {
         backend.get("cover/list", call -> {
             String source = call.param("source", "default");
             String key = call.param("key", "");
-            List<WallpaperBook.Cover> found = new ArrayList<>();
-            for (WallpaperBook.Cover cover : book.covers) {
-                boolean keep = "category".equals(source) ? cover.category.equals(key)
-                        : "tag".equals(source) ? (cover.tagId == Integer.parseInt(key)) == "1".equals(call.param("on"))
-                        : !"extra".equals(source) || cover.title.contains(key);
-                if (keep) {
-                    found.add(cover);
-                }
-            }
+            List<WallpaperBook.Cover> found = LocalBackend.filter(book.covers, cover -> "category".equals(source)
+                    ? cover.category.equals(key)
+                    : "tag".equals(source) ? (cover.tagId == Integer.parseInt(key)) == "1".equals(call.param("on"))
+                    : !"extra".equals(source) || cover.title.contains(key));
             if ("latest".equals(source)) {
                 found.sort((a, b) -> Long.compare(b.publishTime, a.publishTime));
             }
