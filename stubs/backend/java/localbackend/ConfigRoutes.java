@@ -32,8 +32,9 @@ class ConfigRoutes {
                     if (data.has("h5")) {
                         data.addProperty("h5", backend.fileUrl(data.get("h5").getAsString()));
                     }
-                    return LocalBackend.map("version", remote.version, "content", Base64.getEncoder()
-                            .encodeToString(gson.toJson(LocalBackend.map("data", data)).getBytes(StandardCharsets.UTF_8)));
+                    String content = Base64.getEncoder().encodeToString(
+                            gson.toJson(LocalBackend.map("data", data)).getBytes(StandardCharsets.UTF_8));
+                    return LocalBackend.map("version", remote.version, "content", content);
                 }
             }
             throw new LocalBackend.ApiError(404, "no such config: " + call.param("name"));

@@ -48,14 +48,16 @@ class CouponRoutes {
             List<CouponBook.Coupon> usable = LocalBackend.filter(book.mine(me.uid),
                     coupon -> coupon.isValid() && coupon.resType == resType);
             return LocalBackend.page(usable, call, coupon -> LocalBackend.map("couponId", coupon.couponId,
-                    "flag", flag(me, coupon), "discountType", coupon.discountType, "discountValue", coupon.discountValue));
+                    "flag", flag(me, coupon), "discountType", coupon.discountType,
+                    "discountValue", coupon.discountValue));
         });
         backend.get("newcoupon/detail", call -> {
             Store.User me = call.requireUser();
             CouponBook.Coupon coupon = book.find(call.longParam("couponId", 0));
             boolean usable = coupon != null && coupon.isValid() && book.held(me.uid).contains(coupon.couponId)
                     && flag(me, coupon).equals(call.param("flag"));
-            return LocalBackend.map("code", usable ? 1 : 0, "message", usable ? gson.toJson(newCoupon(coupon)) : "优惠券已失效");
+            return LocalBackend.map("code", usable ? 1 : 0,
+                    "message", usable ? gson.toJson(newCoupon(coupon)) : "优惠券已失效");
         });
         backend.get("vip/price", call -> {
             Double price = book.vipPrices.get(call.intParam("vipType", 0));

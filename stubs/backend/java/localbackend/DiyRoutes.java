@@ -42,7 +42,8 @@ class DiyRoutes {
                     "works", LocalBackend.page(works, call, v -> VideoRoutes.resource(backend, v)).get("items"));
         });
         backend.get("diy/recommend", call -> LocalBackend.page(store.diyRecommends, call, e -> LocalBackend.map(
-                "type", e.type, "toolId", e.toolId, "tagId", e.tagId, "name", e.name, "iconUrl", backend.fileUrl(e.icon))));
+                "type", e.type, "toolId", e.toolId, "tagId", e.tagId, "name", e.name,
+                "iconUrl", backend.fileUrl(e.icon))));
         backend.get("effect/list", call -> {
             List<Store.DiyEntry> found = call.intParam("type", 0) == 42 ? store.nicknameTools : Collections.emptyList();
             return LocalBackend.page(found, call, e -> LocalBackend.map("id", e.id, "status", e.status,
@@ -92,7 +93,7 @@ class DiyRoutes {
                 "previewUrl", backend.fileUrl(t.preview), "videoUrl", backend.fileUrl(t.video),
                 "zipUrl", backend.fileUrl(t.zip), "hasMusic", t.hasMusic, "vipOnly", t.vipOnly,
                 "onlyPicture", t.onlyPicture, "multiPick", t.multiPick, "materialCount", t.materialCount,
-                "cropWidth", t.cropWidth, "cropHeight", t.cropHeight, "danmuTexts", t.danmuTexts, "nineGrid", t.nineGrid,
-                "cover", t.cover, "header", t.header, "bitmapBackground", t.bitmapBackground);
+                "cropWidth", t.cropWidth, "cropHeight", t.cropHeight, "danmuTexts", t.danmuTexts,
+                "nineGrid", t.nineGrid, "cover", t.cover, "header", t.header, "bitmapBackground", t.bitmapBackground);
     }
 }

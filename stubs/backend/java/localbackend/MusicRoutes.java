@@ -21,7 +21,7 @@ class MusicRoutes {
             return LocalBackend.map("id", String.valueOf(music.id), "name", music.name,
                     "useCount", useCount(store, music), "authorId", author == null ? 0 : author.uid,
                     "authorName", author == null ? music.authorName : author.nickName,
-                    "coverUrl", backend.fileUrl(music.cover), "downloadUrl", backend.fileUrl(music.file),
+                    "coverUrl", backend.fileUrl(music.cover), "downloadUrl", backend.fileUrl(music.file()),
                     "collected", collected(store, call.user()).contains(music.id));
         });
         backend.post("music/collect", call -> {
@@ -79,7 +79,7 @@ class MusicRoutes {
         Store.User author = backend.store.users.get(music.authorId);
         return LocalBackend.map("id", music.id, "name", music.name,
                 "authorName", author == null ? music.authorName : author.nickName,
-                "coverUrl", backend.fileUrl(music.cover), "downloadUrl", backend.fileUrl(music.file),
+                "coverUrl", backend.fileUrl(music.cover), "downloadUrl", backend.fileUrl(music.file()),
                 "useCount", useCount(backend.store, music), "collectCount", collectCount(backend.store, music),
                 "collected", me != null && collected(backend.store, me).contains(music.id));
     }

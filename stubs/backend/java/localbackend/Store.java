@@ -84,7 +84,6 @@ public class Store {
         int duration = 15;
         long playCount;
         long upvoteCount;
-        int commentCount;
         String publishTime = "";
         boolean isFree;
         boolean vipFree;
@@ -142,10 +141,14 @@ public class Store {
         long authorId;
         String authorName = "";
         String cover = "";
-        String file = "";
         long useCount;
         long collectCount;
         boolean recommend;
+
+        /** The audio file, files/audio_{id}.wav. */
+        String file() {
+            return "audio_" + id + ".wav";
+        }
     }
 
     static class Template {

@@ -26,8 +26,8 @@ class TopicRoutes {
         });
         backend.get("topic/permission", call -> {
             Integer banned = store.topics.bans.get(call.longParam("uid", 0));
-            Map<String, Object> row = LocalBackend.map("forbidden", banned == null ? 0 : banned & call.intParam("action", 0));
-            return LocalBackend.page(Collections.singletonList(row), call);
+            int forbidden = banned == null ? 0 : banned & call.intParam("action", 0);
+            return LocalBackend.page(Collections.singletonList(LocalBackend.map("forbidden", forbidden)), call);
         });
     }
 

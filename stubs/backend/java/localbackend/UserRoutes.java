@@ -94,7 +94,8 @@ class UserRoutes {
                     count++;
                 }
             }
-            Map<String, Object> counts = LocalBackend.map("praiseCount", praise, "followerCount", followers, "count", count);
+            Map<String, Object> counts = LocalBackend.map("praiseCount", praise, "followerCount", followers,
+                    "count", count);
             return LocalBackend.page(Collections.singletonList(counts), call);
         });
     }

@@ -45,7 +45,8 @@ class VideoRoutes {
                 "previewUrl", backend.fileUrl(video.video), "thumbUrl", backend.fileUrl(video.thumb),
                 "duration", video.duration, "userId", video.userId, "userName", author == null ? "" : author.nickName,
                 "avatarUrl", author == null ? "" : author.avatarUrl, "publishTime", video.publishTime,
-                "playCount", video.playCount, "upvoteCount", video.upvoteCount, "commentCount", video.commentCount);
+                "playCount", video.playCount, "upvoteCount", video.upvoteCount,
+                "commentCount", backend.store.commentsOf(video.id).size());
     }
 
     /** A video's or cover's goods, their links to the backend's files. */

@@ -74,7 +74,8 @@ class VideoTabRoutes {
         }
 
         backend.get("comment/config", call -> {
-            return LocalBackend.map("commentPermission", permission(store, call.user(), call.longParam("authorUid", 0)));
+            int permission = permission(store, call.user(), call.longParam("authorUid", 0));
+            return LocalBackend.map("commentPermission", permission);
         });
         backend.get("comment/list", call -> {
             String keyword = call.param("keyword", "").toLowerCase(Locale.ROOT);
@@ -107,10 +108,6 @@ class VideoTabRoutes {
                 }
             }
             store.comments.add(comment);
-            Store.Video video = store.videos.get(comment.videoId);
-            if (video != null) {
-                video.commentCount++;
-            }
             return commentBean(store, comment);
         });
     }
