@@ -35,8 +35,8 @@ public class AudioListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.audio_list_fragment, container, false);
         int categoryId = getArguments() == null ? -3 : getArguments().getInt("extra_cate_id", -3);
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.recycler_view);
-        final LoadStateView loadStateView = (LoadStateView) root.findViewById(R.id.load_state_view);
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        final LoadStateView loadStateView = root.findViewById(R.id.load_state_view);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RankAdapter(getContext(), categoryId);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, null));

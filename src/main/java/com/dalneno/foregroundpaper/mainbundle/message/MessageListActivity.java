@@ -47,7 +47,7 @@ public class MessageListActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.message));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -59,12 +59,12 @@ public class MessageListActivity extends BaseAppCompatActivity {
         });
 
         final List<View> pages = new ArrayList<>();
-        EnhanceTabLayout tabLayout = (EnhanceTabLayout) findViewById(R.id.message_list_tabs);
+        EnhanceTabLayout tabLayout = findViewById(R.id.message_list_tabs);
         for (int i = 0; i < TAB_TYPES.length; i++) {
             tabLayout.addTab(getString(TAB_TITLES[i]));
             pages.add(makePage(i));
         }
-        ViewPager viewPager = (ViewPager) findViewById(R.id.message_list_pager);
+        ViewPager viewPager = findViewById(R.id.message_list_pager);
         viewPager.setAdapter(new PagerAdapter() {
             @Override
             public int getCount() {
@@ -104,17 +104,17 @@ public class MessageListActivity extends BaseAppCompatActivity {
     private View makePage(int index) {
         View page = LayoutInflater.from(this).inflate(index == 1 ? R.layout.page_message_followers
                 : R.layout.page_message_list, null);
-        RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_view);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(this));
         MessageListAdapter adapter = new MessageListAdapter(TAB_TYPES[index]);
-        LoadStateView loadStateView = (LoadStateView) page.findViewById(R.id.load_state_view);
+        LoadStateView loadStateView = page.findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.message_list_empty));
         loadStateView.setNothingButtonVisibility(View.GONE);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, null));
         list.setAdapter(adapter);
         adapters.add(adapter);
         if (index == 1) {
-            RecyclerView users = (RecyclerView) page.findViewById(R.id.message_super_user_list);
+            RecyclerView users = page.findViewById(R.id.message_super_user_list);
             users.setLayoutManager(new LinearLayoutManager(this));
             superUserAdapter = new MessageSuperUserAdapter(this, R.layout.item_message_super_user);
             users.setAdapter(superUserAdapter);

@@ -44,7 +44,7 @@ public class ExchangeCouponActivity extends BaseAppCompatActivity {
 
     private void showForm() {
         setContentView(R.layout.activity_exchange_coupon);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.exchange_coupon_title));
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -53,7 +53,7 @@ public class ExchangeCouponActivity extends BaseAppCompatActivity {
                 finish();
             }
         });
-        codeView = (EditText) findViewById(R.id.et_exchange_code);
+        codeView = findViewById(R.id.et_exchange_code);
         exchangeButton = findViewById(R.id.btn_exchange);
         exchangeButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -47,7 +47,7 @@ public class MyCouponListFragment extends BaseFragment implements LoadStateView.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.new_coupon_list_with_swipe_list_netscroll, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new EnhanceRecyclerAdapter<NewCouponBean>(getActivity(), R.layout.item_new_coupon, true) {
             @Override
@@ -67,7 +67,7 @@ public class MyCouponListFragment extends BaseFragment implements LoadStateView.
             }
         });
         recyclerView.setAdapter(adapter);
-        LoadStateView loadStateView = (LoadStateView) view.findViewById(R.id.load_state_view);
+        LoadStateView loadStateView = view.findViewById(R.id.load_state_view);
         loadStateView.setOnRetryListener(this);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, swipeRefreshLayout));
         adapter.refresh(null);

@@ -46,7 +46,7 @@ public class MyNewCouponActivity extends BaseAppCompatActivity {
 
     private void showTabs() {
         setContentView(R.layout.activity_my_new_coupon);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.my_new_coupon_title));
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -56,7 +56,7 @@ public class MyNewCouponActivity extends BaseAppCompatActivity {
             }
         });
 
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         final MyCouponListFragment mine = new MyCouponListFragment();
         mine.setTitle(getString(R.string.my_new_coupon_tab_mine));
         mine.setSwipeRefreshLayout(swipeRefreshLayout);
@@ -64,9 +64,9 @@ public class MyNewCouponActivity extends BaseAppCompatActivity {
         obtain.setTitle(getString(R.string.my_new_coupon_tab_receive));
         obtain.setSwipeRefreshLayout(swipeRefreshLayout);
 
-        final ViewPager pager = (ViewPager) findViewById(R.id.view_pager);
+        final ViewPager pager = findViewById(R.id.view_pager);
         pager.setAdapter(new MainPageAdapter(getSupportFragmentManager(), Arrays.<BaseFragment>asList(mine, obtain)));
-        EnhanceTabLayout tabs = (EnhanceTabLayout) findViewById(R.id.tab_layout);
+        EnhanceTabLayout tabs = findViewById(R.id.tab_layout);
         tabs.addTab(mine.getTitle());
         tabs.addTab(obtain.getTitle());
         tabs.setupWithViewPager(pager);

@@ -41,14 +41,14 @@ public class NicknameEffectActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nickname_effect);
         effect = (INicknameEffectModel.NickNameEffect) getIntent().getSerializableExtra(EXTRA_EFFECT);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getScreenTitle());
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> finish());
-        nicknameInput = (EditText) findViewById(R.id.et_nickname);
-        resultView = (TextView) findViewById(R.id.tv_nickname_result);
-        optionGrid = (GridView) findViewById(R.id.grid_view);
+        nicknameInput = findViewById(R.id.et_nickname);
+        resultView = findViewById(R.id.tv_nickname_result);
+        optionGrid = findViewById(R.id.grid_view);
         nicknameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

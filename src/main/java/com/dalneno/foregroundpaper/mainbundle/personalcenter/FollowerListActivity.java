@@ -42,7 +42,7 @@ public class FollowerListActivity extends BaseAppCompatActivity {
         uid = getIntent().getLongExtra("uid", 0);
         openType = getIntent().getIntExtra("open_type", 0);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(openType == 1 ? R.string.follower_list_title_following
                 : R.string.follower_list_title_followers));
         setSupportActionBar(toolbar);
@@ -54,10 +54,10 @@ public class FollowerListActivity extends BaseAppCompatActivity {
             }
         });
 
-        RecyclerView list = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView list = findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new UserListAdapter();
-        LoadStateView loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
+        LoadStateView loadStateView = findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.follower_list_empty));
         loadStateView.setNothingButtonVisibility(View.GONE);
         loadStateView.setOnRetryListener(new LoadStateView.OnRetryListener() {

@@ -33,12 +33,12 @@ public class PersonalCenterCommonVideoListView extends FrameLayout {
     public PersonalCenterCommonVideoListView(Context context, Long uid, int listType) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.personal_center_video_list, this, true);
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(context, 3));
         adapter = new PersonalCenterVideoListGridViewAdapter(context);
         adapter.setUserId(uid);
         adapter.setListType(listType);
-        LoadStateView loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
+        LoadStateView loadStateView = findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(context.getString(listType == 1 ? R.string.personal_center_works_empty
                 : R.string.personal_center_praise_empty));
         loadStateView.setNothingButtonVisibility(GONE);

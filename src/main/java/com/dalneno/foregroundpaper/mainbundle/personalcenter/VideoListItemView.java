@@ -30,11 +30,11 @@ public class VideoListItemView extends FrameLayout {
     public VideoListItemView(Context context) {
         super(context);
         LayoutInflater.from(context).inflate(R.layout.personal_center_video_item, this, true);
-        thumbView = (ImageView) findViewById(R.id.video_item_thumb);
-        playCountView = (TextView) findViewById(R.id.video_item_play_count);
-        titleView = (TextView) findViewById(R.id.video_item_title);
+        thumbView = findViewById(R.id.video_item_thumb);
+        playCountView = findViewById(R.id.video_item_play_count);
+        titleView = findViewById(R.id.video_item_title);
         upvotedView = findViewById(R.id.video_item_upvoted);
-        uploadStateView = (UploadStateView) findViewById(R.id.video_item_upload_state);
+        uploadStateView = findViewById(R.id.video_item_upload_state);
         thumbView.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -35,7 +35,7 @@ public class SearchMainActivity extends BaseAppCompatActivity implements View.On
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_main);
-        keywordView = (EditText) findViewById(R.id.et_search_keyword);
+        keywordView = findViewById(R.id.et_search_keyword);
         findViewById(R.id.iv_search_back).setOnClickListener(this);
         findViewById(R.id.tv_search_submit).setOnClickListener(this);
         findViewById(R.id.tv_weekly_hot_more).setOnClickListener(this);
@@ -50,7 +50,7 @@ public class SearchMainActivity extends BaseAppCompatActivity implements View.On
             }
         });
 
-        RecyclerView weeklyHotList = (RecyclerView) findViewById(R.id.rv_weekly_hot);
+        RecyclerView weeklyHotList = findViewById(R.id.rv_weekly_hot);
         weeklyHotList.setLayoutManager(new GridLayoutManager(this, 3));
         weeklyHotAdapter = new SearchWeeklyHotVideoAdapter(this, R.layout.search_weekly_hot_video_item);
         weeklyHotList.setAdapter(weeklyHotAdapter);

@@ -54,14 +54,14 @@ public class NewestFragment extends BaseFragment {
         tagName = getArguments().getString(TopicListActivity.EXTRA_TAG_NAME);
         fromType = getArguments().getInt(TopicListActivity.EXTRA_FROM_TYPE);
         View root = inflater.inflate(R.layout.fragment_topic_videos, container, false);
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         GridItemDecoration decoration = new GridItemDecoration();
         decoration.setSpacing(2, 2, 2, 2);
         recyclerView.addItemDecoration(decoration);
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
-        LoadStateView loadStateView = (LoadStateView) root.findViewById(R.id.load_state_view);
+        LoadStateView loadStateView = root.findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.topic_videos_empty));
         loadStateView.setNothingButtonVisibility(View.GONE);
         loadStateView.setOnRetryListener(new LoadStateView.OnRetryListener() {

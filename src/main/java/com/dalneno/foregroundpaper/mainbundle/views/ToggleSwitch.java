@@ -19,7 +19,7 @@ public class ToggleSwitch {
 
     public void bindView(View view, int titleRes) {
         ((TextView) view.findViewById(R.id.tv_toggle_title)).setText(titleRes);
-        switchView = (CompoundButton) view.findViewById(R.id.sc_toggle);
+        switchView = view.findViewById(R.id.sc_toggle);
         switchView.setChecked(checked);
         view.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,10 +20,10 @@ public class DiyThumbView extends LinearLayout {
         super(context, attrs);
         setOrientation(VERTICAL);
         inflate(context, R.layout.diy_thumb_view, this);
-        thumbView = (ImageView) findViewById(R.id.iv_diy_thumb);
-        nameView = (TextView) findViewById(R.id.tv_diy_name);
-        descView = (TextView) findViewById(R.id.tv_diy_desc);
-        tagView = (TextView) findViewById(R.id.tv_diy_tag);
+        thumbView = findViewById(R.id.iv_diy_thumb);
+        nameView = findViewById(R.id.tv_diy_name);
+        descView = findViewById(R.id.tv_diy_desc);
+        tagView = findViewById(R.id.tv_diy_tag);
     }
 
     public void setThumbWidth(int width) {

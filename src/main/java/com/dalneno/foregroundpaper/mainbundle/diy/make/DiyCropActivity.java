@@ -121,8 +121,8 @@ public class DiyCropActivity extends BaseAppCompatActivity {
             paths = new ArrayList<>(paths.subList(0, count));
         }
         setContentView(R.layout.activity_diy_crop);
-        cropView = (CropImageView) findViewById(R.id.crop_view);
-        indexView = (TextView) findViewById(R.id.tv_crop_index);
+        cropView = findViewById(R.id.crop_view);
+        indexView = findViewById(R.id.tv_crop_index);
         findViewById(R.id.iv_crop_back).setOnClickListener(v -> finish());
         findViewById(R.id.tv_crop_done).setOnClickListener(v -> cropCurrent());
         showPicture();

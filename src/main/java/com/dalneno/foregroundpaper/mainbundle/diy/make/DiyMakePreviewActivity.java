@@ -49,14 +49,14 @@ public class DiyMakePreviewActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diy_make_preview);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.diy_make_preview_title));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(v -> finish());
-        videoView = (AutosizeTexture) findViewById(R.id.at_preview_video);
-        ImageView imageView = (ImageView) findViewById(R.id.iv_preview_image);
-        TextView textView = (TextView) findViewById(R.id.tv_preview_text);
+        videoView = findViewById(R.id.at_preview_video);
+        ImageView imageView = findViewById(R.id.iv_preview_image);
+        TextView textView = findViewById(R.id.tv_preview_text);
         View makeButton = findViewById(R.id.tv_preview_make);
         View applyButton = findViewById(R.id.tv_preview_apply);
         videoPath = getIntent().getStringExtra(EXTRA_VIDEO);

@@ -39,7 +39,7 @@ public class WallpaperWindowMainActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper_window);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.wallpaper_window_title));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
@@ -51,7 +51,7 @@ public class WallpaperWindowMainActivity extends BaseAppCompatActivity {
         });
         final List<WallpaperWindowConfigBean> configs = (List<WallpaperWindowConfigBean>) getIntent()
                 .getSerializableExtra(EXTRA_CONFIGS);
-        RecyclerView grid = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView grid = findViewById(R.id.recycler_view);
         grid.setLayoutManager(new GridLayoutManager(this, 2));
         grid.setAdapter(new RecyclerView.Adapter<BaseRecyclerViewHolder>() {
             @Override

@@ -52,10 +52,10 @@ public class PublishForm implements View.OnClickListener {
 
     public PublishForm(AppCompatActivity activity, AudioBean music, String topicId) {
         this.activity = activity;
-        videoView = (TextView) activity.findViewById(R.id.tv_publish_video);
-        musicView = (TextView) activity.findViewById(R.id.tv_publish_music);
-        captionView = (EditText) activity.findViewById(R.id.et_publish_caption);
-        musicPanel = (MusicSelectPanel) activity.findViewById(R.id.publish_music_panel);
+        videoView = activity.findViewById(R.id.tv_publish_video);
+        musicView = activity.findViewById(R.id.tv_publish_music);
+        captionView = activity.findViewById(R.id.et_publish_caption);
+        musicPanel = activity.findViewById(R.id.publish_music_panel);
         activity.findViewById(R.id.btn_publish_pick_video).setOnClickListener(this);
         activity.findViewById(R.id.btn_publish).setOnClickListener(this);
 
@@ -144,7 +144,7 @@ public class PublishForm implements View.OnClickListener {
     }
 
     private RecyclerView list(int id) {
-        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        RecyclerView list = activity.findViewById(id);
         list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         return list;
     }

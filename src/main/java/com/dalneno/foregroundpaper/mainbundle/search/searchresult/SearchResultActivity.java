@@ -59,7 +59,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search_result);
-        keywordView = (EditText) findViewById(R.id.et_search_keyword);
+        keywordView = findViewById(R.id.et_search_keyword);
         findViewById(R.id.iv_search_back).setOnClickListener(this);
         findViewById(R.id.tv_search_submit).setOnClickListener(this);
         keywordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -88,7 +88,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         int[] titles = {R.string.search_tab_foreground, R.string.search_tab_wx_circle_cover, R.string.search_tab_template,
                 R.string.search_tab_user, R.string.search_tab_topic, R.string.search_tab_video};
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_search_result);
+        ViewPager viewPager = findViewById(R.id.vp_search_result);
         viewPager.setOffscreenPageLimit(pages.size());
         viewPager.setAdapter(new PagerAdapter() {
             @Override
@@ -112,7 +112,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
                 container.removeView((View) object);
             }
         });
-        EnhanceTabLayout tabs = (EnhanceTabLayout) findViewById(R.id.enhance_tab_layout);
+        EnhanceTabLayout tabs = findViewById(R.id.enhance_tab_layout);
         for (int title : titles) {
             tabs.addTab(getString(title));
         }
@@ -128,7 +128,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
 
     private View createVideoPage() {
         View page = LayoutInflater.from(this).inflate(R.layout.search_video_result_list, null);
-        RecyclerView recyclerView = (RecyclerView) page.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = page.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         GridItemDecoration decoration = new GridItemDecoration();
         decoration.setSpacing(5, 5, 5, 5);
@@ -145,14 +145,14 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
                 }
             }
         });
-        final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) page.findViewById(R.id.swipe_refresh_layout);
+        final SwipeRefreshLayout refreshLayout = page.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 videoAdapter.refresh(null);
             }
         });
-        LoadStateView loadStateView = (LoadStateView) page.findViewById(R.id.load_state_view);
+        LoadStateView loadStateView = page.findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.search_activity_video_unresult));
         loadStateView.setNothingButtonVisibility(View.GONE);
         loadStateView.setBackgroundTransparent();

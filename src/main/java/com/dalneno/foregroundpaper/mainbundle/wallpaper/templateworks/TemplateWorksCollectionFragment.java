@@ -44,8 +44,8 @@ public class TemplateWorksCollectionFragment extends BaseFragment implements Loa
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wallpaper_list_with_swipe_list_netscroll, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        LoadStateView loadStateView = (LoadStateView) view.findViewById(R.id.load_state_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+        LoadStateView loadStateView = view.findViewById(R.id.load_state_view);
         adapter = new TemplateWorksCollectionAdapter(getActivity(), getArguments().getString("templateId"),
                 getArguments().getInt("sortType"));
         final GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);

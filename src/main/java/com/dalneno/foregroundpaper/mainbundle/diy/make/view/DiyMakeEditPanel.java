@@ -62,9 +62,9 @@ public class DiyMakeEditPanel {
         popup = new PopupWindow(content, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new ColorDrawable(0xF0FFFFFF));
         popup.setOnDismissListener(dismissListener);
-        addButton = (TextView) content.findViewById(R.id.tv_edit_add);
-        materialRow = (LinearLayout) content.findViewById(R.id.ll_edit_materials);
-        textGroup = (LinearLayout) content.findViewById(R.id.ll_edit_texts);
+        addButton = content.findViewById(R.id.tv_edit_add);
+        materialRow = content.findViewById(R.id.ll_edit_materials);
+        textGroup = content.findViewById(R.id.ll_edit_texts);
         addButton.setOnClickListener(v -> {
             if (callback != null) {
                 callback.pickMedia();
