@@ -36,12 +36,7 @@ public class FPGiftActivity extends BaseAppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.mine_entry_gift));
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        toolbar.setNavigationOnClickListener(v -> finish());
     }
 
     @Override
@@ -51,12 +46,7 @@ public class FPGiftActivity extends BaseAppCompatActivity {
         container.removeAllViews();
         View receive = LayoutInflater.from(this).inflate(R.layout.item_mine_page_row, container, false);
         ((TextView) receive.findViewById(R.id.tv_row_title)).setText(R.string.wallpaper_receive_title);
-        receive.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                WallpaperReceiveActivity.start();
-            }
-        });
+        receive.setOnClickListener(v -> WallpaperReceiveActivity.start());
         container.addView(receive);
         List<ReceiveRecordStore.Record> records = ReceiveRecordStore.getRecords();
         if (records.isEmpty()) {
@@ -69,12 +59,9 @@ public class FPGiftActivity extends BaseAppCompatActivity {
             ((TextView) row.findViewById(R.id.tv_row_title)).setText(getString(R.string.gift_item, record.resId));
             ((TextView) row.findViewById(R.id.tv_row_value)).setText(DateFormat.format("yyyy-MM-dd", record.time));
             if (record.resType == WallpaperTypes.TYPE_VIDEO || record.resType == WallpaperTypes.TYPE_FOREGROUND) {
-                row.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        AppVideoDetailVerticalActivityForForeground.launch(FPGiftActivity.this, new long[]{record.resId}, 0, 0,
-                                AnalyticsKeys.FROM_WALLPAPER_RECEIVE_VIDEO, "");
-                    }
+                row.setOnClickListener(v -> {
+                    AppVideoDetailVerticalActivityForForeground.launch(FPGiftActivity.this, new long[]{record.resId}, 0, 0,
+                            AnalyticsKeys.FROM_WALLPAPER_RECEIVE_VIDEO, "");
                 });
             }
             container.addView(row);

@@ -28,23 +28,15 @@ public class FPUsageGuideActivity extends BaseAppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.mine_entry_tutorial));
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        toolbar.setNavigationOnClickListener(v -> finish());
         ViewGroup container = findViewById(R.id.ll_page_content);
         TextView steps = (TextView) LayoutInflater.from(this).inflate(R.layout.item_mine_page_text, container, false);
         steps.setText(R.string.guide_steps);
         container.addView(steps);
         View effect = LayoutInflater.from(this).inflate(R.layout.item_mine_page_row, container, false);
         ((TextView) effect.findViewById(R.id.tv_row_title)).setText(R.string.guide_wechat_effect);
-        effect.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(FPUsageGuideActivity.this, FPWeiXinVisualEffectActivity.class));
-            }
+        effect.setOnClickListener(v -> {
+            startActivity(new Intent(FPUsageGuideActivity.this, FPWeiXinVisualEffectActivity.class));
         });
         container.addView(effect);
     }

@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
-import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.util.NumberFormatUtil;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -40,23 +39,15 @@ public class AudioListFragment extends Fragment {
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RankAdapter(getContext(), categoryId);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, null));
-        adapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                AudioBean audio = adapter.getItem(position);
-                Activity activity = getActivity();
-                if (audio != null && activity != null) {
-                    activity.setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_AUDIO, audio));
-                    activity.finish();
-                }
+        adapter.setOnItemClickListener((parent, view, position, viewType) -> {
+            AudioBean audio = adapter.getItem(position);
+            Activity activity = getActivity();
+            if (audio != null && activity != null) {
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_AUDIO, audio));
+                activity.finish();
             }
         });
-        loadStateView.setOnRetryListener(new LoadStateView.OnRetryListener() {
-            @Override
-            public void onRetry() {
-                adapter.refresh(null);
-            }
-        });
+        loadStateView.setOnRetryListener(() -> adapter.refresh(null));
         list.setAdapter(adapter);
         adapter.refresh(null);
         return root;

@@ -2,7 +2,6 @@ package com.dalneno.foregroundpaper.mainbundle.controller;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.dalneno.corelib.common.PreferenceStore;
@@ -34,23 +33,17 @@ public class SceneAppListPresenter extends ListPresenter {
 
     @Override
     public void reload() {
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                final List<InstalledApp> loaded = InstalledAppLoader.loadInstalledApps(activity);
-                Set<String> scenes = storedScenes();
-                for (InstalledApp app : loaded) {
-                    app.setSelected(scenes.contains(app.getPackageName()));
-                }
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        apps = loaded;
-                        shown = loaded;
-                        notifyItems();
-                    }
-                });
+        ThreadPool.execute(() -> {
+            final List<InstalledApp> loaded = InstalledAppLoader.loadInstalledApps(activity);
+            Set<String> scenes = storedScenes();
+            for (InstalledApp app : loaded) {
+                app.setSelected(scenes.contains(app.getPackageName()));
             }
+            AppContext.runOnUiThread(() -> {
+                apps = loaded;
+                shown = loaded;
+                notifyItems();
+            });
         });
     }
 
@@ -62,12 +55,7 @@ public class SceneAppListPresenter extends ListPresenter {
                 .setTitle(R.string.fp_select_app_search)
                 .setView(input)
                 .setNegativeButton(android.R.string.cancel, null)
-                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        search(input.getText().toString().trim());
-                    }
-                })
+                .setPositiveButton(android.R.string.ok, (dialog, which) -> search(input.getText().toString().trim()))
                 .show();
     }
 

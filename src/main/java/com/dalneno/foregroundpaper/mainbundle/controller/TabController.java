@@ -65,16 +65,13 @@ public class TabController {
             final int index = i;
             View tabView = tabs.get(i).getTabView();
             if (tabView != null) {
-                tabView.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-                        if (viewPager.getCurrentItem() == index) {
-                            if (reselectedListener != null) {
-                                reselectedListener.onTabReselected(tabs.get(index));
-                            }
-                        } else {
-                            setCurrentTab(index);
+                tabView.setOnClickListener(v -> {
+                    if (viewPager.getCurrentItem() == index) {
+                        if (reselectedListener != null) {
+                            reselectedListener.onTabReselected(tabs.get(index));
                         }
+                    } else {
+                        setCurrentTab(index);
                     }
                 });
             }

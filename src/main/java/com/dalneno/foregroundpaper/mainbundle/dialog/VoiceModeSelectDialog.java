@@ -1,7 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.dialog;
 
 import android.content.Context;
-import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -29,18 +28,8 @@ public class VoiceModeSelectDialog {
                 .setTitle(R.string.voice_mode_select_title)
                 .setMessage(R.string.voice_mode_select_message)
                 .setCancelable(false)
-                .setPositiveButton(R.string.voice_mode_sound, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        select(false);
-                    }
-                })
-                .setNegativeButton(R.string.voice_mode_mute, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        select(true);
-                    }
-                })
+                .setPositiveButton(R.string.voice_mode_sound, (dialog, which) -> select(false))
+                .setNegativeButton(R.string.voice_mode_mute, (dialog, which) -> select(true))
                 .show();
     }
 

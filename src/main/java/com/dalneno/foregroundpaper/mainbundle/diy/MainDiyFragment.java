@@ -26,30 +26,19 @@ public class MainDiyFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fp_fragment_main_diy, container, false);
         recommendView = view.findViewById(R.id.diy_recommend_view);
-        view.findViewById(R.id.btn_my_diy_works).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                MyDiyActivity.launch(v.getContext());
-            }
-        });
+        view.findViewById(R.id.btn_my_diy_works).setOnClickListener(v -> MyDiyActivity.launch(v.getContext()));
         return view;
     }
 
     @Override
     protected void loadData() {
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                final DataResult<RecommendItem> result = TemplateWorkApi.getDiyRecommends();
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (result.getStatus().isSuccess() && recommendView != null) {
-                            recommendView.setItems(result.items);
-                        }
-                    }
-                });
-            }
+        ThreadPool.execute(() -> {
+            final DataResult<RecommendItem> result = TemplateWorkApi.getDiyRecommends();
+            AppContext.runOnUiThread(() -> {
+                if (result.getStatus().isSuccess() && recommendView != null) {
+                    recommendView.setItems(result.items);
+                }
+            });
         });
     }
 }

@@ -64,26 +64,20 @@ public class FollowsSupermanView extends LinearLayout {
             return;
         }
         final boolean follow = user.followState != 1;
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                String uid = String.valueOf(user.userId);
-                final boolean done = follow ? VideoDetailLoader.follow(context, uid) : VideoDetailLoader.unfollow(context, uid);
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (!done) {
-                            ToastUtil.show(context, R.string.follows_follow_failed);
-                            return;
-                        }
-                        user.followState = follow ? 1 : 0;
-                        userAdapter.notifyDataSetChanged();
-                        Bundle bundle = new Bundle();
-                        bundle.putString("uid", String.valueOf(user.userId));
-                        EventCenter.getInstance().post(follow ? "event_follower" : "event_destroy", bundle);
-                    }
-                });
-            }
+        ThreadPool.execute(() -> {
+            String uid = String.valueOf(user.userId);
+            final boolean done = follow ? VideoDetailLoader.follow(context, uid) : VideoDetailLoader.unfollow(context, uid);
+            AppContext.runOnUiThread(() -> {
+                if (!done) {
+                    ToastUtil.show(context, R.string.follows_follow_failed);
+                    return;
+                }
+                user.followState = follow ? 1 : 0;
+                userAdapter.notifyDataSetChanged();
+                Bundle bundle = new Bundle();
+                bundle.putString("uid", String.valueOf(user.userId));
+                EventCenter.getInstance().post(follow ? "event_follower" : "event_destroy", bundle);
+            });
         });
     }
 
@@ -105,18 +99,8 @@ public class FollowsSupermanView extends LinearLayout {
             TextView followView = item.findViewById(R.id.follows_super_man_follow);
             followView.setSelected(user.followState == 1);
             followView.setText(user.followState == 1 ? R.string.follows_followed : R.string.follows_follow);
-            followView.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    toggleFollow(user);
-                }
-            });
-            item.setOnClickListener(new OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    PersonalCenterMainActivity.launch(v.getContext(), user.userId);
-                }
-            });
+            followView.setOnClickListener(v -> toggleFollow(user));
+            item.setOnClickListener(v -> PersonalCenterMainActivity.launch(v.getContext(), user.userId));
         }
 
         @Override

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import com.dalneno.corelib.analytics.StatConstants;
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
-import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.helper.ResourceReporter;
@@ -41,19 +40,9 @@ public class BaseAdFragment extends BaseFragment implements LoadStateView.OnRetr
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         adapter = new VideoFeedAdapter(getActivity(), pageType);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, swipeRefreshLayout));
-        adapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(ViewGroup parent, View itemView, int position, int viewType) {
-                play(position);
-            }
-        });
+        adapter.setOnItemClickListener((parent, itemView, position, viewType) -> play(position));
         recyclerView.setAdapter(adapter);
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                reload();
-            }
-        });
+        swipeRefreshLayout.setOnRefreshListener(() -> reload());
         if (loadOnCreate) {
             loadOnCreate = false;
             reload();

@@ -123,21 +123,18 @@ public abstract class LocalRecordFragment extends BaseFragment {
             }
             ImageLoader.getInstance().displayImage(preview, thumb);
             title.setText(TextUtils.isEmpty(record.title) ? new File(path).getName() : record.title);
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Context context = v.getContext();
-                    if (record.type == DownloadRecord.TYPE_CIRCLE_COVER) {
-                        context.startActivity(new Intent(context, LocalWXCircleCoverMultiDetailActivity.class)
-                                .putExtra("resId", record.resId));
-                    } else if (record.type == DownloadRecord.TYPE_FOREGROUND && isVideo(path)) {
-                        context.startActivity(new Intent(context, NativeDetailActivity.class)
-                                .putExtra(NativeDetailActivity.EXTRA_RES_ID, record.resId)
-                                .putExtra(NativeDetailActivity.EXTRA_IDENTIFIER, record.format)
-                                .putExtra(NativeDetailActivity.EXTRA_TITLE, record.title));
-                    } else {
-                        LocalPicPreviewActivity.start(context, true, path, isVideo(path));
-                    }
+            itemView.setOnClickListener(v -> {
+                Context context = v.getContext();
+                if (record.type == DownloadRecord.TYPE_CIRCLE_COVER) {
+                    context.startActivity(new Intent(context, LocalWXCircleCoverMultiDetailActivity.class)
+                            .putExtra("resId", record.resId));
+                } else if (record.type == DownloadRecord.TYPE_FOREGROUND && isVideo(path)) {
+                    context.startActivity(new Intent(context, NativeDetailActivity.class)
+                            .putExtra(NativeDetailActivity.EXTRA_RES_ID, record.resId)
+                            .putExtra(NativeDetailActivity.EXTRA_IDENTIFIER, record.format)
+                            .putExtra(NativeDetailActivity.EXTRA_TITLE, record.title));
+                } else {
+                    LocalPicPreviewActivity.start(context, true, path, isVideo(path));
                 }
             });
         }

@@ -67,12 +67,7 @@ public class SelectAppFragment extends BaseFragment implements ListPresenter.Ite
             ((TextView) row.findViewById(R.id.tv_select_app_name)).setText(app.getLabel());
             row.findViewById(R.id.iv_select_app_check).setSelected(app.isSelected());
             row.setAlpha(presenter.canSelect(position) ? 1f : 0.4f);
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    presenter.toggle(holder.getAdapterPosition());
-                }
-            });
+            row.setOnClickListener(v -> presenter.toggle(holder.getAdapterPosition()));
         }
 
         @Override

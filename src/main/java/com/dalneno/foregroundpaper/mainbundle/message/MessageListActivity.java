@@ -51,12 +51,7 @@ public class MessageListActivity extends BaseAppCompatActivity {
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.message));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         final List<View> pages = new ArrayList<>();
         EnhanceTabLayout tabLayout = findViewById(R.id.message_list_tabs);

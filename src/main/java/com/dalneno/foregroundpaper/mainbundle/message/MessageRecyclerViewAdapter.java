@@ -56,14 +56,11 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<BaseRecycle
     public void onBindViewHolder(BaseRecyclerViewHolder holder, int position) {
         final MessageBean item = items.get(position);
         bindRow(holder, item);
-        holder.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (item.resId != 0) {
-                    ResourceBean video = new ResourceBean();
-                    video.resId = String.valueOf(item.resId);
-                    VideoDetailLauncher.start(v.getContext(), null, video, 1, "", statSource, 0);
-                }
+        holder.setOnClickListener(v -> {
+            if (item.resId != 0) {
+                ResourceBean video = new ResourceBean();
+                video.resId = String.valueOf(item.resId);
+                VideoDetailLauncher.start(v.getContext(), null, video, 1, "", statSource, 0);
             }
         });
     }
@@ -73,12 +70,7 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<BaseRecycle
         holder.setText(R.id.tv_message_nickname, item.nickname);
         holder.setText(R.id.tv_message_text, item.text);
         holder.setText(R.id.tv_message_time, DateUtils.getRelativeTimeSpanString(item.time * 1000L));
-        View.OnClickListener openSender = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                PersonalCenterMainActivity.launch(v.getContext(), item.fromUid);
-            }
-        };
+        View.OnClickListener openSender = v -> PersonalCenterMainActivity.launch(v.getContext(), item.fromUid);
         holder.setOnClickListener(R.id.iv_message_avatar, openSender);
         holder.setOnClickListener(R.id.tv_message_nickname, openSender);
     }

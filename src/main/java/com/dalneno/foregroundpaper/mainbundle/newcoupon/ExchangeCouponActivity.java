@@ -34,12 +34,7 @@ public class ExchangeCouponActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CouponSignIn.showWhenSignedIn(this, new Runnable() {
-            @Override
-            public void run() {
-                showForm();
-            }
-        });
+        CouponSignIn.showWhenSignedIn(this, () -> showForm());
     }
 
     private void showForm() {
@@ -47,20 +42,10 @@ public class ExchangeCouponActivity extends BaseAppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.exchange_coupon_title));
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        toolbar.setNavigationOnClickListener(v -> finish());
         codeView = findViewById(R.id.et_exchange_code);
         exchangeButton = findViewById(R.id.btn_exchange);
-        exchangeButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                exchange(codeView.getText().toString().trim());
-            }
-        });
+        exchangeButton.setOnClickListener(v -> exchange(codeView.getText().toString().trim()));
     }
 
     private void exchange(final String code) {
@@ -69,17 +54,9 @@ public class ExchangeCouponActivity extends BaseAppCompatActivity {
             return;
         }
         exchangeButton.setEnabled(false);
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                final DataResult<ReceiveCouponResult> result = CouponApi.exchangeCoupon(code);
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        onExchanged(result);
-                    }
-                });
-            }
+        ThreadPool.execute(() -> {
+            final DataResult<ReceiveCouponResult> result = CouponApi.exchangeCoupon(code);
+            AppContext.runOnUiThread(() -> onExchanged(result));
         });
     }
 

@@ -15,7 +15,6 @@ import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
-import com.dalneno.corelib.rv.OnItemViewClickListener;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
@@ -60,11 +59,8 @@ public class MyCouponListFragment extends BaseFragment implements LoadStateView.
                 return CouponApi.getMyCoupons(101, pageIndex, pageSize);
             }
         };
-        adapter.setOnItemViewClickListener(R.id.tv_coupon_use, new OnItemViewClickListener() {
-            @Override
-            public void onItemViewClick(ViewGroup parent, View itemView, int position, int viewId) {
-                VipChargeActivity.start(getActivity(), 1, adapter.getItem(position));
-            }
+        adapter.setOnItemViewClickListener(R.id.tv_coupon_use, (parent, itemView, position, viewId) -> {
+            VipChargeActivity.start(getActivity(), 1, adapter.getItem(position));
         });
         recyclerView.setAdapter(adapter);
         LoadStateView loadStateView = view.findViewById(R.id.load_state_view);

@@ -7,7 +7,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.Toolbar;
-import android.view.View;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
@@ -36,12 +35,7 @@ public class MyNewCouponActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CouponSignIn.showWhenSignedIn(this, new Runnable() {
-            @Override
-            public void run() {
-                showTabs();
-            }
-        });
+        CouponSignIn.showWhenSignedIn(this, () -> showTabs());
     }
 
     private void showTabs() {
@@ -49,12 +43,7 @@ public class MyNewCouponActivity extends BaseAppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.my_new_coupon_title));
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        toolbar.setNavigationOnClickListener(v -> finish());
 
         SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         final MyCouponListFragment mine = new MyCouponListFragment();
@@ -71,14 +60,11 @@ public class MyNewCouponActivity extends BaseAppCompatActivity {
         tabs.addTab(obtain.getTitle());
         tabs.setupWithViewPager(pager);
         pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs.getTabLayout()));
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                if (pager.getCurrentItem() == 1) {
-                    obtain.refresh();
-                } else {
-                    mine.refresh();
-                }
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            if (pager.getCurrentItem() == 1) {
+                obtain.refresh();
+            } else {
+                mine.refresh();
             }
         });
         int tab = getIntent().getIntExtra("tab_index", 0);

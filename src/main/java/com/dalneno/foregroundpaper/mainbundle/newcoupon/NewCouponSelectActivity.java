@@ -23,17 +23,14 @@ public class NewCouponSelectActivity extends BaseAppCompatActivity {
         if (savedInstanceState != null) {
             return;
         }
-        CouponSignIn.showWhenSignedIn(this, new Runnable() {
-            @Override
-            public void run() {
-                NewCouponSelectFragment fragment = new NewCouponSelectFragment();
-                Bundle args = new Bundle();
-                args.putParcelable("extra_param_new_coupon_bean",
-                        getIntent().getParcelableExtra("extra_param_new_coupon_bean"));
-                fragment.setArguments(args);
-                getSupportFragmentManager().beginTransaction()
-                        .add(android.R.id.content, fragment).commitAllowingStateLoss();
-            }
+        CouponSignIn.showWhenSignedIn(this, () -> {
+            NewCouponSelectFragment fragment = new NewCouponSelectFragment();
+            Bundle args = new Bundle();
+            args.putParcelable("extra_param_new_coupon_bean",
+                    getIntent().getParcelableExtra("extra_param_new_coupon_bean"));
+            fragment.setArguments(args);
+            getSupportFragmentManager().beginTransaction()
+                    .add(android.R.id.content, fragment).commitAllowingStateLoss();
         });
     }
 }

@@ -5,14 +5,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalneno.corelib.net.model.PageRequest;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
-import com.dalneno.corelib.rv.OnItemClickListener;
-import com.dalneno.corelib.rv.OnItemViewClickListener;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.util.image.ImageOptions;
 import com.dalneno.corelib.widget.LoadStateView;
@@ -47,12 +44,7 @@ public class FollowerListActivity extends BaseAppCompatActivity {
                 : R.string.follower_list_title_followers));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
 
         RecyclerView list = findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(this));
@@ -60,24 +52,13 @@ public class FollowerListActivity extends BaseAppCompatActivity {
         LoadStateView loadStateView = findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.follower_list_empty));
         loadStateView.setNothingButtonVisibility(View.GONE);
-        loadStateView.setOnRetryListener(new LoadStateView.OnRetryListener() {
-            @Override
-            public void onRetry() {
-                adapter.refresh(null);
-            }
-        });
+        loadStateView.setOnRetryListener(() -> adapter.refresh(null));
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, null));
-        adapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                PersonalCenterMainActivity.launch(FollowerListActivity.this, adapter.getItem(position).userId);
-            }
+        adapter.setOnItemClickListener((parent, view, position, viewType) -> {
+            PersonalCenterMainActivity.launch(FollowerListActivity.this, adapter.getItem(position).userId);
         });
-        adapter.setOnItemViewClickListener(R.id.follower_follow_btn, new OnItemViewClickListener() {
-            @Override
-            public void onItemViewClick(ViewGroup parent, View view, int position, int viewId) {
-                onFollowClicked(adapter.getItem(position));
-            }
+        adapter.setOnItemViewClickListener(R.id.follower_follow_btn, (parent, view, position, viewId) -> {
+            onFollowClicked(adapter.getItem(position));
         });
         list.setAdapter(adapter);
         adapter.refresh(null);
@@ -88,24 +69,18 @@ public class FollowerListActivity extends BaseAppCompatActivity {
             LoginHelper.loginWithCallback(this, new LoginHelper.LoginCallback(this));
             return;
         }
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                final boolean following = user.followState != 0;
-                final boolean done = following ? VideoDetailLoader.unfollow(AppContext.getContext(), user.userId + "")
-                        : VideoDetailLoader.follow(AppContext.getContext(), user.userId + "");
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (done) {
-                            user.followState = following ? 0 : 1;
-                            adapter.notifyDataSetChanged();
-                        } else {
-                            ToastUtil.show(FollowerListActivity.this, R.string.net_break_check);
-                        }
-                    }
-                });
-            }
+        ThreadPool.execute(() -> {
+            final boolean following = user.followState != 0;
+            final boolean done = following ? VideoDetailLoader.unfollow(AppContext.getContext(), user.userId + "")
+                    : VideoDetailLoader.follow(AppContext.getContext(), user.userId + "");
+            AppContext.runOnUiThread(() -> {
+                if (done) {
+                    user.followState = following ? 0 : 1;
+                    adapter.notifyDataSetChanged();
+                } else {
+                    ToastUtil.show(FollowerListActivity.this, R.string.net_break_check);
+                }
+            });
         });
     }
 

@@ -35,12 +35,9 @@ public class VideoListItemView extends FrameLayout {
         titleView = findViewById(R.id.video_item_title);
         upvotedView = findViewById(R.id.video_item_upvoted);
         uploadStateView = findViewById(R.id.video_item_upload_state);
-        thumbView.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (thumbClickListener != null) {
-                    thumbClickListener.onThumbClick();
-                }
+        thumbView.setOnClickListener(v -> {
+            if (thumbClickListener != null) {
+                thumbClickListener.onThumbClick();
             }
         });
     }

@@ -6,17 +6,13 @@ import android.support.annotation.Nullable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
-import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalneno.corelib.analytics.StatConstants;
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.event.EventCenter;
-import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.helper.ResourceReporter;
@@ -39,29 +35,23 @@ public class SearchMainActivity extends BaseAppCompatActivity implements View.On
         findViewById(R.id.iv_search_back).setOnClickListener(this);
         findViewById(R.id.tv_search_submit).setOnClickListener(this);
         findViewById(R.id.tv_weekly_hot_more).setOnClickListener(this);
-        keywordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    search();
-                    return true;
-                }
-                return false;
+        keywordView.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                search();
+                return true;
             }
+            return false;
         });
 
         RecyclerView weeklyHotList = findViewById(R.id.rv_weekly_hot);
         weeklyHotList.setLayoutManager(new GridLayoutManager(this, 3));
         weeklyHotAdapter = new SearchWeeklyHotVideoAdapter(this, R.layout.search_weekly_hot_video_item);
         weeklyHotList.setAdapter(weeklyHotAdapter);
-        weeklyHotAdapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                ResourceBean video = weeklyHotAdapter.getItem(position);
-                if (video != null) {
-                    ResourceReporter.report(video.resType, video.title, video.videoUrl, video.thumbUrl, video.resId,
-                            weeklyHotAdapter.getDataList(), video, position, "", StatConstants.SOURCE_SEARCH_WEEKLY_HOT);
-                }
+        weeklyHotAdapter.setOnItemClickListener((parent, view, position, viewType) -> {
+            ResourceBean video = weeklyHotAdapter.getItem(position);
+            if (video != null) {
+                ResourceReporter.report(video.resType, video.title, video.videoUrl, video.thumbUrl, video.resId,
+                        weeklyHotAdapter.getDataList(), video, position, "", StatConstants.SOURCE_SEARCH_WEEKLY_HOT);
             }
         });
         weeklyHotAdapter.refresh(null);

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import com.dalneno.corelib.analytics.StatConstants;
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
-import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.widget.GridItemDecoration;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -64,21 +63,13 @@ public class NewestFragment extends BaseFragment {
         LoadStateView loadStateView = root.findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.topic_videos_empty));
         loadStateView.setNothingButtonVisibility(View.GONE);
-        loadStateView.setOnRetryListener(new LoadStateView.OnRetryListener() {
-            @Override
-            public void onRetry() {
-                refresh();
-            }
-        });
+        loadStateView.setOnRetryListener(() -> refresh());
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, swipeRefreshLayout));
-        adapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                ResourceBean video = adapter.getItem(position);
-                if (video != null) {
-                    ResourceReporter.report(video.resType, video.title, video.videoUrl, video.thumbUrl, video.resId,
-                            adapter.getDataList(), video, position, tagName, StatConstants.SOURCE_TOPIC);
-                }
+        adapter.setOnItemClickListener((parent, view, position, viewType) -> {
+            ResourceBean video = adapter.getItem(position);
+            if (video != null) {
+                ResourceReporter.report(video.resType, video.title, video.videoUrl, video.thumbUrl, video.resId,
+                        adapter.getDataList(), video, position, tagName, StatConstants.SOURCE_TOPIC);
             }
         });
         return root;

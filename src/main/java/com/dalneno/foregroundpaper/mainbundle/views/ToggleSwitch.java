@@ -21,13 +21,10 @@ public class ToggleSwitch {
         ((TextView) view.findViewById(R.id.tv_toggle_title)).setText(titleRes);
         switchView = view.findViewById(R.id.sc_toggle);
         switchView.setChecked(checked);
-        view.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setChecked(!checked);
-                if (listener != null) {
-                    listener.onToggle(ToggleSwitch.this, checked);
-                }
+        view.setOnClickListener(v -> {
+            setChecked(!checked);
+            if (listener != null) {
+                listener.onToggle(ToggleSwitch.this, checked);
             }
         });
     }

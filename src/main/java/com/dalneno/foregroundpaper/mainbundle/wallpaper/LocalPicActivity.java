@@ -12,12 +12,10 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
-import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
@@ -44,12 +42,7 @@ public class LocalPicActivity extends BaseAppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.local_album_title));
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        toolbar.setNavigationOnClickListener(v -> finish());
         final boolean video = getIntent().getBooleanExtra(EXTRA_VIDEO, false);
         LoadStateView loadStateView = findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.local_album_empty));
@@ -59,18 +52,10 @@ public class LocalPicActivity extends BaseAppCompatActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new MediaAdapter(this, video);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, refreshLayout));
-        adapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                LocalPicPreviewActivity.start(LocalPicActivity.this, true, adapter.getItem(position), video);
-            }
+        adapter.setOnItemClickListener((parent, view, position, viewType) -> {
+            LocalPicPreviewActivity.start(LocalPicActivity.this, true, adapter.getItem(position), video);
         });
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                adapter.refresh(null);
-            }
-        });
+        refreshLayout.setOnRefreshListener(() -> adapter.refresh(null));
         recyclerView.setAdapter(adapter);
         adapter.refresh(null);
     }

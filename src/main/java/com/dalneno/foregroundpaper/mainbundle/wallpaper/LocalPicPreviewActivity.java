@@ -52,12 +52,7 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.local_pic_preview_title));
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        toolbar.setNavigationOnClickListener(v -> finish());
 
         path = getIntent().getStringExtra(EXTRA_PATH);
         video = getIntent().getBooleanExtra(EXTRA_VIDEO, false);
@@ -73,12 +68,7 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity {
         }
         View applyButton = findViewById(R.id.btn_set_wallpaper);
         applyButton.setVisibility(getIntent().getBooleanExtra(EXTRA_CAN_APPLY, false) ? View.VISIBLE : View.GONE);
-        applyButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setAsWallpaper();
-            }
-        });
+        applyButton.setOnClickListener(v -> setAsWallpaper());
     }
 
     private void setAsWallpaper() {

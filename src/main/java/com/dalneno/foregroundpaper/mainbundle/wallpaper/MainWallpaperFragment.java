@@ -77,12 +77,9 @@ public class MainWallpaperFragment extends BaseFragment {
             tip.setText(canPick ? R.string.wallpaper_foreground_tip : R.string.wallpaper_page_empty);
             View pickButton = view.findViewById(R.id.btn_pick_local_image);
             pickButton.setVisibility(canPick ? View.VISIBLE : View.GONE);
-            pickButton.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (getActivity() instanceof WallpaperFragment_V7.Callback) {
-                        ((WallpaperFragment_V7.Callback) getActivity()).pickLocalImage();
-                    }
+            pickButton.setOnClickListener(v -> {
+                if (getActivity() instanceof WallpaperFragment_V7.Callback) {
+                    ((WallpaperFragment_V7.Callback) getActivity()).pickLocalImage();
                 }
             });
             return view;

@@ -3,7 +3,6 @@ package com.dalneno.foregroundpaper.mainbundle.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -31,13 +30,10 @@ public class FollowScribeGuideViewPersonCenter extends FrameLayout {
         tip.setTextColor(Color.WHITE);
         tip.setText(R.string.personal_center_follow_guide);
         addView(tip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setVisibility(GONE);
-                if (callback != null) {
-                    callback.onTabChanged(1);
-                }
+        setOnClickListener(v -> {
+            setVisibility(GONE);
+            if (callback != null) {
+                callback.onTabChanged(1);
             }
         });
     }

@@ -34,12 +34,7 @@ public class FPSavedComposeConfigActivity extends BaseAppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.mine_entry_transparent_compose));
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        toolbar.setNavigationOnClickListener(v -> finish());
     }
 
     @Override
@@ -58,11 +53,8 @@ public class FPSavedComposeConfigActivity extends BaseAppCompatActivity {
             String name = config.getSrcPath() == null ? "" : new File(config.getSrcPath()).getName();
             ((TextView) row.findViewById(R.id.tv_row_title)).setText(name);
             ((TextView) row.findViewById(R.id.tv_row_value)).setText(getString(R.string.compose_alpha, config.getAlphaPercent()));
-            row.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    FPForegroundConfigActivity.startWithPath(FPSavedComposeConfigActivity.this, config.getSrcPath(), (int) config.getId());
-                }
+            row.setOnClickListener(v -> {
+                FPForegroundConfigActivity.startWithPath(FPSavedComposeConfigActivity.this, config.getSrcPath(), (int) config.getId());
             });
             container.addView(row);
         }

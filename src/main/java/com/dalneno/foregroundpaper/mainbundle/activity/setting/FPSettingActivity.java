@@ -34,36 +34,19 @@ public class FPSettingActivity extends BaseAppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.mine_entry_settings));
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        toolbar.setNavigationOnClickListener(v -> finish());
         container = findViewById(R.id.ll_page_content);
-        addSwitch(R.string.setting_video_volume, AppSettings.isVideoPaperVolume(), new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppSettings.setVideoPaperVolume(isChecked);
-            }
+        addSwitch(R.string.setting_video_volume, AppSettings.isVideoPaperVolume(), (buttonView, isChecked) -> {
+            AppSettings.setVideoPaperVolume(isChecked);
         });
-        addSwitch(R.string.setting_only_wechat_qq, AppSettings.isOnlyShowInWechatQq(), new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppSettings.setOnlyShowInWechatQq(isChecked);
-            }
+        addSwitch(R.string.setting_only_wechat_qq, AppSettings.isOnlyShowInWechatQq(), (buttonView, isChecked) -> {
+            AppSettings.setOnlyShowInWechatQq(isChecked);
         });
-        addSwitch(R.string.setting_launcher_wallpaper, AppSettings.isSetLauncherWallpaper(), new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppSettings.setSetLauncherWallpaper(isChecked);
-            }
+        addSwitch(R.string.setting_launcher_wallpaper, AppSettings.isSetLauncherWallpaper(), (buttonView, isChecked) -> {
+            AppSettings.setSetLauncherWallpaper(isChecked);
         });
-        addSwitch(R.string.setting_horizontal_toast, AppSettings.isShowHorizontalToast(), new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                AppSettings.setShowHorizontalToast(isChecked);
-            }
+        addSwitch(R.string.setting_horizontal_toast, AppSettings.isShowHorizontalToast(), (buttonView, isChecked) -> {
+            AppSettings.setShowHorizontalToast(isChecked);
         });
         View version = LayoutInflater.from(this).inflate(R.layout.item_mine_page_row, container, false);
         ((TextView) version.findViewById(R.id.tv_row_title)).setText(R.string.setting_version);

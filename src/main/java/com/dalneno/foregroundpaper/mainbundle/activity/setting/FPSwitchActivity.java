@@ -8,7 +8,6 @@ import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -44,12 +43,7 @@ public class FPSwitchActivity extends BaseAppCompatActivity {
         Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.mine_entry_function_switch));
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        toolbar.setNavigationOnClickListener(v -> finish());
         ViewGroup container = findViewById(R.id.ll_page_content);
         View row = LayoutInflater.from(this).inflate(R.layout.item_mine_page_switch, container, false);
         ((TextView) row.findViewById(R.id.tv_row_title)).setText(R.string.switch_foreground);
@@ -57,23 +51,15 @@ public class FPSwitchActivity extends BaseAppCompatActivity {
         container.addView(row);
         View config = LayoutInflater.from(this).inflate(R.layout.item_mine_page_row, container, false);
         ((TextView) config.findViewById(R.id.tv_row_title)).setText(R.string.switch_foreground_config);
-        config.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                FPForegroundConfigActivity.start(FPSwitchActivity.this, 0);
-            }
-        });
+        config.setOnClickListener(v -> FPForegroundConfigActivity.start(FPSwitchActivity.this, 0));
         container.addView(config);
         View charging = LayoutInflater.from(this).inflate(R.layout.item_mine_page_row, container, false);
         ((TextView) charging.findViewById(R.id.tv_row_title)).setText(R.string.charging_anim_switch_entry);
-        charging.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                String path = manager.getCurrentConfig().getSrcPath();
-                boolean file = path != null && new File(path).isFile();
-                boolean video = file && path.toLowerCase(Locale.US).endsWith(".mp4");
-                ChargingAnimEditActivity.start(FPSwitchActivity.this, file && !video ? path : null, video ? path : null);
-            }
+        charging.setOnClickListener(v -> {
+            String path = manager.getCurrentConfig().getSrcPath();
+            boolean file = path != null && new File(path).isFile();
+            boolean video = file && path.toLowerCase(Locale.US).endsWith(".mp4");
+            ChargingAnimEditActivity.start(FPSwitchActivity.this, file && !video ? path : null, video ? path : null);
         });
         container.addView(charging);
     }
@@ -83,18 +69,15 @@ public class FPSwitchActivity extends BaseAppCompatActivity {
         super.onResume();
         overlaySwitch.setOnCheckedChangeListener(null);
         overlaySwitch.setChecked(PaperHelper.isEnabled());
-        overlaySwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                PaperConfig last = manager.getCurrentConfig();
-                if (!isChecked) {
-                    manager.disable(FPSwitchActivity.this);
-                } else if (last.getSrcPath() != null) {
-                    manager.applyConfig(ThemeRepository.getInstance(), last);
-                } else {
-                    buttonView.setChecked(false);
-                    FPForegroundConfigActivity.start(FPSwitchActivity.this, 0);
-                }
+        overlaySwitch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            PaperConfig last = manager.getCurrentConfig();
+            if (!isChecked) {
+                manager.disable(FPSwitchActivity.this);
+            } else if (last.getSrcPath() != null) {
+                manager.applyConfig(ThemeRepository.getInstance(), last);
+            } else {
+                buttonView.setChecked(false);
+                FPForegroundConfigActivity.start(FPSwitchActivity.this, 0);
             }
         });
     }

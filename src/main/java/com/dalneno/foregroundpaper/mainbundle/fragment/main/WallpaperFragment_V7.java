@@ -15,8 +15,6 @@ import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.rv.AdExtendRecyclerAdapter;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
-import com.dalneno.corelib.rv.OnItemClickListener;
-import com.dalneno.corelib.rv.OnLoadMoreListener;
 import com.dalneno.corelib.util.image.ImageOptions;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -53,24 +51,10 @@ public class WallpaperFragment_V7 extends BaseFragment implements LoadStateView.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         adapter = new RecommendAdapter(getContext());
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, refreshLayout));
-        adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
-            @Override
-            public void onLoadMore() {
-                adapter.loadMore(null);
-            }
-        });
-        adapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                new ResourceClickHandler().onItemClick(getContext(), adapter, position, StatConstants.TAB_RECOMMEND, position);
-            }
-        });
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                refresh();
-            }
-        });
+        adapter.setOnLoadMoreListener(() -> adapter.loadMore(null));
+        adapter.setOnItemClickListener((parent, item, position, viewType) ->
+                new ResourceClickHandler().onItemClick(getContext(), adapter, position, StatConstants.TAB_RECOMMEND, position));
+        refreshLayout.setOnRefreshListener(() -> refresh());
         recyclerView.setAdapter(adapter);
         return view;
     }

@@ -28,22 +28,14 @@ public class MineDataLoader {
         if (!LoginManager.getInstance().isLoggedIn() || uid == 0) {
             return;
         }
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                DataResult<UserCard> result = VideoDetailLoader.getUserCard(context, uid);
-                if (result.getStatus().isSuccess() && result.data != null) {
-                    UserCard card = (UserCard) result.data;
-                    final FollowCountInfo info = new FollowCountInfo();
-                    info.followCount = card.followingCount;
-                    info.followerCount = card.followerCount;
-                    AppContext.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            listener.onContentChanged(info);
-                        }
-                    });
-                }
+        ThreadPool.execute(() -> {
+            DataResult<UserCard> result = VideoDetailLoader.getUserCard(context, uid);
+            if (result.getStatus().isSuccess() && result.data != null) {
+                UserCard card = (UserCard) result.data;
+                final FollowCountInfo info = new FollowCountInfo();
+                info.followCount = card.followingCount;
+                info.followerCount = card.followerCount;
+                AppContext.runOnUiThread(() -> listener.onContentChanged(info));
             }
         });
     }

@@ -67,12 +67,7 @@ public class UploadTracker {
             tasks.add(0, task);
             save(tasks);
         }
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                upload(task);
-            }
-        });
+        ThreadPool.execute(() -> upload(task));
     }
 
     private void upload(UploadTask task) {

@@ -7,7 +7,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalneno.corelib.bean.WallpaperWindowConfigBean;
@@ -43,12 +42,7 @@ public class WallpaperWindowMainActivity extends BaseAppCompatActivity {
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.wallpaper_window_title));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        toolbar.setNavigationOnClickListener(v -> onBackPressed());
         final List<WallpaperWindowConfigBean> configs = (List<WallpaperWindowConfigBean>) getIntent()
                 .getSerializableExtra(EXTRA_CONFIGS);
         RecyclerView grid = findViewById(R.id.recycler_view);

@@ -7,13 +7,11 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalneno.corelib.bean.TagBean;
 import com.dalneno.corelib.bean.TopicInfo;
-import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.rv.OnLoadListener;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -22,7 +20,6 @@ import com.dalneno.foregroundpaper.mainbundle.adapter.SelectedTagAdapter;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioListFragment;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioRankListActivity;
-import com.dalneno.foregroundpaper.mainbundle.music.MusicSelectFragment;
 import com.dalneno.foregroundpaper.mainbundle.music.MusicSelectPanel;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.OptionTagAdapter;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTask;
@@ -61,18 +58,8 @@ public class PublishForm implements View.OnClickListener {
 
         pendingTopicId = topicId;
         optionTags = new OptionTagAdapter(activity, R.layout.item_option_tag);
-        selectedTags = new SelectedTagAdapter(activity, new SelectedTagAdapter.OnTagRemoveListener() {
-            @Override
-            public void onTagRemove(int tagId) {
-                toggleTag(tagId);
-            }
-        });
-        optionTags.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                toggleTag(position);
-            }
-        });
+        selectedTags = new SelectedTagAdapter(activity, tagId -> toggleTag(tagId));
+        optionTags.setOnItemClickListener((parent, view, position, viewType) -> toggleTag(position));
         optionTags.setOnLoadListener(new OnLoadListener() {
             @Override
             public void onLoadStart(boolean refreshing) {
@@ -105,11 +92,8 @@ public class PublishForm implements View.OnClickListener {
                 showMusic(audio);
             }
         });
-        musicPanel.setOnClickMoreListener(new MusicSelectFragment.OnMoreClickListener() {
-            @Override
-            public void onMoreClick() {
-                AudioRankListActivity.start(PublishForm.this.activity, AudioRankListActivity.EXTRA_TAB_HOT);
-            }
+        musicPanel.setOnClickMoreListener(() -> {
+            AudioRankListActivity.start(PublishForm.this.activity, AudioRankListActivity.EXTRA_TAB_HOT);
         });
     }
 

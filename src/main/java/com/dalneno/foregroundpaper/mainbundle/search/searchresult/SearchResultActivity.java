@@ -10,20 +10,17 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalneno.corelib.analytics.StatConstants;
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
-import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.widget.GridItemDecoration;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -62,15 +59,12 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         keywordView = findViewById(R.id.et_search_keyword);
         findViewById(R.id.iv_search_back).setOnClickListener(this);
         findViewById(R.id.tv_search_submit).setOnClickListener(this);
-        keywordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    searchAgain();
-                    return true;
-                }
-                return false;
+        keywordView.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                searchAgain();
+                return true;
             }
+            return false;
         });
 
         foregroundView = new SearchForegroundResultView(this);
@@ -135,33 +129,20 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         recyclerView.addItemDecoration(decoration);
         videoAdapter = new SearchVideoAdapter(this, R.layout.item_search_video);
         recyclerView.setAdapter(videoAdapter);
-        videoAdapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                ResourceBean video = videoAdapter.getItem(position);
-                if (video != null) {
-                    ResourceReporter.report(video.resType, video.title, video.videoUrl, video.thumbUrl, video.resId,
-                            videoAdapter.getDataList(), video, position, SearchResultView.keyword, StatConstants.SOURCE_SEARCH);
-                }
+        videoAdapter.setOnItemClickListener((parent, view, position, viewType) -> {
+            ResourceBean video = videoAdapter.getItem(position);
+            if (video != null) {
+                ResourceReporter.report(video.resType, video.title, video.videoUrl, video.thumbUrl, video.resId,
+                        videoAdapter.getDataList(), video, position, SearchResultView.keyword, StatConstants.SOURCE_SEARCH);
             }
         });
         final SwipeRefreshLayout refreshLayout = page.findViewById(R.id.swipe_refresh_layout);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                videoAdapter.refresh(null);
-            }
-        });
+        refreshLayout.setOnRefreshListener(() -> videoAdapter.refresh(null));
         LoadStateView loadStateView = page.findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.search_activity_video_unresult));
         loadStateView.setNothingButtonVisibility(View.GONE);
         loadStateView.setBackgroundTransparent();
-        loadStateView.setOnRetryListener(new LoadStateView.OnRetryListener() {
-            @Override
-            public void onRetry() {
-                videoAdapter.refresh(null);
-            }
-        });
+        loadStateView.setOnRetryListener(() -> videoAdapter.refresh(null));
         videoAdapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, refreshLayout));
         return page;
     }

@@ -3,7 +3,6 @@ package com.dalneno.foregroundpaper.mainbundle.search.weeklyhot;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 import android.view.Window;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -20,11 +19,6 @@ public class RankRuleDialog extends Dialog {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_rank_rule);
-        findViewById(R.id.btn_rank_rule_ok).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        findViewById(R.id.btn_rank_rule_ok).setOnClickListener(v -> dismiss());
     }
 }

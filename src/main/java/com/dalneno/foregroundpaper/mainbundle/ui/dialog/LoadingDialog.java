@@ -1,7 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.ui.dialog;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.support.v7.app.AlertDialog;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -15,20 +14,14 @@ public class LoadingDialog extends AlertDialog {
         super(activity);
         setTitle(R.string.main_agreement_title);
         setMessage(activity.getString(R.string.main_agreement_message));
-        setButton(BUTTON_POSITIVE, activity.getString(R.string.main_agreement_agree), new OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                AppSettings.markPermissionDescShown();
-                if (completeCallback != null) {
-                    completeCallback.run();
-                }
+        setButton(BUTTON_POSITIVE, activity.getString(R.string.main_agreement_agree), (dialog, which) -> {
+            AppSettings.markPermissionDescShown();
+            if (completeCallback != null) {
+                completeCallback.run();
             }
         });
-        setButton(BUTTON_NEGATIVE, activity.getString(R.string.main_agreement_disagree), new OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                activity.finish();
-            }
+        setButton(BUTTON_NEGATIVE, activity.getString(R.string.main_agreement_disagree), (dialog, which) -> {
+            activity.finish();
         });
     }
 

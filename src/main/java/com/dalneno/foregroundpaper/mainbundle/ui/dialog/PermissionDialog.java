@@ -1,7 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.ui.dialog;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -17,23 +16,17 @@ public class PermissionDialog extends AlertDialog {
         super(activity);
         setTitle(R.string.main_float_permission_title);
         setMessage(activity.getString(R.string.main_float_permission_message));
-        setButton(BUTTON_POSITIVE, activity.getString(R.string.main_permission_notice_open), new OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                AppSettings.setReopenFloatPermission(false);
-                try {
-                    activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                            Uri.parse("package:" + activity.getPackageName())), 222);
-                } catch (RuntimeException e) {
-                    e.printStackTrace();
-                }
+        setButton(BUTTON_POSITIVE, activity.getString(R.string.main_permission_notice_open), (dialog, which) -> {
+            AppSettings.setReopenFloatPermission(false);
+            try {
+                activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        Uri.parse("package:" + activity.getPackageName())), 222);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
             }
         });
-        setButton(BUTTON_NEGATIVE, activity.getString(R.string.main_permission_later), new OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                AppSettings.setReopenFloatPermission(false);
-            }
+        setButton(BUTTON_NEGATIVE, activity.getString(R.string.main_permission_later), (dialog, which) -> {
+            AppSettings.setReopenFloatPermission(false);
         });
     }
 }

@@ -1,7 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.ui.dialog;
 
 import android.app.Activity;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.Settings;
@@ -21,11 +20,8 @@ public class UpdateNoticeDialog extends AlertDialog {
         super(activity);
         this.activity = activity;
         setTitle(R.string.main_permission_notice_title);
-        setButton(BUTTON_POSITIVE, activity.getString(R.string.main_permission_notice_open), new OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                openSettings();
-            }
+        setButton(BUTTON_POSITIVE, activity.getString(R.string.main_permission_notice_open), (dialog, which) -> {
+            openSettings();
         });
         setButton(BUTTON_NEGATIVE, activity.getString(R.string.main_permission_later), (OnClickListener) null);
     }

@@ -30,29 +30,23 @@ public class CommentActionHandler {
             return;
         }
         sending = true;
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                final boolean done = CommentLoader.postComment(activity, video.resId, video.userId, content,
-                        replyTo == null ? 0 : replyTo.userId).getStatus().isSuccess();
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        sending = false;
-                        if (!done) {
-                            ToastUtil.show(activity, R.string.comment_send_failed);
-                            return;
-                        }
-                        ToastUtil.show(activity, R.string.comment_send_success);
-                        if (panel.getVideo() == video) {
-                            panel.onCommentSent();
-                        }
-                        Bundle bundle = new Bundle();
-                        bundle.putString("resId", video.resId);
-                        EventCenter.getInstance().post("event_update_comment_complete", bundle);
-                    }
-                });
-            }
+        ThreadPool.execute(() -> {
+            final boolean done = CommentLoader.postComment(activity, video.resId, video.userId, content,
+                    replyTo == null ? 0 : replyTo.userId).getStatus().isSuccess();
+            AppContext.runOnUiThread(() -> {
+                sending = false;
+                if (!done) {
+                    ToastUtil.show(activity, R.string.comment_send_failed);
+                    return;
+                }
+                ToastUtil.show(activity, R.string.comment_send_success);
+                if (panel.getVideo() == video) {
+                    panel.onCommentSent();
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("resId", video.resId);
+                EventCenter.getInstance().post("event_update_comment_complete", bundle);
+            });
         });
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 
 /** A ViewPager whose pages follow each other from top to bottom. */
 public class VerticalViewPager extends ViewPager {
@@ -16,12 +15,9 @@ public class VerticalViewPager extends ViewPager {
     public VerticalViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOverScrollMode(OVER_SCROLL_NEVER);
-        setPageTransformer(true, new PageTransformer() {
-            @Override
-            public void transformPage(View page, float position) {
-                page.setTranslationX(page.getWidth() * -position);
-                page.setTranslationY(position * page.getHeight());
-            }
+        setPageTransformer(true, (page, position) -> {
+            page.setTranslationX(page.getWidth() * -position);
+            page.setTranslationY(position * page.getHeight());
         });
     }
 
