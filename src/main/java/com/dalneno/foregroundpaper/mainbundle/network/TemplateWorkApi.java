@@ -2,7 +2,6 @@ package com.dalneno.foregroundpaper.mainbundle.network;
 
 import android.content.Context;
 
-import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.bean.TopicInfo;
 import com.dalneno.corelib.bean.WallpaperWindowConfigBean;
 import com.dalneno.corelib.bean.RecommendItem;
@@ -24,41 +23,34 @@ public class TemplateWorkApi {
     }
 
     public static DataResult<TopicInfo> searchTopics(String keyword) {
-        return HttpClient.with(AppContext.getContext()).url("search/topic").param("keyword", keyword)
-                .build().executeList(TopicInfo.class);
+        return api("search/topic").param("keyword", keyword).build().executeList(TopicInfo.class);
     }
 
     public static DataResult<TopicInfo> getTopicTags(int type, int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("topic/tags").param("type", type).param("page", page)
-                .param("size", size).build().executeList(TopicInfo.class);
+        return page("topic/tags", page, size).param("type", type).build().executeList(TopicInfo.class);
     }
 
     public static TopicInfo getTopicDetail(String topicId) {
-        DataResult<TopicInfo> result = HttpClient.with(AppContext.getContext()).url("topic/detail")
-                .param("id", topicId).build().executeResult(TopicInfo.class);
+        DataResult<TopicInfo> result = api("topic/detail").param("id", topicId).build().executeResult(TopicInfo.class);
         return (TopicInfo) result.data;
     }
 
     public static DataResult<TemplateBean> searchTemplates(String keyword, int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("search/template").param("keyword", keyword)
-                .param("page", page).param("size", size).build().executeList(TemplateBean.class);
+        return page("search/template", page, size).param("keyword", keyword).build().executeList(TemplateBean.class);
     }
 
     public static <T> DataResult<T> getWallpaperList(int pageType, String resId, String keyword, int page, int size,
                                                      Class<T> itemClass) {
-        return HttpClient.with(AppContext.getContext()).url("wallpaper/list").param("pageType", pageType)
-                .param("resId", resId).param("keyword", keyword == null ? "" : keyword)
-                .param("page", page).param("size", size).build().executeList(itemClass);
+        return page("wallpaper/list", page, size).param("pageType", pageType).param("resId", resId)
+                .param("keyword", keyword == null ? "" : keyword).build().executeList(itemClass);
     }
 
     public static DataResult<ResourceBean> searchVideos(String keyword, int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("search/video").param("keyword", keyword)
-                .param("page", page).param("size", size).build().executeList(ResourceBean.class);
+        return page("search/video", page, size).param("keyword", keyword).build().executeList(ResourceBean.class);
     }
 
     public static DataResult<ResourceBean> getWeeklyHotVideos(int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("video/weekly").param("page", page)
-                .param("size", size).build().executeList(ResourceBean.class);
+        return page("video/weekly", page, size).build().executeList(ResourceBean.class);
     }
 
     public static DataResult<ResourceBean> getWeeklyHotVideos(int size) {
@@ -70,42 +62,44 @@ public class TemplateWorkApi {
     }
 
     public static DataResult<ResourceBean> getTopicWorks(String topicId, int sort, int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("topic/videos").param("topicId", topicId)
-                .param("sort", sort).param("page", page).param("size", size).build().executeList(ResourceBean.class);
+        return page("topic/videos", page, size).param("topicId", topicId).param("sort", sort).build()
+                .executeList(ResourceBean.class);
     }
 
     public static DataResult<ResourceBean> getFeed(int pageType, int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("video/feed").param("pageType", pageType)
-                .param("page", page).param("size", size).build().executeList(ResourceBean.class);
+        return page("video/feed", page, size).param("pageType", pageType).build().executeList(ResourceBean.class);
     }
 
     public static DataResult<ResourceBean> loadFollowWorks(String userIds, int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("video/follow_works").param("uids", userIds)
-                .param("page", page).param("size", size).build().executeList(ResourceBean.class);
+        return page("video/follow_works", page, size).param("uids", userIds).build().executeList(ResourceBean.class);
     }
 
     public static DataResult<ResourceBean> getVideoInfo(long resId) {
-        return HttpClient.with(AppContext.getContext()).url("video/info").param("resId", resId)
-                .build().executeList(ResourceBean.class);
+        return api("video/info").param("resId", resId).build().executeList(ResourceBean.class);
     }
 
     public static DataResult<WallpaperWindowConfigBean> getWallpaperWindowConfigs(long uid) {
-        return HttpClient.with(AppContext.getContext()).url("wallpaper/window").param("uid", uid).build()
-                .executeList(WallpaperWindowConfigBean.class);
+        return api("wallpaper/window").param("uid", uid).build().executeList(WallpaperWindowConfigBean.class);
     }
 
     public static DataResult<TemplateBean> getTemplate(String templateId) {
-        return HttpClient.with(AppContext.getContext()).url("template/detail").param("id", templateId)
-                .build().executeResult(TemplateBean.class);
+        return api("template/detail").param("id", templateId).build().executeResult(TemplateBean.class);
     }
 
     public static DataResult<TemplateWorkDetail> getTopicDetail(String templateId, int sort, int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("template/works").param("templateId", templateId)
-                .param("sort", sort).param("page", page).param("size", size).build()
+        return page("template/works", page, size).param("templateId", templateId).param("sort", sort).build()
                 .executeResult(TemplateWorkDetail.class);
     }
 
     public static DataResult<RecommendItem> getDiyRecommends() {
-        return HttpClient.with(AppContext.getContext()).url("diy/recommend").build().executeList(RecommendItem.class);
+        return api("diy/recommend").build().executeList(RecommendItem.class);
+    }
+
+    private static HttpClient.Builder api(String path) {
+        return HttpClient.with(AppContext.getContext()).url(path);
+    }
+
+    private static HttpClient.Builder page(String path, int page, int size) {
+        return api(path).param("page", page).param("size", size);
     }
 }

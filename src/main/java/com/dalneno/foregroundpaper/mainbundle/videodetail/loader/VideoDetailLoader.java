@@ -2,6 +2,7 @@ package com.dalneno.foregroundpaper.mainbundle.videodetail.loader;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.bean.VideoInfo;
@@ -44,8 +45,12 @@ public class VideoDetailLoader {
     }
 
     private static boolean post(Context context, String path, String uid) {
+        return post(HttpClient.with(context).url(path).param("uid", uid));
+    }
+
+    private static boolean post(HttpClient.Builder request) {
         try {
-            HttpClient.with(context).url(path).param("uid", uid).post().build().execute();
+            request.post().build().execute();
             return true;
         } catch (ProtocolException e) {
             return false;
@@ -57,11 +62,7 @@ public class VideoDetailLoader {
     }
 
     public static DataResult<UserBean> searchUsers(String keyword, PageRequest request) {
-        DataResult<UserBean> result = HttpClient.with(AppContext.getContext()).url("user/search")
-                .param("keyword", keyword).param("page", request.pageIndex).param("size", request.pageSize)
-                .build().executeList(UserBean.class);
-        request.totalCount = result.getPageInfo().totalCount;
-        return result;
+        return users(HttpClient.with(AppContext.getContext()).url("user/search").param("keyword", keyword), request);
     }
 
     public static boolean hasNewMessages(Context context) {
@@ -87,8 +88,12 @@ public class VideoDetailLoader {
     }
 
     public static DataResult<UserBean> loadSuperUsers(Context context, String types, PageRequest request) {
-        DataResult<UserBean> result = HttpClient.with(context).url("user/super").param("types", types)
-                .param("page", request.pageIndex).param("size", request.pageSize).build().executeList(UserBean.class);
+        return users(HttpClient.with(context).url("user/super").param("types", types), request);
+    }
+
+    private static DataResult<UserBean> users(HttpClient.Builder builder, PageRequest request) {
+        DataResult<UserBean> result = builder.param("page", request.pageIndex).param("size", request.pageSize).build()
+                .executeList(UserBean.class);
         request.totalCount = result.getPageInfo().totalCount;
         return result;
     }
@@ -117,12 +122,7 @@ public class VideoDetailLoader {
     }
 
     private static boolean report(Context context, String path, String resId, String reason) {
-        try {
-            HttpClient.with(context).url(path).param("resId", resId).param("reason", reason).post().build().execute();
-            return true;
-        } catch (ProtocolException e) {
-            return false;
-        }
+        return post(HttpClient.with(context).url(path).param("resId", resId).param("reason", reason));
     }
 
     public static DataResult<ResourceBean> loadMyUploads(Context context, PageRequest request) {
@@ -163,11 +163,7 @@ public class VideoDetailLoader {
     }
 
     public static DataResult<ResourceStat> loadResourceStats(Context context, List<String> resIds) {
-        StringBuilder ids = new StringBuilder();
-        for (String resId : resIds) {
-            ids.append(ids.length() > 0 ? "," : "").append(resId);
-        }
-        return HttpClient.with(context).url("video/stats").param("ids", ids).build().executeList(ResourceStat.class);
+        return HttpClient.with(context).url("video/stats").param("ids", TextUtils.join(",", resIds)).build().executeList(ResourceStat.class);
     }
 
     public static DataResult<VideoInfo> loadVideoDetail(Context context, long id) {
@@ -193,9 +189,7 @@ public class VideoDetailLoader {
     }
 
     private static boolean changeUpvote(Context context, String path, String event, String videoId, boolean quiet) {
-        try {
-            HttpClient.with(context).url(path).param("resId", videoId).post().build().execute();
-        } catch (ProtocolException e) {
+        if (!post(HttpClient.with(context).url(path).param("resId", videoId))) {
             return false;
         }
         if (!quiet) {
