@@ -1,7 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.activity;
 
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -21,10 +20,7 @@ public class CommonWebViewActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_web_view);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        LoadingToolbarHelper.setTitle(toolbar, getIntent().getStringExtra(EXTRA_TITLE));
-        toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(v -> finish());
+        LoadingToolbarHelper.setUp(this, getIntent().getStringExtra(EXTRA_TITLE), false);
         webView = findViewById(R.id.web_view);
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra(EXTRA_URL));

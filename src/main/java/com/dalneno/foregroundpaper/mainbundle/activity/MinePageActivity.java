@@ -2,7 +2,6 @@ package com.dalneno.foregroundpaper.mainbundle.activity;
 
 import android.os.Bundle;
 import android.support.v7.widget.SwitchCompat;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +22,7 @@ public abstract class MinePageActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mine_page);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        LoadingToolbarHelper.setTitle(toolbar, getString(titleRes()));
-        toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(v -> finish());
+        LoadingToolbarHelper.setUp(this, getString(titleRes()), false);
         container = findViewById(R.id.ll_page_content);
     }
 

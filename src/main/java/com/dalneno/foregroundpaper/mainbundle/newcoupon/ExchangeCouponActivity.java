@@ -3,7 +3,6 @@ package com.dalneno.foregroundpaper.mainbundle.newcoupon;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -39,10 +38,7 @@ public class ExchangeCouponActivity extends BaseAppCompatActivity {
 
     private void showForm() {
         setContentView(R.layout.activity_exchange_coupon);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.exchange_coupon_title));
-        toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(v -> finish());
+        LoadingToolbarHelper.setUp(this, getString(R.string.exchange_coupon_title), false);
         codeView = findViewById(R.id.et_exchange_code);
         exchangeButton = findViewById(R.id.btn_exchange);
         exchangeButton.setOnClickListener(v -> exchange(codeView.getText().toString().trim()));

@@ -10,7 +10,6 @@ import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
@@ -39,10 +38,7 @@ public class LocalPicActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.local_album_title));
-        toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(v -> finish());
+        LoadingToolbarHelper.setUp(this, getString(R.string.local_album_title), false);
         final boolean video = getIntent().getBooleanExtra(EXTRA_VIDEO, false);
         LoadStateView loadStateView = findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.local_album_empty));

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -49,11 +48,7 @@ public class DiyMakePreviewActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_diy_make_preview);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.diy_make_preview_title));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(v -> finish());
+        LoadingToolbarHelper.setUp(this, getString(R.string.diy_make_preview_title), true);
         videoView = findViewById(R.id.at_preview_video);
         ImageView imageView = findViewById(R.id.iv_preview_image);
         TextView textView = findViewById(R.id.tv_preview_text);
