@@ -77,12 +77,7 @@ public abstract class LocalRecordFragment extends BaseFragment {
                 }
             }
         }
-        Collections.sort(records, new Comparator<DownloadRecord>() {
-            @Override
-            public int compare(DownloadRecord a, DownloadRecord b) {
-                return Long.compare(b.time, a.time);
-            }
-        });
+        Collections.sort(records, (a, b) -> Long.compare(b.time, a.time));
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
     }

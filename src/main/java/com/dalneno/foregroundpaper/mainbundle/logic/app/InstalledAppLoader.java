@@ -28,12 +28,7 @@ public class InstalledAppLoader {
             }
         }
         final Collator collator = Collator.getInstance();
-        Collections.sort(apps, new Comparator<InstalledApp>() {
-            @Override
-            public int compare(InstalledApp a, InstalledApp b) {
-                return collator.compare(a.getLabel(), b.getLabel());
-            }
-        });
+        Collections.sort(apps, (a, b) -> collator.compare(a.getLabel(), b.getLabel()));
         return apps;
     }
 }

@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /** Copies picked media into the app's wallpaper folder, where the wallpaper screens read them. */
-class MediaFiles {
+public class MediaFiles {
 
     static String copy(Context context, Uri uri, String prefix, String suffix) {
         try {
@@ -37,13 +37,17 @@ class MediaFiles {
             return null;
         }
         File target = new File(dir, prefix + System.currentTimeMillis() + suffix);
+        write(in, target);
+        return target.getAbsolutePath();
+    }
+
+    public static void write(InputStream in, File target) throws IOException {
         try (InputStream source = in; OutputStream out = new FileOutputStream(target)) {
             byte[] buffer = new byte[8192];
             for (int n; (n = source.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
         }
-        return target.getAbsolutePath();
     }
 
     static String keepIfImage(String path) {

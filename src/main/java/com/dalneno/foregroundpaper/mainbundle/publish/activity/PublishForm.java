@@ -16,6 +16,7 @@ import com.dalneno.corelib.rv.OnLoadListener;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.logic.media.MediaFiles;
 import com.dalneno.foregroundpaper.mainbundle.adapter.SelectedTagAdapter;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioListFragment;
@@ -27,9 +28,6 @@ import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /** The publish screen's form (layout publish_video_form) in its activity. */
 public class PublishForm implements View.OnClickListener {
@@ -155,12 +153,8 @@ public class PublishForm implements View.OnClickListener {
     private void copyVideo(Uri uri) {
         String name = uri.getLastPathSegment() == null ? "video" : new File(uri.getLastPathSegment()).getName();
         File file = new File(activity.getCacheDir(), "publish_" + System.currentTimeMillis() + "_" + name);
-        try (InputStream in = activity.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+        try {
+            MediaFiles.write(activity.getContentResolver().openInputStream(uri), file);
         } catch (Exception e) {
             ToastUtil.show(activity, R.string.publish_pick_video_failed);
             return;

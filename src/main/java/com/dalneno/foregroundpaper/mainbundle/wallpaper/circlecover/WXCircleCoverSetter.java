@@ -9,13 +9,11 @@ import com.dalneno.corelib.analytics.EventReporter;
 import com.dalneno.corelib.util.PackageUtils;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.logic.media.MediaFiles;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 import felinkad.app.AppConfig;
 import felinkad.util.CommonUtils;
@@ -50,11 +48,8 @@ public class WXCircleCoverSetter {
 
     private static boolean copy(File from, File to) {
         to.getParentFile().mkdirs();
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+        try {
+            MediaFiles.write(new FileInputStream(from), to);
             return true;
         } catch (IOException e) {
             return false;

@@ -13,14 +13,12 @@ import com.dalneno.corelib.bean.StaticWallpaperBean;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.logic.media.MediaFiles;
 import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -50,14 +48,11 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
             return;
         }
         setContentView(R.layout.activity_static_wallpaper_detail);
-        toolbar = findViewById(R.id.toolbar);
         imageView = findViewById(R.id.iv_wallpaper);
         applyButton = findViewById(R.id.btn_apply);
         loadStateView = findViewById(R.id.load_state_view);
         loadStateView.setOnRetryListener(this);
-        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.loading_ing));
-        toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(v -> finish());
+        toolbar = LoadingToolbarHelper.setUp(this, getString(R.string.loading_ing), false);
         applyButton.setText(getApplyText());
         applyButton.setEnabled(false);
         applyButton.setOnClickListener(v -> download());
@@ -117,11 +112,8 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
     private static boolean save(String url, File file) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
+            try {
+                MediaFiles.write(connection.getInputStream(), file);
             } finally {
                 connection.disconnect();
             }
