@@ -8,7 +8,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,11 +46,7 @@ public class MessageListActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_list);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.message));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        LoadingToolbarHelper.setUp(this, getString(R.string.message), true);
 
         final List<View> pages = new ArrayList<>();
         EnhanceTabLayout tabLayout = findViewById(R.id.message_list_tabs);

@@ -3,7 +3,6 @@ package com.dalneno.foregroundpaper.mainbundle.personalcenter;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 
 import com.dalneno.corelib.net.model.PageRequest;
@@ -39,12 +38,8 @@ public class FollowerListActivity extends BaseAppCompatActivity {
         uid = getIntent().getLongExtra("uid", 0);
         openType = getIntent().getIntExtra("open_type", 0);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        LoadingToolbarHelper.setTitle(toolbar, getString(openType == 1 ? R.string.follower_list_title_following
-                : R.string.follower_list_title_followers));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        LoadingToolbarHelper.setUp(this, getString(openType == 1 ? R.string.follower_list_title_following
+                : R.string.follower_list_title_followers), true);
 
         RecyclerView list = findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(this));

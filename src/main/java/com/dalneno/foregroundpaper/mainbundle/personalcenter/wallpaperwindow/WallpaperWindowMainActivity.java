@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 
@@ -38,11 +37,7 @@ public class WallpaperWindowMainActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper_window);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.wallpaper_window_title));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(v -> onBackPressed());
+        LoadingToolbarHelper.setUp(this, getString(R.string.wallpaper_window_title), true);
         final List<WallpaperWindowConfigBean> configs = (List<WallpaperWindowConfigBean>) getIntent()
                 .getSerializableExtra(EXTRA_CONFIGS);
         RecyclerView grid = findViewById(R.id.recycler_view);
