@@ -59,9 +59,8 @@ public class MyCouponListFragment extends BaseFragment implements LoadStateView.
                 return CouponApi.getMyCoupons(101, pageIndex, pageSize);
             }
         };
-        adapter.setOnItemViewClickListener(R.id.tv_coupon_use, (parent, itemView, position, viewId) -> {
-            VipChargeActivity.start(getActivity(), 1, adapter.getItem(position));
-        });
+        adapter.setOnItemViewClickListener(R.id.tv_coupon_use, (parent, itemView, position, viewId) ->
+                VipChargeActivity.start(getActivity(), 1, adapter.getItem(position)));
         recyclerView.setAdapter(adapter);
         LoadStateView loadStateView = view.findViewById(R.id.load_state_view);
         loadStateView.setOnRetryListener(this);

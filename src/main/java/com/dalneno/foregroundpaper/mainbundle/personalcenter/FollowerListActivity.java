@@ -49,12 +49,10 @@ public class FollowerListActivity extends BaseAppCompatActivity {
         loadStateView.setNothingButtonVisibility(View.GONE);
         loadStateView.setOnRetryListener(() -> adapter.refresh(null));
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, null));
-        adapter.setOnItemClickListener((parent, view, position, viewType) -> {
-            PersonalCenterMainActivity.launch(FollowerListActivity.this, adapter.getItem(position).userId);
-        });
-        adapter.setOnItemViewClickListener(R.id.follower_follow_btn, (parent, view, position, viewId) -> {
-            onFollowClicked(adapter.getItem(position));
-        });
+        adapter.setOnItemClickListener((parent, view, position, viewType) ->
+                PersonalCenterMainActivity.launch(FollowerListActivity.this, adapter.getItem(position).userId));
+        adapter.setOnItemViewClickListener(R.id.follower_follow_btn, (parent, view, position, viewId) ->
+                onFollowClicked(adapter.getItem(position)));
         list.setAdapter(adapter);
         adapter.refresh(null);
     }

@@ -48,9 +48,8 @@ public class LocalPicActivity extends BaseAppCompatActivity {
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         adapter = new MediaAdapter(this, video);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, refreshLayout));
-        adapter.setOnItemClickListener((parent, view, position, viewType) -> {
-            LocalPicPreviewActivity.start(LocalPicActivity.this, true, adapter.getItem(position), video);
-        });
+        adapter.setOnItemClickListener((parent, view, position, viewType) ->
+                LocalPicPreviewActivity.start(LocalPicActivity.this, true, adapter.getItem(position), video));
         refreshLayout.setOnRefreshListener(() -> adapter.refresh(null));
         recyclerView.setAdapter(adapter);
         adapter.refresh(null);

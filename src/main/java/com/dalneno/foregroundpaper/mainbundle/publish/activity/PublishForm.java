@@ -90,9 +90,8 @@ public class PublishForm implements View.OnClickListener {
                 showMusic(audio);
             }
         });
-        musicPanel.setOnClickMoreListener(() -> {
-            AudioRankListActivity.start(PublishForm.this.activity, AudioRankListActivity.EXTRA_TAB_HOT);
-        });
+        musicPanel.setOnClickMoreListener(() ->
+                AudioRankListActivity.start(PublishForm.this.activity, AudioRankListActivity.EXTRA_TAB_HOT));
     }
 
     @Override

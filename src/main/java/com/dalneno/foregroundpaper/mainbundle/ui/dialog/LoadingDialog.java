@@ -20,9 +20,8 @@ public class LoadingDialog extends AlertDialog {
                 completeCallback.run();
             }
         });
-        setButton(BUTTON_NEGATIVE, activity.getString(R.string.main_agreement_disagree), (dialog, which) -> {
-            activity.finish();
-        });
+        setButton(BUTTON_NEGATIVE, activity.getString(R.string.main_agreement_disagree), (dialog, which) ->
+                activity.finish());
     }
 
     public void setCompleteCallback(Runnable completeCallback) {

@@ -25,8 +25,7 @@ public class PermissionDialog extends AlertDialog {
                 e.printStackTrace();
             }
         });
-        setButton(BUTTON_NEGATIVE, activity.getString(R.string.main_permission_later), (dialog, which) -> {
-            AppSettings.setReopenFloatPermission(false);
-        });
+        setButton(BUTTON_NEGATIVE, activity.getString(R.string.main_permission_later), (dialog, which) ->
+                AppSettings.setReopenFloatPermission(false));
     }
 }

@@ -20,9 +20,8 @@ public class UpdateNoticeDialog extends AlertDialog {
         super(activity);
         this.activity = activity;
         setTitle(R.string.main_permission_notice_title);
-        setButton(BUTTON_POSITIVE, activity.getString(R.string.main_permission_notice_open), (dialog, which) -> {
-            openSettings();
-        });
+        setButton(BUTTON_POSITIVE, activity.getString(R.string.main_permission_notice_open), (dialog, which) ->
+                openSettings());
         setButton(BUTTON_NEGATIVE, activity.getString(R.string.main_permission_later), (OnClickListener) null);
     }
 
