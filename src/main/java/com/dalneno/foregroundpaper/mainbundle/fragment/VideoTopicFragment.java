@@ -1,18 +1,9 @@
 package com.dalneno.foregroundpaper.mainbundle.fragment;
 
-import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-
 /** 话题. */
 public class VideoTopicFragment extends BaseAdFragment {
 
-    @Nullable
-    @Override
-    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+    public VideoTopicFragment() {
         pageType = 4;
-        return super.onCreateView(inflater, container, savedInstanceState);
     }
 }
