@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalneno.corelib.analytics.StatConstants;
-import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -40,7 +39,9 @@ public class BaseAdFragment extends BaseFragment implements LoadStateView.OnRetr
         recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 2));
         adapter = new VideoFeedAdapter(getActivity(), pageType);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, swipeRefreshLayout));
-        adapter.setOnItemClickListener((parent, itemView, position, viewType) -> play(position));
+        adapter.setOnItemClickListener((parent, itemView, position, viewType) ->
+                ResourceReporter.play(adapter.getDataList(), adapter.getItem(position), position,
+                        StatConstants.SOURCE_FEED));
         recyclerView.setAdapter(adapter);
         swipeRefreshLayout.setOnRefreshListener(() -> reload());
         if (loadOnCreate) {
@@ -48,14 +49,6 @@ public class BaseAdFragment extends BaseFragment implements LoadStateView.OnRetr
             reload();
         }
         return view;
-    }
-
-    private void play(int position) {
-        ResourceBean video = adapter.getItem(position);
-        if (video != null) {
-            ResourceReporter.report(video.resType, video.title, video.videoUrl, video.thumbUrl, video.resId,
-                    adapter.getDataList(), video, position, null, StatConstants.SOURCE_FEED);
-        }
     }
 
     private void reload() {

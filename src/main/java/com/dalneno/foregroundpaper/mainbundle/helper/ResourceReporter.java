@@ -18,6 +18,12 @@ public class ResourceReporter {
         VideoDetailLauncher.launch(AppContext.getContext(), list, current, position, "", source, 0);
     }
 
+    public static void play(List<ResourceBean> list, ResourceBean current, int position, int source) {
+        if (current != null) {
+            VideoDetailLauncher.launch(AppContext.getContext(), list, current, position, "", source, 0);
+        }
+    }
+
     public static void report(String videoUrl, String name, String previewUrl, String thumbUrl, String id,
                               int statType, ResourceBean item, int position, String keyword, int tabIndex) {
         VideoDetailLauncher.launch(AppContext.getContext(), null, item, position, "", statType, 0);

@@ -11,7 +11,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.dalneno.corelib.analytics.StatConstants;
-import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -47,13 +46,9 @@ public class SearchMainActivity extends BaseAppCompatActivity implements View.On
         weeklyHotList.setLayoutManager(new GridLayoutManager(this, 3));
         weeklyHotAdapter = new SearchWeeklyHotVideoAdapter(this, R.layout.search_weekly_hot_video_item);
         weeklyHotList.setAdapter(weeklyHotAdapter);
-        weeklyHotAdapter.setOnItemClickListener((parent, view, position, viewType) -> {
-            ResourceBean video = weeklyHotAdapter.getItem(position);
-            if (video != null) {
-                ResourceReporter.report(video.resType, video.title, video.videoUrl, video.thumbUrl, video.resId,
-                        weeklyHotAdapter.getDataList(), video, position, "", StatConstants.SOURCE_SEARCH_WEEKLY_HOT);
-            }
-        });
+        weeklyHotAdapter.setOnItemClickListener((parent, view, position, viewType) ->
+                ResourceReporter.play(weeklyHotAdapter.getDataList(), weeklyHotAdapter.getItem(position), position,
+                        StatConstants.SOURCE_SEARCH_WEEKLY_HOT));
         weeklyHotAdapter.refresh(null);
     }
 

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalneno.corelib.analytics.StatConstants;
-import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
 import com.dalneno.corelib.widget.GridItemDecoration;
 import com.dalneno.corelib.widget.LoadStateView;
@@ -65,13 +64,9 @@ public class NewestFragment extends BaseFragment {
         loadStateView.setNothingButtonVisibility(View.GONE);
         loadStateView.setOnRetryListener(() -> refresh());
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, swipeRefreshLayout));
-        adapter.setOnItemClickListener((parent, view, position, viewType) -> {
-            ResourceBean video = adapter.getItem(position);
-            if (video != null) {
-                ResourceReporter.report(video.resType, video.title, video.videoUrl, video.thumbUrl, video.resId,
-                        adapter.getDataList(), video, position, tagName, StatConstants.SOURCE_TOPIC);
-            }
-        });
+        adapter.setOnItemClickListener((parent, view, position, viewType) ->
+                ResourceReporter.play(adapter.getDataList(), adapter.getItem(position), position,
+                        StatConstants.SOURCE_TOPIC));
         return root;
     }
 

@@ -17,7 +17,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import com.dalneno.corelib.analytics.StatConstants;
-import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
@@ -129,13 +128,9 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         recyclerView.addItemDecoration(decoration);
         videoAdapter = new SearchVideoAdapter(this, R.layout.item_search_video);
         recyclerView.setAdapter(videoAdapter);
-        videoAdapter.setOnItemClickListener((parent, view, position, viewType) -> {
-            ResourceBean video = videoAdapter.getItem(position);
-            if (video != null) {
-                ResourceReporter.report(video.resType, video.title, video.videoUrl, video.thumbUrl, video.resId,
-                        videoAdapter.getDataList(), video, position, SearchResultView.keyword, StatConstants.SOURCE_SEARCH);
-            }
-        });
+        videoAdapter.setOnItemClickListener((parent, view, position, viewType) ->
+                ResourceReporter.play(videoAdapter.getDataList(), videoAdapter.getItem(position), position,
+                        StatConstants.SOURCE_SEARCH));
         final SwipeRefreshLayout refreshLayout = page.findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(() -> videoAdapter.refresh(null));
         LoadStateView loadStateView = page.findViewById(R.id.load_state_view);
