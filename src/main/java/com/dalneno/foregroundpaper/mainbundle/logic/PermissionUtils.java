@@ -17,14 +17,8 @@ import felinkad.util.CommonUtils;
 /** The two permissions the overlay rests on. */
 public class PermissionUtils {
 
-    @SuppressWarnings("deprecation")
     public static boolean checkPermission(Activity activity) {
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-            return true;
-        }
-        AppOpsManager appOps = (AppOpsManager) activity.getSystemService(Context.APP_OPS_SERVICE);
-        if (appOps.checkOpNoThrow(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), activity.getPackageName())
-                == AppOpsManager.MODE_ALLOWED) {
+        if (isPermissionGranted(activity)) {
             return true;
         }
         ToastUtil.show(activity, R.string.fp_usage_permission_tip);
