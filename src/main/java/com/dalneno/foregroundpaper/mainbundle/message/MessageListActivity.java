@@ -4,13 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
@@ -19,6 +17,7 @@ import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
 import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
+import com.dalneno.foregroundpaper.mainbundle.widget.ViewPagesAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,35 +47,14 @@ public class MessageListActivity extends BaseAppCompatActivity {
         setContentView(R.layout.activity_message_list);
         LoadingToolbarHelper.setUp(this, getString(R.string.message), true);
 
-        final List<View> pages = new ArrayList<>();
+        List<View> pages = new ArrayList<>();
         EnhanceTabLayout tabLayout = findViewById(R.id.message_list_tabs);
         for (int i = 0; i < TAB_TYPES.length; i++) {
             tabLayout.addTab(getString(TAB_TITLES[i]));
             pages.add(makePage(i));
         }
         ViewPager viewPager = findViewById(R.id.message_list_pager);
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(pages.get(position));
-                return pages.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView(pages.get(position));
-            }
-        });
+        viewPager.setAdapter(new ViewPagesAdapter(pages));
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout.getTabLayout()));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override

@@ -5,14 +5,12 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -27,6 +25,7 @@ import com.dalneno.foregroundpaper.mainbundle.helper.ResourceReporter;
 import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.search.newresult.SearchResultView;
 import com.dalneno.foregroundpaper.mainbundle.search.topic.SearchTopicResultView;
+import com.dalneno.foregroundpaper.mainbundle.widget.ViewPagesAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +70,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         templateView = new SearchTemplateResultView(this);
         usersView = new SearchUsersResultView(this);
         topicView = new SearchTopicResultView(this);
-        final List<View> pages = new ArrayList<>();
+        List<View> pages = new ArrayList<>();
         pages.add(foregroundView);
         pages.add(circleCoverView);
         pages.add(templateView);
@@ -83,28 +82,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
 
         ViewPager viewPager = findViewById(R.id.vp_search_result);
         viewPager.setOffscreenPageLimit(pages.size());
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(pages.get(position));
-                return pages.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        viewPager.setAdapter(new ViewPagesAdapter(pages));
         EnhanceTabLayout tabs = findViewById(R.id.enhance_tab_layout);
         for (int title : titles) {
             tabs.addTab(getString(title));
