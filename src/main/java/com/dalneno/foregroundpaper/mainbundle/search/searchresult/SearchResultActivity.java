@@ -11,8 +11,6 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
 
 import com.dalneno.corelib.analytics.StatConstants;
 import com.dalneno.corelib.event.EventCenter;
@@ -22,7 +20,7 @@ import com.dalneno.corelib.widget.GridItemDecoration;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.helper.ResourceReporter;
-import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.search.SearchBarActivity;
 import com.dalneno.foregroundpaper.mainbundle.search.newresult.SearchResultView;
 import com.dalneno.foregroundpaper.mainbundle.search.topic.SearchTopicResultView;
 import com.dalneno.foregroundpaper.mainbundle.widget.ViewPagesAdapter;
@@ -31,14 +29,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import felinkad.util.CommonUtils;
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
 
 /** Search results in tabs. */
-public class SearchResultActivity extends BaseAppCompatActivity implements View.OnClickListener, EventListener {
+public class SearchResultActivity extends SearchBarActivity implements EventListener {
     public static final String EXTRA_KEYWORD = "extra_keyword";
 
-    private EditText keywordView;
     private SearchForegroundResultView foregroundView;
     private SearchWXCircleCoverResultView circleCoverView;
     private SearchTemplateResultView templateView;
@@ -53,17 +49,7 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search_result);
-        keywordView = findViewById(R.id.et_search_keyword);
-        findViewById(R.id.iv_search_back).setOnClickListener(this);
-        findViewById(R.id.tv_search_submit).setOnClickListener(this);
-        keywordView.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                searchAgain();
-                return true;
-            }
-            return false;
-        });
+        setUpSearchBar(R.layout.activity_search_result);
 
         foregroundView = new SearchForegroundResultView(this);
         circleCoverView = new SearchWXCircleCoverResultView(this);
@@ -120,7 +106,8 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         return page;
     }
 
-    private void search(String keyword) {
+    @Override
+    protected void search(String keyword) {
         SearchResultView.keyword = keyword;
         foregroundView.onRetry();
         circleCoverView.onRetry();
@@ -128,23 +115,6 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         usersView.refresh();
         topicView.refresh();
         videoAdapter.refresh(null);
-    }
-
-    private void searchAgain() {
-        String keyword = SearchMainActivity.keywordOf(this, keywordView);
-        if (keyword != null) {
-            search(keyword);
-        }
-    }
-
-    @Override
-    public void onClick(View view) {
-        int id = view.getId();
-        if (id == R.id.iv_search_back) {
-            finish();
-        } else if (id == R.id.tv_search_submit) {
-            searchAgain();
-        }
     }
 
     @Override
