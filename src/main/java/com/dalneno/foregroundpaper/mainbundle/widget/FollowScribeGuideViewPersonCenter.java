@@ -3,6 +3,7 @@ package com.dalneno.foregroundpaper.mainbundle.widget;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -53,7 +54,7 @@ public class FollowScribeGuideViewPersonCenter extends FrameLayout {
         params.leftMargin = left;
         params.topMargin = Math.max(top, y);
         params.rightMargin = x;
-        params.gravity = android.view.Gravity.RIGHT | android.view.Gravity.TOP;
+        params.gravity = Gravity.RIGHT | Gravity.TOP;
         tip.setLayoutParams(params);
         if (callback != null) {
             callback.onTabChanged(0);

@@ -8,6 +8,7 @@ import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateWorkDetail;
+import com.dalneno.videopaper.maker.template.adapter.CircleBean;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 import com.ryo.convert.FrameVideoMaker;
 
@@ -196,8 +197,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
 
     private static void resolve(TemplateBean template) {
         template.localPath = templateDir(template);
-        for (com.dalneno.videopaper.maker.template.adapter.CircleBean part
-                : new com.dalneno.videopaper.maker.template.adapter.CircleBean[]{template.nineGrid, template.cover, template.header}) {
+        for (CircleBean part : new CircleBean[]{template.nineGrid, template.cover, template.header}) {
             if (part != null) {
                 part.resolve(template.localPath);
             }

@@ -36,10 +36,6 @@ public class ProgressView extends TextView {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         paint.setColor(trackColor);
