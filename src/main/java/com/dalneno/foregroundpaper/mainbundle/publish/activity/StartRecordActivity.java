@@ -1,6 +1,5 @@
 package com.dalneno.foregroundpaper.mainbundle.publish.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,6 +12,7 @@ import com.dalneno.videopaper.maker.recorder.RecorderActivity;
 import com.dalneno.videopaper.maker.videolib.RecordParam;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import felinkad.util.CommonUtils;
 
 /** Start of publishing a video. */
 public class StartRecordActivity extends BaseAppCompatActivity {
@@ -31,10 +31,7 @@ public class StartRecordActivity extends BaseAppCompatActivity {
         if (param != null) {
             intent.putExtra(EXTRA_RECORD_PARAM, param);
         }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        CommonUtils.startActivity(context, intent);
     }
 
     @Override
