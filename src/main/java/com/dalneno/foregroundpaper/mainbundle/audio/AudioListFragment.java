@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
-import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.util.NumberFormatUtil;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -35,28 +34,20 @@ public class AudioListFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.audio_list_fragment, container, false);
         int categoryId = getArguments() == null ? -3 : getArguments().getInt("extra_cate_id", -3);
-        RecyclerView list = (RecyclerView) root.findViewById(R.id.recycler_view);
-        final LoadStateView loadStateView = (LoadStateView) root.findViewById(R.id.load_state_view);
+        RecyclerView list = root.findViewById(R.id.recycler_view);
+        final LoadStateView loadStateView = root.findViewById(R.id.load_state_view);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RankAdapter(getContext(), categoryId);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, null));
-        adapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                AudioBean audio = adapter.getItem(position);
-                Activity activity = getActivity();
-                if (audio != null && activity != null) {
-                    activity.setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_AUDIO, audio));
-                    activity.finish();
-                }
+        adapter.setOnItemClickListener((parent, view, position, viewType) -> {
+            AudioBean audio = adapter.getItem(position);
+            Activity activity = getActivity();
+            if (audio != null && activity != null) {
+                activity.setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_AUDIO, audio));
+                activity.finish();
             }
         });
-        loadStateView.setOnRetryListener(new LoadStateView.OnRetryListener() {
-            @Override
-            public void onRetry() {
-                adapter.refresh(null);
-            }
-        });
+        loadStateView.setOnRetryListener(() -> adapter.refresh(null));
         list.setAdapter(adapter);
         adapter.refresh(null);
         return root;

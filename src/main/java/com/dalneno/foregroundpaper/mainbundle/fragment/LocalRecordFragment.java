@@ -77,12 +77,7 @@ public abstract class LocalRecordFragment extends BaseFragment {
                 }
             }
         }
-        Collections.sort(records, new Comparator<DownloadRecord>() {
-            @Override
-            public int compare(DownloadRecord a, DownloadRecord b) {
-                return Long.compare(b.time, a.time);
-            }
-        });
+        Collections.sort(records, (a, b) -> Long.compare(b.time, a.time));
         adapter.notifyDataSetChanged();
         emptyView.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
     }
@@ -123,21 +118,18 @@ public abstract class LocalRecordFragment extends BaseFragment {
             }
             ImageLoader.getInstance().displayImage(preview, thumb);
             title.setText(TextUtils.isEmpty(record.title) ? new File(path).getName() : record.title);
-            itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Context context = v.getContext();
-                    if (record.type == DownloadRecord.TYPE_CIRCLE_COVER) {
-                        context.startActivity(new Intent(context, LocalWXCircleCoverMultiDetailActivity.class)
-                                .putExtra("resId", record.resId));
-                    } else if (record.type == DownloadRecord.TYPE_FOREGROUND && isVideo(path)) {
-                        context.startActivity(new Intent(context, NativeDetailActivity.class)
-                                .putExtra(NativeDetailActivity.EXTRA_RES_ID, record.resId)
-                                .putExtra(NativeDetailActivity.EXTRA_IDENTIFIER, record.format)
-                                .putExtra(NativeDetailActivity.EXTRA_TITLE, record.title));
-                    } else {
-                        LocalPicPreviewActivity.start(context, true, path, isVideo(path));
-                    }
+            itemView.setOnClickListener(v -> {
+                Context context = v.getContext();
+                if (record.type == DownloadRecord.TYPE_CIRCLE_COVER) {
+                    context.startActivity(new Intent(context, LocalWXCircleCoverMultiDetailActivity.class)
+                            .putExtra("resId", record.resId));
+                } else if (record.type == DownloadRecord.TYPE_FOREGROUND && isVideo(path)) {
+                    context.startActivity(new Intent(context, NativeDetailActivity.class)
+                            .putExtra(NativeDetailActivity.EXTRA_RES_ID, record.resId)
+                            .putExtra(NativeDetailActivity.EXTRA_IDENTIFIER, record.format)
+                            .putExtra(NativeDetailActivity.EXTRA_TITLE, record.title));
+                } else {
+                    LocalPicPreviewActivity.start(context, true, path, isVideo(path));
                 }
             });
         }

@@ -4,14 +4,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
@@ -20,6 +17,7 @@ import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
 import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
+import com.dalneno.foregroundpaper.mainbundle.widget.ViewPagesAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,46 +45,16 @@ public class MessageListActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_message_list);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.message));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        LoadingToolbarHelper.setUp(this, getString(R.string.message), true);
 
-        final List<View> pages = new ArrayList<>();
-        EnhanceTabLayout tabLayout = (EnhanceTabLayout) findViewById(R.id.message_list_tabs);
+        List<View> pages = new ArrayList<>();
+        EnhanceTabLayout tabLayout = findViewById(R.id.message_list_tabs);
         for (int i = 0; i < TAB_TYPES.length; i++) {
             tabLayout.addTab(getString(TAB_TITLES[i]));
             pages.add(makePage(i));
         }
-        ViewPager viewPager = (ViewPager) findViewById(R.id.message_list_pager);
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(pages.get(position));
-                return pages.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView(pages.get(position));
-            }
-        });
+        ViewPager viewPager = findViewById(R.id.message_list_pager);
+        viewPager.setAdapter(new ViewPagesAdapter(pages));
         viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout.getTabLayout()));
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
@@ -104,17 +72,17 @@ public class MessageListActivity extends BaseAppCompatActivity {
     private View makePage(int index) {
         View page = LayoutInflater.from(this).inflate(index == 1 ? R.layout.page_message_followers
                 : R.layout.page_message_list, null);
-        RecyclerView list = (RecyclerView) page.findViewById(R.id.recycler_view);
+        RecyclerView list = page.findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(this));
         MessageListAdapter adapter = new MessageListAdapter(TAB_TYPES[index]);
-        LoadStateView loadStateView = (LoadStateView) page.findViewById(R.id.load_state_view);
+        LoadStateView loadStateView = page.findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.message_list_empty));
         loadStateView.setNothingButtonVisibility(View.GONE);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, null));
         list.setAdapter(adapter);
         adapters.add(adapter);
         if (index == 1) {
-            RecyclerView users = (RecyclerView) page.findViewById(R.id.message_super_user_list);
+            RecyclerView users = page.findViewById(R.id.message_super_user_list);
             users.setLayoutManager(new LinearLayoutManager(this));
             superUserAdapter = new MessageSuperUserAdapter(this, R.layout.item_message_super_user);
             users.setAdapter(superUserAdapter);

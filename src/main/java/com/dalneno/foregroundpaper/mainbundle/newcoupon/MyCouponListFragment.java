@@ -15,7 +15,6 @@ import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
-import com.dalneno.corelib.rv.OnItemViewClickListener;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
@@ -47,7 +46,7 @@ public class MyCouponListFragment extends BaseFragment implements LoadStateView.
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.new_coupon_list_with_swipe_list_netscroll, container, false);
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new EnhanceRecyclerAdapter<NewCouponBean>(getActivity(), R.layout.item_new_coupon, true) {
             @Override
@@ -60,14 +59,10 @@ public class MyCouponListFragment extends BaseFragment implements LoadStateView.
                 return CouponApi.getMyCoupons(101, pageIndex, pageSize);
             }
         };
-        adapter.setOnItemViewClickListener(R.id.tv_coupon_use, new OnItemViewClickListener() {
-            @Override
-            public void onItemViewClick(ViewGroup parent, View itemView, int position, int viewId) {
-                VipChargeActivity.start(getActivity(), 1, adapter.getItem(position));
-            }
-        });
+        adapter.setOnItemViewClickListener(R.id.tv_coupon_use, (parent, itemView, position, viewId) ->
+                VipChargeActivity.start(getActivity(), 1, adapter.getItem(position)));
         recyclerView.setAdapter(adapter);
-        LoadStateView loadStateView = (LoadStateView) view.findViewById(R.id.load_state_view);
+        LoadStateView loadStateView = view.findViewById(R.id.load_state_view);
         loadStateView.setOnRetryListener(this);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, swipeRefreshLayout));
         adapter.refresh(null);

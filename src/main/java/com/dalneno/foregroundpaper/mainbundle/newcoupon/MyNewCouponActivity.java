@@ -6,8 +6,6 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
@@ -36,27 +34,14 @@ public class MyNewCouponActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CouponSignIn.showWhenSignedIn(this, new Runnable() {
-            @Override
-            public void run() {
-                showTabs();
-            }
-        });
+        CouponSignIn.showWhenSignedIn(this, () -> showTabs());
     }
 
     private void showTabs() {
         setContentView(R.layout.activity_my_new_coupon);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.my_new_coupon_title));
-        toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        LoadingToolbarHelper.setUp(this, getString(R.string.my_new_coupon_title), false);
 
-        SwipeRefreshLayout swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        SwipeRefreshLayout swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         final MyCouponListFragment mine = new MyCouponListFragment();
         mine.setTitle(getString(R.string.my_new_coupon_tab_mine));
         mine.setSwipeRefreshLayout(swipeRefreshLayout);
@@ -64,21 +49,18 @@ public class MyNewCouponActivity extends BaseAppCompatActivity {
         obtain.setTitle(getString(R.string.my_new_coupon_tab_receive));
         obtain.setSwipeRefreshLayout(swipeRefreshLayout);
 
-        final ViewPager pager = (ViewPager) findViewById(R.id.view_pager);
+        final ViewPager pager = findViewById(R.id.view_pager);
         pager.setAdapter(new MainPageAdapter(getSupportFragmentManager(), Arrays.<BaseFragment>asList(mine, obtain)));
-        EnhanceTabLayout tabs = (EnhanceTabLayout) findViewById(R.id.tab_layout);
+        EnhanceTabLayout tabs = findViewById(R.id.tab_layout);
         tabs.addTab(mine.getTitle());
         tabs.addTab(obtain.getTitle());
         tabs.setupWithViewPager(pager);
         pager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabs.getTabLayout()));
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                if (pager.getCurrentItem() == 1) {
-                    obtain.refresh();
-                } else {
-                    mine.refresh();
-                }
+        swipeRefreshLayout.setOnRefreshListener(() -> {
+            if (pager.getCurrentItem() == 1) {
+                obtain.refresh();
+            } else {
+                mine.refresh();
             }
         });
         int tab = getIntent().getIntExtra("tab_index", 0);

@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -41,14 +40,10 @@ public class NicknameEffectActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_nickname_effect);
         effect = (INicknameEffectModel.NickNameEffect) getIntent().getSerializableExtra(EXTRA_EFFECT);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        LoadingToolbarHelper.setTitle(toolbar, getScreenTitle());
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(v -> finish());
-        nicknameInput = (EditText) findViewById(R.id.et_nickname);
-        resultView = (TextView) findViewById(R.id.tv_nickname_result);
-        optionGrid = (GridView) findViewById(R.id.grid_view);
+        LoadingToolbarHelper.setUp(this, getScreenTitle(), true);
+        nicknameInput = findViewById(R.id.et_nickname);
+        resultView = findViewById(R.id.tv_nickname_result);
+        optionGrid = findViewById(R.id.grid_view);
         nicknameInput.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

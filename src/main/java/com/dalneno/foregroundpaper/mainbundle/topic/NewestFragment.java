@@ -10,9 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalneno.corelib.analytics.StatConstants;
-import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
-import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.widget.GridItemDecoration;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -54,33 +52,21 @@ public class NewestFragment extends BaseFragment {
         tagName = getArguments().getString(TopicListActivity.EXTRA_TAG_NAME);
         fromType = getArguments().getInt(TopicListActivity.EXTRA_FROM_TYPE);
         View root = inflater.inflate(R.layout.fragment_topic_videos, container, false);
-        RecyclerView recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         GridItemDecoration decoration = new GridItemDecoration();
         decoration.setSpacing(2, 2, 2, 2);
         recyclerView.addItemDecoration(decoration);
         adapter = createAdapter();
         recyclerView.setAdapter(adapter);
-        LoadStateView loadStateView = (LoadStateView) root.findViewById(R.id.load_state_view);
+        LoadStateView loadStateView = root.findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.topic_videos_empty));
         loadStateView.setNothingButtonVisibility(View.GONE);
-        loadStateView.setOnRetryListener(new LoadStateView.OnRetryListener() {
-            @Override
-            public void onRetry() {
-                refresh();
-            }
-        });
+        loadStateView.setOnRetryListener(() -> refresh());
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, swipeRefreshLayout));
-        adapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                ResourceBean video = adapter.getItem(position);
-                if (video != null) {
-                    ResourceReporter.report(video.resType, video.title, video.videoUrl, video.thumbUrl, video.resId,
-                            adapter.getDataList(), video, position, tagName, StatConstants.SOURCE_TOPIC);
-                }
-            }
-        });
+        adapter.setOnItemClickListener((parent, view, position, viewType) ->
+                ResourceReporter.play(adapter.getDataList(), adapter.getItem(position), position,
+                        StatConstants.SOURCE_TOPIC));
         return root;
     }
 

@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 
 import com.dalneno.corelib.bean.WallpaperWindowConfigBean;
@@ -39,19 +37,10 @@ public class WallpaperWindowMainActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_wallpaper_window);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.wallpaper_window_title));
-        setSupportActionBar(toolbar);
-        toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
+        LoadingToolbarHelper.setUp(this, getString(R.string.wallpaper_window_title), true);
         final List<WallpaperWindowConfigBean> configs = (List<WallpaperWindowConfigBean>) getIntent()
                 .getSerializableExtra(EXTRA_CONFIGS);
-        RecyclerView grid = (RecyclerView) findViewById(R.id.recycler_view);
+        RecyclerView grid = findViewById(R.id.recycler_view);
         grid.setLayoutManager(new GridLayoutManager(this, 2));
         grid.setAdapter(new RecyclerView.Adapter<BaseRecyclerViewHolder>() {
             @Override

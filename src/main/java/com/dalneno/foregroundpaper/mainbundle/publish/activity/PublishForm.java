@@ -7,22 +7,20 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalneno.corelib.bean.TagBean;
 import com.dalneno.corelib.bean.TopicInfo;
-import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.rv.OnLoadListener;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.logic.media.MediaFiles;
 import com.dalneno.foregroundpaper.mainbundle.adapter.SelectedTagAdapter;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioListFragment;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioRankListActivity;
-import com.dalneno.foregroundpaper.mainbundle.music.MusicSelectFragment;
 import com.dalneno.foregroundpaper.mainbundle.music.MusicSelectPanel;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.OptionTagAdapter;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTask;
@@ -30,9 +28,6 @@ import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /** The publish screen's form (layout publish_video_form) in its activity. */
 public class PublishForm implements View.OnClickListener {
@@ -52,27 +47,17 @@ public class PublishForm implements View.OnClickListener {
 
     public PublishForm(AppCompatActivity activity, AudioBean music, String topicId) {
         this.activity = activity;
-        videoView = (TextView) activity.findViewById(R.id.tv_publish_video);
-        musicView = (TextView) activity.findViewById(R.id.tv_publish_music);
-        captionView = (EditText) activity.findViewById(R.id.et_publish_caption);
-        musicPanel = (MusicSelectPanel) activity.findViewById(R.id.publish_music_panel);
+        videoView = activity.findViewById(R.id.tv_publish_video);
+        musicView = activity.findViewById(R.id.tv_publish_music);
+        captionView = activity.findViewById(R.id.et_publish_caption);
+        musicPanel = activity.findViewById(R.id.publish_music_panel);
         activity.findViewById(R.id.btn_publish_pick_video).setOnClickListener(this);
         activity.findViewById(R.id.btn_publish).setOnClickListener(this);
 
         pendingTopicId = topicId;
         optionTags = new OptionTagAdapter(activity, R.layout.item_option_tag);
-        selectedTags = new SelectedTagAdapter(activity, new SelectedTagAdapter.OnTagRemoveListener() {
-            @Override
-            public void onTagRemove(int tagId) {
-                toggleTag(tagId);
-            }
-        });
-        optionTags.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                toggleTag(position);
-            }
-        });
+        selectedTags = new SelectedTagAdapter(activity, tagId -> toggleTag(tagId));
+        optionTags.setOnItemClickListener((parent, view, position, viewType) -> toggleTag(position));
         optionTags.setOnLoadListener(new OnLoadListener() {
             @Override
             public void onLoadStart(boolean refreshing) {
@@ -105,12 +90,8 @@ public class PublishForm implements View.OnClickListener {
                 showMusic(audio);
             }
         });
-        musicPanel.setOnClickMoreListener(new MusicSelectFragment.OnMoreClickListener() {
-            @Override
-            public void onMoreClick() {
-                AudioRankListActivity.start(PublishForm.this.activity, AudioRankListActivity.EXTRA_TAB_HOT);
-            }
-        });
+        musicPanel.setOnClickMoreListener(() ->
+                AudioRankListActivity.start(PublishForm.this.activity, AudioRankListActivity.EXTRA_TAB_HOT));
     }
 
     @Override
@@ -144,7 +125,7 @@ public class PublishForm implements View.OnClickListener {
     }
 
     private RecyclerView list(int id) {
-        RecyclerView list = (RecyclerView) activity.findViewById(id);
+        RecyclerView list = activity.findViewById(id);
         list.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         return list;
     }
@@ -171,12 +152,8 @@ public class PublishForm implements View.OnClickListener {
     private void copyVideo(Uri uri) {
         String name = uri.getLastPathSegment() == null ? "video" : new File(uri.getLastPathSegment()).getName();
         File file = new File(activity.getCacheDir(), "publish_" + System.currentTimeMillis() + "_" + name);
-        try (InputStream in = activity.getContentResolver().openInputStream(uri);
-             OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+        try {
+            MediaFiles.write(activity.getContentResolver().openInputStream(uri), file);
         } catch (Exception e) {
             ToastUtil.show(activity, R.string.publish_pick_video_failed);
             return;

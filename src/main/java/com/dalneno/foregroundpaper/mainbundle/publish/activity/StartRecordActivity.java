@@ -1,10 +1,8 @@
 package com.dalneno.foregroundpaper.mainbundle.publish.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
@@ -14,6 +12,7 @@ import com.dalneno.videopaper.maker.recorder.RecorderActivity;
 import com.dalneno.videopaper.maker.videolib.RecordParam;
 
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
+import felinkad.util.CommonUtils;
 
 /** Start of publishing a video. */
 public class StartRecordActivity extends BaseAppCompatActivity {
@@ -32,20 +31,14 @@ public class StartRecordActivity extends BaseAppCompatActivity {
         if (param != null) {
             intent.putExtra(EXTRA_RECORD_PARAM, param);
         }
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        CommonUtils.startActivity(context, intent);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_record);
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        LoadingToolbarHelper.setTitle(toolbar, getString(R.string.start_record_title));
-        toolbar.setNavigationIcon(R.drawable.ic_back);
-        toolbar.setNavigationOnClickListener(v -> finish());
+        LoadingToolbarHelper.setUp(this, getString(R.string.start_record_title), false);
 
         int source = getIntent().getIntExtra(EXTRA_SOURCE, 0);
         RecorderActivity.sourceType = source;

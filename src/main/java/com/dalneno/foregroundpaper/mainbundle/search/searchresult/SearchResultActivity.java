@@ -5,45 +5,36 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.design.widget.TabLayout;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.inputmethod.EditorInfo;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalneno.corelib.analytics.StatConstants;
-import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.corelib.event.EventListener;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
-import com.dalneno.corelib.rv.OnItemClickListener;
 import com.dalneno.corelib.widget.GridItemDecoration;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.helper.ResourceReporter;
-import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.search.SearchBarActivity;
 import com.dalneno.foregroundpaper.mainbundle.search.newresult.SearchResultView;
 import com.dalneno.foregroundpaper.mainbundle.search.topic.SearchTopicResultView;
+import com.dalneno.foregroundpaper.mainbundle.widget.ViewPagesAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import felinkad.util.CommonUtils;
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
 
 /** Search results in tabs. */
-public class SearchResultActivity extends BaseAppCompatActivity implements View.OnClickListener, EventListener {
+public class SearchResultActivity extends SearchBarActivity implements EventListener {
     public static final String EXTRA_KEYWORD = "extra_keyword";
 
-    private EditText keywordView;
     private SearchForegroundResultView foregroundView;
     private SearchWXCircleCoverResultView circleCoverView;
     private SearchTemplateResultView templateView;
@@ -58,27 +49,14 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_search_result);
-        keywordView = (EditText) findViewById(R.id.et_search_keyword);
-        findViewById(R.id.iv_search_back).setOnClickListener(this);
-        findViewById(R.id.tv_search_submit).setOnClickListener(this);
-        keywordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
-            @Override
-            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    searchAgain();
-                    return true;
-                }
-                return false;
-            }
-        });
+        setUpSearchBar(R.layout.activity_search_result);
 
         foregroundView = new SearchForegroundResultView(this);
         circleCoverView = new SearchWXCircleCoverResultView(this);
         templateView = new SearchTemplateResultView(this);
         usersView = new SearchUsersResultView(this);
         topicView = new SearchTopicResultView(this);
-        final List<View> pages = new ArrayList<>();
+        List<View> pages = new ArrayList<>();
         pages.add(foregroundView);
         pages.add(circleCoverView);
         pages.add(templateView);
@@ -88,31 +66,10 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         int[] titles = {R.string.search_tab_foreground, R.string.search_tab_wx_circle_cover, R.string.search_tab_template,
                 R.string.search_tab_user, R.string.search_tab_topic, R.string.search_tab_video};
 
-        ViewPager viewPager = (ViewPager) findViewById(R.id.vp_search_result);
+        ViewPager viewPager = findViewById(R.id.vp_search_result);
         viewPager.setOffscreenPageLimit(pages.size());
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                container.addView(pages.get(position));
-                return pages.get(position);
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
-        EnhanceTabLayout tabs = (EnhanceTabLayout) findViewById(R.id.enhance_tab_layout);
+        viewPager.setAdapter(new ViewPagesAdapter(pages));
+        EnhanceTabLayout tabs = findViewById(R.id.enhance_tab_layout);
         for (int title : titles) {
             tabs.addTab(getString(title));
         }
@@ -128,45 +85,29 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
 
     private View createVideoPage() {
         View page = LayoutInflater.from(this).inflate(R.layout.search_video_result_list, null);
-        RecyclerView recyclerView = (RecyclerView) page.findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = page.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         GridItemDecoration decoration = new GridItemDecoration();
         decoration.setSpacing(5, 5, 5, 5);
         recyclerView.addItemDecoration(decoration);
         videoAdapter = new SearchVideoAdapter(this, R.layout.item_search_video);
         recyclerView.setAdapter(videoAdapter);
-        videoAdapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                ResourceBean video = videoAdapter.getItem(position);
-                if (video != null) {
-                    ResourceReporter.report(video.resType, video.title, video.videoUrl, video.thumbUrl, video.resId,
-                            videoAdapter.getDataList(), video, position, SearchResultView.keyword, StatConstants.SOURCE_SEARCH);
-                }
-            }
-        });
-        final SwipeRefreshLayout refreshLayout = (SwipeRefreshLayout) page.findViewById(R.id.swipe_refresh_layout);
-        refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
-            @Override
-            public void onRefresh() {
-                videoAdapter.refresh(null);
-            }
-        });
-        LoadStateView loadStateView = (LoadStateView) page.findViewById(R.id.load_state_view);
+        videoAdapter.setOnItemClickListener((parent, view, position, viewType) ->
+                ResourceReporter.play(videoAdapter.getDataList(), videoAdapter.getItem(position), position,
+                        StatConstants.SOURCE_SEARCH));
+        final SwipeRefreshLayout refreshLayout = page.findViewById(R.id.swipe_refresh_layout);
+        refreshLayout.setOnRefreshListener(() -> videoAdapter.refresh(null));
+        LoadStateView loadStateView = page.findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.search_activity_video_unresult));
         loadStateView.setNothingButtonVisibility(View.GONE);
         loadStateView.setBackgroundTransparent();
-        loadStateView.setOnRetryListener(new LoadStateView.OnRetryListener() {
-            @Override
-            public void onRetry() {
-                videoAdapter.refresh(null);
-            }
-        });
+        loadStateView.setOnRetryListener(() -> videoAdapter.refresh(null));
         videoAdapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, refreshLayout));
         return page;
     }
 
-    private void search(String keyword) {
+    @Override
+    protected void search(String keyword) {
         SearchResultView.keyword = keyword;
         foregroundView.onRetry();
         circleCoverView.onRetry();
@@ -174,23 +115,6 @@ public class SearchResultActivity extends BaseAppCompatActivity implements View.
         usersView.refresh();
         topicView.refresh();
         videoAdapter.refresh(null);
-    }
-
-    private void searchAgain() {
-        String keyword = SearchMainActivity.keywordOf(this, keywordView);
-        if (keyword != null) {
-            search(keyword);
-        }
-    }
-
-    @Override
-    public void onClick(View view) {
-        int id = view.getId();
-        if (id == R.id.iv_search_back) {
-            finish();
-        } else if (id == R.id.tv_search_submit) {
-            searchAgain();
-        }
     }
 
     @Override
