@@ -55,19 +55,11 @@ public class ForegroundConfigPresenter {
             return;
         }
         progressListener.onProgressStart();
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                final String prepared = prepare(new File(path), cvResId);
-                final int type = TemplateParser.parse(prepared) != null ? PaperConfig.TYPE_TEMPLATE : PaperConfig.TYPE_IMAGE;
-                final long tplId = cvResId > 0 ? cvResId : Long.parseLong(AppSettings.nextPaperConfigId());
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        stateListener.onStateChanged(type, prepared, cvResId, tplId);
-                    }
-                });
-            }
+        ThreadPool.execute(() -> {
+            final String prepared = prepare(new File(path), cvResId);
+            final int type = TemplateParser.parse(prepared) != null ? PaperConfig.TYPE_TEMPLATE : PaperConfig.TYPE_IMAGE;
+            final long tplId = cvResId > 0 ? cvResId : Long.parseLong(AppSettings.nextPaperConfigId());
+            AppContext.runOnUiThread(() -> stateListener.onStateChanged(type, prepared, cvResId, tplId));
         });
     }
 
@@ -118,12 +110,7 @@ public class ForegroundConfigPresenter {
                 final int percent = (int) (copied * 100 / total);
                 if (percent != lastPercent) {
                     lastPercent = percent;
-                    AppContext.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressListener.onProgressUpdate(percent);
-                        }
-                    });
+                    AppContext.runOnUiThread(() -> progressListener.onProgressUpdate(percent));
                 }
             }
         }

@@ -84,12 +84,7 @@ public class DownloadManager implements DownloadCallback {
         }
         if (helper == null) {
             helper = new DownloadHelper(AppContext.getContext());
-            helper.register(this, new DownloadHelper.TaskFilter() {
-                @Override
-                public boolean accept(String taskId) {
-                    return running.containsKey(taskId);
-                }
-            });
+            helper.register(this, taskId -> running.containsKey(taskId));
         }
         running.put(id, task);
         helper.startDownload(AppContext.getContext(), new BaseDownloadInfo(id, type, task.downloadUrl,

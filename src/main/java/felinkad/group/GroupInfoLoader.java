@@ -15,19 +15,11 @@ public class GroupInfoLoader {
     }
 
     public static void load(final GroupInfoCallback callback) {
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                DataResult<QQGroupItem> result = HttpClient.with(AppContext.getContext()).url("group/info")
-                        .build().executeResult(QQGroupItem.class);
-                final QQGroupItem item = result.getStatus().isSuccess() ? (QQGroupItem) result.data : null;
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onLoaded(item);
-                    }
-                });
-            }
+        ThreadPool.execute(() -> {
+            DataResult<QQGroupItem> result = HttpClient.with(AppContext.getContext()).url("group/info")
+                    .build().executeResult(QQGroupItem.class);
+            final QQGroupItem item = result.getStatus().isSuccess() ? (QQGroupItem) result.data : null;
+            AppContext.runOnUiThread(() -> callback.onLoaded(item));
         });
     }
 }

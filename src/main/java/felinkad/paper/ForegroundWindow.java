@@ -110,13 +110,10 @@ public class ForegroundWindow {
         }
     }
 
-    private final Runnable nextFrame = new Runnable() {
-        @Override
-        public void run() {
-            frameIndex = (frameIndex + 1) % frames.size();
-            showFrame();
-            scheduleNextFrame();
-        }
+    private final Runnable nextFrame = () -> {
+        frameIndex = (frameIndex + 1) % frames.size();
+        showFrame();
+        scheduleNextFrame();
     };
 
     private final Runnable watcher = new Runnable() {

@@ -31,12 +31,7 @@ public class SVGAImageView extends ImageView {
         animator.setInterpolator(new LinearInterpolator());
         animator.setDuration(frames * 1000L / Math.max(1, movie.fps));
         animator.setRepeatCount(ValueAnimator.INFINITE);
-        animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
-            @Override
-            public void onAnimationUpdate(ValueAnimator animation) {
-                svga.setCurrentFrame((Integer) animation.getAnimatedValue());
-            }
-        });
+        animator.addUpdateListener(animation -> svga.setCurrentFrame((Integer) animation.getAnimatedValue()));
         animator.start();
         animator.setCurrentPlayTime(svga.getCurrentFrame() * 1000L / Math.max(1, movie.fps));
     }

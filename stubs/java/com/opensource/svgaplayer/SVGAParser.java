@@ -56,36 +56,30 @@ public class SVGAParser {
 
     public void decodeFromInputStream(final InputStream inputStream, final String cacheKey,
                                       final ParseCompletion callback, final boolean closeInputStream) {
-        worker.execute(new Runnable() {
-            @Override
-            public void run() {
-                SVGAVideoEntity entity = null;
-                try {
-                    if (inputStream != null) {
-                        entity = decode(inputStream);
-                    }
-                } catch (IOException | JSONException | RuntimeException e) {
-                    android.util.Log.w("SVGAParser", "cannot decode " + cacheKey, e);
-                } finally {
-                    if (closeInputStream && inputStream != null) {
-                        try {
-                            inputStream.close();
-                        } catch (IOException ignored) {
-                        }
+        worker.execute(() -> {
+            SVGAVideoEntity entity = null;
+            try {
+                if (inputStream != null) {
+                    entity = decode(inputStream);
+                }
+            } catch (IOException | JSONException | RuntimeException e) {
+                android.util.Log.w("SVGAParser", "cannot decode " + cacheKey, e);
+            } finally {
+                if (closeInputStream && inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
                     }
                 }
-                final SVGAVideoEntity result = entity;
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (result != null) {
-                            callback.onComplete(result);
-                        } else {
-                            callback.onError();
-                        }
-                    }
-                });
             }
+            final SVGAVideoEntity result = entity;
+            main.post(() -> {
+                if (result != null) {
+                    callback.onComplete(result);
+                } else {
+                    callback.onError();
+                }
+            });
         });
     }
 

@@ -27,12 +27,7 @@ public class LoginActivity extends Activity {
         nameView.setHint("用户名");
         Button button = new Button(this);
         button.setText("登录");
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                signIn(nameView.getText().toString().trim());
-            }
-        });
+        button.setOnClickListener(v -> signIn(nameView.getText().toString().trim()));
         root.addView(nameView);
         root.addView(button);
         setContentView(root);
@@ -42,27 +37,21 @@ public class LoginActivity extends Activity {
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final boolean ok = LoginManager.getInstance().signIn(name);
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (ok) {
-                            signedIn = true;
-                            AccountCallbacks.LoginListener listener = LoginManager.pendingListener;
-                            LoginManager.pendingListener = null;
-                            finish();
-                            if (listener != null) {
-                                listener.onResult(0, 0);
-                            }
-                        } else {
-                            Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
-                        }
+        new Thread(() -> {
+            final boolean ok = LoginManager.getInstance().signIn(name);
+            AppContext.runOnUiThread(() -> {
+                if (ok) {
+                    signedIn = true;
+                    AccountCallbacks.LoginListener listener = LoginManager.pendingListener;
+                    LoginManager.pendingListener = null;
+                    finish();
+                    if (listener != null) {
+                        listener.onResult(0, 0);
                     }
-                });
-            }
+                } else {
+                    Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                }
+            });
         }).start();
     }
 

@@ -172,14 +172,11 @@ public class LoginManager {
         store().edit().remove("session").remove("user").commit();
         user = null;
         if (session != null) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        HttpClient.with(AppContext.getContext()).url("account/logout")
-                                .session(session).post().build().execute();
-                    } catch (ProtocolException ignored) {
-                    }
+            new Thread(() -> {
+                try {
+                    HttpClient.with(AppContext.getContext()).url("account/logout")
+                            .session(session).post().build().execute();
+                } catch (ProtocolException ignored) {
                 }
             }).start();
         }

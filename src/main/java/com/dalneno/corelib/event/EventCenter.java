@@ -35,16 +35,13 @@ public class EventCenter {
     }
 
     public void post(final String event, final Bundle data) {
-        AppContext.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                List<EventListener> list = listeners.get(event);
-                if (list == null) {
-                    return;
-                }
-                for (EventListener listener : list) {
-                    listener.onEvent(event, data);
-                }
+        AppContext.runOnUiThread(() -> {
+            List<EventListener> list = listeners.get(event);
+            if (list == null) {
+                return;
+            }
+            for (EventListener listener : list) {
+                listener.onEvent(event, data);
             }
         });
     }

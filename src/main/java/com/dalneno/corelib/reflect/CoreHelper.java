@@ -63,14 +63,11 @@ public class CoreHelper {
         }
         float yuan = (float) CommonUtils.round(fen / 100, 2);
         PayHelper.pay(context, Long.parseLong(info.id), 0, String.valueOf(WallpaperTypes.TYPE_FOREGROUND), false, 0, yuan,
-                new com.baidu91.account.pay.callback.PayCallbacks.PayListener() {
-                    @Override
-                    public void onResult(int code, String msg) {
-                        if (code == 0) {
-                            fetchDownloadUrl(context, info, action, "event_buy_video_complete");
-                        } else {
-                            ToastUtil.show(context, TextUtils.isEmpty(msg) ? context.getString(R.string.video_detail_pay_failed) : msg);
-                        }
+                (code, msg) -> {
+                    if (code == 0) {
+                        fetchDownloadUrl(context, info, action, "event_buy_video_complete");
+                    } else {
+                        ToastUtil.show(context, TextUtils.isEmpty(msg) ? context.getString(R.string.video_detail_pay_failed) : msg);
                     }
                 });
     }
@@ -80,24 +77,18 @@ public class CoreHelper {
             ToastUtil.show(context, R.string.video_detail_no_network);
             return;
         }
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                final String url = VideoDetailLoader.getDownloadUrl(AppContext.getContext(), Long.parseLong(info.id));
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (url == null) {
-                            ToastUtil.show(context, R.string.video_detail_no_network);
-                            return;
-                        }
-                        Bundle bundle = new Bundle();
-                        bundle.putString("DownloadUrl", url);
-                        bundle.putInt("DownloadForType", action);
-                        EventCenter.getInstance().post(event, bundle);
-                    }
-                });
-            }
+        ThreadPool.execute(() -> {
+            final String url = VideoDetailLoader.getDownloadUrl(AppContext.getContext(), Long.parseLong(info.id));
+            AppContext.runOnUiThread(() -> {
+                if (url == null) {
+                    ToastUtil.show(context, R.string.video_detail_no_network);
+                    return;
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("DownloadUrl", url);
+                bundle.putInt("DownloadForType", action);
+                EventCenter.getInstance().post(event, bundle);
+            });
         });
     }
 

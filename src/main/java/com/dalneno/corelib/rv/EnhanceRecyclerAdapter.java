@@ -130,26 +130,20 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         if (refreshing && loadStateHelper != null) {
             loadStateHelper.onLoadingChanged(true);
         }
-        LOADER.execute(new Runnable() {
-            @Override
-            public void run() {
-                DataResult<T> result;
-                try {
-                    result = loadData(args);
-                } catch (RuntimeException e) {
-                    Log.w(TAG, "loading page " + page + " failed", e);
-                    result = null;
-                }
-                final DataResult<T> loaded = result;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (number == loadCount) {
-                            onLoaded(page, refreshing, loaded);
-                        }
-                    }
-                });
+        LOADER.execute(() -> {
+            DataResult<T> result;
+            try {
+                result = loadData(args);
+            } catch (RuntimeException e) {
+                Log.w(TAG, "loading page " + page + " failed", e);
+                result = null;
             }
+            final DataResult<T> loaded = result;
+            mainHandler.post(() -> {
+                if (number == loadCount) {
+                    onLoaded(page, refreshing, loaded);
+                }
+            });
         });
     }
 
@@ -229,12 +223,9 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         if (viewType == TYPE_LOAD_MORE) {
             holder = new BaseRecyclerViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_load_more_footer, parent, false));
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (loadFailed && !loading) {
-                        requestLoadMore();
-                    }
+            holder.itemView.setOnClickListener(v -> {
+                if (loadFailed && !loading) {
+                    requestLoadMore();
                 }
             });
         } else {
@@ -268,12 +259,9 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         holder.setText(R.id.load_more_text, holder.itemView.getContext().getString(loadFailed ? R.string.load_more_failed
                 : noMoreData ? R.string.load_more_no_more : R.string.load_more_loading));
         if (waiting && !loading) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!loading && !loadFailed && !noMoreData) {
-                        requestLoadMore();
-                    }
+            mainHandler.post(() -> {
+                if (!loading && !loadFailed && !noMoreData) {
+                    requestLoadMore();
                 }
             });
         }

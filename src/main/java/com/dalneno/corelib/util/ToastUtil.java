@@ -22,12 +22,7 @@ public class ToastUtil {
 
     public static void show(Context context, final String text) {
         final Context appContext = context.getApplicationContext();
-        AppContext.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(appContext, text, Toast.LENGTH_SHORT).show();
-            }
-        });
+        AppContext.runOnUiThread(() -> Toast.makeText(appContext, text, Toast.LENGTH_SHORT).show());
     }
 
     public static void showToast(Context context, int resId) {

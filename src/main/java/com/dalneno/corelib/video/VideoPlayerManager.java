@@ -62,69 +62,54 @@ public class VideoPlayerManager {
         final MediaPlayer mp = new MediaPlayer();
         player = mp;
         mp.setLooping(loop);
-        mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-            @Override
-            public void onPrepared(MediaPlayer p) {
-                if (p != player) {
-                    return;
-                }
-                prepared = true;
-                applyVolume();
+        mp.setOnPreparedListener(p -> {
+            if (p != player) {
+                return;
+            }
+            prepared = true;
+            applyVolume();
+            if (playerListener != null) {
+                playerListener.onPrepared(p);
+            }
+            if (playWhenReady) {
+                p.start();
                 if (playerListener != null) {
-                    playerListener.onPrepared(p);
-                }
-                if (playWhenReady) {
-                    p.start();
-                    if (playerListener != null) {
-                        playerListener.onStarted(p);
-                    }
+                    playerListener.onStarted(p);
                 }
             }
         });
-        mp.setOnInfoListener(new MediaPlayer.OnInfoListener() {
-            @Override
-            public boolean onInfo(MediaPlayer p, int what, int extra) {
-                if (p != player) {
-                    return false;
-                }
-                if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && videoListener != null) {
-                    videoListener.onRenderedFirstFrame();
-                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && playerListener != null) {
-                    playerListener.onBufferingStart();
-                } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && playerListener != null) {
-                    playerListener.onBufferingEnd();
-                }
+        mp.setOnInfoListener((p, what, extra) -> {
+            if (p != player) {
                 return false;
             }
+            if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START && videoListener != null) {
+                videoListener.onRenderedFirstFrame();
+            } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START && playerListener != null) {
+                playerListener.onBufferingStart();
+            } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END && playerListener != null) {
+                playerListener.onBufferingEnd();
+            }
+            return false;
         });
-        mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
-            @Override
-            public void onVideoSizeChanged(MediaPlayer p, int width, int height) {
-                if (videoListener != null) {
-                    videoListener.onVideoSizeChanged(width, height, 0, 1f);
-                }
-                if (playerListener != null) {
-                    playerListener.onVideoSizeChanged(width, height);
-                }
+        mp.setOnVideoSizeChangedListener((p, width, height) -> {
+            if (videoListener != null) {
+                videoListener.onVideoSizeChanged(width, height, 0, 1f);
+            }
+            if (playerListener != null) {
+                playerListener.onVideoSizeChanged(width, height);
             }
         });
-        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-            @Override
-            public void onCompletion(MediaPlayer p) {
-                if (p == player && playerListener != null) {
-                    playerListener.onCompletion(p);
-                }
+        mp.setOnCompletionListener(p -> {
+            if (p == player && playerListener != null) {
+                playerListener.onCompletion(p);
             }
         });
-        mp.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-            @Override
-            public boolean onError(MediaPlayer p, int what, int extra) {
-                Log.w(TAG, "cannot play: " + what + "/" + extra);
-                if (p == player && playerListener != null) {
-                    playerListener.onError(p);
-                }
-                return true;
+        mp.setOnErrorListener((p, what, extra) -> {
+            Log.w(TAG, "cannot play: " + what + "/" + extra);
+            if (p == player && playerListener != null) {
+                playerListener.onError(p);
             }
+            return true;
         });
         try {
             mp.setDataSource(path);

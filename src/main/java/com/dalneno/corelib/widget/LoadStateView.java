@@ -45,20 +45,14 @@ public class LoadStateView extends FrameLayout {
         errorTip = (TextView) findViewById(R.id.load_state_error_tip);
         nothingTip = (TextView) findViewById(R.id.load_state_nothing_tip);
         nothingButton = (Button) findViewById(R.id.load_state_nothing_button);
-        findViewById(R.id.load_state_retry).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onRetryListener != null) {
-                    onRetryListener.onRetry();
-                }
+        findViewById(R.id.load_state_retry).setOnClickListener(v -> {
+            if (onRetryListener != null) {
+                onRetryListener.onRetry();
             }
         });
-        nothingButton.setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (onRetryListener != null) {
-                    onRetryListener.onReload();
-                }
+        nothingButton.setOnClickListener(v -> {
+            if (onRetryListener != null) {
+                onRetryListener.onReload();
             }
         });
         if (getBackground() == null) {

@@ -17,12 +17,9 @@ public class ReadMoreTextView extends AppCompatTextView {
     public ReadMoreTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMaxLines(FOLDED_LINES);
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                expanded = !expanded;
-                setMaxLines(expanded ? Integer.MAX_VALUE : FOLDED_LINES);
-            }
+        setOnClickListener(v -> {
+            expanded = !expanded;
+            setMaxLines(expanded ? Integer.MAX_VALUE : FOLDED_LINES);
         });
     }
 }

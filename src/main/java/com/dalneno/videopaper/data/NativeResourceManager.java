@@ -20,13 +20,10 @@ public class NativeResourceManager {
     private static final Gson gson = new Gson();
 
     static {
-        EventCenter.getInstance().register("event_native_delete", new EventListener() {
-            @Override
-            public void onEvent(String event, Bundle data) {
-                String path = getVideoPath(data.getString("resId"), data.getString("identifier"));
-                if (path != null) {
-                    new File(path).delete();
-                }
+        EventCenter.getInstance().register("event_native_delete", (event, data) -> {
+            String path = getVideoPath(data.getString("resId"), data.getString("identifier"));
+            if (path != null) {
+                new File(path).delete();
             }
         });
     }

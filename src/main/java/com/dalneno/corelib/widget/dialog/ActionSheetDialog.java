@@ -29,23 +29,15 @@ public class ActionSheetDialog extends Dialog {
         sheet.setBackgroundColor(Color.WHITE);
         for (int i = 0; i < items.length; i++) {
             final int index = i;
-            sheet.addView(row(items[i], new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismiss();
-                    if (listener != null) {
-                        listener.onItemClick(index, items[index]);
-                    }
+            sheet.addView(row(items[i], v -> {
+                dismiss();
+                if (listener != null) {
+                    listener.onItemClick(index, items[index]);
                 }
             }));
         }
         if (showCancel) {
-            TextView cancel = row(context.getString(R.string.action_sheet_cancel), new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    cancel();
-                }
-            });
+            TextView cancel = row(context.getString(R.string.action_sheet_cancel), v -> cancel());
             cancel.setTextColor(Color.GRAY);
             sheet.addView(cancel);
         }

@@ -27,12 +27,9 @@ public class TipsPopup {
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);
         popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
-        anchor.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (popup.isShowing()) {
-                    popup.dismiss();
-                }
+        anchor.postDelayed(() -> {
+            if (popup.isShowing()) {
+                popup.dismiss();
             }
         }, SHOW_MILLIS);
     }

@@ -23,22 +23,16 @@ public class VideoDetailPresenter implements IVideoDetailPresenter {
 
     @Override
     public void requestDetail(final long id) {
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                final DataResult<VideoInfo> result = VideoDetailLoader.loadVideoDetail(AppContext.getContext(), id);
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        VideoInfo info = (VideoInfo) result.data;
-                        if (result.getStatus().isSuccess() && info != null) {
-                            view.onDetailLoaded(info);
-                        } else {
-                            view.onDetailFailed(id);
-                        }
-                    }
-                });
-            }
+        ThreadPool.execute(() -> {
+            final DataResult<VideoInfo> result = VideoDetailLoader.loadVideoDetail(AppContext.getContext(), id);
+            AppContext.runOnUiThread(() -> {
+                VideoInfo info = (VideoInfo) result.data;
+                if (result.getStatus().isSuccess() && info != null) {
+                    view.onDetailLoaded(info);
+                } else {
+                    view.onDetailFailed(id);
+                }
+            });
         });
     }
 

@@ -63,20 +63,17 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
         loadingView = new ProgressBar(context);
         loadingView.setVisibility(GONE);
         addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                boolean playing = isPlaying();
-                if (handleTouch) {
-                    if (playing) {
-                        pausePlay();
-                    } else {
-                        resumePlay();
-                    }
+        setOnClickListener(v -> {
+            boolean playing = isPlaying();
+            if (handleTouch) {
+                if (playing) {
+                    pausePlay();
+                } else {
+                    resumePlay();
                 }
-                if (onClickPlayListener != null) {
-                    onClickPlayListener.onClickPlay(playing);
-                }
+            }
+            if (onClickPlayListener != null) {
+                onClickPlayListener.onClickPlay(playing);
             }
         });
     }

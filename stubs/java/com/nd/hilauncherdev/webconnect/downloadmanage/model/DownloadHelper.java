@@ -58,15 +58,12 @@ public class DownloadHelper {
         final File target = new File(info.dir, info.fileName);
         tasks.put(info.id, target);
         deliver(info.id, target, STATE_QUEUED, 0);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    download(info, target);
-                    deliver(info.id, target, STATE_FINISHED, 100);
-                } catch (IOException e) {
-                    deliver(info.id, target, STATE_FAILED, 0);
-                }
+        new Thread(() -> {
+            try {
+                download(info, target);
+                deliver(info.id, target, STATE_FINISHED, 100);
+            } catch (IOException e) {
+                deliver(info.id, target, STATE_FAILED, 0);
             }
         }, "download-" + info.id).start();
     }
@@ -107,34 +104,31 @@ public class DownloadHelper {
     }
 
     private void deliver(final String id, final File target, final int state, final int percent) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                String path = target.getAbsolutePath();
-                for (DownloadHelper helper : registered) {
-                    DownloadCallback cb = helper.callback;
-                    if (cb == null || (helper.filter != null && !helper.filter.accept(id))) {
-                        continue;
-                    }
-                    if (state == STATE_QUEUED) {
-                        cb.onDownloadQueued(id, path);
-                    } else if (state == STATE_DOWNLOADING && percent == 0) {
-                        cb.onDownloadStarted(id, path);
-                    } else if (state == STATE_DOWNLOADING) {
-                        cb.onDownloadProgress(percent, id, path);
-                    } else if (state == STATE_FINISHED) {
-                        cb.onDownloadComplete(id, path);
-                    } else {
-                        cb.onDownloadFailed(id, path);
-                    }
-                    cb.onStateChange(state);
+        main.post(() -> {
+            String path = target.getAbsolutePath();
+            for (DownloadHelper helper : registered) {
+                DownloadCallback cb = helper.callback;
+                if (cb == null || (helper.filter != null && !helper.filter.accept(id))) {
+                    continue;
                 }
-                Intent intent = new Intent(ACTION_DOWNLOAD_STATE);
-                intent.putExtra("identification", id);
-                intent.putExtra("state", state);
-                intent.putExtra("progress", percent);
-                context.sendBroadcast(intent);
+                if (state == STATE_QUEUED) {
+                    cb.onDownloadQueued(id, path);
+                } else if (state == STATE_DOWNLOADING && percent == 0) {
+                    cb.onDownloadStarted(id, path);
+                } else if (state == STATE_DOWNLOADING) {
+                    cb.onDownloadProgress(percent, id, path);
+                } else if (state == STATE_FINISHED) {
+                    cb.onDownloadComplete(id, path);
+                } else {
+                    cb.onDownloadFailed(id, path);
+                }
+                cb.onStateChange(state);
             }
+            Intent intent = new Intent(ACTION_DOWNLOAD_STATE);
+            intent.putExtra("identification", id);
+            intent.putExtra("state", state);
+            intent.putExtra("progress", percent);
+            context.sendBroadcast(intent);
         });
     }
 }

@@ -116,22 +116,16 @@ public class CommentPanel {
         RecyclerView list = root.findViewById(R.id.comment_panel_list);
         list.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new FollowsCommentAdapter(activity, PAGE_SIZE);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                CommentBean comment = adapter.getItem(position);
-                if (comment != null && !callback.isCurrentUser(comment.userId)) {
-                    setReplyTo(comment);
-                }
+        adapter.setOnItemClickListener((parent, view, position, viewType) -> {
+            CommentBean comment = adapter.getItem(position);
+            if (comment != null && !callback.isCurrentUser(comment.userId)) {
+                setReplyTo(comment);
             }
         });
-        adapter.setOnItemViewClickListener(R.id.iv_comment_avator, new OnItemViewClickListener() {
-            @Override
-            public void onItemViewClick(ViewGroup parent, View view, int position, int viewId) {
-                CommentBean comment = adapter.getItem(position);
-                if (comment != null) {
-                    callback.openPersonalCenter(activity, comment.userId);
-                }
+        adapter.setOnItemViewClickListener(R.id.iv_comment_avator, (parent, view, position, viewId) -> {
+            CommentBean comment = adapter.getItem(position);
+            if (comment != null) {
+                callback.openPersonalCenter(activity, comment.userId);
             }
         });
         adapter.setLoadStateHelper(new LoadStateCallback() {
@@ -153,12 +147,7 @@ public class CommentPanel {
             }
         });
         list.setAdapter(adapter);
-        root.findViewById(R.id.comment_panel_send).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                send();
-            }
-        });
+        root.findViewById(R.id.comment_panel_send).setOnClickListener(v -> send());
     }
 
     private void showTitle() {

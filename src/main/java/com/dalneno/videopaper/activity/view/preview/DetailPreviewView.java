@@ -63,20 +63,14 @@ public class DetailPreviewView extends FrameLayout {
         LayoutInflater.from(context).inflate(R.layout.view_detail_preview, this);
         ivBg = findViewById(R.id.iv_preview_bg);
         timeView = findViewById(R.id.tv_preview_time);
-        findViewById(R.id.btn_preview_close).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (callback != null) {
-                    callback.onClose();
-                }
+        findViewById(R.id.btn_preview_close).setOnClickListener(v -> {
+            if (callback != null) {
+                callback.onClose();
             }
         });
-        findViewById(R.id.btn_preview_apply).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (callback != null) {
-                    callback.onApply();
-                }
+        findViewById(R.id.btn_preview_apply).setOnClickListener(v -> {
+            if (callback != null) {
+                callback.onApply();
             }
         });
         setMode(mode);

@@ -37,23 +37,15 @@ public class ShareDialog extends Dialog {
                 }
             });
         }
-        findViewById(R.id.share_cancel).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        findViewById(R.id.share_cancel).setOnClickListener(v -> dismiss());
     }
 
     public void setOnSetClickListener(final View.OnClickListener listener) {
         View set = findViewById(R.id.share_set);
         set.setVisibility(View.VISIBLE);
-        set.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                listener.onClick(v);
-            }
+        set.setOnClickListener(v -> {
+            dismiss();
+            listener.onClick(v);
         });
     }
 }
