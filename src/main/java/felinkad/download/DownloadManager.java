@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.dalneno.corelib.bean.VideoInfo;
 import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
 import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.util.StreamUtil;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadHelper;
@@ -204,10 +205,7 @@ public class DownloadManager implements DownloadCallback {
 
     private static boolean copyFile(File from, File to) {
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            StreamUtil.copy(in, out);
             return true;
         } catch (IOException e) {
             return false;

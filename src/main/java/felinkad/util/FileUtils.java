@@ -1,11 +1,11 @@
 package felinkad.util;
 
-import java.io.ByteArrayOutputStream;
+import com.dalneno.corelib.util.StreamUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /** Files and folders. */
 public class FileUtils {
@@ -34,12 +34,7 @@ public class FileUtils {
             return null;
         }
         try (InputStream in = new FileInputStream(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+            return StreamUtil.readString(in);
         } catch (IOException e) {
             return null;
         }

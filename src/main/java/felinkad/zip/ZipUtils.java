@@ -1,5 +1,7 @@
 package felinkad.zip;
 
+import com.dalneno.corelib.util.StreamUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -37,10 +39,7 @@ public class ZipUtils {
 
     private static void copy(InputStream in, File file) throws IOException {
         try (OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            StreamUtil.copy(in, out);
         }
     }
 }

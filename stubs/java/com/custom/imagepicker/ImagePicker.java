@@ -7,6 +7,7 @@ import android.os.Bundle;
 
 import com.custom.imagepicker.bean.ImageItem;
 import com.custom.imagepicker.data.OnImagePickListener;
+import com.dalneno.corelib.util.StreamUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -187,10 +188,7 @@ public class ImagePicker extends Activity {
         File file = new File(getCacheDir(), "picked_" + System.currentTimeMillis() + "_" + name);
         try (InputStream in = getContentResolver().openInputStream(uri);
              OutputStream out = new FileOutputStream(file)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            StreamUtil.copy(in, out);
         } catch (Exception e) {
             return;
         }

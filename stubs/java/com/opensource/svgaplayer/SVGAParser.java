@@ -6,11 +6,12 @@ import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dalneno.corelib.util.StreamUtil;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
@@ -88,7 +89,7 @@ public class SVGAParser {
         ZipInputStream zip = new ZipInputStream(in);
         for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
             if (!entry.isDirectory()) {
-                entries.put(entry.getName(), readAll(zip));
+                entries.put(entry.getName(), StreamUtil.readBytes(zip));
             }
         }
         byte[] spec = entries.get("movie.spec");
@@ -145,14 +146,5 @@ public class SVGAParser {
                     0, 0, 1});
         }
         return frame;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

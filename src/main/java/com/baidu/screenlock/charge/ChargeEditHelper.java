@@ -11,8 +11,6 @@ public class ChargeEditHelper {
     private final ChargeAnimationLayout host;
     private View chargeView;
     private View svgaView;
-    private String chargeName;
-    private String svgaName;
     private final Rect insets = new Rect();
     private float progressX, progressY, svgaX, svgaY;
     private View dragging;
@@ -24,7 +22,6 @@ public class ChargeEditHelper {
 
     public void setChargeView(ChargeAnimationView view, String name) {
         chargeView = view;
-        chargeName = name;
         if (view != null) {
             view.setTranslationX(progressX);
             view.setTranslationY(progressY);
@@ -33,7 +30,6 @@ public class ChargeEditHelper {
 
     public void setSvgaView(SVGAImageView view, String name) {
         svgaView = view;
-        svgaName = name;
         if (view != null) {
             view.setTranslationX(svgaX);
             view.setTranslationY(svgaY);

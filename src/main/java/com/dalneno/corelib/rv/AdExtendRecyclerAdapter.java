@@ -6,15 +6,8 @@ import com.dalneno.corelib.analytics.EventReporter;
 
 /** A feed list of one tab that may hold ads. */
 public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<T> {
-    private final int tabIndex;
-
     public AdExtendRecyclerAdapter(Context context, int layoutRes, boolean loadMoreEnabled, int tabIndex) {
         super(context, layoutRes, loadMoreEnabled);
-        this.tabIndex = tabIndex;
-    }
-
-    public int getTabIndex() {
-        return tabIndex;
     }
 
     public void onAdItemClick(int position, int statType) {

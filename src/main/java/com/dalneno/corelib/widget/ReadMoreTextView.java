@@ -3,7 +3,6 @@ package com.dalneno.corelib.widget;
 import android.content.Context;
 import android.support.v7.widget.AppCompatTextView;
 import android.util.AttributeSet;
-import android.view.View;
 
 /** A text that shows its first two lines and all of it after a tap. */
 public class ReadMoreTextView extends AppCompatTextView {

@@ -1,12 +1,10 @@
 package com.dalneno.videopaper.data;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.event.EventCenter;
-import com.dalneno.corelib.event.EventListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 

@@ -8,14 +8,9 @@ import felinkad.app.AppContext;
 import felinkad.data.DataResult;
 import felinkad.util.ThreadPool;
 
-/**
- * Loads a detail page's video from the server (off the main thread) and keeps the last download
- * state of its file.
- */
+/** Loads a detail page's video from the server (off the main thread). */
 public class VideoDetailPresenter implements IVideoDetailPresenter {
     private final ForegroundVideoDetailView view;
-    private int downloadState = -1;
-    private int downloadProgress;
 
     public VideoDetailPresenter(ForegroundVideoDetailView view) {
         this.view = view;
@@ -46,15 +41,5 @@ public class VideoDetailPresenter implements IVideoDetailPresenter {
 
     @Override
     public void onDownloadStateChanged(int state, int progress, String identification, String path) {
-        downloadState = state;
-        downloadProgress = progress;
-    }
-
-    public int getDownloadState() {
-        return downloadState;
-    }
-
-    public int getDownloadProgress() {
-        return downloadProgress;
     }
 }

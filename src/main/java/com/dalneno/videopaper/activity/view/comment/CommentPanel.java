@@ -8,15 +8,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalneno.corelib.bean.CommentBean;
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.rv.LoadStateCallback;
-import com.dalneno.corelib.rv.OnItemClickListener;
-import com.dalneno.corelib.rv.OnItemViewClickListener;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
