@@ -16,7 +16,8 @@ public class TipDialog extends Dialog {
     public interface Listener {
         void onPositiveClick(View view);
 
-        void onNegativeClick(View view);
+        default void onNegativeClick(View view) {
+        }
     }
 
     private Listener listener;

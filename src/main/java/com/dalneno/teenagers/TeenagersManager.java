@@ -3,7 +3,6 @@ package com.dalneno.teenagers;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.view.View;
 
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.corelib.event.EventCenter;
@@ -66,16 +65,7 @@ public class TeenagersManager {
         TipDialog dialog = new TipDialog(activity, activity.getString(R.string.mode_teenagers),
                 activity.getString(R.string.teenagers_guide_message),
                 activity.getString(R.string.teenagers_guide_ok), activity.getString(R.string.teenagers_guide_enter));
-        dialog.setListener(new TipDialog.Listener() {
-            @Override
-            public void onPositiveClick(View view) {
-                EventCenter.getInstance().post(EVENT_ENTER_MODE, null);
-            }
-
-            @Override
-            public void onNegativeClick(View view) {
-            }
-        });
+        dialog.setListener(view -> EventCenter.getInstance().post(EVENT_ENTER_MODE, null));
         dialog.show();
     }
 }

@@ -23,16 +23,9 @@ public class FlowTip {
         dialog = new TipDialog(context, context.getString(R.string.video_detail_flow_tip_title),
                 context.getString(R.string.video_detail_flow_tip_message),
                 context.getString(R.string.common_button_cancel), context.getString(R.string.detail_set_foreground));
-        dialog.setListener(new TipDialog.Listener() {
-            @Override
-            public void onPositiveClick(View view) {
-                if (onConfirm != null) {
-                    onConfirm.onClick(view);
-                }
-            }
-
-            @Override
-            public void onNegativeClick(View view) {
+        dialog.setListener(view -> {
+            if (onConfirm != null) {
+                onConfirm.onClick(view);
             }
         });
     }
