@@ -2,11 +2,14 @@ package com.dalneno.corelib.rv;
 
 /** Turns the loads of an {@link EnhanceRecyclerAdapter} into screen states. */
 public interface LoadStateCallback {
-    void onLoadingChanged(boolean loading);
+    default void onLoadingChanged(boolean loading) {
+    }
 
     void onDataLoaded(boolean hasError, boolean isEmpty, int errorCode, String errorMessage);
 
-    void onPageLoaded(boolean success, int count);
+    default void onPageLoaded(boolean success, int count) {
+    }
 
-    void onEmpty();
+    default void onEmpty() {
+    }
 }

@@ -27,7 +27,7 @@ public class AskFriendDialogs {
         TipDialog dialog = new TipDialog(context, context.getString(R.string.wallpaper_present_ask_dialog_title),
                 context.getString(R.string.wallpaper_present_ask_dialog_message),
                 context.getString(R.string.common_button_cancel), context.getString(R.string.wallpaper_present_give));
-        dialog.setListener(view -> onGive.onClick(view));
+        dialog.setListener(onGive::onClick);
         return dialog;
     }
 
@@ -36,10 +36,8 @@ public class AskFriendDialogs {
         TipDialog dialog = new TipDialog(context, context.getString(R.string.wallpaper_present_give_ready),
                 context.getString(R.string.wallpaper_present_give_message),
                 context.getString(R.string.common_button_cancel), context.getString(R.string.wallpaper_present_share));
-        dialog.setListener(view -> {
-            ShareService.share(context, 0, context.getString(R.string.wallpaper_present_give_text,
-                    buildAskForExtra("", id, type, cover, author, -1L)), cover, "", "");
-        });
+        dialog.setListener(view -> ShareService.share(context, 0, context.getString(R.string.wallpaper_present_give_text,
+                buildAskForExtra("", id, type, cover, author, -1L)), cover, "", ""));
         dialog.show();
         return dialog;
     }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.dalneno.corelib.bean.CommentBean;
 import com.dalneno.corelib.bean.ResourceBean;
-import com.dalneno.corelib.rv.LoadStateCallback;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
@@ -76,16 +75,6 @@ public class CommentPanel {
         return video;
     }
 
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-    }
-
     public void show() {
         if (video == null) {
             return;
@@ -93,12 +82,7 @@ public class CommentPanel {
         if (dialog == null) {
             create();
         }
-        setReplyTo(null);
-        inputView.setText("");
-        showTitle();
-        Bundle args = new Bundle();
-        args.putString("resId", video.resId);
-        adapter.refresh(args);
+        reload();
         dialog.show();
     }
 
@@ -125,24 +109,8 @@ public class CommentPanel {
                 callback.openPersonalCenter(activity, comment.userId);
             }
         });
-        adapter.setLoadStateHelper(new LoadStateCallback() {
-            @Override
-            public void onLoadingChanged(boolean loading) {
-            }
-
-            @Override
-            public void onDataLoaded(boolean hasError, boolean isEmpty, int errorCode, String errorMessage) {
-                emptyView.setVisibility(isEmpty && !hasError ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            public void onPageLoaded(boolean success, int count) {
-            }
-
-            @Override
-            public void onEmpty() {
-            }
-        });
+        adapter.setLoadStateHelper((hasError, isEmpty, errorCode, errorMessage) ->
+                emptyView.setVisibility(isEmpty && !hasError ? View.VISIBLE : View.GONE));
         list.setAdapter(adapter);
         root.findViewById(R.id.comment_panel_send).setOnClickListener(v -> send());
     }
@@ -174,13 +142,17 @@ public class CommentPanel {
     }
 
     public void onCommentSent() {
+        video.commentCount++;
+        reload();
+        callback.onItemChanged(-1);
+    }
+
+    private void reload() {
         inputView.setText("");
         setReplyTo(null);
-        video.commentCount++;
         showTitle();
         Bundle args = new Bundle();
         args.putString("resId", video.resId);
         adapter.refresh(args);
-        callback.onItemChanged(-1);
     }
 }
