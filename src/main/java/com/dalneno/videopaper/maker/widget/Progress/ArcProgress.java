@@ -12,26 +12,24 @@ import android.view.View;
 public class ArcProgress extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF bounds = new RectF();
+    private final int trackColor;
     private int progress;
     private CenterTextDraw centerDraw;
 
-    public ArcProgress(Context context) {
-        this(context, null);
+    public ArcProgress(Context context, AttributeSet attrs) {
+        this(context, attrs, 6, 0x55FFFFFF);
     }
 
-    public ArcProgress(Context context, AttributeSet attrs) {
+    protected ArcProgress(Context context, AttributeSet attrs, int strokeDp, int trackColor) {
         super(context, attrs);
+        this.trackColor = trackColor;
         paint.setStyle(Paint.Style.STROKE);
-        paint.setStrokeWidth(6 * getResources().getDisplayMetrics().density);
+        paint.setStrokeWidth(strokeDp * getResources().getDisplayMetrics().density);
     }
 
     public void setProgress(int progress) {
         this.progress = Math.max(0, Math.min(100, progress));
         invalidate();
-    }
-
-    public int getProgress() {
-        return progress;
     }
 
     public void setOnCenterDraw(CenterTextDraw centerDraw) {
@@ -43,7 +41,7 @@ public class ArcProgress extends View {
     protected void onDraw(Canvas canvas) {
         float inset = paint.getStrokeWidth() / 2;
         bounds.set(inset, inset, getWidth() - inset, getHeight() - inset);
-        paint.setColor(0x55FFFFFF);
+        paint.setColor(trackColor);
         canvas.drawArc(bounds, 0, 360, false, paint);
         paint.setColor(Color.WHITE);
         canvas.drawArc(bounds, -90, 360f * progress / 100, false, paint);
