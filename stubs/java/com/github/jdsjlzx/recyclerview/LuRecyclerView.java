@@ -19,10 +19,6 @@ public class LuRecyclerView extends RecyclerView {
     private int hintColor;
     private int backgroundColor;
 
-    public LuRecyclerView(Context context) {
-        super(context);
-    }
-
     public LuRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -7,10 +7,6 @@ import android.view.TextureView;
 /** The surface a preview video plays on (VideoPlayerManager.play). */
 public class AutosizeTexture extends TextureView {
 
-    public AutosizeTexture(Context context) {
-        super(context);
-    }
-
     public AutosizeTexture(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -31,10 +31,6 @@ public class LoadStateView extends FrameLayout {
     private final Button nothingButton;
     private OnRetryListener onRetryListener;
 
-    public LoadStateView(Context context) {
-        this(context, null);
-    }
-
     public LoadStateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_load_state, this, true);

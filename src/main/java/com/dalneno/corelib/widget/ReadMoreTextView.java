@@ -9,10 +9,6 @@ public class ReadMoreTextView extends AppCompatTextView {
     private static final int FOLDED_LINES = 2;
     private boolean expanded;
 
-    public ReadMoreTextView(Context context) {
-        this(context, null);
-    }
-
     public ReadMoreTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setMaxLines(FOLDED_LINES);

@@ -9,10 +9,6 @@ import android.util.AttributeSet;
 public class ScaleImageView extends AppCompatImageView {
     private int direction = 1;
 
-    public ScaleImageView(Context context) {
-        super(context);
-    }
-
     public ScaleImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

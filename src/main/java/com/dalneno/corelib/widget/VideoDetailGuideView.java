@@ -17,10 +17,6 @@ public class VideoDetailGuideView extends View {
     private int type = TYPE_TOUCH;
     private boolean doDraw;
 
-    public VideoDetailGuideView(Context context) {
-        this(context, null);
-    }
-
     public VideoDetailGuideView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setColor(Color.WHITE);

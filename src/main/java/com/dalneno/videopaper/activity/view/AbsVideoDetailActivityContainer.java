@@ -1,7 +1,6 @@
 package com.dalneno.videopaper.activity.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -11,10 +10,6 @@ public class AbsVideoDetailActivityContainer extends FrameLayout {
 
     public AbsVideoDetailActivityContainer(Context context) {
         super(context);
-    }
-
-    public AbsVideoDetailActivityContainer(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 
     public void setOverlay(View overlay) {

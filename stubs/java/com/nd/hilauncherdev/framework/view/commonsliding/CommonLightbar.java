@@ -14,10 +14,6 @@ public class CommonLightbar extends View {
     private int count;
     private int selected;
 
-    public CommonLightbar(Context context) {
-        super(context);
-    }
-
     public CommonLightbar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
@@ -42,10 +38,6 @@ public class CommonLightbar extends View {
     public void update(int selected) {
         this.selected = selected;
         invalidate();
-    }
-
-    public int getSelected() {
-        return selected;
     }
 
     @Override

@@ -53,10 +53,6 @@ public class DetailPreviewView extends FrameLayout {
     private Callback callback;
     private int mode = MODE_VIDEO;
 
-    public DetailPreviewView(Context context) {
-        this(context, null);
-    }
-
     public DetailPreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_detail_preview, this);

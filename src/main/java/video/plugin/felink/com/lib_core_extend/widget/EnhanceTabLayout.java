@@ -21,10 +21,6 @@ public class EnhanceTabLayout extends LinearLayout {
     private final TabLayout tabLayout;
     private float visibleItemCount;
 
-    public EnhanceTabLayout(Context context) {
-        this(context, null);
-    }
-
     public EnhanceTabLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.enhance_tab_layout, this, true);
