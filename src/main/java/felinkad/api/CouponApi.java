@@ -8,14 +8,13 @@ import com.dalneno.corelib.bean.ReceiveCouponResult;
 import com.dalneno.http.HttpClient;
 import com.google.gson.JsonObject;
 
-import felinkad.app.AppContext;
 import felinkad.data.DataResult;
 
 /** Server calls about the signed-in user's coupons. */
 public class CouponApi {
 
     public static DataResult<NewCouponBean> getMyCoupons(int bizType, int page, int pageSize) {
-        DataResult<JsonObject> rows = HttpClient.with(AppContext.getContext()).url("newcoupon/mine")
+        DataResult<JsonObject> rows = HttpClient.url("newcoupon/mine")
                 .param("bizType", bizType).param("page", page).param("size", pageSize)
                 .build().executeList(JsonObject.class);
         DataResult<NewCouponBean> result = new DataResult<>();
@@ -30,30 +29,30 @@ public class CouponApi {
     }
 
     public static DataResult<ReceivableCouponBean> getReceivableCoupons(int bizType, int type, int page, int pageSize) {
-        return HttpClient.with(AppContext.getContext()).url("newcoupon/receivable")
+        return HttpClient.url("newcoupon/receivable")
                 .param("bizType", bizType).param("type", type).param("page", page).param("size", pageSize)
                 .build().executeList(ReceivableCouponBean.class);
     }
 
     public static DataResult<ReceiveCouponResult> receiveCoupon(long couponId, String receiveKey) {
-        return HttpClient.with(AppContext.getContext()).url("newcoupon/receive")
+        return HttpClient.url("newcoupon/receive")
                 .param("couponId", couponId).param("receiveKey", receiveKey).post()
                 .build().executeResult(ReceiveCouponResult.class);
     }
 
     public static DataResult<ReceiveCouponResult> exchangeCoupon(String code) {
-        return HttpClient.with(AppContext.getContext()).url("newcoupon/exchange")
+        return HttpClient.url("newcoupon/exchange")
                 .param("code", code).post().build().executeResult(ReceiveCouponResult.class);
     }
 
     public static DataResult<CouponItem> queryCoupons(int bizType, int resType, int page, int pageSize) {
-        return HttpClient.with(AppContext.getContext()).url("newcoupon/query")
+        return HttpClient.url("newcoupon/query")
                 .param("bizType", bizType).param("resType", resType).param("page", page).param("size", pageSize)
                 .build().executeList(CouponItem.class);
     }
 
     public static DataResult<CouponResult> queryCouponDetail(long couponId, String flag) {
-        return HttpClient.with(AppContext.getContext()).url("newcoupon/detail")
+        return HttpClient.url("newcoupon/detail")
                 .param("couponId", couponId).param("flag", flag).build().executeResult(CouponResult.class);
     }
 }

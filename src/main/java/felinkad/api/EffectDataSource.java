@@ -7,7 +7,6 @@ import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
 import com.dalneno.http.HttpClient;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
-import felinkad.app.AppContext;
 import felinkad.data.DataResult;
 import felinkad.model.ChargingAnimEffect;
 import felinkad.model.ChargingAnimProgressBar;
@@ -19,12 +18,12 @@ import felinkad.model.ChargingAnimProgressBar;
 public class EffectDataSource {
 
     public static DataResult<ChargingAnimEffect> getChargingAnimEffects(int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("charging/effects")
+        return HttpClient.url("charging/effects")
                 .param("page", page).param("size", size).build().executeList(ChargingAnimEffect.class);
     }
 
     public static DataResult<ChargingAnimProgressBar> getChargingAnimProgressBars(int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("charging/progressbars")
+        return HttpClient.url("charging/progressbars")
                 .param("page", page).param("size", size).build().executeList(ChargingAnimProgressBar.class);
     }
 
@@ -33,22 +32,22 @@ public class EffectDataSource {
     }
 
     public static DataResult<WallpaperWXCircleCoverBean> loadCircleCoverDetail(String resId) {
-        return HttpClient.with(AppContext.getContext()).url("cover/detail").param("id", resId)
+        return HttpClient.url("cover/detail").param("id", resId)
                 .build().executeResult(WallpaperWXCircleCoverBean.class);
     }
 
     public static DataResult<com.dalneno.foregroundpaper.mainbundle.music.MusicCollectionInfo> getMusicCollection(String musicId, int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("music/detail").param("id", musicId).build()
+        return HttpClient.url("music/detail").param("id", musicId).build()
                 .executeResult(com.dalneno.foregroundpaper.mainbundle.music.MusicCollectionInfo.class);
     }
 
     public static DataResult<Boolean> setMusicCollect(String musicId, boolean collect) {
-        return HttpClient.with(AppContext.getContext()).url("music/collect").param("id", musicId)
+        return HttpClient.url("music/collect").param("id", musicId)
                 .param("collect", collect ? 1 : 0).post().build().executeResult(Boolean.class);
     }
 
     public static DataResult<VideoInfo> fetchVideos(String musicId, int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("music/videos").param("musicId", musicId)
+        return HttpClient.url("music/videos").param("musicId", musicId)
                 .param("page", page).param("size", size).build().executeList(VideoInfo.class);
     }
 
@@ -74,34 +73,34 @@ public class EffectDataSource {
     }
 
     public static DataResult<VideoInfo> loadVideoWallpapers(int pageType, String resId, int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("video/wallpapers").param("pageType", pageType)
+        return HttpClient.url("video/wallpapers").param("pageType", pageType)
                 .param("resId", resId == null ? "" : resId).param("page", page).param("size", size)
                 .build().executeList(VideoInfo.class);
     }
 
     public static DataResult<StaticWallpaperBean> loadWallpaperDetail(String resId) {
-        return HttpClient.with(AppContext.getContext()).url("wallpaper/detail").param("id", resId)
+        return HttpClient.url("wallpaper/detail").param("id", resId)
                 .build().executeResult(StaticWallpaperBean.class);
     }
 
     private static HttpClient.Builder coverList(String source, String key, int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("cover/list").param("source", source)
+        return HttpClient.url("cover/list").param("source", source)
                 .param("key", key == null ? "" : key).param("page", page).param("size", size);
     }
 
     public static DataResult<TemplateBean> getTemplateList(String resType, String scene, boolean hottest, int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("template/list").param("resType", resType)
+        return HttpClient.url("template/list").param("resType", resType)
                 .param("scene", scene).param("hot", hottest ? 1 : 0).param("page", page).param("size", size)
                 .build().executeList(TemplateBean.class);
     }
 
     public static DataResult<TemplateBean> getRankTemplates(int categoryId, int page, int size) {
-        return HttpClient.with(AppContext.getContext()).url("template/rank").param("category", categoryId)
+        return HttpClient.url("template/rank").param("category", categoryId)
                 .param("page", page).param("size", size).build().executeList(TemplateBean.class);
     }
 
     public static DataResult<ItemBean> fetch(int type, int bitCode) {
-        return HttpClient.with(AppContext.getContext()).url("effect/list").param("type", type)
+        return HttpClient.url("effect/list").param("type", type)
                 .param("bit", bitCode).build().executeList(ItemBean.class);
     }
 }

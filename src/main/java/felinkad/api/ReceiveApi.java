@@ -4,7 +4,6 @@ import com.dalneno.corelib.bean.PriceInfo;
 import com.dalneno.http.HttpClient;
 import com.dalneno.http.exception.ProtocolException;
 
-import felinkad.app.AppContext;
 import felinkad.bean.ReceiveResult;
 import felinkad.data.DataResult;
 
@@ -13,7 +12,7 @@ public class ReceiveApi {
 
     public static PriceInfo getPriceInfo(int vipType) {
         try {
-            return (PriceInfo) HttpClient.with(AppContext.getContext()).url("vip/price")
+            return (PriceInfo) HttpClient.url("vip/price")
                     .param("vipType", vipType).build().parse(PriceInfo.class).execute();
         } catch (ProtocolException e) {
             return null;
@@ -21,7 +20,7 @@ public class ReceiveApi {
     }
 
     public static DataResult<ReceiveResult> receivePresentCode(String code) {
-        return HttpClient.with(AppContext.getContext()).url("gift/receive").param("code", code).post()
+        return HttpClient.url("gift/receive").param("code", code).post()
                 .build().executeResult(ReceiveResult.class);
     }
 }

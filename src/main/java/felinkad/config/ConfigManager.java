@@ -4,8 +4,6 @@ import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.http.HttpClient;
 import com.dalneno.http.exception.ProtocolException;
 
-import felinkad.app.AppContext;
-
 /** Remote configs by name, from the app's server (config/get). */
 public class ConfigManager {
     private static final ConfigManager instance = new ConfigManager();
@@ -21,7 +19,7 @@ public class ConfigManager {
 
     public String readConfig(String name, boolean onlyNewer) {
         try {
-            RemoteConfig config = (RemoteConfig) HttpClient.with(AppContext.getContext()).url("config/get")
+            RemoteConfig config = (RemoteConfig) HttpClient.url("config/get")
                     .param("name", name).build().parse(RemoteConfig.class).execute();
             if (config == null || (onlyNewer && config.version <= getVersion(name))) {
                 return null;

@@ -16,7 +16,7 @@ public class GroupInfoLoader {
 
     public static void load(final GroupInfoCallback callback) {
         ThreadPool.execute(() -> {
-            DataResult<QQGroupItem> result = HttpClient.with(AppContext.getContext()).url("group/info")
+            DataResult<QQGroupItem> result = HttpClient.url("group/info")
                     .build().executeResult(QQGroupItem.class);
             final QQGroupItem item = result.getStatus().isSuccess() ? (QQGroupItem) result.data : null;
             AppContext.runOnUiThread(() -> callback.onLoaded(item));

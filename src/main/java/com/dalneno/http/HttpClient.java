@@ -30,6 +30,10 @@ public class HttpClient {
         return new Builder();
     }
 
+    public static Builder url(String url) {
+        return new Builder().url(url);
+    }
+
     public static class Builder {
         private String url;
         private final Map<String, String> params = new HashMap<>();

@@ -47,7 +47,7 @@ public class TeenagersManager {
 
     public boolean switchMode(Context context, boolean open) {
         try {
-            HttpClient.with(context).url("account/teenagers").param("open", open ? 1 : 0).post().build().execute();
+            HttpClient.url("account/teenagers").param("open", open ? 1 : 0).post().build().execute();
         } catch (ProtocolException e) {
             return false;
         }

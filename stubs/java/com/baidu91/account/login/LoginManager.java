@@ -81,7 +81,7 @@ public class LoginManager {
 
     public UserInfo getUserProfile(Context context, long uid) {
         try {
-            return (UserInfo) HttpClient.with(context).url("user/profile").param("uid", uid)
+            return (UserInfo) HttpClient.url("user/profile").param("uid", uid)
                     .build().parse(UserInfo.class).execute();
         } catch (ProtocolException e) {
             return null;
@@ -94,7 +94,7 @@ public class LoginManager {
             return false;
         }
         try {
-            keepUser(HttpClient.with(context).url("account/profile").session(getSessionId())
+            keepUser(HttpClient.url("account/profile").session(getSessionId())
                     .param("nickName", info.nickName).param("sign", info.sign == null ? "" : info.sign)
                     .post().build().parse(UserInfo.class).execute());
             return true;
@@ -141,7 +141,7 @@ public class LoginManager {
 
     boolean signIn(String name) {
         try {
-            Object data = HttpClient.with(AppContext.getContext()).url("account/login")
+            Object data = HttpClient.url("account/login")
                     .session("").param("name", name).post().build().parse(UserLogin.class).execute();
             UserLogin login = (UserLogin) data;
             store().edit().putString("session", login.session).commit();
@@ -158,7 +158,7 @@ public class LoginManager {
             return false;
         }
         try {
-            Object user = HttpClient.with(context).url("account/verify").session(session)
+            Object user = HttpClient.url("account/verify").session(session)
                     .build().parse(UserInfo.class).execute();
             keepUser(user);
             return true;
@@ -174,7 +174,7 @@ public class LoginManager {
         if (session != null) {
             new Thread(() -> {
                 try {
-                    HttpClient.with(AppContext.getContext()).url("account/logout")
+                    HttpClient.url("account/logout")
                             .session(session).post().build().execute();
                 } catch (ProtocolException ignored) {
                 }
@@ -188,7 +188,7 @@ public class LoginManager {
             return false;
         }
         try {
-            Object open = HttpClient.with(context).url("account/teenagers").session(session)
+            Object open = HttpClient.url("account/teenagers").session(session)
                     .build().parse(Boolean.class).execute();
             return Boolean.TRUE.equals(open);
         } catch (ProtocolException e) {
@@ -207,7 +207,7 @@ public class LoginManager {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
             String url = file.toURI().toString();
-            Object user = HttpClient.with(context).url("account/profile").session(getSessionId())
+            Object user = HttpClient.url("account/profile").session(getSessionId())
                     .param("avatarUrl", url).post().build().parse(UserInfo.class).execute();
             keepUser(user);
             return url;

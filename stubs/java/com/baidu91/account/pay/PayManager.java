@@ -61,20 +61,20 @@ public class PayManager {
     }
 
     public String getUnclaimedCoupons(Context context, int partner, int page, int size) {
-        return fetchList(HttpClient.with(context).url("coupon/unclaimed").param("page", page).param("size", size));
+        return fetchList(HttpClient.url("coupon/unclaimed").param("page", page).param("size", size));
     }
 
     public String getCoupons(Context context, int partner) {
-        return fetchList(HttpClient.with(context).url("coupon/mine"));
+        return fetchList(HttpClient.url("coupon/mine"));
     }
 
     public String getAvailableCoupons(Context context, long resId, int productId, int channel, float price, int partner) {
-        return fetchList(HttpClient.with(context).url("coupon/available").param("resId", resId)
+        return fetchList(HttpClient.url("coupon/available").param("resId", resId)
                 .param("productId", productId).param("channel", channel).param("price", price));
     }
 
     public String getCouponsPage(Context context, int partner, int page, int size) {
-        return fetchList(HttpClient.with(context).url("coupon/mine").param("page", page).param("size", size));
+        return fetchList(HttpClient.url("coupon/mine").param("page", page).param("size", size));
     }
 
     private String fetchList(HttpClient.Builder request) {
