@@ -48,17 +48,17 @@ public class ForegroundConfigPresenter {
     }
 
     public void handleUpdatePath(Activity activity, Intent intent) {
-        final String path = intent.getStringExtra("WallpaperPath");
-        final long cvResId = intent.getLongExtra("CvResId", 0L);
+        String path = intent.getStringExtra("WallpaperPath");
+        long cvResId = intent.getLongExtra("CvResId", 0L);
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
             ToastUtil.show(activity, R.string.fp_foreground_path_error);
             return;
         }
         progressListener.onProgressStart();
         ThreadPool.execute(() -> {
-            final String prepared = prepare(new File(path), cvResId);
-            final int type = TemplateParser.parse(prepared) != null ? PaperConfig.TYPE_TEMPLATE : PaperConfig.TYPE_IMAGE;
-            final long tplId = cvResId > 0 ? cvResId : Long.parseLong(AppSettings.nextPaperConfigId());
+            String prepared = prepare(new File(path), cvResId);
+            int type = TemplateParser.parse(prepared) != null ? PaperConfig.TYPE_TEMPLATE : PaperConfig.TYPE_IMAGE;
+            long tplId = cvResId > 0 ? cvResId : Long.parseLong(AppSettings.nextPaperConfigId());
             AppContext.runOnUiThread(() -> stateListener.onStateChanged(type, prepared, cvResId, tplId));
         });
     }
@@ -107,7 +107,7 @@ public class ForegroundConfigPresenter {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
                 copied += n;
-                final int percent = (int) (copied * 100 / total);
+                int percent = (int) (copied * 100 / total);
                 if (percent != lastPercent) {
                     lastPercent = percent;
                     AppContext.runOnUiThread(() -> progressListener.onProgressUpdate(percent));

@@ -20,7 +20,7 @@ public class SceneSwitchDialog extends TipDialog {
         void onSwitched();
     }
 
-    public SceneSwitchDialog(final Context context, final Callback callback) {
+    public SceneSwitchDialog(Context context, Callback callback) {
         super(context, context.getString(R.string.fp_scene_switch_title), context.getString(R.string.fp_scene_switch_message),
                 context.getString(R.string.fp_scene_switch_cancel), context.getString(R.string.fp_scene_switch_confirm));
         setListener(new Listener() {

@@ -52,7 +52,7 @@ public class TipDialog extends Dialog {
     }
 
     public TipDialog(Context context, String title, CharSequence link, String negative, CharSequence positive,
-                     final boolean dismissOnLinkClick, final View.OnClickListener linkClick) {
+                     boolean dismissOnLinkClick, View.OnClickListener linkClick) {
         this(context, title, link, negative, positive);
         findViewById(R.id.tv_tip_message).setOnClickListener(v -> {
             if (dismissOnLinkClick) {

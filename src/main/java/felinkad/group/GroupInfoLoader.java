@@ -14,11 +14,11 @@ public class GroupInfoLoader {
         void onLoaded(QQGroupItem item);
     }
 
-    public static void load(final GroupInfoCallback callback) {
+    public static void load(GroupInfoCallback callback) {
         ThreadPool.execute(() -> {
             DataResult<QQGroupItem> result = HttpClient.url("group/info")
                     .build().executeResult(QQGroupItem.class);
-            final QQGroupItem item = result.getStatus().isSuccess() ? (QQGroupItem) result.data : null;
+            QQGroupItem item = result.getStatus().isSuccess() ? (QQGroupItem) result.data : null;
             AppContext.runOnUiThread(() -> callback.onLoaded(item));
         });
     }

@@ -22,7 +22,7 @@ public class PopupHelper {
         content.setBackgroundResource(R.drawable.bg_detail_button_accent);
         int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
         content.setPadding(padding * 2, padding, padding * 2, padding);
-        final PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setOutsideTouchable(true);
         content.setOnClickListener(v -> {
             popup.dismiss();

@@ -20,7 +20,7 @@ public class SVGAImageView extends ImageView {
         if (!(drawable instanceof SVGADrawable)) {
             return;
         }
-        final SVGADrawable svga = (SVGADrawable) drawable;
+        SVGADrawable svga = (SVGADrawable) drawable;
         SVGAVideoEntity movie = svga.getVideoItem();
         if (animator != null) {
             animator.removeAllUpdateListeners();

@@ -55,8 +55,8 @@ public class SVGAParser {
         this.context = context.getApplicationContext();
     }
 
-    public void decodeFromInputStream(final InputStream inputStream, final String cacheKey,
-                                      final ParseCompletion callback, final boolean closeInputStream) {
+    public void decodeFromInputStream(InputStream inputStream, String cacheKey,
+                                      ParseCompletion callback, boolean closeInputStream) {
         worker.execute(() -> {
             SVGAVideoEntity entity = null;
             try {
@@ -73,7 +73,7 @@ public class SVGAParser {
                     }
                 }
             }
-            final SVGAVideoEntity result = entity;
+            SVGAVideoEntity result = entity;
             main.post(() -> {
                 if (result != null) {
                     callback.onComplete(result);

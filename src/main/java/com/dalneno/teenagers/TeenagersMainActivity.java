@@ -56,9 +56,9 @@ public class TeenagersMainActivity extends BaseAppCompatActivity {
             return;
         }
         switching = true;
-        final boolean open = !TeenagersManager.getInstance().isModeOpen(this);
+        boolean open = !TeenagersManager.getInstance().isModeOpen(this);
         ThreadPool.execute(() -> {
-            final boolean done = TeenagersManager.getInstance().switchMode(AppContext.getContext(), open);
+            boolean done = TeenagersManager.getInstance().switchMode(AppContext.getContext(), open);
             AppContext.runOnUiThread(() -> {
                 switching = false;
                 if (isFinishing()) {

@@ -32,12 +32,12 @@ public class LoginActivity extends Activity {
         setContentView(root);
     }
 
-    private void signIn(final String name) {
+    private void signIn(String name) {
         if (TextUtils.isEmpty(name)) {
             return;
         }
         new Thread(() -> {
-            final boolean ok = LoginManager.getInstance().signIn(name);
+            boolean ok = LoginManager.getInstance().signIn(name);
             AppContext.runOnUiThread(() -> {
                 if (ok) {
                     signedIn = true;

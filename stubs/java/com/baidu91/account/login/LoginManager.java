@@ -168,7 +168,7 @@ public class LoginManager {
     }
 
     public void logout(Context context) {
-        final String session = getSessionId();
+        String session = getSessionId();
         store().edit().remove("session").remove("user").commit();
         user = null;
         if (session != null) {

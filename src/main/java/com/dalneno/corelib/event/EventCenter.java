@@ -34,7 +34,7 @@ public class EventCenter {
         }
     }
 
-    public void post(final String event, final Bundle data) {
+    public void post(String event, Bundle data) {
         AppContext.runOnUiThread(() -> {
             List<EventListener> list = listeners.get(event);
             if (list == null) {

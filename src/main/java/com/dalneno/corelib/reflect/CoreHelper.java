@@ -42,7 +42,7 @@ public class CoreHelper {
         return UserPreferences.getInstance().getVipDiscount();
     }
 
-    public static void buyAfterLogin(final Context context, final VideoInfo info, final int action) {
+    public static void buyAfterLogin(Context context, VideoInfo info, int action) {
         LoginHelper.loginWithCallback(context, new LoginHelper.LoginCallback(context) {
             @Override
             public void onLoggedIn() {
@@ -52,11 +52,11 @@ public class CoreHelper {
         });
     }
 
-    public static void queryBuyState(final Context context, final VideoInfo info, final int action) {
+    public static void queryBuyState(Context context, VideoInfo info, int action) {
         fetchDownloadUrl(context, info, action, "event_buy_video_query_complete");
     }
 
-    public static void pay(final Context context, final VideoInfo info, final int action) {
+    public static void pay(Context context, VideoInfo info, int action) {
         double fen = info.salePrice > 0 ? info.salePrice : info.price;
         if (isVip()) {
             fen = fen * getVipDiscount();
@@ -72,13 +72,13 @@ public class CoreHelper {
                 });
     }
 
-    private static void fetchDownloadUrl(final Context context, final VideoInfo info, final int action, final String event) {
+    private static void fetchDownloadUrl(Context context, VideoInfo info, int action, String event) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtil.show(context, R.string.video_detail_no_network);
             return;
         }
         ThreadPool.execute(() -> {
-            final String url = VideoDetailLoader.getDownloadUrl(AppContext.getContext(), Long.parseLong(info.id));
+            String url = VideoDetailLoader.getDownloadUrl(AppContext.getContext(), Long.parseLong(info.id));
             AppContext.runOnUiThread(() -> {
                 if (url == null) {
                     ToastUtil.show(context, R.string.video_detail_no_network);

@@ -112,7 +112,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         load(args, false);
     }
 
-    private void load(final Bundle args, final boolean refreshing) {
+    private void load(Bundle args, boolean refreshing) {
         lastArgs = args;
         loading = true;
         if (loadFailed) {
@@ -121,8 +121,8 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
                 notifyItemChanged(getItemCount() - 1);
             }
         }
-        final int number = ++loadCount;
-        final int page = pageIndex;
+        int number = ++loadCount;
+        int page = pageIndex;
         if (onLoadListener != null) {
             onLoadListener.onBeforeLoad();
             onLoadListener.onLoadStart(refreshing);
@@ -138,7 +138,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
                 Log.w(TAG, "loading page " + page + " failed", e);
                 result = null;
             }
-            final DataResult<T> loaded = result;
+            DataResult<T> loaded = result;
             mainHandler.post(() -> {
                 if (number == loadCount) {
                     onLoaded(page, refreshing, loaded);
@@ -286,8 +286,8 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         recyclerView.addOnScrollListener(scrollListener);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            final GridLayoutManager grid = (GridLayoutManager) layoutManager;
-            final GridLayoutManager.SpanSizeLookup itemSpans = grid.getSpanSizeLookup();
+            GridLayoutManager grid = (GridLayoutManager) layoutManager;
+            GridLayoutManager.SpanSizeLookup itemSpans = grid.getSpanSizeLookup();
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -383,7 +383,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         refresh(args);
     }
 
-    public void setDataLoadView(final DataLoadView view) {
+    public void setDataLoadView(DataLoadView view) {
         setOnLoadListener(new OnLoadListener() {
             @Override
             public void onLoadStart(boolean refreshing) {

@@ -20,8 +20,8 @@ public class ToastUtil {
         show(context, context.getString(resId));
     }
 
-    public static void show(Context context, final String text) {
-        final Context appContext = context.getApplicationContext();
+    public static void show(Context context, String text) {
+        Context appContext = context.getApplicationContext();
         AppContext.runOnUiThread(() -> Toast.makeText(appContext, text, Toast.LENGTH_SHORT).show());
     }
 

@@ -59,7 +59,7 @@ public class VideoPlayerManager {
         textureView = view;
         playWhenReady = true;
         prepared = false;
-        final MediaPlayer mp = new MediaPlayer();
+        MediaPlayer mp = new MediaPlayer();
         player = mp;
         mp.setLooping(loop);
         mp.setOnPreparedListener(p -> {

@@ -20,15 +20,14 @@ public class ActionSheetDialog extends Dialog {
         void onItemClick(int index, String item);
     }
 
-    public ActionSheetDialog(Context context, final String[] items, final OnItemClickListener listener,
-                             boolean showCancel) {
+    public ActionSheetDialog(Context context, String[] items, OnItemClickListener listener, boolean showCancel) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout sheet = new LinearLayout(context);
         sheet.setOrientation(LinearLayout.VERTICAL);
         sheet.setBackgroundColor(Color.WHITE);
         for (int i = 0; i < items.length; i++) {
-            final int index = i;
+            int index = i;
             sheet.addView(row(items[i], v -> {
                 dismiss();
                 if (listener != null) {

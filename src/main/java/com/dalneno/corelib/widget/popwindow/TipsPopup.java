@@ -22,7 +22,7 @@ public class TipsPopup {
         tip.setTextColor(Color.WHITE);
         tip.setBackgroundColor(0xCC000000);
         tip.setText(text);
-        final PopupWindow popup = new PopupWindow(tip, ViewGroup.LayoutParams.WRAP_CONTENT,
+        PopupWindow popup = new PopupWindow(tip, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);

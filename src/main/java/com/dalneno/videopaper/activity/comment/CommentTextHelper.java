@@ -26,7 +26,7 @@ public class CommentTextHelper {
         }
         SpannableStringBuilder sb = new SpannableStringBuilder(text);
         boolean found = false;
-        for (final CommentBean.Mention mention : mentions) {
+        for (CommentBean.Mention mention : mentions) {
             String name = "@" + mention.userName;
             for (int at = text.indexOf(name); at >= 0; at = text.indexOf(name, at + name.length())) {
                 sb.setSpan(new ClickableSpan() {

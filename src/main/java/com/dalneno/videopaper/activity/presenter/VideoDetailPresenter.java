@@ -17,9 +17,9 @@ public class VideoDetailPresenter implements IVideoDetailPresenter {
     }
 
     @Override
-    public void requestDetail(final long id) {
+    public void requestDetail(long id) {
         ThreadPool.execute(() -> {
-            final DataResult<VideoInfo> result = VideoDetailLoader.loadVideoDetail(AppContext.getContext(), id);
+            DataResult<VideoInfo> result = VideoDetailLoader.loadVideoDetail(AppContext.getContext(), id);
             AppContext.runOnUiThread(() -> {
                 VideoInfo info = (VideoInfo) result.data;
                 if (result.getStatus().isSuccess() && info != null) {

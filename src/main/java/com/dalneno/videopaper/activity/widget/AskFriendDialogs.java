@@ -23,7 +23,7 @@ public class AskFriendDialogs {
                 .build().toString();
     }
 
-    public static TipDialog createAskForDialog(Context context, final View.OnClickListener onGive) {
+    public static TipDialog createAskForDialog(Context context, View.OnClickListener onGive) {
         TipDialog dialog = new TipDialog(context, context.getString(R.string.wallpaper_present_ask_dialog_title),
                 context.getString(R.string.wallpaper_present_ask_dialog_message),
                 context.getString(R.string.common_button_cancel), context.getString(R.string.wallpaper_present_give));
@@ -31,8 +31,7 @@ public class AskFriendDialogs {
         return dialog;
     }
 
-    public static TipDialog showGiveDialog(final Context context, final String id, final int type, final String cover,
-                                           final String author) {
+    public static TipDialog showGiveDialog(Context context, String id, int type, String cover, String author) {
         TipDialog dialog = new TipDialog(context, context.getString(R.string.wallpaper_present_give_ready),
                 context.getString(R.string.wallpaper_present_give_message),
                 context.getString(R.string.common_button_cancel), context.getString(R.string.wallpaper_present_share));

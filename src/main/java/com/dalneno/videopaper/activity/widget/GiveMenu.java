@@ -19,7 +19,7 @@ public class GiveMenu {
 
     private final PopupWindow popup;
 
-    public GiveMenu(Context context, final Listener listener) {
+    public GiveMenu(Context context, Listener listener) {
         View content = LayoutInflater.from(context).inflate(R.layout.popup_give_menu, null);
         popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setOutsideTouchable(true);

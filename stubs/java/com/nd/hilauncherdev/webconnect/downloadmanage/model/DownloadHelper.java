@@ -54,8 +54,8 @@ public class DownloadHelper {
         callback = null;
     }
 
-    public void startDownload(Context context, final BaseDownloadInfo info) {
-        final File target = new File(info.dir, info.fileName);
+    public void startDownload(Context context, BaseDownloadInfo info) {
+        File target = new File(info.dir, info.fileName);
         tasks.put(info.id, target);
         deliver(info.id, target, STATE_QUEUED, 0);
         new Thread(() -> {
@@ -103,7 +103,7 @@ public class DownloadHelper {
         }
     }
 
-    private void deliver(final String id, final File target, final int state, final int percent) {
+    private void deliver(String id, File target, int state, int percent) {
         main.post(() -> {
             String path = target.getAbsolutePath();
             for (DownloadHelper helper : registered) {

@@ -15,7 +15,7 @@ public class ShareDialog extends Dialog {
     private static final int[] TARGET_IDS = {R.id.share_wechat, R.id.share_qq, R.id.share_weibo, R.id.share_douyin, R.id.share_more};
     private static final String[] TARGET_PACKAGES = {"com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo", "com.ss.android.ugc.aweme", null};
 
-    public ShareDialog(Context context, final Object item, final ShareHandler handler) {
+    public ShareDialog(Context context, Object item, ShareHandler handler) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_share);
@@ -25,7 +25,7 @@ public class ShareDialog extends Dialog {
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
         for (int i = 0; i < TARGET_IDS.length; i++) {
-            final String targetPackage = TARGET_PACKAGES[i];
+            String targetPackage = TARGET_PACKAGES[i];
             findViewById(TARGET_IDS[i]).setOnClickListener(new View.OnClickListener() {
                 @Override
                 @SuppressWarnings("unchecked")
@@ -40,7 +40,7 @@ public class ShareDialog extends Dialog {
         findViewById(R.id.share_cancel).setOnClickListener(v -> dismiss());
     }
 
-    public void setOnSetClickListener(final View.OnClickListener listener) {
+    public void setOnSetClickListener(View.OnClickListener listener) {
         View set = findViewById(R.id.share_set);
         set.setVisibility(View.VISIBLE);
         set.setOnClickListener(v -> {

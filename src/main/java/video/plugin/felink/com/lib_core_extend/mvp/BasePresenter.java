@@ -28,7 +28,7 @@ public class BasePresenter<V> {
     }
 
     @SuppressWarnings("unchecked")
-    protected <T> void subscribe(Observable<DataResult<T>> request, final RequestCallback<T> callback) {
+    protected <T> void subscribe(Observable<DataResult<T>> request, RequestCallback<T> callback) {
         requests.add(request.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> {
