@@ -12,7 +12,8 @@ public class VideoPlayerManager {
     private static final VideoPlayerManager instance = new VideoPlayerManager();
 
     public interface VideoListener {
-        void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+        default void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+        }
 
         void onRenderedFirstFrame();
     }
@@ -26,7 +27,8 @@ public class VideoPlayerManager {
 
         void onBufferingEnd();
 
-        void onVideoSizeChanged(int width, int height);
+        default void onVideoSizeChanged(int width, int height) {
+        }
 
         void onPaused(MediaPlayer mp);
 

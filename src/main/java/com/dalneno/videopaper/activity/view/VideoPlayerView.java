@@ -224,10 +224,6 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height) {
-    }
-
-    @Override
     public void onPaused(MediaPlayer mp) {
         playSign.setVisibility(VISIBLE);
     }
@@ -248,10 +244,6 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
     public void onError(MediaPlayer mp) {
         loadingView.setVisibility(GONE);
         playSign.setVisibility(VISIBLE);
-    }
-
-    @Override
-    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
     }
 
     @Override

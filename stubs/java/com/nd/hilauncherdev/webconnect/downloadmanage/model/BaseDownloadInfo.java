@@ -3,20 +3,14 @@ package com.nd.hilauncherdev.webconnect.downloadmanage.model;
 /** Stand-in for the launcher download framework's task description (not served by any registry). */
 public class BaseDownloadInfo {
     public final String id;
-    public final int type;
     public final String url;
-    public final String title;
     public final String dir;
     public final String fileName;
-    public final Object extra;
 
     public BaseDownloadInfo(String id, int type, String url, String title, String dir, String fileName, Object extra) {
         this.id = id;
-        this.type = type;
         this.url = url;
-        this.title = title;
         this.dir = dir;
         this.fileName = fileName;
-        this.extra = extra;
     }
 }
