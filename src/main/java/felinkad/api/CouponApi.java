@@ -35,8 +35,7 @@ public class CouponApi {
     }
 
     public static DataResult<ReceiveCouponResult> receiveCoupon(long couponId, String receiveKey) {
-        return HttpClient.url("newcoupon/receive")
-                .param("couponId", couponId).param("receiveKey", receiveKey).post()
+        return HttpClient.url("newcoupon/receive").param("couponId", couponId).param("receiveKey", receiveKey).post()
                 .build().executeResult(ReceiveCouponResult.class);
     }
 

@@ -79,8 +79,7 @@ public class EffectDataSource {
     }
 
     public static DataResult<StaticWallpaperBean> loadWallpaperDetail(String resId) {
-        return HttpClient.url("wallpaper/detail").param("id", resId)
-                .build().executeResult(StaticWallpaperBean.class);
+        return HttpClient.url("wallpaper/detail").param("id", resId).build().executeResult(StaticWallpaperBean.class);
     }
 
     private static HttpClient.Builder coverList(String source, String key, int page, int size) {

@@ -20,7 +20,6 @@ public class ReceiveApi {
     }
 
     public static DataResult<ReceiveResult> receivePresentCode(String code) {
-        return HttpClient.url("gift/receive").param("code", code).post()
-                .build().executeResult(ReceiveResult.class);
+        return HttpClient.url("gift/receive").param("code", code).post().build().executeResult(ReceiveResult.class);
     }
 }

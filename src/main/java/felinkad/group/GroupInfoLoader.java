@@ -16,8 +16,7 @@ public class GroupInfoLoader {
 
     public static void load(GroupInfoCallback callback) {
         ThreadPool.execute(() -> {
-            DataResult<QQGroupItem> result = HttpClient.url("group/info")
-                    .build().executeResult(QQGroupItem.class);
+            DataResult<QQGroupItem> result = HttpClient.url("group/info").build().executeResult(QQGroupItem.class);
             QQGroupItem item = result.getStatus().isSuccess() ? (QQGroupItem) result.data : null;
             AppContext.runOnUiThread(() -> callback.onLoaded(item));
         });

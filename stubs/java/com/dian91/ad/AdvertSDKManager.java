@@ -4,7 +4,6 @@ package com.dian91.ad;
 public class AdvertSDKManager {
 
     public static class AdvertInfo {
-        public String id;
         public int actionType;
     }
 }

@@ -3,8 +3,6 @@ package com.opensource.svgaplayer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.dalneno.corelib.util.StreamUtil;
 
@@ -17,18 +15,17 @@ import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import felinkad.app.AppContext;
+import felinkad.util.ThreadPool;
 
 /** Stand-in for the SVGA player's parser (the real SVGAPlayer is not served by any registry). */
 public class SVGAParser {
     public static final Companion Companion = new Companion();
 
     private static final SVGAParser shared = new SVGAParser(null);
-    private static final ExecutorService worker = Executors.newCachedThreadPool();
-    private static final Handler main = new Handler(Looper.getMainLooper());
 
     private Context context;
 
@@ -57,7 +54,7 @@ public class SVGAParser {
 
     public void decodeFromInputStream(InputStream inputStream, String cacheKey,
                                       ParseCompletion callback, boolean closeInputStream) {
-        worker.execute(() -> {
+        ThreadPool.execute(() -> {
             SVGAVideoEntity entity = null;
             try {
                 if (inputStream != null) {
@@ -74,7 +71,7 @@ public class SVGAParser {
                 }
             }
             SVGAVideoEntity result = entity;
-            main.post(() -> {
+            AppContext.post(() -> {
                 if (result != null) {
                     callback.onComplete(result);
                 } else {

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.baidu91.account.login.callback.AccountCallbacks;
 
 import felinkad.app.AppContext;
+import felinkad.util.ThreadPool;
 
 /** Stand-in for the account SDK's sign-in screen. */
 public class LoginActivity extends Activity {
@@ -36,7 +37,7 @@ public class LoginActivity extends Activity {
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        new Thread(() -> {
+        ThreadPool.execute(() -> {
             boolean ok = LoginManager.getInstance().signIn(name);
             AppContext.runOnUiThread(() -> {
                 if (ok) {
@@ -51,7 +52,7 @@ public class LoginActivity extends Activity {
                     Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
                 }
             });
-        }).start();
+        });
     }
 
     @Override

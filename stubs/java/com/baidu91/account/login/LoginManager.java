@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import felinkad.app.AppContext;
+import felinkad.util.ThreadPool;
 
 /** Stand-in for the account SDK's sign-in facade (the SDK is not served by any registry). */
 public class LoginManager {
@@ -81,8 +82,7 @@ public class LoginManager {
 
     public UserInfo getUserProfile(Context context, long uid) {
         try {
-            return (UserInfo) HttpClient.url("user/profile").param("uid", uid)
-                    .build().parse(UserInfo.class).execute();
+            return (UserInfo) HttpClient.url("user/profile").param("uid", uid).build().parse(UserInfo.class).execute();
         } catch (ProtocolException e) {
             return null;
         }
@@ -158,8 +158,7 @@ public class LoginManager {
             return false;
         }
         try {
-            Object user = HttpClient.url("account/verify").session(session)
-                    .build().parse(UserInfo.class).execute();
+            Object user = HttpClient.url("account/verify").session(session).build().parse(UserInfo.class).execute();
             keepUser(user);
             return true;
         } catch (ProtocolException e) {
@@ -172,13 +171,12 @@ public class LoginManager {
         store().edit().remove("session").remove("user").commit();
         user = null;
         if (session != null) {
-            new Thread(() -> {
+            ThreadPool.execute(() -> {
                 try {
-                    HttpClient.url("account/logout")
-                            .session(session).post().build().execute();
+                    HttpClient.url("account/logout").session(session).post().build().execute();
                 } catch (ProtocolException ignored) {
                 }
-            }).start();
+            });
         }
     }
 
@@ -188,8 +186,7 @@ public class LoginManager {
             return false;
         }
         try {
-            Object open = HttpClient.url("account/teenagers").session(session)
-                    .build().parse(Boolean.class).execute();
+            Object open = HttpClient.url("account/teenagers").session(session).build().parse(Boolean.class).execute();
             return Boolean.TRUE.equals(open);
         } catch (ProtocolException e) {
             return false;

@@ -5,7 +5,6 @@ import java.util.List;
 
 /** A comment on a video. */
 public class CommentBean implements Serializable {
-    public long id;
     public long userId;
     public String userName;
     public String avatar;

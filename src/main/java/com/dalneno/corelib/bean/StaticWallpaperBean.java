@@ -3,7 +3,6 @@ package com.dalneno.corelib.bean;
 /** A picture wallpaper. */
 public class StaticWallpaperBean {
     public String id;
-    public int type;
     public String title;
     public String imageUrl;
 }

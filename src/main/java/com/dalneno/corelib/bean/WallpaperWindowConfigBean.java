@@ -4,7 +4,6 @@ import java.io.Serializable;
 
 /** One shelf of a user's wallpaper window. */
 public class WallpaperWindowConfigBean implements Serializable {
-    public long id;
     public String name;
     public String thumbUrl;
 }

@@ -2,8 +2,6 @@ package com.dalneno.corelib.rv;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -16,24 +14,22 @@ import com.dalneno.corelib.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
+import felinkad.app.AppContext;
 import felinkad.data.DataResult;
+import felinkad.util.ThreadPool;
 
 /** RecyclerView adapter for a paged server list. */
 public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
 
     private static final String TAG = "EnhanceRecyclerAdapter";
     private static final int TYPE_LOAD_MORE = Integer.MAX_VALUE;
-    private static final Executor LOADER = Executors.newCachedThreadPool();
 
     protected Context mContext;
     protected int pageIndex = 1;
     protected int pageSize = 20;
     protected int totalCount;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<T> dataList = new ArrayList<>();
     private BaseRecyclerAdapter.LayoutProvider layoutProvider;
     private int layoutRes;
@@ -130,7 +126,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         if (refreshing && loadStateHelper != null) {
             loadStateHelper.onLoadingChanged(true);
         }
-        LOADER.execute(() -> {
+        ThreadPool.execute(() -> {
             DataResult<T> result;
             try {
                 result = loadData(args);
@@ -139,7 +135,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
                 result = null;
             }
             DataResult<T> loaded = result;
-            mainHandler.post(() -> {
+            AppContext.post(() -> {
                 if (number == loadCount) {
                     onLoaded(page, refreshing, loaded);
                 }
@@ -259,7 +255,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         holder.setText(R.id.load_more_text, holder.itemView.getContext().getString(loadFailed ? R.string.load_more_failed
                 : noMoreData ? R.string.load_more_no_more : R.string.load_more_loading));
         if (waiting && !loading) {
-            mainHandler.post(() -> {
+            AppContext.post(() -> {
                 if (!loading && !loadFailed && !noMoreData) {
                     requestLoadMore();
                 }

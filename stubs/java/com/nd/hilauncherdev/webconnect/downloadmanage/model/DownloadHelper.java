@@ -2,8 +2,6 @@ package com.nd.hilauncherdev.webconnect.downloadmanage.model;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +15,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import felinkad.app.AppContext;
 import felinkad.download.DownloadCallback;
+import felinkad.util.ThreadPool;
 
 /** Stand-in for the launcher download framework (not served by any registry). */
 public class DownloadHelper {
@@ -33,7 +33,6 @@ public class DownloadHelper {
 
     private static final List<DownloadHelper> registered = new CopyOnWriteArrayList<>();
     static final Map<String, File> tasks = new ConcurrentHashMap<>();
-    private static final Handler main = new Handler(Looper.getMainLooper());
 
     private final Context context;
     private DownloadCallback callback;
@@ -58,14 +57,14 @@ public class DownloadHelper {
         File target = new File(info.dir, info.fileName);
         tasks.put(info.id, target);
         deliver(info.id, target, STATE_QUEUED, 0);
-        new Thread(() -> {
+        ThreadPool.execute(() -> {
             try {
                 download(info, target);
                 deliver(info.id, target, STATE_FINISHED, 100);
             } catch (IOException e) {
                 deliver(info.id, target, STATE_FAILED, 0);
             }
-        }, "download-" + info.id).start();
+        });
     }
 
     private void download(BaseDownloadInfo info, File target) throws IOException {
@@ -104,7 +103,7 @@ public class DownloadHelper {
     }
 
     private void deliver(String id, File target, int state, int percent) {
-        main.post(() -> {
+        AppContext.post(() -> {
             String path = target.getAbsolutePath();
             for (DownloadHelper helper : registered) {
                 DownloadCallback cb = helper.callback;
