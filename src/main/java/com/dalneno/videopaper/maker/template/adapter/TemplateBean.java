@@ -3,6 +3,8 @@ package com.dalneno.videopaper.maker.template.adapter;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,38 +36,8 @@ public class TemplateBean implements Parcelable {
     public int bitmapBackground;
     public transient List<TemplateBean> rankList = new ArrayList<>();
 
-    public static class DanmuText implements Parcelable {
+    public static class DanmuText {
         public String text;
-
-        public DanmuText() {
-        }
-
-        DanmuText(Parcel in) {
-            text = in.readString();
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(text);
-        }
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        public static final Creator<DanmuText> CREATOR = new Creator<DanmuText>() {
-            public DanmuText createFromParcel(Parcel in) {
-                return new DanmuText(in);
-            }
-
-            public DanmuText[] newArray(int size) {
-                return new DanmuText[size];
-            }
-        };
-    }
-
-    public TemplateBean() {
     }
 
     public boolean isDynamic() {
@@ -92,50 +64,9 @@ public class TemplateBean implements Parcelable {
         return danmuTexts;
     }
 
-    protected TemplateBean(Parcel in) {
-        id = in.readInt();
-        name = in.readString();
-        type = in.readInt();
-        thumbUrl = in.readString();
-        previewUrl = in.readString();
-        videoUrl = in.readString();
-        zipUrl = in.readString();
-        localPath = in.readString();
-        boolean[] flags = new boolean[4];
-        in.readBooleanArray(flags);
-        hasMusic = flags[0];
-        vipOnly = flags[1];
-        onlyPicture = flags[2];
-        multiPick = flags[3];
-        materialCount = in.readInt();
-        cropWidth = in.readInt();
-        cropHeight = in.readInt();
-        danmuTexts = in.createTypedArrayList(DanmuText.CREATOR);
-        nineGrid = in.readParcelable(CircleBean.class.getClassLoader());
-        cover = in.readParcelable(CircleBean.class.getClassLoader());
-        header = in.readParcelable(CircleBean.class.getClassLoader());
-        bitmapBackground = in.readInt();
-    }
-
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(id);
-        dest.writeString(name);
-        dest.writeInt(type);
-        dest.writeString(thumbUrl);
-        dest.writeString(previewUrl);
-        dest.writeString(videoUrl);
-        dest.writeString(zipUrl);
-        dest.writeString(localPath);
-        dest.writeBooleanArray(new boolean[]{hasMusic, vipOnly, onlyPicture, multiPick});
-        dest.writeInt(materialCount);
-        dest.writeInt(cropWidth);
-        dest.writeInt(cropHeight);
-        dest.writeTypedList(danmuTexts);
-        dest.writeParcelable(nineGrid, flags);
-        dest.writeParcelable(cover, flags);
-        dest.writeParcelable(header, flags);
-        dest.writeInt(bitmapBackground);
+        dest.writeString(new Gson().toJson(this));
     }
 
     @Override
@@ -145,7 +76,7 @@ public class TemplateBean implements Parcelable {
 
     public static final Creator<TemplateBean> CREATOR = new Creator<TemplateBean>() {
         public TemplateBean createFromParcel(Parcel in) {
-            return new TemplateBean(in);
+            return new Gson().fromJson(in.readString(), TemplateBean.class);
         }
 
         public TemplateBean[] newArray(int size) {
