@@ -3,6 +3,9 @@ package com.baidu.screenlock.charge;
 import android.graphics.Color;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -17,12 +20,7 @@ public class ChargeConfigParser {
         public float svgaOffsetY;
 
         public String toJson() {
-            try {
-                return new JSONObject().put("progressOffsetX", progressOffsetX).put("progressOffsetY", progressOffsetY)
-                        .put("svgaOffsetX", svgaOffsetX).put("svgaOffsetY", svgaOffsetY).toString();
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
+            return new Gson().toJson(this);
         }
     }
 
@@ -31,14 +29,8 @@ public class ChargeConfigParser {
             return null;
         }
         try {
-            JSONObject o = new JSONObject(json);
-            UserAction action = new UserAction();
-            action.progressOffsetX = (float) o.optDouble("progressOffsetX", 0);
-            action.progressOffsetY = (float) o.optDouble("progressOffsetY", 0);
-            action.svgaOffsetX = (float) o.optDouble("svgaOffsetX", 0);
-            action.svgaOffsetY = (float) o.optDouble("svgaOffsetY", 0);
-            return action;
-        } catch (JSONException e) {
+            return new Gson().fromJson(json, UserAction.class);
+        } catch (JsonParseException e) {
             return null;
         }
     }
