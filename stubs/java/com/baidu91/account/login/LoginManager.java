@@ -17,6 +17,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import felinkad.app.AppContext;
+import felinkad.util.CommonUtils;
 import felinkad.util.ThreadPool;
 
 /** Stand-in for the account SDK's sign-in facade (the SDK is not served by any registry). */
@@ -132,11 +133,7 @@ public class LoginManager {
     }
 
     private void openSignIn(Context context) {
-        Intent intent = new Intent(context, LoginActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        CommonUtils.startActivity(context, new Intent(context, LoginActivity.class));
     }
 
     boolean signIn(String name) {
