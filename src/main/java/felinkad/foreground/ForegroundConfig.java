@@ -26,7 +26,7 @@ public class ForegroundConfig {
     }
 
     public static void clearScenes() {
-        saveScenes(SCENE_FOREGROUND, new HashSet<String>());
+        saveScenes(SCENE_FOREGROUND, new HashSet<>());
     }
 
     public static void saveScenes(int type, Set<String> scenes) {
@@ -38,7 +38,7 @@ public class ForegroundConfig {
         if (scenes == null) {
             return null;
         }
-        return scenes.isEmpty() ? new ArrayList<String>() : new ArrayList<>(Arrays.asList(scenes.split(",")));
+        return scenes.isEmpty() ? new ArrayList<>() : new ArrayList<>(Arrays.asList(scenes.split(",")));
     }
 
     public static boolean isShownIn(Context context, String packageName) {

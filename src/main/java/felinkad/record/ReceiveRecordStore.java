@@ -34,6 +34,6 @@ public class ReceiveRecordStore {
     public static synchronized List<Record> getRecords() {
         List<Record> records = gson.fromJson(PreferenceStore.getInstance().getString(KEY, "[]"),
                 new TypeToken<List<Record>>() {}.getType());
-        return records != null ? records : new ArrayList<Record>();
+        return records != null ? records : new ArrayList<>();
     }
 }

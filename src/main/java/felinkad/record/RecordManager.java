@@ -60,7 +60,7 @@ public class RecordManager {
     private List<DownloadRecord> load() {
         List<DownloadRecord> records = gson.fromJson(prefs().getString(KEY, "[]"),
                 new TypeToken<List<DownloadRecord>>() {}.getType());
-        return records == null ? new ArrayList<DownloadRecord>() : records;
+        return records == null ? new ArrayList<>() : records;
     }
 
     private SharedPreferences prefs() {

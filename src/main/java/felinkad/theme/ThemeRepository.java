@@ -21,7 +21,7 @@ public class ThemeRepository {
     public List<PaperConfig> getConfigs() {
         List<PaperConfig> configs = gson.fromJson(PreferenceStore.getInstance().getString(KEY, "[]"),
                 new TypeToken<List<PaperConfig>>() {}.getType());
-        return configs != null ? configs : new ArrayList<PaperConfig>();
+        return configs != null ? configs : new ArrayList<>();
     }
 
     public void save(PaperConfig config) {

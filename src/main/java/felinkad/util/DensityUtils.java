@@ -1,7 +1,6 @@
 package felinkad.util;
 
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 import felinkad.app.AppContext;
 
@@ -29,12 +28,10 @@ public class DensityUtils {
     }
 
     public static int getScreenWidth(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.widthPixels;
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics.heightPixels;
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

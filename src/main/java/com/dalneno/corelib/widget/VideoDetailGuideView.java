@@ -29,10 +29,6 @@ public class VideoDetailGuideView extends View {
         invalidate();
     }
 
-    public int getType() {
-        return type;
-    }
-
     public void setDoDraw(boolean doDraw) {
         this.doDraw = doDraw;
         invalidate();

@@ -11,16 +11,15 @@ import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 public class ImageOptions {
 
     public static final DisplayImageOptions VIDEO_UNIT_ITEM_OPTIONS = plain().build();
-    public static final DisplayImageOptions IMAGE_UNIT_ITEM_OPTIONS = plain().build();
-    public static final DisplayImageOptions DIY_MAKE_ITEM_OPTIONS = plain().build();
+    public static final DisplayImageOptions IMAGE_UNIT_ITEM_OPTIONS = VIDEO_UNIT_ITEM_OPTIONS;
+    public static final DisplayImageOptions DIY_MAKE_ITEM_OPTIONS = VIDEO_UNIT_ITEM_OPTIONS;
     public static final DisplayImageOptions VIDEO_ROUNDED_OPTIONS =
             plain().displayer(new RoundedBitmapDisplayer(dp(6))).build();
     public static final DisplayImageOptions VIDEO_RECTANGLE_ROUND_ICON_OPTIONS =
             plain().displayer(new RoundedBitmapDisplayer(dp(4))).build();
     public static final DisplayImageOptions ROUND_ICON_OPTIONS =
             plain().displayer(new CircleBitmapDisplayer()).build();
-    public static final DisplayImageOptions VIDEO_ROUND_ICON_OPTIONS =
-            plain().displayer(new CircleBitmapDisplayer()).build();
+    public static final DisplayImageOptions VIDEO_ROUND_ICON_OPTIONS = ROUND_ICON_OPTIONS;
 
     private static DisplayImageOptions.Builder plain() {
         return new DisplayImageOptions.Builder()
