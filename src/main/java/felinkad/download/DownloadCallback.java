@@ -8,9 +8,11 @@ public interface DownloadCallback {
 
     void onDownloadStarted(String name, String path);
 
-    void onDownloadPaused(String name, String path);
+    default void onDownloadPaused(String name, String path) {
+    }
 
-    void onDownloadResumed(String name, String path);
+    default void onDownloadResumed(String name, String path) {
+    }
 
     void onDownloadFailed(String name, String path);
 
@@ -18,11 +20,15 @@ public interface DownloadCallback {
 
     void onDownloadProgress(int percent, String name, String path);
 
-    void onDownloadRetry(int times);
+    default void onDownloadRetry(int times) {
+    }
 
-    int getCurrentState();
+    default int getCurrentState() {
+        return 0;
+    }
 
-    void setCurrentState(int state, int position);
+    default void setCurrentState(int state, int position) {
+    }
 
     default void onDownloadCancel(String name, String path) {
     }

@@ -43,7 +43,6 @@ public class DownloadManager implements DownloadCallback {
     private final Map<String, VideoInfo> running = new LinkedHashMap<>();
     private DownloadHelper helper;
     private DownloadListener listener;
-    private int currentState;
 
     public static synchronized DownloadManager getInstance(Context context) {
         if (instance == null) {
@@ -85,7 +84,7 @@ public class DownloadManager implements DownloadCallback {
         }
         if (helper == null) {
             helper = new DownloadHelper(AppContext.getContext());
-            helper.register(this, taskId -> running.containsKey(taskId));
+            helper.register(this, running::containsKey);
         }
         running.put(id, task);
         helper.startDownload(AppContext.getContext(), new BaseDownloadInfo(id, type, task.downloadUrl,
@@ -124,14 +123,6 @@ public class DownloadManager implements DownloadCallback {
     @Override
     public void onDownloadStarted(String name, String path) {
         onDownloadProgress(0, name, path);
-    }
-
-    @Override
-    public void onDownloadPaused(String name, String path) {
-    }
-
-    @Override
-    public void onDownloadResumed(String name, String path) {
     }
 
     @Override
@@ -175,22 +166,7 @@ public class DownloadManager implements DownloadCallback {
         }
     }
 
-    @Override
-    public void onDownloadRetry(int times) {
-    }
-
-    @Override
-    public int getCurrentState() {
-        return currentState;
-    }
-
-    @Override
-    public void setCurrentState(int state, int position) {
-        currentState = state;
-    }
-
     private void postState(String taskId, String path, int state, int progress) {
-        currentState = state;
         VideoInfo info = running.get(taskId);
         if (info == null) {
             return;

@@ -6,9 +6,12 @@ import com.dalneno.corelib.bean.VideoInfo;
 public interface IVideoDetailPresenter {
     void requestDetail(long id);
 
-    void onResume();
+    default void onResume() {
+    }
 
-    void onSuspend(VideoInfo info);
+    default void onSuspend(VideoInfo info) {
+    }
 
-    void onDownloadStateChanged(int state, int progress, String identification, String path);
+    default void onDownloadStateChanged(int state, int progress, String identification, String path) {
+    }
 }

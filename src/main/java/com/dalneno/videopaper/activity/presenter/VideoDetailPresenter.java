@@ -30,16 +30,4 @@ public class VideoDetailPresenter implements IVideoDetailPresenter {
             });
         });
     }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onSuspend(VideoInfo info) {
-    }
-
-    @Override
-    public void onDownloadStateChanged(int state, int progress, String identification, String path) {
-    }
 }
