@@ -48,26 +48,18 @@ public class ForegroundConfigPresenter {
     }
 
     public void handleUpdatePath(Activity activity, Intent intent) {
-        final String path = intent.getStringExtra("WallpaperPath");
-        final long cvResId = intent.getLongExtra("CvResId", 0L);
+        String path = intent.getStringExtra("WallpaperPath");
+        long cvResId = intent.getLongExtra("CvResId", 0L);
         if (TextUtils.isEmpty(path) || !new File(path).exists()) {
             ToastUtil.show(activity, R.string.fp_foreground_path_error);
             return;
         }
         progressListener.onProgressStart();
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                final String prepared = prepare(new File(path), cvResId);
-                final int type = TemplateParser.parse(prepared) != null ? PaperConfig.TYPE_TEMPLATE : PaperConfig.TYPE_IMAGE;
-                final long tplId = cvResId > 0 ? cvResId : Long.parseLong(AppSettings.nextPaperConfigId());
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        stateListener.onStateChanged(type, prepared, cvResId, tplId);
-                    }
-                });
-            }
+        ThreadPool.execute(() -> {
+            String prepared = prepare(new File(path), cvResId);
+            int type = TemplateParser.parse(prepared) != null ? PaperConfig.TYPE_TEMPLATE : PaperConfig.TYPE_IMAGE;
+            long tplId = cvResId > 0 ? cvResId : Long.parseLong(AppSettings.nextPaperConfigId());
+            AppContext.runOnUiThread(() -> stateListener.onStateChanged(type, prepared, cvResId, tplId));
         });
     }
 
@@ -115,15 +107,10 @@ public class ForegroundConfigPresenter {
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
                 copied += n;
-                final int percent = (int) (copied * 100 / total);
+                int percent = (int) (copied * 100 / total);
                 if (percent != lastPercent) {
                     lastPercent = percent;
-                    AppContext.runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressListener.onProgressUpdate(percent);
-                        }
-                    });
+                    AppContext.runOnUiThread(() -> progressListener.onProgressUpdate(percent));
                 }
             }
         }

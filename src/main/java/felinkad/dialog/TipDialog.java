@@ -16,7 +16,8 @@ public class TipDialog extends Dialog {
     public interface Listener {
         void onPositiveClick(View view);
 
-        void onNegativeClick(View view);
+        default void onNegativeClick(View view) {
+        }
     }
 
     private Listener listener;
@@ -51,7 +52,7 @@ public class TipDialog extends Dialog {
     }
 
     public TipDialog(Context context, String title, CharSequence link, String negative, CharSequence positive,
-                     final boolean dismissOnLinkClick, final View.OnClickListener linkClick) {
+                     boolean dismissOnLinkClick, View.OnClickListener linkClick) {
         this(context, title, link, negative, positive);
         findViewById(R.id.tv_tip_message).setOnClickListener(v -> {
             if (dismissOnLinkClick) {

@@ -6,6 +6,7 @@ import android.os.Bundle;
 import com.dalneno.corelib.bean.VideoInfo;
 import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
 import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.util.StreamUtil;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadHelper;
@@ -42,7 +43,6 @@ public class DownloadManager implements DownloadCallback {
     private final Map<String, VideoInfo> running = new LinkedHashMap<>();
     private DownloadHelper helper;
     private DownloadListener listener;
-    private int currentState;
 
     public static synchronized DownloadManager getInstance(Context context) {
         if (instance == null) {
@@ -84,12 +84,7 @@ public class DownloadManager implements DownloadCallback {
         }
         if (helper == null) {
             helper = new DownloadHelper(AppContext.getContext());
-            helper.register(this, new DownloadHelper.TaskFilter() {
-                @Override
-                public boolean accept(String taskId) {
-                    return running.containsKey(taskId);
-                }
-            });
+            helper.register(this, running::containsKey);
         }
         running.put(id, task);
         helper.startDownload(AppContext.getContext(), new BaseDownloadInfo(id, type, task.downloadUrl,
@@ -128,14 +123,6 @@ public class DownloadManager implements DownloadCallback {
     @Override
     public void onDownloadStarted(String name, String path) {
         onDownloadProgress(0, name, path);
-    }
-
-    @Override
-    public void onDownloadPaused(String name, String path) {
-    }
-
-    @Override
-    public void onDownloadResumed(String name, String path) {
     }
 
     @Override
@@ -179,22 +166,7 @@ public class DownloadManager implements DownloadCallback {
         }
     }
 
-    @Override
-    public void onDownloadRetry(int times) {
-    }
-
-    @Override
-    public int getCurrentState() {
-        return currentState;
-    }
-
-    @Override
-    public void setCurrentState(int state, int position) {
-        currentState = state;
-    }
-
     private void postState(String taskId, String path, int state, int progress) {
-        currentState = state;
         VideoInfo info = running.get(taskId);
         if (info == null) {
             return;
@@ -209,10 +181,7 @@ public class DownloadManager implements DownloadCallback {
 
     private static boolean copyFile(File from, File to) {
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
+            StreamUtil.copy(in, out);
             return true;
         } catch (IOException e) {
             return false;

@@ -14,20 +14,11 @@ public class GroupInfoLoader {
         void onLoaded(QQGroupItem item);
     }
 
-    public static void load(final GroupInfoCallback callback) {
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                DataResult<QQGroupItem> result = HttpClient.with(AppContext.getContext()).url("group/info")
-                        .build().executeResult(QQGroupItem.class);
-                final QQGroupItem item = result.getStatus().isSuccess() ? (QQGroupItem) result.data : null;
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        callback.onLoaded(item);
-                    }
-                });
-            }
+    public static void load(GroupInfoCallback callback) {
+        ThreadPool.execute(() -> {
+            DataResult<QQGroupItem> result = HttpClient.url("group/info").build().executeResult(QQGroupItem.class);
+            QQGroupItem item = result.getStatus().isSuccess() ? (QQGroupItem) result.data : null;
+            AppContext.runOnUiThread(() -> callback.onLoaded(item));
         });
     }
 }

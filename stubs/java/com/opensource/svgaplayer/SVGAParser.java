@@ -3,31 +3,29 @@ package com.opensource.svgaplayer;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.os.Handler;
-import android.os.Looper;
+
+import com.dalneno.corelib.util.StreamUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import felinkad.app.AppContext;
+import felinkad.util.ThreadPool;
 
 /** Stand-in for the SVGA player's parser (the real SVGAPlayer is not served by any registry). */
 public class SVGAParser {
     public static final Companion Companion = new Companion();
 
     private static final SVGAParser shared = new SVGAParser(null);
-    private static final ExecutorService worker = Executors.newCachedThreadPool();
-    private static final Handler main = new Handler(Looper.getMainLooper());
 
     private Context context;
 
@@ -54,38 +52,32 @@ public class SVGAParser {
         this.context = context.getApplicationContext();
     }
 
-    public void decodeFromInputStream(final InputStream inputStream, final String cacheKey,
-                                      final ParseCompletion callback, final boolean closeInputStream) {
-        worker.execute(new Runnable() {
-            @Override
-            public void run() {
-                SVGAVideoEntity entity = null;
-                try {
-                    if (inputStream != null) {
-                        entity = decode(inputStream);
-                    }
-                } catch (IOException | JSONException | RuntimeException e) {
-                    android.util.Log.w("SVGAParser", "cannot decode " + cacheKey, e);
-                } finally {
-                    if (closeInputStream && inputStream != null) {
-                        try {
-                            inputStream.close();
-                        } catch (IOException ignored) {
-                        }
+    public void decodeFromInputStream(InputStream inputStream, String cacheKey,
+                                      ParseCompletion callback, boolean closeInputStream) {
+        ThreadPool.execute(() -> {
+            SVGAVideoEntity entity = null;
+            try {
+                if (inputStream != null) {
+                    entity = decode(inputStream);
+                }
+            } catch (IOException | JSONException | RuntimeException e) {
+                android.util.Log.w("SVGAParser", "cannot decode " + cacheKey, e);
+            } finally {
+                if (closeInputStream && inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException ignored) {
                     }
                 }
-                final SVGAVideoEntity result = entity;
-                main.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (result != null) {
-                            callback.onComplete(result);
-                        } else {
-                            callback.onError();
-                        }
-                    }
-                });
             }
+            SVGAVideoEntity result = entity;
+            AppContext.post(() -> {
+                if (result != null) {
+                    callback.onComplete(result);
+                } else {
+                    callback.onError();
+                }
+            });
         });
     }
 
@@ -94,7 +86,7 @@ public class SVGAParser {
         ZipInputStream zip = new ZipInputStream(in);
         for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
             if (!entry.isDirectory()) {
-                entries.put(entry.getName(), readAll(zip));
+                entries.put(entry.getName(), StreamUtil.readBytes(zip));
             }
         }
         byte[] spec = entries.get("movie.spec");
@@ -151,14 +143,5 @@ public class SVGAParser {
                     0, 0, 1});
         }
         return frame;
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 }

@@ -3,7 +3,6 @@ package com.baidu91.account.login;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -12,6 +11,7 @@ import android.widget.Toast;
 import com.baidu91.account.login.callback.AccountCallbacks;
 
 import felinkad.app.AppContext;
+import felinkad.util.ThreadPool;
 
 /** Stand-in for the account SDK's sign-in screen. */
 public class LoginActivity extends Activity {
@@ -27,43 +27,32 @@ public class LoginActivity extends Activity {
         nameView.setHint("用户名");
         Button button = new Button(this);
         button.setText("登录");
-        button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                signIn(nameView.getText().toString().trim());
-            }
-        });
+        button.setOnClickListener(v -> signIn(nameView.getText().toString().trim()));
         root.addView(nameView);
         root.addView(button);
         setContentView(root);
     }
 
-    private void signIn(final String name) {
+    private void signIn(String name) {
         if (TextUtils.isEmpty(name)) {
             return;
         }
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                final boolean ok = LoginManager.getInstance().signIn(name);
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (ok) {
-                            signedIn = true;
-                            AccountCallbacks.LoginListener listener = LoginManager.pendingListener;
-                            LoginManager.pendingListener = null;
-                            finish();
-                            if (listener != null) {
-                                listener.onResult(0, 0);
-                            }
-                        } else {
-                            Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
-                        }
+        ThreadPool.execute(() -> {
+            boolean ok = LoginManager.getInstance().signIn(name);
+            AppContext.runOnUiThread(() -> {
+                if (ok) {
+                    signedIn = true;
+                    AccountCallbacks.LoginListener listener = LoginManager.pendingListener;
+                    LoginManager.pendingListener = null;
+                    finish();
+                    if (listener != null) {
+                        listener.onResult(0, 0);
                     }
-                });
-            }
-        }).start();
+                } else {
+                    Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_SHORT).show();
+                }
+            });
+        });
     }
 
     @Override

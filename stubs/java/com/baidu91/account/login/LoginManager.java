@@ -17,6 +17,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import felinkad.app.AppContext;
+import felinkad.util.CommonUtils;
+import felinkad.util.ThreadPool;
 
 /** Stand-in for the account SDK's sign-in facade (the SDK is not served by any registry). */
 public class LoginManager {
@@ -81,8 +83,7 @@ public class LoginManager {
 
     public UserInfo getUserProfile(Context context, long uid) {
         try {
-            return (UserInfo) HttpClient.with(context).url("user/profile").param("uid", uid)
-                    .build().parse(UserInfo.class).execute();
+            return (UserInfo) HttpClient.url("user/profile").param("uid", uid).build().parse(UserInfo.class).execute();
         } catch (ProtocolException e) {
             return null;
         }
@@ -94,7 +95,7 @@ public class LoginManager {
             return false;
         }
         try {
-            keepUser(HttpClient.with(context).url("account/profile").session(getSessionId())
+            keepUser(HttpClient.url("account/profile").session(getSessionId())
                     .param("nickName", info.nickName).param("sign", info.sign == null ? "" : info.sign)
                     .post().build().parse(UserInfo.class).execute());
             return true;
@@ -132,16 +133,12 @@ public class LoginManager {
     }
 
     private void openSignIn(Context context) {
-        Intent intent = new Intent(context, LoginActivity.class);
-        if (!(context instanceof Activity)) {
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(intent);
+        CommonUtils.startActivity(context, new Intent(context, LoginActivity.class));
     }
 
     boolean signIn(String name) {
         try {
-            Object data = HttpClient.with(AppContext.getContext()).url("account/login")
+            Object data = HttpClient.url("account/login")
                     .session("").param("name", name).post().build().parse(UserLogin.class).execute();
             UserLogin login = (UserLogin) data;
             store().edit().putString("session", login.session).commit();
@@ -158,8 +155,7 @@ public class LoginManager {
             return false;
         }
         try {
-            Object user = HttpClient.with(context).url("account/verify").session(session)
-                    .build().parse(UserInfo.class).execute();
+            Object user = HttpClient.url("account/verify").session(session).build().parse(UserInfo.class).execute();
             keepUser(user);
             return true;
         } catch (ProtocolException e) {
@@ -168,20 +164,16 @@ public class LoginManager {
     }
 
     public void logout(Context context) {
-        final String session = getSessionId();
+        String session = getSessionId();
         store().edit().remove("session").remove("user").commit();
         user = null;
         if (session != null) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    try {
-                        HttpClient.with(AppContext.getContext()).url("account/logout")
-                                .session(session).post().build().execute();
-                    } catch (ProtocolException ignored) {
-                    }
+            ThreadPool.execute(() -> {
+                try {
+                    HttpClient.url("account/logout").session(session).post().build().execute();
+                } catch (ProtocolException ignored) {
                 }
-            }).start();
+            });
         }
     }
 
@@ -191,8 +183,7 @@ public class LoginManager {
             return false;
         }
         try {
-            Object open = HttpClient.with(context).url("account/teenagers").session(session)
-                    .build().parse(Boolean.class).execute();
+            Object open = HttpClient.url("account/teenagers").session(session).build().parse(Boolean.class).execute();
             return Boolean.TRUE.equals(open);
         } catch (ProtocolException e) {
             return false;
@@ -210,7 +201,7 @@ public class LoginManager {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
             String url = file.toURI().toString();
-            Object user = HttpClient.with(context).url("account/profile").session(getSessionId())
+            Object user = HttpClient.url("account/profile").session(getSessionId())
                     .param("avatarUrl", url).post().build().parse(UserInfo.class).execute();
             keepUser(user);
             return url;

@@ -34,17 +34,14 @@ public class EventCenter {
         }
     }
 
-    public void post(final String event, final Bundle data) {
-        AppContext.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                List<EventListener> list = listeners.get(event);
-                if (list == null) {
-                    return;
-                }
-                for (EventListener listener : list) {
-                    listener.onEvent(event, data);
-                }
+    public void post(String event, Bundle data) {
+        AppContext.runOnUiThread(() -> {
+            List<EventListener> list = listeners.get(event);
+            if (list == null) {
+                return;
+            }
+            for (EventListener listener : list) {
+                listener.onEvent(event, data);
             }
         });
     }

@@ -42,7 +42,7 @@ public class CoreHelper {
         return UserPreferences.getInstance().getVipDiscount();
     }
 
-    public static void buyAfterLogin(final Context context, final VideoInfo info, final int action) {
+    public static void buyAfterLogin(Context context, VideoInfo info, int action) {
         LoginHelper.loginWithCallback(context, new LoginHelper.LoginCallback(context) {
             @Override
             public void onLoggedIn() {
@@ -52,52 +52,43 @@ public class CoreHelper {
         });
     }
 
-    public static void queryBuyState(final Context context, final VideoInfo info, final int action) {
+    public static void queryBuyState(Context context, VideoInfo info, int action) {
         fetchDownloadUrl(context, info, action, "event_buy_video_query_complete");
     }
 
-    public static void pay(final Context context, final VideoInfo info, final int action) {
+    public static void pay(Context context, VideoInfo info, int action) {
         double fen = info.salePrice > 0 ? info.salePrice : info.price;
         if (isVip()) {
             fen = fen * getVipDiscount();
         }
         float yuan = (float) CommonUtils.round(fen / 100, 2);
         PayHelper.pay(context, Long.parseLong(info.id), 0, String.valueOf(WallpaperTypes.TYPE_FOREGROUND), false, 0, yuan,
-                new com.baidu91.account.pay.callback.PayCallbacks.PayListener() {
-                    @Override
-                    public void onResult(int code, String msg) {
-                        if (code == 0) {
-                            fetchDownloadUrl(context, info, action, "event_buy_video_complete");
-                        } else {
-                            ToastUtil.show(context, TextUtils.isEmpty(msg) ? context.getString(R.string.video_detail_pay_failed) : msg);
-                        }
+                (code, msg) -> {
+                    if (code == 0) {
+                        fetchDownloadUrl(context, info, action, "event_buy_video_complete");
+                    } else {
+                        ToastUtil.show(context, TextUtils.isEmpty(msg) ? context.getString(R.string.video_detail_pay_failed) : msg);
                     }
                 });
     }
 
-    private static void fetchDownloadUrl(final Context context, final VideoInfo info, final int action, final String event) {
+    private static void fetchDownloadUrl(Context context, VideoInfo info, int action, String event) {
         if (!NetworkUtils.isNetworkAvailable(context)) {
             ToastUtil.show(context, R.string.video_detail_no_network);
             return;
         }
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                final String url = VideoDetailLoader.getDownloadUrl(AppContext.getContext(), Long.parseLong(info.id));
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (url == null) {
-                            ToastUtil.show(context, R.string.video_detail_no_network);
-                            return;
-                        }
-                        Bundle bundle = new Bundle();
-                        bundle.putString("DownloadUrl", url);
-                        bundle.putInt("DownloadForType", action);
-                        EventCenter.getInstance().post(event, bundle);
-                    }
-                });
-            }
+        ThreadPool.execute(() -> {
+            String url = VideoDetailLoader.getDownloadUrl(AppContext.getContext(), Long.parseLong(info.id));
+            AppContext.runOnUiThread(() -> {
+                if (url == null) {
+                    ToastUtil.show(context, R.string.video_detail_no_network);
+                    return;
+                }
+                Bundle bundle = new Bundle();
+                bundle.putString("DownloadUrl", url);
+                bundle.putInt("DownloadForType", action);
+                EventCenter.getInstance().post(event, bundle);
+            });
         });
     }
 

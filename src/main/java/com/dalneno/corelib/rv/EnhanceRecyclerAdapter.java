@@ -2,8 +2,6 @@ package com.dalneno.corelib.rv;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
@@ -16,24 +14,22 @@ import com.dalneno.corelib.R;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
+import felinkad.app.AppContext;
 import felinkad.data.DataResult;
+import felinkad.util.ThreadPool;
 
 /** RecyclerView adapter for a paged server list. */
 public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
 
     private static final String TAG = "EnhanceRecyclerAdapter";
     private static final int TYPE_LOAD_MORE = Integer.MAX_VALUE;
-    private static final Executor LOADER = Executors.newCachedThreadPool();
 
     protected Context mContext;
     protected int pageIndex = 1;
     protected int pageSize = 20;
     protected int totalCount;
 
-    private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<T> dataList = new ArrayList<>();
     private BaseRecyclerAdapter.LayoutProvider layoutProvider;
     private int layoutRes;
@@ -112,7 +108,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         load(args, false);
     }
 
-    private void load(final Bundle args, final boolean refreshing) {
+    private void load(Bundle args, boolean refreshing) {
         lastArgs = args;
         loading = true;
         if (loadFailed) {
@@ -121,8 +117,8 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
                 notifyItemChanged(getItemCount() - 1);
             }
         }
-        final int number = ++loadCount;
-        final int page = pageIndex;
+        int number = ++loadCount;
+        int page = pageIndex;
         if (onLoadListener != null) {
             onLoadListener.onBeforeLoad();
             onLoadListener.onLoadStart(refreshing);
@@ -130,26 +126,20 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         if (refreshing && loadStateHelper != null) {
             loadStateHelper.onLoadingChanged(true);
         }
-        LOADER.execute(new Runnable() {
-            @Override
-            public void run() {
-                DataResult<T> result;
-                try {
-                    result = loadData(args);
-                } catch (RuntimeException e) {
-                    Log.w(TAG, "loading page " + page + " failed", e);
-                    result = null;
-                }
-                final DataResult<T> loaded = result;
-                mainHandler.post(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (number == loadCount) {
-                            onLoaded(page, refreshing, loaded);
-                        }
-                    }
-                });
+        ThreadPool.execute(() -> {
+            DataResult<T> result;
+            try {
+                result = loadData(args);
+            } catch (RuntimeException e) {
+                Log.w(TAG, "loading page " + page + " failed", e);
+                result = null;
             }
+            DataResult<T> loaded = result;
+            AppContext.post(() -> {
+                if (number == loadCount) {
+                    onLoaded(page, refreshing, loaded);
+                }
+            });
         });
     }
 
@@ -229,12 +219,9 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         if (viewType == TYPE_LOAD_MORE) {
             holder = new BaseRecyclerViewHolder(LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.item_load_more_footer, parent, false));
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    if (loadFailed && !loading) {
-                        requestLoadMore();
-                    }
+            holder.itemView.setOnClickListener(v -> {
+                if (loadFailed && !loading) {
+                    requestLoadMore();
                 }
             });
         } else {
@@ -268,12 +255,9 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         holder.setText(R.id.load_more_text, holder.itemView.getContext().getString(loadFailed ? R.string.load_more_failed
                 : noMoreData ? R.string.load_more_no_more : R.string.load_more_loading));
         if (waiting && !loading) {
-            mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    if (!loading && !loadFailed && !noMoreData) {
-                        requestLoadMore();
-                    }
+            AppContext.post(() -> {
+                if (!loading && !loadFailed && !noMoreData) {
+                    requestLoadMore();
                 }
             });
         }
@@ -298,8 +282,8 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         recyclerView.addOnScrollListener(scrollListener);
         RecyclerView.LayoutManager layoutManager = recyclerView.getLayoutManager();
         if (layoutManager instanceof GridLayoutManager) {
-            final GridLayoutManager grid = (GridLayoutManager) layoutManager;
-            final GridLayoutManager.SpanSizeLookup itemSpans = grid.getSpanSizeLookup();
+            GridLayoutManager grid = (GridLayoutManager) layoutManager;
+            GridLayoutManager.SpanSizeLookup itemSpans = grid.getSpanSizeLookup();
             grid.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                 @Override
                 public int getSpanSize(int position) {
@@ -395,7 +379,7 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
         refresh(args);
     }
 
-    public void setDataLoadView(final DataLoadView view) {
+    public void setDataLoadView(DataLoadView view) {
         setOnLoadListener(new OnLoadListener() {
             @Override
             public void onLoadStart(boolean refreshing) {

@@ -20,14 +20,9 @@ public class ToastUtil {
         show(context, context.getString(resId));
     }
 
-    public static void show(Context context, final String text) {
-        final Context appContext = context.getApplicationContext();
-        AppContext.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                Toast.makeText(appContext, text, Toast.LENGTH_SHORT).show();
-            }
-        });
+    public static void show(Context context, String text) {
+        Context appContext = context.getApplicationContext();
+        AppContext.runOnUiThread(() -> Toast.makeText(appContext, text, Toast.LENGTH_SHORT).show());
     }
 
     public static void showToast(Context context, int resId) {

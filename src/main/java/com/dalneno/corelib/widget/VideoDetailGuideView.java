@@ -17,10 +17,6 @@ public class VideoDetailGuideView extends View {
     private int type = TYPE_TOUCH;
     private boolean doDraw;
 
-    public VideoDetailGuideView(Context context) {
-        this(context, null);
-    }
-
     public VideoDetailGuideView(Context context, AttributeSet attrs) {
         super(context, attrs);
         textPaint.setColor(Color.WHITE);
@@ -31,10 +27,6 @@ public class VideoDetailGuideView extends View {
     public void setType(int type) {
         this.type = type;
         invalidate();
-    }
-
-    public int getType() {
-        return type;
     }
 
     public void setDoDraw(boolean doDraw) {

@@ -1,12 +1,10 @@
 package com.dalneno.videopaper.data;
 
-import android.os.Bundle;
 import android.text.TextUtils;
 
 import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.event.EventCenter;
-import com.dalneno.corelib.event.EventListener;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
@@ -20,13 +18,10 @@ public class NativeResourceManager {
     private static final Gson gson = new Gson();
 
     static {
-        EventCenter.getInstance().register("event_native_delete", new EventListener() {
-            @Override
-            public void onEvent(String event, Bundle data) {
-                String path = getVideoPath(data.getString("resId"), data.getString("identifier"));
-                if (path != null) {
-                    new File(path).delete();
-                }
+        EventCenter.getInstance().register("event_native_delete", (event, data) -> {
+            String path = getVideoPath(data.getString("resId"), data.getString("identifier"));
+            if (path != null) {
+                new File(path).delete();
             }
         });
     }

@@ -20,32 +20,23 @@ public class ActionSheetDialog extends Dialog {
         void onItemClick(int index, String item);
     }
 
-    public ActionSheetDialog(Context context, final String[] items, final OnItemClickListener listener,
-                             boolean showCancel) {
+    public ActionSheetDialog(Context context, String[] items, OnItemClickListener listener, boolean showCancel) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         LinearLayout sheet = new LinearLayout(context);
         sheet.setOrientation(LinearLayout.VERTICAL);
         sheet.setBackgroundColor(Color.WHITE);
         for (int i = 0; i < items.length; i++) {
-            final int index = i;
-            sheet.addView(row(items[i], new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dismiss();
-                    if (listener != null) {
-                        listener.onItemClick(index, items[index]);
-                    }
+            int index = i;
+            sheet.addView(row(items[i], v -> {
+                dismiss();
+                if (listener != null) {
+                    listener.onItemClick(index, items[index]);
                 }
             }));
         }
         if (showCancel) {
-            TextView cancel = row(context.getString(R.string.action_sheet_cancel), new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    cancel();
-                }
-            });
+            TextView cancel = row(context.getString(R.string.action_sheet_cancel), v -> cancel());
             cancel.setTextColor(Color.GRAY);
             sheet.addView(cancel);
         }

@@ -22,17 +22,14 @@ public class TipsPopup {
         tip.setTextColor(Color.WHITE);
         tip.setBackgroundColor(0xCC000000);
         tip.setText(text);
-        final PopupWindow popup = new PopupWindow(tip, ViewGroup.LayoutParams.WRAP_CONTENT,
+        PopupWindow popup = new PopupWindow(tip, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         popup.setOutsideTouchable(true);
         popup.showAtLocation(anchor, Gravity.CENTER, 0, 0);
-        anchor.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (popup.isShowing()) {
-                    popup.dismiss();
-                }
+        anchor.postDelayed(() -> {
+            if (popup.isShowing()) {
+                popup.dismiss();
             }
         }, SHOW_MILLIS);
     }

@@ -8,59 +8,26 @@ import felinkad.app.AppContext;
 import felinkad.data.DataResult;
 import felinkad.util.ThreadPool;
 
-/**
- * Loads a detail page's video from the server (off the main thread) and keeps the last download
- * state of its file.
- */
+/** Loads a detail page's video from the server (off the main thread). */
 public class VideoDetailPresenter implements IVideoDetailPresenter {
     private final ForegroundVideoDetailView view;
-    private int downloadState = -1;
-    private int downloadProgress;
 
     public VideoDetailPresenter(ForegroundVideoDetailView view) {
         this.view = view;
     }
 
     @Override
-    public void requestDetail(final long id) {
-        ThreadPool.execute(new Runnable() {
-            @Override
-            public void run() {
-                final DataResult<VideoInfo> result = VideoDetailLoader.loadVideoDetail(AppContext.getContext(), id);
-                AppContext.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        VideoInfo info = (VideoInfo) result.data;
-                        if (result.getStatus().isSuccess() && info != null) {
-                            view.onDetailLoaded(info);
-                        } else {
-                            view.onDetailFailed(id);
-                        }
-                    }
-                });
-            }
+    public void requestDetail(long id) {
+        ThreadPool.execute(() -> {
+            DataResult<VideoInfo> result = VideoDetailLoader.loadVideoDetail(AppContext.getContext(), id);
+            AppContext.runOnUiThread(() -> {
+                VideoInfo info = (VideoInfo) result.data;
+                if (result.getStatus().isSuccess() && info != null) {
+                    view.onDetailLoaded(info);
+                } else {
+                    view.onDetailFailed(id);
+                }
+            });
         });
-    }
-
-    @Override
-    public void onResume() {
-    }
-
-    @Override
-    public void onSuspend(VideoInfo info) {
-    }
-
-    @Override
-    public void onDownloadStateChanged(int state, int progress, String identification, String path) {
-        downloadState = state;
-        downloadProgress = progress;
-    }
-
-    public int getDownloadState() {
-        return downloadState;
-    }
-
-    public int getDownloadProgress() {
-        return downloadProgress;
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.media.MediaPlayer;
 import android.view.Gravity;
 import android.view.TextureView;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -63,20 +62,17 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
         loadingView = new ProgressBar(context);
         loadingView.setVisibility(GONE);
         addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
-        setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                boolean playing = isPlaying();
-                if (handleTouch) {
-                    if (playing) {
-                        pausePlay();
-                    } else {
-                        resumePlay();
-                    }
+        setOnClickListener(v -> {
+            boolean playing = isPlaying();
+            if (handleTouch) {
+                if (playing) {
+                    pausePlay();
+                } else {
+                    resumePlay();
                 }
-                if (onClickPlayListener != null) {
-                    onClickPlayListener.onClickPlay(playing);
-                }
+            }
+            if (onClickPlayListener != null) {
+                onClickPlayListener.onClickPlay(playing);
             }
         });
     }
@@ -228,10 +224,6 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
     }
 
     @Override
-    public void onVideoSizeChanged(int width, int height) {
-    }
-
-    @Override
     public void onPaused(MediaPlayer mp) {
         playSign.setVisibility(VISIBLE);
     }
@@ -252,10 +244,6 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
     public void onError(MediaPlayer mp) {
         loadingView.setVisibility(GONE);
         playSign.setVisibility(VISIBLE);
-    }
-
-    @Override
-    public void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
     }
 
     @Override

@@ -2,8 +2,6 @@ package com.nd.hilauncherdev.webconnect.downloadmanage.model;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -17,7 +15,9 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import felinkad.app.AppContext;
 import felinkad.download.DownloadCallback;
+import felinkad.util.ThreadPool;
 
 /** Stand-in for the launcher download framework (not served by any registry). */
 public class DownloadHelper {
@@ -33,7 +33,6 @@ public class DownloadHelper {
 
     private static final List<DownloadHelper> registered = new CopyOnWriteArrayList<>();
     static final Map<String, File> tasks = new ConcurrentHashMap<>();
-    private static final Handler main = new Handler(Looper.getMainLooper());
 
     private final Context context;
     private DownloadCallback callback;
@@ -54,21 +53,18 @@ public class DownloadHelper {
         callback = null;
     }
 
-    public void startDownload(Context context, final BaseDownloadInfo info) {
-        final File target = new File(info.dir, info.fileName);
+    public void startDownload(Context context, BaseDownloadInfo info) {
+        File target = new File(info.dir, info.fileName);
         tasks.put(info.id, target);
         deliver(info.id, target, STATE_QUEUED, 0);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    download(info, target);
-                    deliver(info.id, target, STATE_FINISHED, 100);
-                } catch (IOException e) {
-                    deliver(info.id, target, STATE_FAILED, 0);
-                }
+        ThreadPool.execute(() -> {
+            try {
+                download(info, target);
+                deliver(info.id, target, STATE_FINISHED, 100);
+            } catch (IOException e) {
+                deliver(info.id, target, STATE_FAILED, 0);
             }
-        }, "download-" + info.id).start();
+        });
     }
 
     private void download(BaseDownloadInfo info, File target) throws IOException {
@@ -106,35 +102,32 @@ public class DownloadHelper {
         }
     }
 
-    private void deliver(final String id, final File target, final int state, final int percent) {
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                String path = target.getAbsolutePath();
-                for (DownloadHelper helper : registered) {
-                    DownloadCallback cb = helper.callback;
-                    if (cb == null || (helper.filter != null && !helper.filter.accept(id))) {
-                        continue;
-                    }
-                    if (state == STATE_QUEUED) {
-                        cb.onDownloadQueued(id, path);
-                    } else if (state == STATE_DOWNLOADING && percent == 0) {
-                        cb.onDownloadStarted(id, path);
-                    } else if (state == STATE_DOWNLOADING) {
-                        cb.onDownloadProgress(percent, id, path);
-                    } else if (state == STATE_FINISHED) {
-                        cb.onDownloadComplete(id, path);
-                    } else {
-                        cb.onDownloadFailed(id, path);
-                    }
-                    cb.onStateChange(state);
+    private void deliver(String id, File target, int state, int percent) {
+        AppContext.post(() -> {
+            String path = target.getAbsolutePath();
+            for (DownloadHelper helper : registered) {
+                DownloadCallback cb = helper.callback;
+                if (cb == null || (helper.filter != null && !helper.filter.accept(id))) {
+                    continue;
                 }
-                Intent intent = new Intent(ACTION_DOWNLOAD_STATE);
-                intent.putExtra("identification", id);
-                intent.putExtra("state", state);
-                intent.putExtra("progress", percent);
-                context.sendBroadcast(intent);
+                if (state == STATE_QUEUED) {
+                    cb.onDownloadQueued(id, path);
+                } else if (state == STATE_DOWNLOADING && percent == 0) {
+                    cb.onDownloadStarted(id, path);
+                } else if (state == STATE_DOWNLOADING) {
+                    cb.onDownloadProgress(percent, id, path);
+                } else if (state == STATE_FINISHED) {
+                    cb.onDownloadComplete(id, path);
+                } else {
+                    cb.onDownloadFailed(id, path);
+                }
+                cb.onStateChange(state);
             }
+            Intent intent = new Intent(ACTION_DOWNLOAD_STATE);
+            intent.putExtra("identification", id);
+            intent.putExtra("state", state);
+            intent.putExtra("progress", percent);
+            context.sendBroadcast(intent);
         });
     }
 }

@@ -8,15 +8,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dalneno.corelib.bean.CommentBean;
 import com.dalneno.corelib.bean.ResourceBean;
-import com.dalneno.corelib.rv.LoadStateCallback;
-import com.dalneno.corelib.rv.OnItemClickListener;
-import com.dalneno.corelib.rv.OnItemViewClickListener;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
@@ -79,16 +75,6 @@ public class CommentPanel {
         return video;
     }
 
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
-    }
-
     public void show() {
         if (video == null) {
             return;
@@ -96,12 +82,7 @@ public class CommentPanel {
         if (dialog == null) {
             create();
         }
-        setReplyTo(null);
-        inputView.setText("");
-        showTitle();
-        Bundle args = new Bundle();
-        args.putString("resId", video.resId);
-        adapter.refresh(args);
+        reload();
         dialog.show();
     }
 
@@ -116,49 +97,22 @@ public class CommentPanel {
         RecyclerView list = root.findViewById(R.id.comment_panel_list);
         list.setLayoutManager(new LinearLayoutManager(activity));
         adapter = new FollowsCommentAdapter(activity, PAGE_SIZE);
-        adapter.setOnItemClickListener(new OnItemClickListener() {
-            @Override
-            public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
-                CommentBean comment = adapter.getItem(position);
-                if (comment != null && !callback.isCurrentUser(comment.userId)) {
-                    setReplyTo(comment);
-                }
+        adapter.setOnItemClickListener((parent, view, position, viewType) -> {
+            CommentBean comment = adapter.getItem(position);
+            if (comment != null && !callback.isCurrentUser(comment.userId)) {
+                setReplyTo(comment);
             }
         });
-        adapter.setOnItemViewClickListener(R.id.iv_comment_avator, new OnItemViewClickListener() {
-            @Override
-            public void onItemViewClick(ViewGroup parent, View view, int position, int viewId) {
-                CommentBean comment = adapter.getItem(position);
-                if (comment != null) {
-                    callback.openPersonalCenter(activity, comment.userId);
-                }
+        adapter.setOnItemViewClickListener(R.id.iv_comment_avator, (parent, view, position, viewId) -> {
+            CommentBean comment = adapter.getItem(position);
+            if (comment != null) {
+                callback.openPersonalCenter(activity, comment.userId);
             }
         });
-        adapter.setLoadStateHelper(new LoadStateCallback() {
-            @Override
-            public void onLoadingChanged(boolean loading) {
-            }
-
-            @Override
-            public void onDataLoaded(boolean hasError, boolean isEmpty, int errorCode, String errorMessage) {
-                emptyView.setVisibility(isEmpty && !hasError ? View.VISIBLE : View.GONE);
-            }
-
-            @Override
-            public void onPageLoaded(boolean success, int count) {
-            }
-
-            @Override
-            public void onEmpty() {
-            }
-        });
+        adapter.setLoadStateHelper((hasError, isEmpty, errorCode, errorMessage) ->
+                emptyView.setVisibility(isEmpty && !hasError ? View.VISIBLE : View.GONE));
         list.setAdapter(adapter);
-        root.findViewById(R.id.comment_panel_send).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                send();
-            }
-        });
+        root.findViewById(R.id.comment_panel_send).setOnClickListener(v -> send());
     }
 
     private void showTitle() {
@@ -188,13 +142,17 @@ public class CommentPanel {
     }
 
     public void onCommentSent() {
+        video.commentCount++;
+        reload();
+        callback.onItemChanged(-1);
+    }
+
+    private void reload() {
         inputView.setText("");
         setReplyTo(null);
-        video.commentCount++;
         showTitle();
         Bundle args = new Bundle();
         args.putString("resId", video.resId);
         adapter.refresh(args);
-        callback.onItemChanged(-1);
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.text.format.DateFormat;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -54,29 +53,19 @@ public class DetailPreviewView extends FrameLayout {
     private Callback callback;
     private int mode = MODE_VIDEO;
 
-    public DetailPreviewView(Context context) {
-        this(context, null);
-    }
-
     public DetailPreviewView(Context context, AttributeSet attrs) {
         super(context, attrs);
         LayoutInflater.from(context).inflate(R.layout.view_detail_preview, this);
         ivBg = findViewById(R.id.iv_preview_bg);
         timeView = findViewById(R.id.tv_preview_time);
-        findViewById(R.id.btn_preview_close).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (callback != null) {
-                    callback.onClose();
-                }
+        findViewById(R.id.btn_preview_close).setOnClickListener(v -> {
+            if (callback != null) {
+                callback.onClose();
             }
         });
-        findViewById(R.id.btn_preview_apply).setOnClickListener(new OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (callback != null) {
-                    callback.onApply();
-                }
+        findViewById(R.id.btn_preview_apply).setOnClickListener(v -> {
+            if (callback != null) {
+                callback.onApply();
             }
         });
         setMode(mode);
