@@ -10,6 +10,7 @@ import android.widget.EditText;
 
 import com.baidu91.account.login.LoginActivity;
 import com.dalneno.corelib.net.ApiPaths;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -40,6 +41,13 @@ public class BackendRule extends ExternalResource {
         ((EditText) form.getChildAt(0)).setText(name);
         form.getChildAt(1).performClick();
         await(() -> screen.isFinishing());
+    }
+
+    /** Signs in as the app asks for it, from a screen of its own. */
+    public static void signIn(String name) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHelper.loginWithCallback(host, new LoginHelper.LoginCallback(host));
+        signIn(shadowOf(host).getNextStartedActivity(), name);
     }
 
     public static void await(Callable<Boolean> condition) throws Exception {

@@ -1,26 +1,35 @@
 package com.dalneno.foregroundpaper.mainbundle.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.Process;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.corelib.net.ApiPaths;
 
+import localbackend.BackendRule;
 import localbackend.LocalBackend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.Duration;
@@ -42,7 +51,7 @@ public final class MainScreen {
         ApiPaths.setBaseUrl(backend.getBaseUrl());
     }
 
-    static Application app() {
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
@@ -88,7 +97,7 @@ public final class MainScreen {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+    public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 300; i++) {
             if (condition.call()) {
                 return;
@@ -99,22 +108,76 @@ public final class MainScreen {
         throw new AssertionError("timed out");
     }
 
-    static java.io.File copyOf(String name, String as) throws java.io.IOException {
+    public static java.io.File copyOf(String name, String as) throws java.io.IOException {
         java.io.File target = new java.io.File(app().getCacheDir(), as);
         java.nio.file.Files.copy(new java.io.File("stubs/backend/files", name).toPath(), target.toPath(),
                 java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         return target;
     }
 
-    static String text(android.app.Activity screen, int id) {
+    public static String text(android.app.Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
 
-    static String text(View root, int id) {
+    public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
+    }
+
+    /** The next screen started, which must be the given one. */
+    public static Intent opened(Class<?> screen) {
+        return opens(screen, nextStarted());
+    }
+
+    public static Intent opens(Class<?> screen, Intent intent) {
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    public static View row(RecyclerView list, int position) throws Exception {
+        BackendRule.await(() -> {
+            list.scrollToPosition(position);
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+            return list.findViewHolderForAdapterPosition(position) != null;
+        });
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    public static View page(FragmentActivity screen, Class<? extends Fragment> type) {
+        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(fragment) && fragment.getView() != null) {
+                return fragment.getView();
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    public static void pullDown(SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        layout.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
+    }
+
+    public static void network(int type) {
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+                true, NetworkInfo.State.CONNECTED));
+    }
+
+    public static void grantStorage() {
+        shadowOf(app()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A text of the dialog on show, or "" while none shows it. */
+    public static String dialogText(int id) {
+        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
+        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }
 }

@@ -49,7 +49,7 @@ public class FollowsFeedTest {
     }
 
     private void signInFollowing(String name) throws Exception {
-        VideoTabScreens.signIn(name);
+        BackendRule.signIn(name);
         assertTrue(VideoDetailLoader.follow(RuntimeEnvironment.getApplication(), "10005"));
     }
 

@@ -39,7 +39,7 @@ public class VideoFeedTest {
         RecyclerView recommend = VideoTabScreens.feed(home, 1);
         BackendRule.await(() -> "20".equals(text(VideoTabScreens.row(recommend, 0), R.id.feed_upvote_count)));
 
-        VideoTabScreens.signIn("HoneyMoon");
+        BackendRule.signIn("HoneyMoon");
         assertTrue(VideoDetailLoader.upvote(RuntimeEnvironment.getApplication(), "20001", true));
         VideoTabScreens.host.pause().resume();
         BackendRule.await(() -> "21".equals(text(VideoTabScreens.row(recommend, 0), R.id.feed_upvote_count)));

@@ -1,15 +1,11 @@
 package com.dalneno.foregroundpaper.mainbundle.video;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
 
 import localbackend.BackendRule;
@@ -41,11 +37,5 @@ public class VideoTabScreens {
     public static View row(RecyclerView list, int position) throws Exception {
         BackendRule.await(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    public static void signIn(String name) throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginHelper.loginWithCallback(activity, new LoginHelper.LoginCallback(activity));
-        BackendRule.signIn(shadowOf(activity).getNextStartedActivity(), name);
     }
 }

@@ -6,18 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,12 +24,13 @@ import com.baidu.screenlock.charge.ChargeAnimationView;
 import com.baidu.screenlock.charge.ChargeConfigParser;
 import com.dalneno.corelib.bean.ChargingAnimBean;
 import com.dalneno.corelib.common.PreferenceStore;
-import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.setting.FPSwitchActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
+import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipCheckService;
 import com.google.gson.Gson;
@@ -49,13 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -69,26 +63,21 @@ public class ChargingAnimEditTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private ChargingAnimEditActivity editor;
     private ChargeAnimationLayout preview;
     private ChargingAnimEffectSelectAdapter effects;
     private ChargingAnimProgressBarSelectAdapter bars;
-    private final List<ActivityController<FPMainActivity>> screens = new ArrayList<>();
     private final List<String> finished = new ArrayList<>();
 
     @After
-    public void closeMainScreens() {
-        for (ActivityController<FPMainActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
+    public void close() {
+        MainScreen.closeAll();
     }
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        PreferenceStore.getInstance().getPreferences().edit().clear().commit();
-        ApiPaths.setBaseUrl(server.backend.getBaseUrl());
+        MainScreen.reset(server.backend);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -100,23 +89,8 @@ public class ChargingAnimEditTest {
     }
 
     @Test
-    public void opensOnAStaticWallpaperWithTheDefaultAnimation() throws Exception {
-        openEditor(wallpaper());
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.img_preview_big).getVisibility());
-        assertEquals(View.GONE, editor.findViewById(R.id.at_player_view).getVisibility());
-        assertEquals(12, effects.getItemCount());
-        assertEquals(-1, effects.getEffect(0).id);
-        assertEquals(0, effects.getCurrentEffect().id);
-        assertEquals(101, effects.getEffect(2).id);
-        assertEquals(11, bars.getItemCount());
-        assertEquals(0, bars.getSelectedItem().id);
-    }
-
-    @Test
     public void opensOnAVideoWallpaper() throws Exception {
-        File video = new File(app.getFilesDir(), "wallpaper.mp4");
-        java.nio.file.Files.copy(new File("stubs/backend/files/video_1.mp4").toPath(), video.toPath());
-        openEditor(video.getAbsolutePath());
+        openEditor(MainScreen.copyOf("video_1.mp4", "wallpaper.mp4").getAbsolutePath());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.at_player_view).getVisibility());
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.img_preview_big).getVisibility());
         assertNotNull(child(preview, ChargeAnimationView.class));
@@ -125,6 +99,9 @@ public class ChargingAnimEditTest {
     @Test
     public void picksAnEffectAndAProgressBarDownloadingThemOnDemand() throws Exception {
         openEditor(wallpaper());
+        assertEquals(View.GONE, editor.findViewById(R.id.at_player_view).getVisibility());
+        assertEquals(12, effects.getItemCount());
+        assertEquals(0, bars.getSelectedItem().id);
         final SVGAImageView effectLayer = child(preview, SVGAImageView.class);
         final Object defaultEffect = effectLayer.getDrawable();
         tapRow(R.id.effect_recycler_view, 2);
@@ -171,7 +148,7 @@ public class ChargingAnimEditTest {
     public void browsesMoreEffectsPageByPageAndAddsOne() throws Exception {
         openEditor(wallpaper());
         editor.findViewById(R.id.effect_more).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        MainScreen.idle(600);
         ChargingAnimEditMoreView panel = child((ViewGroup) editor.findViewById(R.id.root), ChargingAnimEditMoreView.class);
         assertTrue(panel.isShowing());
         RecyclerView grid = panel.findViewById(R.id.recycler_view);
@@ -180,10 +157,8 @@ public class ChargingAnimEditTest {
         assertEquals(0, more.getItem(0).id);
         assertEquals(112, more.getItem(12).id);
 
-        grid.scrollToPosition(12);
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.findViewHolderForAdapterPosition(12).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        MainScreen.row(grid, 12).performClick();
+        MainScreen.idle(600);
         assertFalse(panel.isShowing());
         assertEquals(112, effects.getEffect(2).id);
         BackendRule.await(() -> effects.getCurrentEffect().id == 112);
@@ -247,17 +222,16 @@ public class ChargingAnimEditTest {
     public void confirmAsksToSignInThenForVipThenSavesAndShares() throws Exception {
         openEditor(wallpaper());
         editor.findViewById(R.id.tv_confirm).performClick();
-        BackendRule.signIn(shadowOf(app).getNextStartedActivity(), "充电达人");
+        BackendRule.signIn(MainScreen.nextStarted(), "充电达人");
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         offer.findViewById(R.id.btn_tip_positive).performClick();
-        assertEquals(VipChargeActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        MainScreen.opened(VipChargeActivity.class);
         assertTrue(PreferenceStore.getInstance().getString("chargingAnimConfig", "").isEmpty());
 
         server.backend.setVip(LoginHelper.getUserId(app), "2027-12-31", null);
-        Intent check = new Intent(app, VipCheckService.class);
-        Robolectric.buildService(VipCheckService.class, check).create().startCommand(0, 1);
-        BackendRule.await(() -> com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences.getInstance().isVip());
+        Robolectric.buildService(VipCheckService.class, new Intent(app, VipCheckService.class)).create().startCommand(0, 1);
+        BackendRule.await(() -> UserPreferences.getInstance().isVip());
         editor.findViewById(R.id.tv_confirm).performClick();
 
         ChargingAnimBean saved = new Gson().fromJson(PreferenceStore.getInstance().getString("chargingAnimConfig", ""),
@@ -265,8 +239,7 @@ public class ChargingAnimEditTest {
         assertTrue(saved.isStaticWallpaper);
         assertEquals(AppConfig.getChargingAnimEffectDir() + "0", saved.effectPath);
         assertEquals(AppConfig.getChargingAnimProgressBarDir() + "0", saved.progressBarPath);
-        Intent share = shadowOf(app).getNextStartedActivity();
-        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent sent = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(saved.toUriString(), sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -275,23 +248,13 @@ public class ChargingAnimEditTest {
         PaperConfig config = foreground.createConfig(PaperConfig.TYPE_IMAGE);
         config.setSrcPath(wallpaper, true);
         foreground.save(app, config);
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
-        ShadowSettings.setCanDrawOverlays(true);
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<FPMainActivity> main = Robolectric.buildActivity(FPMainActivity.class, launcher).setup();
-        screens.add(main);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.get().findViewById(R.id.fp_tv_v8_mine).performClick();
-        main.get().findViewById(R.id.function_switch_layout).performClick();
-        FPSwitchActivity switches = Robolectric.buildActivity(FPSwitchActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        FPMainActivity main = MainScreen.start().get();
+        main.findViewById(R.id.fp_tv_v8_mine).performClick();
+        main.findViewById(R.id.function_switch_layout).performClick();
+        FPSwitchActivity switches = Robolectric.buildActivity(FPSwitchActivity.class, MainScreen.nextStarted()).setup().get();
         ViewGroup rows = switches.findViewById(R.id.ll_page_content);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
-        editor = Robolectric.buildActivity(ChargingAnimEditActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
+        editor = Robolectric.buildActivity(ChargingAnimEditActivity.class, MainScreen.nextStarted()).setup().get();
         preview = editor.findViewById(R.id.ani_preview);
         effects = (ChargingAnimEffectSelectAdapter) ((RecyclerView) editor.findViewById(R.id.effect_recycler_view)).getAdapter();
         bars = (ChargingAnimProgressBarSelectAdapter) ((RecyclerView) editor.findViewById(R.id.progress_bar_recycler_view)).getAdapter();
@@ -325,12 +288,7 @@ public class ChargingAnimEditTest {
     }
 
     private String wallpaper() throws Exception {
-        File file = new File(app.getFilesDir(), "wallpaper.png");
-        Bitmap bitmap = Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file.getAbsolutePath();
+        return MainScreen.copyOf("video_thumb_1.png", "wallpaper.png").getAbsolutePath();
     }
 
     @SuppressWarnings("unchecked")

@@ -6,30 +6,30 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.view.View;
-import android.widget.TextView;
-
-import com.dalneno.corelib.video.VideoPlayerManager;
-import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.videopaper.activity.view.ForegroundVideoDetailView;
-import com.dalneno.videopaper.activity.view.VideoDetailViewForForeground;
+import android.view.ViewGroup;
 
 import com.baidu91.account.login.LoginActivity;
 import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.corelib.common.PreferenceStore;
+import com.dalneno.corelib.video.VideoPlayerManager;
+import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPForegroundConfigActivity;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
+import com.dalneno.videopaper.activity.view.ForegroundVideoDetailView;
+import com.dalneno.videopaper.activity.view.VideoDetailViewForForeground;
 import com.dalneno.videopaper.activity.view.VideoPlayerView;
-
-import android.app.Dialog;
-import android.content.pm.PackageManager;
-import android.provider.Settings;
-import android.view.ViewGroup;
 
 import java.io.File;
 
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
 /** The foreground video detail screen as a user meets it, against the local backend. */
@@ -65,7 +64,11 @@ public class VideoDetailScreenTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(server.backend.getBaseUrl() + "files/video_" + i + ".mp4"),
                     new ShadowMediaPlayer.MediaInfo(15000, 0));
         }
+        MainScreen.network(ConnectivityManager.TYPE_WIFI);
+        MainScreen.grantStorage();
     }
+
+    private final Application app = RuntimeEnvironment.getApplication();
 
     private ActivityController<AppVideoDetailVerticalActivityForForeground> controller;
 
@@ -77,15 +80,8 @@ public class VideoDetailScreenTest {
         VideoPlayerManager.getInstance().release();
     }
 
-    private static void network(int type) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
-                true, NetworkInfo.State.CONNECTED));
-    }
-
     private AppVideoDetailVerticalActivityForForeground open(long... ids) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppVideoDetailVerticalActivityForForeground.class)
+        Intent intent = new Intent(app, AppVideoDetailVerticalActivityForForeground.class)
                 .putExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS, ids);
         controller = Robolectric.buildActivity(AppVideoDetailVerticalActivityForForeground.class, intent).setup();
         return controller.get();
@@ -93,13 +89,12 @@ public class VideoDetailScreenTest {
 
     private static ForegroundVideoDetailView page(AppVideoDetailVerticalActivityForForeground screen, String title) throws Exception {
         BackendRule.await(() -> screen.getCurrentPage() != null
-                && title.equals(((TextView) screen.getCurrentPage().findViewById(R.id.tv_title)).getText().toString()));
+                && title.equals(MainScreen.text(screen.getCurrentPage(), R.id.tv_title)));
         return screen.getCurrentPage();
     }
 
     @Test
     public void opensSeveralVideosPlaysTheFirstAndSwipesBetweenThem() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
         AppVideoDetailVerticalActivityForForeground screen = open(20001, 20002, 20003);
         ForegroundVideoDetailView first = page(screen, "樱花飘落");
         BackendRule.await(() -> player(first).isPlaying());
@@ -133,18 +128,14 @@ public class VideoDetailScreenTest {
         return forResult != null ? forResult.intent : shadowOf(controller.get()).getNextStartedActivity();
     }
 
-    private static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    private static void awaitToast(int text) throws Exception {
-        String expected = RuntimeEnvironment.getApplication().getString(text);
+    private void awaitToast(int text) throws Exception {
+        String expected = app.getString(text);
         BackendRule.await(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
     public void onMobileDataPlayingWaitsForTheUsersConsent() throws Exception {
-        network(ConnectivityManager.TYPE_MOBILE);
+        MainScreen.network(ConnectivityManager.TYPE_MOBILE);
         ForegroundVideoDetailView page = page(open(20003), "海浪拍岸");
         assertFalse(VideoPlayerManager.getInstance().isPlaying());
 
@@ -156,7 +147,7 @@ public class VideoDetailScreenTest {
 
     @Test
     public void previewHidesTheScreenAndItsApplyAsksForStorage() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         AppVideoDetailVerticalActivityForForeground screen = open(20001, 20003);
         ForegroundVideoDetailView page = page(screen, "樱花飘落");
         View counter = ((ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(1);
@@ -178,29 +169,23 @@ public class VideoDetailScreenTest {
 
     @Test
     public void setAsForegroundDownloadsSavesToTheAlbumAndOpensTheSetting() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
-        grantStorage();
         File album = new File(AppConfig.ALBUM_PATH + "20001.mp4");
         album.delete();
         ForegroundVideoDetailView page = page(open(20001), "樱花飘落");
         click(page, R.id.video_detail_authorize_foreground_rl);
 
         BackendRule.await(album::exists);
-        String saved = RuntimeEnvironment.getApplication().getString(R.string.save_success_tips, AppConfig.ALBUM_PATH);
+        String saved = app.getString(R.string.save_success_tips, AppConfig.ALBUM_PATH);
         BackendRule.await(() -> saved.equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(new File(AppConfig.getVideoDir() + "20001.mp4").exists());
         assertEquals("20001", RecordManager.getInstance().getRecordsByType(DownloadRecord.TYPE_FOREGROUND).get(0).resId);
-        Intent setting = nextStarted();
-        assertEquals("com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPForegroundConfigActivity",
-                setting.getComponent().getClassName());
+        Intent setting = MainScreen.opens(FPForegroundConfigActivity.class, nextStarted());
         assertEquals(AppConfig.getVideoDir() + "20001.mp4", setting.getStringExtra("WallpaperPath"));
     }
 
     @Test
     public void withoutAutoSaveTheProgressClosesWhenTheDownloadEnds() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
-        grantStorage();
         PreferenceStore.getInstance().putBoolean("autoSaveToLocal", false);
         ForegroundVideoDetailView page = page(open(20004), "霓虹城市");
         click(page, R.id.video_detail_authorize_foreground_rl);
@@ -214,8 +199,6 @@ public class VideoDetailScreenTest {
 
     @Test
     public void aFailedDownloadSaysSo() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
-        grantStorage();
         ForegroundVideoDetailView page = page(open(20006), "极光之舞");
         server.backend.stop();
         click(page, R.id.video_detail_authorize_foreground_rl);
@@ -226,18 +209,11 @@ public class VideoDetailScreenTest {
 
     @Test
     public void aPaidVideoAsksToSignInThenToBuyAndStaysUnpaid() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
-        grantStorage();
         UserPreferences.getInstance().setVip(false);
         ForegroundVideoDetailView page = page(open(20005), "雨夜窗台");
         click(page, R.id.video_detail_authorize_foreground_rl);
-        Intent signIn = nextStarted();
-        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
-        BackendRule.signIn(signIn, "阿杰");
-
-        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        TextView link = ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive);
-        assertEquals("立即购买 ￥10.0", link.getText().toString());
+        BackendRule.signIn(MainScreen.opens(LoginActivity.class, nextStarted()), "阿杰");
+        BackendRule.await(() -> "立即购买 ￥10.0".equals(MainScreen.dialogText(R.id.btn_tip_positive)));
         confirm();
         BackendRule.await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(new File(AppConfig.getVideoDir() + "20005.mp4").exists());
@@ -245,8 +221,6 @@ public class VideoDetailScreenTest {
 
     @Test
     public void aVipFreeVideoDownloadsForAVipWithoutPaying() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
-        grantStorage();
         server.backend.setVip(10002, "2099-12-31", "");
         ForegroundVideoDetailView page = page(open(20002), "星空银河");
         assertEquals(View.VISIBLE, page.findViewById(R.id.video_detail_authorize_vip_free).getVisibility());
@@ -258,14 +232,10 @@ public class VideoDetailScreenTest {
 
     @Test
     public void withoutNetworkTheBuyStateIsNotAsked() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
-        grantStorage();
         ForegroundVideoDetailView page = page(open(20011), "水墨山水");
         click(page, R.id.video_detail_authorize_foreground_rl);
         Intent signIn = nextStarted();
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(null);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         BackendRule.signIn(signIn, "阿杰");
 
         awaitToast(R.string.video_detail_no_network);
@@ -274,45 +244,36 @@ public class VideoDetailScreenTest {
 
     @Test
     public void giveAsAGiftAndAskAFriend() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
-        grantStorage();
         ForegroundVideoDetailView page = page(open(20001), "樱花飘落");
         click(page, R.id.iv_give);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_give).performClick();
-        BackendRule.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_title) != null
-                && RuntimeEnvironment.getApplication().getString(R.string.wallpaper_present_give_ready).equals(
-                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tip_title)).getText().toString()));
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_give).performClick();
+        String ready = app.getString(R.string.wallpaper_present_give_ready);
+        BackendRule.await(() -> ready.equals(MainScreen.dialogText(R.id.tv_tip_title)));
         confirm();
         Intent gift = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(gift.getStringExtra(Intent.EXTRA_TEXT).contains("id=20001"));
 
         click(page, R.id.iv_give);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ask_for).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ask_for).performClick();
         Intent ask = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(ask.getStringExtra(Intent.EXTRA_TEXT).contains("type=80030"));
     }
 
     @Test
     public void diyCommodityAndVipBadgeOpenTheirScreens() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
         AppVideoDetailVerticalActivityForForeground screen = open(20001, 20005);
         ForegroundVideoDetailView page = page(screen, "樱花飘落");
         click(page, R.id.video_detail_authorize_diy_rl);
-        Intent diy = nextStarted();
-        assertEquals("com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity", diy.getComponent().getClassName());
-        assertEquals("30001", diy.getStringExtra("extra_temp_id"));
+        assertEquals("30001", MainScreen.opens(DiyMakeActivity.class, nextStarted()).getStringExtra("extra_temp_id"));
 
         click(page, R.id.video_detail_commodity_layout);
-        Intent shop = nextStarted();
-        assertEquals(CommonWebViewActivity.class.getName(), shop.getComponent().getClassName());
+        Intent shop = MainScreen.opens(CommonWebViewActivity.class, nextStarted());
         assertEquals(server.backend.getBaseUrl() + "files/commodity_sakura.html", shop.getStringExtra(CommonWebViewActivity.EXTRA_URL));
 
         screen.getPager().setCurrentItem(1);
         ForegroundVideoDetailView paid = page(screen, "雨夜窗台");
         click(paid, R.id.video_detail_authorize_vip);
-        Intent vip = nextStarted();
-        assertEquals(VipChargeActivity.class.getName(), vip.getComponent().getClassName());
+        Intent vip = MainScreen.opens(VipChargeActivity.class, nextStarted());
         assertEquals(1, vip.getIntExtra(VipChargeActivity.EXTRA_TAB_INDEX, 0));
     }
 }
