@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.video.MainVideoFragment;
 import com.dalneno.foregroundpaper.mainbundle.video.VideoTabScreens;
 
@@ -41,8 +42,7 @@ public class TeenagersModeTest {
         BackendRule.await(() -> PreferenceStore.getInstance(host).getPreferences().contains("teenagers_mode_open"));
         // Video tabs of earlier tests ask too (the bus outlives them): let their answers land as well.
         Thread.sleep(500);
-        Intent opened = shadowOf(host).getNextStartedActivity();
-        assertEquals(TeenagersMainActivity.class.getName(), opened.getComponent().getClassName());
+        Intent opened = MainScreen.opened(TeenagersMainActivity.class);
 
         TeenagersMainActivity screen = Robolectric.buildActivity(TeenagersMainActivity.class, opened).setup().get();
         TextView button = screen.findViewById(R.id.teenagers_switch);

@@ -181,8 +181,7 @@ public class CircleCoverDetailTest {
         UltraViewPager pager = screen.findViewById(R.id.ultra_viewpager);
         View page = pager.getViewPager().getChildAt(0);
         page.findViewById(R.id.tv_recommend).performClick();
-        Intent web = shadowOf(screen).getNextStartedActivity();
-        assertEquals(CommonWebViewActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = MainScreen.opened(CommonWebViewActivity.class);
         assertTrue(web.getStringExtra(CommonWebViewActivity.EXTRA_URL).endsWith("files/commodity_sakura.html"));
 
         page.findViewById(R.id.wallpaper_detail_diy_rl).performClick();

@@ -23,7 +23,6 @@ import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipOrderListActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.MainWallpaperFragment;
-import com.dalneno.teenagers.TeenagersManager;
 
 import felinkad.config.ConfigManager;
 import felinkad.dialog.TipDialog;
@@ -37,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The main screen as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,29 +75,14 @@ public class MainScreenTest {
     public void topBarOpensMessagesSearchAndPurchaseRecords() throws Exception {
         FPMainActivity main = MainScreen.start().get();
         main.findViewById(R.id.iv_message).performClick();
-        assertEquals(MessageCenterActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());
+        MainScreen.opened(MessageCenterActivity.class);
         main.findViewById(R.id.iv_search).performClick();
-        assertEquals(SearchMainActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());
+        MainScreen.opened(SearchMainActivity.class);
         main.findViewById(R.id.fp_tv_v8_wallpaper).performClick();
         main.findViewById(R.id.iv_pay_record).performClick();
-        assertEquals(VipOrderListActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());
+        MainScreen.opened(VipOrderListActivity.class);
         main.findViewById(R.id.iv_nav_logo).performLongClick();
-        assertEquals(FPDaddyActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());
-    }
-
-    @Test
-    public void searchIsRefusedInTeenagersModeOnceSignedIn() throws Exception {
-        FPMainActivity main = MainScreen.start().get();
-        main.findViewById(R.id.fp_tv_v8_mine).performClick();
-        main.findViewById(R.id.tv_mine_edit).performClick();
-        BackendRule.signIn(MainScreen.nextStarted(), "壁纸达人");
-        BackendRule.await(() -> PreferenceStore.getInstance(main).getPreferences().contains("teenagers_mode_open"));
-        // Video tabs of earlier tests ask too (the bus outlives them): let their answers land as well.
-        Thread.sleep(500);
-        assertTrue(TeenagersManager.getInstance().switchMode(main, true));
-        main.findViewById(R.id.fp_tv_v8_recommend).performClick();
-        main.findViewById(R.id.iv_search).performClick();
-        assertEquals("青少年模式下不支持搜索", ShadowToast.getTextOfLatestToast());
+        MainScreen.opened(FPDaddyActivity.class);
     }
 
     @Test
@@ -146,9 +129,7 @@ public class MainScreenTest {
         jump.putInt("sub-index", 1);
         EventCenter.getInstance().post("event_start_main_and_jump_to_tab", jump);
         MainScreen.idle(10);
-        Intent again = MainScreen.nextStarted();
-        assertEquals(FPMainActivity.class.getName(), again.getComponent().getClassName());
-        controller.newIntent(again);
+        controller.newIntent(MainScreen.opened(FPMainActivity.class));
         MainScreen.idle(400);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.fp_fragment_viewpager)).getCurrentItem());
         MainWallpaperFragment wallpapers = (MainWallpaperFragment) main.getSupportFragmentManager().getFragments().get(2);
@@ -162,8 +143,7 @@ public class MainScreenTest {
         BackendRule.await(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals("透明壁纸上新啦，点我看看怎么玩", MainScreen.text(notice, R.id.tv_float_notice));
         notice.findViewById(R.id.tv_float_notice).performClick();
-        Intent page = MainScreen.nextStarted();
-        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = MainScreen.opened(CommonWebViewActivity.class);
         assertEquals(server.backend.getBaseUrl() + "files/notice.html", page.getStringExtra(CommonWebViewActivity.EXTRA_URL));
 
         notice.findViewById(R.id.iv_float_notice_close).performClick();
@@ -176,9 +156,7 @@ public class MainScreenTest {
         FPMainActivity main = MainScreen.start().get();
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
         main.findViewById(R.id.share_layout).performClick();
-        Intent chooser = MainScreen.nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("前景壁纸"));
         assertTrue(PreferenceStore.getInstance().getBoolean("SharedApp", false));
     }

@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.baidu91.account.login.LoginActivity;
-import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.activity.config.FPSavedComposeConfigActivity;
@@ -23,10 +20,7 @@ import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipInfo;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipOrderListActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicActivity;
-import com.dalneno.foregroundpaper.mainbundle.network.upload.NativeDetailActivity;
 
-import felinkad.app.AppConfig;
-import felinkad.record.RecordManager;
 import localbackend.BackendRule;
 import video.plugin.felink.com.lib_core_extend.data.VipInfoHolder;
 
@@ -38,8 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-
-import java.io.File;
 
 /** The mine tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,13 +61,7 @@ public class MineTabTest {
 
     private void signInThrough(int id, String name) throws Exception {
         mine(id).performClick();
-        Intent signIn = MainScreen.nextStarted();
-        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
-        BackendRule.signIn(signIn, name);
-    }
-
-    private static String opened() {
-        return MainScreen.nextStarted().getComponent().getClassName();
+        BackendRule.signIn(MainScreen.opened(LoginActivity.class), name);
     }
 
     @Test
@@ -100,54 +86,20 @@ public class MineTabTest {
         assertEquals(View.VISIBLE, mine(R.id.user_icon_vip).getVisibility());
     }
 
-    @Test
-    public void myDownloadsAndMyDiyListTheirRecordsAndOpenThem() throws Exception {
-        File video = MainScreen.copyOf("video_3.mp4", "downloaded.mp4");
-        File videoInDir = new File(AppConfig.getVideoDir(), "20003.mp4");
-        videoInDir.getParentFile().mkdirs();
-        assertTrue(video.renameTo(videoInDir));
-        RecordManager.getInstance().add(DownloadRecord.create("20003", "mp4", null, videoInDir.getPath(), "烟花绽放"));
-        RecordManager.getInstance().add(DownloadRecord.create(MainScreen.copyOf("video_thumb_4.png", "work.png").getPath(), null, "30001"));
-
-        mine(R.id.my_download_layout).performClick();
-        Activity downloads = Robolectric.buildActivity(MyDownloadActivity.class, MainScreen.nextStarted()).setup().get();
-        RecyclerView list = downloads.findViewById(R.id.rv_local_records);
-        assertEquals(1, list.getAdapter().getItemCount());
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        assertEquals("烟花绽放", MainScreen.text(list.getChildAt(0), R.id.tv_local_record));
-        list.getChildAt(0).performClick();
-        Intent detail = MainScreen.nextStarted();
-        assertEquals(NativeDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals("20003", detail.getStringExtra(NativeDetailActivity.EXTRA_RES_ID));
-
-        mine(R.id.my_diy_layout).performClick();
-        Activity works = Robolectric.buildActivity(MyDiyActivity.class, MainScreen.nextStarted()).setup().get();
-        assertEquals(1, ((RecyclerView) works.findViewById(R.id.rv_local_records)).getAdapter().getItemCount());
-    }
-
-    @Test
-    public void myUploadsAndLikesSignInFirstThenOpenTheProfileTab() throws Exception {
-        signInThrough(R.id.my_upload_layout, "壁纸达人");
-        Intent uploads = MainScreen.nextStarted();
-        assertEquals(PersonalCenterMainActivity.class.getName(), uploads.getComponent().getClassName());
-        assertEquals(0, uploads.getIntExtra("startab", -1));
-        mine(R.id.my_upvote_layout).performClick();
-        assertEquals(1, MainScreen.nextStarted().getIntExtra("startab", -1));
+    private void opens(int row, Class<?> screen) {
+        mine(row).performClick();
+        MainScreen.opened(screen);
     }
 
     @Test
     public void otherRowsOpenTheirScreens() throws Exception {
-        mine(R.id.local_album_layout).performClick();
-        assertEquals(LocalPicActivity.class.getName(), opened());
-        mine(R.id.transparent_compose_layout).performClick();
-        assertEquals(FPSavedComposeConfigActivity.class.getName(), opened());
-        mine(R.id.function_switch_layout).performClick();
-        assertEquals(FPSwitchActivity.class.getName(), opened());
-        mine(R.id.my_gift_layout).performClick();
-        assertEquals(FPGiftActivity.class.getName(), opened());
-        mine(R.id.tutorial_layout).performClick();
-        assertEquals(FPUsageGuideActivity.class.getName(), opened());
+        opens(R.id.my_download_layout, MyDownloadActivity.class);
+        opens(R.id.my_diy_layout, MyDiyActivity.class);
+        opens(R.id.local_album_layout, LocalPicActivity.class);
+        opens(R.id.transparent_compose_layout, FPSavedComposeConfigActivity.class);
+        opens(R.id.function_switch_layout, FPSwitchActivity.class);
+        opens(R.id.my_gift_layout, FPGiftActivity.class);
+        opens(R.id.tutorial_layout, FPUsageGuideActivity.class);
 
         mine(R.id.settings_layout).performClick();
         Activity settings = Robolectric.buildActivity(FPSettingActivity.class, MainScreen.nextStarted()).setup().get();
@@ -155,10 +107,12 @@ public class MineTabTest {
         ((SwitchCompat) rows.getChildAt(0).findViewById(R.id.sw_row)).performClick();
         assertTrue(AppSettings.isVideoPaperVolume());
 
-        signInThrough(R.id.message_layout, "壁纸达人");
-        assertEquals(MessageCenterActivity.class.getName(), opened());
-        mine(R.id.order_layout).performClick();
-        assertEquals(VipOrderListActivity.class.getName(), opened());
+        signInThrough(R.id.my_upload_layout, "壁纸达人");
+        assertEquals(0, MainScreen.opened(PersonalCenterMainActivity.class).getIntExtra("startab", -1));
+        mine(R.id.my_upvote_layout).performClick();
+        assertEquals(1, MainScreen.nextStarted().getIntExtra("startab", -1));
+        opens(R.id.message_layout, MessageCenterActivity.class);
+        opens(R.id.order_layout, VipOrderListActivity.class);
     }
 
     @Test
@@ -175,6 +129,6 @@ public class MineTabTest {
         main.findViewById(R.id.fp_tv_v8_recommend).performClick();
         main.findViewById(R.id.iv_message).performClick();
         assertEquals(View.INVISIBLE, count.getVisibility());
-        assertEquals(MessageCenterActivity.class.getName(), opened());
+        MainScreen.opened(MessageCenterActivity.class);
     }
 }

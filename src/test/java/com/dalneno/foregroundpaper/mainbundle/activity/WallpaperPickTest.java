@@ -107,8 +107,7 @@ public class WallpaperPickTest {
             }
         }
         button.performClick();
-        Intent pickerIntent = MainScreen.nextStarted();
-        assertEquals(ImagePicker.class.getName(), pickerIntent.getComponent().getClassName());
+        Intent pickerIntent = MainScreen.opened(ImagePicker.class);
         ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, pickerIntent).setup().get();
         Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));

@@ -77,31 +77,21 @@ public class WallpaperScreensTest {
         return grid;
     }
 
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     public static WXCircleCoverMultiDetailActivity openCover(FPMainActivity main, int position) throws Exception {
-        row(wallpaperGrid(main, 2, 5), position).performClick();
-        Intent intent = MainScreen.nextStarted();
-        assertEquals(WXCircleCoverMultiDetailActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(WXCircleCoverMultiDetailActivity.class, intent).setup().get();
+        MainScreen.row(wallpaperGrid(main, 2, 5), position).performClick();
+        return Robolectric.buildActivity(WXCircleCoverMultiDetailActivity.class,
+                MainScreen.opened(WXCircleCoverMultiDetailActivity.class)).setup().get();
     }
 
     @Test
     public void videoWallpaperGridPagesAndOpensTheDetail() throws Exception {
         RecyclerView grid = wallpaperGrid(main, 0, 11);
-        row(grid, 10);
+        MainScreen.row(grid, 10);
         MainScreen.await(() -> grid.getAdapter().getItemCount() == 13);
-        View last = row(grid, 11);
+        View last = MainScreen.row(grid, 11);
         assertEquals("秋叶纷飞", MainScreen.text(last, R.id.tv_video_wallpaper_title));
         last.performClick();
-        Intent detail = MainScreen.nextStarted();
-        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), detail.getComponent().getClassName());
+        Intent detail = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
         assertEquals(12, detail.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
         assertEquals(11, detail.getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1));
     }
@@ -123,8 +113,7 @@ public class WallpaperScreensTest {
         screen.findViewById(R.id.btn_receive).performClick();
         BackendRule.signIn(MainScreen.nextStarted(), "收礼人");
         MainScreen.await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
-        Intent received = MainScreen.nextStarted();
-        assertEquals(StaticWallpaperMultiDetailActivity.class.getName(), received.getComponent().getClassName());
+        Intent received = MainScreen.opened(StaticWallpaperMultiDetailActivity.class);
         assertEquals("60001", received.getStringExtra("resId"));
 
         Activity wallpaper = Robolectric.buildActivity(StaticWallpaperMultiDetailActivity.class, received).setup().get();
@@ -134,31 +123,28 @@ public class WallpaperScreensTest {
         Intent attach = shadowOf(wallpaper).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
 
-        code.setText("STATIC2024");
-        screen.findViewById(R.id.btn_receive).performClick();
-        MainScreen.await(() -> "该礼品码已被领取".equals(ShadowToast.getTextOfLatestToast()));
-        code.setText("OLD2023");
-        screen.findViewById(R.id.btn_receive).performClick();
-        MainScreen.await(() -> "该礼品码已过期".equals(ShadowToast.getTextOfLatestToast()));
-        code.setText("NOPE");
-        screen.findViewById(R.id.btn_receive).performClick();
-        MainScreen.await(() -> "礼品码错误".equals(ShadowToast.getTextOfLatestToast()));
-        code.setText("COVER2024");
-        screen.findViewById(R.id.btn_receive).performClick();
-        MainScreen.await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        redeem(screen, "STATIC2024", "该礼品码已被领取");
+        redeem(screen, "OLD2023", "该礼品码已过期");
+        redeem(screen, "NOPE", "礼品码错误");
+        redeem(screen, "COVER2024", "领取成功");
         assertEquals("50002", MainScreen.nextStarted().getStringExtra("resId"));
 
         screen.findViewById(R.id.tv_ask_friend_for).performClick();
-        Intent jump = MainScreen.nextStarted();
-        assertEquals(FPMainActivity.class.getName(), jump.getComponent().getClassName());
+        Intent jump = MainScreen.opened(FPMainActivity.class);
         assertEquals(2, jump.getBundleExtra("extra_action_event").getInt("index"));
     }
 
-    private Intent openDownload(int position) {
+    private static void redeem(Activity screen, String code, String answer) throws Exception {
+        ((EditText) screen.findViewById(R.id.et_present_code)).setText(code);
+        screen.findViewById(R.id.btn_receive).performClick();
+        MainScreen.await(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private Intent openDownload(int position) throws Exception {
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
         main.findViewById(R.id.my_download_layout).performClick();
         Activity downloads = Robolectric.buildActivity(MyDownloadActivity.class, MainScreen.nextStarted()).setup().get();
-        row(downloads.findViewById(R.id.rv_local_records), position).performClick();
+        MainScreen.row(downloads.findViewById(R.id.rv_local_records), position).performClick();
         return MainScreen.nextStarted();
     }
 

@@ -17,7 +17,6 @@ import android.widget.PopupWindow;
 
 import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyCropActivity;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyNineGirdActivity;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyPreviewActivityForCircle;
@@ -54,18 +53,11 @@ public class CircleMakerTest {
 
     private DiyPreviewActivityForCircle openCirclePage() throws Exception {
         DiyMakeActivity make = DiyTab.make(server.backend, 30003);
-        BackendRule.await(() -> ((android.widget.TextView) make.findViewById(R.id.diy_template_charge_view)).getText().length() > 0);
-        make.findViewById(R.id.tv_make).performClick();
-        BackendRule.signIn(shadowOf(make).getNextStartedActivity(), "壁纸达人");
-        make.findViewById(R.id.tv_make).performClick();
-        BackendRule.await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
-        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        PopupWindow panel = DiyMakeTest.signInAndMake(make);
         panel.getContentView().findViewById(R.id.tv_edit_add).performClick();
-        DiyMakeTest.pick(make, DiyMakeTest.picture("grid.png", 0xFF33AA55));
-        DiyMakeTest.answer(make, DiyCropActivity.class, R.id.tv_crop_done);
+        DiyMakeTest.pick(make, "grid.png");
         panel.getContentView().findViewById(R.id.tv_edit_make).performClick();
-        Intent circle = shadowOf(make).getNextStartedActivity();
-        assertEquals(DiyPreviewActivityForCircle.class.getName(), circle.getComponent().getClassName());
+        Intent circle = MainScreen.opened(DiyPreviewActivityForCircle.class);
         return Robolectric.buildActivity(DiyPreviewActivityForCircle.class, circle).setup().get();
     }
 
@@ -82,8 +74,7 @@ public class CircleMakerTest {
         ImageView cover = page.findViewById(R.id.iv_cover);
         Object before = ((BitmapDrawable) cover.getDrawable()).getBitmap();
         page.findViewById(R.id.tv_replace_cover).performClick();
-        DiyMakeTest.pick(page, DiyMakeTest.picture("cover.png", 0xFFAA3333));
-        DiyMakeTest.answer(page, DiyCropActivity.class, R.id.tv_crop_done);
+        DiyMakeTest.pick(page, "cover.png");
         BackendRule.await(() -> ((BitmapDrawable) cover.getDrawable()).getBitmap() != before);
         assertNotSame(before, ((BitmapDrawable) cover.getDrawable()).getBitmap());
 
@@ -93,8 +84,7 @@ public class CircleMakerTest {
         Intent request = shadowOf(page).getNextStartedActivity();
         DiyNineGirdActivity cell = Robolectric.buildActivity(DiyNineGirdActivity.class, request).setup().get();
         cell.findViewById(R.id.iv_top_image).performClick();
-        DiyMakeTest.pick(cell, DiyMakeTest.picture("cell.png", 0xFF2222FF));
-        DiyMakeTest.answer(cell, DiyCropActivity.class, R.id.tv_crop_done);
+        DiyMakeTest.pick(cell, "cell.png");
         cell.onBackPressed();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
         BackendRule.await(cell::isFinishing);
@@ -103,8 +93,7 @@ public class CircleMakerTest {
         shadowOf(page).receiveResult(request, Activity.RESULT_OK, shadowOf(cell).getResultIntent());
 
         export.performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ask.findViewById(R.id.btn_tip_positive).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
         BackendRule.await(page::isFinishing);
         DownloadRecord work = RecordManager.getInstance().getRecordsByType(DownloadRecord.TYPE_DIY).get(0);
         assertEquals("30003", work.resKey);

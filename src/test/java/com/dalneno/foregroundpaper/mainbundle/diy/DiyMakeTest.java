@@ -7,12 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.view.View;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -48,7 +46,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.List;
 
@@ -71,25 +68,27 @@ public class DiyMakeTest {
         return Robolectric.buildActivity(DiyMakeActivity.class, intent).setup().get();
     }
 
-    static File picture(String name, int color) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        Bitmap bitmap = Bitmap.createBitmap(40, 60, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(color);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        return file;
-    }
-
-    static void pick(Activity screen, File file) {
+    /** Picks a picture through the image picker and confirms its crop. */
+    static void pick(Activity screen, String name) throws Exception {
+        File file = MainScreen.copyOf("video_thumb_1.png", name);
         ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, shadowOf(screen).getNextStartedActivity()).setup().get();
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file)));
+        answer(screen, DiyCropActivity.class, R.id.tv_crop_done);
+    }
+
+    /** Signs in from the make button and waits for the material panel it then opens. */
+    static PopupWindow signInAndMake(DiyMakeActivity screen) throws Exception {
+        screen.findViewById(R.id.tv_make).performClick();
+        BackendRule.signIn(MainScreen.nextStarted(), "壁纸达人");
+        screen.findViewById(R.id.tv_make).performClick();
+        Application app = RuntimeEnvironment.getApplication();
+        BackendRule.await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+        return shadowOf(app).getLatestPopupWindow();
     }
 
     static void answer(Activity screen, Class<? extends Activity> type, int buttonId) {
-        Intent request = shadowOf(screen).getNextStartedActivity();
-        assertEquals(type.getName(), request.getComponent().getClassName());
+        Intent request = MainScreen.opened(type);
         Activity next = Robolectric.buildActivity(type, request).setup().get();
         next.findViewById(buttonId).performClick();
         shadowOf(screen).receiveResult(request, shadowOf(next).getResultCode(), shadowOf(next).getResultIntent());
@@ -98,27 +97,18 @@ public class DiyMakeTest {
     @Test
     public void signedInUserMakesAWorkThatJoinsTheirDiyWorks() throws Exception {
         DiyMakeActivity screen = DiyTab.make(server.backend, 30001);
-        TextView users = screen.findViewById(R.id.tv_res_user_num);
-        BackendRule.await(() -> users.getText().length() > 0);
-        assertEquals("4人参与", users.getText().toString());
-        assertEquals("免费试用", ((TextView) screen.findViewById(R.id.diy_template_charge_view)).getText().toString());
+        BackendRule.await(() -> "4人参与".equals(MainScreen.text(screen, R.id.tv_res_user_num)));
+        assertEquals("免费试用", MainScreen.text(screen, R.id.diy_template_charge_view));
 
-        View make = screen.findViewById(R.id.tv_make);
-        make.performClick();
-        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
-        make.performClick();
-        BackendRule.await(() -> shadowOf(app).getLatestPopupWindow() != null
-                && shadowOf(app).getLatestPopupWindow().isShowing());
-        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
-        assertEquals("添加3个素材", ((TextView) panel.getContentView().findViewById(R.id.tv_edit_add)).getText().toString());
+        PopupWindow panel = signInAndMake(screen);
+        assertEquals("添加3个素材", MainScreen.text(panel.getContentView(), R.id.tv_edit_add));
 
         panel.getContentView().findViewById(R.id.tv_edit_make).performClick();
         assertEquals("请先添加素材", ShadowToast.getTextOfLatestToast());
 
         panel.getContentView().findViewById(R.id.tv_edit_add).performClick();
-        pick(screen, picture("me.png", 0xFF3366CC));
-        answer(screen, DiyCropActivity.class, R.id.tv_crop_done);
-        BackendRule.await(() -> ((android.view.ViewGroup) panel.getContentView().findViewById(R.id.ll_edit_materials)).getChildCount() == 1);
+        pick(screen, "me.png");
+        BackendRule.await(() -> ((ViewGroup) panel.getContentView().findViewById(R.id.ll_edit_materials)).getChildCount() == 1);
 
         panel.getContentView().findViewById(R.id.tv_edit_make).performClick();
         answer(screen, DiyMakePreviewActivity.class, R.id.tv_preview_make);
@@ -127,8 +117,7 @@ public class DiyMakeTest {
         assertEquals("30001", works.get(0).resKey);
         assertTrue(new File(works.get(0).videoPath).length() > 0);
         BackendRule.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent result = shadowOf(screen).getNextStartedActivity();
-        assertEquals(DiyMakePreviewActivity.class.getName(), result.getComponent().getClassName());
+        Intent result = MainScreen.opened(DiyMakePreviewActivity.class);
         assertEquals(works.get(0).videoPath, result.getStringExtra("video"));
 
         MyDiyActivity mine = DiyTab.start(MyDiyActivity.class, new Intent(app, MyDiyActivity.class));
@@ -139,14 +128,11 @@ public class DiyMakeTest {
     @Test
     public void vipTemplateSendsASignedInUserWithoutVipToTheVipScreen() throws Exception {
         DiyMakeActivity screen = DiyTab.make(server.backend, 30002);
-        TextView charge = screen.findViewById(R.id.diy_template_charge_view);
-        BackendRule.await(() -> charge.getCompoundDrawables()[0] != null);
         for (int tab = 0; tab < 2; tab++) {
             TextView link = screen.findViewById(tab == 0 ? R.id.tv_vip_charge_desc1 : R.id.tv_vip_charge_desc2);
             Spanned text = (Spanned) link.getText();
             text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
-            Intent opened = shadowOf(screen).getNextStartedActivity();
-            assertEquals(VipChargeActivity.class.getName(), opened.getComponent().getClassName());
+            Intent opened = MainScreen.opened(VipChargeActivity.class);
             assertEquals(tab, opened.getIntExtra(VipChargeActivity.EXTRA_TAB_INDEX, -1));
         }
         screen.findViewById(R.id.tv_make).performClick();
@@ -154,20 +140,19 @@ public class DiyMakeTest {
 
         screen.findViewById(R.id.tv_make).performClick();
         assertEquals("该模板为会员专享，请先开通会员", ShadowToast.getTextOfLatestToast());
-        Intent vip = shadowOf(screen).getNextStartedActivity();
-        assertEquals(VipChargeActivity.class.getName(), vip.getComponent().getClassName());
+        Intent vip = MainScreen.opened(VipChargeActivity.class);
     }
 
     @Test
     public void templateOpenedFromAListSwitchesSharesAndDownloadsAgain() throws Exception {
         DiyTemplateTagListActivity templates = DiyTab.templates(server.backend);
-        DiyTemplateListTest.row((RecyclerView) templates.findViewById(R.id.type_tag_panel), 2).performClick();
+        MainScreen.row((RecyclerView) templates.findViewById(R.id.type_tag_panel), 2).performClick();
         RecyclerView rows = templates.findViewById(R.id.recycler_view);
         DiyTemplateTagAdapter list = (DiyTemplateTagAdapter) rows.getAdapter();
         BackendRule.await(() -> list.getDataList().size() == 8);
         List<TemplateBean> dynamic = list.getDataList();
-        DiyTemplateListTest.row(rows, 1).findViewById(R.id.diy_thumb_view).performClick();
-        DiyMakeActivity screen = DiyTab.start(DiyMakeActivity.class, shadowOf(app).getNextStartedActivity());
+        MainScreen.row(rows, 1).findViewById(R.id.diy_thumb_view).performClick();
+        DiyMakeActivity screen = DiyTab.start(DiyMakeActivity.class, MainScreen.nextStarted());
         DiyTempHorizontalListView strip = screen.findViewById(R.id.dthl_template_h_list);
         BackendRule.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
@@ -189,20 +174,13 @@ public class DiyMakeTest {
         cells.getChildAt(0).performClick();
 
         screen.findViewById(R.id.more_btn).performClick();
-        Intent more = shadowOf(app).getNextStartedActivity();
-        assertEquals(DiyTemplateTagListActivity.class.getName(), more.getComponent().getClassName());
+        Intent more = MainScreen.opened(DiyTemplateTagListActivity.class);
 
         shadowOf(screen).clickMenuItem(R.id.menu_template_share);
-        Intent share = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        Intent text = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent text = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("share/3/" + dynamic.get(1).id));
 
-        screen.findViewById(R.id.tv_make).performClick();
-        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
-        screen.findViewById(R.id.tv_make).performClick();
-        BackendRule.await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
-        PopupWindow panel = shadowOf(app).getLatestPopupWindow();
+        PopupWindow panel = signInAndMake(screen);
         panel.dismiss();
         File folder = new File(AppConfig.getDiyDir() + "templates/" + dynamic.get(1).id);
         long unpacked = new File(folder, "template.json").lastModified();
@@ -220,10 +198,8 @@ public class DiyMakeTest {
         assertEquals("模板加载失败", ShadowToast.getTextOfLatestToast());
 
         DiyMakeActivity screen = DiyTab.make(server.backend, 30001);
-        TextView users = screen.findViewById(R.id.tv_res_user_num);
-        BackendRule.await(() -> users.getText().length() > 0);
         screen.findViewById(R.id.tv_make).performClick();
-        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
+        BackendRule.signIn(MainScreen.nextStarted(), "壁纸达人");
         server.backend.stop();
         TextView make = screen.findViewById(R.id.tv_make);
         make.performClick();

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dalneno.corelib.bean.RecommendItem;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -76,11 +77,14 @@ final class DiyTab {
         DiyTemplateTagAdapter adapter = (DiyTemplateTagAdapter) rows.getAdapter();
         for (int i = 0; ; i++) {
             final int position = i;
-            DiyTemplateListTest.row(rows, position);
+            MainScreen.row(rows, position);
             BackendRule.await(() -> adapter.getTemplate(position) != null);
             if (adapter.getTemplate(position).id == templateId) {
-                DiyTemplateListTest.row(rows, position).findViewById(R.id.diy_thumb_view).performClick();
-                return start(DiyMakeActivity.class, MainScreen.nextStarted());
+                MainScreen.row(rows, position).findViewById(R.id.diy_thumb_view).performClick();
+                DiyMakeActivity make = start(DiyMakeActivity.class, MainScreen.nextStarted());
+                TextView charge = make.findViewById(R.id.diy_template_charge_view);
+                BackendRule.await(() -> charge.length() > 0 || charge.getCompoundDrawables()[0] != null);
+                return make;
             }
         }
     }

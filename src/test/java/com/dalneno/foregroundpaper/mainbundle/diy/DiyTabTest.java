@@ -3,7 +3,6 @@ package com.dalneno.foregroundpaper.mainbundle.diy;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
@@ -46,12 +45,11 @@ public class DiyTabTest {
         assertEquals(8, grid.getAdapter().getCount());
         assertEquals("更多", ((RecommendItem) grid.getAdapter().getItem(7)).name);
 
-        assertEquals(TemplateRankListActivity.class.getName(), DiyTab.tap(main, "模板排行").getComponent().getClassName());
-        assertEquals(NicknameToolActivity.class.getName(), DiyTab.tap(main, "昵称工具").getComponent().getClassName());
-        assertEquals(WingEffectListActivity.class.getName(), DiyTab.tap(main, "翅膀昵称").getComponent().getClassName());
-        assertEquals(NicknameEffectActivity.class.getName(), DiyTab.tap(main, "数字下标").getComponent().getClassName());
-        Intent tag = DiyTab.tap(main, "生日");
-        assertEquals(DiyTemplateTagListActivity.class.getName(), tag.getComponent().getClassName());
+        MainScreen.opens(TemplateRankListActivity.class, DiyTab.tap(main, "模板排行"));
+        MainScreen.opens(NicknameToolActivity.class, DiyTab.tap(main, "昵称工具"));
+        MainScreen.opens(WingEffectListActivity.class, DiyTab.tap(main, "翅膀昵称"));
+        MainScreen.opens(NicknameEffectActivity.class, DiyTab.tap(main, "数字下标"));
+        Intent tag = MainScreen.opens(DiyTemplateTagListActivity.class, DiyTab.tap(main, "生日"));
         assertEquals("2", tag.getStringExtra(DiyTemplateTagListActivity.EXTRA_SCENE));
         assertEquals("", DiyTab.tap(main, "更多").getStringExtra(DiyTemplateTagListActivity.EXTRA_SCENE));
     }
@@ -59,22 +57,12 @@ public class DiyTabTest {
     @Test
     public void recommendFeedCardsOpenTheWorksCollectionTheTopicAndTheVideo() throws Exception {
         FPMainActivity main = DiyTab.main(server.backend);
-        RecyclerView feed = null;
-        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof WallpaperFragment_V7) {
-                feed = fragment.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        RecyclerView list = feed;
-        DiyTemplateListTest.row(list, 2).performClick();
-        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), MainScreen.nextStarted().getComponent().getClassName());
-        DiyTemplateListTest.row(list, 0).performClick();
-        Intent works = MainScreen.nextStarted();
-        assertEquals(TemplateWorksCollectionActivity.class.getName(), works.getComponent().getClassName());
-        assertEquals("30001", works.getStringExtra(TemplateWorksCollectionActivity.EXTRA_TEMP_ID));
-        DiyTemplateListTest.row(list, 1).performClick();
-        Intent topic = MainScreen.nextStarted();
-        assertEquals(TopicListActivity.class.getName(), topic.getComponent().getClassName());
-        assertEquals("t1", topic.getStringExtra(TopicListActivity.EXTRA_TAG_ID));
+        RecyclerView list = MainScreen.page(main, WallpaperFragment_V7.class).findViewById(R.id.recycler_view);
+        MainScreen.row(list, 2).performClick();
+        MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
+        MainScreen.row(list, 0).performClick();
+        assertEquals("30001", MainScreen.opened(TemplateWorksCollectionActivity.class).getStringExtra(TemplateWorksCollectionActivity.EXTRA_TEMP_ID));
+        MainScreen.row(list, 1).performClick();
+        assertEquals("t1", MainScreen.opened(TopicListActivity.class).getStringExtra(TopicListActivity.EXTRA_TAG_ID));
     }
 }

@@ -29,7 +29,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -43,16 +42,6 @@ public class DiyTemplateListTest {
     @After
     public void close() {
         MainScreen.closeAll();
-    }
-
-    static View row(final RecyclerView list, final int position) throws Exception {
-        BackendRule.await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -70,13 +59,13 @@ public class DiyTemplateListTest {
         List<TemplateBean> hottest = adapter.getDataList();
         assertEquals(30009, hottest.get(0).id);
 
-        row(list, 20);
+        MainScreen.row(list, 20);
         BackendRule.await(() -> adapter.getDataList().size() == 24);
 
         RecyclerView scenes = screen.findViewById(R.id.scene_tag_panel);
-        row(scenes, 2).performClick();
+        MainScreen.row(scenes, 2).performClick();
         RecyclerView types = screen.findViewById(R.id.type_tag_panel);
-        row(types, 1).performClick();
+        MainScreen.row(types, 1).performClick();
         BackendRule.await(() -> adapter.getTotalCount() == 2 && adapter.getDataList().size() == 2);
         for (TemplateBean bean : (List<TemplateBean>) adapter.getDataList()) {
             assertEquals(TemplateBean.TYPE_STATIC, bean.type);
@@ -89,11 +78,10 @@ public class DiyTemplateListTest {
         BackendRule.await(() -> adapter.getDataList().size() == 2 && !swipe.isRefreshing());
 
         shadowOf(screen).clickMenuItem(R.id.menu_go_search);
-        assertEquals(SearchMainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        MainScreen.opened(SearchMainActivity.class);
 
-        row(list, 0).findViewById(R.id.diy_thumb_view).performClick();
-        Intent make = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(DiyMakeActivity.class.getName(), make.getComponent().getClassName());
+        MainScreen.row(list, 0).findViewById(R.id.diy_thumb_view).performClick();
+        Intent make = MainScreen.opened(DiyMakeActivity.class);
         assertEquals(String.valueOf(adapter.getTemplate(0).id), make.getStringExtra("extra_temp_id"));
         assertEquals(2, make.getParcelableArrayListExtra("extra_template_list").size());
     }

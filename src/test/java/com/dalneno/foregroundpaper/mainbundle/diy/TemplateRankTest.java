@@ -61,18 +61,17 @@ public class TemplateRankTest {
         assertEquals(30019, header.rankList.get(1).id);
 
         RecyclerView list = dynamic.getView().findViewById(R.id.recycler_view);
-        DiyTemplateListTest.row(list, 0).findViewById(R.id.iv_rank2).performClick();
-        Intent make = shadowOf(app).getNextStartedActivity();
-        assertEquals(DiyMakeActivity.class.getName(), make.getComponent().getClassName());
+        MainScreen.row(list, 0).findViewById(R.id.iv_rank2).performClick();
+        Intent make = MainScreen.opened(DiyMakeActivity.class);
         assertEquals("30019", make.getStringExtra("extra_temp_id"));
         assertEquals(6, make.getIntExtra("extra_type", 0));
 
         ((ViewPager) screen.findViewById(R.id.viewpaper_home)).setCurrentItem(2);
-        TemplateRankAdapter circle = adapterOf(screen.getSupportFragmentManager().getFragments().get(2));
-        BackendRule.await(() -> circle.getBean(0) != null);
+        Fragment circles = screen.getSupportFragmentManager().getFragments().get(2);
+        BackendRule.await(() -> adapterOf(circles).getBean(0) != null);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        RecyclerView circles = screen.getSupportFragmentManager().getFragments().get(2).getView().findViewById(R.id.recycler_view);
-        DiyTemplateListTest.row(circles, 1).findViewById(R.id.iv_wallpaper_thumb).performClick();
+        MainScreen.row((RecyclerView) circles.getView().findViewById(R.id.recycler_view), 1)
+                .findViewById(R.id.iv_wallpaper_thumb).performClick();
         assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(app).getNextStartedActivity());
     }

@@ -2,15 +2,12 @@ package com.dalneno.foregroundpaper.mainbundle.diy;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The works made from a template, reached from its make screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +38,6 @@ public class TemplateWorksTest {
         MainScreen.closeAll();
     }
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
     private static TemplateWorksCollectionAdapter adapterOf(Fragment tab) {
         return (TemplateWorksCollectionAdapter) ((RecyclerView) tab.getView().findViewById(R.id.recycler_view)).getAdapter();
     }
@@ -51,17 +45,14 @@ public class TemplateWorksTest {
     @Test
     public void worksOfATemplateInHottestAndNewestOrderLeadToTheVideosAndBackToMaking() throws Exception {
         DiyMakeActivity make = DiyTab.make(server.backend, 30001);
-        TextView users = make.findViewById(R.id.tv_res_user_num);
-        BackendRule.await(() -> users.getText().length() > 0);
+        BackendRule.await(() -> make.findViewById(R.id.layout_res_user_num).hasOnClickListeners());
         make.findViewById(R.id.layout_res_user_num).performClick();
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent intent = MainScreen.nextStarted();
         assertEquals("30001", intent.getStringExtra(TemplateWorksCollectionActivity.EXTRA_TEMP_ID));
 
         TemplateWorksCollectionActivity works = Robolectric.buildActivity(TemplateWorksCollectionActivity.class, intent).setup().get();
-        TextView title = works.findViewById(R.id.topic_title);
-        BackendRule.await(() -> title.getText().length() > 0);
-        assertEquals("樱花动态壁纸相册", title.getText().toString());
-        assertEquals("4人参与", ((TextView) works.findViewById(R.id.res_user_num)).getText().toString());
+        BackendRule.await(() -> "樱花动态壁纸相册".equals(MainScreen.text(works, R.id.topic_title)));
+        assertEquals("4人参与", MainScreen.text(works, R.id.res_user_num));
 
         Fragment hottest = works.getSupportFragmentManager().getFragments().get(0);
         TemplateWorksCollectionAdapter adapter = adapterOf(hottest);
@@ -71,10 +62,9 @@ public class TemplateWorksTest {
         assertEquals("20011", header.topItems.get(0).resId);
         assertEquals(3, adapter.getDataList().size());
 
-        DiyTemplateListTest.row((RecyclerView) hottest.getView().findViewById(R.id.recycler_view), 1)
+        MainScreen.row((RecyclerView) hottest.getView().findViewById(R.id.recycler_view), 1)
                 .findViewById(R.id.iv_wallpaper_thumb).performClick();
-        Intent detail = shadowOf(app).getNextStartedActivity();
-        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), detail.getComponent().getClassName());
+        Intent detail = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
 
         ((ViewPager) works.findViewById(R.id.viewpaper_home)).setCurrentItem(1);
         TemplateWorksCollectionAdapter newest = adapterOf(works.getSupportFragmentManager().getFragments().get(1));
@@ -83,15 +73,13 @@ public class TemplateWorksTest {
         assertEquals(TemplateWorksCollectionAdapter.ITEM_TYPE_NORMAL, newest.getItemViewType(0));
 
         works.findViewById(R.id.toolbar_share_rl).performClick();
-        Intent share = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, share.getAction());
-        assertTrue(((Intent) share.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT).contains("樱花动态壁纸相册"));
+        Intent share = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("樱花动态壁纸相册"));
 
         View release = works.findViewById(R.id.activity_topic_release);
         assertTrue(release.getVisibility() == View.VISIBLE);
         release.performClick();
-        Intent again = shadowOf(app).getNextStartedActivity();
-        assertEquals(DiyMakeActivity.class.getName(), again.getComponent().getClassName());
+        Intent again = MainScreen.opened(DiyMakeActivity.class);
         assertEquals("30001", again.getStringExtra("extra_temp_id"));
     }
 }

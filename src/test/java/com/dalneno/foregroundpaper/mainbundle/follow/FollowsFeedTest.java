@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.baidu91.account.login.LoginActivity;
 import com.baidu91.account.login.LoginManager;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.video.MainVideoFragment;
 import com.dalneno.foregroundpaper.mainbundle.video.VideoTabScreens;
@@ -64,8 +65,7 @@ public class FollowsFeedTest {
         assertEquals("壁纸达人", text(first, R.id.follows_super_man_name));
 
         first.findViewById(R.id.follows_super_man_follow).performClick();
-        Intent signIn = shadowOf(home.getActivity()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        Intent signIn = MainScreen.opened(LoginActivity.class);
         BackendRule.signIn(signIn, "小鱼壁纸");
 
         View again = VideoTabScreens.row((RecyclerView) VideoTabScreens.row(list, 0).findViewById(R.id.follows_super_man_list), 0);
@@ -75,8 +75,7 @@ public class FollowsFeedTest {
         assertEquals("壁纸达人", text(work, R.id.follows_user_name));
         assertEquals("赛博朋克，动态前景壁纸", text(work, R.id.follows_desc));
         work.findViewById(R.id.follows_user_name).performClick();
-        Intent profile = shadowOf(home.getActivity()).getNextStartedActivity();
-        assertEquals(PersonalCenterMainActivity.class.getName(), profile.getComponent().getClassName());
+        Intent profile = MainScreen.opened(PersonalCenterMainActivity.class);
         assertEquals(10001L, profile.getLongExtra("uid", 0));
         assertEquals("已关注", text(VideoTabScreens.row((RecyclerView) VideoTabScreens.row(list, 0)
                 .findViewById(R.id.follows_super_man_list), 0), R.id.follows_super_man_follow));
@@ -96,8 +95,7 @@ public class FollowsFeedTest {
 
         LoginManager.getInstance().logout(RuntimeEnvironment.getApplication());
         VideoTabScreens.row(list, 1).findViewById(R.id.follows_upvote).performClick();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(home.getActivity()).getNextStartedActivity().getComponent().getClassName());
+        MainScreen.opened(LoginActivity.class);
     }
 
     @Test

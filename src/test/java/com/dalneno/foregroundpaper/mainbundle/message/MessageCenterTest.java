@@ -13,6 +13,7 @@ import android.view.View;
 
 import com.baidu91.account.login.LoginActivity;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 
 import localbackend.BackendRule;
@@ -65,8 +66,7 @@ public class MessageCenterTest {
     @Test
     public void loggedOutAsksToLogInAndAUserWithoutMessagesSeesTheEmptyTip() throws Exception {
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-        Intent signIn = shadowOf(center).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        Intent signIn = MainScreen.opened(LoginActivity.class);
         BackendRule.signIn(signIn, "阿杰");
         View empty = center.findViewById(R.id.load_state_view);
         load(() -> empty.getVisibility() == View.VISIBLE && empty.findViewById(R.id.load_state_nothing).getVisibility() == View.VISIBLE);

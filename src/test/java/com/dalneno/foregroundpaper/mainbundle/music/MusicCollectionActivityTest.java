@@ -104,8 +104,7 @@ public class MusicCollectionActivityTest {
         assertEquals(R.drawable.music_play, icon(screen));
 
         screen.findViewById(R.id.btn_collect).performClick();
-        Intent signIn = MainScreen.nextStarted();
-        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        Intent signIn = MainScreen.opened(LoginActivity.class);
         BackendRule.signIn(signIn, "壁纸达人");
         BackendRule.await(() -> "已收藏".equals(text(screen, R.id.btn_collect)));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
@@ -113,8 +112,7 @@ public class MusicCollectionActivityTest {
         BackendRule.await(() -> "收藏".equals(text(screen, R.id.btn_collect)));
 
         screen.findViewById(R.id.activity_release).performClick();
-        Intent publish = MainScreen.nextStarted();
-        assertEquals(StartRecordActivity.class.getName(), publish.getComponent().getClassName());
+        Intent publish = MainScreen.opened(StartRecordActivity.class);
         assertEquals(3, ((RecordParam) publish.getSerializableExtra(StartRecordActivity.EXTRA_RECORD_PARAM)).musicId);
     }
 
@@ -126,15 +124,13 @@ public class MusicCollectionActivityTest {
         BackendRule.await(() -> "壁纸达人>".equals(text(screen, R.id.tv_author_name)));
         assertEquals("124人使用", text(screen, R.id.res_user_num));
         screen.findViewById(R.id.tv_author_name).performClick();
-        Intent profile = MainScreen.nextStarted();
-        assertEquals(PersonalCenterMainActivity.class.getName(), profile.getComponent().getClassName());
+        Intent profile = MainScreen.opened(PersonalCenterMainActivity.class);
         assertEquals(10001L, profile.getLongExtra("uid", 0));
 
         RecyclerView videos = list((ViewPager) screen.findViewById(R.id.viewpaper_home));
         tapFirst(videos);
         assertEquals(View.VISIBLE, videos.getChildAt(3).findViewById(R.id.first_launcher_flag).getVisibility());
-        Intent video = MainScreen.nextStarted();
-        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), video.getComponent().getClassName());
+        Intent video = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
         assertEquals(4, video.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
     }
 }

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.baidu91.account.login.LoginActivity;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.corelib.bean.NewCouponBean;
 import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
@@ -42,8 +43,7 @@ public class CouponScreensTest {
 
     private static <T extends Activity> T openSignedIn(Class<T> screen, Intent intent, String name) throws Exception {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        Intent signIn = shadowOf(activity).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        Intent signIn = MainScreen.opened(LoginActivity.class);
         BackendRule.signIn(signIn, name);
         return activity;
     }
@@ -86,8 +86,7 @@ public class CouponScreensTest {
         assertEquals("超级会员8折", ((TextView) dialog.findViewById(
                 R.id.tv_new_coupon_dicount_info)).getText().toString());
         dialog.findViewById(R.id.tv_confirm).performClick();
-        Intent charge = shadowOf(screen).getNextStartedActivity();
-        assertEquals(VipChargeActivity.class.getName(), charge.getComponent().getClassName());
+        Intent charge = MainScreen.opened(VipChargeActivity.class);
         assertEquals(1, charge.getIntExtra("tab_index", 0));
         assertEquals(2, ((NewCouponBean) charge.getParcelableExtra("extra_param_new_coupon_bean")).couponId);
         assertEquals(1, receivable.getAdapter().getItemCount() - 1);
@@ -140,8 +139,7 @@ public class CouponScreensTest {
     @Test
     public void signedOutCouponScreenAsksToSignInAndClosesWithout() throws Exception {
         ExchangeCouponActivity screen = Robolectric.buildActivity(ExchangeCouponActivity.class).setup().get();
-        Intent signIn = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        Intent signIn = MainScreen.opened(LoginActivity.class);
         assertNull(screen.findViewById(R.id.et_exchange_code));
         ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, signIn).setup();
         login.get().onBackPressed();

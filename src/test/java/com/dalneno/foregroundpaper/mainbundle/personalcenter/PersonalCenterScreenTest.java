@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.baidu91.account.login.LoginActivity;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.activity.FPPersonalInformationActivity;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadListItem;
@@ -53,8 +54,7 @@ public class PersonalCenterScreenTest {
         assertEquals("12", text(screen, R.id.tv_follow_with_interest_count));
 
         screen.findViewById(R.id.personal_center_follower_list_subscribe_btn).performClick();
-        Intent signIn = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        Intent signIn = MainScreen.opened(LoginActivity.class);
         BackendRule.signIn(signIn, "壁纸达人");
         screen.findViewById(R.id.personal_center_follower_list_subscribe_btn).performClick();
         BackendRule.await(() -> "87".equals(text(screen, R.id.tv_follower_count)));
@@ -65,8 +65,7 @@ public class PersonalCenterScreenTest {
         works.measure(0, 0);
         works.layout(0, 0, 1080, 1920);
         works.getChildAt(0).findViewById(R.id.video_item_thumb).performClick();
-        Intent detail = shadowOf(screen).getNextStartedActivity();
-        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), detail.getComponent().getClassName());
+        Intent detail = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
     }
 
     @Test
@@ -103,8 +102,7 @@ public class PersonalCenterScreenTest {
         assertTrue(UploadTracker.getInstance(app).getServerFinishedTasks(1).isEmpty());
 
         screen.findViewById(R.id.rl_edit_user_info).performClick();
-        Intent edit = shadowOf(screen).getNextStartedActivity();
-        assertEquals(FPPersonalInformationActivity.class.getName(), edit.getComponent().getClassName());
+        Intent edit = MainScreen.opened(FPPersonalInformationActivity.class);
         assertEquals("壁纸达人", edit.getStringExtra("nickName"));
         shadowOf(screen).receiveResult(edit, 1, null);
         assertTrue(screen.isFinishing());
@@ -119,8 +117,7 @@ public class PersonalCenterScreenTest {
         assertEquals("达人", text(screen, R.id.personal_center_user_identifier));
 
         screen.findViewById(R.id.personal_center_follower).performClick();
-        Intent followers = shadowOf(screen).getNextStartedActivity();
-        assertEquals(FollowerListActivity.class.getName(), followers.getComponent().getClassName());
+        Intent followers = MainScreen.opened(FollowerListActivity.class);
         assertEquals(10003L, followers.getLongExtra("uid", 0));
 
         screen.findViewById(R.id.personal_center_more_btn).performClick();
@@ -128,8 +125,7 @@ public class PersonalCenterScreenTest {
         ViewGroup rows = (ViewGroup) sheet.getChildAt(0);
         assertEquals("关注", ((TextView) rows.getChildAt(0)).getText().toString());
         rows.getChildAt(1).performClick();
-        Intent report = shadowOf(screen).getNextStartedActivity();
-        assertEquals(ReportActivity.class.getName(), report.getComponent().getClassName());
+        Intent report = MainScreen.opened(ReportActivity.class);
         assertEquals(4, report.getIntExtra("report_type", 0));
         assertEquals(10003L, report.getLongExtra("resId", 0));
         assertTrue(screen.isFinishing());

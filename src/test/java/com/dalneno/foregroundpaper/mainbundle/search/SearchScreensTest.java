@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.baidu91.account.login.LoginActivity;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.search.searchresult.SearchResultActivity;
 import com.dalneno.foregroundpaper.mainbundle.search.weeklyhot.SearchWeeklyHotActivity;
@@ -86,17 +87,14 @@ public class SearchScreensTest {
         RecyclerView videos = tab(screen, 5, 12);
         assertEquals(12, count(videos));
 
-        Intent detail = tap(foregrounds, 1);
-        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), detail.getComponent().getClassName());
+        Intent detail = MainScreen.opens(AppVideoDetailVerticalActivityForForeground.class, tap(foregrounds, 1));
         assertEquals(12, detail.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
         assertEquals("壁纸", detail.getStringExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_KEYWORD));
-        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), tap(videos, 0).getComponent().getClassName());
-        Intent topic = tap(topics, 0);
-        assertEquals(TopicListActivity.class.getName(), topic.getComponent().getClassName());
+        MainScreen.opens(AppVideoDetailVerticalActivityForForeground.class, tap(videos, 0));
+        Intent topic = MainScreen.opens(TopicListActivity.class, tap(topics, 0));
         assertEquals("t1", topic.getStringExtra(TopicListActivity.EXTRA_TAG_ID));
         users.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent profile = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(PersonalCenterMainActivity.class.getName(), profile.getComponent().getClassName());
+        Intent profile = MainScreen.opens(PersonalCenterMainActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
         assertEquals(10002L, profile.getLongExtra("uid", 0));
     }
 
@@ -105,8 +103,7 @@ public class SearchScreensTest {
         SearchResultActivity screen = search("壁纸");
         RecyclerView users = tab(screen, 3, 2);
         users.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.follow_button).performClick();
-        Intent signIn = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        Intent signIn = MainScreen.opened(LoginActivity.class);
         BackendRule.signIn(signIn, "壁纸达人");
         BackendRule.await(() -> {
             WeeklyHotRankTest.layout(users);
@@ -140,7 +137,7 @@ public class SearchScreensTest {
         Intent play = tap(preview, 0);
         assertEquals(20012L, play.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS)[0]);
         main.findViewById(R.id.tv_weekly_hot_more).performClick();
-        assertEquals(SearchWeeklyHotActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        MainScreen.opened(SearchWeeklyHotActivity.class);
     }
 
     @Test

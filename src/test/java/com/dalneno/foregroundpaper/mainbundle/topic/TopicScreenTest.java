@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
@@ -92,8 +93,7 @@ public class TopicScreenTest {
         list(newest).scrollToPosition(0);
         WeeklyHotRankTest.layout(list(newest));
         list(newest).findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent play = shadowOf(app).getNextStartedActivity();
-        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), play.getComponent().getClassName());
+        Intent play = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
         long[] ids = play.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS);
         assertEquals(6, ids.length);
         assertEquals(20009L, ids[0]);

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 
@@ -18,7 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoHomeTest {
@@ -39,8 +39,7 @@ public class VideoHomeTest {
         RecyclerView recommend = VideoTabScreens.feed(home, 1);
         BackendRule.await(() -> recommend.getAdapter().getItemCount() == 13);
         VideoTabScreens.row(recommend, 2).performClick();
-        Intent play = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), play.getComponent().getClassName());
+        Intent play = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
         assertEquals(12, play.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
         assertEquals(2, play.getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1));
 
@@ -50,8 +49,7 @@ public class VideoHomeTest {
         BackendRule.await(() -> found.getAdapter().getItemCount() == 7);
 
         home.getView().findViewById(R.id.iv_float_btn_start_record).performClick();
-        Intent record = shadowOf(home.getActivity()).getNextStartedActivity();
-        assertEquals(StartRecordActivity.class.getName(), record.getComponent().getClassName());
+        Intent record = MainScreen.opened(StartRecordActivity.class);
         assertEquals(1, record.getIntExtra(StartRecordActivity.EXTRA_SOURCE, 0));
 
         home.getView().findViewById(R.id.tv_search).performClick();

@@ -18,6 +18,8 @@ import com.dalneno.foregroundpaper.mainbundle.message.MessageCounts;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import com.dalneno.foregroundpaper.session.UserSession;
 
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
+
 import localbackend.BackendRule;
 
 import org.junit.Rule;
@@ -52,8 +54,7 @@ public class LoginVipCheckTest {
         assertTrue(LoginHelper.isLoggedIn());
         assertEquals(10001L, LoginHelper.getUserId(app));
         assertFalse(sessionAtEvent[0].isEmpty());
-        Intent check = shadowOf(app).getNextStartedService();
-        assertEquals(VipCheckService.class.getName(), check.getComponent().getClassName());
+        Intent check = MainScreen.opens(VipCheckService.class, shadowOf(app).getNextStartedService());
 
         runCheck(check);
         assertTrue(VipInfoHolder.getInstance().getVipInfo().notGeneral);

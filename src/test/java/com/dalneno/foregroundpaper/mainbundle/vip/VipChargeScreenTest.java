@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.baidu91.account.login.LoginActivity;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
 import com.dalneno.foregroundpaper.mainbundle.fragment.SuperVipChargeFragment;
@@ -54,8 +55,7 @@ public class VipChargeScreenTest {
         assertEquals("登录后查看会员权益", text(screen, R.id.tv_expire_datetime));
 
         screen.findViewById(R.id.tv_login).performClick();
-        Intent signIn = shadowOf(screen).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        Intent signIn = MainScreen.opened(LoginActivity.class);
         BackendRule.signIn(signIn, "小鱼壁纸");
         VipInfo before = VipInfoHolder.getInstance().getVipInfo();
         controller.pause().resume();
@@ -98,16 +98,14 @@ public class VipChargeScreenTest {
         assertEquals(View.GONE, dialog.findViewById(R.id.layout_super_vip_info).getVisibility());
         assertEquals("查看更多", text(dialog.findViewById(R.id.btn_tip_positive)));
         dialog.findViewById(R.id.btn_tip_positive).performClick();
-        assertEquals(VipOrderListActivity.class.getName(),
-                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        MainScreen.opened(VipOrderListActivity.class);
     }
 
     @Test
     public void faqAndAgreementOpenTheWebPage() throws Exception {
         VipChargeActivity screen = open(new Intent(app, VipChargeActivity.class)).get();
         screen.findViewById(R.id.iv_faq).performClick();
-        Intent faq = shadowOf(screen).getNextStartedActivity();
-        assertEquals(CommonWebViewActivity.class.getName(), faq.getComponent().getClassName());
+        Intent faq = MainScreen.opened(CommonWebViewActivity.class);
         assertEquals("常见问题", faq.getStringExtra("common_title"));
         assertEquals("http://help.example/vipfaq.html", faq.getStringExtra("webviewstrkey"));
 

@@ -103,11 +103,10 @@ public class StartRecordActivityTest {
         View empty = ((View) list(screen, 1).getParent()).findViewById(R.id.layout_nothing);
         BackendRule.await(() -> empty.getVisibility() == View.VISIBLE);
         empty.findViewById(R.id.tv_jump_to_collect).performClick();
-        assertEquals(AudioRankListActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        MainScreen.opened(AudioRankListActivity.class);
 
         laidOut(recommend, 0).performClick();
-        Intent rank = shadowOf(screen).getNextStartedActivityForResult().intent;
-        assertEquals(AudioRankListActivity.class.getName(), rank.getComponent().getClassName());
+        Intent rank = MainScreen.opens(AudioRankListActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
         AudioBean chosen = new AudioBean();
         chosen.id = 8;
         chosen.name = "晨光序曲";
@@ -142,8 +141,7 @@ public class StartRecordActivityTest {
 
         screen.findViewById(R.id.btn_publish).performClick();
         BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
-        Intent profile = shadowOf(screen).getNextStartedActivity();
-        assertEquals(PersonalCenterMainActivity.class.getName(), profile.getComponent().getClassName());
+        Intent profile = MainScreen.opened(PersonalCenterMainActivity.class);
         assertTrue(screen.isFinishing());
         BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
         VideoInfo published = EffectDataSource.fetchVideos("2", 1, 20).items.get(4);
@@ -176,6 +174,6 @@ public class StartRecordActivityTest {
 
         BackendRule.await(() -> profile.findViewById(R.id.personal_center_video_publish).getVisibility() == View.VISIBLE);
         profile.findViewById(R.id.personal_center_video_publish).performClick();
-        assertEquals(StartRecordActivity.class.getName(), shadowOf(profile).getNextStartedActivity().getComponent().getClassName());
+        MainScreen.opened(StartRecordActivity.class);
     }
 }

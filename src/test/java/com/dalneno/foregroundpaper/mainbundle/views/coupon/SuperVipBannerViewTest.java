@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dalneno.corelib.bean.NewCouponBean;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.fragment.SuperVipChargeFragment;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
@@ -46,8 +47,7 @@ public class SuperVipBannerViewTest {
 
         banner.findViewById(R.id.tv_go).performClick();
         BackendRule.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
-        Intent charge = shadowOf(screen).getNextStartedActivity();
-        assertEquals(VipChargeActivity.class.getName(), charge.getComponent().getClassName());
+        Intent charge = MainScreen.opened(VipChargeActivity.class);
         assertEquals(1, charge.getIntExtra("tab_index", 0));
         NewCouponBean coupon = charge.getParcelableExtra("extra_param_new_coupon_bean");
         assertEquals(1, coupon.couponId);
