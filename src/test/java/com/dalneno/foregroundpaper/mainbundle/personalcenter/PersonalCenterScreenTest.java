@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -16,11 +15,11 @@ import android.widget.TextView;
 import com.baidu91.account.login.LoginActivity;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
-import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.activity.FPPersonalInformationActivity;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadListItem;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTask;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
+import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 
 import localbackend.BackendRule;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,39 +46,34 @@ public class PersonalCenterScreenTest {
     @Test
     public void anotherUsersProfileFollowsAfterLoginAndPlaysAWork() throws Exception {
         PersonalCenterMainActivity screen = open(10002);
-        BackendRule.await(() -> "小鱼壁纸".equals(text(screen, R.id.user_name)));
-        BackendRule.await(() -> "86".equals(text(screen, R.id.tv_follower_count)));
-        assertEquals("喜欢海和猫", text(screen, R.id.user_sign));
-        assertEquals("12", text(screen, R.id.tv_follow_with_interest_count));
+        BackendRule.await(() -> "小鱼壁纸".equals(MainScreen.text(screen, R.id.user_name)));
+        BackendRule.await(() -> "86".equals(MainScreen.text(screen, R.id.tv_follower_count)));
+        assertEquals("喜欢海和猫", MainScreen.text(screen, R.id.user_sign));
+        assertEquals("12", MainScreen.text(screen, R.id.tv_follow_with_interest_count));
 
         screen.findViewById(R.id.personal_center_follower_list_subscribe_btn).performClick();
-        Intent signIn = MainScreen.opened(LoginActivity.class);
-        BackendRule.signIn(signIn, "壁纸达人");
+        BackendRule.signIn(MainScreen.opened(LoginActivity.class), "壁纸达人");
         screen.findViewById(R.id.personal_center_follower_list_subscribe_btn).performClick();
-        BackendRule.await(() -> "87".equals(text(screen, R.id.tv_follower_count)));
-        assertEquals("已关注", text(screen, R.id.personal_center_follower_list_subscribe_btn));
+        BackendRule.await(() -> "87".equals(MainScreen.text(screen, R.id.tv_follower_count)));
+        assertEquals("已关注", MainScreen.text(screen, R.id.personal_center_follower_list_subscribe_btn));
 
         RecyclerView works = grid(screen, 0);
         BackendRule.await(() -> adapter(works).getDataList().size() == 2);
-        works.measure(0, 0);
-        works.layout(0, 0, 1080, 1920);
-        works.getChildAt(0).findViewById(R.id.video_item_thumb).performClick();
-        Intent detail = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
+        MainScreen.row(works, 0).findViewById(R.id.video_item_thumb).performClick();
+        MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
     }
 
     @Test
     public void ownProfileListsLikesOpensEditAndRetriesAFailedUpload() throws Exception {
-        signIn("壁纸达人");
+        BackendRule.signIn("壁纸达人");
         UploadTask task = new UploadTask();
         task.title = "我的新作品";
         task.filePath = new File(app.getCacheDir(), "clip.mp4").getPath();
         UploadTracker.getInstance(app).addTask(task);
         BackendRule.await(() -> UploadTracker.getInstance(app).getFailedTasks(1).size() == 1);
 
-        ActivityController<PersonalCenterMainActivity> controller = Robolectric.buildActivity(PersonalCenterMainActivity.class,
-                new Intent(app, PersonalCenterMainActivity.class)).setup();
-        PersonalCenterMainActivity screen = controller.get();
-        BackendRule.await(() -> "壁纸达人".equals(text(screen, R.id.user_name)));
+        PersonalCenterMainActivity screen = Robolectric.buildActivity(PersonalCenterMainActivity.class).setup().get();
+        BackendRule.await(() -> "壁纸达人".equals(MainScreen.text(screen, R.id.user_name)));
         assertEquals(View.GONE, screen.findViewById(R.id.personal_center_more_btn).getVisibility());
         RecyclerView likes = grid(screen, 1);
         BackendRule.await(() -> adapter(likes).getDataList().size() == 2);
@@ -90,16 +83,18 @@ public class PersonalCenterScreenTest {
         RecyclerView works = grid(screen, 0);
         BackendRule.await(() -> adapter(works).getDataList().size() == 3);
         assertTrue(adapter(works).getItem(0) instanceof UploadListItem);
-        works.measure(0, 0);
-        works.layout(0, 0, 1080, 1920);
-        UploadStateView badge = (UploadStateView) works.getChildAt(0).findViewById(R.id.video_item_upload_state);
-        BackendRule.await(() -> "上传失败，点击重试".equals(((TextView) badge.findViewById(R.id.upload_state_tip)).getText().toString()));
+        View badge = MainScreen.row(works, 0).findViewById(R.id.video_item_upload_state);
+        BackendRule.await(() -> "上传失败，点击重试".equals(MainScreen.text(badge, R.id.upload_state_tip)));
         new FileOutputStream(task.filePath).write(new byte[]{1, 2, 3});
         badge.performClick();
         BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
         adapter(works).refresh(null);
         BackendRule.await(() -> adapter(works).getDataList().size() == 3 && adapter(works).getItem(0).uploadCompleted);
         assertTrue(UploadTracker.getInstance(app).getServerFinishedTasks(1).isEmpty());
+
+        BackendRule.await(() -> screen.findViewById(R.id.personal_center_video_publish).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.personal_center_video_publish).performClick();
+        MainScreen.opened(StartRecordActivity.class);
 
         screen.findViewById(R.id.rl_edit_user_info).performClick();
         Intent edit = MainScreen.opened(FPPersonalInformationActivity.class);
@@ -110,11 +105,11 @@ public class PersonalCenterScreenTest {
 
     @Test
     public void moreSheetReportsTheUserAndTheCountsOpenTheFollowerList() throws Exception {
-        signIn("壁纸达人");
+        BackendRule.signIn("壁纸达人");
         PersonalCenterMainActivity screen = open(10003);
-        BackendRule.await(() -> "官方小助手".equals(text(screen, R.id.user_name)));
+        BackendRule.await(() -> "官方小助手".equals(MainScreen.text(screen, R.id.user_name)));
         BackendRule.await(() -> View.VISIBLE == screen.findViewById(R.id.tv_user_net_address).getVisibility());
-        assertEquals("达人", text(screen, R.id.personal_center_user_identifier));
+        assertEquals("达人", MainScreen.text(screen, R.id.personal_center_user_identifier));
 
         screen.findViewById(R.id.personal_center_follower).performClick();
         Intent followers = MainScreen.opened(FollowerListActivity.class);
@@ -138,30 +133,17 @@ public class PersonalCenterScreenTest {
         assertTrue(screen.isFinishing());
     }
 
-    private void signIn(String name) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginHelper.login(host);
-        BackendRule.signIn(shadowOf(host).getNextStartedActivity(), name);
-        LoginHelper.tryLogin(host);
-    }
-
     private PersonalCenterMainActivity open(long uid) {
-        ActivityController<PersonalCenterMainActivity> controller = Robolectric.buildActivity(PersonalCenterMainActivity.class,
-                new Intent(app, PersonalCenterMainActivity.class).putExtra("uid", uid)).setup();
-        return controller.get();
+        return Robolectric.buildActivity(PersonalCenterMainActivity.class,
+                new Intent(app, PersonalCenterMainActivity.class).putExtra("uid", uid)).setup().get();
     }
 
     private static RecyclerView grid(PersonalCenterMainActivity screen, int tab) {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.persoal_center_vp_view);
-        View page = pager.getChildAt(tab);
-        return (RecyclerView) page.findViewById(R.id.recycler_view);
+        return (RecyclerView) pager.getChildAt(tab).findViewById(R.id.recycler_view);
     }
 
     private static PersonalCenterVideoListGridViewAdapter adapter(RecyclerView grid) {
         return (PersonalCenterVideoListGridViewAdapter) grid.getAdapter();
-    }
-
-    private static String text(PersonalCenterMainActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 }

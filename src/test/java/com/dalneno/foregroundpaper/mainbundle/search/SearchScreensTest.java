@@ -56,7 +56,7 @@ public class SearchScreensTest {
             WeeklyHotRankTest.layout(list);
             list.scrollToPosition(0);
             WeeklyHotRankTest.layout(list);
-            return count(list) >= count && list.findViewHolderForAdapterPosition(count - 1) != null;
+            return count(list) == count && list.findViewHolderForAdapterPosition(count - 1) != null;
         });
         return list;
     }
@@ -66,26 +66,20 @@ public class SearchScreensTest {
                 ? ((EnhanceRecyclerAdapter<?>) list.getAdapter()).getDataList().size() : list.getAdapter().getItemCount();
     }
 
-    private Intent tap(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        WeeklyHotRankTest.layout(list);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
-        return shadowOf(app).getNextStartedActivity();
+    private static Intent tap(RecyclerView list, int position) throws Exception {
+        MainScreen.row(list, position).performClick();
+        return MainScreen.nextStarted();
     }
 
     @Test
     public void aKeywordFillsEveryTabAndEachResultOpensItsScreen() throws Exception {
         SearchResultActivity screen = search(" 壁纸 ");
         RecyclerView foregrounds = tab(screen, 0, 12);
-        assertEquals(12, count(foregrounds));
-        assertEquals(3, count(tab(screen, 1, 3)));
-        assertEquals(2, count(tab(screen, 2, 2)));
+        tab(screen, 1, 3);
+        tab(screen, 2, 2);
         RecyclerView users = tab(screen, 3, 2);
-        assertEquals(2, count(users));
         RecyclerView topics = tab(screen, 4, 2);
-        assertEquals(2, count(topics));
         RecyclerView videos = tab(screen, 5, 12);
-        assertEquals(12, count(videos));
 
         Intent detail = MainScreen.opens(AppVideoDetailVerticalActivityForForeground.class, tap(foregrounds, 1));
         assertEquals(12, detail.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
@@ -103,37 +97,23 @@ public class SearchScreensTest {
         SearchResultActivity screen = search("壁纸");
         RecyclerView users = tab(screen, 3, 2);
         users.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.follow_button).performClick();
-        Intent signIn = MainScreen.opened(LoginActivity.class);
-        BackendRule.signIn(signIn, "壁纸达人");
-        BackendRule.await(() -> {
-            WeeklyHotRankTest.layout(users);
-            users.scrollToPosition(0);
-            return users.findViewHolderForAdapterPosition(0) != null && users.findViewHolderForAdapterPosition(0)
-                    .itemView.findViewById(R.id.follow_button).getVisibility() == View.GONE;
-        });
-        View row = users.findViewHolderForAdapterPosition(1).itemView;
+        BackendRule.signIn(MainScreen.opened(LoginActivity.class), "壁纸达人");
+        BackendRule.await(() -> MainScreen.row(users, 0).findViewById(R.id.follow_button).getVisibility() == View.GONE);
+        View row = MainScreen.row(users, 1);
         row.findViewById(R.id.follow_button).performClick();
         assertEquals(View.VISIBLE, row.findViewById(R.id.alread_follow_button).getVisibility());
-        BackendRule.await(() -> {
-            WeeklyHotRankTest.layout(users);
-            return ((TextView) users.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.user_id_and_followers))
-                    .getText().toString().endsWith("粉丝：87");
-        });
+        BackendRule.await(() -> MainScreen.text(MainScreen.row(users, 1), R.id.user_id_and_followers).endsWith("粉丝：87"));
     }
 
     @Test
     public void theWeeklyPreviewShowsSixPlaysThemAndLeadsToTheRanking() throws Exception {
         SearchMainActivity main = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
         RecyclerView preview = (RecyclerView) main.findViewById(R.id.rv_weekly_hot);
-        BackendRule.await(() -> {
-            WeeklyHotRankTest.layout(preview);
-            preview.scrollToPosition(0);
-            return preview.getAdapter().getItemCount() == 6 && preview.findViewHolderForAdapterPosition(3) != null;
-        });
-        View fourth = preview.findViewHolderForAdapterPosition(3).itemView;
-        assertEquals("4", ((TextView) fourth.findViewById(R.id.tv_rank)).getText().toString());
+        BackendRule.await(() -> preview.getAdapter().getItemCount() == 6);
+        View fourth = MainScreen.row(preview, 3);
+        assertEquals("4", MainScreen.text(fourth, R.id.tv_rank));
         assertEquals(View.VISIBLE, fourth.findViewById(R.id.tv_rank).getVisibility());
-        assertEquals(View.GONE, preview.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_rank).getVisibility());
+        assertEquals(View.GONE, MainScreen.row(preview, 0).findViewById(R.id.tv_rank).getVisibility());
         Intent play = tap(preview, 0);
         assertEquals(20012L, play.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS)[0]);
         main.findViewById(R.id.tv_weekly_hot_more).performClick();
@@ -150,9 +130,9 @@ public class SearchScreensTest {
 
         SearchResultActivity screen = search("没有这种东西");
         ViewGroup pager = (ViewGroup) screen.findViewById(R.id.vp_search_result);
-        BackendRule.await(() -> visibleText(pager).contains("没有找到相关的壁纸")
-                && visibleText(pager).contains("没有找到相关的用户") && visibleText(pager).contains("没有找到相关的话题")
-                && visibleText(pager).contains("没有找到相关的模板") && visibleText(pager).contains("没有找到相关的视频"));
+        for (String kind : new String[]{"壁纸", "用户", "话题", "模板", "视频"}) {
+            BackendRule.await(() -> visibleText(pager).contains("没有找到相关的" + kind));
+        }
     }
 
     private static String visibleText(View view) {

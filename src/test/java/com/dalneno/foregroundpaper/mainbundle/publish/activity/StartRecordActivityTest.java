@@ -13,7 +13,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dalneno.corelib.bean.VideoInfo;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
@@ -24,11 +23,8 @@ import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioListFragment;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioRankListActivity;
 import com.dalneno.foregroundpaper.mainbundle.music.MusicSelectPanel;
-import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadListItem;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
-import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterVideoListGridViewAdapter;
-import com.dalneno.foregroundpaper.mainbundle.personalcenter.UploadStateView;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 
 import felinkad.api.EffectDataSource;
@@ -43,8 +39,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /** The publish screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -64,26 +58,12 @@ public class StartRecordActivityTest {
         return (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recycler_view);
     }
 
-    private static View laidOut(RecyclerView list, int position) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        return list.getLayoutManager().findViewByPosition(position);
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    private File pickVideo(StartRecordActivity screen, byte[] bytes) throws Exception {
-        File video = new File(app.getCacheDir(), "clip.mp4");
-        try (FileOutputStream out = new FileOutputStream(video)) {
-            out.write(bytes);
-        }
+    private void pickVideo(StartRecordActivity screen) throws Exception {
+        File video = MainScreen.copyOf("video_1.mp4", "clip.mp4");
         screen.findViewById(R.id.btn_publish_pick_video).performClick();
         Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        assertEquals("clip.mp4", text(screen, R.id.tv_publish_video));
-        return video;
+        assertEquals("clip.mp4", MainScreen.text(screen, R.id.tv_publish_video));
     }
 
     @Test
@@ -92,12 +72,12 @@ public class StartRecordActivityTest {
         StartRecordActivity screen = open(5);
         RecyclerView selected = (RecyclerView) screen.findViewById(R.id.rv_publish_selected_tags);
         BackendRule.await(() -> selected.getAdapter().getItemCount() == 1);
-        assertEquals("#萌宠日常", ((TextView) laidOut(selected, 0).findViewById(R.id.tv_option_tag)).getText().toString());
+        assertEquals("#萌宠日常", MainScreen.text(MainScreen.row(selected, 0), R.id.tv_option_tag));
         MusicSelectPanel panel = (MusicSelectPanel) screen.findViewById(R.id.publish_music_panel);
         RecyclerView recommend = list(screen, 0);
         BackendRule.await(() -> recommend.getAdapter().getItemCount() == 7);
-        laidOut(recommend, 1).performClick();
-        BackendRule.await(() -> "背景音乐：樱花小调".equals(text(screen, R.id.tv_publish_music)));
+        MainScreen.row(recommend, 1).performClick();
+        BackendRule.await(() -> "背景音乐：樱花小调".equals(MainScreen.text(screen, R.id.tv_publish_music)));
         assertEquals(1, panel.getSelectedMusic().id);
 
         View empty = ((View) list(screen, 1).getParent()).findViewById(R.id.layout_nothing);
@@ -105,13 +85,13 @@ public class StartRecordActivityTest {
         empty.findViewById(R.id.tv_jump_to_collect).performClick();
         MainScreen.opened(AudioRankListActivity.class);
 
-        laidOut(recommend, 0).performClick();
+        MainScreen.row(recommend, 0).performClick();
         Intent rank = MainScreen.opens(AudioRankListActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
         AudioBean chosen = new AudioBean();
         chosen.id = 8;
         chosen.name = "晨光序曲";
         shadowOf(screen).receiveResult(rank, Activity.RESULT_OK, new Intent().putExtra(AudioListFragment.EXTRA_AUDIO, chosen));
-        assertEquals("背景音乐：晨光序曲", text(screen, R.id.tv_publish_music));
+        assertEquals("背景音乐：晨光序曲", MainScreen.text(screen, R.id.tv_publish_music));
         BackendRule.await(() -> panel.getSelectedMusic() != null && panel.getSelectedMusic().id == 8);
     }
 
@@ -127,53 +107,25 @@ public class StartRecordActivityTest {
         main.findViewById(R.id.fp_tv_v8_video).performClick();
         main.findViewById(R.id.iv_float_btn_start_record).performClick();
         StartRecordActivity screen = Robolectric.buildActivity(StartRecordActivity.class, MainScreen.nextStarted()).setup().get();
-        pickVideo(screen, new byte[]{1, 2, 3});
+        pickVideo(screen);
         ((EditText) screen.findViewById(R.id.et_publish_caption)).setText("春天来了");
         RecyclerView options = (RecyclerView) screen.findViewById(R.id.rv_publish_option_tags);
         BackendRule.await(() -> ((EnhanceRecyclerAdapter<?>) options.getAdapter()).getDataList().size() == 2);
-        laidOut(options, 0).performClick();
-        laidOut(options, 1).performClick();
+        MainScreen.row(options, 0).performClick();
+        MainScreen.row(options, 1).performClick();
         assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv_publish_selected_tags)).getAdapter().getItemCount());
         RecyclerView recommend = list(screen, 0);
         BackendRule.await(() -> recommend.getAdapter().getItemCount() == 7);
-        laidOut(recommend, 2).performClick();
-        BackendRule.await(() -> "背景音乐：星河漫步".equals(text(screen, R.id.tv_publish_music)));
+        MainScreen.row(recommend, 2).performClick();
+        BackendRule.await(() -> "背景音乐：星河漫步".equals(MainScreen.text(screen, R.id.tv_publish_music)));
 
         screen.findViewById(R.id.btn_publish).performClick();
         BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
-        Intent profile = MainScreen.opened(PersonalCenterMainActivity.class);
+        MainScreen.opened(PersonalCenterMainActivity.class);
         assertTrue(screen.isFinishing());
         BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
         VideoInfo published = EffectDataSource.fetchVideos("2", 1, 20).items.get(4);
         assertEquals("春天来了 #樱花季 #萌宠日常", published.title);
         assertEquals("t1", UploadTracker.getInstance(app).getServerFinishedTasks(1).get(0).sourceId);
-    }
-
-    @Test
-    public void aFailedUploadShowsInTheProfileAndRetries() throws Exception {
-        StartRecordActivity screen = open(1);
-        pickVideo(screen, new byte[0]);
-        screen.findViewById(R.id.btn_publish).performClick();
-        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
-        Intent intent = shadowOf(screen).getNextStartedActivity();
-        BackendRule.await(() -> UploadTracker.getInstance(app).getFailedTasks(1).size() == 1);
-
-        PersonalCenterMainActivity profile = Robolectric.buildActivity(PersonalCenterMainActivity.class, intent).setup().get();
-        ViewPager pager = (ViewPager) profile.findViewById(R.id.persoal_center_vp_view);
-        RecyclerView works = (RecyclerView) pager.getChildAt(0).findViewById(R.id.recycler_view);
-        PersonalCenterVideoListGridViewAdapter adapter = (PersonalCenterVideoListGridViewAdapter) works.getAdapter();
-        BackendRule.await(() -> !adapter.getDataList().isEmpty() && adapter.getItem(0) instanceof UploadListItem);
-        UploadStateView badge = (UploadStateView) laidOut(works, 0).findViewById(R.id.video_item_upload_state);
-        Callable<String> tip = () -> ((TextView) badge.findViewById(R.id.upload_state_tip)).getText().toString();
-        BackendRule.await(() -> "上传失败，点击重试".equals(tip.call()));
-        try (FileOutputStream out = new FileOutputStream(UploadTracker.getInstance(app).getFailedTasks(1).get(0).filePath)) {
-            out.write(new byte[]{4, 5});
-        }
-        badge.performClick();
-        BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
-
-        BackendRule.await(() -> profile.findViewById(R.id.personal_center_video_publish).getVisibility() == View.VISIBLE);
-        profile.findViewById(R.id.personal_center_video_publish).performClick();
-        MainScreen.opened(StartRecordActivity.class);
     }
 }
