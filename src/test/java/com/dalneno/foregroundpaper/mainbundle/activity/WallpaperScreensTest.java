@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
@@ -29,6 +29,9 @@ import com.dalneno.foregroundpaper.mainbundle.wallpaper.circlecover.WXCircleCove
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
 
+import felinkad.app.AppConfig;
+import felinkad.record.RecordManager;
+
 import localbackend.BackendRule;
 
 import org.junit.After;
@@ -38,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,9 +49,6 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import felinkad.app.AppConfig;
-import felinkad.record.RecordManager;
 
 /** The wallpaper jobs as a user reaches them from the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -203,5 +204,14 @@ public class WallpaperScreensTest {
         assertTrue(screen.isFinishing());
         assertFalse(video.exists());
         VideoPlayerManager.getInstance().release();
+    }
+
+    @Test
+    public void aLocalFileThatIsGoneClosesTheScreen() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativeDetailActivity.class)
+                .putExtra(NativeDetailActivity.EXTRA_LOCAL_PATH, "/nowhere/video.mp4");
+        NativeDetailActivity screen = Robolectric.buildActivity(NativeDetailActivity.class, intent).setup().get();
+        assertTrue(screen.isFinishing());
+        assertFalse(VideoPlayerManager.getInstance().isPlaying());
     }
 }

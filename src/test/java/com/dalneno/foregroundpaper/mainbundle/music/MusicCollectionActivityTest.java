@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -20,6 +21,8 @@ import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper;
+import com.dalneno.foregroundpaper.mainbundle.audio.AudioListFragment;
+import com.dalneno.foregroundpaper.mainbundle.audio.AudioRankListActivity;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
@@ -132,5 +135,41 @@ public class MusicCollectionActivityTest {
         assertEquals(View.VISIBLE, videos.getChildAt(3).findViewById(R.id.first_launcher_flag).getVisibility());
         Intent video = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
         assertEquals(4, video.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
+    }
+
+    @Test
+    public void hotAndMostCollectedRanksReturnTheChosenAudio() throws Exception {
+        AudioRankListActivity screen = Robolectric.buildActivity(AudioRankListActivity.class,
+                new Intent().putExtra(AudioRankListActivity.EXTRA_TAB_INDEX, AudioRankListActivity.EXTRA_TAB_COLLECT))
+                .setup().get();
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.music_view_pager);
+        assertEquals(1, pager.getCurrentItem());
+        RecyclerView collected = list(pager, 1);
+        BackendRule.await(() -> adapter(collected).getDataList().size() == 8);
+        assertEquals("海浪声声", adapter(collected).getItem(0).name);
+
+        pager.setCurrentItem(0);
+        RecyclerView hot = list(pager, 0);
+        BackendRule.await(() -> adapter(hot).getDataList().size() == 8);
+        assertEquals("星河漫步", adapter(hot).getItem(0).name);
+        assertEquals(344, adapter(hot).getItem(0).useCount);
+
+        hot.measure(0, 0);
+        hot.layout(0, 0, 1080, 1920);
+        hot.getChildAt(1).performClick();
+        assertTrue(screen.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        AudioBean chosen = shadowOf(screen).getResultIntent().getParcelableExtra(AudioListFragment.EXTRA_AUDIO);
+        assertEquals(6, chosen.id);
+    }
+
+    private static RecyclerView list(ViewPager pager, int page) {
+        View root = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
+        return (RecyclerView) root.findViewById(R.id.recycler_view);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static EnhanceRecyclerAdapter<AudioBean> adapter(RecyclerView list) {
+        return (EnhanceRecyclerAdapter<AudioBean>) list.getAdapter();
     }
 }

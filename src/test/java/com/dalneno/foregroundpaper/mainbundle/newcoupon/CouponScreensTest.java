@@ -7,14 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu91.account.login.LoginActivity;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -43,32 +41,16 @@ public class CouponScreensTest {
 
     private static <T extends Activity> T openSignedIn(Class<T> screen, Intent intent, String name) throws Exception {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        Intent signIn = MainScreen.opened(LoginActivity.class);
-        BackendRule.signIn(signIn, name);
+        BackendRule.signIn(MainScreen.opened(LoginActivity.class), name);
         return activity;
     }
 
-    private static View row(final RecyclerView list, final int position) throws Exception {
-        BackendRule.await(() -> {
-            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            list.layout(0, 0, 1080, 1920);
-            return list.findViewHolderForAdapterPosition(position) != null;
-        });
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static RecyclerView list(FragmentActivity screen, Class<? extends Fragment> page) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(fragment)) {
-                return (RecyclerView) fragment.getView().findViewById(R.id.recycler_view);
-            }
-        }
-        throw new AssertionError("no " + page.getSimpleName());
+        return (RecyclerView) MainScreen.page(screen, page).findViewById(R.id.recycler_view);
     }
 
     private static String title(View row) {
-        return ((TextView) row.findViewById(R.id.tv_coupon_title)).getText().toString();
+        return MainScreen.text(row, R.id.tv_coupon_title);
     }
 
     @Test
@@ -77,25 +59,21 @@ public class CouponScreensTest {
         MyNewCouponActivity screen = openSignedIn(MyNewCouponActivity.class, intent, "小鱼壁纸");
         MyNewCouponActivity stale = Robolectric.buildActivity(MyNewCouponActivity.class, intent).setup().get();
         RecyclerView receivable = list(screen, ObtainNewCouponFragment.class);
-        View row = row(receivable, 1);
+        View row = MainScreen.row(receivable, 1);
         assertEquals("会员8折券", title(row));
 
         row.findViewById(R.id.tv_coupon_receive).performClick();
-        BackendRule.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("超级会员8折", ((TextView) dialog.findViewById(
-                R.id.tv_new_coupon_dicount_info)).getText().toString());
-        dialog.findViewById(R.id.tv_confirm).performClick();
+        BackendRule.await(() -> "超级会员8折".equals(MainScreen.dialogText(R.id.tv_new_coupon_dicount_info)));
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_confirm).performClick();
         Intent charge = MainScreen.opened(VipChargeActivity.class);
         assertEquals(1, charge.getIntExtra("tab_index", 0));
         assertEquals(2, ((NewCouponBean) charge.getParcelableExtra("extra_param_new_coupon_bean")).couponId);
         assertEquals(1, receivable.getAdapter().getItemCount() - 1);
         RecyclerView mine = list(screen, MyCouponListFragment.class);
-        assertEquals("壁纸1元券", title(row(mine, 1)));
-        assertEquals("会员8折券", title(row(mine, 0)));
+        assertEquals("壁纸1元券", title(MainScreen.row(mine, 1)));
+        assertEquals("会员8折券", title(MainScreen.row(mine, 0)));
 
-        RecyclerView staleList = list(stale, ObtainNewCouponFragment.class);
-        row(staleList, 1).findViewById(R.id.tv_coupon_receive).performClick();
+        MainScreen.row(list(stale, ObtainNewCouponFragment.class), 1).findViewById(R.id.tv_coupon_receive).performClick();
         BackendRule.await(() -> "领取失败，您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -108,11 +86,11 @@ public class CouponScreensTest {
         NewCouponSelectActivity picker = openSignedIn(NewCouponSelectActivity.class,
                 shadowOf(host).getNextStartedActivity(), "壁纸达人");
         RecyclerView coupons = (RecyclerView) picker.findViewById(R.id.recycler_view);
-        assertEquals("不使用优惠券", title(row(coupons, 0)));
+        assertEquals("不使用优惠券", title(MainScreen.row(coupons, 0)));
 
-        row(coupons, 3).performClick();
+        MainScreen.row(coupons, 3).performClick();
         assertFalse(picker.isFinishing());
-        row(coupons, 2).performClick();
+        MainScreen.row(coupons, 2).performClick();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         NewCouponBean chosen = shadowOf(picker).getResultIntent().getParcelableExtra("extra_param_new_coupon_bean");
@@ -154,13 +132,13 @@ public class CouponScreensTest {
         String base = ApiPaths.getBaseUrl();
         ApiPaths.setBaseUrl("http://localhost:1/");
         MyNewCouponActivity screen = Robolectric.buildActivity(MyNewCouponActivity.class, intent).setup().get();
-        final View receive = list(screen, ObtainNewCouponFragment.class);
-        final View error = ((View) receive.getParent()).findViewById(com.dalneno.corelib.R.id.load_state_error);
-        BackendRule.await(() -> error.isShown());
+        RecyclerView receive = list(screen, ObtainNewCouponFragment.class);
+        View error = ((View) receive.getParent()).findViewById(R.id.load_state_error);
+        BackendRule.await(error::isShown);
 
         ApiPaths.setBaseUrl(base);
-        ((View) receive.getParent()).findViewById(com.dalneno.corelib.R.id.load_state_retry).performClick();
-        assertEquals("新人立减券", title(row((RecyclerView) receive, 0)));
+        ((View) receive.getParent()).findViewById(R.id.load_state_retry).performClick();
+        assertEquals("新人立减券", title(MainScreen.row(receive, 0)));
         assertFalse(error.isShown());
     }
 }

@@ -4,21 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
-import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
-import com.dalneno.foregroundpaper.mainbundle.search.WeeklyHotRankTest;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 
 import localbackend.BackendRule;
@@ -44,13 +41,9 @@ public class TopicScreenTest {
         return Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
     }
 
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     private static NewestFragment tab(TopicListActivity screen, int index) throws Exception {
         ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpaper_home);
-        NewestFragment page = (NewestFragment) ((com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter) pager.getAdapter()).getItem(index);
+        NewestFragment page = (NewestFragment) ((MainPageAdapter) pager.getAdapter()).getItem(index);
         BackendRule.await(() -> page.getView() != null && list(page).getAdapter().getItemCount() >= 6);
         return page;
     }
@@ -66,10 +59,10 @@ public class TopicScreenTest {
     @Test
     public void topicPageShowsItsHeaderHottestAndNewestRefreshesSharesAndPlays() throws Exception {
         TopicListActivity screen = open("t1");
-        BackendRule.await(() -> "樱花季".equals(text(screen, R.id.topic_title)));
-        assertEquals("4人参与", text(screen, R.id.res_user_num));
-        assertEquals("1w次播放", text(screen, R.id.play_num));
-        assertTrue(text(screen, R.id.topic_des).startsWith("春天到了"));
+        BackendRule.await(() -> "樱花季".equals(MainScreen.text(screen, R.id.topic_title)));
+        assertEquals("4人参与", MainScreen.text(screen, R.id.res_user_num));
+        assertEquals("1w次播放", MainScreen.text(screen, R.id.play_num));
+        assertTrue(MainScreen.text(screen, R.id.topic_des).startsWith("春天到了"));
 
         NewestFragment hottest = tab(screen, 0);
         assertEquals("20011", firstId(hottest));
@@ -78,21 +71,14 @@ public class TopicScreenTest {
         assertEquals("20009", firstId(newest));
 
         SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout);
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        refresh.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        MainScreen.pullDown(refresh);
         BackendRule.await(() -> !refresh.isRefreshing() && list(newest).getAdapter().getItemCount() >= 6);
 
         screen.findViewById(R.id.toolbar_share_rl).performClick();
-        Intent chooser = shadowOf(app).getNextStartedActivity();
-        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent share = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("share/1/t1"));
 
-        WeeklyHotRankTest.layout(list(newest));
-        list(newest).scrollToPosition(0);
-        WeeklyHotRankTest.layout(list(newest));
-        list(newest).findViewHolderForAdapterPosition(1).itemView.performClick();
+        MainScreen.row(list(newest), 1).performClick();
         Intent play = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
         long[] ids = play.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS);
         assertEquals(6, ids.length);
@@ -102,7 +88,7 @@ public class TopicScreenTest {
     @Test
     public void postButtonShowsWithinTheDatesOpensTheRecorderAndRefusesABannedUser() throws Exception {
         TopicListActivity ended = open("t2");
-        BackendRule.await(() -> "星空".equals(text(ended, R.id.topic_title)));
+        BackendRule.await(() -> "星空".equals(MainScreen.text(ended, R.id.topic_title)));
         assertEquals(View.GONE, ended.findViewById(R.id.activity_topic_release).getVisibility());
 
         TopicListActivity screen = open("t1");
@@ -116,10 +102,7 @@ public class TopicScreenTest {
         assertEquals("t1", UserPreferences.getInstance().getTopicListId());
         assertEquals("樱花季", UserPreferences.getInstance().getTopicListKey());
 
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginHelper.login(host);
-        BackendRule.signIn(shadowOf(host).getNextStartedActivity(), "小鱼壁纸");
-        LoginHelper.tryLogin(host);
+        BackendRule.signIn("小鱼壁纸");
         TopicListActivity banned = open("t1");
         BackendRule.await(() -> banned.findViewById(R.id.activity_topic_release).getVisibility() == View.VISIBLE);
         banned.findViewById(R.id.activity_topic_release).performClick();

@@ -2,13 +2,12 @@ package com.dalneno.foregroundpaper.mainbundle.vip;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -18,14 +17,22 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.baidu91.account.login.LoginActivity;
+import com.dalneno.corelib.bean.NewCouponBean;
+import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.fragment.SuperVipChargeFragment;
+import com.dalneno.foregroundpaper.mainbundle.message.MessageCounts;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
+import com.dalneno.foregroundpaper.session.UserSession;
 
 import localbackend.BackendRule;
+
+import video.plugin.felink.com.lib_core_extend.data.VipInfoHolder;
+import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,9 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import video.plugin.felink.com.lib_core_extend.data.VipInfoHolder;
-import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
-
+/** The VIP shop, its coupon banner, and the membership check behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class VipChargeScreenTest {
     @Rule
@@ -49,61 +54,59 @@ public class VipChargeScreenTest {
 
     @Test
     public void loggedOutAsksToLogInThenPayingForSuperVipEndsUnpaid() throws Exception {
-        ActivityController<VipChargeActivity> controller = open(new Intent(app, VipChargeActivity.class));
+        ActivityController<VipChargeActivity> controller = Robolectric.buildActivity(VipChargeActivity.class).setup();
         VipChargeActivity screen = controller.get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_login).getVisibility());
-        assertEquals("登录后查看会员权益", text(screen, R.id.tv_expire_datetime));
+        assertEquals("登录后查看会员权益", MainScreen.text(screen, R.id.tv_expire_datetime));
 
         screen.findViewById(R.id.tv_login).performClick();
-        Intent signIn = MainScreen.opened(LoginActivity.class);
-        BackendRule.signIn(signIn, "小鱼壁纸");
+        BackendRule.signIn(MainScreen.opened(LoginActivity.class), "小鱼壁纸");
         VipInfo before = VipInfoHolder.getInstance().getVipInfo();
         controller.pause().resume();
         BackendRule.await(() -> VipInfoHolder.getInstance().getVipInfo() != before);
-        assertEquals("小鱼壁纸", text(screen, R.id.tv_user_name));
+        assertEquals("小鱼壁纸", MainScreen.text(screen, R.id.tv_user_name));
         assertEquals(View.GONE, screen.findViewById(R.id.tv_login).getVisibility());
-        assertEquals("您还不是会员", text(screen, R.id.tv_expire_datetime));
+        assertEquals("您还不是会员", MainScreen.text(screen, R.id.tv_expire_datetime));
 
         TabLayout tabs = ((EnhanceTabLayout) screen.findViewById(R.id.tab_home)).getTabLayout();
         assertEquals(2, tabs.getTabCount());
-        assertEquals("VIP会员", tabText(tabs, 0));
-        assertEquals("超级会员", tabText(tabs, 1));
+        assertEquals("VIP会员", MainScreen.text(tabs.getTabAt(0).getCustomView(), R.id.tv_enhance_tab_text));
+        assertEquals("超级会员", MainScreen.text(tabs.getTabAt(1).getCustomView(), R.id.tv_enhance_tab_text));
         ((View) tabs.getTabAt(1).getCustomView().getParent()).performClick();
-        View superTab = tab(screen, SuperVipChargeFragment.class);
+        View superTab = MainScreen.page(screen, SuperVipChargeFragment.class);
         RadioGroup products = superTab.findViewById(R.id.rg_vip_products);
         BackendRule.await(() -> products.getChildCount() == 3);
         products.getChildAt(1).performClick();
-        assertEquals("实付：¥50", text(superTab, R.id.tv_vip_pay_price));
+        assertEquals("实付：¥50", MainScreen.text(superTab, R.id.tv_vip_pay_price));
 
         screen.findViewById(R.id.btn_charge_now).performClick();
         BackendRule.await(() -> "支付未完成：未支付".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(UserPreferences.getInstance().isSuperVip());
-        assertEquals("立即开通", text(screen, R.id.btn_charge_now));
+        assertEquals("立即开通", MainScreen.text(screen, R.id.btn_charge_now));
     }
 
     @Test
     public void memberTermOpensTheMembershipDialogWhoseMoreOpensOrders() throws Exception {
-        signIn("小鱼壁纸");
+        BackendRule.signIn("小鱼壁纸");
         server.backend.setVip(10002L, "2027-12-31", null);
         VipInfo before = VipInfoHolder.getInstance().getVipInfo();
-        VipChargeActivity screen = open(new Intent(app, VipChargeActivity.class)).get();
+        VipChargeActivity screen = Robolectric.buildActivity(VipChargeActivity.class).setup().get();
         BackendRule.await(() -> VipInfoHolder.getInstance().getVipInfo() != before);
-        assertEquals("VIP会员有效期至2027-12-31 >", text(screen, R.id.tv_expire_datetime));
-        assertEquals("立即续费", text(screen, R.id.btn_charge_now));
+        assertEquals("VIP会员有效期至2027-12-31 >", MainScreen.text(screen, R.id.tv_expire_datetime));
+        assertEquals("立即续费", MainScreen.text(screen, R.id.btn_charge_now));
 
         screen.findViewById(R.id.tv_expire_datetime).performClick();
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("您是VIP会员", text(dialog.findViewById(R.id.tv_general_vip_status)));
-        assertEquals("2027-12-31", text(dialog.findViewById(R.id.tv_general_vip_validity_term)));
-        assertEquals(View.GONE, dialog.findViewById(R.id.layout_super_vip_info).getVisibility());
-        assertEquals("查看更多", text(dialog.findViewById(R.id.btn_tip_positive)));
-        dialog.findViewById(R.id.btn_tip_positive).performClick();
+        assertEquals("您是VIP会员", MainScreen.dialogText(R.id.tv_general_vip_status));
+        assertEquals("2027-12-31", MainScreen.dialogText(R.id.tv_general_vip_validity_term));
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.layout_super_vip_info).getVisibility());
+        assertEquals("查看更多", MainScreen.dialogText(R.id.btn_tip_positive));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
         MainScreen.opened(VipOrderListActivity.class);
     }
 
     @Test
     public void faqAndAgreementOpenTheWebPage() throws Exception {
-        VipChargeActivity screen = open(new Intent(app, VipChargeActivity.class)).get();
+        VipChargeActivity screen = Robolectric.buildActivity(VipChargeActivity.class).setup().get();
         screen.findViewById(R.id.iv_faq).performClick();
         Intent faq = MainScreen.opened(CommonWebViewActivity.class);
         assertEquals("常见问题", faq.getStringExtra("common_title"));
@@ -112,7 +115,7 @@ public class VipChargeScreenTest {
         TextView protocol = screen.findViewById(R.id.tv_charge_protocol_view);
         Spanned text = (Spanned) protocol.getText();
         text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(protocol);
-        Intent agreement = shadowOf(screen).getNextStartedActivity();
+        Intent agreement = MainScreen.nextStarted();
         assertEquals("会员服务协议", agreement.getStringExtra("common_title"));
         CommonWebViewActivity page = Robolectric.buildActivity(CommonWebViewActivity.class, agreement).setup().get();
         assertEquals("会员服务协议", ((Toolbar) page.findViewById(R.id.toolbar)).getTitle());
@@ -120,38 +123,63 @@ public class VipChargeScreenTest {
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 
-    private static ActivityController<VipChargeActivity> open(Intent intent) {
-        return Robolectric.buildActivity(VipChargeActivity.class, intent).setup();
+    @Test
+    public void superTabShowsThePriceWithTheCouponAndOpensThePurchaseWithIt() throws Exception {
+        BackendRule.signIn("壁纸达人");
+        VipChargeActivity screen = Robolectric.buildActivity(VipChargeActivity.class,
+                new Intent(app, VipChargeActivity.class).putExtra("tab_index", 1)).setup().get();
+        View banner = MainScreen.page(screen, SuperVipChargeFragment.class).findViewById(R.id.super_vip_banner);
+        BackendRule.await(() -> banner.getVisibility() == View.VISIBLE);
+        assertEquals("18", MainScreen.text(banner, R.id.tv_discount_price));
+
+        banner.findViewById(R.id.tv_go).performClick();
+        BackendRule.await(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent charge = MainScreen.opened(VipChargeActivity.class);
+        assertEquals(1, charge.getIntExtra("tab_index", 0));
+        NewCouponBean coupon = charge.getParcelableExtra("extra_param_new_coupon_bean");
+        assertEquals(1, coupon.couponId);
+        assertEquals(2.0, coupon.discountValue, 0);
     }
 
-    private static void signIn(String name) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginHelper.loginWithCallback(host, new LoginHelper.LoginCallback(host));
-        BackendRule.signIn(shadowOf(host).getNextStartedActivity(), name);
+    @Test
+    public void loginThenVipCheckSaysNotVipUntilTheServerSaysSo() throws Exception {
+        String[] sessionAtEvent = new String[1];
+        EventCenter.getInstance().register("event_login_state_change", (event, data) -> sessionAtEvent[0] = UserSession.getSessionId());
+        BackendRule.signIn("壁纸达人");
+        assertTrue(LoginHelper.isLoggedIn());
+        assertEquals(10001L, LoginHelper.getUserId(app));
+        assertFalse(sessionAtEvent[0].isEmpty());
+        Intent check = MainScreen.opens(VipCheckService.class, shadowOf(app).getNextStartedService());
+
+        runCheck(check);
+        assertTrue(VipInfoHolder.getInstance().getVipInfo().notGeneral);
+        assertFalse(UserPreferences.getInstance().isVip());
+
+        server.backend.setVip(10001L, "2027-12-31", null);
+        runCheck(check);
+        assertTrue(UserPreferences.getInstance().isVip());
+        assertFalse(UserPreferences.getInstance().isSuperVip());
+        assertTrue(UserPreferences.getInstance().isVipActive());
     }
 
-    private static View tab(VipChargeActivity screen, Class<? extends Fragment> type) {
-        for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no " + type.getSimpleName());
+    @Test
+    public void vipIsActiveOnlyWithASignedInAccount() {
+        UserPreferences.getInstance().setVip(true);
+        assertTrue(UserPreferences.getInstance().isVip());
+        assertFalse(UserPreferences.getInstance().isVipActive());
     }
 
-    private static String tabText(TabLayout tabs, int index) {
-        return text(tabs.getTabAt(index).getCustomView().findViewById(R.id.tv_enhance_tab_text));
+    @Test
+    public void unreachableServerFallsBackToNoMembershipAndNoCounts() {
+        ApiPaths.setBaseUrl("http://localhost:1/");
+        VipInfo info = new VipInfoFetcher().fetchVipInfo(app);
+        assertTrue(info.notGeneral && info.notSuper);
+        assertEquals(0, MessageCounts.getInstance().getFansCount());
     }
 
-    private static String text(View root, int id) {
-        return text(root.findViewById(id));
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.findViewById(id));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
+    private static void runCheck(Intent intent) throws Exception {
+        VipInfo before = VipInfoHolder.getInstance().getVipInfo();
+        Robolectric.buildService(VipCheckService.class, intent).create().get().onHandleIntent(intent);
+        BackendRule.await(() -> VipInfoHolder.getInstance().getVipInfo() != before);
     }
 }

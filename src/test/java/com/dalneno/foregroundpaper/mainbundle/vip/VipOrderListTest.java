@@ -3,18 +3,13 @@ package com.dalneno.foregroundpaper.mainbundle.vip;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
-import android.widget.TextView;
 
 import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.vip.adapter.VipOrderListAdapter;
 
 import localbackend.BackendRule;
@@ -26,9 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-import java.time.Duration;
-
 @RunWith(RobolectricTestRunner.class)
 public class VipOrderListTest {
     @Rule
@@ -36,19 +28,16 @@ public class VipOrderListTest {
 
     @Before
     public void signIn() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginHelper.loginWithCallback(host, new LoginHelper.LoginCallback(host));
-        BackendRule.signIn(shadowOf(host).getNextStartedActivity(), "小鱼壁纸");
+        BackendRule.signIn("小鱼壁纸");
     }
 
     @Test
     public void noOrdersShowsTheEmptyStateWhoseButtonGoesBackToBuy() throws Exception {
         VipOrderListActivity list = Robolectric.buildActivity(VipOrderListActivity.class).setup().get();
         BackendRule.await(() -> list.findViewById(R.id.load_state_nothing).isShown());
-        assertEquals("暂无购买记录", text(list.findViewById(R.id.load_state_nothing_tip)));
-        View goBuy = list.findViewById(R.id.load_state_nothing_button);
-        assertEquals("去购买", text(goBuy));
-        goBuy.performClick();
+        assertEquals("暂无购买记录", MainScreen.text(list, R.id.load_state_nothing_tip));
+        assertEquals("去购买", MainScreen.text(list, R.id.load_state_nothing_button));
+        list.findViewById(R.id.load_state_nothing_button).performClick();
         assertTrue(list.isFinishing());
     }
 
@@ -61,9 +50,9 @@ public class VipOrderListTest {
         RecyclerView recycler = list.findViewById(R.id.recycler_view);
         VipOrderListAdapter adapter = (VipOrderListAdapter) recycler.getAdapter();
         BackendRule.await(() -> adapter.getDataList().size() == 20);
-        idle();
-        assertEquals("VIP会员 25个月", text(recycler.getChildAt(0).findViewById(R.id.tv_order_product)));
-        assertEquals("¥12", text(recycler.getChildAt(0).findViewById(R.id.tv_order_price)));
+        MainScreen.idle(1000);
+        assertEquals("VIP会员 25个月", MainScreen.text(recycler.getChildAt(0), R.id.tv_order_product));
+        assertEquals("¥12", MainScreen.text(recycler.getChildAt(0), R.id.tv_order_price));
 
         recycler.scrollToPosition(adapter.getItemCount() - 1);
         BackendRule.await(() -> adapter.getDataList().size() == 25);
@@ -71,9 +60,9 @@ public class VipOrderListTest {
 
         server.backend.addVipOrder(10002L, "超级会员 1个月", 20);
         recycler.scrollToPosition(0);
-        idle();
+        MainScreen.idle(1000);
         SwipeRefreshLayout pull = list.findViewById(R.id.swipe_refresh_layout);
-        pullDown(pull);
+        MainScreen.pullDown(pull);
         BackendRule.await(() -> adapter.getDataList().size() == 20
                 && "超级会员 1个月".equals(adapter.getItem(0).productName));
         assertFalse(pull.isRefreshing());
@@ -89,20 +78,5 @@ public class VipOrderListTest {
         ApiPaths.setBaseUrl(address);
         list.findViewById(R.id.load_state_retry).performClick();
         BackendRule.await(() -> list.findViewById(R.id.load_state_nothing).isShown());
-    }
-
-    private static void pullDown(SwipeRefreshLayout layout) throws Exception {
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }
