@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.baidu91.account.login.LoginActivity;
-import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -18,8 +18,9 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.Callable;
 
 /**
- * Starts the local backend on a free port for a test, points the app at it, and signs in through
- * the account stand-in's sign-in screen as a person would.
+ * Starts the local backend on a free port for a test, points the app at it (with cleared settings,
+ * closing the main screens the test opened at its end), and signs in through the account stand-in's
+ * sign-in screen as a person would.
  */
 public class BackendRule extends ExternalResource {
     public LocalBackend backend;
@@ -27,11 +28,12 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         backend = LocalBackend.start(0);
-        ApiPaths.setBaseUrl(backend.getBaseUrl());
+        MainScreen.reset(backend);
     }
 
     @Override
     protected void after() {
+        MainScreen.closeAll();
         backend.stop();
     }
 

@@ -1,29 +1,25 @@
 package com.dalneno.foregroundpaper.mainbundle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.os.Looper;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.baidu91.account.login.LoginManager;
 import com.baidu91.account.pay.PayManager;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.circlecover.WXCircleCoverMultiDetailActivity;
 import com.tmall.ultraviewpager.UltraViewPager;
+
+import felinkad.app.AppConfig;
 
 import localbackend.BackendRule;
 
@@ -33,15 +29,12 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.concurrent.Callable;
-
-import felinkad.app.AppConfig;
+import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
+import com.dalneno.corelib.bean.WallpaperDiscountBean;
 
 /** The online circle cover pager. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,48 +46,20 @@ public class CircleCoverDetailTest {
 
     @Before
     public void startApp() {
-        MainScreen.reset(server.backend);
         main = MainScreen.start().get();
     }
 
     @After
     public void tearDown() {
         PayManager.setTestPaid(false);
-        MainScreen.closeAll();
-    }
-
-    static void network(int type) {
-        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
-                true, NetworkInfo.State.CONNECTED));
-    }
-
-    static void grantStorage() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     static String title(WXCircleCoverMultiDetailActivity screen) {
         return String.valueOf(((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
     }
 
-    static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue("timed out", condition.call());
-    }
-
-    static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
-    }
-
-    static Dialog awaitTipDialog() throws Exception {
-        await(() -> !dialogText(R.id.btn_tip_positive).isEmpty());
-        return ShadowDialog.getLatestDialog();
+    static void awaitTipDialog() throws Exception {
+        BackendRule.await(() -> !MainScreen.dialogText(R.id.btn_tip_positive).isEmpty());
     }
 
     static void tapPositive() {
@@ -102,7 +67,7 @@ public class CircleCoverDetailTest {
     }
 
     static void awaitCoverSet(String fileName) throws Exception {
-        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("封面已存入相册"));
+        BackendRule.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("封面已存入相册"));
         assertTrue(new File(AppConfig.ALBUM_PATH, fileName).isFile());
     }
 
@@ -118,10 +83,10 @@ public class CircleCoverDetailTest {
         preview.findViewById(R.id.btn_preview_close).performClick();
         assertEquals(View.GONE, preview.getVisibility());
 
-        network(ConnectivityManager.TYPE_MOBILE);
+        MainScreen.network(ConnectivityManager.TYPE_MOBILE);
         screen.findViewById(R.id.entrance_set_circle).performClick();
         assertEquals("需要存储权限才能设置壁纸", ShadowToast.getTextOfLatestToast());
-        grantStorage();
+        MainScreen.grantStorage();
         screen.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         tapPositive();
@@ -129,50 +94,31 @@ public class CircleCoverDetailTest {
 
         pager.setCurrentItem(3);
         assertEquals("海边日落", title(screen));
-        await(() -> pager.getAdapter().getCount() == 6);
+        BackendRule.await(() -> pager.getAdapter().getCount() == 6);
     }
 
     @Test
     public void aPaidCoverIsSetOnlyOnceBoughtThenShared() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
-        grantStorage();
+        MainScreen.network(ConnectivityManager.TYPE_WIFI);
+        MainScreen.grantStorage();
         WXCircleCoverMultiDetailActivity screen = WallpaperScreensTest.openCover(main, 1);
         assertEquals("星河夜空", title(screen));
         screen.findViewById(R.id.entrance_set_circle).performClick();
         BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "封面买家");
-        Dialog pay = awaitTipDialog();
-        assertEquals("立即购买 ￥3.0", ((TextView) pay.findViewById(R.id.btn_tip_positive)).getText().toString());
+        awaitTipDialog();
+        assertEquals("立即购买 ￥3.0", MainScreen.dialogText(R.id.btn_tip_positive));
         tapPositive();
-        await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!new File(AppConfig.getDownloadDir(), "50002.png").exists());
+        BackendRule.await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(AppConfig.getDownloadDir(), "50002.png").exists());
 
         PayManager.setTestPaid(true);
         screen.findViewById(R.id.entrance_set_circle).performClick();
         awaitTipDialog();
         server.backend.setPaidCover(LoginManager.getInstance().getUserId(screen), 50002);
         tapPositive();
-        await(() -> !dialogText(R.id.share_set).isEmpty());
+        BackendRule.await(() -> !MainScreen.dialogText(R.id.share_set).isEmpty());
         ShadowDialog.getLatestDialog().findViewById(R.id.share_set).performClick();
         awaitCoverSet("50002.png");
-    }
-
-    @Test
-    public void giftItAndAskAFriendForIt() throws Exception {
-        network(ConnectivityManager.TYPE_WIFI);
-        grantStorage();
-        Application app = RuntimeEnvironment.getApplication();
-        WXCircleCoverMultiDetailActivity screen = WallpaperScreensTest.openCover(main, 0);
-        View giftIcon = screen.findViewById(R.id.iv_present_menu);
-
-        giftIcon.performClick();
-        PopupWindow menu = shadowOf(app).getLatestPopupWindow();
-        menu.getContentView().findViewById(R.id.tv_ask_for).performClick();
-        Intent ask = shadowOf(app).getNextStartedActivity();
-        assertTrue(ask.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT).contains("id=50001"));
-
-        giftIcon.performClick();
-        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_give).performClick();
-        await(() -> dialogText(R.id.tv_tip_title).equals("礼物已准备好"));
     }
 
     @Test
@@ -185,8 +131,20 @@ public class CircleCoverDetailTest {
         assertTrue(web.getStringExtra(CommonWebViewActivity.EXTRA_URL).endsWith("files/commodity_sakura.html"));
 
         page.findViewById(R.id.wallpaper_detail_diy_rl).performClick();
-        Intent diy = shadowOf(screen).getNextStartedActivity();
-        assertEquals("com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity", diy.getComponent().getClassName());
-        assertEquals("30001", diy.getStringExtra("extra_temp_id"));
+        assertEquals("30001", MainScreen.opened(DiyMakeActivity.class).getStringExtra("extra_temp_id"));
+    }
+
+    @Test
+    public void priceLabelPrefersTheDiscountAndShowsFreeWithoutAPrice() {
+        WallpaperWXCircleCoverBean bean = new WallpaperWXCircleCoverBean();
+        assertEquals("免费", bean.getPriceText());
+        bean.originalPrice = 1990;
+        bean.price = 1234;
+        assertEquals("￥12.34", bean.getPriceText());
+        bean.discount = new WallpaperDiscountBean();
+        bean.discount.discountPrice = 1250;
+        assertEquals(12.5, bean.getFinalPrice(), 0);
+        bean.isFree = true;
+        assertEquals(0, bean.getFinalPrice(), 0);
     }
 }

@@ -28,8 +28,6 @@ import felinkad.config.ConfigManager;
 import felinkad.dialog.TipDialog;
 import localbackend.BackendRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,16 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class MainScreenTest {
     @Rule
     public BackendRule server = new BackendRule();
-
-    @Before
-    public void fresh() {
-        MainScreen.reset(server.backend);
-    }
-
-    @After
-    public void close() {
-        MainScreen.closeAll();
-    }
 
     @Test
     public void startsOnRecommendTabAndTopBarFollowsTheTabs() {

@@ -24,7 +24,6 @@ import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicActivity;
 import localbackend.BackendRule;
 import video.plugin.felink.com.lib_core_extend.data.VipInfoHolder;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -44,15 +43,9 @@ public class MineTabTest {
 
     @Before
     public void openMineTab() {
-        MainScreen.reset(server.backend);
         controller = MainScreen.start();
         main = controller.get();
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
-    }
-
-    @After
-    public void close() {
-        MainScreen.closeAll();
     }
 
     private View mine(int id) {

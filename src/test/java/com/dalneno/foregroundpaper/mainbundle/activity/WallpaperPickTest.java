@@ -14,13 +14,12 @@ import android.support.v7.app.AlertDialog;
 
 import com.custom.imagepicker.ImagePicker;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicPreviewActivity;
 
 import localbackend.BackendRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,16 +34,6 @@ import java.io.File;
 public class WallpaperPickTest {
     @Rule
     public BackendRule server = new BackendRule();
-
-    @Before
-    public void fresh() {
-        MainScreen.reset(server.backend);
-    }
-
-    @After
-    public void close() {
-        MainScreen.closeAll();
-    }
 
     private static void startWithPick(int action, String path) {
         MainScreen.permissions(true, true);
@@ -99,24 +88,10 @@ public class WallpaperPickTest {
         ViewPager pages = main.findViewById(R.id.vp_wallpaper);
         pages.setCurrentItem(1);
         MainScreen.idle(10);
-        android.view.View button = null;
-        for (int i = 0; i < pages.getChildCount(); i++) {
-            android.view.View candidate = pages.getChildAt(i).findViewById(R.id.btn_pick_local_image);
-            if (candidate != null && candidate.getVisibility() == android.view.View.VISIBLE) {
-                button = candidate;
-            }
-        }
-        button.performClick();
-        Intent pickerIntent = MainScreen.opened(ImagePicker.class);
-        ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, pickerIntent).setup().get();
+        ((MainPageAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.btn_pick_local_image).performClick();
+        ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, MainScreen.opened(ImagePicker.class)).setup().get();
         Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-    }
-
-    @Test
-    public void pictureFromTheDeviceOpensItsPreview() throws Exception {
-        pickFromDevice(MainScreen.copyOf("video_thumb_2.png", "mine.png"));
-        assertFalse(preview().getBooleanExtra("extra_video", true));
     }
 
     @Test

@@ -34,7 +34,6 @@ import felinkad.record.RecordManager;
 
 import localbackend.BackendRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -59,13 +58,7 @@ public class WallpaperScreensTest {
 
     @Before
     public void startApp() {
-        MainScreen.reset(server.backend);
         main = MainScreen.start().get();
-    }
-
-    @After
-    public void close() {
-        MainScreen.closeAll();
     }
 
     static RecyclerView wallpaperGrid(FPMainActivity main, int page, int rows) throws Exception {

@@ -27,7 +27,6 @@ import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 
 import localbackend.BackendRule;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,15 +43,10 @@ public class CircleMakerTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    @After
-    public void close() {
-        MainScreen.closeAll();
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     private DiyPreviewActivityForCircle openCirclePage() throws Exception {
-        DiyMakeActivity make = DiyTab.make(server.backend, 30003);
+        DiyMakeActivity make = DiyTab.make(30003);
         PopupWindow panel = DiyMakeTest.signInAndMake(make);
         panel.getContentView().findViewById(R.id.tv_edit_add).performClick();
         DiyMakeTest.pick(make, "grid.png");

@@ -35,7 +35,6 @@ import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 
 import localbackend.BackendRule;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,11 +53,6 @@ import java.util.List;
 public class DiyMakeTest {
     @Rule
     public BackendRule server = new BackendRule();
-
-    @After
-    public void close() {
-        MainScreen.closeAll();
-    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -96,7 +90,7 @@ public class DiyMakeTest {
 
     @Test
     public void signedInUserMakesAWorkThatJoinsTheirDiyWorks() throws Exception {
-        DiyMakeActivity screen = DiyTab.make(server.backend, 30001);
+        DiyMakeActivity screen = DiyTab.make(30001);
         BackendRule.await(() -> "4人参与".equals(MainScreen.text(screen, R.id.tv_res_user_num)));
         assertEquals("免费试用", MainScreen.text(screen, R.id.diy_template_charge_view));
 
@@ -127,7 +121,7 @@ public class DiyMakeTest {
 
     @Test
     public void vipTemplateSendsASignedInUserWithoutVipToTheVipScreen() throws Exception {
-        DiyMakeActivity screen = DiyTab.make(server.backend, 30002);
+        DiyMakeActivity screen = DiyTab.make(30002);
         for (int tab = 0; tab < 2; tab++) {
             TextView link = screen.findViewById(tab == 0 ? R.id.tv_vip_charge_desc1 : R.id.tv_vip_charge_desc2);
             Spanned text = (Spanned) link.getText();
@@ -145,7 +139,7 @@ public class DiyMakeTest {
 
     @Test
     public void templateOpenedFromAListSwitchesSharesAndDownloadsAgain() throws Exception {
-        DiyTemplateTagListActivity templates = DiyTab.templates(server.backend);
+        DiyTemplateTagListActivity templates = DiyTab.templates();
         MainScreen.row((RecyclerView) templates.findViewById(R.id.type_tag_panel), 2).performClick();
         RecyclerView rows = templates.findViewById(R.id.recycler_view);
         DiyTemplateTagAdapter list = (DiyTemplateTagAdapter) rows.getAdapter();
@@ -197,7 +191,7 @@ public class DiyMakeTest {
         BackendRule.await(missing::isFinishing);
         assertEquals("模板加载失败", ShadowToast.getTextOfLatestToast());
 
-        DiyMakeActivity screen = DiyTab.make(server.backend, 30001);
+        DiyMakeActivity screen = DiyTab.make(30001);
         screen.findViewById(R.id.tv_make).performClick();
         BackendRule.signIn(MainScreen.nextStarted(), "壁纸达人");
         server.backend.stop();

@@ -18,7 +18,6 @@ import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagAdapter
 import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagListActivity;
 
 import localbackend.BackendRule;
-import localbackend.LocalBackend;
 
 import org.robolectric.Robolectric;
 
@@ -27,13 +26,8 @@ final class DiyTab {
     private DiyTab() {
     }
 
-    static FPMainActivity main(LocalBackend backend) {
-        MainScreen.reset(backend);
-        return MainScreen.start().get();
-    }
-
-    static FPMainActivity open(LocalBackend backend) throws Exception {
-        FPMainActivity main = main(backend);
+    static FPMainActivity open() throws Exception {
+        FPMainActivity main = MainScreen.start().get();
         main.findViewById(R.id.fp_tv_v8_diy).performClick();
         BackendRule.await(() -> grid(main) != null && grid(main).getAdapter() != null);
         return main;
@@ -64,15 +58,15 @@ final class DiyTab {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static DiyTemplateTagListActivity templates(LocalBackend backend) throws Exception {
-        DiyTemplateTagListActivity list = start(DiyTemplateTagListActivity.class, tap(open(backend), "更多"));
+    static DiyTemplateTagListActivity templates() throws Exception {
+        DiyTemplateTagListActivity list = start(DiyTemplateTagListActivity.class, tap(open(), "更多"));
         DiyTemplateTagAdapter adapter = (DiyTemplateTagAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
         BackendRule.await(() -> adapter.getDataList().size() > 0);
         return list;
     }
 
-    static DiyMakeActivity make(LocalBackend backend, int templateId) throws Exception {
-        DiyTemplateTagListActivity list = templates(backend);
+    static DiyMakeActivity make(int templateId) throws Exception {
+        DiyTemplateTagListActivity list = templates();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         DiyTemplateTagAdapter adapter = (DiyTemplateTagAdapter) rows.getAdapter();
         for (int i = 0; ; i++) {

@@ -38,7 +38,6 @@ import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
 import localbackend.BackendRule;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,14 +54,9 @@ public class DiyTabTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @After
-    public void close() {
-        MainScreen.closeAll();
-    }
-
     @Test
     public void recommendationsOpenTheToolsTheRankAndTheTemplateTags() throws Exception {
-        FPMainActivity main = DiyTab.open(server.backend);
+        FPMainActivity main = DiyTab.open();
         GridView grid = DiyTab.grid(main);
         assertEquals(8, grid.getAdapter().getCount());
         assertEquals("更多", ((RecommendItem) grid.getAdapter().getItem(7)).name);
@@ -78,7 +72,7 @@ public class DiyTabTest {
 
     @Test
     public void recommendFeedCardsOpenTheWorksCollectionTheTopicAndTheVideo() throws Exception {
-        FPMainActivity main = DiyTab.main(server.backend);
+        FPMainActivity main = MainScreen.start().get();
         RecyclerView list = MainScreen.page(main, WallpaperFragment_V7.class).findViewById(R.id.recycler_view);
         MainScreen.row(list, 2).performClick();
         MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
@@ -95,7 +89,7 @@ public class DiyTabTest {
 
     @Test
     public void rankTabsFoldTheTopThreeIntoTheHeaderAndOpenTheMaker() throws Exception {
-        TemplateRankListActivity screen = DiyTab.start(TemplateRankListActivity.class, DiyTab.tap(DiyTab.open(server.backend), "模板排行"));
+        TemplateRankListActivity screen = DiyTab.start(TemplateRankListActivity.class, DiyTab.tap(DiyTab.open(), "模板排行"));
         Fragment dynamic = screen.getSupportFragmentManager().getFragments().get(0);
         TemplateRankAdapter adapter = adapterOf(dynamic);
         BackendRule.await(() -> adapter.getBean(0) != null);
@@ -125,7 +119,7 @@ public class DiyTabTest {
 
     @Test
     public void worksOfATemplateInHottestAndNewestOrderLeadToTheVideosAndBackToMaking() throws Exception {
-        DiyMakeActivity make = DiyTab.make(server.backend, 30001);
+        DiyMakeActivity make = DiyTab.make(30001);
         BackendRule.await(() -> make.findViewById(R.id.layout_res_user_num).hasOnClickListeners());
         make.findViewById(R.id.layout_res_user_num).performClick();
         Intent intent = MainScreen.nextStarted();
@@ -177,7 +171,7 @@ public class DiyTabTest {
 
     @Test
     public void toolsStyleACopiedNicknameAndRefuseAnEmptyOne() throws Exception {
-        NicknameToolActivity tools = DiyTab.start(NicknameToolActivity.class, DiyTab.tap(DiyTab.open(server.backend), "昵称工具"));
+        NicknameToolActivity tools = DiyTab.start(NicknameToolActivity.class, DiyTab.tap(DiyTab.open(), "昵称工具"));
         GridView grid = tools.findViewById(R.id.grid_view);
         BackendRule.await(() -> grid.getAdapter().getCount() > 0);
         assertEquals(10, grid.getAdapter().getCount());

@@ -24,7 +24,6 @@ import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 
 import localbackend.BackendRule;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,14 +38,9 @@ public class DiyTemplateListTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    @After
-    public void close() {
-        MainScreen.closeAll();
-    }
-
     @Test
     public void listSortsFiltersPagesAndOpensATemplate() throws Exception {
-        DiyTemplateTagListActivity screen = DiyTab.templates(server.backend);
+        DiyTemplateTagListActivity screen = DiyTab.templates();
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         DiyTemplateTagAdapter adapter = (DiyTemplateTagAdapter) list.getAdapter();
         BackendRule.await(() -> adapter.getDataList().size() == 20);
@@ -88,7 +82,7 @@ public class DiyTemplateListTest {
 
     @Test
     public void failedLoadShowsRetryThatLoadsAgain() throws Exception {
-        FPMainActivity main = DiyTab.open(server.backend);
+        FPMainActivity main = DiyTab.open();
         ApiPaths.setBaseUrl("http://localhost:1/");
         DiyTemplateTagListActivity screen = DiyTab.start(DiyTemplateTagListActivity.class, DiyTab.tap(main, "更多"));
         LoadStateView state = screen.findViewById(R.id.load_state_view);

@@ -2,14 +2,12 @@ package com.dalneno.foregroundpaper.mainbundle.follow;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.baidu91.account.login.LoginActivity;
 import com.baidu91.account.login.LoginManager;
@@ -45,10 +43,6 @@ public class FollowsFeedTest {
         return list;
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     private void signInFollowing(String name) throws Exception {
         BackendRule.signIn(name);
         assertTrue(VideoDetailLoader.follow(RuntimeEnvironment.getApplication(), "10005"));
@@ -62,22 +56,20 @@ public class FollowsFeedTest {
         RecyclerView users = header.findViewById(R.id.follows_super_man_list);
         BackendRule.await(() -> users.getAdapter().getItemCount() == 3);
         View first = VideoTabScreens.row(users, 0);
-        assertEquals("壁纸达人", text(first, R.id.follows_super_man_name));
+        assertEquals("壁纸达人", MainScreen.text(first, R.id.follows_super_man_name));
 
         first.findViewById(R.id.follows_super_man_follow).performClick();
-        Intent signIn = MainScreen.opened(LoginActivity.class);
-        BackendRule.signIn(signIn, "小鱼壁纸");
+        BackendRule.signIn(MainScreen.opened(LoginActivity.class), "小鱼壁纸");
 
         View again = VideoTabScreens.row((RecyclerView) VideoTabScreens.row(list, 0).findViewById(R.id.follows_super_man_list), 0);
         again.findViewById(R.id.follows_super_man_follow).performClick();
         BackendRule.await(() -> list.getAdapter().getItemCount() == 4);
         View work = VideoTabScreens.row(list, 1);
-        assertEquals("壁纸达人", text(work, R.id.follows_user_name));
-        assertEquals("赛博朋克，动态前景壁纸", text(work, R.id.follows_desc));
+        assertEquals("壁纸达人", MainScreen.text(work, R.id.follows_user_name));
+        assertEquals("赛博朋克，动态前景壁纸", MainScreen.text(work, R.id.follows_desc));
         work.findViewById(R.id.follows_user_name).performClick();
-        Intent profile = MainScreen.opened(PersonalCenterMainActivity.class);
-        assertEquals(10001L, profile.getLongExtra("uid", 0));
-        assertEquals("已关注", text(VideoTabScreens.row((RecyclerView) VideoTabScreens.row(list, 0)
+        assertEquals(10001L, MainScreen.opened(PersonalCenterMainActivity.class).getLongExtra("uid", 0));
+        assertEquals("已关注", MainScreen.text(VideoTabScreens.row((RecyclerView) VideoTabScreens.row(list, 0)
                 .findViewById(R.id.follows_super_man_list), 0), R.id.follows_super_man_follow));
     }
 
@@ -86,12 +78,12 @@ public class FollowsFeedTest {
         signInFollowing("小鱼壁纸");
         RecyclerView list = openFollows();
         View work = VideoTabScreens.row(list, 1);
-        assertEquals("48", text(work, R.id.follows_upvote_count));
+        assertEquals("48", MainScreen.text(work, R.id.follows_upvote_count));
 
         work.findViewById(R.id.follows_upvote).performClick();
-        BackendRule.await(() -> "49".equals(text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
+        BackendRule.await(() -> "49".equals(MainScreen.text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
         VideoTabScreens.row(list, 1).findViewById(R.id.follows_upvote).performClick();
-        BackendRule.await(() -> "48".equals(text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
+        BackendRule.await(() -> "48".equals(MainScreen.text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
 
         LoginManager.getInstance().logout(RuntimeEnvironment.getApplication());
         VideoTabScreens.row(list, 1).findViewById(R.id.follows_upvote).performClick();
@@ -106,7 +98,7 @@ public class FollowsFeedTest {
         Dialog panel = ShadowDialog.getLatestDialog();
         RecyclerView comments = panel.findViewById(R.id.comment_panel_list);
         BackendRule.await(() -> comments.getAdapter().getItemCount() == 5);
-        assertEquals("4条评论", ((TextView) panel.findViewById(R.id.comment_panel_title)).getText().toString());
+        assertEquals("4条评论", MainScreen.dialogText(R.id.comment_panel_title));
 
         panel.findViewById(R.id.comment_panel_send).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -119,9 +111,9 @@ public class FollowsFeedTest {
             }
             return "评论成功".equals(ShadowToast.getTextOfLatestToast());
         });
-        BackendRule.await(() -> "好美的海".equals(text(VideoTabScreens.row(comments, 0), R.id.tv_comment_content)));
-        assertEquals("5条评论", ((TextView) panel.findViewById(R.id.comment_panel_title)).getText().toString());
-        BackendRule.await(() -> "查看全部5条评论".equals(text(VideoTabScreens.row(list, 1), R.id.follows_comment_show_all)));
+        BackendRule.await(() -> "好美的海".equals(MainScreen.text(VideoTabScreens.row(comments, 0), R.id.tv_comment_content)));
+        assertEquals("5条评论", MainScreen.dialogText(R.id.comment_panel_title));
+        BackendRule.await(() -> "查看全部5条评论".equals(MainScreen.text(VideoTabScreens.row(list, 1), R.id.follows_comment_show_all)));
     }
 
     @Test
@@ -135,7 +127,7 @@ public class FollowsFeedTest {
             panel.findViewById(R.id.comment_panel_send).performClick();
             return "你已被禁言".equals(ShadowToast.getTextOfLatestToast());
         });
-        assertEquals("4条评论", ((TextView) panel.findViewById(R.id.comment_panel_title)).getText().toString());
+        assertEquals("4条评论", MainScreen.dialogText(R.id.comment_panel_title));
     }
 
     @Test
@@ -145,9 +137,7 @@ public class FollowsFeedTest {
         VideoTabScreens.row(list, 1).findViewById(R.id.follows_share).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.share_more).performClick();
-        Intent chooser = shadowOf(home.getActivity()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("share/2/20005"));
     }
 }

@@ -3,10 +3,7 @@ package com.dalneno.foregroundpaper.mainbundle.message;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -14,7 +11,6 @@ import android.view.View;
 import com.baidu91.account.login.LoginActivity;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
-import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 
 import localbackend.BackendRule;
 
@@ -23,20 +19,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Test
     public void badgesAndCommentMessagesThenEachListWithRecommendedUsers() throws Exception {
-        signIn("壁纸达人");
+        BackendRule.signIn("壁纸达人");
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         RecyclerView comments = (RecyclerView) center.findViewById(R.id.recycler_view);
         load(() -> comments.getAdapter().getItemCount() == 3);
@@ -54,9 +45,7 @@ public class MessageCenterTest {
         BackendRule.await(() -> lists.superUserAdapter.getDataList().size() == 3);
 
         RecyclerView users = (RecyclerView) lists.findViewById(R.id.message_super_user_list);
-        users.measure(0, 0);
-        users.layout(0, 0, 1080, 1920);
-        users.getChildAt(1).findViewById(R.id.message_super_user_follow_layout).performClick();
+        MainScreen.row(users, 1).findViewById(R.id.message_super_user_follow_layout).performClick();
         BackendRule.await(() -> lists.superUserAdapter.getItem(1).followState == 1);
 
         pager.setCurrentItem(0);
@@ -66,22 +55,14 @@ public class MessageCenterTest {
     @Test
     public void loggedOutAsksToLogInAndAUserWithoutMessagesSeesTheEmptyTip() throws Exception {
         MessageCenterActivity center = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
-        Intent signIn = MainScreen.opened(LoginActivity.class);
-        BackendRule.signIn(signIn, "阿杰");
+        BackendRule.signIn(MainScreen.opened(LoginActivity.class), "阿杰");
         View empty = center.findViewById(R.id.load_state_view);
         load(() -> empty.getVisibility() == View.VISIBLE && empty.findViewById(R.id.load_state_nothing).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, center.findViewById(R.id.tv_praise_tip).getVisibility());
     }
 
     private static void load(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        MainScreen.idle(600);
         BackendRule.await(condition);
-    }
-
-    private void signIn(String name) throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        LoginHelper.login(host);
-        BackendRule.signIn(shadowOf(host).getNextStartedActivity(), name);
-        LoginHelper.tryLogin(host);
     }
 }

@@ -11,7 +11,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu91.account.login.LoginActivity;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
@@ -41,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
-/** The music page as a user meets it (from a video's music name), against the local backend. */
+/** The music page as a user meets it (from a video's music name) and the music ranking, against the local backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MusicCollectionActivityTest {
     @Rule
@@ -54,48 +53,32 @@ public class MusicCollectionActivityTest {
 
     @After
     public void tearDown() {
-        MainScreen.closeAll();
         VideoPlayerManager.getInstance().release();
-    }
-
-    private static String text(MusicCollectionActivity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static int icon(MusicCollectionActivity screen) {
         return shadowOf(((ImageView) screen.findViewById(R.id.music_play_state)).getDrawable()).getCreatedFromResId();
     }
 
-    private static RecyclerView list(ViewPager pager) {
-        return (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recycler_view);
-    }
-
-    private static void tapFirst(RecyclerView list) throws Exception {
-        tap(list, 0);
-    }
-
     private static void tap(RecyclerView list, int position) throws Exception {
-        BackendRule.await(() -> !((EnhanceRecyclerAdapter<?>) list.getAdapter()).isDataEmpty());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        list.getChildAt(position).performClick();
+        BackendRule.await(() -> !adapter(list).isDataEmpty());
+        MainScreen.row(list, position).performClick();
     }
 
     @Test
     public void fromAVideosMusicNamePlaysCollectsAfterSignInAndShootsWithIt() throws Exception {
-        MainScreen.reset(server.backend);
         FPMainActivity main = MainScreen.start().get();
-        tap(list((ViewPager) main.findViewById(R.id.fp_fragment_viewpager)), 2);
+        tap(list((ViewPager) main.findViewById(R.id.fp_fragment_viewpager), 0), 2);
         AppVideoDetailVerticalActivityForForeground detail = Robolectric.buildActivity(
                 AppVideoDetailVerticalActivityForForeground.class, MainScreen.nextStarted()).setup().get();
         BackendRule.await(() -> detail.getCurrentPage() != null
-                && "海浪声声".equals(((TextView) detail.getCurrentPage().findViewById(R.id.tv_music_name)).getText().toString()));
+                && "海浪声声".equals(MainScreen.text(detail.getCurrentPage(), R.id.tv_music_name)));
         detail.getCurrentPage().findViewById(R.id.tv_music_name).performClick();
         MusicCollectionActivity screen = Robolectric.buildActivity(MusicCollectionActivity.class, MainScreen.nextStarted())
                 .setup().get();
-        BackendRule.await(() -> "海浪声声".equals(text(screen, R.id.topic_title)));
-        assertEquals("60人使用", text(screen, R.id.res_user_num));
-        assertEquals("佚名", text(screen, R.id.tv_author_name));
+        BackendRule.await(() -> "海浪声声".equals(MainScreen.text(screen, R.id.topic_title)));
+        assertEquals("60人使用", MainScreen.text(screen, R.id.res_user_num));
+        assertEquals("佚名", MainScreen.text(screen, R.id.tv_author_name));
 
         screen.findViewById(R.id.music_play_state).performClick();
         BackendRule.await(() -> icon(screen) == R.drawable.music_pause);
@@ -107,12 +90,11 @@ public class MusicCollectionActivityTest {
         assertEquals(R.drawable.music_play, icon(screen));
 
         screen.findViewById(R.id.btn_collect).performClick();
-        Intent signIn = MainScreen.opened(LoginActivity.class);
-        BackendRule.signIn(signIn, "壁纸达人");
-        BackendRule.await(() -> "已收藏".equals(text(screen, R.id.btn_collect)));
+        BackendRule.signIn(MainScreen.opened(LoginActivity.class), "壁纸达人");
+        BackendRule.await(() -> "已收藏".equals(MainScreen.text(screen, R.id.btn_collect)));
         assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.btn_collect).performClick();
-        BackendRule.await(() -> "收藏".equals(text(screen, R.id.btn_collect)));
+        BackendRule.await(() -> "收藏".equals(MainScreen.text(screen, R.id.btn_collect)));
 
         screen.findViewById(R.id.activity_release).performClick();
         Intent publish = MainScreen.opened(StartRecordActivity.class);
@@ -124,14 +106,14 @@ public class MusicCollectionActivityTest {
         MusicCollectionActivity screen = Robolectric.buildActivity(MusicCollectionActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MusicCollectionActivity.class)
                         .putExtra(MusicCollectionActivity.EXTRA_MUSIC_ID, "1")).setup().get();
-        BackendRule.await(() -> "壁纸达人>".equals(text(screen, R.id.tv_author_name)));
-        assertEquals("124人使用", text(screen, R.id.res_user_num));
+        BackendRule.await(() -> "壁纸达人>".equals(MainScreen.text(screen, R.id.tv_author_name)));
+        assertEquals("124人使用", MainScreen.text(screen, R.id.res_user_num));
         screen.findViewById(R.id.tv_author_name).performClick();
         Intent profile = MainScreen.opened(PersonalCenterMainActivity.class);
         assertEquals(10001L, profile.getLongExtra("uid", 0));
 
-        RecyclerView videos = list((ViewPager) screen.findViewById(R.id.viewpaper_home));
-        tapFirst(videos);
+        RecyclerView videos = list((ViewPager) screen.findViewById(R.id.viewpaper_home), 0);
+        tap(videos, 0);
         assertEquals(View.VISIBLE, videos.getChildAt(3).findViewById(R.id.first_launcher_flag).getVisibility());
         Intent video = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
         assertEquals(4, video.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
@@ -154,9 +136,7 @@ public class MusicCollectionActivityTest {
         assertEquals("星河漫步", adapter(hot).getItem(0).name);
         assertEquals(344, adapter(hot).getItem(0).useCount);
 
-        hot.measure(0, 0);
-        hot.layout(0, 0, 1080, 1920);
-        hot.getChildAt(1).performClick();
+        MainScreen.row(hot, 1).performClick();
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         AudioBean chosen = shadowOf(screen).getResultIntent().getParcelableExtra(AudioListFragment.EXTRA_AUDIO);
@@ -164,8 +144,7 @@ public class MusicCollectionActivityTest {
     }
 
     private static RecyclerView list(ViewPager pager, int page) {
-        View root = ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView();
-        return (RecyclerView) root.findViewById(R.id.recycler_view);
+        return (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(page).getView().findViewById(R.id.recycler_view);
     }
 
     @SuppressWarnings("unchecked")

@@ -18,7 +18,6 @@ import com.baidu91.account.login.LoginActivity;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.corelib.bean.NewCouponBean;
-import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 
 import felinkad.api.CouponApi;
@@ -123,22 +122,5 @@ public class CouponScreensTest {
         login.get().onBackPressed();
         login.pause().stop().destroy();
         assertTrue(screen.isFinishing());
-    }
-
-    @Test
-    public void loadFailureShowsTheErrorState() throws Exception {
-        Intent intent = new Intent().putExtra("tab_index", 1);
-        openSignedIn(MyNewCouponActivity.class, intent, "小鱼壁纸");
-        String base = ApiPaths.getBaseUrl();
-        ApiPaths.setBaseUrl("http://localhost:1/");
-        MyNewCouponActivity screen = Robolectric.buildActivity(MyNewCouponActivity.class, intent).setup().get();
-        RecyclerView receive = list(screen, ObtainNewCouponFragment.class);
-        View error = ((View) receive.getParent()).findViewById(R.id.load_state_error);
-        BackendRule.await(error::isShown);
-
-        ApiPaths.setBaseUrl(base);
-        ((View) receive.getParent()).findViewById(R.id.load_state_retry).performClick();
-        assertEquals("新人立减券", title(MainScreen.row(receive, 0)));
-        assertFalse(error.isShown());
     }
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
-import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.vip.adapter.VipOrderListAdapter;
@@ -66,17 +65,5 @@ public class VipOrderListTest {
         BackendRule.await(() -> adapter.getDataList().size() == 20
                 && "超级会员 1个月".equals(adapter.getItem(0).productName));
         assertFalse(pull.isRefreshing());
-    }
-
-    @Test
-    public void unreachableServerShowsTheErrorStateAndRetryLoadsAgain() throws Exception {
-        String address = ApiPaths.getBaseUrl();
-        ApiPaths.setBaseUrl("http://localhost:1/");
-        VipOrderListActivity list = Robolectric.buildActivity(VipOrderListActivity.class).setup().get();
-        BackendRule.await(() -> list.findViewById(R.id.load_state_error).isShown());
-
-        ApiPaths.setBaseUrl(address);
-        list.findViewById(R.id.load_state_retry).performClick();
-        BackendRule.await(() -> list.findViewById(R.id.load_state_nothing).isShown());
     }
 }

@@ -30,7 +30,6 @@ import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import felinkad.api.EffectDataSource;
 import localbackend.BackendRule;
 
-import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,14 +94,8 @@ public class StartRecordActivityTest {
         BackendRule.await(() -> panel.getSelectedMusic() != null && panel.getSelectedMusic().id == 8);
     }
 
-    @After
-    public void close() {
-        MainScreen.closeAll();
-    }
-
     @Test
     public void publishesAPickedVideoWithCaptionTopicsAndMusicAfterSigningIn() throws Exception {
-        MainScreen.reset(server.backend);
         FPMainActivity main = MainScreen.start().get();
         main.findViewById(R.id.fp_tv_v8_video).performClick();
         main.findViewById(R.id.iv_float_btn_start_record).performClick();

@@ -38,7 +38,6 @@ import com.opensource.svgaplayer.SVGAImageView;
 
 import localbackend.BackendRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -70,14 +69,8 @@ public class ChargingAnimEditTest {
     private ChargingAnimProgressBarSelectAdapter bars;
     private final List<String> finished = new ArrayList<>();
 
-    @After
-    public void close() {
-        MainScreen.closeAll();
-    }
-
     @Before
     public void setUp() {
-        MainScreen.reset(server.backend);
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {

@@ -1,26 +1,48 @@
 package com.dalneno.foregroundpaper.mainbundle.activity.config.v7;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
+import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.FPSelectAppActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.FPWeiXinVisualEffectActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
+import com.dalneno.foregroundpaper.mainbundle.helper.DisplayUtils;
 import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
+import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
+
+import felinkad.foreground.ForegroundConfig;
+import felinkad.paper.PaperSession;
 
 import localbackend.BackendRule;
 
@@ -30,28 +52,34 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashSet;
 
-/** The foreground overlay's config screen as a user meets it. */
+/**
+ * The foreground overlay's config screen as a user meets it: the overlay, where it shows (scenes and
+ * the app picker behind their "more") and the WeChat effect picture.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundOverlayTest {
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
         PreferenceStore.getInstance().getPreferences().edit().clear().commit();
         ShadowSettings.setCanDrawOverlays(true);
     }
 
-    public static View overlay(Context context) {
+    private static View overlay(Context context) {
         WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
             if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
@@ -59,14 +87,6 @@ public class ForegroundOverlayTest {
             }
         }
         return null;
-    }
-
-    private File picture(String name) throws IOException {
-        File file = new File(app.getCacheDir(), name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[]{1, 2, 3});
-        }
-        return file;
     }
 
     private FPForegroundConfigActivity openWithPath(String path, int cvId) throws Exception {
@@ -84,7 +104,7 @@ public class ForegroundOverlayTest {
 
     @Test
     public void pickedPictureTurnsTheOverlayOnAndTheSwitchTurnsItOffAndOn() throws Exception {
-        File picked = picture("sea.png");
+        File picked = MainScreen.copyOf("video_thumb_1.png", "sea.png");
         FPForegroundConfigActivity screen = openWithPath(picked.getPath(), 42);
 
         View window = overlay(app);
@@ -113,7 +133,7 @@ public class ForegroundOverlayTest {
         try (FileOutputStream out = new FileOutputStream(new File(template, "template.json"))) {
             out.write("{\"loopInterval\":5}".getBytes("UTF-8"));
         }
-        picture("rain/1.png").renameTo(new File(template, "1.png"));
+        MainScreen.copyOf("video_thumb_1.png", "rain/1.png");
         FPForegroundConfigActivity screen = openWithPath(template.getPath(), 0);
         assertEquals(5, lastConfig().getLoopInterval());
 
@@ -161,7 +181,7 @@ public class ForegroundOverlayTest {
     @Test
     public void withoutTheOverlayPermissionTheScreenAsksForItAndShowsTheOverlayOnceGranted() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
-        FPForegroundConfigActivity screen = openWithPath(picture("leaf.png").getPath(), 7);
+        FPForegroundConfigActivity screen = openWithPath(MainScreen.copyOf("video_thumb_1.png", "leaf.png").getPath(), 7);
         assertNull(overlay(app));
         Intent ask = shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
@@ -169,5 +189,174 @@ public class ForegroundOverlayTest {
         ShadowSettings.setCanDrawOverlays(true);
         Robolectric.buildActivity(FPForegroundConfigActivity.class).setup();
         assertNotNull(overlay(app));
+    }
+
+    static void install(String packageName) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    private static void overlayWasOn() {
+        PaperConfig config = new PaperConfig();
+        config.setId(3);
+        config.setAlphaPercent(50);
+        config.setSrcPath("/none.png", true);
+        PaperSession.getInstance().setCurrentTemplate(config);
+        PreferenceStore.getInstance().putString("LastForegroundConfig", config.toJson());
+    }
+
+    private static HashSet<String> scenes() {
+        return new HashSet<>(ForegroundConfig.getScenes(6));
+    }
+
+    private static HashSet<String> set(String... packages) {
+        return new HashSet<>(Arrays.asList(packages));
+    }
+
+    @Test
+    public void scenesStartAsQqAndWeChatAndTheRowsShowOnlyForAppsThatAreThere() {
+        install("com.tencent.mobileqq");
+        AppSettings.setDialerPackageName("com.android.dialer");
+        FPForegroundConfigActivity screen = Robolectric.buildActivity(FPForegroundConfigActivity.class).setup().get();
+
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_scene_qq).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_scene_wx).getVisibility());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_scene_phone).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.layout_scene_sms).getVisibility());
+        assertTrue(screen.findViewById(R.id.iv_scene_qq_check).isSelected());
+        assertEquals(set("com.tencent.mobileqq", "com.tencent.mm"), scenes());
+
+        screen.findViewById(R.id.iv_scene_launcher_check).performClick();
+        screen.findViewById(R.id.iv_scene_phone_check).performClick();
+        screen.findViewById(R.id.iv_scene_qq_check).performClick();
+        assertEquals(set("com.tencent.mm", "scene_launcher", "com.android.dialer"), scenes());
+        assertFalse(screen.findViewById(R.id.iv_scene_qq_check).isSelected());
+    }
+
+    @Test
+    public void uncheckingTheLastSceneWhileOnAsksWhetherToTurnTheOverlayOff() {
+        overlayWasOn();
+        final boolean[] switchChanged = new boolean[1];
+        EventCenter.getInstance().register("event_fp_switch_change", (event, data) -> switchChanged[0] = true);
+        FPForegroundConfigActivity screen = Robolectric.buildActivity(FPForegroundConfigActivity.class).setup().get();
+        SwitchCompat onOff = screen.findViewById(R.id.sc_toggle);
+        assertTrue(onOff.isChecked());
+        screen.findViewById(R.id.iv_scene_wx_check).performClick();
+        View qq = screen.findViewById(R.id.iv_scene_qq_check);
+
+        qq.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_negative).performClick();
+        assertTrue(qq.isSelected());
+        assertEquals(set("com.tencent.mobileqq"), scenes());
+
+        qq.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        assertTrue(switchChanged[0]);
+        assertFalse(onOff.isChecked());
+        assertFalse(qq.isSelected());
+        assertTrue(scenes().isEmpty());
+        assertNull(PaperSession.getInstance().getCurrentTemplate());
+    }
+
+    @Test
+    public void theOverlayShowsOnlyWhileOneOfItsScenesIsInFront() {
+        overlayWasOn();
+        installApp("com.example.home", "Home", Intent.CATEGORY_HOME, Intent.CATEGORY_DEFAULT);
+        Robolectric.buildActivity(FPForegroundConfigActivity.class).setup();
+        ForegroundConfig.saveScenes(6, set("com.tencent.mm", "scene_launcher"));
+        View overlay = overlay(app);
+
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertEquals(0.5f, overlay.getAlpha(), 0.001f);
+        for (String[] step : new String[][]{{"com.example.notes", "8"}, {"com.tencent.mm", "0"}, {"com.example.home", "0"}}) {
+            UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+            shadowOf(usage).addEvent(step[0], System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
+            MainScreen.idle(1000);
+            assertEquals(step[0], Integer.parseInt(step[1]), overlay.getVisibility());
+        }
+    }
+
+    private void installApp(String packageName, String label, String... categories) {
+        ComponentName main = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        for (String category : categories) {
+            filter.addCategory(category);
+        }
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    private static String names(RecyclerView list) throws Exception {
+        MainScreen.row(list, 0);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View row = list.getChildAt(i);
+            names.append(((TextView) row.findViewById(R.id.tv_select_app_name)).getText())
+                    .append(row.findViewById(R.id.iv_select_app_check).isSelected() ? "+ " : "- ");
+        }
+        return names.toString().trim();
+    }
+
+    @Test
+    public void moreOpensThePickerToFindAndChooseAppsAllOrNone() throws Exception {
+        installApp("com.tencent.mm", "WeChat", Intent.CATEGORY_LAUNCHER);
+        installApp("com.example.notes", "Notes", Intent.CATEGORY_LAUNCHER);
+        installApp("com.example.weather", "Weather", Intent.CATEGORY_LAUNCHER);
+        ActivityController<FPForegroundConfigActivity> config = Robolectric.buildActivity(FPForegroundConfigActivity.class).setup();
+        config.get().findViewById(R.id.tv_scene_more).performClick();
+        Intent intent = shadowOf(config.get()).getNextStartedActivity();
+        assertEquals(FPSelectAppActivity.TYPE_FOREGROUND, intent.getIntExtra("fromType", 0));
+        config.pause();
+        FPSelectAppActivity picker = Robolectric.buildActivity(FPSelectAppActivity.class, intent).setup().get();
+        final RecyclerView list = picker.findViewById(R.id.rv_select_app);
+        BackendRule.await(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("Notes- Weather- WeChat+ 前景壁纸-", names(list));
+
+        list.getChildAt(0).performClick();
+        assertEquals(set("com.tencent.mobileqq", "com.tencent.mm", "com.example.notes"), scenes());
+
+        picker.findViewById(R.id.fp_tv_search).performClick();
+        AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(search).getView()).setText("we");
+        search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Weather- WeChat+", names(list));
+
+        TextView selectAll = picker.findViewById(R.id.fp_tv_select_all);
+        Drawable none = selectAll.getCompoundDrawables()[0];
+        selectAll.performClick();
+        assertEquals("Weather+ WeChat+", names(list));
+        assertEquals(set("com.tencent.mobileqq", "com.tencent.mm", "com.example.notes", "com.example.weather"), scenes());
+        assertTrue(selectAll.getCompoundDrawables()[0] != none);
+
+        picker.findViewById(R.id.fp_tv_toggle_select).performClick();
+        assertEquals("Weather- WeChat-", names(list));
+        assertEquals(set("com.tencent.mobileqq", "com.example.notes"), scenes());
+
+        picker.finish();
+        config.resume();
+        assertTrue(!config.get().findViewById(R.id.iv_scene_wx_check).isSelected());
+        assertTrue(config.get().findViewById(R.id.iv_scene_qq_check).isSelected());
+    }
+
+    @Test
+    public void withoutUsageAccessMoreOpensTheUsageAccessSettingsInstead() {
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
+                AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
+        FPForegroundConfigActivity config = Robolectric.buildActivity(FPForegroundConfigActivity.class).setup().get();
+        config.findViewById(R.id.tv_scene_more).performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(config).getNextStartedActivity().getAction());
+        assertEquals(app.getString(R.string.fp_usage_permission_tip), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void weChatEffectPictureTakesTheScreenWidth() {
+        FPWeiXinVisualEffectActivity effect = Robolectric.buildActivity(FPWeiXinVisualEffectActivity.class).setup().get();
+        ImageView picture = effect.findViewById(R.id.iv_icon);
+        assertEquals((int) DisplayUtils.getScreenWidth(), picture.getLayoutParams().width);
+        assertEquals((int) (DisplayUtils.getScreenHeight() / 1920f * 1738), picture.getMaxHeight());
+        assertTrue(picture.getDrawable() != null);
+        assertEquals(app.getString(R.string.fp_weixin_visual_effect_title), effect.getToolBar().getTitle().toString());
     }
 }
