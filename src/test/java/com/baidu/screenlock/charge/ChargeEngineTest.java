@@ -9,11 +9,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.baidu.screenlock.charge.view.NumBeatView;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,12 +28,7 @@ public class ChargeEngineTest {
             + "\"text\":{\"textSize\":28,\"color\":\"#80FF0000\",\"top\":80,\"font\":\"a.ttf\"},"
             + "\"progress\":{\"diameter\":200,\"ringRatio\":0.1,\"color\":\"#00FF00\"}}";
 
-    private Application app;
-
-    @Before
-    public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-    }
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void readsAProgressBarRuleWithItsFilesInItsFolder() {
@@ -111,7 +104,7 @@ public class ChargeEngineTest {
         view.setChargeResource(rule("percent"));
         assertNull(view.ringView);
         assertTrue(!oldAnimator.isStarted());
-        assertEquals("30%", ((TextView) view.percentText).getText().toString());
+        assertEquals("30%", view.percentText.getText().toString());
         view.stopMonitoring();
     }
 
@@ -133,11 +126,8 @@ public class ChargeEngineTest {
 
     @SuppressWarnings("deprecation")
     private void battery(int level, int status) {
-        Intent intent = new Intent(Intent.ACTION_BATTERY_CHANGED);
-        intent.putExtra(BatteryManager.EXTRA_LEVEL, level);
-        intent.putExtra(BatteryManager.EXTRA_SCALE, 100);
-        intent.putExtra(BatteryManager.EXTRA_STATUS, status);
-        app.sendStickyBroadcast(intent);
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_LEVEL, level)
+                .putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_STATUS, status));
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

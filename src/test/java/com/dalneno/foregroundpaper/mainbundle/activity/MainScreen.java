@@ -132,6 +132,11 @@ public final class MainScreen {
         return opens(screen, nextStarted());
     }
 
+    /** Builds the next screen started, which must be the given one. */
+    public static <T extends android.app.Activity> T next(Class<T> screen) {
+        return Robolectric.buildActivity(screen, opened(screen)).setup().get();
+    }
+
     public static Intent opens(Class<?> screen, Intent intent) {
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return intent;

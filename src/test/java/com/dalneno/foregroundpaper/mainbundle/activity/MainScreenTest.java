@@ -42,7 +42,7 @@ public class MainScreenTest {
     public BackendRule server = new BackendRule();
 
     @Test
-    public void startsOnRecommendTabAndTopBarFollowsTheTabs() {
+    public void startsOnRecommendTabAndTopBarFollowsTheTabs() throws Exception {
         FPMainActivity main = MainScreen.start().get();
         ViewPager pager = main.findViewById(R.id.fp_fragment_viewpager);
         assertEquals(5, pager.getAdapter().getCount());
@@ -57,11 +57,7 @@ public class MainScreenTest {
         main.findViewById(R.id.fp_tv_v8_diy).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_nav_layout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.iv_pay_record).getVisibility());
-    }
 
-    @Test
-    public void topBarOpensMessagesSearchAndPurchaseRecords() throws Exception {
-        FPMainActivity main = MainScreen.start().get();
         main.findViewById(R.id.iv_message).performClick();
         MainScreen.opened(MessageCenterActivity.class);
         main.findViewById(R.id.iv_search).performClick();

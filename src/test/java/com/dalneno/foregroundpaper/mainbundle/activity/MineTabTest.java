@@ -28,7 +28,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -95,7 +94,7 @@ public class MineTabTest {
         opens(R.id.tutorial_layout, FPUsageGuideActivity.class);
 
         mine(R.id.settings_layout).performClick();
-        Activity settings = Robolectric.buildActivity(FPSettingActivity.class, MainScreen.nextStarted()).setup().get();
+        Activity settings = MainScreen.next(FPSettingActivity.class);
         ViewGroup rows = settings.findViewById(R.id.ll_page_content);
         ((SwitchCompat) rows.getChildAt(0).findViewById(R.id.sw_row)).performClick();
         assertTrue(AppSettings.isVideoPaperVolume());

@@ -89,7 +89,7 @@ public class WallpaperPickTest {
         pages.setCurrentItem(1);
         MainScreen.idle(10);
         ((MainPageAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.btn_pick_local_image).performClick();
-        ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, MainScreen.opened(ImagePicker.class)).setup().get();
+        ImagePicker picker = MainScreen.next(ImagePicker.class);
         Intent system = shadowOf(picker).getNextStartedActivityForResult().intent;
         shadowOf(picker).receiveResult(system, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
     }

@@ -73,8 +73,7 @@ public class WallpaperScreensTest {
 
     public static WXCircleCoverMultiDetailActivity openCover(FPMainActivity main, int position) throws Exception {
         MainScreen.row(wallpaperGrid(main, 2, 5), position).performClick();
-        return Robolectric.buildActivity(WXCircleCoverMultiDetailActivity.class,
-                MainScreen.opened(WXCircleCoverMultiDetailActivity.class)).setup().get();
+        return MainScreen.next(WXCircleCoverMultiDetailActivity.class);
     }
 
     @Test
@@ -94,10 +93,9 @@ public class WallpaperScreensTest {
     public void redeemGiftCodesFromTheGiftsScreen() throws Exception {
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
         main.findViewById(R.id.my_gift_layout).performClick();
-        Activity gifts = Robolectric.buildActivity(FPGiftActivity.class, MainScreen.nextStarted()).setup().get();
+        Activity gifts = MainScreen.next(FPGiftActivity.class);
         ((android.view.ViewGroup) gifts.findViewById(R.id.ll_page_content)).getChildAt(0).performClick();
-        WallpaperReceiveActivity screen = Robolectric.buildActivity(WallpaperReceiveActivity.class, MainScreen.nextStarted())
-                .setup().get();
+        WallpaperReceiveActivity screen = MainScreen.next(WallpaperReceiveActivity.class);
         MainScreen.await(() -> MainScreen.text(screen, R.id.tv_desc).endsWith("壁纸交流群 123456789"));
         EditText code = screen.findViewById(R.id.et_present_code);
 
@@ -137,7 +135,7 @@ public class WallpaperScreensTest {
     private Intent openDownload(int position) throws Exception {
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
         main.findViewById(R.id.my_download_layout).performClick();
-        Activity downloads = Robolectric.buildActivity(MyDownloadActivity.class, MainScreen.nextStarted()).setup().get();
+        Activity downloads = MainScreen.next(MyDownloadActivity.class);
         MainScreen.row(downloads.findViewById(R.id.rv_local_records), position).performClick();
         return MainScreen.nextStarted();
     }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.support.v7.widget.RecyclerView;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.List;
 
 /** Making a work from a template. */
@@ -65,7 +63,7 @@ public class DiyMakeTest {
     /** Picks a picture through the image picker and confirms its crop. */
     static void pick(Activity screen, String name) throws Exception {
         File file = MainScreen.copyOf("video_thumb_1.png", name);
-        ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ImagePicker picker = MainScreen.next(ImagePicker.class);
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(file)));
         answer(screen, DiyCropActivity.class, R.id.tv_crop_done);
@@ -114,7 +112,7 @@ public class DiyMakeTest {
         Intent result = MainScreen.opened(DiyMakePreviewActivity.class);
         assertEquals(works.get(0).videoPath, result.getStringExtra("video"));
 
-        MyDiyActivity mine = DiyTab.start(MyDiyActivity.class, new Intent(app, MyDiyActivity.class));
+        MyDiyActivity mine = Robolectric.buildActivity(MyDiyActivity.class).setup().get();
         RecyclerView made = mine.findViewById(R.id.rv_local_records);
         BackendRule.await(() -> made.getAdapter() != null && made.getAdapter().getItemCount() == 1);
     }
@@ -146,10 +144,10 @@ public class DiyMakeTest {
         BackendRule.await(() -> list.getDataList().size() == 8);
         List<TemplateBean> dynamic = list.getDataList();
         MainScreen.row(rows, 1).findViewById(R.id.diy_thumb_view).performClick();
-        DiyMakeActivity screen = DiyTab.start(DiyMakeActivity.class, MainScreen.nextStarted());
+        DiyMakeActivity screen = MainScreen.next(DiyMakeActivity.class);
         DiyTempHorizontalListView strip = screen.findViewById(R.id.dthl_template_h_list);
         BackendRule.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            MainScreen.idle(200);
             return strip.getSelected() == 0;
         });
         ViewGroup cells = (ViewGroup) strip.getChildAt(0);
@@ -168,7 +166,7 @@ public class DiyMakeTest {
         cells.getChildAt(0).performClick();
 
         screen.findViewById(R.id.more_btn).performClick();
-        Intent more = MainScreen.opened(DiyTemplateTagListActivity.class);
+        MainScreen.opened(DiyTemplateTagListActivity.class);
 
         shadowOf(screen).clickMenuItem(R.id.menu_template_share);
         Intent text = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -75,7 +75,7 @@ final class DiyTab {
             BackendRule.await(() -> adapter.getTemplate(position) != null);
             if (adapter.getTemplate(position).id == templateId) {
                 MainScreen.row(rows, position).findViewById(R.id.diy_thumb_view).performClick();
-                DiyMakeActivity make = start(DiyMakeActivity.class, MainScreen.nextStarted());
+                DiyMakeActivity make = MainScreen.next(DiyMakeActivity.class);
                 TextView charge = make.findViewById(R.id.diy_template_charge_view);
                 BackendRule.await(() -> charge.length() > 0 || charge.getCompoundDrawables()[0] != null);
                 return make;

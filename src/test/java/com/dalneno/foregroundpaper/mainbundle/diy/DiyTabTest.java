@@ -15,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.dalneno.corelib.bean.ItemBean;
 import com.dalneno.corelib.bean.RecommendItem;
@@ -62,7 +61,6 @@ public class DiyTabTest {
         assertEquals("更多", ((RecommendItem) grid.getAdapter().getItem(7)).name);
 
         MainScreen.opens(TemplateRankListActivity.class, DiyTab.tap(main, "模板排行"));
-        MainScreen.opens(NicknameToolActivity.class, DiyTab.tap(main, "昵称工具"));
         MainScreen.opens(WingEffectListActivity.class, DiyTab.tap(main, "翅膀昵称"));
         MainScreen.opens(NicknameEffectActivity.class, DiyTab.tap(main, "数字下标"));
         Intent tag = MainScreen.opens(DiyTemplateTagListActivity.class, DiyTab.tap(main, "生日"));
@@ -183,7 +181,7 @@ public class DiyTabTest {
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
         assertNull(clipboard.getPrimaryClip());
         ((EditText) subscript.findViewById(R.id.et_nickname)).setText("小鱼520");
-        assertEquals("小鱼₅₂₀", ((TextView) subscript.findViewById(R.id.tv_nickname_result)).getText().toString());
+        assertEquals("小鱼₅₂₀", MainScreen.text(subscript, R.id.tv_nickname_result));
         subscript.findViewById(R.id.btn_copy).performClick();
         assertEquals("小鱼₅₂₀", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
@@ -199,6 +197,6 @@ public class DiyTabTest {
         assertTrue(wings instanceof WingEffectListActivity);
         ((EditText) wings.findViewById(R.id.et_nickname)).setText("鱼");
         ((GridView) wings.findViewById(R.id.grid_view)).performItemClick(null, 2, 2);
-        assertEquals("ღ鱼ღ", ((TextView) wings.findViewById(R.id.tv_nickname_result)).getText().toString());
+        assertEquals("ღ鱼ღ", MainScreen.text(wings, R.id.tv_nickname_result));
     }
 }

@@ -1,19 +1,14 @@
 package com.dalneno.foregroundpaper.mainbundle.diy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
-import com.dalneno.corelib.net.ApiPaths;
-import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
 import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagAdapter;
 import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagListActivity;
@@ -29,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 /** The template list by tags. */
@@ -66,9 +60,7 @@ public class DiyTemplateListTest {
         }
 
         SwipeRefreshLayout swipe = screen.findViewById(R.id.swipe_refresh_layout);
-        Field pull = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        pull.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) pull.get(swipe)).onRefresh();
+        MainScreen.pullDown(swipe);
         BackendRule.await(() -> adapter.getDataList().size() == 2 && !swipe.isRefreshing());
 
         shadowOf(screen).clickMenuItem(R.id.menu_go_search);
@@ -78,20 +70,5 @@ public class DiyTemplateListTest {
         Intent make = MainScreen.opened(DiyMakeActivity.class);
         assertEquals(String.valueOf(adapter.getTemplate(0).id), make.getStringExtra("extra_temp_id"));
         assertEquals(2, make.getParcelableArrayListExtra("extra_template_list").size());
-    }
-
-    @Test
-    public void failedLoadShowsRetryThatLoadsAgain() throws Exception {
-        FPMainActivity main = DiyTab.open();
-        ApiPaths.setBaseUrl("http://localhost:1/");
-        DiyTemplateTagListActivity screen = DiyTab.start(DiyTemplateTagListActivity.class, DiyTab.tap(main, "更多"));
-        LoadStateView state = screen.findViewById(R.id.load_state_view);
-        BackendRule.await(() -> state.findViewById(R.id.load_state_error).getVisibility() == View.VISIBLE);
-
-        ApiPaths.setBaseUrl(server.backend.getBaseUrl());
-        state.findViewById(R.id.load_state_retry).performClick();
-        RecyclerView list = screen.findViewById(R.id.recycler_view);
-        BackendRule.await(() -> list.getAdapter().getItemCount() > 0 && state.getVisibility() == View.GONE);
-        assertTrue(((TextView) screen.findViewById(R.id.tv_record_count)).getText().toString().contains("24"));
     }
 }

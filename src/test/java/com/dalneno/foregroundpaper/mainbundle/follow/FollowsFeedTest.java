@@ -24,7 +24,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,7 +44,7 @@ public class FollowsFeedTest {
 
     private void signInFollowing(String name) throws Exception {
         BackendRule.signIn(name);
-        assertTrue(VideoDetailLoader.follow(RuntimeEnvironment.getApplication(), "10005"));
+        assertTrue(VideoDetailLoader.follow(MainScreen.app(), "10005"));
     }
 
     @Test
@@ -85,7 +84,7 @@ public class FollowsFeedTest {
         VideoTabScreens.row(list, 1).findViewById(R.id.follows_upvote).performClick();
         BackendRule.await(() -> "48".equals(MainScreen.text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
 
-        LoginManager.getInstance().logout(RuntimeEnvironment.getApplication());
+        LoginManager.getInstance().logout(MainScreen.app());
         VideoTabScreens.row(list, 1).findViewById(R.id.follows_upvote).performClick();
         MainScreen.opened(LoginActivity.class);
     }
@@ -135,8 +134,7 @@ public class FollowsFeedTest {
         signInFollowing("小鱼壁纸");
         RecyclerView list = openFollows();
         VideoTabScreens.row(list, 1).findViewById(R.id.follows_share).performClick();
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        sheet.findViewById(R.id.share_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_more).performClick();
         Intent send = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("share/2/20005"));
     }

@@ -74,8 +74,7 @@ public class MusicCollectionActivityTest {
         BackendRule.await(() -> detail.getCurrentPage() != null
                 && "海浪声声".equals(MainScreen.text(detail.getCurrentPage(), R.id.tv_music_name)));
         detail.getCurrentPage().findViewById(R.id.tv_music_name).performClick();
-        MusicCollectionActivity screen = Robolectric.buildActivity(MusicCollectionActivity.class, MainScreen.nextStarted())
-                .setup().get();
+        MusicCollectionActivity screen = MainScreen.next(MusicCollectionActivity.class);
         BackendRule.await(() -> "海浪声声".equals(MainScreen.text(screen, R.id.topic_title)));
         assertEquals("60人使用", MainScreen.text(screen, R.id.res_user_num));
         assertEquals("佚名", MainScreen.text(screen, R.id.tv_author_name));

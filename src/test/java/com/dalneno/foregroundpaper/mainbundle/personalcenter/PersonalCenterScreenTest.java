@@ -223,8 +223,7 @@ public class PersonalCenterScreenTest {
         PersonalCenterMainActivity profile = Robolectric.buildActivity(PersonalCenterMainActivity.class).setup().get();
         BackendRule.await(() -> "小鱼壁纸".equals(MainScreen.text(profile, R.id.user_name)));
         profile.findViewById(R.id.rl_edit_user_info).performClick();
-        FPPersonalInformationActivity screen = Robolectric.buildActivity(FPPersonalInformationActivity.class,
-                MainScreen.opened(FPPersonalInformationActivity.class)).setup().get();
+        FPPersonalInformationActivity screen = MainScreen.next(FPPersonalInformationActivity.class);
         assertEquals("10002", MainScreen.text(screen, R.id.tv_account_id));
 
         screen.findViewById(R.id.tv_user_name).performClick();
@@ -245,7 +244,7 @@ public class PersonalCenterScreenTest {
 
         File picture = MainScreen.copyOf("video_thumb_1.png", "face.png");
         screen.findViewById(R.id.iv_icon).performClick();
-        ImagePicker picker = Robolectric.buildActivity(ImagePicker.class, shadowOf(screen).getNextStartedActivity()).setup().get();
+        ImagePicker picker = MainScreen.next(ImagePicker.class);
         shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture)));
         BackendRule.await(() -> !LoginManager.getInstance().getUserProfile(app, 10002).avatarUrl.isEmpty());

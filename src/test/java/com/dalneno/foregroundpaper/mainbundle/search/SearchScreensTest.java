@@ -179,14 +179,10 @@ public class SearchScreensTest {
         assertEquals(3, ranking.getItem(0).videos.size());
         assertEquals("20012", ranking.getItem(0).videos.get(0).resId);
         assertEquals("20001", ranking.getItem(9).videos.get(0).resId);
-        assertTrue(((TextView) screen.findViewById(R.id.tv_update_time)).getText().toString().matches("更新于 \\d\\d月\\d\\d日"));
-        list.scrollToPosition(0);
-        layout(list);
-        list.scrollToPosition(0);
-        layout(list);
-        View top = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("秋叶纷飞，动态前景壁纸", ((TextView) top.findViewById(R.id.tv_desc_1)).getText().toString());
-        assertEquals("4", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_rank_number)).getText().toString());
+        assertTrue(MainScreen.text(screen, R.id.tv_update_time).matches("更新于 \\d\\d月\\d\\d日"));
+        View top = MainScreen.row(list, 0);
+        assertEquals("秋叶纷飞，动态前景壁纸", MainScreen.text(top, R.id.tv_desc_1));
+        assertEquals("4", MainScreen.text(MainScreen.row(list, 1), R.id.tv_rank_number));
 
         screen.findViewById(R.id.tv_rank_rule).performClick();
         Dialog rules = ShadowDialog.getLatestDialog();

@@ -102,7 +102,8 @@ public class AppStart {
         }
 
         private static void save(View view, String path) {
-            if (!"NATIVE".equals(graphicsMode()) || view.getWidth() == 0 || view.getHeight() == 0) {
+            if (!"NATIVE".equals(System.getProperty("robolectric.graphicsMode", "NATIVE")) || view.getWidth() == 0
+                    || view.getHeight() == 0) {
                 System.out.println("(no screenshot: this Robolectric does not render here)");
                 return;
             }
@@ -114,11 +115,6 @@ public class AppStart {
             } catch (Throwable e) {
                 System.out.println("(no screenshot: " + e + ")");
             }
-        }
-
-        private static String graphicsMode() {
-            GraphicsMode mode = Run.class.getAnnotation(GraphicsMode.class);
-            return System.getProperty("robolectric.graphicsMode", mode == null ? "LEGACY" : mode.value().name());
         }
     }
 }

@@ -99,7 +99,7 @@ public class StartRecordActivityTest {
         FPMainActivity main = MainScreen.start().get();
         main.findViewById(R.id.fp_tv_v8_video).performClick();
         main.findViewById(R.id.iv_float_btn_start_record).performClick();
-        StartRecordActivity screen = Robolectric.buildActivity(StartRecordActivity.class, MainScreen.nextStarted()).setup().get();
+        StartRecordActivity screen = MainScreen.next(StartRecordActivity.class);
         pickVideo(screen);
         ((EditText) screen.findViewById(R.id.et_publish_caption)).setText("春天来了");
         RecyclerView options = (RecyclerView) screen.findViewById(R.id.rv_publish_option_tags);

@@ -50,6 +50,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import felinkad.app.AppConfig;
@@ -188,8 +189,8 @@ public class ChargingAnimEditTest {
 
         editor.findViewById(R.id.iv_redownload).performClick();
         BackendRule.await(() -> finished.size() == 4);
-        assertEquals(2, count("101_fx101"));
-        assertEquals(2, count("201_1"));
+        assertEquals(2, Collections.frequency(finished, "101_fx101"));
+        assertEquals(2, Collections.frequency(finished, "201_1"));
         BackendRule.await(() -> effects.getCurrentEffect().id == 101 && effects.getEffect(2).downloadState == 2
                 && bars.getSelectedItem() != null && bars.getSelectedItem().id == 201);
         assertTrue(new File(AppConfig.getChargingAnimEffectDir() + "101/rule").isFile());
@@ -244,10 +245,10 @@ public class ChargingAnimEditTest {
         FPMainActivity main = MainScreen.start().get();
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
         main.findViewById(R.id.function_switch_layout).performClick();
-        FPSwitchActivity switches = Robolectric.buildActivity(FPSwitchActivity.class, MainScreen.nextStarted()).setup().get();
+        FPSwitchActivity switches = MainScreen.next(FPSwitchActivity.class);
         ViewGroup rows = switches.findViewById(R.id.ll_page_content);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
-        editor = Robolectric.buildActivity(ChargingAnimEditActivity.class, MainScreen.nextStarted()).setup().get();
+        editor = MainScreen.next(ChargingAnimEditActivity.class);
         preview = editor.findViewById(R.id.ani_preview);
         effects = (ChargingAnimEffectSelectAdapter) ((RecyclerView) editor.findViewById(R.id.effect_recycler_view)).getAdapter();
         bars = (ChargingAnimProgressBarSelectAdapter) ((RecyclerView) editor.findViewById(R.id.progress_bar_recycler_view)).getAdapter();
@@ -270,14 +271,6 @@ public class ChargingAnimEditTest {
         preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx / 2, y + dy / 2, 0));
         preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
         preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
-    }
-
-    private int count(String task) {
-        int n = 0;
-        for (String id : finished) {
-            n += id.equals(task) ? 1 : 0;
-        }
-        return n;
     }
 
     private String wallpaper() throws Exception {

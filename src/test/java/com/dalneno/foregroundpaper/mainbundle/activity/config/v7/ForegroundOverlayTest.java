@@ -140,7 +140,7 @@ public class ForegroundOverlayTest {
         drag((SeekBar) screen.findViewById(R.id.sb_alpha), 70);
         drag((SeekBar) screen.findViewById(R.id.sb_loop_interval), 1);
         assertEquals(0.7f, overlay(app).getAlpha(), 0.001f);
-        assertEquals("70%", ((TextView) screen.findViewById(R.id.tv_alpha_value)).getText().toString());
+        assertEquals("70%", MainScreen.text(screen, R.id.tv_alpha_value));
         assertEquals(70, lastConfig().getAlphaPercent());
         assertEquals(2, lastConfig().getLoopInterval());
 
@@ -150,7 +150,7 @@ public class ForegroundOverlayTest {
         assertEquals(40, lastConfig().getAlphaPercent());
         assertEquals(5, lastConfig().getLoopInterval());
         assertEquals(0.4f, overlay(app).getAlpha(), 0.001f);
-        assertEquals("5秒", ((TextView) screen.findViewById(R.id.tv_loop_interval_value)).getText().toString());
+        assertEquals("5秒", MainScreen.text(screen, R.id.tv_loop_interval_value));
     }
 
     private static void drag(SeekBar bar, int progress) {
