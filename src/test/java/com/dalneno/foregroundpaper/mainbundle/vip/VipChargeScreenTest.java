@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -27,6 +29,7 @@ import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.fragment.SuperVipChargeFragment;
 import com.dalneno.foregroundpaper.mainbundle.message.MessageCounts;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
+import com.dalneno.foregroundpaper.mainbundle.vip.adapter.VipOrderListAdapter;
 import com.dalneno.foregroundpaper.session.UserSession;
 
 import localbackend.BackendRule;
@@ -44,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The VIP shop, its coupon banner, and the membership check behind it. */
+/** The VIP shop, its coupon banner, the purchase records and the membership check behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class VipChargeScreenTest {
     @Rule
@@ -181,5 +184,44 @@ public class VipChargeScreenTest {
         VipInfo before = VipInfoHolder.getInstance().getVipInfo();
         Robolectric.buildService(VipCheckService.class, intent).create().get().onHandleIntent(intent);
         BackendRule.await(() -> VipInfoHolder.getInstance().getVipInfo() != before);
+    }
+
+    @Test
+    public void noOrdersShowsTheEmptyStateWhoseButtonGoesBackToBuy() throws Exception {
+        BackendRule.signIn("小鱼壁纸");
+        VipOrderListActivity list = Robolectric.buildActivity(VipOrderListActivity.class).setup().get();
+        BackendRule.await(() -> list.findViewById(R.id.load_state_nothing).isShown());
+        assertEquals("暂无购买记录", MainScreen.text(list, R.id.load_state_nothing_tip));
+        assertEquals("去购买", MainScreen.text(list, R.id.load_state_nothing_button));
+        list.findViewById(R.id.load_state_nothing_button).performClick();
+        assertTrue(list.isFinishing());
+    }
+
+    @Test
+    public void scrollingLoadsTheNextPageAndPullingReloadsPageOne() throws Exception {
+        BackendRule.signIn("小鱼壁纸");
+        for (int i = 1; i <= 25; i++) {
+            server.backend.addVipOrder(10002L, "VIP会员 " + i + "个月", 12);
+        }
+        VipOrderListActivity list = Robolectric.buildActivity(VipOrderListActivity.class).setup().get();
+        RecyclerView recycler = list.findViewById(R.id.recycler_view);
+        VipOrderListAdapter adapter = (VipOrderListAdapter) recycler.getAdapter();
+        BackendRule.await(() -> adapter.getDataList().size() == 20);
+        MainScreen.idle(1000);
+        assertEquals("VIP会员 25个月", MainScreen.text(recycler.getChildAt(0), R.id.tv_order_product));
+        assertEquals("¥12", MainScreen.text(recycler.getChildAt(0), R.id.tv_order_price));
+
+        recycler.scrollToPosition(adapter.getItemCount() - 1);
+        BackendRule.await(() -> adapter.getDataList().size() == 25);
+        assertTrue(adapter.isNoMoreData());
+
+        server.backend.addVipOrder(10002L, "超级会员 1个月", 20);
+        recycler.scrollToPosition(0);
+        MainScreen.idle(1000);
+        SwipeRefreshLayout pull = list.findViewById(R.id.swipe_refresh_layout);
+        MainScreen.pullDown(pull);
+        BackendRule.await(() -> adapter.getDataList().size() == 20
+                && "超级会员 1个月".equals(adapter.getItem(0).productName));
+        assertFalse(pull.isRefreshing());
     }
 }
