@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,11 +22,16 @@ import com.baidu91.account.login.LoginActivity;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
+import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
+import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
 import com.dalneno.foregroundpaper.mainbundle.search.searchresult.SearchResultActivity;
 import com.dalneno.foregroundpaper.mainbundle.search.weeklyhot.SearchWeeklyHotActivity;
 import com.dalneno.foregroundpaper.mainbundle.search.weeklyhot.SearchWeeklyHotRankAdapter;
+import com.dalneno.foregroundpaper.mainbundle.topic.NewestFragment;
 import com.dalneno.foregroundpaper.mainbundle.topic.TopicListActivity;
+import com.dalneno.foregroundpaper.mainbundle.topic.TopicNewestAdapter;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 
 import localbackend.BackendRule;
@@ -38,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The search screen and its results, as a user meets them, against the local backend. */
+/** The search screen, its results and the weekly ranking, and a topic's page, against the local backend. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreensTest {
     @Rule
@@ -196,5 +203,78 @@ public class SearchScreensTest {
         assertEquals(12, ids.length);
         assertEquals(20011L, ids[detail.getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1)]);
         assertArrayEquals(new long[]{20012, 20011, 20010}, new long[]{ids[0], ids[1], ids[2]});
+    }
+
+    private TopicListActivity open(String topicId) {
+        Intent intent = new Intent(app, TopicListActivity.class).putExtra(TopicListActivity.EXTRA_TAG_ID, topicId);
+        return Robolectric.buildActivity(TopicListActivity.class, intent).setup().get();
+    }
+
+    private static NewestFragment tab(TopicListActivity screen, int index) throws Exception {
+        ViewPager pager = (ViewPager) screen.findViewById(R.id.viewpaper_home);
+        NewestFragment page = (NewestFragment) ((MainPageAdapter) pager.getAdapter()).getItem(index);
+        BackendRule.await(() -> page.getView() != null && list(page).getAdapter().getItemCount() >= 6);
+        return page;
+    }
+
+    private static RecyclerView list(NewestFragment page) {
+        return (RecyclerView) page.getView().findViewById(R.id.recycler_view);
+    }
+
+    private static String firstId(NewestFragment page) {
+        return ((TopicNewestAdapter) list(page).getAdapter()).getItem(0).resId;
+    }
+
+    @Test
+    public void topicPageShowsItsHeaderHottestAndNewestRefreshesSharesAndPlays() throws Exception {
+        TopicListActivity screen = open("t1");
+        BackendRule.await(() -> "樱花季".equals(MainScreen.text(screen, R.id.topic_title)));
+        assertEquals("4人参与", MainScreen.text(screen, R.id.res_user_num));
+        assertEquals("1w次播放", MainScreen.text(screen, R.id.play_num));
+        assertTrue(MainScreen.text(screen, R.id.topic_des).startsWith("春天到了"));
+
+        NewestFragment hottest = tab(screen, 0);
+        assertEquals("20011", firstId(hottest));
+        ((ViewPager) screen.findViewById(R.id.viewpaper_home)).setCurrentItem(1);
+        NewestFragment newest = tab(screen, 1);
+        assertEquals("20009", firstId(newest));
+
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) screen.findViewById(R.id.swipe_refresh_layout);
+        MainScreen.pullDown(refresh);
+        BackendRule.await(() -> !refresh.isRefreshing() && list(newest).getAdapter().getItemCount() >= 6);
+
+        screen.findViewById(R.id.toolbar_share_rl).performClick();
+        Intent share = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("share/1/t1"));
+
+        MainScreen.row(list(newest), 1).performClick();
+        Intent play = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
+        long[] ids = play.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS);
+        assertEquals(6, ids.length);
+        assertEquals(20009L, ids[0]);
+    }
+
+    @Test
+    public void postButtonShowsWithinTheDatesOpensTheRecorderAndRefusesABannedUser() throws Exception {
+        TopicListActivity ended = open("t2");
+        BackendRule.await(() -> "星空".equals(MainScreen.text(ended, R.id.topic_title)));
+        assertEquals(View.GONE, ended.findViewById(R.id.activity_topic_release).getVisibility());
+
+        TopicListActivity screen = open("t1");
+        BackendRule.await(() -> screen.findViewById(R.id.activity_topic_release).getVisibility() == View.VISIBLE);
+        screen.findViewById(R.id.activity_topic_release).performClick();
+        BackendRule.await(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && StartRecordActivity.class.getName().equals(next.getComponent().getClassName());
+        });
+        assertEquals(5, shadowOf(app).getNextStartedActivity().getIntExtra(StartRecordActivity.EXTRA_SOURCE, 0));
+        assertEquals("t1", UserPreferences.getInstance().getTopicListId());
+        assertEquals("樱花季", UserPreferences.getInstance().getTopicListKey());
+
+        BackendRule.signIn("小鱼壁纸");
+        TopicListActivity banned = open("t1");
+        BackendRule.await(() -> banned.findViewById(R.id.activity_topic_release).getVisibility() == View.VISIBLE);
+        banned.findViewById(R.id.activity_topic_release).performClick();
+        BackendRule.await(() -> "你已被禁止发布话题视频".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
