@@ -62,12 +62,6 @@ public class DiyMakeTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    static DiyMakeActivity open(String templateId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiyMakeActivity.class)
-                .putExtra("extra_temp_id", templateId).putExtra("extra_type", -1);
-        return Robolectric.buildActivity(DiyMakeActivity.class, intent).setup().get();
-    }
-
     /** Picks a picture through the image picker and confirms its crop. */
     static void pick(Activity screen, String name) throws Exception {
         File file = MainScreen.copyOf("video_thumb_1.png", name);
@@ -193,7 +187,8 @@ public class DiyMakeTest {
 
     @Test
     public void unknownTemplateClosesTheScreenAndAFailedDownloadFreesTheButton() throws Exception {
-        DiyMakeActivity missing = open("39999");
+        DiyMakeActivity missing = Robolectric.buildActivity(DiyMakeActivity.class, new Intent(app, DiyMakeActivity.class)
+                .putExtra("extra_temp_id", "39999").putExtra("extra_type", -1)).setup().get();
         BackendRule.await(missing::isFinishing);
         assertEquals("模板加载失败", ShadowToast.getTextOfLatestToast());
 

@@ -22,7 +22,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
@@ -42,7 +41,7 @@ public class VideoFeedTest {
         BackendRule.await(() -> "20".equals(MainScreen.text(VideoTabScreens.row(recommend, 0), R.id.feed_upvote_count)));
 
         BackendRule.signIn("HoneyMoon");
-        assertTrue(VideoDetailLoader.upvote(RuntimeEnvironment.getApplication(), "20001", true));
+        assertTrue(VideoDetailLoader.upvote(MainScreen.app(), "20001", true));
         VideoTabScreens.host.pause().resume();
         BackendRule.await(() -> "21".equals(MainScreen.text(VideoTabScreens.row(recommend, 0), R.id.feed_upvote_count)));
     }

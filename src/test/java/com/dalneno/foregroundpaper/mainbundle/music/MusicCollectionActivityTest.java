@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -103,7 +102,7 @@ public class MusicCollectionActivityTest {
     @Test
     public void opensTheAuthorsProfileAndTheVideosMadeWithTheMusic() throws Exception {
         MusicCollectionActivity screen = Robolectric.buildActivity(MusicCollectionActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MusicCollectionActivity.class)
+                new Intent(MainScreen.app(), MusicCollectionActivity.class)
                         .putExtra(MusicCollectionActivity.EXTRA_MUSIC_ID, "1")).setup().get();
         BackendRule.await(() -> "壁纸达人>".equals(MainScreen.text(screen, R.id.tv_author_name)));
         assertEquals("124人使用", MainScreen.text(screen, R.id.res_user_num));

@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -274,7 +275,11 @@ public class ChargingAnimEditTest {
     }
 
     private String wallpaper() throws Exception {
-        return MainScreen.copyOf("video_thumb_1.png", "wallpaper.png").getAbsolutePath();
+        File file = new File(app.getFilesDir(), "wallpaper.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file.getAbsolutePath();
     }
 
     @SuppressWarnings("unchecked")

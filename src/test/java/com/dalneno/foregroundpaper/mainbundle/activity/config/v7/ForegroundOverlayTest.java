@@ -194,7 +194,7 @@ public class ForegroundOverlayTest {
     static void install(String packageName) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        shadowOf(MainScreen.app().getPackageManager()).installPackage(info);
     }
 
     private static void overlayWasOn() {
