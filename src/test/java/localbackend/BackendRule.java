@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.baidu91.account.login.LoginActivity;
-import com.dalneno.corelib.net.ApiPaths;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -17,8 +18,9 @@ import org.robolectric.Robolectric;
 import java.util.concurrent.Callable;
 
 /**
- * Starts the local backend on a free port for a test, points the app at it, and signs in through
- * the account stand-in's sign-in screen as a person would.
+ * Starts the local backend on a free port for a test, points the app at it (with cleared settings,
+ * closing the main screens the test opened at its end), and signs in through the account stand-in's
+ * sign-in screen as a person would.
  */
 public class BackendRule extends ExternalResource {
     public LocalBackend backend;
@@ -26,11 +28,12 @@ public class BackendRule extends ExternalResource {
     @Override
     protected void before() throws Throwable {
         backend = LocalBackend.start(0);
-        ApiPaths.setBaseUrl(backend.getBaseUrl());
+        MainScreen.reset(backend);
     }
 
     @Override
     protected void after() {
+        MainScreen.closeAll();
         backend.stop();
     }
 
@@ -40,6 +43,13 @@ public class BackendRule extends ExternalResource {
         ((EditText) form.getChildAt(0)).setText(name);
         form.getChildAt(1).performClick();
         await(() -> screen.isFinishing());
+    }
+
+    /** Signs in as the app asks for it, from a screen of its own. */
+    public static void signIn(String name) throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        LoginHelper.loginWithCallback(host, new LoginHelper.LoginCallback(host));
+        signIn(shadowOf(host).getNextStartedActivity(), name);
     }
 
     public static void await(Callable<Boolean> condition) throws Exception {

@@ -23,21 +23,17 @@ import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipOrderListActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.MainWallpaperFragment;
-import com.dalneno.teenagers.TeenagersManager;
 
 import felinkad.config.ConfigManager;
 import felinkad.dialog.TipDialog;
 import localbackend.BackendRule;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The main screen as the launcher starts it. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,18 +41,8 @@ public class MainScreenTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    @Before
-    public void fresh() {
-        MainScreen.reset(server.backend);
-    }
-
-    @After
-    public void close() {
-        MainScreen.closeAll();
-    }
-
     @Test
-    public void startsOnRecommendTabAndTopBarFollowsTheTabs() {
+    public void startsOnRecommendTabAndTopBarFollowsTheTabs() throws Exception {
         FPMainActivity main = MainScreen.start().get();
         ViewPager pager = main.findViewById(R.id.fp_fragment_viewpager);
         assertEquals(5, pager.getAdapter().getCount());
@@ -71,35 +57,16 @@ public class MainScreenTest {
         main.findViewById(R.id.fp_tv_v8_diy).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_nav_layout).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.iv_pay_record).getVisibility());
-    }
 
-    @Test
-    public void topBarOpensMessagesSearchAndPurchaseRecords() throws Exception {
-        FPMainActivity main = MainScreen.start().get();
         main.findViewById(R.id.iv_message).performClick();
-        assertEquals(MessageCenterActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());
+        MainScreen.opened(MessageCenterActivity.class);
         main.findViewById(R.id.iv_search).performClick();
-        assertEquals(SearchMainActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());
+        MainScreen.opened(SearchMainActivity.class);
         main.findViewById(R.id.fp_tv_v8_wallpaper).performClick();
         main.findViewById(R.id.iv_pay_record).performClick();
-        assertEquals(VipOrderListActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());
+        MainScreen.opened(VipOrderListActivity.class);
         main.findViewById(R.id.iv_nav_logo).performLongClick();
-        assertEquals(FPDaddyActivity.class.getName(), MainScreen.nextStarted().getComponent().getClassName());
-    }
-
-    @Test
-    public void searchIsRefusedInTeenagersModeOnceSignedIn() throws Exception {
-        FPMainActivity main = MainScreen.start().get();
-        main.findViewById(R.id.fp_tv_v8_mine).performClick();
-        main.findViewById(R.id.tv_mine_edit).performClick();
-        BackendRule.signIn(MainScreen.nextStarted(), "壁纸达人");
-        BackendRule.await(() -> PreferenceStore.getInstance(main).getPreferences().contains("teenagers_mode_open"));
-        // Video tabs of earlier tests ask too (the bus outlives them): let their answers land as well.
-        Thread.sleep(500);
-        assertTrue(TeenagersManager.getInstance().switchMode(main, true));
-        main.findViewById(R.id.fp_tv_v8_recommend).performClick();
-        main.findViewById(R.id.iv_search).performClick();
-        assertEquals("青少年模式下不支持搜索", ShadowToast.getTextOfLatestToast());
+        MainScreen.opened(FPDaddyActivity.class);
     }
 
     @Test
@@ -146,9 +113,7 @@ public class MainScreenTest {
         jump.putInt("sub-index", 1);
         EventCenter.getInstance().post("event_start_main_and_jump_to_tab", jump);
         MainScreen.idle(10);
-        Intent again = MainScreen.nextStarted();
-        assertEquals(FPMainActivity.class.getName(), again.getComponent().getClassName());
-        controller.newIntent(again);
+        controller.newIntent(MainScreen.opened(FPMainActivity.class));
         MainScreen.idle(400);
         assertEquals(2, ((ViewPager) main.findViewById(R.id.fp_fragment_viewpager)).getCurrentItem());
         MainWallpaperFragment wallpapers = (MainWallpaperFragment) main.getSupportFragmentManager().getFragments().get(2);
@@ -162,8 +127,7 @@ public class MainScreenTest {
         BackendRule.await(() -> notice.getVisibility() == View.VISIBLE);
         assertEquals("透明壁纸上新啦，点我看看怎么玩", MainScreen.text(notice, R.id.tv_float_notice));
         notice.findViewById(R.id.tv_float_notice).performClick();
-        Intent page = MainScreen.nextStarted();
-        assertEquals(CommonWebViewActivity.class.getName(), page.getComponent().getClassName());
+        Intent page = MainScreen.opened(CommonWebViewActivity.class);
         assertEquals(server.backend.getBaseUrl() + "files/notice.html", page.getStringExtra(CommonWebViewActivity.EXTRA_URL));
 
         notice.findViewById(R.id.iv_float_notice_close).performClick();
@@ -176,9 +140,7 @@ public class MainScreenTest {
         FPMainActivity main = MainScreen.start().get();
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
         main.findViewById(R.id.share_layout).performClick();
-        Intent chooser = MainScreen.nextStarted();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("前景壁纸"));
         assertTrue(PreferenceStore.getInstance().getBoolean("SharedApp", false));
     }

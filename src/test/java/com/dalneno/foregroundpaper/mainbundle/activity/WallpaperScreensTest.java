@@ -5,22 +5,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.KeyEvent;
 import android.view.Menu;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.baidu91.account.login.LoginManager;
+import com.baidu91.account.pay.PayManager;
 import com.dalneno.corelib.bean.DownloadRecord;
+import com.dalneno.corelib.bean.WallpaperDiscountBean;
+import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
 import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
+import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.NativeDetailActivity;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.WallpaperReceiveActivity;
@@ -28,6 +36,10 @@ import com.dalneno.foregroundpaper.mainbundle.wallpaper.circlecover.LocalWXCircl
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.circlecover.WXCircleCoverMultiDetailActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.staticpaper.StaticWallpaperMultiDetailActivity;
+import com.tmall.ultraviewpager.UltraViewPager;
+
+import felinkad.app.AppConfig;
+import felinkad.record.RecordManager;
 
 import localbackend.BackendRule;
 
@@ -46,10 +58,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import felinkad.app.AppConfig;
-import felinkad.record.RecordManager;
-
-/** The wallpaper jobs as a user reaches them from the main screen. */
+/** The wallpaper jobs as a user reaches them from the main screen, the online circle cover pager among them. */
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperScreensTest {
     @Rule
@@ -58,13 +67,7 @@ public class WallpaperScreensTest {
 
     @Before
     public void startApp() {
-        MainScreen.reset(server.backend);
         main = MainScreen.start().get();
-    }
-
-    @After
-    public void close() {
-        MainScreen.closeAll();
     }
 
     static RecyclerView wallpaperGrid(FPMainActivity main, int page, int rows) throws Exception {
@@ -77,31 +80,20 @@ public class WallpaperScreensTest {
         return grid;
     }
 
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     public static WXCircleCoverMultiDetailActivity openCover(FPMainActivity main, int position) throws Exception {
-        row(wallpaperGrid(main, 2, 5), position).performClick();
-        Intent intent = MainScreen.nextStarted();
-        assertEquals(WXCircleCoverMultiDetailActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(WXCircleCoverMultiDetailActivity.class, intent).setup().get();
+        MainScreen.row(wallpaperGrid(main, 2, 5), position).performClick();
+        return MainScreen.next(WXCircleCoverMultiDetailActivity.class);
     }
 
     @Test
     public void videoWallpaperGridPagesAndOpensTheDetail() throws Exception {
         RecyclerView grid = wallpaperGrid(main, 0, 11);
-        row(grid, 10);
+        MainScreen.row(grid, 10);
         MainScreen.await(() -> grid.getAdapter().getItemCount() == 13);
-        View last = row(grid, 11);
+        View last = MainScreen.row(grid, 11);
         assertEquals("秋叶纷飞", MainScreen.text(last, R.id.tv_video_wallpaper_title));
         last.performClick();
-        Intent detail = MainScreen.nextStarted();
-        assertEquals(AppVideoDetailVerticalActivityForForeground.class.getName(), detail.getComponent().getClassName());
+        Intent detail = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
         assertEquals(12, detail.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
         assertEquals(11, detail.getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1));
     }
@@ -110,10 +102,9 @@ public class WallpaperScreensTest {
     public void redeemGiftCodesFromTheGiftsScreen() throws Exception {
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
         main.findViewById(R.id.my_gift_layout).performClick();
-        Activity gifts = Robolectric.buildActivity(FPGiftActivity.class, MainScreen.nextStarted()).setup().get();
+        Activity gifts = MainScreen.next(FPGiftActivity.class);
         ((android.view.ViewGroup) gifts.findViewById(R.id.ll_page_content)).getChildAt(0).performClick();
-        WallpaperReceiveActivity screen = Robolectric.buildActivity(WallpaperReceiveActivity.class, MainScreen.nextStarted())
-                .setup().get();
+        WallpaperReceiveActivity screen = MainScreen.next(WallpaperReceiveActivity.class);
         MainScreen.await(() -> MainScreen.text(screen, R.id.tv_desc).endsWith("壁纸交流群 123456789"));
         EditText code = screen.findViewById(R.id.et_present_code);
 
@@ -123,8 +114,7 @@ public class WallpaperScreensTest {
         screen.findViewById(R.id.btn_receive).performClick();
         BackendRule.signIn(MainScreen.nextStarted(), "收礼人");
         MainScreen.await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
-        Intent received = MainScreen.nextStarted();
-        assertEquals(StaticWallpaperMultiDetailActivity.class.getName(), received.getComponent().getClassName());
+        Intent received = MainScreen.opened(StaticWallpaperMultiDetailActivity.class);
         assertEquals("60001", received.getStringExtra("resId"));
 
         Activity wallpaper = Robolectric.buildActivity(StaticWallpaperMultiDetailActivity.class, received).setup().get();
@@ -134,31 +124,28 @@ public class WallpaperScreensTest {
         Intent attach = shadowOf(wallpaper).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
 
-        code.setText("STATIC2024");
-        screen.findViewById(R.id.btn_receive).performClick();
-        MainScreen.await(() -> "该礼品码已被领取".equals(ShadowToast.getTextOfLatestToast()));
-        code.setText("OLD2023");
-        screen.findViewById(R.id.btn_receive).performClick();
-        MainScreen.await(() -> "该礼品码已过期".equals(ShadowToast.getTextOfLatestToast()));
-        code.setText("NOPE");
-        screen.findViewById(R.id.btn_receive).performClick();
-        MainScreen.await(() -> "礼品码错误".equals(ShadowToast.getTextOfLatestToast()));
-        code.setText("COVER2024");
-        screen.findViewById(R.id.btn_receive).performClick();
-        MainScreen.await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        redeem(screen, "STATIC2024", "该礼品码已被领取");
+        redeem(screen, "OLD2023", "该礼品码已过期");
+        redeem(screen, "NOPE", "礼品码错误");
+        redeem(screen, "COVER2024", "领取成功");
         assertEquals("50002", MainScreen.nextStarted().getStringExtra("resId"));
 
         screen.findViewById(R.id.tv_ask_friend_for).performClick();
-        Intent jump = MainScreen.nextStarted();
-        assertEquals(FPMainActivity.class.getName(), jump.getComponent().getClassName());
+        Intent jump = MainScreen.opened(FPMainActivity.class);
         assertEquals(2, jump.getBundleExtra("extra_action_event").getInt("index"));
     }
 
-    private Intent openDownload(int position) {
+    private static void redeem(Activity screen, String code, String answer) throws Exception {
+        ((EditText) screen.findViewById(R.id.et_present_code)).setText(code);
+        screen.findViewById(R.id.btn_receive).performClick();
+        MainScreen.await(() -> answer.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    private Intent openDownload(int position) throws Exception {
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
         main.findViewById(R.id.my_download_layout).performClick();
-        Activity downloads = Robolectric.buildActivity(MyDownloadActivity.class, MainScreen.nextStarted()).setup().get();
-        row(downloads.findViewById(R.id.rv_local_records), position).performClick();
+        Activity downloads = MainScreen.next(MyDownloadActivity.class);
+        MainScreen.row(downloads.findViewById(R.id.rv_local_records), position).performClick();
         return MainScreen.nextStarted();
     }
 
@@ -217,5 +204,112 @@ public class WallpaperScreensTest {
         assertTrue(screen.isFinishing());
         assertFalse(video.exists());
         VideoPlayerManager.getInstance().release();
+    }
+
+    @Test
+    public void aLocalFileThatIsGoneClosesTheScreen() {
+        Intent intent = new Intent(MainScreen.app(), NativeDetailActivity.class)
+                .putExtra(NativeDetailActivity.EXTRA_LOCAL_PATH, "/nowhere/video.mp4");
+        assertTrue(Robolectric.buildActivity(NativeDetailActivity.class, intent).setup().get().isFinishing());
+        assertFalse(VideoPlayerManager.getInstance().isPlaying());
+    }
+
+    @After
+    public void tearDown() {
+        PayManager.setTestPaid(false);
+    }
+
+    static String title(WXCircleCoverMultiDetailActivity screen) {
+        return String.valueOf(((Toolbar) screen.findViewById(R.id.toolbar)).getTitle());
+    }
+
+    static void awaitTipDialog() throws Exception {
+        BackendRule.await(() -> !MainScreen.dialogText(R.id.btn_tip_positive).isEmpty());
+    }
+
+    static void tapPositive() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+    }
+
+    static void awaitCoverSet(String fileName) throws Exception {
+        BackendRule.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("封面已存入相册"));
+        assertTrue(new File(AppConfig.ALBUM_PATH, fileName).isFile());
+    }
+
+    @Test
+    public void pagesByItsSourcePreviewsAndSetsAFreeCover() throws Exception {
+        WXCircleCoverMultiDetailActivity screen = openCover(main, 0);
+        assertEquals("樱花小径", title(screen));
+        UltraViewPager pager = screen.findViewById(R.id.ultra_viewpager);
+
+        screen.findViewById(R.id.entrance_preview).performClick();
+        View preview = screen.findViewById(R.id.detail_preview);
+        assertEquals(View.VISIBLE, preview.getVisibility());
+        preview.findViewById(R.id.btn_preview_close).performClick();
+        assertEquals(View.GONE, preview.getVisibility());
+
+        MainScreen.network(ConnectivityManager.TYPE_MOBILE);
+        screen.findViewById(R.id.entrance_set_circle).performClick();
+        assertEquals("需要存储权限才能设置壁纸", ShadowToast.getTextOfLatestToast());
+        MainScreen.grantStorage();
+        screen.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        tapPositive();
+        awaitCoverSet("50001.png");
+
+        pager.setCurrentItem(3);
+        assertEquals("海边日落", title(screen));
+        BackendRule.await(() -> pager.getAdapter().getCount() == 6);
+    }
+
+    @Test
+    public void aPaidCoverIsSetOnlyOnceBoughtThenShared() throws Exception {
+        MainScreen.network(ConnectivityManager.TYPE_WIFI);
+        MainScreen.grantStorage();
+        WXCircleCoverMultiDetailActivity screen = openCover(main, 1);
+        assertEquals("星河夜空", title(screen));
+        screen.findViewById(R.id.entrance_set_circle).performClick();
+        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "封面买家");
+        awaitTipDialog();
+        assertEquals("立即购买 ￥3.0", MainScreen.dialogText(R.id.btn_tip_positive));
+        tapPositive();
+        BackendRule.await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(AppConfig.getDownloadDir(), "50002.png").exists());
+
+        PayManager.setTestPaid(true);
+        screen.findViewById(R.id.entrance_set_circle).performClick();
+        awaitTipDialog();
+        server.backend.setPaidCover(LoginManager.getInstance().getUserId(screen), 50002);
+        tapPositive();
+        BackendRule.await(() -> !MainScreen.dialogText(R.id.share_set).isEmpty());
+        ShadowDialog.getLatestDialog().findViewById(R.id.share_set).performClick();
+        awaitCoverSet("50002.png");
+    }
+
+    @Test
+    public void opensTheCommodityAndTheDiyMaker() throws Exception {
+        WXCircleCoverMultiDetailActivity screen = openCover(main, 0);
+        UltraViewPager pager = screen.findViewById(R.id.ultra_viewpager);
+        View page = pager.getViewPager().getChildAt(0);
+        page.findViewById(R.id.tv_recommend).performClick();
+        Intent web = MainScreen.opened(CommonWebViewActivity.class);
+        assertTrue(web.getStringExtra(CommonWebViewActivity.EXTRA_URL).endsWith("files/commodity_sakura.html"));
+
+        page.findViewById(R.id.wallpaper_detail_diy_rl).performClick();
+        assertEquals("30001", MainScreen.opened(DiyMakeActivity.class).getStringExtra("extra_temp_id"));
+    }
+
+    @Test
+    public void priceLabelPrefersTheDiscountAndShowsFreeWithoutAPrice() {
+        WallpaperWXCircleCoverBean bean = new WallpaperWXCircleCoverBean();
+        assertEquals("免费", bean.getPriceText());
+        bean.originalPrice = 1990;
+        bean.price = 1234;
+        assertEquals("￥12.34", bean.getPriceText());
+        bean.discount = new WallpaperDiscountBean();
+        bean.discount.discountPrice = 1250;
+        assertEquals(12.5, bean.getFinalPrice(), 0);
+        bean.isFree = true;
+        assertEquals(0, bean.getFinalPrice(), 0);
     }
 }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.dalneno.corelib.bean.RecommendItem;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -17,7 +18,6 @@ import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagAdapter
 import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagListActivity;
 
 import localbackend.BackendRule;
-import localbackend.LocalBackend;
 
 import org.robolectric.Robolectric;
 
@@ -26,13 +26,8 @@ final class DiyTab {
     private DiyTab() {
     }
 
-    static FPMainActivity main(LocalBackend backend) {
-        MainScreen.reset(backend);
-        return MainScreen.start().get();
-    }
-
-    static FPMainActivity open(LocalBackend backend) throws Exception {
-        FPMainActivity main = main(backend);
+    static FPMainActivity open() throws Exception {
+        FPMainActivity main = MainScreen.start().get();
         main.findViewById(R.id.fp_tv_v8_diy).performClick();
         BackendRule.await(() -> grid(main) != null && grid(main).getAdapter() != null);
         return main;
@@ -63,24 +58,27 @@ final class DiyTab {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    static DiyTemplateTagListActivity templates(LocalBackend backend) throws Exception {
-        DiyTemplateTagListActivity list = start(DiyTemplateTagListActivity.class, tap(open(backend), "更多"));
+    static DiyTemplateTagListActivity templates() throws Exception {
+        DiyTemplateTagListActivity list = start(DiyTemplateTagListActivity.class, tap(open(), "更多"));
         DiyTemplateTagAdapter adapter = (DiyTemplateTagAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
         BackendRule.await(() -> adapter.getDataList().size() > 0);
         return list;
     }
 
-    static DiyMakeActivity make(LocalBackend backend, int templateId) throws Exception {
-        DiyTemplateTagListActivity list = templates(backend);
+    static DiyMakeActivity make(int templateId) throws Exception {
+        DiyTemplateTagListActivity list = templates();
         RecyclerView rows = list.findViewById(R.id.recycler_view);
         DiyTemplateTagAdapter adapter = (DiyTemplateTagAdapter) rows.getAdapter();
         for (int i = 0; ; i++) {
             final int position = i;
-            DiyTemplateListTest.row(rows, position);
+            MainScreen.row(rows, position);
             BackendRule.await(() -> adapter.getTemplate(position) != null);
             if (adapter.getTemplate(position).id == templateId) {
-                DiyTemplateListTest.row(rows, position).findViewById(R.id.diy_thumb_view).performClick();
-                return start(DiyMakeActivity.class, MainScreen.nextStarted());
+                MainScreen.row(rows, position).findViewById(R.id.diy_thumb_view).performClick();
+                DiyMakeActivity make = MainScreen.next(DiyMakeActivity.class);
+                TextView charge = make.findViewById(R.id.diy_template_charge_view);
+                BackendRule.await(() -> charge.length() > 0 || charge.getCompoundDrawables()[0] != null);
+                return make;
             }
         }
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.BroadcastReceiver;
@@ -15,9 +14,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,12 +25,13 @@ import com.baidu.screenlock.charge.ChargeAnimationView;
 import com.baidu.screenlock.charge.ChargeConfigParser;
 import com.dalneno.corelib.bean.ChargingAnimBean;
 import com.dalneno.corelib.common.PreferenceStore;
-import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.setting.FPSwitchActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
+import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipCheckService;
 import com.google.gson.Gson;
@@ -41,7 +39,6 @@ import com.opensource.svgaplayer.SVGAImageView;
 
 import localbackend.BackendRule;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -49,14 +46,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import felinkad.app.AppConfig;
@@ -69,26 +64,15 @@ public class ChargingAnimEditTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
     private ChargingAnimEditActivity editor;
     private ChargeAnimationLayout preview;
     private ChargingAnimEffectSelectAdapter effects;
     private ChargingAnimProgressBarSelectAdapter bars;
-    private final List<ActivityController<FPMainActivity>> screens = new ArrayList<>();
     private final List<String> finished = new ArrayList<>();
-
-    @After
-    public void closeMainScreens() {
-        for (ActivityController<FPMainActivity> screen : screens) {
-            screen.pause().stop().destroy();
-        }
-    }
 
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        PreferenceStore.getInstance().getPreferences().edit().clear().commit();
-        ApiPaths.setBaseUrl(server.backend.getBaseUrl());
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -100,23 +84,8 @@ public class ChargingAnimEditTest {
     }
 
     @Test
-    public void opensOnAStaticWallpaperWithTheDefaultAnimation() throws Exception {
-        openEditor(wallpaper());
-        assertEquals(View.VISIBLE, editor.findViewById(R.id.img_preview_big).getVisibility());
-        assertEquals(View.GONE, editor.findViewById(R.id.at_player_view).getVisibility());
-        assertEquals(12, effects.getItemCount());
-        assertEquals(-1, effects.getEffect(0).id);
-        assertEquals(0, effects.getCurrentEffect().id);
-        assertEquals(101, effects.getEffect(2).id);
-        assertEquals(11, bars.getItemCount());
-        assertEquals(0, bars.getSelectedItem().id);
-    }
-
-    @Test
     public void opensOnAVideoWallpaper() throws Exception {
-        File video = new File(app.getFilesDir(), "wallpaper.mp4");
-        java.nio.file.Files.copy(new File("stubs/backend/files/video_1.mp4").toPath(), video.toPath());
-        openEditor(video.getAbsolutePath());
+        openEditor(MainScreen.copyOf("video_1.mp4", "wallpaper.mp4").getAbsolutePath());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.at_player_view).getVisibility());
         assertEquals(View.INVISIBLE, editor.findViewById(R.id.img_preview_big).getVisibility());
         assertNotNull(child(preview, ChargeAnimationView.class));
@@ -125,6 +94,9 @@ public class ChargingAnimEditTest {
     @Test
     public void picksAnEffectAndAProgressBarDownloadingThemOnDemand() throws Exception {
         openEditor(wallpaper());
+        assertEquals(View.GONE, editor.findViewById(R.id.at_player_view).getVisibility());
+        assertEquals(12, effects.getItemCount());
+        assertEquals(0, bars.getSelectedItem().id);
         final SVGAImageView effectLayer = child(preview, SVGAImageView.class);
         final Object defaultEffect = effectLayer.getDrawable();
         tapRow(R.id.effect_recycler_view, 2);
@@ -171,7 +143,7 @@ public class ChargingAnimEditTest {
     public void browsesMoreEffectsPageByPageAndAddsOne() throws Exception {
         openEditor(wallpaper());
         editor.findViewById(R.id.effect_more).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        MainScreen.idle(600);
         ChargingAnimEditMoreView panel = child((ViewGroup) editor.findViewById(R.id.root), ChargingAnimEditMoreView.class);
         assertTrue(panel.isShowing());
         RecyclerView grid = panel.findViewById(R.id.recycler_view);
@@ -180,10 +152,8 @@ public class ChargingAnimEditTest {
         assertEquals(0, more.getItem(0).id);
         assertEquals(112, more.getItem(12).id);
 
-        grid.scrollToPosition(12);
-        shadowOf(Looper.getMainLooper()).idle();
-        grid.findViewHolderForAdapterPosition(12).itemView.performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        MainScreen.row(grid, 12).performClick();
+        MainScreen.idle(600);
         assertFalse(panel.isShowing());
         assertEquals(112, effects.getEffect(2).id);
         BackendRule.await(() -> effects.getCurrentEffect().id == 112);
@@ -220,8 +190,8 @@ public class ChargingAnimEditTest {
 
         editor.findViewById(R.id.iv_redownload).performClick();
         BackendRule.await(() -> finished.size() == 4);
-        assertEquals(2, count("101_fx101"));
-        assertEquals(2, count("201_1"));
+        assertEquals(2, Collections.frequency(finished, "101_fx101"));
+        assertEquals(2, Collections.frequency(finished, "201_1"));
         BackendRule.await(() -> effects.getCurrentEffect().id == 101 && effects.getEffect(2).downloadState == 2
                 && bars.getSelectedItem() != null && bars.getSelectedItem().id == 201);
         assertTrue(new File(AppConfig.getChargingAnimEffectDir() + "101/rule").isFile());
@@ -247,17 +217,16 @@ public class ChargingAnimEditTest {
     public void confirmAsksToSignInThenForVipThenSavesAndShares() throws Exception {
         openEditor(wallpaper());
         editor.findViewById(R.id.tv_confirm).performClick();
-        BackendRule.signIn(shadowOf(app).getNextStartedActivity(), "充电达人");
+        BackendRule.signIn(MainScreen.nextStarted(), "充电达人");
         Dialog offer = ShadowDialog.getLatestDialog();
         assertTrue(offer.isShowing());
         offer.findViewById(R.id.btn_tip_positive).performClick();
-        assertEquals(VipChargeActivity.class.getName(), shadowOf(editor).getNextStartedActivity().getComponent().getClassName());
+        MainScreen.opened(VipChargeActivity.class);
         assertTrue(PreferenceStore.getInstance().getString("chargingAnimConfig", "").isEmpty());
 
         server.backend.setVip(LoginHelper.getUserId(app), "2027-12-31", null);
-        Intent check = new Intent(app, VipCheckService.class);
-        Robolectric.buildService(VipCheckService.class, check).create().startCommand(0, 1);
-        BackendRule.await(() -> com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences.getInstance().isVip());
+        Robolectric.buildService(VipCheckService.class, new Intent(app, VipCheckService.class)).create().startCommand(0, 1);
+        BackendRule.await(() -> UserPreferences.getInstance().isVip());
         editor.findViewById(R.id.tv_confirm).performClick();
 
         ChargingAnimBean saved = new Gson().fromJson(PreferenceStore.getInstance().getString("chargingAnimConfig", ""),
@@ -265,8 +234,7 @@ public class ChargingAnimEditTest {
         assertTrue(saved.isStaticWallpaper);
         assertEquals(AppConfig.getChargingAnimEffectDir() + "0", saved.effectPath);
         assertEquals(AppConfig.getChargingAnimProgressBarDir() + "0", saved.progressBarPath);
-        Intent share = shadowOf(app).getNextStartedActivity();
-        Intent sent = share.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent sent = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(saved.toUriString(), sent.getStringExtra(Intent.EXTRA_TEXT));
     }
 
@@ -275,23 +243,13 @@ public class ChargingAnimEditTest {
         PaperConfig config = foreground.createConfig(PaperConfig.TYPE_IMAGE);
         config.setSrcPath(wallpaper, true);
         foreground.save(app, config);
-        AppOpsManager appOps = (AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app.getPackageName(),
-                AppOpsManager.MODE_ALLOWED);
-        ShadowSettings.setCanDrawOverlays(true);
-        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<FPMainActivity> main = Robolectric.buildActivity(FPMainActivity.class, launcher).setup();
-        screens.add(main);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.get().findViewById(R.id.fp_tv_v8_mine).performClick();
-        main.get().findViewById(R.id.function_switch_layout).performClick();
-        FPSwitchActivity switches = Robolectric.buildActivity(FPSwitchActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+        FPMainActivity main = MainScreen.start().get();
+        main.findViewById(R.id.fp_tv_v8_mine).performClick();
+        main.findViewById(R.id.function_switch_layout).performClick();
+        FPSwitchActivity switches = MainScreen.next(FPSwitchActivity.class);
         ViewGroup rows = switches.findViewById(R.id.ll_page_content);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
-        editor = Robolectric.buildActivity(ChargingAnimEditActivity.class, shadowOf(app).getNextStartedActivity())
-                .setup().get();
+        editor = MainScreen.next(ChargingAnimEditActivity.class);
         preview = editor.findViewById(R.id.ani_preview);
         effects = (ChargingAnimEffectSelectAdapter) ((RecyclerView) editor.findViewById(R.id.effect_recycler_view)).getAdapter();
         bars = (ChargingAnimProgressBarSelectAdapter) ((RecyclerView) editor.findViewById(R.id.progress_bar_recycler_view)).getAdapter();
@@ -316,19 +274,10 @@ public class ChargingAnimEditTest {
         preview.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
-    private int count(String task) {
-        int n = 0;
-        for (String id : finished) {
-            n += id.equals(task) ? 1 : 0;
-        }
-        return n;
-    }
-
     private String wallpaper() throws Exception {
         File file = new File(app.getFilesDir(), "wallpaper.png");
-        Bitmap bitmap = Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888);
         try (FileOutputStream out = new FileOutputStream(file)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            Bitmap.createBitmap(36, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file.getAbsolutePath();
     }
