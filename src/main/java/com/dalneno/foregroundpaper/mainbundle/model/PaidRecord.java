@@ -2,8 +2,6 @@ package com.dalneno.foregroundpaper.mainbundle.model;
 
 /** The user's payment for a resource, as the server keeps it. */
 public class PaidRecord {
-    public long resId;
-    public int resType;
     public String downloadUrl;
     public long payTime;
     public boolean fake;

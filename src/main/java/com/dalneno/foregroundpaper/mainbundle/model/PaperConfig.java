@@ -1,9 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.model;
 
-import android.text.TextUtils;
-
 import com.google.gson.Gson;
-import com.google.gson.JsonSyntaxException;
 
 /** One foreground overlay configuration. */
 public class PaperConfig {
@@ -20,14 +17,7 @@ public class PaperConfig {
     private long cvResId;
 
     public static PaperConfig fromJson(String json) {
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
-        try {
-            return GSON.fromJson(json, PaperConfig.class);
-        } catch (JsonSyntaxException e) {
-            return null;
-        }
+        return GSON.fromJson(json, PaperConfig.class);
     }
 
     public String toJson() {

@@ -18,18 +18,12 @@ public class DiyMakeEditInfo implements Parcelable {
     }
 
     DiyMakeEditInfo(Parcel in) {
-        originVolume = in.readInt();
-        templateVolume = in.readInt();
-        brightness = in.readFloat();
         danmuTexts = in.createStringArrayList();
         materials = in.createStringArrayList();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeInt(originVolume);
-        dest.writeInt(templateVolume);
-        dest.writeFloat(brightness);
         dest.writeStringList(danmuTexts);
         dest.writeStringList(materials);
     }

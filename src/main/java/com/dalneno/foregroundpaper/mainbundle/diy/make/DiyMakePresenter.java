@@ -39,8 +39,8 @@ import video.plugin.felink.com.lib_core_extend.mvp.model.ErrorInfo;
 /** The DIY make screen's work. */
 public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
 
-    public void loadTemplateById(final Activity activity, String templateId, int listType) {
-        subscribe(Observable.fromCallable(() -> TemplateWorkApi.getTemplate(templateId)), new RequestCallback<TemplateBean>() {
+    public void loadTemplateById(Activity activity, String templateId, int listType) {
+        subscribe(Observable.fromCallable(() -> TemplateWorkApi.getTemplate(templateId)), new ViewCallback<TemplateBean>() {
             @Override
             public void onSuccess(TemplateBean template) {
                 getView().setTemplate(template);
@@ -56,26 +56,16 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
                     getView().showTemplateList(list);
                 }
             }
-
-            @Override
-            public void onError(RequestError error) {
-                getView().onDataError(new ErrorInfo(error.getCode(), error.getMessage()));
-            }
         });
     }
 
     public void loadTemplateList(Activity activity, int listType) {
-        final boolean typed = listType == TemplateBean.TYPE_STATIC || listType == TemplateBean.TYPE_DYNAMIC;
+        boolean typed = listType == TemplateBean.TYPE_STATIC || listType == TemplateBean.TYPE_DYNAMIC;
         subscribe(Observable.fromCallable(() -> asList(EffectDataSource.getTemplateList(typed ? String.valueOf(listType) : "",
-                "", !typed, 1, 20))), new RequestCallback<ArrayList<TemplateBean>>() {
+                "", !typed, 1, 20))), new ViewCallback<ArrayList<TemplateBean>>() {
             @Override
             public void onSuccess(ArrayList<TemplateBean> list) {
                 getView().showTemplateList(list);
-            }
-
-            @Override
-            public void onError(RequestError error) {
-                getView().onDataError(new ErrorInfo(error.getCode(), error.getMessage()));
             }
         });
     }
@@ -104,8 +94,8 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
         getView().onTemplateReady(template);
     }
 
-    public void downloadTemplate(Activity activity, final TemplateBean template) {
-        final String id = String.valueOf(template.id);
+    public void downloadTemplate(Activity activity, TemplateBean template) {
+        String id = String.valueOf(template.id);
         getView().onDownloadStart(id);
         ThreadPool.execute(() -> {
             File zip = new File(AppConfig.getDiyDir() + "templates/" + template.id + ".zip");
@@ -117,7 +107,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
                 zip.delete();
                 resolve(template);
                 onMain(() -> getView().onTemplateReady(template));
-            } catch (final IOException e) {
+            } catch (IOException e) {
                 FileUtils.deleteDir(templateDir(template));
                 onMain(() -> getView().onMakeFailed(template.id, e));
             }
@@ -144,7 +134,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
         ((Fragment) getView()).startActivityForResult(intent, req);
     }
 
-    public void convertVideo(Activity activity, final TemplateBean template, final DiyMakeEditInfo editInfo) {
+    public void convertVideo(Activity activity, TemplateBean template, DiyMakeEditInfo editInfo) {
         ThreadPool.execute(() -> {
             String output = AppConfig.getDiyDir() + "works/" + template.id + "_" + System.currentTimeMillis() + ".mp4";
             try {
@@ -156,7 +146,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
                 RecordManager.getInstance().add(record);
                 EventCenter.getInstance().post("event_diy_save", null);
                 onMain(() -> getView().onVideoReady(output));
-            } catch (final IOException e) {
+            } catch (IOException e) {
                 onMain(() -> getView().onVideoError(new ErrorInfo(-1, e.getMessage())));
             }
         });
@@ -168,21 +158,21 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
         return (DataResult<ArrayList<TemplateBean>>) (DataResult) result;
     }
 
-    private void download(String url, File file, final String id) throws IOException {
+    private void download(String url, File file, String id) throws IOException {
         file.getParentFile().mkdirs();
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("download failed: " + connection.getResponseCode());
             }
-            final long total = connection.getContentLength();
+            long total = connection.getContentLength();
             long done = 0;
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[4096];
                 for (int n; (n = in.read(buffer)) > 0; ) {
                     out.write(buffer, 0, n);
                     done += n;
-                    final long now = done;
+                    long now = done;
                     onMain(() -> getView().onDownloadProgress(now, total, id));
                 }
             }
@@ -204,11 +194,18 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
         }
     }
 
-    private void onMain(final Runnable action) {
+    private void onMain(Runnable action) {
         AppContext.runOnUiThread(() -> {
             if (getView() != null) {
                 action.run();
             }
         });
+    }
+
+    private abstract class ViewCallback<T> implements RequestCallback<T> {
+        @Override
+        public void onError(RequestError error) {
+            getView().onDataError(new ErrorInfo(error.getCode(), error.getMessage()));
+        }
     }
 }

@@ -32,10 +32,7 @@ public class MediaFiles {
 
     private static String copy(Context context, InputStream in, String prefix, String suffix) throws IOException {
         File dir = new File(context.getFilesDir(), "wallpaper");
-        if (!dir.isDirectory() && !dir.mkdirs()) {
-            in.close();
-            return null;
-        }
+        dir.mkdirs();
         File target = new File(dir, prefix + System.currentTimeMillis() + suffix);
         write(in, target);
         return target.getAbsolutePath();
