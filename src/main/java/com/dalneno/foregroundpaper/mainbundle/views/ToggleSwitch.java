@@ -23,9 +23,7 @@ public class ToggleSwitch {
         switchView.setChecked(checked);
         view.setOnClickListener(v -> {
             setChecked(!checked);
-            if (listener != null) {
-                listener.onToggle(ToggleSwitch.this, checked);
-            }
+            listener.onToggle(this, checked);
         });
     }
 

@@ -20,10 +20,6 @@ public class FollowScribeGuideViewPersonCenter extends FrameLayout {
     private final TextView tip;
     private GuideCallback callback;
 
-    public FollowScribeGuideViewPersonCenter(Context context) {
-        this(context, null);
-    }
-
     public FollowScribeGuideViewPersonCenter(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xB3000000);

@@ -102,7 +102,7 @@ public class DiyCropActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         paths = getIntent().getStringArrayListExtra(EXTRA_PATHS);
-        if (paths == null || paths.isEmpty()) {
+        if (paths.isEmpty()) {
             finish();
             return;
         }
@@ -138,15 +138,17 @@ public class DiyCropActivity extends BaseAppCompatActivity {
         outWidth = getIntent().getIntExtra(EXTRA_WIDTH, 0);
         outHeight = getIntent().getIntExtra(EXTRA_HEIGHT, 0);
         TemplateBean template = getIntent().getParcelableExtra(EXTRA_TEMPLATE);
-        if ((outWidth <= 0 || outHeight <= 0) && mask != null) {
-            outWidth = mask.getWidth();
-            outHeight = mask.getHeight();
-        } else if ((outWidth <= 0 || outHeight <= 0) && template != null && template.nineGrid != null) {
-            outWidth = (int) template.nineGrid.width;
-            outHeight = (int) template.nineGrid.height;
-        } else if ((outWidth <= 0 || outHeight <= 0) && current != null) {
-            outWidth = current.getWidth();
-            outHeight = current.getHeight();
+        if (outWidth <= 0 || outHeight <= 0) {
+            if (mask != null) {
+                outWidth = mask.getWidth();
+                outHeight = mask.getHeight();
+            } else if (template != null && template.nineGrid != null) {
+                outWidth = (int) template.nineGrid.width;
+                outHeight = (int) template.nineGrid.height;
+            } else if (current != null) {
+                outWidth = current.getWidth();
+                outHeight = current.getHeight();
+            }
         }
         if (current == null) {
             results.add(null);

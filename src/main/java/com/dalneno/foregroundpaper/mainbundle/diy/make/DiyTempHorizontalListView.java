@@ -22,10 +22,6 @@ public class DiyTempHorizontalListView extends HorizontalScrollView {
     private boolean locked;
     private int selected = -1;
 
-    public DiyTempHorizontalListView(Context context) {
-        this(context, null);
-    }
-
     public DiyTempHorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);

@@ -14,10 +14,6 @@ import java.util.List;
 /** A row of thumbnails of works made with a template (it sits in a HorizontalScrollView). */
 public class DiyTempWorksHorizontalListView extends LinearLayout {
 
-    public DiyTempWorksHorizontalListView(Context context) {
-        this(context, null);
-    }
-
     public DiyTempWorksHorizontalListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

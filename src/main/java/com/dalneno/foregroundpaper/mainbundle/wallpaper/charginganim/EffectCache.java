@@ -2,25 +2,19 @@ package com.dalneno.foregroundpaper.mainbundle.wallpaper.charginganim;
 
 import android.app.Activity;
 import android.content.Context;
-import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.logic.media.MediaFiles;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadHelper;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipInputStream;
 
 import felinkad.app.AppConfig;
 import felinkad.app.AppContext;
@@ -28,6 +22,7 @@ import felinkad.dialog.TipDialog;
 import felinkad.model.ChargingAnimEffect;
 import felinkad.model.ChargingAnimProgressBar;
 import felinkad.util.FileUtils;
+import felinkad.zip.ZipUtils;
 
 /** The effects and progress-bar styles on this device. */
 public class EffectCache {
@@ -101,23 +96,14 @@ public class EffectCache {
         view.startAnimation(rotate);
     }
 
-    public static void showVipDialog(final Activity activity) {
-        if (activity == null || activity.isFinishing()) {
+    public static void showVipDialog(Activity activity) {
+        if (activity.isFinishing()) {
             return;
         }
         TipDialog dialog = new TipDialog(activity, activity.getString(R.string.charging_anim_vip_title),
                 activity.getString(R.string.charging_anim_vip_message), activity.getString(R.string.charging_anim_vip_later),
                 activity.getString(R.string.charging_anim_vip_open));
-        dialog.setListener(new TipDialog.Listener() {
-            @Override
-            public void onPositiveClick(View view) {
-                VipChargeActivity.start(activity);
-            }
-
-            @Override
-            public void onNegativeClick(View view) {
-            }
-        });
+        dialog.setListener(view -> VipChargeActivity.start(activity));
         dialog.show();
     }
 
@@ -135,44 +121,19 @@ public class EffectCache {
     }
 
     private static void unpackRaw(int rawId, String dir) {
-        try (InputStream in = AppContext.getResources().openRawResource(rawId)) {
-            unzip(in, dir);
+        File zip = new File(dir + ".zip");
+        zip.getParentFile().mkdirs();
+        try {
+            MediaFiles.write(AppContext.getResources().openRawResource(rawId), zip);
         } catch (IOException e) {
             android.util.Log.w("EffectCache", "cannot unpack the default into " + dir, e);
         }
+        unpackDownload(zip, dir);
     }
 
     private static void unpackDownload(File zip, String dir) {
-        try (InputStream in = new FileInputStream(zip)) {
-            unzip(in, dir);
-        } catch (IOException e) {
-            android.util.Log.w("EffectCache", "cannot unpack " + zip, e);
-        }
-        zip.delete();
-    }
-
-    private static void unzip(InputStream in, String dir) throws IOException {
         FileUtils.deleteDir(dir);
-        File root = new File(dir);
-        root.mkdirs();
-        String rootPath = root.getCanonicalPath() + File.separator;
-        ZipInputStream zip = new ZipInputStream(in);
-        byte[] buffer = new byte[8192];
-        for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
-            File target = new File(root, entry.getName());
-            if (!target.getCanonicalPath().startsWith(rootPath)) {
-                continue;
-            }
-            if (entry.isDirectory()) {
-                target.mkdirs();
-                continue;
-            }
-            target.getParentFile().mkdirs();
-            try (OutputStream out = new FileOutputStream(target)) {
-                for (int n; (n = zip.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            }
-        }
+        ZipUtils.unzip(zip.getPath(), dir, true);
+        zip.delete();
     }
 }

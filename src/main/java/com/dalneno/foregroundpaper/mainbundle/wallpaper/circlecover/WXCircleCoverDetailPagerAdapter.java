@@ -83,34 +83,22 @@ public class WXCircleCoverDetailPagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        final WallpaperWXCircleCoverBean bean = beans.get(position);
+        WallpaperWXCircleCoverBean bean = beans.get(position);
         View page = LayoutInflater.from(container.getContext()).inflate(R.layout.activity_qqwechat_detail_multi_item, container, false);
         ScaleImageView preview = page.findViewById(R.id.iv_preview);
         preview.getLayoutParams().height = (int) (DensityUtils.getScreenHeight(AppContext.getContext()) * 0.6f);
         ImageLoader.getInstance().displayImage(bean.imageUrl, preview);
-        preview.setOnClickListener(v -> {
-            if (previewClickListener != null) {
-                previewClickListener.onPreviewClick();
-            }
-        });
+        preview.setOnClickListener(v -> previewClickListener.onPreviewClick());
         ((TextView) page.findViewById(R.id.tv_price)).setText(bean.getPriceText());
         page.findViewById(R.id.vip_price_hint).setVisibility(bean.isVip ? View.VISIBLE : View.GONE);
         View diy = page.findViewById(R.id.wallpaper_detail_diy_rl);
         diy.setVisibility(bean.diyTemplateId != 0 ? View.VISIBLE : View.GONE);
-        diy.setOnClickListener(v -> {
-            if (diyClickListener != null) {
-                diyClickListener.onDiyClick(bean);
-            }
-        });
+        diy.setOnClickListener(v -> diyClickListener.onDiyClick(bean));
         TextView recommend = page.findViewById(R.id.tv_recommend);
         if (!bean.commodities.isEmpty()) {
             recommend.setVisibility(View.VISIBLE);
             recommend.setText(container.getContext().getString(R.string.wallpaper_detail_recommend, bean.commodities.get(0).title));
-            recommend.setOnClickListener(v -> {
-                if (recommendClickListener != null) {
-                    recommendClickListener.onRecommendClick();
-                }
-            });
+            recommend.setOnClickListener(v -> recommendClickListener.onRecommendClick());
         }
         container.addView(page);
         return page;

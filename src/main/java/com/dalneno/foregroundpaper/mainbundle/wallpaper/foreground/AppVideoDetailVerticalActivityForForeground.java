@@ -2,6 +2,7 @@ package com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.view.PagerAdapter;
@@ -18,11 +19,8 @@ import com.dalneno.videopaper.activity.view.AbsVideoDetailActivityContainer;
 import com.dalneno.videopaper.activity.view.ForegroundVideoDetailView;
 import com.dalneno.videopaper.activity.view.VideoDetailViewForForeground;
 
-import android.content.pm.PackageManager;
-
-import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
-
 import felinkad.util.CommonUtils;
+import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
 /** The video detail screen. */
 public class AppVideoDetailVerticalActivityForForeground extends BaseAppCompatActivity {
@@ -32,7 +30,7 @@ public class AppVideoDetailVerticalActivityForForeground extends BaseAppCompatAc
     public static final String EXTRA_FROM = "extra_from";
     public static final String EXTRA_KEYWORD = "extra_keyword";
 
-    private long[] ids = new long[0];
+    private long[] ids;
     private int fromType;
     private VerticalViewPager pager;
     private TextView counterView;
@@ -57,10 +55,7 @@ public class AppVideoDetailVerticalActivityForForeground extends BaseAppCompatAc
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        long[] extraIds = getIntent().getLongArrayExtra(EXTRA_IDS);
-        if (extraIds != null) {
-            ids = extraIds;
-        }
+        ids = getIntent().getLongArrayExtra(EXTRA_IDS);
         fromType = getIntent().getIntExtra(EXTRA_FROM, 0);
         AbsVideoDetailActivityContainer container = new AbsVideoDetailActivityContainer(this);
         pager = new VerticalViewPager(this);
@@ -71,13 +66,12 @@ public class AppVideoDetailVerticalActivityForForeground extends BaseAppCompatAc
         counterView.setTextColor(0xFFFFFFFF);
         int padding = (int) (16 * getResources().getDisplayMetrics().density);
         counterView.setPadding(padding, padding, padding, padding);
-        FrameLayout.LayoutParams counterParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
-                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        container.addView(counterView, counterParams);
+        container.addView(counterView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,
+                FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL));
         container.setOverlay(counterView);
         setContentView(container);
         pager.setAdapter(new PagesAdapter());
-        pager.setCurrentItem(Math.max(0, Math.min(ids.length - 1, getIntent().getIntExtra(EXTRA_POSITION, 0))), false);
+        pager.setCurrentItem(getIntent().getIntExtra(EXTRA_POSITION, 0), false);
     }
 
     public ForegroundVideoDetailView getCurrentPage() {
@@ -139,7 +133,7 @@ public class AppVideoDetailVerticalActivityForForeground extends BaseAppCompatAc
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
+        for (int i = 0; i < grantResults.length; i++) {
             PreferenceStore.getInstance(this).putBoolean(permissions[i], grantResults[i] == PackageManager.PERMISSION_GRANTED);
         }
     }

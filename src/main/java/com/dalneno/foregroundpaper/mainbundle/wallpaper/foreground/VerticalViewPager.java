@@ -2,18 +2,13 @@ package com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground;
 
 import android.content.Context;
 import android.support.v4.view.ViewPager;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 
 /** A ViewPager whose pages follow each other from top to bottom. */
 public class VerticalViewPager extends ViewPager {
 
     public VerticalViewPager(Context context) {
-        this(context, null);
-    }
-
-    public VerticalViewPager(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setOverScrollMode(OVER_SCROLL_NEVER);
         setPageTransformer(true, (page, position) -> {
             page.setTranslationX(page.getWidth() * -position);

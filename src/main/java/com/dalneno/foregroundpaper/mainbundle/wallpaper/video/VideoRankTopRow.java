@@ -21,10 +21,6 @@ public class VideoRankTopRow extends LinearLayout {
     private final List<ImageView> images = new ArrayList<>();
     private List<ResourceBean> data = new ArrayList<>();
 
-    public VideoRankTopRow(Context context) {
-        this(context, null);
-    }
-
     public VideoRankTopRow(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

@@ -24,10 +24,6 @@ public class RotateImageView extends ImageView {
     private int bitmapBackground;
     private boolean editState = true;
 
-    public RotateImageView(Context context) {
-        this(context, null);
-    }
-
     public RotateImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.MATRIX);

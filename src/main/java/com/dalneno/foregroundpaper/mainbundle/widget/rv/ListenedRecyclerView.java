@@ -22,10 +22,6 @@ public class ListenedRecyclerView extends RecyclerView {
         }
     };
 
-    public ListenedRecyclerView(Context context) {
-        super(context);
-    }
-
     public ListenedRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

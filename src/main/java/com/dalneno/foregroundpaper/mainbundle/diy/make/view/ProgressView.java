@@ -14,10 +14,6 @@ public class ProgressView extends TextView {
     private int trackColor;
     private int progress = 100;
 
-    public ProgressView(Context context) {
-        this(context, null);
-    }
-
     public ProgressView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER);
