@@ -4,9 +4,7 @@ import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 
 /** Local wallpapers page of the earlier main screen. */
 public class MainLocalFragment extends BaseFragment {
-    private int position;
 
     public void showPosition(int position) {
-        this.position = position;
     }
 }

@@ -34,7 +34,9 @@ public class MainWallpaperFragment extends BaseFragment {
         BaseFragment videos = WallpaperVideoCommonFragment.newInstance(6, "");
         videos.setTitle(getString(R.string.wallpaper_tab_video));
         pages.add(videos);
-        pages.add(SubPage.create(getString(R.string.wallpaper_tab_foreground), true));
+        BaseFragment foreground = new SubPage();
+        foreground.setTitle(getString(R.string.wallpaper_tab_foreground));
+        pages.add(foreground);
         BaseFragment covers = new WXCircleCoverListFragment();
         covers.setTitle(getString(R.string.wallpaper_tab_circle_cover));
         pages.add(covers);
@@ -52,36 +54,20 @@ public class MainWallpaperFragment extends BaseFragment {
     public void showPosition(int position) {
         if (viewPager == null) {
             pendingPosition = position;
-        } else if (position >= 0 && position < viewPager.getAdapter().getCount()) {
+        } else {
             viewPager.setCurrentItem(position);
         }
     }
 
     public static class SubPage extends BaseFragment {
 
-        static SubPage create(String title, boolean canPick) {
-            SubPage page = new SubPage();
-            Bundle args = new Bundle();
-            args.putBoolean("can_pick", canPick);
-            page.setArguments(args);
-            page.setTitle(title);
-            return page;
-        }
-
         @Nullable
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.fp_fragment_wallpaper_page, container, false);
-            boolean canPick = getArguments() != null && getArguments().getBoolean("can_pick");
-            TextView tip = view.findViewById(R.id.tv_wallpaper_page_tip);
-            tip.setText(canPick ? R.string.wallpaper_foreground_tip : R.string.wallpaper_page_empty);
-            View pickButton = view.findViewById(R.id.btn_pick_local_image);
-            pickButton.setVisibility(canPick ? View.VISIBLE : View.GONE);
-            pickButton.setOnClickListener(v -> {
-                if (getActivity() instanceof WallpaperFragment_V7.Callback) {
-                    ((WallpaperFragment_V7.Callback) getActivity()).pickLocalImage();
-                }
-            });
+            ((TextView) view.findViewById(R.id.tv_wallpaper_page_tip)).setText(R.string.wallpaper_foreground_tip);
+            view.findViewById(R.id.btn_pick_local_image).setOnClickListener(v ->
+                    ((WallpaperFragment_V7.Callback) getActivity()).pickLocalImage());
             return view;
         }
     }

@@ -29,9 +29,7 @@ public class FollowScribeGuideViewPersonCenter extends FrameLayout {
         addView(tip, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         setOnClickListener(v -> {
             setVisibility(GONE);
-            if (callback != null) {
-                callback.onTabChanged(1);
-            }
+            callback.onTabChanged(1);
         });
     }
 
@@ -43,17 +41,12 @@ public class FollowScribeGuideViewPersonCenter extends FrameLayout {
     }
 
     public void setFollowPos(int type, int left, int top, int x, int y) {
-        if (type != TYPE_FOLLOW) {
-            return;
-        }
         LayoutParams params = (LayoutParams) tip.getLayoutParams();
         params.leftMargin = left;
         params.topMargin = Math.max(top, y);
         params.rightMargin = x;
         params.gravity = Gravity.RIGHT | Gravity.TOP;
         tip.setLayoutParams(params);
-        if (callback != null) {
-            callback.onTabChanged(0);
-        }
+        callback.onTabChanged(0);
     }
 }

@@ -60,11 +60,11 @@ public class DiyMakePreviewActivity extends BaseAppCompatActivity {
             DiyMakeEditInfo editInfo = getIntent().getParcelableExtra(EXTRA_EDIT_INFO);
             videoView.setVisibility(View.GONE);
             applyButton.setVisibility(View.GONE);
-            if (editInfo != null && !editInfo.materials.isEmpty()) {
+            if (!editInfo.materials.isEmpty()) {
                 ImageLoader.getInstance().displayImage(Uri.fromFile(new File(editInfo.materials.get(0))).toString(), imageView);
             }
-            textView.setText(template == null ? "" : template.name
-                    + (editInfo == null || editInfo.danmuTexts.isEmpty() ? "" : "\n" + TextUtils.join(" ", editInfo.danmuTexts)));
+            textView.setText(template.name
+                    + (editInfo.danmuTexts.isEmpty() ? "" : "\n" + TextUtils.join(" ", editInfo.danmuTexts)));
             makeButton.setOnClickListener(v -> {
                 setResult(RESULT_OK);
                 finish();

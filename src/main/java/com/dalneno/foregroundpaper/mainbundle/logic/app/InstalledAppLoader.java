@@ -8,7 +8,6 @@ import android.content.pm.ResolveInfo;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -27,7 +26,7 @@ public class InstalledAppLoader {
                 apps.add(new InstalledApp(packageName, String.valueOf(info.loadLabel(pm)), info.loadIcon(pm)));
             }
         }
-        final Collator collator = Collator.getInstance();
+        Collator collator = Collator.getInstance();
         Collections.sort(apps, (a, b) -> collator.compare(a.getLabel(), b.getLabel()));
         return apps;
     }

@@ -32,15 +32,11 @@ public class UpdateNoticeDialog extends AlertDialog {
     }
 
     private void openSettings() {
-        try {
-            if (fromSettings) {
-                activity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                        Uri.parse("package:" + activity.getPackageName())), 111);
-            } else {
-                activity.startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 222);
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
+        if (fromSettings) {
+            activity.startActivityForResult(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.parse("package:" + activity.getPackageName())), 111);
+        } else {
+            activity.startActivityForResult(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS), 222);
         }
     }
 }

@@ -5,7 +5,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.widget.Button;
 import android.widget.ImageView;
 
@@ -43,10 +42,6 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         resId = getIntent().getStringExtra("resId");
-        if (TextUtils.isEmpty(resId)) {
-            finish();
-            return;
-        }
         setContentView(R.layout.activity_static_wallpaper_detail);
         imageView = findViewById(R.id.iv_wallpaper);
         applyButton = findViewById(R.id.btn_apply);

@@ -65,18 +65,10 @@ public class DiyMakeEditPanel {
         addButton = content.findViewById(R.id.tv_edit_add);
         materialRow = content.findViewById(R.id.ll_edit_materials);
         textGroup = content.findViewById(R.id.ll_edit_texts);
-        addButton.setOnClickListener(v -> {
-            if (callback != null) {
-                callback.pickMedia();
-            }
-        });
-        content.findViewById(R.id.tv_edit_make).setOnClickListener(v -> {
-            if (callback != null) {
-                callback.onMakeNow(false, false);
-            }
-        });
+        addButton.setOnClickListener(v -> callback.pickMedia());
+        content.findViewById(R.id.tv_edit_make).setOnClickListener(v -> callback.onMakeNow(false, false));
         content.findViewById(R.id.iv_edit_close).setOnClickListener(v -> {
-            if (editData.hasMaterial() && callback != null) {
+            if (editData.hasMaterial()) {
                 callback.confirmGiveUp();
             } else {
                 dismiss();
@@ -152,9 +144,7 @@ public class DiyMakeEditPanel {
         editData.type = 80028;
         editData.materials = new ArrayList<>();
         for (CropResult crop : crops) {
-            if (crop != null && crop.source != null) {
-                editData.materials.add(crop.source);
-            }
+            editData.materials.add(crop.source);
         }
         editData.path = editData.materials.isEmpty() ? null : editData.materials.get(0);
         showMaterials();
