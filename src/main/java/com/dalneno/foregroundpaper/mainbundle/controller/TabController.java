@@ -56,9 +56,7 @@ public class TabController {
             @Override
             public void onPageSelected(int position) {
                 markSelected(position);
-                if (selectedListener != null) {
-                    selectedListener.onTabSelected(tabs.get(position));
-                }
+                selectedListener.onTabSelected(tabs.get(position));
             }
         });
         for (int i = 0; i < tabs.size(); i++) {
@@ -67,9 +65,7 @@ public class TabController {
             if (tabView != null) {
                 tabView.setOnClickListener(v -> {
                     if (viewPager.getCurrentItem() == index) {
-                        if (reselectedListener != null) {
-                            reselectedListener.onTabReselected(tabs.get(index));
-                        }
+                        reselectedListener.onTabReselected(tabs.get(index));
                     } else {
                         setCurrentTab(index);
                     }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -22,14 +21,11 @@ import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import felinkad.data.DataResult;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/** The device's pictures (or videos), newest first, in a grid. */
+/** The device's pictures, newest first, in a grid. */
 public class LocalPicActivity extends BaseAppCompatActivity {
-    private static final String EXTRA_VIDEO = "extra_video";
 
     public static void start(Activity activity, boolean video) {
-        Intent intent = new Intent(activity, LocalPicActivity.class);
-        intent.putExtra(EXTRA_VIDEO, video);
-        activity.startActivity(intent);
+        activity.startActivity(new Intent(activity, LocalPicActivity.class));
     }
 
     private MediaAdapter adapter;
@@ -39,37 +35,32 @@ public class LocalPicActivity extends BaseAppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list);
         LoadingToolbarHelper.setUp(this, getString(R.string.local_album_title), false);
-        final boolean video = getIntent().getBooleanExtra(EXTRA_VIDEO, false);
         LoadStateView loadStateView = findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.local_album_empty));
         loadStateView.setNothingButtonVisibility(View.GONE);
-        final SwipeRefreshLayout refreshLayout = findViewById(R.id.swipe_refresh_layout);
+        SwipeRefreshLayout refreshLayout = findViewById(R.id.swipe_refresh_layout);
         RecyclerView recyclerView = findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
-        adapter = new MediaAdapter(this, video);
+        adapter = new MediaAdapter(this);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, refreshLayout));
         adapter.setOnItemClickListener((parent, view, position, viewType) ->
-                LocalPicPreviewActivity.start(LocalPicActivity.this, true, adapter.getItem(position), video));
+                LocalPicPreviewActivity.start(this, true, adapter.getItem(position), false));
         refreshLayout.setOnRefreshListener(() -> adapter.refresh(null));
         recyclerView.setAdapter(adapter);
         adapter.refresh(null);
     }
 
     static class MediaAdapter extends EnhanceRecyclerAdapter<String> {
-        private final boolean video;
-
-        MediaAdapter(Context context, boolean video) {
+        MediaAdapter(Context context) {
             super(context, R.layout.item_local_pic, true);
-            this.video = video;
             setPageSize(60);
         }
 
         @Override
         protected DataResult<String> loadData(Bundle args) {
             DataResult<String> result = new DataResult<>();
-            Uri uri = video ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-            try (Cursor cursor = mContext.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns.DATA},
-                    null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC")) {
+            try (Cursor cursor = mContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                    new String[]{MediaStore.MediaColumns.DATA}, null, null, MediaStore.MediaColumns.DATE_ADDED + " DESC")) {
                 int from = (pageIndex - 1) * pageSize;
                 if (cursor != null && cursor.moveToPosition(from)) {
                     do {

@@ -1,5 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.wallpaper;
 
+import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
 import android.content.Context;
@@ -76,9 +77,13 @@ public class LocalPicPreviewActivity extends BaseAppCompatActivity {
             CommonUtils.startActivitySafely(this, intent);
             return;
         }
-        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".files", new File(path));
+        attachAsWallpaper(this, new File(path), R.string.local_pic_set_wallpaper);
+    }
+
+    public static void attachAsWallpaper(Activity activity, File file, int titleRes) {
+        Uri uri = FileProvider.getUriForFile(activity, activity.getPackageName() + ".files", file);
         Intent intent = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(uri, "image/*")
                 .putExtra("mimeType", "image/*").addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        CommonUtils.startActivitySafely(this, Intent.createChooser(intent, getString(R.string.local_pic_set_wallpaper)));
+        CommonUtils.startActivitySafely(activity, Intent.createChooser(intent, activity.getString(titleRes)));
     }
 }

@@ -1,9 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.wallpaper.staticpaper;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.Toolbar;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -13,6 +10,7 @@ import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.logic.media.MediaFiles;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicPreviewActivity;
 import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -25,7 +23,6 @@ import felinkad.api.EffectDataSource;
 import felinkad.app.AppConfig;
 import felinkad.app.AppContext;
 import felinkad.data.DataResult;
-import felinkad.util.CommonUtils;
 import felinkad.util.ThreadPool;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
@@ -59,10 +56,7 @@ public class StaticWallpaperMultiDetailActivity extends BaseAppCompatActivity im
     }
 
     protected void apply(File file) {
-        Uri uri = FileProvider.getUriForFile(this, getPackageName() + ".files", file);
-        Intent attach = new Intent(Intent.ACTION_ATTACH_DATA).setDataAndType(uri, "image/*").putExtra("mimeType", "image/*")
-                .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        CommonUtils.startActivitySafely(this, Intent.createChooser(attach, getString(R.string.static_wallpaper_apply)));
+        LocalPicPreviewActivity.attachAsWallpaper(this, file, R.string.static_wallpaper_apply);
     }
 
     @Override
