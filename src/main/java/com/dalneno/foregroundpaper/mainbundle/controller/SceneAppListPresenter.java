@@ -125,7 +125,7 @@ public class SceneAppListPresenter extends ListPresenter {
 
     private Set<String> storedScenes() {
         List<String> scenes = ForegroundConfig.getScenes(sceneType);
-        return scenes != null ? new HashSet<>(scenes) : new HashSet<String>();
+        return scenes != null ? new HashSet<>(scenes) : new HashSet<>();
     }
 
     private void notifyItems() {

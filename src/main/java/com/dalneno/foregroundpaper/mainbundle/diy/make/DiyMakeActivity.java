@@ -49,14 +49,8 @@ public class DiyMakeActivity extends BaseAppCompatActivity {
         if (fragment == null) {
             fragment = new DiyMakeFragment();
             Bundle args = new Bundle();
-            Intent intent = getIntent();
-            if (intent.hasExtra("extra_temp_id")) {
-                args.putString("extra_temp_id", intent.getStringExtra("extra_temp_id"));
-            }
-            if (intent.hasExtra("extra_data")) {
-                args.putParcelable("extra_data", intent.getParcelableExtra("extra_data"));
-            }
-            args.putInt("extra_type", intent.getIntExtra("extra_type", -1));
+            args.putString("extra_temp_id", getIntent().getStringExtra("extra_temp_id"));
+            args.putInt("extra_type", getIntent().getIntExtra("extra_type", -1));
             fragment.setArguments(args);
             getSupportFragmentManager().beginTransaction().add(R.id.fl_fragment_container, fragment, TAG_MAKE).commit();
         }

@@ -10,15 +10,13 @@ import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 public class LoadingDialog extends AlertDialog {
     private Runnable completeCallback;
 
-    public LoadingDialog(final Activity activity) {
+    public LoadingDialog(Activity activity) {
         super(activity);
         setTitle(R.string.main_agreement_title);
         setMessage(activity.getString(R.string.main_agreement_message));
         setButton(BUTTON_POSITIVE, activity.getString(R.string.main_agreement_agree), (dialog, which) -> {
             AppSettings.markPermissionDescShown();
-            if (completeCallback != null) {
-                completeCallback.run();
-            }
+            completeCallback.run();
         });
         setButton(BUTTON_NEGATIVE, activity.getString(R.string.main_agreement_disagree), (dialog, which) ->
                 activity.finish());

@@ -25,8 +25,7 @@ public class VideoRankTopRow extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         float density = getResources().getDisplayMetrics().density;
-        int[] places = {2, 1, 3};
-        for (int place : places) {
+        for (int place : new int[]{2, 1, 3}) {
             FrameLayout cell = new FrameLayout(context);
             LayoutParams params = new LayoutParams(0, (int) ((place == 1 ? 200 : 160) * density), 1);
             params.gravity = Gravity.BOTTOM;

@@ -54,7 +54,6 @@ public class DiyMakeEditPanel {
     private DiyMakeView callback;
     private EditData editData = new EditData();
     private CropResult[] lastCropResults;
-    private boolean hasMusic;
 
     public DiyMakeEditPanel(Activity activity, PopupWindow.OnDismissListener dismissListener) {
         this.activity = activity;
@@ -139,7 +138,6 @@ public class DiyMakeEditPanel {
     }
 
     public void setCropResults(CropResult[] crops, boolean hasMusic) {
-        this.hasMusic = hasMusic;
         lastCropResults = crops;
         editData.type = 80028;
         editData.materials = new ArrayList<>();
@@ -151,17 +149,12 @@ public class DiyMakeEditPanel {
     }
 
     public void setCropResult(CropResult crop, boolean hasMusic) {
-        this.hasMusic = hasMusic;
         lastCropResults = null;
         editData.type = 80029;
         editData.materials = new ArrayList<>();
         editData.materials.add(crop.source);
         editData.path = crop.source;
         showMaterials();
-    }
-
-    public boolean hasMusic() {
-        return hasMusic;
     }
 
     public void restoreEditInfo(DiyMakeEditInfo info) {
