@@ -1,7 +1,5 @@
 package com.dalneno.corelib.analytics;
 
-import android.util.Log;
-
 /** Keys of the resource analytics. */
 public class AnalyticsKeys {
     public static final int DATA_TYPE_ASK_FOR = 1;
@@ -40,7 +38,5 @@ public class AnalyticsKeys {
     public static final int PAY_CHARGE = 1;
 
     public static void reportResource(String resId, int resType, String source, int action, int value1, int value2, int pay) {
-        Log.d("Analytics", "resource " + resId + " type " + resType + " source " + source + " action " + action
-                + " " + value1 + " " + value2 + " pay " + pay);
     }
 }

@@ -2,8 +2,6 @@ package com.dalneno.corelib.rv;
 
 import android.content.Context;
 
-import com.dalneno.corelib.analytics.EventReporter;
-
 /** A feed list of one tab that may hold ads. */
 public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<T> {
     public AdExtendRecyclerAdapter(Context context, int layoutRes, boolean loadMoreEnabled, int tabIndex) {
@@ -11,6 +9,5 @@ public abstract class AdExtendRecyclerAdapter<T> extends EnhanceRecyclerAdapter<
     }
 
     public void onAdItemClick(int position, int statType) {
-        EventReporter.onEvent(mContext, statType, "ad " + position);
     }
 }

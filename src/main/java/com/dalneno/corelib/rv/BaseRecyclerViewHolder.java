@@ -13,7 +13,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
     private final SparseArray<View> views = new SparseArray<>();
-    private Object data;
     EnhanceRecyclerAdapter<?> adapter;
 
     public BaseRecyclerViewHolder(View itemView) {
@@ -66,11 +65,6 @@ public class BaseRecyclerViewHolder extends RecyclerView.ViewHolder implements V
     }
 
     public void setData(Object data) {
-        this.data = data;
-    }
-
-    public Object getData() {
-        return data;
     }
 
     public int getViewType() {

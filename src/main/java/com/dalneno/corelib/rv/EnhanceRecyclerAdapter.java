@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Log;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,7 +21,6 @@ import felinkad.util.ThreadPool;
 /** RecyclerView adapter for a paged server list. */
 public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
 
-    private static final String TAG = "EnhanceRecyclerAdapter";
     private static final int TYPE_LOAD_MORE = Integer.MAX_VALUE;
 
     protected Context mContext;
@@ -131,7 +129,6 @@ public abstract class EnhanceRecyclerAdapter<T> extends RecyclerView.Adapter<Bas
             try {
                 result = loadData(args);
             } catch (RuntimeException e) {
-                Log.w(TAG, "loading page " + page + " failed", e);
                 result = null;
             }
             DataResult<T> loaded = result;

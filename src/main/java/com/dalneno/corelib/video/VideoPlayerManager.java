@@ -2,13 +2,11 @@ package com.dalneno.corelib.video;
 
 import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
-import android.util.Log;
 import android.view.Surface;
 import android.view.TextureView;
 
 /** The one video player of the app, on android.media.MediaPlayer. */
 public class VideoPlayerManager {
-    private static final String TAG = "VideoPlayerManager";
     private static final VideoPlayerManager instance = new VideoPlayerManager();
 
     public interface VideoListener {
@@ -47,7 +45,6 @@ public class VideoPlayerManager {
     private boolean playWhenReady;
     private boolean soundOn = true;
     private float volume = 1f;
-    private String tag;
     private VideoListener videoListener;
     private PlayerListener playerListener;
 
@@ -107,7 +104,6 @@ public class VideoPlayerManager {
             }
         });
         mp.setOnErrorListener((p, what, extra) -> {
-            Log.w(TAG, "cannot play: " + what + "/" + extra);
             if (p == player && playerListener != null) {
                 playerListener.onError(p);
             }
@@ -118,7 +114,6 @@ public class VideoPlayerManager {
             attachSurface(view);
             mp.prepareAsync();
         } catch (Exception e) {
-            Log.w(TAG, "cannot play " + path, e);
             if (playerListener != null) {
                 playerListener.onError(mp);
             }
@@ -256,11 +251,9 @@ public class VideoPlayerManager {
     }
 
     public void setTag(String tag) {
-        this.tag = tag;
     }
 
     public void setPlayTag(String tag) {
-        setTag(tag);
     }
 
     public void setVideoListener(VideoListener listener) {

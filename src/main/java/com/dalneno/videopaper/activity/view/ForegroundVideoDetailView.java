@@ -5,9 +5,13 @@ import android.content.Context;
 import com.dalneno.corelib.bean.VideoInfo;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
 import com.dalneno.foregroundpaper.session.UserSession;
 import com.dalneno.videopaper.activity.presenter.IVideoDetailPresenter;
-import com.dalneno.videopaper.activity.presenter.VideoDetailPresenter;
+
+import felinkad.app.AppContext;
+import felinkad.data.DataResult;
+import felinkad.util.ThreadPool;
 
 /** A page of the foreground video detail pager. */
 public class ForegroundVideoDetailView extends VideoDetailViewForForeground {
@@ -19,7 +23,11 @@ public class ForegroundVideoDetailView extends VideoDetailViewForForeground {
 
     @Override
     public IVideoDetailPresenter createPresenter() {
-        return new VideoDetailPresenter(this);
+        return id -> ThreadPool.execute(() -> {
+            DataResult<VideoInfo> result = VideoDetailLoader.loadVideoDetail(AppContext.getContext(), id);
+            VideoInfo info = result.getStatus().isSuccess() ? (VideoInfo) result.data : null;
+            AppContext.runOnUiThread(() -> onDetailLoaded(info));
+        });
     }
 
     @Override
@@ -45,15 +53,15 @@ public class ForegroundVideoDetailView extends VideoDetailViewForForeground {
         super.pause();
     }
 
-    public void onDetailLoaded(VideoInfo info) {
+    private void onDetailLoaded(VideoInfo info) {
+        if (info == null) {
+            ToastUtil.show(getContext(), R.string.detail_load_failed);
+            return;
+        }
         info.detailLoaded = true;
         bindInfo(info, true);
         if (active) {
             loadDetail();
         }
-    }
-
-    public void onDetailFailed(long id) {
-        ToastUtil.show(getContext(), R.string.detail_load_failed);
     }
 }

@@ -131,7 +131,6 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
         manager.stop();
         manager.setPlayerListener(this);
         manager.setVideoListener(this);
-        manager.setTag(metadata.id);
         manager.play(metadata.videoUrl, textureView, looping, true);
         if (onLoadListener != null) {
             onLoadListener.onLoading(0, 100);

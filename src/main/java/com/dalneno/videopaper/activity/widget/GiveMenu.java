@@ -42,8 +42,4 @@ public class GiveMenu {
             popup.dismiss();
         }
     }
-
-    public View getContentView() {
-        return popup.getContentView();
-    }
 }

@@ -6,15 +6,9 @@ import java.io.Serializable;
 public class RecordParam implements Serializable {
     public int musicId;
     public String musicName;
-    public String musicPath;
-    public int musicStart;
-    public int musicDuration;
 
     public void setMusic(int musicId, String musicName, String musicPath, int musicStart, int musicDuration) {
         this.musicId = musicId;
         this.musicName = musicName;
-        this.musicPath = musicPath;
-        this.musicStart = musicStart;
-        this.musicDuration = musicDuration;
     }
 }

@@ -1,12 +1,8 @@
 package video.plugin.felink.com.lib_core_extend.mvp.model;
 
-/** Why a presenter's work failed. */
+/** Tells a view that a presenter's work failed (the views show no detail of why). */
 public class ErrorInfo {
-    public final int code;
-    public final String message;
 
     public ErrorInfo(int code, String message) {
-        this.code = code;
-        this.message = message;
     }
 }
