@@ -30,9 +30,7 @@ public class ChargeApplyHelper {
 
     public void setCallback(Callback callback) {
         this.callback = callback;
-        if (callback != null) {
-            callback.onHostViewAdded(host);
-        }
+        callback.onHostViewAdded(host);
     }
 
     public void attachChargeView(ChargeAnimationView view) {
@@ -60,7 +58,7 @@ public class ChargeApplyHelper {
             case MotionEvent.ACTION_CANCEL:
                 int scrolled = -host.getScrollX();
                 if (event.getActionMasked() == MotionEvent.ACTION_UP && scrolled > host.getWidth() / 3
-                        && callback != null && callback.onUnlock(0)) {
+                        && callback.onUnlock(0)) {
                     return true;
                 }
                 scroller.startScroll(host.getScrollX(), 0, -host.getScrollX(), 0, 300);

@@ -1,9 +1,6 @@
 package com.baidu.screenlock.charge;
 
-/**
- * A progress widget of a charging animation as its rule file describes it (read by {@link
- * ChargeConfigParser}).
- */
+/** A charging progress widget as its rule file describes it. */
 public class ChargeResource {
     public enum ChargeType {
         TYPE_NUM, TYPE_RING, TYPE_FRAME, TYPE_BAR, TYPE_PERCENT

@@ -18,7 +18,7 @@ public class FrameChargeHolder {
     }
 
     public void setup(ChargeResource.ProgressStyle style, float scale, int offsetY, int level) {
-        images = style.images != null ? style.images : new String[0];
+        images = style.images;
         shown = -1;
         setLevel(level);
     }

@@ -1,9 +1,6 @@
 package com.dalneno.corelib.analytics;
 
-/**
- * Where a video screen was opened from, as the source number its analytics carry, and the feed
- * tabs a click is counted under.
- */
+/** Analytics sources of video screens and feed tabs. */
 public class StatConstants {
     public static final int SOURCE_MESSAGE_CENTER = 201;
     public static final int PERSONAL_CENTER_UPLOAD = 202;

@@ -1,9 +1,6 @@
 package com.dalneno.corelib.rv;
 
-/**
- * Home of {@link LayoutProvider}, the view-type and layout mapping an {@link
- * EnhanceRecyclerAdapter} is built with.
- */
+/** Home of {@link LayoutProvider}, an adapter's view-type to layout mapping. */
 public final class BaseRecyclerAdapter {
 
     private BaseRecyclerAdapter() {

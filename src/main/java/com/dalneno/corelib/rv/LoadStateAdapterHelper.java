@@ -4,10 +4,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 
 import com.dalneno.corelib.widget.LoadStateView;
 
-/**
- * Shows an adapter's loads on a {@link LoadStateView} (1 loading, 2 error, 3 empty, 0 content) and
- * stops the pull-to-refresh spinner when a load ends.
- */
+/** Shows an adapter's loads on a {@link LoadStateView} and stops the refresh spinner. */
 public class LoadStateAdapterHelper implements LoadStateCallback {
 
     private final LoadStateView loadStateView;

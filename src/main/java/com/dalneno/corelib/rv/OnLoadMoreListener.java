@@ -1,9 +1,6 @@
 package com.dalneno.corelib.rv;
 
-/**
- * Asked for the next page when the list's load-more footer comes into view or is tapped after a
- * failure.
- */
+/** Asked for the next page by the list's load-more footer. */
 public interface OnLoadMoreListener {
     void onLoadMore();
 }

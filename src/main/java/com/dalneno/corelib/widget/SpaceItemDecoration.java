@@ -5,10 +5,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-/**
- * A gap (in px) after every item of a list but the last, along the list's orientation
- * (LinearLayoutManager.HORIZONTAL or VERTICAL).
- */
+/** A gap (in px) after every item of a list but the last. */
 public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
 
     private final int space;

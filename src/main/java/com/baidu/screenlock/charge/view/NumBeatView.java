@@ -16,7 +16,7 @@ public class NumBeatView extends TextView {
     }
 
     public void setStaticSection(String section) {
-        staticSection = section == null ? "" : section;
+        staticSection = section;
         update();
     }
 
@@ -26,7 +26,7 @@ public class NumBeatView extends TextView {
     }
 
     public void setSymbol(String symbol) {
-        this.symbol = symbol == null ? "" : symbol;
+        this.symbol = symbol;
         update();
     }
 

@@ -30,9 +30,7 @@ public class ActionSheetDialog extends Dialog {
             int index = i;
             sheet.addView(row(items[i], v -> {
                 dismiss();
-                if (listener != null) {
-                    listener.onItemClick(index, items[index]);
-                }
+                listener.onItemClick(index, items[index]);
             }));
         }
         if (showCancel) {
@@ -43,11 +41,9 @@ public class ActionSheetDialog extends Dialog {
         setContentView(sheet);
         setCanceledOnTouchOutside(true);
         Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        window.setGravity(Gravity.BOTTOM);
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private TextView row(String text, View.OnClickListener onClick) {

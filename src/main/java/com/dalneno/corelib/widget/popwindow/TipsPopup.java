@@ -13,7 +13,7 @@ public class TipsPopup {
     static final long SHOW_MILLIS = 2000;
 
     public static void show(View anchor, String text) {
-        if (anchor == null || anchor.getWindowToken() == null) {
+        if (anchor.getWindowToken() == null) {
             return;
         }
         TextView tip = new TextView(anchor.getContext());

@@ -17,14 +17,10 @@ public class AbsVideoDetailActivityContainer extends FrameLayout {
     }
 
     public void showOverlay() {
-        if (overlay != null) {
-            overlay.setVisibility(VISIBLE);
-        }
+        overlay.setVisibility(VISIBLE);
     }
 
     public void hideOverlay() {
-        if (overlay != null) {
-            overlay.setVisibility(GONE);
-        }
+        overlay.setVisibility(GONE);
     }
 }

@@ -1,5 +1,6 @@
 package com.dalneno.videopaper.activity.widget;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
@@ -18,20 +19,16 @@ public class FlowTip {
     private final TipDialog dialog;
     private View.OnClickListener onConfirm;
 
-    private FlowTip(int kind) {
-        android.content.Context context = AppContext.getCurrentContext();
+    private FlowTip() {
+        Context context = AppContext.getCurrentContext();
         dialog = new TipDialog(context, context.getString(R.string.video_detail_flow_tip_title),
                 context.getString(R.string.video_detail_flow_tip_message),
                 context.getString(R.string.common_button_cancel), context.getString(R.string.detail_set_foreground));
-        dialog.setListener(view -> {
-            if (onConfirm != null) {
-                onConfirm.onClick(view);
-            }
-        });
+        dialog.setListener(view -> onConfirm.onClick(view));
     }
 
     public static void create(int kind, Listener listener) {
-        listener.onCreated(new FlowTip(kind));
+        listener.onCreated(new FlowTip());
     }
 
     public void setOnConfirmListener(View.OnClickListener listener) {

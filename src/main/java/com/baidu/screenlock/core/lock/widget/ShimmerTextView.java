@@ -7,10 +7,7 @@ import android.graphics.Matrix;
 import android.graphics.Shader;
 import android.widget.TextView;
 
-/**
- * A text whose colour has a bright band sweeping over it from left to right (the charging screen's
- * "swipe" hint).
- */
+/** A text with a bright band sweeping over it (the charging screen's "swipe" hint). */
 public class ShimmerTextView extends TextView {
     private static final long SWEEP_MS = 1500;
 

@@ -76,9 +76,6 @@ public class CommentPanel {
     }
 
     public void show() {
-        if (video == null) {
-            return;
-        }
         if (dialog == null) {
             create();
         }
@@ -135,7 +132,7 @@ public class CommentPanel {
             LoginHelper.loginWithCallback(activity, new LoginHelper.LoginCallback(activity));
             return;
         }
-        if (!callback.checkCommentPermission() || actionHandler == null) {
+        if (!callback.checkCommentPermission()) {
             return;
         }
         actionHandler.sendComment(video, content, replyTo);

@@ -15,26 +15,18 @@ public class ShareDialog extends Dialog {
     private static final int[] TARGET_IDS = {R.id.share_wechat, R.id.share_qq, R.id.share_weibo, R.id.share_douyin, R.id.share_more};
     private static final String[] TARGET_PACKAGES = {"com.tencent.mm", "com.tencent.mobileqq", "com.sina.weibo", "com.ss.android.ugc.aweme", null};
 
+    @SuppressWarnings("unchecked")
     public ShareDialog(Context context, Object item, ShareHandler handler) {
         super(context);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_share);
-        Window window = getWindow();
-        if (window != null) {
-            window.setGravity(Gravity.BOTTOM);
-            window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        }
+        getWindow().setGravity(Gravity.BOTTOM);
+        getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         for (int i = 0; i < TARGET_IDS.length; i++) {
             String targetPackage = TARGET_PACKAGES[i];
-            findViewById(TARGET_IDS[i]).setOnClickListener(new View.OnClickListener() {
-                @Override
-                @SuppressWarnings("unchecked")
-                public void onClick(View v) {
-                    dismiss();
-                    if (handler != null) {
-                        handler.share(item, targetPackage);
-                    }
-                }
+            findViewById(TARGET_IDS[i]).setOnClickListener(v -> {
+                dismiss();
+                handler.share(item, targetPackage);
             });
         }
         findViewById(R.id.share_cancel).setOnClickListener(v -> dismiss());

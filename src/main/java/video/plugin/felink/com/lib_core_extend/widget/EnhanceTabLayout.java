@@ -12,10 +12,7 @@ import android.widget.TextView;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 
-/**
- * A tab strip (a design TabLayout) whose tabs are added by text and can carry a small flag image
- * beside the text.
- */
+/** A tab strip whose tabs are added by text and can carry a flag image. */
 public class EnhanceTabLayout extends LinearLayout {
 
     private final TabLayout tabLayout;
