@@ -25,9 +25,6 @@ public class ChargeConfigParser {
     }
 
     public static UserAction parseUserAction(String json) {
-        if (TextUtils.isEmpty(json)) {
-            return null;
-        }
         try {
             return new Gson().fromJson(json, UserAction.class);
         } catch (JsonParseException e) {

@@ -16,6 +16,7 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.account.PayHelper;
 import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
+import com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPForegroundConfigActivity;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 import com.dalneno.foregroundpaper.mainbundle.service.share.ShareService;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
@@ -28,8 +29,6 @@ import felinkad.util.ThreadPool;
 
 /** What the video detail asks of the app. */
 public class CoreHelper {
-    static final String FOREGROUND_SETTING = "com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPForegroundConfigActivity";
-
     public static boolean isLoggedIn() {
         return LoginHelper.isLoggedIn();
     }
@@ -108,16 +107,11 @@ public class CoreHelper {
     }
 
     public static void openWallpaperSetting(Activity activity, String id, String path, int requestCode) {
-        Intent intent = new Intent();
-        intent.setClassName(activity, FOREGROUND_SETTING);
+        Intent intent = new Intent(activity, FPForegroundConfigActivity.class);
         intent.setAction("UpdatePath");
         intent.putExtra("CvResId", TextUtils.isEmpty(id) ? 0L : Long.parseLong(id));
         intent.putExtra("WallpaperPath", path);
-        try {
-            activity.startActivityForResult(intent, requestCode);
-        } catch (android.content.ActivityNotFoundException e) {
-            ToastUtil.show(activity, R.string.video_detail_setting_unavailable);
-        }
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public static void askFriendFor(Context context, int type, String title, String cover, long uid, String extra) {

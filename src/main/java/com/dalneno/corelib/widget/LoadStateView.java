@@ -37,10 +37,10 @@ public class LoadStateView extends FrameLayout {
         loadingLayout = findViewById(R.id.load_state_loading);
         errorLayout = findViewById(R.id.load_state_error);
         nothingLayout = findViewById(R.id.load_state_nothing);
-        loadingHint = (TextView) findViewById(R.id.load_state_loading_hint);
-        errorTip = (TextView) findViewById(R.id.load_state_error_tip);
-        nothingTip = (TextView) findViewById(R.id.load_state_nothing_tip);
-        nothingButton = (Button) findViewById(R.id.load_state_nothing_button);
+        loadingHint = findViewById(R.id.load_state_loading_hint);
+        errorTip = findViewById(R.id.load_state_error_tip);
+        nothingTip = findViewById(R.id.load_state_nothing_tip);
+        nothingButton = findViewById(R.id.load_state_nothing_button);
         findViewById(R.id.load_state_retry).setOnClickListener(v -> {
             if (onRetryListener != null) {
                 onRetryListener.onRetry();
