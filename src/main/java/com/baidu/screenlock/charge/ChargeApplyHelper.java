@@ -56,8 +56,7 @@ public class ChargeApplyHelper {
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                int scrolled = -host.getScrollX();
-                if (event.getActionMasked() == MotionEvent.ACTION_UP && scrolled > host.getWidth() / 3
+                if (event.getActionMasked() == MotionEvent.ACTION_UP && -host.getScrollX() > host.getWidth() / 3
                         && callback.onUnlock(0)) {
                     return true;
                 }

@@ -1,7 +1,6 @@
 package com.baidu.screenlock.charge;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,8 +33,7 @@ public class FrameChargeHolder {
         int index = Math.max(0, Math.min(images.length - 1, level * images.length / 100));
         if (index != shown) {
             shown = index;
-            Bitmap bitmap = BitmapFactory.decodeFile(images[index]);
-            view.setImageBitmap(bitmap);
+            view.setImageBitmap(BitmapFactory.decodeFile(images[index]));
         }
     }
 

@@ -9,8 +9,8 @@ public class UriHelper {
     public static boolean isImage(Context context, Uri uri) {
         String type = context.getContentResolver().getType(uri);
         if (type == null) {
-            String extension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
-            type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension.toLowerCase());
+            type = MimeTypeMap.getSingleton()
+                    .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(uri.toString()).toLowerCase());
         }
         return type != null && type.startsWith("image/");
     }

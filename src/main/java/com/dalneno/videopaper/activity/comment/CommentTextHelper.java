@@ -1,6 +1,5 @@
 package com.dalneno.videopaper.activity.comment;
 
-import android.content.Context;
 import android.graphics.Color;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -21,7 +20,7 @@ public class CommentTextHelper {
     }
 
     public static SpannableStringBuilder buildMentionText(String text, List<CommentBean.Mention> mentions) {
-        if (text == null || mentions == null || mentions.isEmpty()) {
+        if (mentions == null || mentions.isEmpty()) {
             return null;
         }
         SpannableStringBuilder sb = new SpannableStringBuilder(text);
@@ -38,8 +37,7 @@ public class CommentTextHelper {
 
                     @Override
                     public void onClick(View widget) {
-                        Context context = widget.getContext();
-                        PersonalCenterMainActivity.launch(context, mention.userId);
+                        PersonalCenterMainActivity.launch(widget.getContext(), mention.userId);
                     }
                 }, at, at + name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 found = true;
