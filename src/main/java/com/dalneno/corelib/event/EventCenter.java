@@ -18,13 +18,8 @@ public class EventCenter {
         return instance;
     }
 
-    public synchronized void register(String event, EventListener listener) {
-        CopyOnWriteArrayList<EventListener> list = listeners.get(event);
-        if (list == null) {
-            list = new CopyOnWriteArrayList<>();
-            listeners.put(event, list);
-        }
-        list.addIfAbsent(listener);
+    public void register(String event, EventListener listener) {
+        listeners.computeIfAbsent(event, key -> new CopyOnWriteArrayList<>()).addIfAbsent(listener);
     }
 
     public void unregister(String event, EventListener listener) {
