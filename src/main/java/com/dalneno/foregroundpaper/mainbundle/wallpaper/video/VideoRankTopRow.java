@@ -21,16 +21,11 @@ public class VideoRankTopRow extends LinearLayout {
     private final List<ImageView> images = new ArrayList<>();
     private List<ResourceBean> data = new ArrayList<>();
 
-    public VideoRankTopRow(Context context) {
-        this(context, null);
-    }
-
     public VideoRankTopRow(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         float density = getResources().getDisplayMetrics().density;
-        int[] places = {2, 1, 3};
-        for (int place : places) {
+        for (int place : new int[]{2, 1, 3}) {
             FrameLayout cell = new FrameLayout(context);
             LayoutParams params = new LayoutParams(0, (int) ((place == 1 ? 200 : 160) * density), 1);
             params.gravity = Gravity.BOTTOM;

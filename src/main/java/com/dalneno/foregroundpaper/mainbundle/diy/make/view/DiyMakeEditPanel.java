@@ -54,7 +54,6 @@ public class DiyMakeEditPanel {
     private DiyMakeView callback;
     private EditData editData = new EditData();
     private CropResult[] lastCropResults;
-    private boolean hasMusic;
 
     public DiyMakeEditPanel(Activity activity, PopupWindow.OnDismissListener dismissListener) {
         this.activity = activity;
@@ -65,18 +64,10 @@ public class DiyMakeEditPanel {
         addButton = content.findViewById(R.id.tv_edit_add);
         materialRow = content.findViewById(R.id.ll_edit_materials);
         textGroup = content.findViewById(R.id.ll_edit_texts);
-        addButton.setOnClickListener(v -> {
-            if (callback != null) {
-                callback.pickMedia();
-            }
-        });
-        content.findViewById(R.id.tv_edit_make).setOnClickListener(v -> {
-            if (callback != null) {
-                callback.onMakeNow(false, false);
-            }
-        });
+        addButton.setOnClickListener(v -> callback.pickMedia());
+        content.findViewById(R.id.tv_edit_make).setOnClickListener(v -> callback.onMakeNow(false, false));
         content.findViewById(R.id.iv_edit_close).setOnClickListener(v -> {
-            if (editData.hasMaterial() && callback != null) {
+            if (editData.hasMaterial()) {
                 callback.confirmGiveUp();
             } else {
                 dismiss();
@@ -147,31 +138,23 @@ public class DiyMakeEditPanel {
     }
 
     public void setCropResults(CropResult[] crops, boolean hasMusic) {
-        this.hasMusic = hasMusic;
         lastCropResults = crops;
         editData.type = 80028;
         editData.materials = new ArrayList<>();
         for (CropResult crop : crops) {
-            if (crop != null && crop.source != null) {
-                editData.materials.add(crop.source);
-            }
+            editData.materials.add(crop.source);
         }
         editData.path = editData.materials.isEmpty() ? null : editData.materials.get(0);
         showMaterials();
     }
 
     public void setCropResult(CropResult crop, boolean hasMusic) {
-        this.hasMusic = hasMusic;
         lastCropResults = null;
         editData.type = 80029;
         editData.materials = new ArrayList<>();
         editData.materials.add(crop.source);
         editData.path = crop.source;
         showMaterials();
-    }
-
-    public boolean hasMusic() {
-        return hasMusic;
     }
 
     public void restoreEditInfo(DiyMakeEditInfo info) {
