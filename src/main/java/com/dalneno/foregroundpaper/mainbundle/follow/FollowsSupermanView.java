@@ -6,13 +6,12 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.util.image.ImageOptions;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -20,9 +19,7 @@ import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.bean.UserBean;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import felinkad.app.AppContext;
@@ -31,8 +28,7 @@ import felinkad.util.ThreadPool;
 /** Header of the follows feed. */
 public class FollowsSupermanView extends LinearLayout {
     private final TextView tipView;
-    private final UserAdapter userAdapter = new UserAdapter();
-    private List<UserBean> users = new ArrayList<>();
+    private final EnhanceRecyclerAdapter<UserBean> userAdapter;
 
     public FollowsSupermanView(Context context) {
         this(context, null);
@@ -45,12 +41,26 @@ public class FollowsSupermanView extends LinearLayout {
         tipView = findViewById(R.id.follows_super_man_tip);
         RecyclerView list = findViewById(R.id.follows_super_man_list);
         list.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false));
+        userAdapter = new EnhanceRecyclerAdapter<UserBean>(context, R.layout.follows_superman_user_item) {
+            @Override
+            protected void onBindItem(BaseRecyclerViewHolder holder, int position) {
+                UserBean user = getItem(position);
+                holder.setImage(R.id.follows_super_man_avatar, user.avatarUrl, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
+                holder.setText(R.id.follows_super_man_name, user.nickname);
+                holder.setSelected(R.id.follows_super_man_follow, user.followState == 1);
+                holder.setText(R.id.follows_super_man_follow, mContext.getString(user.followState == 1
+                        ? R.string.follows_followed : R.string.follows_follow));
+            }
+        };
+        userAdapter.setOnItemClickListener((parent, view, position, viewType) ->
+                PersonalCenterMainActivity.launch(view.getContext(), userAdapter.getItem(position).userId));
+        userAdapter.setOnItemViewClickListener(R.id.follows_super_man_follow, (parent, view, position, viewId) ->
+                toggleFollow(userAdapter.getItem(position)));
         list.setAdapter(userAdapter);
     }
 
     public void setUsers(List<UserBean> users) {
-        this.users = users == null ? new ArrayList<UserBean>() : users;
-        userAdapter.notifyDataSetChanged();
+        userAdapter.setData(users);
     }
 
     public void setTipVisible(boolean visible) {
@@ -79,33 +89,5 @@ public class FollowsSupermanView extends LinearLayout {
                 EventCenter.getInstance().post(follow ? "event_follower" : "event_destroy", bundle);
             });
         });
-    }
-
-    private class UserAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.follows_superman_user_item, parent, false);
-            return new RecyclerView.ViewHolder(view) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            final UserBean user = users.get(position);
-            View item = holder.itemView;
-            ImageLoader.getInstance().displayImage(user.avatarUrl, (ImageView) item.findViewById(R.id.follows_super_man_avatar),
-                    ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
-            ((TextView) item.findViewById(R.id.follows_super_man_name)).setText(user.nickname);
-            TextView followView = item.findViewById(R.id.follows_super_man_follow);
-            followView.setSelected(user.followState == 1);
-            followView.setText(user.followState == 1 ? R.string.follows_followed : R.string.follows_follow);
-            followView.setOnClickListener(v -> toggleFollow(user));
-            item.setOnClickListener(v -> PersonalCenterMainActivity.launch(v.getContext(), user.userId));
-        }
-
-        @Override
-        public int getItemCount() {
-            return users.size();
-        }
     }
 }

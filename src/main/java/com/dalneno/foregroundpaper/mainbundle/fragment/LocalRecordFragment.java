@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dalneno.corelib.bean.DownloadRecord;
+import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.NativeDetailActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicPreviewActivity;
@@ -23,15 +25,13 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import felinkad.record.RecordManager;
 
 /** A grid of the download records (RecordManager) of some types, newest first. */
 public abstract class LocalRecordFragment extends BaseFragment {
-    private final List<DownloadRecord> records = new ArrayList<>();
-    private RecyclerView.Adapter<RecordHolder> adapter;
+    private EnhanceRecyclerAdapter<DownloadRecord> adapter;
     private TextView emptyView;
 
     protected abstract int[] getTypes();
@@ -46,22 +46,14 @@ public abstract class LocalRecordFragment extends BaseFragment {
         emptyView.setText(getEmptyTip());
         RecyclerView recyclerView = view.findViewById(R.id.rv_local_records);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        adapter = new RecyclerView.Adapter<RecordHolder>() {
+        adapter = new EnhanceRecyclerAdapter<DownloadRecord>(getContext(), R.layout.item_local_record) {
             @Override
-            public RecordHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-                return new RecordHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_local_record, parent, false));
-            }
-
-            @Override
-            public void onBindViewHolder(RecordHolder holder, int position) {
-                holder.bind(records.get(position));
-            }
-
-            @Override
-            public int getItemCount() {
-                return records.size();
+            protected void onBindItem(BaseRecyclerViewHolder holder, int position) {
+                bind(holder, getItem(position));
             }
         };
+        adapter.setOnItemClickListener((parent, itemView, position, viewType) ->
+                open(itemView.getContext(), adapter.getItem(position)));
         recyclerView.setAdapter(adapter);
         return view;
     }
@@ -69,7 +61,7 @@ public abstract class LocalRecordFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        records.clear();
+        List<DownloadRecord> records = new ArrayList<>();
         for (int type : getTypes()) {
             for (DownloadRecord record : RecordManager.getInstance().getRecordsByType(type)) {
                 if (fileOf(record) != null) {
@@ -78,7 +70,7 @@ public abstract class LocalRecordFragment extends BaseFragment {
             }
         }
         Collections.sort(records, (a, b) -> Long.compare(b.time, a.time));
-        adapter.notifyDataSetChanged();
+        adapter.setData(records);
         emptyView.setVisibility(records.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
@@ -97,41 +89,31 @@ public abstract class LocalRecordFragment extends BaseFragment {
         return lower.endsWith(".mp4") || lower.endsWith(".3gp") || lower.endsWith(".webm") || lower.endsWith(".mkv");
     }
 
-    class RecordHolder extends RecyclerView.ViewHolder {
-        private final ImageView thumb;
-        private final TextView title;
-
-        RecordHolder(View itemView) {
-            super(itemView);
-            thumb = itemView.findViewById(R.id.iv_local_record);
-            title = itemView.findViewById(R.id.tv_local_record);
+    private static void bind(BaseRecyclerViewHolder holder, DownloadRecord record) {
+        String path = fileOf(record);
+        String preview = record.previewUrl;
+        if (TextUtils.isEmpty(preview) || (!preview.contains("://") && isVideo(preview))) {
+            preview = isVideo(path) ? null : path;
         }
+        if (preview != null && !preview.contains("://")) {
+            preview = "file://" + preview;
+        }
+        ImageLoader.getInstance().displayImage(preview, (ImageView) holder.getView(R.id.iv_local_record));
+        holder.setText(R.id.tv_local_record, TextUtils.isEmpty(record.title) ? new File(path).getName() : record.title);
+    }
 
-        void bind(final DownloadRecord record) {
-            final String path = fileOf(record);
-            String preview = record.previewUrl;
-            if (TextUtils.isEmpty(preview) || (!preview.contains("://") && isVideo(preview))) {
-                preview = isVideo(path) ? null : path;
-            }
-            if (preview != null && !preview.contains("://")) {
-                preview = "file://" + preview;
-            }
-            ImageLoader.getInstance().displayImage(preview, thumb);
-            title.setText(TextUtils.isEmpty(record.title) ? new File(path).getName() : record.title);
-            itemView.setOnClickListener(v -> {
-                Context context = v.getContext();
-                if (record.type == DownloadRecord.TYPE_CIRCLE_COVER) {
-                    context.startActivity(new Intent(context, LocalWXCircleCoverMultiDetailActivity.class)
-                            .putExtra("resId", record.resId));
-                } else if (record.type == DownloadRecord.TYPE_FOREGROUND && isVideo(path)) {
-                    context.startActivity(new Intent(context, NativeDetailActivity.class)
-                            .putExtra(NativeDetailActivity.EXTRA_RES_ID, record.resId)
-                            .putExtra(NativeDetailActivity.EXTRA_IDENTIFIER, record.format)
-                            .putExtra(NativeDetailActivity.EXTRA_TITLE, record.title));
-                } else {
-                    LocalPicPreviewActivity.start(context, true, path, isVideo(path));
-                }
-            });
+    private static void open(Context context, DownloadRecord record) {
+        String path = fileOf(record);
+        if (record.type == DownloadRecord.TYPE_CIRCLE_COVER) {
+            context.startActivity(new Intent(context, LocalWXCircleCoverMultiDetailActivity.class)
+                    .putExtra("resId", record.resId));
+        } else if (record.type == DownloadRecord.TYPE_FOREGROUND && isVideo(path)) {
+            context.startActivity(new Intent(context, NativeDetailActivity.class)
+                    .putExtra(NativeDetailActivity.EXTRA_RES_ID, record.resId)
+                    .putExtra(NativeDetailActivity.EXTRA_IDENTIFIER, record.format)
+                    .putExtra(NativeDetailActivity.EXTRA_TITLE, record.title));
+        } else {
+            LocalPicPreviewActivity.start(context, true, path, isVideo(path));
         }
     }
 }

@@ -33,7 +33,7 @@ public class MessageListActivity extends BaseAppCompatActivity {
     private static final int[] TAB_TITLES = {R.string.message_praise, R.string.message_follower,
             R.string.message_at_me, R.string.message_notice};
 
-    final List<MessageListAdapter> adapters = new ArrayList<>();
+    final List<EnhanceRecyclerAdapter<MessageBean>> adapters = new ArrayList<>();
     private final boolean[] loaded = new boolean[TAB_TYPES.length];
     MessageSuperUserAdapter superUserAdapter;
 
@@ -63,18 +63,29 @@ public class MessageListActivity extends BaseAppCompatActivity {
             }
         });
         tabLayout.setupWithViewPager(viewPager);
-        int tab = Math.max(0, Math.min(TAB_TYPES.length - 1, getIntent().getIntExtra(EXTRA_TAB, 0)));
+        int tab = getIntent().getIntExtra(EXTRA_TAB, 0);
         tabLayout.selectTab(tab);
         viewPager.setCurrentItem(tab, false);
         showTab(tab);
     }
 
-    private View makePage(int index) {
+    private View makePage(final int index) {
         View page = LayoutInflater.from(this).inflate(index == 1 ? R.layout.page_message_followers
                 : R.layout.page_message_list, null);
         RecyclerView list = page.findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(this));
-        MessageListAdapter adapter = new MessageListAdapter(TAB_TYPES[index]);
+        EnhanceRecyclerAdapter<MessageBean> adapter = new EnhanceRecyclerAdapter<MessageBean>(this, R.layout.item_message, true) {
+            @Override
+            @SuppressWarnings("unchecked")
+            protected DataResult<MessageBean> loadData(Bundle args) {
+                return VideoDetailLoader.loadList(TAB_TYPES[index], pageIndex, pageSize);
+            }
+
+            @Override
+            protected void onBindItem(BaseRecyclerViewHolder holder, int position) {
+                MessageRecyclerViewAdapter.bindRow(holder, getItem(position));
+            }
+        };
         LoadStateView loadStateView = page.findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.message_list_empty));
         loadStateView.setNothingButtonVisibility(View.GONE);
@@ -97,26 +108,6 @@ public class MessageListActivity extends BaseAppCompatActivity {
             if (index == 1) {
                 superUserAdapter.refresh(null);
             }
-        }
-    }
-
-    class MessageListAdapter extends EnhanceRecyclerAdapter<MessageBean> {
-        private final int type;
-
-        MessageListAdapter(int type) {
-            super(MessageListActivity.this, R.layout.item_message, true);
-            this.type = type;
-        }
-
-        @Override
-        @SuppressWarnings("unchecked")
-        protected DataResult<MessageBean> loadData(Bundle args) {
-            return VideoDetailLoader.loadList(type, pageIndex, pageSize);
-        }
-
-        @Override
-        protected void onBindItem(BaseRecyclerViewHolder holder, int position) {
-            MessageRecyclerViewAdapter.bindRow(holder, getItem(position));
         }
     }
 }

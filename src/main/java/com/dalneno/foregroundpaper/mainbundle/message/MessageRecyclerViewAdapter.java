@@ -2,27 +2,31 @@ package com.dalneno.foregroundpaper.mainbundle.message;
 
 import android.content.Context;
 import android.text.format.DateUtils;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.util.image.ImageOptions;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.VideoDetailLauncher;
-import android.support.v7.widget.RecyclerView;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** Message rows (sender's avatar and name, text, time) of the message center. */
-public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<BaseRecyclerViewHolder> {
-    private final List<MessageBean> items = new ArrayList<>();
+public class MessageRecyclerViewAdapter extends EnhanceRecyclerAdapter<MessageBean> {
     private int statSource;
 
     public MessageRecyclerViewAdapter(Context context) {
+        super(context, R.layout.item_message);
+        setOnItemClickListener((parent, view, position, viewType) -> {
+            if (getItem(position).resId != 0) {
+                ResourceBean video = new ResourceBean();
+                video.resId = String.valueOf(getItem(position).resId);
+                VideoDetailLauncher.start(view.getContext(), null, video, 1, "", statSource, 0);
+            }
+        });
     }
 
     public void setStatSource(int statSource) {
@@ -30,12 +34,12 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<BaseRecycle
     }
 
     public void setItems(List<MessageBean> list) {
-        items.clear();
-        items.addAll(list);
+        getDataList().clear();
+        addItems(list);
     }
 
     public void addItems(List<MessageBean> list) {
-        items.addAll(list);
+        getDataList().addAll(list);
     }
 
     public void notifyDataChanged() {
@@ -43,26 +47,8 @@ public class MessageRecyclerViewAdapter extends RecyclerView.Adapter<BaseRecycle
     }
 
     @Override
-    public int getItemCount() {
-        return items.size();
-    }
-
-    @Override
-    public BaseRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new BaseRecyclerViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_message, parent, false));
-    }
-
-    @Override
-    public void onBindViewHolder(BaseRecyclerViewHolder holder, int position) {
-        final MessageBean item = items.get(position);
-        bindRow(holder, item);
-        holder.setOnClickListener(v -> {
-            if (item.resId != 0) {
-                ResourceBean video = new ResourceBean();
-                video.resId = String.valueOf(item.resId);
-                VideoDetailLauncher.start(v.getContext(), null, video, 1, "", statSource, 0);
-            }
-        });
+    protected void onBindItem(BaseRecyclerViewHolder holder, int position) {
+        bindRow(holder, getItem(position));
     }
 
     static void bindRow(BaseRecyclerViewHolder holder, final MessageBean item) {

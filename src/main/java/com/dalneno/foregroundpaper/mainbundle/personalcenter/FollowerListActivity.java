@@ -5,7 +5,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.dalneno.corelib.net.model.PageRequest;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
@@ -29,7 +28,7 @@ import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 public class FollowerListActivity extends BaseAppCompatActivity {
     private long uid;
     private int openType;
-    private UserListAdapter adapter;
+    private EnhanceRecyclerAdapter<UserBean> adapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -43,7 +42,17 @@ public class FollowerListActivity extends BaseAppCompatActivity {
 
         RecyclerView list = findViewById(R.id.recycler_view);
         list.setLayoutManager(new LinearLayoutManager(this));
-        adapter = new UserListAdapter();
+        adapter = new EnhanceRecyclerAdapter<UserBean>(this, R.layout.item_follower_user, true) {
+            @Override
+            protected DataResult<UserBean> loadData(Bundle args) {
+                return VideoDetailLoader.loadFollowerList(mContext, uid, openType, pageIndex, pageSize);
+            }
+
+            @Override
+            protected void onBindItem(BaseRecyclerViewHolder holder, int position) {
+                bindUser(holder, getItem(position));
+            }
+        };
         LoadStateView loadStateView = findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.follower_list_empty));
         loadStateView.setNothingButtonVisibility(View.GONE);
@@ -55,6 +64,17 @@ public class FollowerListActivity extends BaseAppCompatActivity {
                 onFollowClicked(adapter.getItem(position)));
         list.setAdapter(adapter);
         adapter.refresh(null);
+    }
+
+    private void bindUser(BaseRecyclerViewHolder holder, UserBean user) {
+        holder.setImage(R.id.follower_avatar, user.avatarUrl, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
+        holder.setText(R.id.follower_name, user.nickname);
+        holder.setText(R.id.follower_summary, user.summary);
+        holder.setVisibility(R.id.follower_follow_btn, user.userId == LoginHelper.getUserId(this) ? View.GONE : View.VISIBLE);
+        holder.setText(R.id.follower_follow_btn, getString(user.followState != 0
+                ? R.string.personal_center_already_follow_with_interest : R.string.personal_center_follow_with_interest));
+        holder.getView(R.id.follower_follow_btn).setBackgroundResource(user.followState != 0
+                ? R.drawable.personal_center_gray_btn : R.drawable.personal_center_red_btn);
     }
 
     private void onFollowClicked(final UserBean user) {
@@ -75,34 +95,5 @@ public class FollowerListActivity extends BaseAppCompatActivity {
                 }
             });
         });
-    }
-
-    class UserListAdapter extends EnhanceRecyclerAdapter<UserBean> {
-        private final PageRequest request = new PageRequest();
-
-        UserListAdapter() {
-            super(FollowerListActivity.this, R.layout.item_follower_user, true);
-        }
-
-        @Override
-        protected DataResult<UserBean> loadData(Bundle args) {
-            request.pageIndex = pageIndex;
-            request.pageSize = pageSize;
-            return VideoDetailLoader.loadFollowerList(FollowerListActivity.this, uid, openType, request);
-        }
-
-        @Override
-        protected void onBindItem(BaseRecyclerViewHolder holder, int position) {
-            UserBean user = getItem(position);
-            holder.setImage(R.id.follower_avatar, user.avatarUrl, ImageOptions.VIDEO_ROUND_ICON_OPTIONS);
-            holder.setText(R.id.follower_name, user.nickname);
-            holder.setText(R.id.follower_summary, user.summary);
-            boolean self = user.userId == LoginHelper.getUserId(FollowerListActivity.this);
-            holder.setVisibility(R.id.follower_follow_btn, self ? View.GONE : View.VISIBLE);
-            holder.setText(R.id.follower_follow_btn, getString(user.followState != 0
-                    ? R.string.personal_center_already_follow_with_interest : R.string.personal_center_follow_with_interest));
-            holder.getView(R.id.follower_follow_btn).setBackgroundResource(user.followState != 0
-                    ? R.drawable.personal_center_gray_btn : R.drawable.personal_center_red_btn);
-        }
     }
 }

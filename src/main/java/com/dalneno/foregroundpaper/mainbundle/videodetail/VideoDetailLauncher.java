@@ -9,28 +9,18 @@ import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetai
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Opens the video detail screen (AppVideoDetailVerticalActivityForForeground) on a list of videos
- * at the tapped one.
- */
+/** Opens the video detail screen on a list of videos at the tapped one. */
 public class VideoDetailLauncher {
 
     public static void launch(Context context, List<VideoInfo> list, VideoInfo item, int page, String listKey,
                               String keyword, int source, int pageSize) {
         List<String> ids = new ArrayList<>();
-        int position = 0;
         if (list != null) {
             for (VideoInfo info : list) {
-                if (info == item) {
-                    position = ids.size();
-                }
                 ids.add(info.id);
             }
         }
-        if (ids.isEmpty()) {
-            ids.add(item.id);
-        }
-        open(context, ids, position, page, source, keyword);
+        open(context, ids, list == null ? 0 : list.indexOf(item), item.id, page, source, keyword);
     }
 
     public static void launch(Context context, List<VideoInfo> list, VideoInfo item, int page, String listKey,
@@ -41,19 +31,12 @@ public class VideoDetailLauncher {
     public static void launch(Context context, List<ResourceBean> list, ResourceBean item, int position,
                               String userId, int source, int isMine) {
         List<String> ids = new ArrayList<>();
-        int at = 0;
         if (list != null) {
             for (ResourceBean bean : list) {
-                if (bean == item) {
-                    at = ids.size();
-                }
                 ids.add(bean.resId);
             }
         }
-        if (ids.isEmpty()) {
-            ids.add(item.resId);
-        }
-        open(context, ids, at, 1, source, "");
+        open(context, ids, list == null ? 0 : list.indexOf(item), item.resId, 1, source, "");
     }
 
     public static void start(Context context, List<ResourceBean> list, ResourceBean item, int position,
@@ -61,11 +44,15 @@ public class VideoDetailLauncher {
         launch(context, list, item, position, userId, source, isMine);
     }
 
-    private static void open(Context context, List<String> ids, int position, int page, int source, String keyword) {
+    private static void open(Context context, List<String> ids, int position, String itemId, int page, int source,
+                             String keyword) {
+        if (ids.isEmpty()) {
+            ids.add(itemId);
+        }
         long[] array = new long[ids.size()];
         for (int i = 0; i < array.length; i++) {
             array[i] = Long.parseLong(ids.get(i));
         }
-        AppVideoDetailVerticalActivityForForeground.launch(context, array, position, page, source, keyword);
+        AppVideoDetailVerticalActivityForForeground.launch(context, array, Math.max(position, 0), page, source, keyword);
     }
 }

@@ -6,7 +6,6 @@ public class UploadTask {
     public long uid;
     public String title;
     public String filePath;
-    public String thumbUrl;
     public int isOpen = 1;
     public String sourceKey = "";
     public String sourceId = "";

@@ -6,13 +6,13 @@ import android.util.Base64;
 
 import com.baidu91.account.login.LoginManager;
 import com.dalneno.corelib.event.EventCenter;
+import com.dalneno.corelib.util.StreamUtil;
 import com.dalneno.http.HttpClient;
 import com.dalneno.http.exception.ProtocolException;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 
-import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -43,12 +43,17 @@ public class UploadTracker {
     }
 
     public static void setSource(String key, String id) {
-        sourceKey = key == null ? "" : key;
-        sourceId = id == null ? "" : id;
+        sourceKey = key;
+        sourceId = id;
     }
 
     public static void deleteRecord(Context context, UploadTask task) {
-        getInstance(context).remove(task);
+        UploadTracker tracker = getInstance(context);
+        synchronized (tracker) {
+            List<UploadTask> tasks = tracker.load();
+            drop(tasks, task);
+            tracker.save(tasks);
+        }
     }
 
     public void addTask(final UploadTask task) {
@@ -74,8 +79,8 @@ public class UploadTracker {
         Bundle bundle = new Bundle();
         bundle.putString("identifier", task.identifier);
         String data;
-        try {
-            data = Base64.encodeToString(read(new File(task.filePath)), Base64.NO_WRAP);
+        try (InputStream in = new FileInputStream(task.filePath)) {
+            data = Base64.encodeToString(StreamUtil.readBytes(in), Base64.NO_WRAP);
         } catch (IOException | RuntimeException e) {
             finish(task, 4, null);
             bundle.putInt("fail_code", CODE_NO_FILE);
@@ -143,12 +148,6 @@ public class UploadTracker {
         return found;
     }
 
-    private synchronized void remove(UploadTask task) {
-        List<UploadTask> tasks = load();
-        drop(tasks, task);
-        save(tasks);
-    }
-
     private static void drop(List<UploadTask> tasks, UploadTask task) {
         for (int i = tasks.size() - 1; i >= 0; i--) {
             if (tasks.get(i).identifier.equals(task.identifier)) {
@@ -165,16 +164,5 @@ public class UploadTracker {
 
     private void save(List<UploadTask> tasks) {
         context.getSharedPreferences(FILE, Context.MODE_PRIVATE).edit().putString(KEY_RECORDS, gson.toJson(tasks)).commit();
-    }
-
-    private static byte[] read(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            byte[] bytes = new byte[(int) file.length()];
-            int off = 0;
-            for (int n; off < bytes.length && (n = in.read(bytes, off, bytes.length - off)) > 0; ) {
-                off += n;
-            }
-            return bytes;
-        }
     }
 }

@@ -37,15 +37,11 @@ public class VideoDetailLoader {
     }
 
     public static boolean follow(Context context, String uid) {
-        return post(context, "user/follow", uid);
+        return post(HttpClient.with(context).url("user/follow").param("uid", uid));
     }
 
     public static boolean unfollow(Context context, String uid) {
-        return post(context, "user/unfollow", uid);
-    }
-
-    private static boolean post(Context context, String path, String uid) {
-        return post(HttpClient.with(context).url(path).param("uid", uid));
+        return post(HttpClient.with(context).url("user/unfollow").param("uid", uid));
     }
 
     private static boolean post(HttpClient.Builder request) {
@@ -98,9 +94,9 @@ public class VideoDetailLoader {
         return result;
     }
 
-    public static DataResult<UserBean> loadFollowerList(Context context, long uid, int openType, PageRequest request) {
+    public static DataResult<UserBean> loadFollowerList(Context context, long uid, int openType, int page, int size) {
         return HttpClient.with(context).url(openType == 1 ? "user/following" : "user/followers").param("uid", uid)
-                .param("page", request.pageIndex).param("size", request.pageSize).build().executeList(UserBean.class);
+                .param("page", page).param("size", size).build().executeList(UserBean.class);
     }
 
     public static DataResult loadList(int type, int page, int size) {
