@@ -2,10 +2,7 @@ package com.dalneno.foregroundpaper.mainbundle.audio;
 
 import felinkad.bus.RxBus;
 
-/**
- * Tells the screens that show an audio's collected state (the music page, the panel's collect tab)
- * that it changed.
- */
+/** Tells the screens that show an audio's collected state that it changed. */
 public class AudioCollectNotifier {
 
     public static void notifyChanged(AudioBean audio) {

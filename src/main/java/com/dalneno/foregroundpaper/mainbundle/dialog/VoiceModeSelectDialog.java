@@ -28,14 +28,8 @@ public class VoiceModeSelectDialog {
                 .setTitle(R.string.voice_mode_select_title)
                 .setMessage(R.string.voice_mode_select_message)
                 .setCancelable(false)
-                .setPositiveButton(R.string.voice_mode_sound, (dialog, which) -> select(false))
-                .setNegativeButton(R.string.voice_mode_mute, (dialog, which) -> select(true))
+                .setPositiveButton(R.string.voice_mode_sound, (dialog, which) -> listener.onModeSelected(false))
+                .setNegativeButton(R.string.voice_mode_mute, (dialog, which) -> listener.onModeSelected(true))
                 .show();
-    }
-
-    private void select(boolean mute) {
-        if (listener != null) {
-            listener.onModeSelected(mute);
-        }
     }
 }

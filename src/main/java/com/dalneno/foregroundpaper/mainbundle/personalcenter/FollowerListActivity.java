@@ -22,9 +22,7 @@ import felinkad.data.DataResult;
 import felinkad.util.ThreadPool;
 import video.plugin.felink.com.lib_core_extend.base.BaseAppCompatActivity;
 
-/**
- * A user's followers (extra open_type 0) or the users the user follows (open_type 1), extra uid.
- */
+/** A user's followers (extra open_type 0) or the users the user follows (open_type 1), extra uid. */
 public class FollowerListActivity extends BaseAppCompatActivity {
     private long uid;
     private int openType;

@@ -11,6 +11,7 @@ import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
 
 import java.util.List;
 
@@ -18,8 +19,6 @@ import felinkad.util.CommonUtils;
 
 /** One tab of a profile. */
 public class PersonalCenterCommonVideoListView extends FrameLayout {
-    static final String PUBLISH_ACTIVITY = "com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity";
-
     public interface VideoListCallback {
         void onEmptyStateChanged(boolean isEmpty);
 
@@ -82,7 +81,7 @@ public class PersonalCenterCommonVideoListView extends FrameLayout {
     }
 
     public void publishVideo() {
-        CommonUtils.startActivitySafely(getContext(), new Intent().setClassName(getContext(), PUBLISH_ACTIVITY));
+        CommonUtils.startActivitySafely(getContext(), new Intent(getContext(), StartRecordActivity.class));
     }
 
     public List<ResourceBean> getCacheList() {
@@ -102,9 +101,7 @@ public class PersonalCenterCommonVideoListView extends FrameLayout {
     }
 
     private void notifyLoaded() {
-        if (dataCallback != null) {
-            dataCallback.onEmptyStateChanged(adapter.isDataEmpty());
-            dataCallback.onCountLoaded(adapter.getTotalCount());
-        }
+        dataCallback.onEmptyStateChanged(adapter.isDataEmpty());
+        dataCallback.onCountLoaded(adapter.getTotalCount());
     }
 }

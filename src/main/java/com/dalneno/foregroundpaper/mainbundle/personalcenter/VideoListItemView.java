@@ -35,11 +35,7 @@ public class VideoListItemView extends FrameLayout {
         titleView = findViewById(R.id.video_item_title);
         upvotedView = findViewById(R.id.video_item_upvoted);
         uploadStateView = findViewById(R.id.video_item_upload_state);
-        thumbView.setOnClickListener(v -> {
-            if (thumbClickListener != null) {
-                thumbClickListener.onThumbClick();
-            }
-        });
+        thumbView.setOnClickListener(v -> thumbClickListener.onThumbClick());
     }
 
     public void setData(ResourceBean item, int scanCount) {

@@ -24,8 +24,8 @@ public class AppInstallReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        String packageName = intent.getData() == null ? null : intent.getData().getSchemeSpecificPart();
-        if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction()) && packageName != null) {
+        String packageName = intent.getData().getSchemeSpecificPart();
+        if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
             if (packageName.equals(AppSettings.getDialerPackageName())) {
                 AppSettings.setDialerPackageName("");
             }

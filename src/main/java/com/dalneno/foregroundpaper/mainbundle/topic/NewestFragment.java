@@ -22,8 +22,6 @@ public class NewestFragment extends BaseFragment {
     static final int CHANNEL_TOPIC_NEWEST = 25700001;
 
     protected String tagId;
-    protected String tagName;
-    protected int fromType;
     private SwipeRefreshLayout swipeRefreshLayout;
     private TopicNewestAdapter adapter;
 
@@ -36,8 +34,6 @@ public class NewestFragment extends BaseFragment {
     static Bundle arguments(String tagId, String tagName, int fromType) {
         Bundle args = new Bundle();
         args.putString(TopicListActivity.EXTRA_TAG_ID, tagId);
-        args.putString(TopicListActivity.EXTRA_TAG_NAME, tagName);
-        args.putInt(TopicListActivity.EXTRA_FROM_TYPE, fromType);
         return args;
     }
 
@@ -49,8 +45,6 @@ public class NewestFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         tagId = getArguments().getString(TopicListActivity.EXTRA_TAG_ID);
-        tagName = getArguments().getString(TopicListActivity.EXTRA_TAG_NAME);
-        fromType = getArguments().getInt(TopicListActivity.EXTRA_FROM_TYPE);
         View root = inflater.inflate(R.layout.fragment_topic_videos, container, false);
         RecyclerView recyclerView = root.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 3));

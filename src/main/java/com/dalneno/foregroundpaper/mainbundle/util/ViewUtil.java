@@ -11,17 +11,14 @@ import android.view.ViewGroup;
 public class ViewUtil {
 
     public static int measureTextWidth(Paint paint, String text) {
-        return text == null ? 0 : (int) paint.measureText(text);
+        return (int) paint.measureText(text);
     }
 
     public static void setTabPadding(Context context, TabLayout tabLayout, int left, int right) {
-        if (tabLayout.getChildCount() == 0) {
-            return;
-        }
         ViewGroup strip = (ViewGroup) tabLayout.getChildAt(0);
         for (int i = 0; i < strip.getChildCount(); i++) {
             View tab = strip.getChildAt(i);
-            ViewCompat.setPaddingRelative(tab, Math.max(0, left), tab.getPaddingTop(), Math.max(0, right), tab.getPaddingBottom());
+            ViewCompat.setPaddingRelative(tab, left, tab.getPaddingTop(), right, tab.getPaddingBottom());
         }
     }
 }

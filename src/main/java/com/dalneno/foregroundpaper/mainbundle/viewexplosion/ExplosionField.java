@@ -9,11 +9,9 @@ import com.dalneno.foregroundpaper.mainbundle.viewexplosion.animator.ExplosionAn
 
 /** Makes views of an activity burst away. */
 public class ExplosionField {
-    private final Activity activity;
     private final ExplosionAnimator animator;
 
     public ExplosionField(Activity activity, ExplosionAnimator animator) {
-        this.activity = activity;
         this.animator = animator;
     }
 
@@ -22,9 +20,6 @@ public class ExplosionField {
     }
 
     public void explode(final View view) {
-        if (activity.isFinishing()) {
-            return;
-        }
         Animator explosion = animator.createAnimator(view);
         explosion.addListener(new AnimatorListenerAdapter() {
             @Override

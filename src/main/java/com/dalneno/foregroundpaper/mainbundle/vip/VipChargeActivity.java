@@ -23,12 +23,8 @@ public class VipChargeActivity extends BaseAppCompatActivity {
     }
 
     public static void start(Context context, int tabIndex, NewCouponBean coupon) {
-        Intent intent = new Intent(context, VipChargeActivity.class);
-        intent.putExtra(EXTRA_TAB_INDEX, tabIndex);
-        if (coupon != null) {
-            intent.putExtra(EXTRA_COUPON, coupon);
-        }
-        CommonUtils.startActivity(context, intent);
+        CommonUtils.startActivity(context, new Intent(context, VipChargeActivity.class)
+                .putExtra(EXTRA_TAB_INDEX, tabIndex).putExtra(EXTRA_COUPON, coupon));
     }
 
     public static void launch(Context context, int tabIndex) {

@@ -26,12 +26,8 @@ public class StartRecordActivity extends BaseAppCompatActivity {
     }
 
     public static void start(Context context, int source, RecordParam param) {
-        Intent intent = new Intent(context, StartRecordActivity.class);
-        intent.putExtra(EXTRA_SOURCE, source);
-        if (param != null) {
-            intent.putExtra(EXTRA_RECORD_PARAM, param);
-        }
-        CommonUtils.startActivity(context, intent);
+        CommonUtils.startActivity(context, new Intent(context, StartRecordActivity.class)
+                .putExtra(EXTRA_SOURCE, source).putExtra(EXTRA_RECORD_PARAM, param));
     }
 
     @Override

@@ -25,7 +25,7 @@ import com.dalneno.foregroundpaper.mainbundle.search.newresult.SearchResultView;
 import com.dalneno.foregroundpaper.mainbundle.search.topic.SearchTopicResultView;
 import com.dalneno.foregroundpaper.mainbundle.widget.ViewPagesAdapter;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import felinkad.util.CommonUtils;
@@ -56,13 +56,8 @@ public class SearchResultActivity extends SearchBarActivity implements EventList
         templateView = new SearchTemplateResultView(this);
         usersView = new SearchUsersResultView(this);
         topicView = new SearchTopicResultView(this);
-        List<View> pages = new ArrayList<>();
-        pages.add(foregroundView);
-        pages.add(circleCoverView);
-        pages.add(templateView);
-        pages.add(usersView);
-        pages.add(topicView);
-        pages.add(createVideoPage());
+        List<View> pages = Arrays.asList(foregroundView, circleCoverView, templateView, usersView, topicView,
+                createVideoPage());
         int[] titles = {R.string.search_tab_foreground, R.string.search_tab_wx_circle_cover, R.string.search_tab_template,
                 R.string.search_tab_user, R.string.search_tab_topic, R.string.search_tab_video};
 
