@@ -23,7 +23,7 @@ import com.dalneno.foregroundpaper.mainbundle.diy.make.view.RoundImageView;
 import felinkad.data.DataResult;
 import felinkad.util.DensityUtils;
 
-/** One tab of the original-music ranking (argument extra_cate_id. */
+/** One tab of the original-music ranking (argument extra_cate_id). */
 public class AudioListFragment extends Fragment {
     public static final String EXTRA_AUDIO = "extra_audio";
 
@@ -33,19 +33,15 @@ public class AudioListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.audio_list_fragment, container, false);
-        int categoryId = getArguments() == null ? -3 : getArguments().getInt("extra_cate_id", -3);
+        int categoryId = getArguments().getInt("extra_cate_id");
         RecyclerView list = root.findViewById(R.id.recycler_view);
         final LoadStateView loadStateView = root.findViewById(R.id.load_state_view);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
         adapter = new RankAdapter(getContext(), categoryId);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, null));
         adapter.setOnItemClickListener((parent, view, position, viewType) -> {
-            AudioBean audio = adapter.getItem(position);
-            Activity activity = getActivity();
-            if (audio != null && activity != null) {
-                activity.setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_AUDIO, audio));
-                activity.finish();
-            }
+            getActivity().setResult(Activity.RESULT_OK, new Intent().putExtra(EXTRA_AUDIO, adapter.getItem(position)));
+            getActivity().finish();
         });
         loadStateView.setOnRetryListener(() -> adapter.refresh(null));
         list.setAdapter(adapter);

@@ -43,7 +43,7 @@ public class BaseAdFragment extends BaseFragment implements LoadStateView.OnRetr
                 ResourceReporter.play(adapter.getDataList(), adapter.getItem(position), position,
                         StatConstants.SOURCE_FEED));
         recyclerView.setAdapter(adapter);
-        swipeRefreshLayout.setOnRefreshListener(() -> reload());
+        swipeRefreshLayout.setOnRefreshListener(this::reload);
         if (loadOnCreate) {
             loadOnCreate = false;
             reload();

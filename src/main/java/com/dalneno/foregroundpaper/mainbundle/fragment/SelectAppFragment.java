@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.controller.ListPresenter;
 import com.dalneno.foregroundpaper.mainbundle.logic.app.InstalledApp;
@@ -21,7 +23,7 @@ import java.util.List;
 public class SelectAppFragment extends BaseFragment implements ListPresenter.ItemsListener {
 
     private ListPresenter presenter;
-    private final AppAdapter adapter = new AppAdapter();
+    private EnhanceRecyclerAdapter<InstalledApp> adapter;
     private TextView emptyView;
 
     public void setListPresenter(ListPresenter presenter) {
@@ -35,6 +37,17 @@ public class SelectAppFragment extends BaseFragment implements ListPresenter.Ite
         View root = inflater.inflate(R.layout.fp_fragment_select_app, container, false);
         RecyclerView list = root.findViewById(R.id.rv_select_app);
         list.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new EnhanceRecyclerAdapter<InstalledApp>(getContext(), R.layout.fp_item_select_app) {
+            @Override
+            protected void onBindItem(BaseRecyclerViewHolder holder, int position) {
+                InstalledApp app = getItem(position);
+                ((ImageView) holder.getView(R.id.iv_select_app_icon)).setImageDrawable(app.getIcon());
+                holder.setText(R.id.tv_select_app_name, app.getLabel());
+                holder.setSelected(R.id.iv_select_app_check, app.isSelected());
+                holder.itemView.setAlpha(presenter.canSelect(position) ? 1f : 0.4f);
+            }
+        };
+        adapter.setOnItemClickListener((parent, view, position, viewType) -> presenter.toggle(position));
         list.setAdapter(adapter);
         emptyView = root.findViewById(R.id.tv_select_app_empty);
         presenter.reload();
@@ -43,36 +56,7 @@ public class SelectAppFragment extends BaseFragment implements ListPresenter.Ite
 
     @Override
     public void onItemsLoaded(List<InstalledApp> apps) {
-        adapter.notifyDataSetChanged();
-        if (emptyView != null) {
-            emptyView.setVisibility(apps.isEmpty() ? View.VISIBLE : View.GONE);
-        }
-    }
-
-    private class AppAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-
-        @NonNull
-        @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View row = LayoutInflater.from(parent.getContext()).inflate(R.layout.fp_item_select_app, parent, false);
-            return new RecyclerView.ViewHolder(row) {
-            };
-        }
-
-        @Override
-        public void onBindViewHolder(@NonNull final RecyclerView.ViewHolder holder, int position) {
-            InstalledApp app = presenter.getItems().get(position);
-            View row = holder.itemView;
-            ((ImageView) row.findViewById(R.id.iv_select_app_icon)).setImageDrawable(app.getIcon());
-            ((TextView) row.findViewById(R.id.tv_select_app_name)).setText(app.getLabel());
-            row.findViewById(R.id.iv_select_app_check).setSelected(app.isSelected());
-            row.setAlpha(presenter.canSelect(position) ? 1f : 0.4f);
-            row.setOnClickListener(v -> presenter.toggle(holder.getAdapterPosition()));
-        }
-
-        @Override
-        public int getItemCount() {
-            return presenter.getItems().size();
-        }
+        adapter.setData(apps);
+        emptyView.setVisibility(apps.isEmpty() ? View.VISIBLE : View.GONE);
     }
 }

@@ -31,8 +31,7 @@ public class TemplateWorkApi {
     }
 
     public static TopicInfo getTopicDetail(String topicId) {
-        DataResult<TopicInfo> result = api("topic/detail").param("id", topicId).build().executeResult(TopicInfo.class);
-        return (TopicInfo) result.data;
+        return (TopicInfo) api("topic/detail").param("id", topicId).build().executeResult(TopicInfo.class).data;
     }
 
     public static DataResult<TemplateBean> searchTemplates(String keyword, int page, int size) {

@@ -33,7 +33,7 @@ public class ExchangeCouponActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CouponSignIn.showWhenSignedIn(this, () -> showForm());
+        CouponSignIn.showWhenSignedIn(this, this::showForm);
     }
 
     private void showForm() {

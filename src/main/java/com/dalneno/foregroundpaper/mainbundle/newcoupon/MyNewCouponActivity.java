@@ -34,7 +34,7 @@ public class MyNewCouponActivity extends BaseAppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CouponSignIn.showWhenSignedIn(this, () -> showTabs());
+        CouponSignIn.showWhenSignedIn(this, this::showTabs);
     }
 
     private void showTabs() {

@@ -9,10 +9,7 @@ import felinkad.text.TextStyler;
 
 /** Makes the effect of a nickname tool, from the tool list's entry or a DIY recommendation. */
 public class NicknameEffectFactory {
-    private final Context context;
-
     public NicknameEffectFactory(Context context) {
-        this.context = context;
     }
 
     public INicknameEffectModel.NickNameEffect createEffect(ItemBean item, TextStyler.Style style) {

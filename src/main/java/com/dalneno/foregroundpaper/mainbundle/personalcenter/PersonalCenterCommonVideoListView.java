@@ -41,7 +41,7 @@ public class PersonalCenterCommonVideoListView extends FrameLayout {
         loadStateView.setNothingTip(context.getString(listType == 1 ? R.string.personal_center_works_empty
                 : R.string.personal_center_praise_empty));
         loadStateView.setNothingButtonVisibility(GONE);
-        loadStateView.setOnRetryListener(() -> refresh());
+        loadStateView.setOnRetryListener(this::refresh);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, null) {
             @Override
             public void onLoadSuccess(boolean isRefresh, int state) {

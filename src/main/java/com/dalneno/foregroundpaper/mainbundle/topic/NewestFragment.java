@@ -56,7 +56,7 @@ public class NewestFragment extends BaseFragment {
         LoadStateView loadStateView = root.findViewById(R.id.load_state_view);
         loadStateView.setNothingTip(getString(R.string.topic_videos_empty));
         loadStateView.setNothingButtonVisibility(View.GONE);
-        loadStateView.setOnRetryListener(() -> refresh());
+        loadStateView.setOnRetryListener(this::refresh);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, swipeRefreshLayout));
         adapter.setOnItemClickListener((parent, view, position, viewType) ->
                 ResourceReporter.play(adapter.getDataList(), adapter.getItem(position), position,

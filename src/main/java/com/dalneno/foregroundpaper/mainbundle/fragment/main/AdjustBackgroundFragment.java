@@ -1,7 +1,5 @@
 package com.dalneno.foregroundpaper.mainbundle.fragment.main;
 
-import android.os.Bundle;
-
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicPreviewActivity;
 
@@ -15,11 +13,7 @@ public class AdjustBackgroundFragment extends BaseFragment {
     }
 
     public static AdjustBackgroundFragment newInstance(int mode) {
-        AdjustBackgroundFragment fragment = new AdjustBackgroundFragment();
-        Bundle args = new Bundle();
-        args.putInt("mode", mode);
-        fragment.setArguments(args);
-        return fragment;
+        return new AdjustBackgroundFragment();
     }
 
     public void applyResult(int action, String path, long wallpaperId, long cvResId) {

@@ -51,10 +51,9 @@ public class WallpaperFragment_V7 extends BaseFragment implements LoadStateView.
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2));
         adapter = new RecommendAdapter(getContext());
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, refreshLayout));
-        adapter.setOnLoadMoreListener(() -> adapter.loadMore(null));
         adapter.setOnItemClickListener((parent, item, position, viewType) ->
                 new ResourceClickHandler().onItemClick(getContext(), adapter, position, StatConstants.TAB_RECOMMEND, position));
-        refreshLayout.setOnRefreshListener(() -> refresh());
+        refreshLayout.setOnRefreshListener(this::refresh);
         recyclerView.setAdapter(adapter);
         return view;
     }

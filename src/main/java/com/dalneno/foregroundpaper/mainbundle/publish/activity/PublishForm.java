@@ -132,9 +132,6 @@ public class PublishForm implements View.OnClickListener {
 
     private void toggleTag(int position) {
         TopicInfo topic = optionTags.getItem(position);
-        if (topic == null) {
-            return;
-        }
         if (optionTags.isTagSelected(topic.id)) {
             optionTags.toggleTag(topic);
             selectedTags.removeTag(position);

@@ -167,13 +167,12 @@ public class VideoDetailLoader {
     }
 
     public static String getDownloadUrl(Context context, long id) {
-        DataResult<JsonObject> result = HttpClient.with(context).url("video/download").param("id", id).build()
-                .executeResult(JsonObject.class);
-        if (!result.getStatus().isSuccess() || result.data == null) {
+        try {
+            return ((JsonObject) HttpClient.with(context).url("video/download").param("id", id).build()
+                    .parse(JsonObject.class).execute()).get("downloadUrl").getAsString();
+        } catch (ProtocolException e) {
             return null;
         }
-        JsonObject data = (JsonObject) result.data;
-        return data.has("downloadUrl") && !data.get("downloadUrl").isJsonNull() ? data.get("downloadUrl").getAsString() : "";
     }
 
     public static boolean upvote(Context context, String videoId, boolean quiet) {
