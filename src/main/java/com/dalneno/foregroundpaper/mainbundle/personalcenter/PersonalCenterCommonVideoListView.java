@@ -11,6 +11,7 @@ import com.dalneno.corelib.bean.ResourceBean;
 import com.dalneno.corelib.rv.LoadStateAdapterHelper;
 import com.dalneno.corelib.widget.LoadStateView;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
 
 import java.util.List;
 
@@ -18,8 +19,6 @@ import felinkad.util.CommonUtils;
 
 /** One tab of a profile. */
 public class PersonalCenterCommonVideoListView extends FrameLayout {
-    static final String PUBLISH_ACTIVITY = "com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity";
-
     public interface VideoListCallback {
         void onEmptyStateChanged(boolean isEmpty);
 
@@ -42,7 +41,7 @@ public class PersonalCenterCommonVideoListView extends FrameLayout {
         loadStateView.setNothingTip(context.getString(listType == 1 ? R.string.personal_center_works_empty
                 : R.string.personal_center_praise_empty));
         loadStateView.setNothingButtonVisibility(GONE);
-        loadStateView.setOnRetryListener(() -> refresh());
+        loadStateView.setOnRetryListener(this::refresh);
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, null) {
             @Override
             public void onLoadSuccess(boolean isRefresh, int state) {
@@ -82,7 +81,7 @@ public class PersonalCenterCommonVideoListView extends FrameLayout {
     }
 
     public void publishVideo() {
-        CommonUtils.startActivitySafely(getContext(), new Intent().setClassName(getContext(), PUBLISH_ACTIVITY));
+        CommonUtils.startActivitySafely(getContext(), new Intent(getContext(), StartRecordActivity.class));
     }
 
     public List<ResourceBean> getCacheList() {
@@ -102,9 +101,7 @@ public class PersonalCenterCommonVideoListView extends FrameLayout {
     }
 
     private void notifyLoaded() {
-        if (dataCallback != null) {
-            dataCallback.onEmptyStateChanged(adapter.isDataEmpty());
-            dataCallback.onCountLoaded(adapter.getTotalCount());
-        }
+        dataCallback.onEmptyStateChanged(adapter.isDataEmpty());
+        dataCallback.onCountLoaded(adapter.getTotalCount());
     }
 }

@@ -37,15 +37,11 @@ public class VideoDetailLoader {
     }
 
     public static boolean follow(Context context, String uid) {
-        return post(context, "user/follow", uid);
+        return post(HttpClient.with(context).url("user/follow").param("uid", uid));
     }
 
     public static boolean unfollow(Context context, String uid) {
-        return post(context, "user/unfollow", uid);
-    }
-
-    private static boolean post(Context context, String path, String uid) {
-        return post(HttpClient.with(context).url(path).param("uid", uid));
+        return post(HttpClient.with(context).url("user/unfollow").param("uid", uid));
     }
 
     private static boolean post(HttpClient.Builder request) {
@@ -98,9 +94,9 @@ public class VideoDetailLoader {
         return result;
     }
 
-    public static DataResult<UserBean> loadFollowerList(Context context, long uid, int openType, PageRequest request) {
+    public static DataResult<UserBean> loadFollowerList(Context context, long uid, int openType, int page, int size) {
         return HttpClient.with(context).url(openType == 1 ? "user/following" : "user/followers").param("uid", uid)
-                .param("page", request.pageIndex).param("size", request.pageSize).build().executeList(UserBean.class);
+                .param("page", page).param("size", size).build().executeList(UserBean.class);
     }
 
     public static DataResult loadList(int type, int page, int size) {
@@ -171,13 +167,12 @@ public class VideoDetailLoader {
     }
 
     public static String getDownloadUrl(Context context, long id) {
-        DataResult<JsonObject> result = HttpClient.with(context).url("video/download").param("id", id).build()
-                .executeResult(JsonObject.class);
-        if (!result.getStatus().isSuccess() || result.data == null) {
+        try {
+            return ((JsonObject) HttpClient.with(context).url("video/download").param("id", id).build()
+                    .parse(JsonObject.class).execute()).get("downloadUrl").getAsString();
+        } catch (ProtocolException e) {
             return null;
         }
-        JsonObject data = (JsonObject) result.data;
-        return data.has("downloadUrl") && !data.get("downloadUrl").isJsonNull() ? data.get("downloadUrl").getAsString() : "";
     }
 
     public static boolean upvote(Context context, String videoId, boolean quiet) {
