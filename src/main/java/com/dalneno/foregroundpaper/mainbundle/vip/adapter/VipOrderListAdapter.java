@@ -3,27 +3,41 @@ package com.dalneno.foregroundpaper.mainbundle.vip.adapter;
 import android.content.Context;
 import android.os.Bundle;
 
-import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.corelib.rv.BaseRecyclerViewHolder;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.vip.PageData;
+import com.dalneno.foregroundpaper.mainbundle.vip.VipInfoRequest;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipRecord;
-import com.dalneno.http.HttpClient;
 
 import felinkad.data.DataResult;
 import felinkad.util.CommonUtils;
 
-/** The signed-in user's VIP orders, newest first, a page at a time. */
+/** The signed-in user's VIP orders, newest first, a page at a time through VipInfoRequest. */
 public class VipOrderListAdapter extends EnhanceRecyclerAdapter<VipRecord> {
+    private final VipInfoRequest request = new VipInfoRequest();
 
     public VipOrderListAdapter(Context context, int layoutRes) {
         super(context, layoutRes, true);
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     protected DataResult<VipRecord> loadData(Bundle args) {
-        return HttpClient.with(mContext).url(ApiPaths.VIP_CHECK_URL).param("page", pageIndex).param("size", pageSize)
-                .build().executeList(VipRecord.class);
+        Bundle params = new Bundle();
+        params.putInt("page", pageIndex);
+        params.putInt("size", pageSize);
+        DataResult<PageData<VipRecord>> answer = request.request(mContext, params).blockingFirst();
+        DataResult<VipRecord> result = new DataResult<>();
+        result.getStatus().setCode(answer.getStatus().getCode());
+        result.getStatus().setMessage(answer.getStatus().getMessage());
+        PageData<VipRecord> page = (PageData<VipRecord>) answer.data;
+        if (page != null) {
+            result.items.addAll(page.items);
+            result.setHasMore(page.hasMore);
+            result.getPageInfo().totalCount = page.totalCount;
+        }
+        return result;
     }
 
     @Override
