@@ -14,9 +14,8 @@ import felinkad.data.DataResult;
 public class CouponApi {
 
     public static DataResult<NewCouponBean> getMyCoupons(int bizType, int page, int pageSize) {
-        DataResult<JsonObject> rows = HttpClient.url("newcoupon/mine")
-                .param("bizType", bizType).param("page", page).param("size", pageSize)
-                .build().executeList(JsonObject.class);
+        DataResult<JsonObject> rows = EffectDataSource.paged("newcoupon/mine", page, pageSize)
+                .param("bizType", bizType).build().executeList(JsonObject.class);
         DataResult<NewCouponBean> result = new DataResult<>();
         result.getStatus().setCode(rows.getStatus().getCode());
         result.getStatus().setMessage(rows.getStatus().getMessage());
@@ -29,9 +28,8 @@ public class CouponApi {
     }
 
     public static DataResult<ReceivableCouponBean> getReceivableCoupons(int bizType, int type, int page, int pageSize) {
-        return HttpClient.url("newcoupon/receivable")
-                .param("bizType", bizType).param("type", type).param("page", page).param("size", pageSize)
-                .build().executeList(ReceivableCouponBean.class);
+        return EffectDataSource.paged("newcoupon/receivable", page, pageSize).param("bizType", bizType)
+                .param("type", type).build().executeList(ReceivableCouponBean.class);
     }
 
     public static DataResult<ReceiveCouponResult> receiveCoupon(long couponId, String receiveKey) {
@@ -45,9 +43,8 @@ public class CouponApi {
     }
 
     public static DataResult<CouponItem> queryCoupons(int bizType, int resType, int page, int pageSize) {
-        return HttpClient.url("newcoupon/query")
-                .param("bizType", bizType).param("resType", resType).param("page", page).param("size", pageSize)
-                .build().executeList(CouponItem.class);
+        return EffectDataSource.paged("newcoupon/query", page, pageSize).param("bizType", bizType)
+                .param("resType", resType).build().executeList(CouponItem.class);
     }
 
     public static DataResult<CouponResult> queryCouponDetail(long couponId, String flag) {

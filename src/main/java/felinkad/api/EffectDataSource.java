@@ -4,6 +4,7 @@ import com.dalneno.corelib.bean.ItemBean;
 import com.dalneno.corelib.bean.StaticWallpaperBean;
 import com.dalneno.corelib.bean.VideoInfo;
 import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
+import com.dalneno.foregroundpaper.mainbundle.music.MusicCollectionInfo;
 import com.dalneno.http.HttpClient;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
@@ -11,20 +12,15 @@ import felinkad.data.DataResult;
 import felinkad.model.ChargingAnimEffect;
 import felinkad.model.ChargingAnimProgressBar;
 
-/**
- * The server's catalogues of charging effects and progress-bar styles, its wallpaper lists and
- * details, DIY templates and effect lists.
- */
+/** The server's catalogues: charging effects and bars, wallpaper lists and details, DIY templates, effects. */
 public class EffectDataSource {
 
     public static DataResult<ChargingAnimEffect> getChargingAnimEffects(int page, int size) {
-        return HttpClient.url("charging/effects")
-                .param("page", page).param("size", size).build().executeList(ChargingAnimEffect.class);
+        return paged("charging/effects", page, size).build().executeList(ChargingAnimEffect.class);
     }
 
     public static DataResult<ChargingAnimProgressBar> getChargingAnimProgressBars(int page, int size) {
-        return HttpClient.url("charging/progressbars")
-                .param("page", page).param("size", size).build().executeList(ChargingAnimProgressBar.class);
+        return paged("charging/progressbars", page, size).build().executeList(ChargingAnimProgressBar.class);
     }
 
     public static DataResult<ChargingAnimProgressBar> getChargingProgressBars(int page, int size) {
@@ -36,9 +32,8 @@ public class EffectDataSource {
                 .build().executeResult(WallpaperWXCircleCoverBean.class);
     }
 
-    public static DataResult<com.dalneno.foregroundpaper.mainbundle.music.MusicCollectionInfo> getMusicCollection(String musicId, int page, int size) {
-        return HttpClient.url("music/detail").param("id", musicId).build()
-                .executeResult(com.dalneno.foregroundpaper.mainbundle.music.MusicCollectionInfo.class);
+    public static DataResult<MusicCollectionInfo> getMusicCollection(String musicId, int page, int size) {
+        return HttpClient.url("music/detail").param("id", musicId).build().executeResult(MusicCollectionInfo.class);
     }
 
     public static DataResult<Boolean> setMusicCollect(String musicId, boolean collect) {
@@ -47,8 +42,7 @@ public class EffectDataSource {
     }
 
     public static DataResult<VideoInfo> fetchVideos(String musicId, int page, int size) {
-        return HttpClient.url("music/videos").param("musicId", musicId)
-                .param("page", page).param("size", size).build().executeList(VideoInfo.class);
+        return paged("music/videos", page, size).param("musicId", musicId).build().executeList(VideoInfo.class);
     }
 
     public static DataResult<WallpaperWXCircleCoverBean> loadDefaultList(int page, int size) {
@@ -73,9 +67,8 @@ public class EffectDataSource {
     }
 
     public static DataResult<VideoInfo> loadVideoWallpapers(int pageType, String resId, int page, int size) {
-        return HttpClient.url("video/wallpapers").param("pageType", pageType)
-                .param("resId", resId == null ? "" : resId).param("page", page).param("size", size)
-                .build().executeList(VideoInfo.class);
+        return paged("video/wallpapers", page, size).param("pageType", pageType)
+                .param("resId", resId == null ? "" : resId).build().executeList(VideoInfo.class);
     }
 
     public static DataResult<StaticWallpaperBean> loadWallpaperDetail(String resId) {
@@ -83,19 +76,20 @@ public class EffectDataSource {
     }
 
     private static HttpClient.Builder coverList(String source, String key, int page, int size) {
-        return HttpClient.url("cover/list").param("source", source)
-                .param("key", key == null ? "" : key).param("page", page).param("size", size);
+        return paged("cover/list", page, size).param("source", source).param("key", key == null ? "" : key);
+    }
+
+    static HttpClient.Builder paged(String url, int page, int size) {
+        return HttpClient.url(url).param("page", page).param("size", size);
     }
 
     public static DataResult<TemplateBean> getTemplateList(String resType, String scene, boolean hottest, int page, int size) {
-        return HttpClient.url("template/list").param("resType", resType)
-                .param("scene", scene).param("hot", hottest ? 1 : 0).param("page", page).param("size", size)
-                .build().executeList(TemplateBean.class);
+        return paged("template/list", page, size).param("resType", resType)
+                .param("scene", scene).param("hot", hottest ? 1 : 0).build().executeList(TemplateBean.class);
     }
 
     public static DataResult<TemplateBean> getRankTemplates(int categoryId, int page, int size) {
-        return HttpClient.url("template/rank").param("category", categoryId)
-                .param("page", page).param("size", size).build().executeList(TemplateBean.class);
+        return paged("template/rank", page, size).param("category", categoryId).build().executeList(TemplateBean.class);
     }
 
     public static DataResult<ItemBean> fetch(int type, int bitCode) {

@@ -1,6 +1,5 @@
 package felinkad.app;
 
-import android.content.Context;
 import android.os.Environment;
 
 import java.io.File;
@@ -37,11 +36,7 @@ public class AppConfig {
     }
 
     private static String appDir(String name) {
-        Context context = AppContext.getContext();
-        File dir = context.getExternalFilesDir(name);
-        if (dir == null) {
-            dir = new File(context.getFilesDir(), name);
-        }
+        File dir = AppContext.getContext().getExternalFilesDir(name);
         dir.mkdirs();
         return dir.getAbsolutePath() + "/";
     }

@@ -22,7 +22,7 @@ public class BitmapDecoder {
         }
         options.inJustDecodeBounds = false;
         options.inSampleSize = 1;
-        while (sample && width > 0 && height > 0
+        while (width > 0 && height > 0
                 && options.outWidth / (options.inSampleSize * 2) >= width
                 && options.outHeight / (options.inSampleSize * 2) >= height) {
             options.inSampleSize *= 2;
@@ -30,9 +30,6 @@ public class BitmapDecoder {
         Bitmap bitmap = BitmapFactory.decodeFile(path, options);
         if (bitmap == null) {
             return null;
-        }
-        if (!keepRatio && width > 0 && height > 0) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, width, height, true);
         }
         Result result = new Result();
         result.bitmap = bitmap;

@@ -2,7 +2,6 @@ package felinkad.config;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.text.TextUtils;
 
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -50,7 +49,7 @@ public class ForegroundConfigPresenter {
     public void handleUpdatePath(Activity activity, Intent intent) {
         String path = intent.getStringExtra("WallpaperPath");
         long cvResId = intent.getLongExtra("CvResId", 0L);
-        if (TextUtils.isEmpty(path) || !new File(path).exists()) {
+        if (path == null || !new File(path).exists()) {
             ToastUtil.show(activity, R.string.fp_foreground_path_error);
             return;
         }
@@ -70,7 +69,7 @@ public class ForegroundConfigPresenter {
         }
         File target = new File(dir, (cvResId > 0 ? cvResId : System.currentTimeMillis()) + "_" + source.getName());
         copied = 0;
-        total = Math.max(1, sizeOf(source));
+        total = sizeOf(source);
         lastPercent = 0;
         try {
             copy(source, target);
@@ -81,12 +80,12 @@ public class ForegroundConfigPresenter {
     }
 
     private static long sizeOf(File file) {
-        long size = file.isFile() ? file.length() : 0;
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                size += sizeOf(child);
-            }
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        for (File child : file.listFiles()) {
+            size += sizeOf(child);
         }
         return size;
     }
@@ -94,11 +93,8 @@ public class ForegroundConfigPresenter {
     private void copy(File source, File target) throws IOException {
         if (source.isDirectory()) {
             target.mkdirs();
-            File[] children = source.listFiles();
-            if (children != null) {
-                for (File child : children) {
-                    copy(child, new File(target, child.getName()));
-                }
+            for (File child : source.listFiles()) {
+                copy(child, new File(target, child.getName()));
             }
             return;
         }

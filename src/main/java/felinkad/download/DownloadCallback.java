@@ -1,8 +1,6 @@
 package felinkad.download;
 
-/**
- * Callbacks of one download task of the download framework (DownloadHelper), on the main thread.
- */
+/** Callbacks of one download task of the download framework (DownloadHelper), on the main thread. */
 public interface DownloadCallback {
     void onDownloadQueued(String name, String path);
 

@@ -37,17 +37,14 @@ public class DownloadManager implements DownloadCallback {
         void onStateChanged(boolean downloading);
     }
 
-    private static DownloadManager instance;
+    private static final DownloadManager instance = new DownloadManager();
 
     private final Map<String, VideoInfo> prepared = new LinkedHashMap<>();
     private final Map<String, VideoInfo> running = new LinkedHashMap<>();
     private DownloadHelper helper;
     private DownloadListener listener;
 
-    public static synchronized DownloadManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new DownloadManager();
-        }
+    public static DownloadManager getInstance(Context context) {
         return instance;
     }
 
@@ -168,9 +165,6 @@ public class DownloadManager implements DownloadCallback {
 
     private void postState(String taskId, String path, int state, int progress) {
         VideoInfo info = running.get(taskId);
-        if (info == null) {
-            return;
-        }
         Bundle bundle = new Bundle();
         bundle.putString("identification", FileNames.buildIdentification(info.title, Long.parseLong(info.id), info.format));
         bundle.putInt("state", state);

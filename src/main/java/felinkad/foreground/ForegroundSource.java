@@ -3,7 +3,6 @@ package felinkad.foreground;
 import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -29,7 +28,7 @@ public class ForegroundSource {
     }
 
     public void publish(PaperConfig config) {
-        for (ForegroundController controller : new ArrayList<>(controllers.keySet())) {
+        for (ForegroundController controller : controllers.keySet()) {
             controller.apply(config);
         }
     }

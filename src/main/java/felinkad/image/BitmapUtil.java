@@ -11,9 +11,6 @@ import java.io.IOException;
 /** Bitmap helpers. */
 public class BitmapUtil {
     public static boolean isLightBitmap(Context context, Bitmap bitmap, int columns, int rows) {
-        if (bitmap == null || bitmap.getWidth() == 0 || bitmap.getHeight() == 0 || columns <= 0 || rows <= 0) {
-            return false;
-        }
         double sum = 0;
         int half = bitmap.getHeight() / 2;
         for (int c = 0; c < columns; c++) {

@@ -14,15 +14,11 @@ public class PageLifecycleHelper {
     }
 
     public void onResume() {
-        if (activity != null) {
-            EventReporter.onEvent(activity, EVENT_PAGE, "start " + activity.getClass().getSimpleName());
-        }
+        EventReporter.onEvent(activity, EVENT_PAGE, "start " + activity.getClass().getSimpleName());
     }
 
     public void onStop() {
-        if (activity != null) {
-            EventReporter.onEvent(activity, EVENT_PAGE, "end " + activity.getClass().getSimpleName());
-        }
+        EventReporter.onEvent(activity, EVENT_PAGE, "end " + activity.getClass().getSimpleName());
     }
 
     public void release() {

@@ -1,9 +1,6 @@
 package felinkad.model;
 
-/**
- * A charging effect (an SVGA animation) of the server's catalogue, with its state in the editor's
- * list.
- */
+/** A charging effect (an SVGA animation) of the server's catalogue. */
 public class ChargingAnimEffect {
     public int id;
     public String key;

@@ -1,9 +1,6 @@
 package felinkad.model;
 
-/**
- * A charging progress-bar style (a rule-based level widget) of the server's catalogue, with its
- * state in the editor's list.
- */
+/** A charging progress-bar style of the server's catalogue. */
 public class ChargingAnimProgressBar {
     public int id;
     public int version;

@@ -77,7 +77,7 @@ public class ForegroundWindow {
         handler.removeCallbacks(nextFrame);
         scheduleNextFrame();
         if (added) {
-            watcher.run();
+            watch();
         }
         return true;
     }
@@ -116,17 +116,14 @@ public class ForegroundWindow {
         scheduleNextFrame();
     };
 
-    private final Runnable watcher = new Runnable() {
-        @Override
-        public void run() {
-            String front = queryTopPackage();
-            if (front != null) {
-                topPackage = front;
-            }
-            view.setVisibility(ForegroundConfig.isShownIn(context, topPackage) ? View.VISIBLE : View.GONE);
-            handler.postDelayed(this, WATCH_INTERVAL_MS);
+    private void watch() {
+        String front = queryTopPackage();
+        if (front != null) {
+            topPackage = front;
         }
-    };
+        view.setVisibility(ForegroundConfig.isShownIn(context, topPackage) ? View.VISIBLE : View.GONE);
+        handler.postDelayed(this::watch, WATCH_INTERVAL_MS);
+    }
 
     @SuppressLint("WrongConstant")
     private String queryTopPackage() {

@@ -24,12 +24,10 @@ public class PaperConfigManager {
         void onConfigChanged(PaperConfig config);
     }
 
-    private final int kind;
     private final List<OnConfigChangeListener> listeners = new ArrayList<>();
     private PaperConfig current;
 
     public PaperConfigManager(int kind) {
-        this.kind = kind;
     }
 
     public void addListener(OnConfigChangeListener listener) {
@@ -38,7 +36,6 @@ public class PaperConfigManager {
 
     public void start() {
         current = null;
-        getCurrentConfig();
         PaperConfig shown = PaperSession.getInstance().getCurrentTemplate();
         if (shown != null) {
             ForegroundWindow.getInstance().show(shown);
@@ -59,7 +56,7 @@ public class PaperConfigManager {
         current = config;
         PreferenceStore.getInstance(context).putString(KEY_LAST, config.toJson());
         ForegroundSource.getCurrent().publish(config);
-        for (OnConfigChangeListener listener : new ArrayList<>(listeners)) {
+        for (OnConfigChangeListener listener : listeners) {
             listener.onConfigChanged(config);
         }
     }
@@ -86,7 +83,7 @@ public class PaperConfigManager {
     }
 
     public PaperConfig createConfig(int type) {
-        PaperConfig config = PaperConfigStore.getConfig(kind);
+        PaperConfig config = PaperConfigStore.getConfig(PaperConfigStore.KIND_FOREGROUND);
         config.setCvResType(type);
         return config;
     }

@@ -17,19 +17,14 @@ public class PopupHelper {
             return null;
         }
         TextView content = new TextView(context);
-        content.setText(text != 0 ? text : R.string.video_detail_give_tip);
+        content.setText(R.string.video_detail_give_tip);
         content.setTextColor(0xFFFFFFFF);
         content.setBackgroundResource(R.drawable.bg_detail_button_accent);
         int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
         content.setPadding(padding * 2, padding, padding * 2, padding);
         PopupWindow popup = new PopupWindow(content, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setOutsideTouchable(true);
-        content.setOnClickListener(v -> {
-            popup.dismiss();
-            if (onClick != null) {
-                onClick.onClick(v);
-            }
-        });
+        content.setOnClickListener(v -> popup.dismiss());
         popup.showAsDropDown(anchor, 0, 0, Gravity.END);
         return popup;
     }

@@ -4,13 +4,9 @@ import com.dalneno.corelib.common.PreferenceStore;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.List;
 
-/**
- * The wallpapers the user received as gifts (redeemed present codes), newest first, kept in the
- * app's preferences.
- */
+/** The wallpapers the user received as gifts (redeemed present codes), newest first. */
 public class ReceiveRecordStore {
     private static final String KEY = "received_gifts";
     private static final Gson gson = new Gson();
@@ -32,8 +28,6 @@ public class ReceiveRecordStore {
     }
 
     public static synchronized List<Record> getRecords() {
-        List<Record> records = gson.fromJson(PreferenceStore.getInstance().getString(KEY, "[]"),
-                new TypeToken<List<Record>>() {}.getType());
-        return records != null ? records : new ArrayList<>();
+        return gson.fromJson(PreferenceStore.getInstance().getString(KEY, "[]"), new TypeToken<List<Record>>() {}.getType());
     }
 }

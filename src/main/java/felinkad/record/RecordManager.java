@@ -12,10 +12,7 @@ import java.util.List;
 
 import felinkad.app.AppContext;
 
-/**
- * The records of downloaded and locally made wallpapers, newest first, kept as JSON in the app's
- * preferences (file "download_records").
- */
+/** The records of downloaded and locally made wallpapers, newest first. */
 public class RecordManager {
     private static final RecordManager instance = new RecordManager();
     private static final String KEY = "records";
@@ -58,9 +55,7 @@ public class RecordManager {
     }
 
     private List<DownloadRecord> load() {
-        List<DownloadRecord> records = gson.fromJson(prefs().getString(KEY, "[]"),
-                new TypeToken<List<DownloadRecord>>() {}.getType());
-        return records == null ? new ArrayList<>() : records;
+        return gson.fromJson(prefs().getString(KEY, "[]"), new TypeToken<List<DownloadRecord>>() {}.getType());
     }
 
     private SharedPreferences prefs() {

@@ -36,7 +36,7 @@ public class SwipeConfigHelper implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (fromUser && config != null && listener != null) {
+        if (fromUser) {
             listener.onPreview(withBarValues());
         }
     }
@@ -47,8 +47,6 @@ public class SwipeConfigHelper implements SeekBar.OnSeekBarChangeListener {
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (config != null && listener != null) {
-            listener.onSwipe(withBarValues());
-        }
+        listener.onSwipe(withBarValues());
     }
 }

@@ -23,7 +23,7 @@ public class TemplateParser {
         }
         File dir = new File(path);
         File json = new File(dir, "template.json");
-        if (!dir.isDirectory() || !json.isFile()) {
+        if (!json.isFile()) {
             return null;
         }
         try (InputStream in = new FileInputStream(json)) {
@@ -39,12 +39,10 @@ public class TemplateParser {
     private static List<String> frames(File dir) {
         List<String> frames = new ArrayList<>();
         File[] files = dir.listFiles();
-        if (files != null) {
-            Arrays.sort(files);
-            for (File file : files) {
-                if (file.getName().toLowerCase().matches(".*\\.(png|jpe?g|webp)")) {
-                    frames.add(file.getAbsolutePath());
-                }
+        Arrays.sort(files);
+        for (File file : files) {
+            if (file.getName().toLowerCase().matches(".*\\.(png|jpe?g|webp)")) {
+                frames.add(file.getAbsolutePath());
             }
         }
         return frames;

@@ -5,7 +5,6 @@ import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /** The saved foreground configurations. */
@@ -19,9 +18,7 @@ public class ThemeRepository {
     }
 
     public List<PaperConfig> getConfigs() {
-        List<PaperConfig> configs = gson.fromJson(PreferenceStore.getInstance().getString(KEY, "[]"),
-                new TypeToken<List<PaperConfig>>() {}.getType());
-        return configs != null ? configs : new ArrayList<>();
+        return gson.fromJson(PreferenceStore.getInstance().getString(KEY, "[]"), new TypeToken<List<PaperConfig>>() {}.getType());
     }
 
     public void save(PaperConfig config) {

@@ -16,7 +16,7 @@ public class FileUtils {
     }
 
     public static boolean deleteDir(String path) {
-        return path != null && deleteRecursively(new File(path));
+        return deleteRecursively(new File(path));
     }
 
     private static boolean deleteRecursively(File file) {
@@ -30,9 +30,6 @@ public class FileUtils {
     }
 
     public static String readText(String path) {
-        if (path == null || !new File(path).isFile()) {
-            return null;
-        }
         try (InputStream in = new FileInputStream(path)) {
             return StreamUtil.readString(in);
         } catch (IOException e) {

@@ -12,10 +12,6 @@ public class ShareCodec {
     }
 
     public static String[] parseTaskId(String taskId) {
-        if (taskId == null) {
-            return null;
-        }
-        String[] parts = taskId.split("_");
-        return parts.length == 3 ? parts : null;
+        return taskId.split("_");
     }
 }
