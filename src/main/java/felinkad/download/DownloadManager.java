@@ -39,7 +39,6 @@ public class DownloadManager implements DownloadCallback {
 
     private static final DownloadManager instance = new DownloadManager();
 
-    private final Map<String, VideoInfo> prepared = new LinkedHashMap<>();
     private final Map<String, VideoInfo> running = new LinkedHashMap<>();
     private DownloadHelper helper;
     private DownloadListener listener;
@@ -53,30 +52,28 @@ public class DownloadManager implements DownloadCallback {
     }
 
     public void prepare(VideoInfo info) {
-        prepared.put(taskId(info), info);
     }
 
     public void start(VideoInfo info) {
-        start(taskId(info), WallpaperTypes.TYPE_FOREGROUND, AppConfig.getVideoDir());
+        start(info, WallpaperTypes.TYPE_FOREGROUND, AppConfig.getVideoDir());
     }
 
     public void prepare(WallpaperWXCircleCoverBean cover) {
+    }
+
+    public void start(WallpaperWXCircleCoverBean cover) {
         VideoInfo task = new VideoInfo();
         task.id = cover.id;
         task.title = cover.title;
         task.format = cover.description;
         task.downloadUrl = cover.iconUrl;
         task.isFree = cover.isFree;
-        prepared.put(coverTaskId(cover), task);
+        start(task, WallpaperTypes.TYPE_CIRCLE_COVER, AppConfig.getDownloadDir());
     }
 
-    public void start(WallpaperWXCircleCoverBean cover) {
-        start(coverTaskId(cover), WallpaperTypes.TYPE_CIRCLE_COVER, AppConfig.getDownloadDir());
-    }
-
-    private void start(String id, int type, String dir) {
-        VideoInfo task = prepared.remove(id);
-        if (task == null || running.containsKey(id)) {
+    private void start(VideoInfo task, int type, String dir) {
+        String id = ShareCodec.buildTaskId(task.id, type, task.isFree);
+        if (running.containsKey(id)) {
             return;
         }
         if (helper == null) {
@@ -96,20 +93,11 @@ public class DownloadManager implements DownloadCallback {
 
     public void release() {
         listener = null;
-        prepared.clear();
         running.clear();
         if (helper != null) {
             helper.unregister(AppContext.getContext());
             helper = null;
         }
-    }
-
-    private static String coverTaskId(WallpaperWXCircleCoverBean cover) {
-        return ShareCodec.buildTaskId(cover.id, WallpaperTypes.TYPE_CIRCLE_COVER, cover.isFree);
-    }
-
-    private static String taskId(VideoInfo info) {
-        return ShareCodec.buildTaskId(info.id, WallpaperTypes.TYPE_FOREGROUND, info.isFree);
     }
 
     @Override

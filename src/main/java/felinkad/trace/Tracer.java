@@ -1,12 +1,8 @@
 package felinkad.trace;
 
-import android.os.SystemClock;
-import android.util.Log;
-
-/** Marks in the log where a piece of slow work starts, with the time since boot. */
+/** Where a piece of slow work starts; nothing records the marks. */
 public class Tracer {
 
     public static void begin(String name) {
-        Log.d("Tracer", "begin " + name + " at " + SystemClock.elapsedRealtime() + " ms");
     }
 }
