@@ -2,7 +2,6 @@ package felinkad.api;
 
 import com.dalneno.corelib.bean.PriceInfo;
 import com.dalneno.http.HttpClient;
-import com.dalneno.http.exception.ProtocolException;
 
 import felinkad.bean.ReceiveResult;
 import felinkad.data.DataResult;
@@ -11,12 +10,7 @@ import felinkad.data.DataResult;
 public class ReceiveApi {
 
     public static PriceInfo getPriceInfo(int vipType) {
-        try {
-            return (PriceInfo) HttpClient.url("vip/price")
-                    .param("vipType", vipType).build().parse(PriceInfo.class).execute();
-        } catch (ProtocolException e) {
-            return null;
-        }
+        return (PriceInfo) HttpClient.url("vip/price").param("vipType", vipType).build().executeResult(PriceInfo.class).data;
     }
 
     public static DataResult<ReceiveResult> receivePresentCode(String code) {

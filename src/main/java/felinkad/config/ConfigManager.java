@@ -2,7 +2,6 @@ package felinkad.config;
 
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.http.HttpClient;
-import com.dalneno.http.exception.ProtocolException;
 
 /** Remote configs by name, from the app's server (config/get). */
 public class ConfigManager {
@@ -18,16 +17,12 @@ public class ConfigManager {
     }
 
     public String readConfig(String name, boolean onlyNewer) {
-        try {
-            RemoteConfig config = (RemoteConfig) HttpClient.url("config/get")
-                    .param("name", name).build().parse(RemoteConfig.class).execute();
-            if (config == null || (onlyNewer && config.version <= getVersion(name))) {
-                return null;
-            }
-            return config.content;
-        } catch (ProtocolException e) {
+        RemoteConfig config = (RemoteConfig) HttpClient.url("config/get")
+                .param("name", name).build().executeResult(RemoteConfig.class).data;
+        if (config == null || (onlyNewer && config.version <= getVersion(name))) {
             return null;
         }
+        return config.content;
     }
 
     public void writeVersion(String name, int version) {

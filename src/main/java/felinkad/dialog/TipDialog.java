@@ -55,9 +55,7 @@ public class TipDialog extends Dialog {
                      boolean dismissOnLinkClick, View.OnClickListener linkClick) {
         this(context, title, link, negative, positive);
         findViewById(R.id.tv_tip_message).setOnClickListener(v -> {
-            if (dismissOnLinkClick) {
-                dismiss();
-            }
+            dismiss();
             linkClick.onClick(v);
         });
     }

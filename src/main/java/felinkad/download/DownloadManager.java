@@ -6,17 +6,14 @@ import android.os.Bundle;
 import com.dalneno.corelib.bean.VideoInfo;
 import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
 import com.dalneno.corelib.event.EventCenter;
-import com.dalneno.corelib.util.StreamUtil;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,6 +21,7 @@ import felinkad.app.AppConfig;
 import felinkad.app.AppContext;
 import felinkad.constant.WallpaperTypes;
 import felinkad.files.FileNames;
+import felinkad.util.FileUtils;
 import felinkad.util.ShareCodec;
 
 /** Downloads wallpaper files through the download framework (DownloadHelper). */
@@ -162,8 +160,8 @@ public class DownloadManager implements DownloadCallback {
     }
 
     private static boolean copyFile(File from, File to) {
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            StreamUtil.copy(in, out);
+        try (InputStream in = new FileInputStream(from)) {
+            FileUtils.copy(in, to);
             return true;
         } catch (IOException e) {
             return false;

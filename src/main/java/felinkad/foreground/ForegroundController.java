@@ -16,7 +16,6 @@ public class ForegroundController {
         void onPreview(PaperConfig config);
     }
 
-    private OnTemplateSelectedListener templateListener;
     private OnForegroundListener foregroundListener;
     private PropertyAdjustPannel pannel;
     private SwipeConfigHelper swipeHelper;
@@ -26,7 +25,6 @@ public class ForegroundController {
     }
 
     public void setTemplateListener(OnTemplateSelectedListener listener) {
-        this.templateListener = listener;
     }
 
     public void setForegroundListener(OnForegroundListener listener) {

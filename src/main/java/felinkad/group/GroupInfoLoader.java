@@ -4,7 +4,6 @@ import com.dalneno.foregroundpaper.mainbundle.model.QQGroupItem;
 import com.dalneno.http.HttpClient;
 
 import felinkad.app.AppContext;
-import felinkad.data.DataResult;
 import felinkad.util.ThreadPool;
 
 /** Loads the QQ group named on the gift screens from the server. */
@@ -16,8 +15,7 @@ public class GroupInfoLoader {
 
     public static void load(GroupInfoCallback callback) {
         ThreadPool.execute(() -> {
-            DataResult<QQGroupItem> result = HttpClient.url("group/info").build().executeResult(QQGroupItem.class);
-            QQGroupItem item = result.getStatus().isSuccess() ? (QQGroupItem) result.data : null;
+            QQGroupItem item = (QQGroupItem) HttpClient.url("group/info").build().executeResult(QQGroupItem.class).data;
             AppContext.runOnUiThread(() -> callback.onLoaded(item));
         });
     }

@@ -135,7 +135,7 @@ public class ForegroundWindow {
         UsageEvents events = manager.queryEvents(now - 60000, now);
         UsageEvents.Event event = new UsageEvents.Event();
         String front = null;
-        while (events != null && events.hasNextEvent()) {
+        while (events.hasNextEvent()) {
             events.getNextEvent(event);
             if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                 front = event.getPackageName();

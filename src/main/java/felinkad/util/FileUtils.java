@@ -4,8 +4,10 @@ import com.dalneno.corelib.util.StreamUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /** Files and folders. */
 public class FileUtils {
@@ -34,6 +36,12 @@ public class FileUtils {
             return StreamUtil.readString(in);
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    public static void copy(InputStream in, File file) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            StreamUtil.copy(in, out);
         }
     }
 

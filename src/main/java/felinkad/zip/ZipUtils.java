@@ -1,15 +1,12 @@
 package felinkad.zip;
 
-import com.dalneno.corelib.util.StreamUtil;
-
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
+
+import felinkad.util.FileUtils;
 
 /** Unpacks zip files. */
 public class ZipUtils {
@@ -26,7 +23,7 @@ public class ZipUtils {
                     return null;
                 }
                 out.getParentFile().mkdirs();
-                copy(in, out);
+                FileUtils.copy(in, out);
                 if (!asFolder) {
                     return dst;
                 }
@@ -34,12 +31,6 @@ public class ZipUtils {
             return asFolder ? dst : null;
         } catch (IOException e) {
             return null;
-        }
-    }
-
-    private static void copy(InputStream in, File file) throws IOException {
-        try (OutputStream out = new FileOutputStream(file)) {
-            StreamUtil.copy(in, out);
         }
     }
 }
