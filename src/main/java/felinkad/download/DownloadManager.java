@@ -6,17 +6,14 @@ import android.os.Bundle;
 import com.dalneno.corelib.bean.VideoInfo;
 import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
 import com.dalneno.corelib.event.EventCenter;
-import com.dalneno.corelib.util.StreamUtil;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.BaseDownloadInfo;
 import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadHelper;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -24,6 +21,7 @@ import felinkad.app.AppConfig;
 import felinkad.app.AppContext;
 import felinkad.constant.WallpaperTypes;
 import felinkad.files.FileNames;
+import felinkad.util.FileUtils;
 import felinkad.util.ShareCodec;
 
 /** Downloads wallpaper files through the download framework (DownloadHelper). */
@@ -37,17 +35,13 @@ public class DownloadManager implements DownloadCallback {
         void onStateChanged(boolean downloading);
     }
 
-    private static DownloadManager instance;
+    private static final DownloadManager instance = new DownloadManager();
 
-    private final Map<String, VideoInfo> prepared = new LinkedHashMap<>();
     private final Map<String, VideoInfo> running = new LinkedHashMap<>();
     private DownloadHelper helper;
     private DownloadListener listener;
 
-    public static synchronized DownloadManager getInstance(Context context) {
-        if (instance == null) {
-            instance = new DownloadManager();
-        }
+    public static DownloadManager getInstance(Context context) {
         return instance;
     }
 
@@ -56,30 +50,28 @@ public class DownloadManager implements DownloadCallback {
     }
 
     public void prepare(VideoInfo info) {
-        prepared.put(taskId(info), info);
     }
 
     public void start(VideoInfo info) {
-        start(taskId(info), WallpaperTypes.TYPE_FOREGROUND, AppConfig.getVideoDir());
+        start(info, WallpaperTypes.TYPE_FOREGROUND, AppConfig.getVideoDir());
     }
 
     public void prepare(WallpaperWXCircleCoverBean cover) {
+    }
+
+    public void start(WallpaperWXCircleCoverBean cover) {
         VideoInfo task = new VideoInfo();
         task.id = cover.id;
         task.title = cover.title;
         task.format = cover.description;
         task.downloadUrl = cover.iconUrl;
         task.isFree = cover.isFree;
-        prepared.put(coverTaskId(cover), task);
+        start(task, WallpaperTypes.TYPE_CIRCLE_COVER, AppConfig.getDownloadDir());
     }
 
-    public void start(WallpaperWXCircleCoverBean cover) {
-        start(coverTaskId(cover), WallpaperTypes.TYPE_CIRCLE_COVER, AppConfig.getDownloadDir());
-    }
-
-    private void start(String id, int type, String dir) {
-        VideoInfo task = prepared.remove(id);
-        if (task == null || running.containsKey(id)) {
+    private void start(VideoInfo task, int type, String dir) {
+        String id = ShareCodec.buildTaskId(task.id, type, task.isFree);
+        if (running.containsKey(id)) {
             return;
         }
         if (helper == null) {
@@ -99,20 +91,11 @@ public class DownloadManager implements DownloadCallback {
 
     public void release() {
         listener = null;
-        prepared.clear();
         running.clear();
         if (helper != null) {
             helper.unregister(AppContext.getContext());
             helper = null;
         }
-    }
-
-    private static String coverTaskId(WallpaperWXCircleCoverBean cover) {
-        return ShareCodec.buildTaskId(cover.id, WallpaperTypes.TYPE_CIRCLE_COVER, cover.isFree);
-    }
-
-    private static String taskId(VideoInfo info) {
-        return ShareCodec.buildTaskId(info.id, WallpaperTypes.TYPE_FOREGROUND, info.isFree);
     }
 
     @Override
@@ -168,9 +151,6 @@ public class DownloadManager implements DownloadCallback {
 
     private void postState(String taskId, String path, int state, int progress) {
         VideoInfo info = running.get(taskId);
-        if (info == null) {
-            return;
-        }
         Bundle bundle = new Bundle();
         bundle.putString("identification", FileNames.buildIdentification(info.title, Long.parseLong(info.id), info.format));
         bundle.putInt("state", state);
@@ -180,8 +160,8 @@ public class DownloadManager implements DownloadCallback {
     }
 
     private static boolean copyFile(File from, File to) {
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            StreamUtil.copy(in, out);
+        try (InputStream in = new FileInputStream(from)) {
+            FileUtils.copy(in, to);
             return true;
         } catch (IOException e) {
             return false;

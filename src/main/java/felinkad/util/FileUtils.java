@@ -4,8 +4,10 @@ import com.dalneno.corelib.util.StreamUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 
 /** Files and folders. */
 public class FileUtils {
@@ -16,7 +18,7 @@ public class FileUtils {
     }
 
     public static boolean deleteDir(String path) {
-        return path != null && deleteRecursively(new File(path));
+        return deleteRecursively(new File(path));
     }
 
     private static boolean deleteRecursively(File file) {
@@ -30,13 +32,16 @@ public class FileUtils {
     }
 
     public static String readText(String path) {
-        if (path == null || !new File(path).isFile()) {
-            return null;
-        }
         try (InputStream in = new FileInputStream(path)) {
             return StreamUtil.readString(in);
         } catch (IOException e) {
             return null;
+        }
+    }
+
+    public static void copy(InputStream in, File file) throws IOException {
+        try (OutputStream out = new FileOutputStream(file)) {
+            StreamUtil.copy(in, out);
         }
     }
 
