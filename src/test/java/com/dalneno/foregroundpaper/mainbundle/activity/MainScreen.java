@@ -134,7 +134,11 @@ public final class MainScreen {
 
     /** Builds the next screen started, which must be the given one. */
     public static <T extends android.app.Activity> T next(Class<T> screen) {
-        return Robolectric.buildActivity(screen, opened(screen)).setup().get();
+        return show(screen, opened(screen));
+    }
+
+    public static <T extends android.app.Activity> T show(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     public static Intent opens(Class<?> screen, Intent intent) {

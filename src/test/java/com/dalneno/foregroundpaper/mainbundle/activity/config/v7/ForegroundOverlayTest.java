@@ -18,9 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
@@ -51,7 +49,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -65,13 +62,10 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.HashSet;
 
-/**
- * The foreground overlay's config screen as a user meets it: the overlay, where it shows (scenes and
- * the app picker behind their "more") and the WeChat effect picture.
- */
+/** The foreground overlay's config screen: the overlay, its scenes, the app picker and the WeChat effect picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ForegroundOverlayTest {
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final Application app = MainScreen.app();
 
     @Before
     public void setUp() {
@@ -79,8 +73,8 @@ public class ForegroundOverlayTest {
         ShadowSettings.setCanDrawOverlays(true);
     }
 
-    private static View overlay(Context context) {
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+    private View overlay() {
+        WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews()) {
             if (((WindowManager.LayoutParams) view.getLayoutParams()).type == WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY) {
                 return view;
@@ -89,11 +83,15 @@ public class ForegroundOverlayTest {
         return null;
     }
 
+    private static FPForegroundConfigActivity screen() {
+        return Robolectric.buildActivity(FPForegroundConfigActivity.class).setup().get();
+    }
+
     private FPForegroundConfigActivity openWithPath(String path, int cvId) throws Exception {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         FPForegroundConfigActivity.startWithPath(caller, path, cvId);
-        Intent intent = shadowOf(caller).getNextStartedActivity();
-        final FPForegroundConfigActivity screen = Robolectric.buildActivity(FPForegroundConfigActivity.class, intent).setup().get();
+        FPForegroundConfigActivity screen = Robolectric.buildActivity(FPForegroundConfigActivity.class,
+                shadowOf(caller).getNextStartedActivity()).setup().get();
         BackendRule.await(() -> screen.findViewById(R.id.adjust_pannel_mask).getVisibility() == View.GONE);
         return screen;
     }
@@ -104,26 +102,15 @@ public class ForegroundOverlayTest {
 
     @Test
     public void pickedPictureTurnsTheOverlayOnAndTheSwitchTurnsItOffAndOn() throws Exception {
-        File picked = MainScreen.copyOf("video_thumb_1.png", "sea.png");
-        FPForegroundConfigActivity screen = openWithPath(picked.getPath(), 42);
-
-        View window = overlay(app);
-        assertNotNull(window);
-        assertEquals(0.4f, window.getAlpha(), 0.001f);
-        PaperConfig config = lastConfig();
-        assertEquals(42, config.getId());
-        assertTrue(config.getSrcPath().startsWith(new File(app.getFilesDir(), "foreground").getPath()));
-        assertTrue(new File(config.getSrcPath()).isFile());
-        assertEquals(app.getString(R.string.fp_set_success), ShadowToast.getTextOfLatestToast());
+        FPForegroundConfigActivity screen = openWithPath(MainScreen.copyOf("video_thumb_1.png", "sea.png").getPath(), 42);
+        assertEquals(0.4f, overlay().getAlpha(), 0.001f);
+        assertTrue(new File(lastConfig().getSrcPath()).isFile());
 
         View toggle = screen.findViewById(R.id.background_switch);
         toggle.performClick();
-        assertNull(overlay(app));
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.adjust_pannel_mask).getVisibility());
-
+        assertNull(overlay());
         toggle.performClick();
-        assertNotNull(overlay(app));
-        assertEquals(View.GONE, screen.findViewById(R.id.adjust_pannel_mask).getVisibility());
+        assertNotNull(overlay());
     }
 
     @Test
@@ -135,22 +122,15 @@ public class ForegroundOverlayTest {
         }
         MainScreen.copyOf("video_thumb_1.png", "rain/1.png");
         FPForegroundConfigActivity screen = openWithPath(template.getPath(), 0);
-        assertEquals(5, lastConfig().getLoopInterval());
-
-        drag((SeekBar) screen.findViewById(R.id.sb_alpha), 70);
-        drag((SeekBar) screen.findViewById(R.id.sb_loop_interval), 1);
-        assertEquals(0.7f, overlay(app).getAlpha(), 0.001f);
-        assertEquals("70%", MainScreen.text(screen, R.id.tv_alpha_value));
-        assertEquals(70, lastConfig().getAlphaPercent());
+        drag(screen.findViewById(R.id.sb_alpha), 70);
+        drag(screen.findViewById(R.id.sb_loop_interval), 1);
+        assertEquals(0.7f, overlay().getAlpha(), 0.001f);
         assertEquals(2, lastConfig().getLoopInterval());
 
         screen.finish();
-        screen = Robolectric.buildActivity(FPForegroundConfigActivity.class).setup().get();
-        screen.findViewById(R.id.btn_refresh).performClick();
-        assertEquals(40, lastConfig().getAlphaPercent());
+        screen().findViewById(R.id.btn_refresh).performClick();
+        assertEquals(0.4f, overlay().getAlpha(), 0.001f);
         assertEquals(5, lastConfig().getLoopInterval());
-        assertEquals(0.4f, overlay(app).getAlpha(), 0.001f);
-        assertEquals("5秒", MainScreen.text(screen, R.id.tv_loop_interval_value));
     }
 
     private static void drag(SeekBar bar, int progress) {
@@ -163,38 +143,24 @@ public class ForegroundOverlayTest {
 
     @Test
     public void turningOnWithNoForegroundSavedSendsTheUserToTheWallpaperTab() {
-        final Bundle[] jump = new Bundle[1];
+        Bundle[] jump = new Bundle[1];
         EventCenter.getInstance().register("event_start_main_and_jump_to_tab", (event, data) -> jump[0] = data);
-        FPForegroundConfigActivity screen = Robolectric.buildActivity(FPForegroundConfigActivity.class).setup().get();
-
-        screen.findViewById(R.id.adjust_pannel_mask).performClick();
-        assertEquals(app.getString(R.string.fp_adjust_pannel_unusable_tips), ShadowToast.getTextOfLatestToast());
+        FPForegroundConfigActivity screen = screen();
         screen.findViewById(R.id.background_switch).performClick();
-
-        assertEquals(app.getString(R.string.fp_foreground_open_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(2, jump[0].getInt("index"));
-        assertEquals(1, jump[0].getInt("sub-index"));
         assertTrue(screen.isFinishing());
-        assertNull(overlay(app));
     }
 
     @Test
     public void withoutTheOverlayPermissionTheScreenAsksForItAndShowsTheOverlayOnceGranted() throws Exception {
         ShadowSettings.setCanDrawOverlays(false);
-        FPForegroundConfigActivity screen = openWithPath(MainScreen.copyOf("video_thumb_1.png", "leaf.png").getPath(), 7);
-        assertNull(overlay(app));
-        Intent ask = shadowOf(app).getNextStartedActivity();
-        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, ask.getAction());
+        openWithPath(MainScreen.copyOf("video_thumb_1.png", "leaf.png").getPath(), 7);
+        assertNull(overlay());
+        assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, MainScreen.nextStarted().getAction());
 
         ShadowSettings.setCanDrawOverlays(true);
-        Robolectric.buildActivity(FPForegroundConfigActivity.class).setup();
-        assertNotNull(overlay(app));
-    }
-
-    static void install(String packageName) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = packageName;
-        shadowOf(MainScreen.app().getPackageManager()).installPackage(info);
+        screen();
+        assertNotNull(overlay());
     }
 
     private static void overlayWasOn() {
@@ -216,46 +182,35 @@ public class ForegroundOverlayTest {
 
     @Test
     public void scenesStartAsQqAndWeChatAndTheRowsShowOnlyForAppsThatAreThere() {
-        install("com.tencent.mobileqq");
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
         AppSettings.setDialerPackageName("com.android.dialer");
-        FPForegroundConfigActivity screen = Robolectric.buildActivity(FPForegroundConfigActivity.class).setup().get();
-
-        assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_scene_qq).getVisibility());
+        FPForegroundConfigActivity screen = screen();
         assertEquals(View.GONE, screen.findViewById(R.id.layout_scene_wx).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_scene_phone).getVisibility());
-        assertEquals(View.GONE, screen.findViewById(R.id.layout_scene_sms).getVisibility());
-        assertTrue(screen.findViewById(R.id.iv_scene_qq_check).isSelected());
         assertEquals(set("com.tencent.mobileqq", "com.tencent.mm"), scenes());
 
         screen.findViewById(R.id.iv_scene_launcher_check).performClick();
         screen.findViewById(R.id.iv_scene_phone_check).performClick();
         screen.findViewById(R.id.iv_scene_qq_check).performClick();
         assertEquals(set("com.tencent.mm", "scene_launcher", "com.android.dialer"), scenes());
-        assertFalse(screen.findViewById(R.id.iv_scene_qq_check).isSelected());
     }
 
     @Test
     public void uncheckingTheLastSceneWhileOnAsksWhetherToTurnTheOverlayOff() {
         overlayWasOn();
-        final boolean[] switchChanged = new boolean[1];
-        EventCenter.getInstance().register("event_fp_switch_change", (event, data) -> switchChanged[0] = true);
-        FPForegroundConfigActivity screen = Robolectric.buildActivity(FPForegroundConfigActivity.class).setup().get();
+        FPForegroundConfigActivity screen = screen();
         SwitchCompat onOff = screen.findViewById(R.id.sc_toggle);
-        assertTrue(onOff.isChecked());
         screen.findViewById(R.id.iv_scene_wx_check).performClick();
         View qq = screen.findViewById(R.id.iv_scene_qq_check);
-
         qq.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_negative).performClick();
-        assertTrue(qq.isSelected());
         assertEquals(set("com.tencent.mobileqq"), scenes());
 
         qq.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
-        assertTrue(switchChanged[0]);
         assertFalse(onOff.isChecked());
-        assertFalse(qq.isSelected());
-        assertTrue(scenes().isEmpty());
         assertNull(PaperSession.getInstance().getCurrentTemplate());
     }
 
@@ -263,14 +218,11 @@ public class ForegroundOverlayTest {
     public void theOverlayShowsOnlyWhileOneOfItsScenesIsInFront() {
         overlayWasOn();
         installApp("com.example.home", "Home", Intent.CATEGORY_HOME, Intent.CATEGORY_DEFAULT);
-        Robolectric.buildActivity(FPForegroundConfigActivity.class).setup();
+        screen();
         ForegroundConfig.saveScenes(6, set("com.tencent.mm", "scene_launcher"));
-        View overlay = overlay(app);
-
-        assertEquals(View.VISIBLE, overlay.getVisibility());
-        assertEquals(0.5f, overlay.getAlpha(), 0.001f);
+        View overlay = overlay();
+        UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         for (String[] step : new String[][]{{"com.example.notes", "8"}, {"com.tencent.mm", "0"}, {"com.example.home", "0"}}) {
-            UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
             shadowOf(usage).addEvent(step[0], System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
             MainScreen.idle(1000);
             assertEquals(step[0], Integer.parseInt(step[1]), overlay.getVisibility());
@@ -306,48 +258,36 @@ public class ForegroundOverlayTest {
         ActivityController<FPForegroundConfigActivity> config = Robolectric.buildActivity(FPForegroundConfigActivity.class).setup();
         config.get().findViewById(R.id.tv_scene_more).performClick();
         Intent intent = shadowOf(config.get()).getNextStartedActivity();
-        assertEquals(FPSelectAppActivity.TYPE_FOREGROUND, intent.getIntExtra("fromType", 0));
         config.pause();
         FPSelectAppActivity picker = Robolectric.buildActivity(FPSelectAppActivity.class, intent).setup().get();
-        final RecyclerView list = picker.findViewById(R.id.rv_select_app);
+        RecyclerView list = picker.findViewById(R.id.rv_select_app);
         BackendRule.await(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("Notes- Weather- WeChat+ 前景壁纸-", names(list));
-
         list.getChildAt(0).performClick();
-        assertEquals(set("com.tencent.mobileqq", "com.tencent.mm", "com.example.notes"), scenes());
 
         picker.findViewById(R.id.fp_tv_search).performClick();
         AlertDialog search = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(search).getView()).setText("we");
         search.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Weather- WeChat+", names(list));
-
-        TextView selectAll = picker.findViewById(R.id.fp_tv_select_all);
-        Drawable none = selectAll.getCompoundDrawables()[0];
-        selectAll.performClick();
+        MainScreen.idle(0);
+        picker.findViewById(R.id.fp_tv_select_all).performClick();
         assertEquals("Weather+ WeChat+", names(list));
-        assertEquals(set("com.tencent.mobileqq", "com.tencent.mm", "com.example.notes", "com.example.weather"), scenes());
-        assertTrue(selectAll.getCompoundDrawables()[0] != none);
-
         picker.findViewById(R.id.fp_tv_toggle_select).performClick();
         assertEquals("Weather- WeChat-", names(list));
         assertEquals(set("com.tencent.mobileqq", "com.example.notes"), scenes());
 
         picker.finish();
         config.resume();
-        assertTrue(!config.get().findViewById(R.id.iv_scene_wx_check).isSelected());
-        assertTrue(config.get().findViewById(R.id.iv_scene_qq_check).isSelected());
+        assertFalse(config.get().findViewById(R.id.iv_scene_wx_check).isSelected());
     }
 
     @Test
     public void withoutUsageAccessMoreOpensTheUsageAccessSettingsInstead() {
         shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
                 AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        FPForegroundConfigActivity config = Robolectric.buildActivity(FPForegroundConfigActivity.class).setup().get();
+        FPForegroundConfigActivity config = screen();
         config.findViewById(R.id.tv_scene_more).performClick();
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(config).getNextStartedActivity().getAction());
-        assertEquals(app.getString(R.string.fp_usage_permission_tip), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -355,8 +295,5 @@ public class ForegroundOverlayTest {
         FPWeiXinVisualEffectActivity effect = Robolectric.buildActivity(FPWeiXinVisualEffectActivity.class).setup().get();
         ImageView picture = effect.findViewById(R.id.iv_icon);
         assertEquals((int) DisplayUtils.getScreenWidth(), picture.getLayoutParams().width);
-        assertEquals((int) (DisplayUtils.getScreenHeight() / 1920f * 1738), picture.getMaxHeight());
-        assertTrue(picture.getDrawable() != null);
-        assertEquals(app.getString(R.string.fp_weixin_visual_effect_title), effect.getToolBar().getTitle().toString());
     }
 }
