@@ -1,8 +1,5 @@
 package com.dalneno.foregroundpaper.mainbundle.diy;
 
-import static org.junit.Assert.assertNotNull;
-
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
@@ -18,8 +15,6 @@ import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagAdapter
 import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagListActivity;
 
 import localbackend.BackendRule;
-
-import org.robolectric.Robolectric;
 
 /** The DIY screens as a user reaches them. */
 final class DiyTab {
@@ -53,13 +48,8 @@ final class DiyTab {
         throw new AssertionError("no recommendation " + name);
     }
 
-    static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        assertNotNull(intent);
-        return Robolectric.buildActivity(screen, intent).setup().get();
-    }
-
     static DiyTemplateTagListActivity templates() throws Exception {
-        DiyTemplateTagListActivity list = start(DiyTemplateTagListActivity.class, tap(open(), "更多"));
+        DiyTemplateTagListActivity list = MainScreen.show(DiyTemplateTagListActivity.class, tap(open(), "更多"));
         DiyTemplateTagAdapter adapter = (DiyTemplateTagAdapter) ((RecyclerView) list.findViewById(R.id.recycler_view)).getAdapter();
         BackendRule.await(() -> adapter.getDataList().size() > 0);
         return list;

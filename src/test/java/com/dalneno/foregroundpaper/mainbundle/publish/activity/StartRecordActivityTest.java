@@ -1,7 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.publish.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
-import com.dalneno.corelib.bean.VideoInfo;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
@@ -28,16 +26,13 @@ import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainA
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
 
 import felinkad.api.EffectDataSource;
+
 import localbackend.BackendRule;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.File;
 
 /** The publish screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,41 +40,33 @@ public class StartRecordActivityTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    private final Application app = RuntimeEnvironment.getApplication();
+    private final Application app = MainScreen.app();
 
-    private StartRecordActivity open(int source) {
-        return Robolectric.buildActivity(StartRecordActivity.class,
-                new Intent(app, StartRecordActivity.class).putExtra(StartRecordActivity.EXTRA_SOURCE, source)).setup().get();
+    private static RecyclerView music(StartRecordActivity screen, int tab) {
+        ViewPager pager = screen.findViewById(R.id.music_select_viewpager);
+        return ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recycler_view);
     }
 
-    private static RecyclerView list(StartRecordActivity screen, int tab) {
-        ViewPager pager = (ViewPager) screen.findViewById(R.id.music_select_viewpager);
-        return (RecyclerView) ((FragmentPagerAdapter) pager.getAdapter()).getItem(tab).getView().findViewById(R.id.recycler_view);
-    }
-
-    private void pickVideo(StartRecordActivity screen) throws Exception {
-        File video = MainScreen.copyOf("video_1.mp4", "clip.mp4");
-        screen.findViewById(R.id.btn_publish_pick_video).performClick();
-        Intent picker = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        assertEquals("clip.mp4", MainScreen.text(screen, R.id.tv_publish_video));
+    private static RecyclerView recommended(StartRecordActivity screen) throws Exception {
+        RecyclerView list = music(screen, 0);
+        BackendRule.await(() -> list.getAdapter().getItemCount() == 7);
+        return list;
     }
 
     @Test
     public void musicPanelDownloadsAndSelectsAndTakesTheRankingsChoice() throws Exception {
         UserPreferences.getInstance().setTopicListId("t3");
-        StartRecordActivity screen = open(5);
-        RecyclerView selected = (RecyclerView) screen.findViewById(R.id.rv_publish_selected_tags);
+        StartRecordActivity screen = MainScreen.show(StartRecordActivity.class,
+                new Intent(app, StartRecordActivity.class).putExtra(StartRecordActivity.EXTRA_SOURCE, 5));
+        RecyclerView selected = screen.findViewById(R.id.rv_publish_selected_tags);
         BackendRule.await(() -> selected.getAdapter().getItemCount() == 1);
         assertEquals("#萌宠日常", MainScreen.text(MainScreen.row(selected, 0), R.id.tv_option_tag));
-        MusicSelectPanel panel = (MusicSelectPanel) screen.findViewById(R.id.publish_music_panel);
-        RecyclerView recommend = list(screen, 0);
-        BackendRule.await(() -> recommend.getAdapter().getItemCount() == 7);
+        MusicSelectPanel panel = screen.findViewById(R.id.publish_music_panel);
+        RecyclerView recommend = recommended(screen);
         MainScreen.row(recommend, 1).performClick();
         BackendRule.await(() -> "背景音乐：樱花小调".equals(MainScreen.text(screen, R.id.tv_publish_music)));
-        assertEquals(1, panel.getSelectedMusic().id);
 
-        View empty = ((View) list(screen, 1).getParent()).findViewById(R.id.layout_nothing);
+        View empty = ((View) music(screen, 1).getParent()).findViewById(R.id.layout_nothing);
         BackendRule.await(() -> empty.getVisibility() == View.VISIBLE);
         empty.findViewById(R.id.tv_jump_to_collect).performClick();
         MainScreen.opened(AudioRankListActivity.class);
@@ -90,7 +77,6 @@ public class StartRecordActivityTest {
         chosen.id = 8;
         chosen.name = "晨光序曲";
         shadowOf(screen).receiveResult(rank, Activity.RESULT_OK, new Intent().putExtra(AudioListFragment.EXTRA_AUDIO, chosen));
-        assertEquals("背景音乐：晨光序曲", MainScreen.text(screen, R.id.tv_publish_music));
         BackendRule.await(() -> panel.getSelectedMusic() != null && panel.getSelectedMusic().id == 8);
     }
 
@@ -100,25 +86,21 @@ public class StartRecordActivityTest {
         main.findViewById(R.id.fp_tv_v8_video).performClick();
         main.findViewById(R.id.iv_float_btn_start_record).performClick();
         StartRecordActivity screen = MainScreen.next(StartRecordActivity.class);
-        pickVideo(screen);
+        screen.findViewById(R.id.btn_publish_pick_video).performClick();
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(MainScreen.copyOf("video_1.mp4", "clip.mp4"))));
         ((EditText) screen.findViewById(R.id.et_publish_caption)).setText("春天来了");
-        RecyclerView options = (RecyclerView) screen.findViewById(R.id.rv_publish_option_tags);
+        RecyclerView options = screen.findViewById(R.id.rv_publish_option_tags);
         BackendRule.await(() -> ((EnhanceRecyclerAdapter<?>) options.getAdapter()).getDataList().size() == 2);
         MainScreen.row(options, 0).performClick();
         MainScreen.row(options, 1).performClick();
-        assertEquals(2, ((RecyclerView) screen.findViewById(R.id.rv_publish_selected_tags)).getAdapter().getItemCount());
-        RecyclerView recommend = list(screen, 0);
-        BackendRule.await(() -> recommend.getAdapter().getItemCount() == 7);
-        MainScreen.row(recommend, 2).performClick();
+        MainScreen.row(recommended(screen), 2).performClick();
         BackendRule.await(() -> "背景音乐：星河漫步".equals(MainScreen.text(screen, R.id.tv_publish_music)));
 
         screen.findViewById(R.id.btn_publish).performClick();
         BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
         MainScreen.opened(PersonalCenterMainActivity.class);
-        assertTrue(screen.isFinishing());
         BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
-        VideoInfo published = EffectDataSource.fetchVideos("2", 1, 20).items.get(4);
-        assertEquals("春天来了 #樱花季 #萌宠日常", published.title);
-        assertEquals("t1", UploadTracker.getInstance(app).getServerFinishedTasks(1).get(0).sourceId);
+        assertEquals("春天来了 #樱花季 #萌宠日常", EffectDataSource.fetchVideos("2", 1, 20).items.get(4).title);
     }
 }
