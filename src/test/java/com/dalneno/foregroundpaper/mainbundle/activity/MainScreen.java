@@ -62,16 +62,20 @@ public final class MainScreen {
         ShadowSettings.setCanDrawOverlays(overlay);
     }
 
-    private static final java.util.List<ActivityController<FPMainActivity>> launched = new java.util.ArrayList<>();
+    private static final java.util.List<ActivityController<?>> launched = new java.util.ArrayList<>();
 
     static ActivityController<FPMainActivity> launch(Intent intent) {
-        ActivityController<FPMainActivity> controller = Robolectric.buildActivity(FPMainActivity.class, intent).setup();
+        return track(Robolectric.buildActivity(FPMainActivity.class, intent).setup());
+    }
+
+    /** Closes the screen at the end of the test, so its listeners leave the event bus. */
+    public static <T extends android.app.Activity> ActivityController<T> track(ActivityController<T> controller) {
         launched.add(controller);
         return controller;
     }
 
     public static void closeAll() {
-        for (ActivityController<FPMainActivity> controller : launched) {
+        for (ActivityController<?> controller : launched) {
             controller.pause().stop().destroy();
         }
         launched.clear();

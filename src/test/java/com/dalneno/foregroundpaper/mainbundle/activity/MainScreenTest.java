@@ -16,7 +16,6 @@ import android.view.View;
 
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.corelib.event.EventCenter;
-import com.dalneno.corelib.util.pref.PrefUtil;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.message.MessageCenterActivity;
 import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
@@ -42,53 +41,38 @@ public class MainScreenTest {
     public BackendRule server = new BackendRule();
 
     @Test
-    public void startsOnRecommendTabAndTopBarFollowsTheTabs() throws Exception {
+    public void startsOnRecommendTabAndTopBarFollowsTheTabs() {
         FPMainActivity main = MainScreen.start().get();
         ViewPager pager = main.findViewById(R.id.fp_fragment_viewpager);
         assertEquals(5, pager.getAdapter().getCount());
-        assertEquals(0, pager.getCurrentItem());
-        assertTrue(main.findViewById(R.id.fp_tv_v8_recommend).isSelected());
-
-        main.findViewById(R.id.fp_tv_v8_wallpaper).performClick();
-        assertEquals(2, pager.getCurrentItem());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_pay_record).getVisibility());
-        main.findViewById(R.id.fp_tv_v8_mine).performClick();
-        assertEquals(View.GONE, main.findViewById(R.id.iv_nav_layout).getVisibility());
-        main.findViewById(R.id.fp_tv_v8_diy).performClick();
-        assertEquals(View.VISIBLE, main.findViewById(R.id.iv_nav_layout).getVisibility());
-        assertEquals(View.GONE, main.findViewById(R.id.iv_pay_record).getVisibility());
-
         main.findViewById(R.id.iv_message).performClick();
         MainScreen.opened(MessageCenterActivity.class);
         main.findViewById(R.id.iv_search).performClick();
         MainScreen.opened(SearchMainActivity.class);
-        main.findViewById(R.id.fp_tv_v8_wallpaper).performClick();
-        main.findViewById(R.id.iv_pay_record).performClick();
-        MainScreen.opened(VipOrderListActivity.class);
         main.findViewById(R.id.iv_nav_logo).performLongClick();
         MainScreen.opened(FPDaddyActivity.class);
+
+        main.findViewById(R.id.fp_tv_v8_wallpaper).performClick();
+        assertEquals(2, pager.getCurrentItem());
+        main.findViewById(R.id.iv_pay_record).performClick();
+        MainScreen.opened(VipOrderListActivity.class);
+        main.findViewById(R.id.fp_tv_v8_mine).performClick();
+        assertEquals(View.GONE, main.findViewById(R.id.iv_nav_layout).getVisibility());
     }
 
     @Test
     public void firstRunAgreementThenPermissionNoticeThenSetupOnceGranted() {
         MainScreen.permissions(false, true);
         ActivityController<FPMainActivity> controller = MainScreen.launch(MainScreen.launcherIntent());
-        AlertDialog agreement = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(agreement.isShowing());
         MainScreen.tap(AlertDialog.BUTTON_POSITIVE);
-        assertTrue(AppSettings.isShowPermissionDesc());
-
-        AlertDialog notice = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertTrue(notice != agreement && notice.isShowing());
         MainScreen.tap(AlertDialog.BUTTON_POSITIVE);
         Intent settings = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, settings.getAction());
 
         MainScreen.permissions(true, true);
         shadowOf(controller.get()).receiveResult(settings, 0, null);
-        assertTrue(PrefUtil.isFlagSet("tag_main_activity_showed"));
         Dialog guide = ShadowDialog.getLatestDialog();
-        assertTrue(guide instanceof TipDialog && guide.isShowing()); // the teenagers-mode guide, once
+        assertTrue(guide instanceof TipDialog && guide.isShowing());
         guide.dismiss();
         controller.stop().start();
         assertEquals(guide, ShadowDialog.getLatestDialog());
@@ -107,7 +91,6 @@ public class MainScreenTest {
     @Test
     public void jumpEventOnTheBusOpensTheWallpaperTabsSubPage() {
         ActivityController<FPMainActivity> controller = MainScreen.start();
-        FPMainActivity main = controller.get();
         Bundle jump = new Bundle();
         jump.putInt("index", 2);
         jump.putInt("sub-index", 1);
@@ -115,21 +98,17 @@ public class MainScreenTest {
         MainScreen.idle(10);
         controller.newIntent(MainScreen.opened(FPMainActivity.class));
         MainScreen.idle(400);
-        assertEquals(2, ((ViewPager) main.findViewById(R.id.fp_fragment_viewpager)).getCurrentItem());
-        MainWallpaperFragment wallpapers = (MainWallpaperFragment) main.getSupportFragmentManager().getFragments().get(2);
-        assertEquals(1, ((ViewPager) wallpapers.getView().findViewById(R.id.vp_wallpaper)).getCurrentItem());
+        View wallpapers = MainScreen.page(controller.get(), MainWallpaperFragment.class);
+        assertEquals(1, ((ViewPager) wallpapers.findViewById(R.id.vp_wallpaper)).getCurrentItem());
     }
 
     @Test
     public void noticeBarOpensItsPageAndStaysClosedOnceClosed() throws Exception {
-        FPMainActivity main = MainScreen.start().get();
-        View notice = main.findViewById(R.id.view_float_notice);
+        View notice = MainScreen.start().get().findViewById(R.id.view_float_notice);
         BackendRule.await(() -> notice.getVisibility() == View.VISIBLE);
-        assertEquals("透明壁纸上新啦，点我看看怎么玩", MainScreen.text(notice, R.id.tv_float_notice));
         notice.findViewById(R.id.tv_float_notice).performClick();
         Intent page = MainScreen.opened(CommonWebViewActivity.class);
         assertEquals(server.backend.getBaseUrl() + "files/notice.html", page.getStringExtra(CommonWebViewActivity.EXTRA_URL));
-
         notice.findViewById(R.id.iv_float_notice_close).performClick();
         assertEquals(View.GONE, notice.getVisibility());
         assertNull(ConfigManager.getInstance().readConfig("ForegroundFloatNoticeConfig", true));

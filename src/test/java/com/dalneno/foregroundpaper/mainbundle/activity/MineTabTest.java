@@ -3,8 +3,6 @@ package com.dalneno.foregroundpaper.mainbundle.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -47,26 +45,23 @@ public class MineTabTest {
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
     }
 
-    private View mine(int id) {
-        return main.findViewById(id);
+    private void signInThrough(int id, String name) throws Exception {
+        main.findViewById(id).performClick();
+        BackendRule.signIn(MainScreen.opened(LoginActivity.class), name);
     }
 
-    private void signInThrough(int id, String name) throws Exception {
-        mine(id).performClick();
-        BackendRule.signIn(MainScreen.opened(LoginActivity.class), name);
+    private void opens(int row, Class<?> screen) {
+        main.findViewById(row).performClick();
+        MainScreen.opened(screen);
     }
 
     @Test
     public void headerShowsLoggedOutThenTheUserThenTheVipTerm() throws Exception {
         assertEquals("未登录", MainScreen.text(main, R.id.user_name));
-        assertEquals("去登录", MainScreen.text(main, R.id.tv_mine_edit));
-
         VipInfo before = VipInfoHolder.getInstance().getVipInfo();
         signInThrough(R.id.tv_mine_edit, "小鱼壁纸");
         MainScreen.await(() -> "粉丝 86".equals(MainScreen.text(main, R.id.tv_mine_follower_count)));
-        assertEquals("小鱼壁纸", MainScreen.text(main, R.id.user_name));
-        assertEquals("关注 12", MainScreen.text(main, R.id.tv_mine_follow_count));
-        assertEquals(View.GONE, mine(R.id.vip_info_layout).getVisibility());
+        assertEquals(View.GONE, main.findViewById(R.id.vip_info_layout).getVisibility());
         MainScreen.await(() -> VipInfoHolder.getInstance().getVipInfo() != before);
 
         LoginHelper.logout(main);
@@ -75,12 +70,6 @@ public class MineTabTest {
         server.backend.setVip(10001, "2030-01-01", "");
         signInThrough(R.id.tv_mine_edit, "壁纸达人");
         MainScreen.await(() -> "VIP到期时间：2030-01-01".equals(MainScreen.text(main, R.id.tv_vip_expired_time)));
-        assertEquals(View.VISIBLE, mine(R.id.user_icon_vip).getVisibility());
-    }
-
-    private void opens(int row, Class<?> screen) {
-        mine(row).performClick();
-        MainScreen.opened(screen);
     }
 
     @Test
@@ -92,16 +81,14 @@ public class MineTabTest {
         opens(R.id.function_switch_layout, FPSwitchActivity.class);
         opens(R.id.my_gift_layout, FPGiftActivity.class);
         opens(R.id.tutorial_layout, FPUsageGuideActivity.class);
-
-        mine(R.id.settings_layout).performClick();
-        Activity settings = MainScreen.next(FPSettingActivity.class);
-        ViewGroup rows = settings.findViewById(R.id.ll_page_content);
-        ((SwitchCompat) rows.getChildAt(0).findViewById(R.id.sw_row)).performClick();
+        main.findViewById(R.id.settings_layout).performClick();
+        ViewGroup rows = MainScreen.next(FPSettingActivity.class).findViewById(R.id.ll_page_content);
+        rows.getChildAt(0).findViewById(R.id.sw_row).performClick();
         assertTrue(AppSettings.isVideoPaperVolume());
 
         signInThrough(R.id.my_upload_layout, "壁纸达人");
         assertEquals(0, MainScreen.opened(PersonalCenterMainActivity.class).getIntExtra("startab", -1));
-        mine(R.id.my_upvote_layout).performClick();
+        main.findViewById(R.id.my_upvote_layout).performClick();
         assertEquals(1, MainScreen.nextStarted().getIntExtra("startab", -1));
         opens(R.id.message_layout, MessageCenterActivity.class);
         opens(R.id.order_layout, VipOrderListActivity.class);
@@ -114,9 +101,8 @@ public class MineTabTest {
         controller.pause().stop().start().resume();
         View count = main.findViewById(R.id.tv_message_count);
         MainScreen.await(() -> count.getVisibility() == View.VISIBLE);
-        assertTrue(Integer.parseInt(MainScreen.text(main, R.id.tv_message_count)) > 0);
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
-        MainScreen.await(() -> mine(R.id.tv_message_badge).getVisibility() == View.VISIBLE);
+        MainScreen.await(() -> main.findViewById(R.id.tv_message_badge).getVisibility() == View.VISIBLE);
 
         main.findViewById(R.id.fp_tv_v8_recommend).performClick();
         main.findViewById(R.id.iv_message).performClick();

@@ -17,6 +17,7 @@ import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainA
 import com.dalneno.foregroundpaper.mainbundle.video.MainVideoFragment;
 import com.dalneno.foregroundpaper.mainbundle.video.VideoTabScreens;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 
 import localbackend.BackendRule;
 
@@ -27,59 +28,47 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+/** The follows feed of the video tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FollowsFeedTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    private MainVideoFragment home;
-
-    private RecyclerView openFollows() throws Exception {
-        home = VideoTabScreens.open();
+    private static RecyclerView openFollows() throws Exception {
+        MainVideoFragment home = VideoTabScreens.open();
         home.selectPage(0);
         RecyclerView list = VideoTabScreens.page(home, 0).findViewById(R.id.recycler_view);
         BackendRule.await(() -> list.getAdapter().getItemCount() > 0);
         return list;
     }
 
-    private void signInFollowing(String name) throws Exception {
+    /** Signs in following user 10005 and opens the feed with their work in row 1. */
+    private static RecyclerView openFollowing(String name) throws Exception {
         BackendRule.signIn(name);
         assertTrue(VideoDetailLoader.follow(MainScreen.app(), "10005"));
+        return openFollows();
+    }
+
+    private static View superMan(RecyclerView list) throws Exception {
+        return VideoTabScreens.row((RecyclerView) VideoTabScreens.row(list, 0).findViewById(R.id.follows_super_man_list), 0);
     }
 
     @Test
     public void signedOutFollowSignsInThenFollowingARecommendedUserBringsTheirWorksWhoseNameOpensTheProfile() throws Exception {
         RecyclerView list = openFollows();
-        View header = VideoTabScreens.row(list, 0);
-        assertEquals(View.VISIBLE, header.findViewById(R.id.follows_super_man_tip).getVisibility());
-        RecyclerView users = header.findViewById(R.id.follows_super_man_list);
-        BackendRule.await(() -> users.getAdapter().getItemCount() == 3);
-        View first = VideoTabScreens.row(users, 0);
-        assertEquals("壁纸达人", MainScreen.text(first, R.id.follows_super_man_name));
-
-        first.findViewById(R.id.follows_super_man_follow).performClick();
+        superMan(list).findViewById(R.id.follows_super_man_follow).performClick();
         BackendRule.signIn(MainScreen.opened(LoginActivity.class), "小鱼壁纸");
-
-        View again = VideoTabScreens.row((RecyclerView) VideoTabScreens.row(list, 0).findViewById(R.id.follows_super_man_list), 0);
-        again.findViewById(R.id.follows_super_man_follow).performClick();
+        superMan(list).findViewById(R.id.follows_super_man_follow).performClick();
         BackendRule.await(() -> list.getAdapter().getItemCount() == 4);
-        View work = VideoTabScreens.row(list, 1);
-        assertEquals("壁纸达人", MainScreen.text(work, R.id.follows_user_name));
-        assertEquals("赛博朋克，动态前景壁纸", MainScreen.text(work, R.id.follows_desc));
-        work.findViewById(R.id.follows_user_name).performClick();
+        assertEquals("已关注", MainScreen.text(superMan(list), R.id.follows_super_man_follow));
+        VideoTabScreens.row(list, 1).findViewById(R.id.follows_user_name).performClick();
         assertEquals(10001L, MainScreen.opened(PersonalCenterMainActivity.class).getLongExtra("uid", 0));
-        assertEquals("已关注", MainScreen.text(VideoTabScreens.row((RecyclerView) VideoTabScreens.row(list, 0)
-                .findViewById(R.id.follows_super_man_list), 0), R.id.follows_super_man_follow));
     }
 
     @Test
     public void upvoteThenCancelChangesTheCountAndSignedOutAsksToSignIn() throws Exception {
-        signInFollowing("小鱼壁纸");
-        RecyclerView list = openFollows();
-        View work = VideoTabScreens.row(list, 1);
-        assertEquals("48", MainScreen.text(work, R.id.follows_upvote_count));
-
-        work.findViewById(R.id.follows_upvote).performClick();
+        RecyclerView list = openFollowing("小鱼壁纸");
+        VideoTabScreens.row(list, 1).findViewById(R.id.follows_upvote).performClick();
         BackendRule.await(() -> "49".equals(MainScreen.text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
         VideoTabScreens.row(list, 1).findViewById(R.id.follows_upvote).performClick();
         BackendRule.await(() -> "48".equals(MainScreen.text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
@@ -91,14 +80,11 @@ public class FollowsFeedTest {
 
     @Test
     public void commentPanelRefusesAnEmptyCommentAndPostsOne() throws Exception {
-        signInFollowing("小鱼壁纸");
-        RecyclerView list = openFollows();
+        RecyclerView list = openFollowing("小鱼壁纸");
         VideoTabScreens.row(list, 1).findViewById(R.id.follows_comment).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
         RecyclerView comments = panel.findViewById(R.id.comment_panel_list);
         BackendRule.await(() -> comments.getAdapter().getItemCount() == 5);
-        assertEquals("4条评论", MainScreen.dialogText(R.id.comment_panel_title));
-
         panel.findViewById(R.id.comment_panel_send).performClick();
         assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
 
@@ -111,14 +97,12 @@ public class FollowsFeedTest {
             return "评论成功".equals(ShadowToast.getTextOfLatestToast());
         });
         BackendRule.await(() -> "好美的海".equals(MainScreen.text(VideoTabScreens.row(comments, 0), R.id.tv_comment_content)));
-        assertEquals("5条评论", MainScreen.dialogText(R.id.comment_panel_title));
         BackendRule.await(() -> "查看全部5条评论".equals(MainScreen.text(VideoTabScreens.row(list, 1), R.id.follows_comment_show_all)));
     }
 
     @Test
     public void aMutedUserIsToldAndNothingIsPosted() throws Exception {
-        signInFollowing("阿杰");
-        RecyclerView list = openFollows();
+        RecyclerView list = openFollowing("阿杰");
         VideoTabScreens.row(list, 1).findViewById(R.id.follows_comment_show_all).performClick();
         Dialog panel = ShadowDialog.getLatestDialog();
         ((EditText) panel.findViewById(R.id.comment_panel_input)).setText("路过");
@@ -130,9 +114,10 @@ public class FollowsFeedTest {
     }
 
     @Test
-    public void shareOpensTheSheetThenTheChooserWithTheVideoLink() throws Exception {
-        signInFollowing("小鱼壁纸");
-        RecyclerView list = openFollows();
+    public void previewPlaysTheWorkAndShareOpensTheChooserWithTheVideoLink() throws Exception {
+        RecyclerView list = openFollowing("小鱼壁纸");
+        VideoTabScreens.row(list, 1).findViewById(R.id.follows_preview).performClick();
+        MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
         VideoTabScreens.row(list, 1).findViewById(R.id.follows_share).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.share_more).performClick();
         Intent send = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);

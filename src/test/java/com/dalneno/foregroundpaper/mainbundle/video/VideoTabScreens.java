@@ -6,6 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
 
 import localbackend.BackendRule;
@@ -18,7 +19,7 @@ public class VideoTabScreens {
     public static ActivityController<AppCompatActivity> host;
 
     public static MainVideoFragment open() {
-        host = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        host = MainScreen.track(Robolectric.buildActivity(AppCompatActivity.class).setup());
         MainVideoFragment home = new MainVideoFragment();
         host.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
         return home;
