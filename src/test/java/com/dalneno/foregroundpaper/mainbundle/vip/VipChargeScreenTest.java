@@ -182,19 +182,25 @@ public class VipChargeScreenTest {
         return MainScreen.page(screen, page).findViewById(R.id.recycler_view);
     }
 
+    private static void receive(MyNewCouponActivity screen) throws Exception {
+        RecyclerView list = list(screen, ObtainNewCouponFragment.class);
+        BackendRule.await(() -> MainScreen.row(list, 1).findViewById(R.id.tv_coupon_receive) != null);
+        MainScreen.row(list, 1).findViewById(R.id.tv_coupon_receive).performClick();
+    }
+
     @Test
     public void receiveACouponOnceThenItIsMine() throws Exception {
         Intent intent = new Intent().putExtra("tab_index", 1);
         MyNewCouponActivity screen = openSignedIn(MyNewCouponActivity.class, intent, "小鱼壁纸");
         MyNewCouponActivity stale = MainScreen.show(MyNewCouponActivity.class, intent);
-        MainScreen.row(list(screen, ObtainNewCouponFragment.class), 1).findViewById(R.id.tv_coupon_receive).performClick();
+        receive(screen);
         BackendRule.await(() -> "超级会员8折".equals(MainScreen.dialogText(R.id.tv_new_coupon_dicount_info)));
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.tv_confirm).performClick();
         assertEquals(2, ((NewCouponBean) MainScreen.opened(VipChargeActivity.class)
                 .getParcelableExtra("extra_param_new_coupon_bean")).couponId);
         assertEquals("会员8折券", MainScreen.text(MainScreen.row(list(screen, MyCouponListFragment.class), 0), R.id.tv_coupon_title));
 
-        MainScreen.row(list(stale, ObtainNewCouponFragment.class), 1).findViewById(R.id.tv_coupon_receive).performClick();
+        receive(stale);
         BackendRule.await(() -> "领取失败，您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -215,26 +221,23 @@ public class VipChargeScreenTest {
     }
 
     @Test
-    public void exchangeACodeOnce() throws Exception {
-        ExchangeCouponActivity screen = openSignedIn(ExchangeCouponActivity.class, new Intent(), "小鱼壁纸");
+    public void exchangeACodeOnceAfterSigningIn() throws Exception {
+        ExchangeCouponActivity refused = MainScreen.show(ExchangeCouponActivity.class, null);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
+                MainScreen.opened(LoginActivity.class)).setup();
+        login.get().onBackPressed();
+        login.pause().stop().destroy();
+        assertTrue(refused.isFinishing());
+
+        ExchangeCouponActivity screen = openSignedIn(ExchangeCouponActivity.class, null, "小鱼壁纸");
         ((EditText) screen.findViewById(R.id.et_exchange_code)).setText("SVIP2030");
         screen.findViewById(R.id.btn_exchange).performClick();
         BackendRule.await(screen::isFinishing);
         assertEquals("兑换成功，优惠券已放入我的优惠券", ShadowToast.getTextOfLatestToast());
 
-        ExchangeCouponActivity again = Robolectric.buildActivity(ExchangeCouponActivity.class).setup().get();
+        ExchangeCouponActivity again = MainScreen.show(ExchangeCouponActivity.class, null);
         ((EditText) again.findViewById(R.id.et_exchange_code)).setText("SVIP2030");
         again.findViewById(R.id.btn_exchange).performClick();
         BackendRule.await(() -> "兑换失败，兑换码已被使用".equals(ShadowToast.getTextOfLatestToast()));
-    }
-
-    @Test
-    public void signedOutCouponScreenAsksToSignInAndClosesWithout() {
-        ExchangeCouponActivity screen = Robolectric.buildActivity(ExchangeCouponActivity.class).setup().get();
-        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class,
-                MainScreen.opened(LoginActivity.class)).setup();
-        login.get().onBackPressed();
-        login.pause().stop().destroy();
-        assertTrue(screen.isFinishing());
     }
 }

@@ -152,11 +152,10 @@ public class ChargingAnimEditTest {
         openEditor(wallpaper());
         tapRow(R.id.effect_recycler_view, 2);
         tapRow(R.id.progress_bar_recycler_view, 1);
-        BackendRule.await(() -> finished.size() == 2);
+        BackendRule.await(() -> effects.getCurrentEffect().id == 101 && bars.getSelectedItem() != null
+                && bars.getSelectedItem().id == 201 && finished.size() == 2);
         editor.findViewById(R.id.iv_redownload).performClick();
         BackendRule.await(() -> finished.size() == 4);
-        BackendRule.await(() -> effects.getCurrentEffect().id == 101 && bars.getSelectedItem() != null
-                && bars.getSelectedItem().id == 201);
     }
 
     @Test

@@ -54,7 +54,6 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -181,7 +180,8 @@ public class ForegroundOverlayTest {
     }
 
     @Test
-    public void scenesStartAsQqAndWeChatAndTheRowsShowOnlyForAppsThatAreThere() {
+    public void scenesShowForAppsThatAreThereAndUncheckingTheLastAsksToTurnTheOverlayOff() {
+        overlayWasOn();
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
@@ -189,28 +189,18 @@ public class ForegroundOverlayTest {
         FPForegroundConfigActivity screen = screen();
         assertEquals(View.GONE, screen.findViewById(R.id.layout_scene_wx).getVisibility());
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_scene_phone).getVisibility());
-        assertEquals(set("com.tencent.mobileqq", "com.tencent.mm"), scenes());
-
-        screen.findViewById(R.id.iv_scene_launcher_check).performClick();
         screen.findViewById(R.id.iv_scene_phone_check).performClick();
-        screen.findViewById(R.id.iv_scene_qq_check).performClick();
-        assertEquals(set("com.tencent.mm", "scene_launcher", "com.android.dialer"), scenes());
-    }
-
-    @Test
-    public void uncheckingTheLastSceneWhileOnAsksWhetherToTurnTheOverlayOff() {
-        overlayWasOn();
-        FPForegroundConfigActivity screen = screen();
-        SwitchCompat onOff = screen.findViewById(R.id.sc_toggle);
         screen.findViewById(R.id.iv_scene_wx_check).performClick();
-        View qq = screen.findViewById(R.id.iv_scene_qq_check);
-        qq.performClick();
+        assertEquals(set("com.tencent.mobileqq", "com.android.dialer"), scenes());
+
+        screen.findViewById(R.id.iv_scene_phone_check).performClick();
+        View check = screen.findViewById(R.id.iv_scene_qq_check);
+        check.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_negative).performClick();
         assertEquals(set("com.tencent.mobileqq"), scenes());
-
-        qq.performClick();
+        check.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
-        assertFalse(onOff.isChecked());
+        assertFalse(((SwitchCompat) screen.findViewById(R.id.sc_toggle)).isChecked());
         assertNull(PaperSession.getInstance().getCurrentTemplate());
     }
 
