@@ -52,11 +52,6 @@ class CouponBook {
     }
 
     Coupon find(long couponId) {
-        for (Coupon coupon : coupons) {
-            if (coupon.couponId == couponId) {
-                return coupon;
-            }
-        }
-        return null;
+        return coupons.stream().filter(coupon -> coupon.couponId == couponId).findFirst().orElse(null);
     }
 }

@@ -2,10 +2,8 @@ package localbackend;
 
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /** The local backend's DIY endpoints. */
 class DiyRoutes {
@@ -30,16 +28,12 @@ class DiyRoutes {
         backend.get("template/detail", call -> template(backend, templateOrFail(store, call.param("id"))));
         backend.get("template/works", call -> {
             Store.Template t = templateOrFail(store, call.param("templateId"));
-            List<Store.Video> works = works(store, t, call.intParam("sort", 0));
-            Set<Long> users = new HashSet<>();
-            long plays = 0;
-            for (Store.Video video : works) {
-                users.add(video.userId);
-                plays += video.playCount;
-            }
-            return LocalBackend.map("id", String.valueOf(t.id), "templateId", String.valueOf(t.id), "title", t.name,
-                    "coverUrl", backend.fileUrl(t.thumb), "userCount", users.size(), "playCount", plays,
+            List<Store.Video> works = Store.sorted(works(store, t), call);
+            Map<String, Object> answer = LocalBackend.map("id", String.valueOf(t.id), "templateId", String.valueOf(t.id),
+                    "title", t.name, "coverUrl", backend.fileUrl(t.thumb),
                     "works", LocalBackend.page(works, call, v -> VideoRoutes.resource(backend, v)).get("items"));
+            answer.putAll(Store.reach(works));
+            return answer;
         });
         backend.get("diy/recommend", call -> LocalBackend.page(store.diyRecommends, call, e -> LocalBackend.map(
                 "type", e.type, "toolId", e.toolId, "tagId", e.tagId, "name", e.name,
@@ -55,32 +49,15 @@ class DiyRoutes {
     private static final Comparator<Store.Template> HOTTEST = (a, b) -> Long.compare(b.useCount, a.useCount);
 
     static Store.Template template(Store store, String id) {
-        for (Store.Template t : store.templates) {
-            if (String.valueOf(t.id).equals(id)) {
-                return t;
-            }
-        }
-        return null;
-    }
-
-    static Object workPage(LocalBackend backend, Store.Template t, Call call) {
-        return LocalBackend.page(works(backend.store, t, call.intParam("sort", 0)), call, v -> VideoRoutes.resource(backend, v));
+        return store.templates.stream().filter(t -> String.valueOf(t.id).equals(id)).findFirst().orElse(null);
     }
 
     private static Store.Template templateOrFail(Store store, String id) {
-        Store.Template template = template(store, id);
-        if (template == null) {
-            throw new LocalBackend.ApiError(404, "no such template: " + id);
-        }
-        return template;
+        return LocalBackend.found(template(store, id), "template: " + id);
     }
 
-    private static List<Store.Video> works(Store store, Store.Template t, int sort) {
-        List<Store.Video> found = LocalBackend.filter(store.videos.values(),
-                video -> String.valueOf(t.id).equals(video.templateId));
-        found.sort(sort == 1 ? (a, b) -> b.publishTime.compareTo(a.publishTime)
-                : (a, b) -> Long.compare(b.playCount, a.playCount));
-        return found;
+    static List<Store.Video> works(Store store, Store.Template t) {
+        return LocalBackend.filter(store.videos.values(), video -> String.valueOf(t.id).equals(video.templateId));
     }
 
     static Map<String, Object> card(LocalBackend backend, Store.RecommendCard card) {

@@ -24,6 +24,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 /** Stand-in for the app's server. */
 public class LocalBackend {
@@ -114,15 +115,10 @@ public class LocalBackend {
     }
 
     public List<String> reportReasons(String kind, String resId) {
-        List<String> reasons = new ArrayList<>();
         synchronized (store) {
-            for (Store.Report report : store.reports) {
-                if (report.kind.equals(kind) && report.resId.equals(resId)) {
-                    reasons.add(report.reason);
-                }
-            }
+            return store.reports.stream().filter(report -> report.kind.equals(kind) && report.resId.equals(resId))
+                    .map(report -> report.reason).collect(Collectors.toList());
         }
-        return reasons;
     }
 
     void get(String path, Route route) {
@@ -133,7 +129,6 @@ public class LocalBackend {
         routes.put("POST " + path, route);
     }
 
-    /** A JSON object of the given names and values, in their order. */
     static Map<String, Object> map(Object... namesAndValues) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < namesAndValues.length; i += 2) {
@@ -142,18 +137,22 @@ public class LocalBackend {
         return map;
     }
 
-    /** The items that the test keeps, in their order. */
     static <T> List<T> filter(Collection<T> items, Predicate<T> keep) {
-        List<T> kept = new ArrayList<>();
-        for (T item : items) {
-            if (keep.test(item)) {
-                kept.add(item);
-            }
-        }
-        return kept;
+        return items.stream().filter(keep).collect(Collectors.toList());
     }
 
-    /** A whole list as one page. */
+    /** The first item that matches, or a 404 answer naming what was asked for. */
+    static <T> T find(Collection<T> items, Predicate<T> match, String what) {
+        return found(items.stream().filter(match).findFirst().orElse(null), what);
+    }
+
+    static <T> T found(T item, String what) {
+        if (item == null) {
+            throw new ApiError(404, "no such " + what);
+        }
+        return item;
+    }
+
     static Map<String, Object> list(List<?> items) {
         return map("items", items, "hasMore", false, "totalCount", items.size());
     }
@@ -163,10 +162,7 @@ public class LocalBackend {
         int size = Math.max(1, call.intParam("size", 20));
         int from = Math.min(records.size(), (page - 1) * size);
         int to = Math.min(records.size(), from + size);
-        List<Object> items = new ArrayList<>();
-        for (T record : records.subList(from, to)) {
-            items.add(mapper.apply(record));
-        }
+        List<Object> items = records.subList(from, to).stream().map(mapper).collect(Collectors.toList());
         return map("items", items, "hasMore", to < records.size(), "totalCount", records.size());
     }
 
@@ -209,8 +205,6 @@ public class LocalBackend {
             }
         } catch (ApiError e) {
             send(exchange, e.status, error(e.code, e.getMessage()));
-        } catch (NumberFormatException e) {
-            send(exchange, 200, error(400, "bad number: " + e.getMessage()));
         } catch (RuntimeException e) {
             send(exchange, 500, error(500, String.valueOf(e)));
         } finally {

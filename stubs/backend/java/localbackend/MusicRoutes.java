@@ -17,10 +17,9 @@ class MusicRoutes {
 
         backend.get("music/detail", call -> {
             Store.Music music = musicOrFail(store, call.intParam("id", 0));
-            Store.User author = store.users.get(music.authorId);
             return LocalBackend.map("id", String.valueOf(music.id), "name", music.name,
-                    "useCount", useCount(store, music), "authorId", author == null ? 0 : author.uid,
-                    "authorName", author == null ? music.authorName : author.nickName,
+                    "useCount", useCount(store, music), "authorId", store.userOrBlank(music.authorId).uid,
+                    "authorName", authorName(store, music),
                     "coverUrl", backend.fileUrl(music.cover), "downloadUrl", backend.fileUrl(music.file()),
                     "collected", collected(store, call.user()).contains(music.id));
         });
@@ -38,7 +37,7 @@ class MusicRoutes {
         backend.get("music/videos", call -> {
             List<Store.Video> videos = videos(store, call.param("musicId", ""));
             Store.Video firstUse = videos.isEmpty() ? null : videos.get(0);
-            videos.sort((a, b) -> Long.compare(b.playCount, a.playCount));
+            videos.sort(Store.MOST_PLAYED);
             return LocalBackend.page(videos, call, v -> LocalBackend.map("id", String.valueOf(v.id), "title", v.title,
                     "thumbUrl", backend.fileUrl(v.thumb), "coverUrl", backend.fileUrl(v.thumb),
                     "videoUrl", backend.fileUrl(v.video), "firstLauncher", v == firstUse ? 1 : 0));
@@ -76,9 +75,7 @@ class MusicRoutes {
     }
 
     private static Map<String, Object> audio(LocalBackend backend, Store.User me, Store.Music music) {
-        Store.User author = backend.store.users.get(music.authorId);
-        return LocalBackend.map("id", music.id, "name", music.name,
-                "authorName", author == null ? music.authorName : author.nickName,
+        return LocalBackend.map("id", music.id, "name", music.name, "authorName", authorName(backend.store, music),
                 "coverUrl", backend.fileUrl(music.cover), "downloadUrl", backend.fileUrl(music.file()),
                 "useCount", useCount(backend.store, music), "collectCount", collectCount(backend.store, music),
                 "collected", me != null && collected(backend.store, me).contains(music.id));
@@ -90,11 +87,11 @@ class MusicRoutes {
     }
 
     private static Store.Music musicOrFail(Store store, int id) {
-        Store.Music music = store.music.get(id);
-        if (music == null) {
-            throw new LocalBackend.ApiError(404, "no such music: " + id);
-        }
-        return music;
+        return LocalBackend.found(store.music.get(id), "music: " + id);
+    }
+
+    private static String authorName(Store store, Store.Music music) {
+        return store.users.containsKey(music.authorId) ? store.users.get(music.authorId).nickName : music.authorName;
     }
 
     private static Set<Integer> collected(Store store, Store.User user) {

@@ -1,6 +1,7 @@
 package localbackend;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -9,7 +10,18 @@ class PayRoutes {
     static void register(LocalBackend backend) {
         CouponBook book = backend.store.coupons;
 
-        backend.get("paid/record", call -> WallpaperRoutes.paidRecord(backend, call));
+        backend.get("paid/record", call -> {
+            long uid = call.requireUser().uid;
+            long resId = call.longParam("resId", 0);
+            WallpaperBook.Cover cover = backend.store.wallpapers.covers.stream().filter(c -> c.id == resId)
+                    .findFirst().orElse(null);
+            if (cover == null) {
+                return null;
+            }
+            boolean paid = backend.store.wallpapers.paidCovers.getOrDefault(uid, Collections.emptySet()).contains(resId);
+            return LocalBackend.map("resId", resId, "resType", call.intParam("resType", 0),
+                    "downloadUrl", paid ? backend.fileUrl(cover.image) : "");
+        });
 
         backend.get("coupon/unclaimed", call ->
                 LocalBackend.page(book.receivable(call.user()), call, PayRoutes::unclaimed));

@@ -32,8 +32,8 @@ class ProfileRoutes {
 
         for (String kind : new String[]{"user", "video", "comment"}) {
             backend.post("report/" + kind, call -> {
-                String reason = call.param("reason");
-                if (reason == null || reason.trim().isEmpty()) {
+                String reason = call.param("reason", "");
+                if (reason.trim().isEmpty()) {
                     throw new LocalBackend.ApiError(400, "reason is required");
                 }
                 call.requireUser();
@@ -52,12 +52,9 @@ class ProfileRoutes {
             List<Store.Message> found = LocalBackend.filter(store.messages,
                     message -> mask != 2048 && message.toUid == me.uid && (message.type & mask) != 0);
             found.sort((a, b) -> Long.compare(b.time, a.time));
-            return LocalBackend.page(found, call, m -> {
-                Store.User from = store.users.get(m.fromUid);
-                return LocalBackend.map("id", m.id, "type", m.type, "fromUid", m.fromUid,
-                        "avatar", from == null ? "" : from.avatarUrl, "nickname", from == null ? "" : from.nickName,
-                        "text", m.text, "time", m.time, "resId", m.resId);
-            });
+            return LocalBackend.page(found, call, m -> LocalBackend.map("id", m.id, "type", m.type,
+                    "fromUid", m.fromUid, "avatar", store.userOrBlank(m.fromUid).avatarUrl,
+                    "nickname", store.userOrBlank(m.fromUid).nickName, "text", m.text, "time", m.time, "resId", m.resId));
         });
 
         backend.get("wallpaper/window", call -> {
@@ -67,7 +64,7 @@ class ProfileRoutes {
         });
         backend.get("user/uploads", call -> {
             Store.User me = call.user();
-            long uid = call.param("uid") == null ? call.requireUser().uid : call.longParam("uid", 0);
+            long uid = uid(call);
             boolean own = me != null && me.uid == uid;
             List<Store.Video> found = LocalBackend.filter(store.videos.descendingMap().values(),
                     video -> video.userId == uid && (own || !store.privateVideos.contains(video.id)));
@@ -78,7 +75,7 @@ class ProfileRoutes {
             });
         });
         backend.get("user/upvotes", call -> {
-            long uid = call.param("uid") == null ? call.requireUser().uid : call.longParam("uid", 0);
+            long uid = uid(call);
             List<Long> ids = new ArrayList<>(store.liked(uid));
             Collections.reverse(ids);
             return LocalBackend.page(ids, call, id -> Collections.singletonMap("resId", String.valueOf(id)));
@@ -91,8 +88,7 @@ class ProfileRoutes {
             Store.User me = call.user();
             List<Map<String, Object>> stats = new ArrayList<>();
             for (long id : call.ids("ids")) {
-                stats.add(LocalBackend.map("resId", String.valueOf(id),
-                        "upvoted", me != null && store.liked(me.uid).contains(id)));
+                stats.add(LocalBackend.map("resId", String.valueOf(id), "upvoted", store.likes(me, id)));
             }
             return LocalBackend.page(stats, call);
         });
@@ -119,5 +115,10 @@ class ProfileRoutes {
             store.uploadKeys.put(video.id, key);
             return LocalBackend.map("resId", String.valueOf(video.id), "resourceKey", key, "published", true);
         });
+    }
+
+    /** The user a list is asked for, by default the signed-in one. */
+    private static long uid(Call call) {
+        return call.param("uid") == null ? call.requireUser().uid : call.longParam("uid", 0);
     }
 }

@@ -2,14 +2,14 @@ package localbackend;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.stream.Collectors;
 
-/**
- * The local backend's searches (videos, foreground wallpapers, WeChat covers, templates, topics.
- */
+/** The local backend's searches (videos, foreground wallpapers, WeChat covers, templates, topics). */
 class SearchRoutes {
     static void register(LocalBackend backend) {
         Store store = backend.store;
@@ -43,18 +43,12 @@ class SearchRoutes {
         });
         backend.get("search/topic", call -> {
             String keyword = keyword(call);
-            List<Object> items = new ArrayList<>();
-            for (Store.Topic topic : store.topics.topics) {
-                if (matches(keyword, topic.name, topic.desc)) {
-                    items.add(TopicRoutes.topicInfo(backend, topic));
-                }
-            }
-            return LocalBackend.list(items);
+            return LocalBackend.list(store.topics.topics.stream().filter(topic -> matches(keyword, topic.name, topic.desc))
+                    .map(topic -> TopicRoutes.topicInfo(backend, topic)).collect(Collectors.toList()));
         });
         backend.get("video/weekly", call -> {
             List<Store.Video> ranked = new ArrayList<>(store.videos.values());
-            ranked.sort((a, b) -> a.playCount != b.playCount
-                    ? Long.compare(b.playCount, a.playCount) : Long.compare(a.id, b.id));
+            ranked.sort(Store.MOST_PLAYED);
             Map<String, Object> data = LocalBackend.page(ranked, call, v -> VideoRoutes.resource(backend, v));
             Calendar monday = Calendar.getInstance(Locale.CHINA);
             monday.setFirstDayOfWeek(Calendar.MONDAY);
@@ -65,20 +59,15 @@ class SearchRoutes {
     }
 
     private static String keyword(Call call) {
-        String keyword = call.param("keyword");
-        if (keyword == null || keyword.trim().isEmpty()) {
+        String keyword = call.param("keyword", "").trim().toLowerCase(Locale.ROOT);
+        if (keyword.isEmpty()) {
             throw new LocalBackend.ApiError(400, "keyword is required");
         }
-        return keyword.trim().toLowerCase(Locale.ROOT);
+        return keyword;
     }
 
     private static boolean matches(String keyword, String... texts) {
-        for (String text : texts) {
-            if (text != null && text.toLowerCase(Locale.ROOT).contains(keyword)) {
-                return true;
-            }
-        }
-        return false;
+        return Arrays.stream(texts).anyMatch(text -> text.toLowerCase(Locale.ROOT).contains(keyword));
     }
 
     private static List<Store.Video> videos(Store store, String keyword) {

@@ -10,6 +10,8 @@ import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -145,7 +147,6 @@ public class Store {
         long collectCount;
         boolean recommend;
 
-        /** The audio file, files/audio_{id}.wav. */
         String file() {
             return "audio_" + id + ".wav";
         }
@@ -176,7 +177,6 @@ public class Store {
         int bitmapBackground;
     }
 
-    /** The templates, each with the fields its type shares with the others, and the videos made with them. */
     static class TemplateSeeds {
         Map<Integer, JsonObject> kinds;
         List<JsonObject> templates;
@@ -222,6 +222,10 @@ public class Store {
         String key;
         String name = "";
     }
+
+    static final Comparator<Video> NEWEST = (a, b) -> b.publishTime.compareTo(a.publishTime);
+    static final Comparator<Video> MOST_PLAYED = (a, b) -> Long.compare(b.playCount, a.playCount);
+    private static final User BLANK = new User();
 
     final TreeMap<Long, User> users = new TreeMap<>();
     final Map<String, Long> sessions = new HashMap<>();
@@ -284,18 +288,16 @@ public class Store {
 
     static <T> T load(String name, Type type) {
         InputStream in = Store.class.getResourceAsStream("/backend/" + name + ".json");
-        if (in == null) {
-            throw new IllegalStateException("no seed file " + name + ".json");
-        }
         return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), type);
     }
 
+    /** A user, or a blank one (uid 0, empty texts) when there is none. */
+    User userOrBlank(long uid) {
+        return users.getOrDefault(uid, BLANK);
+    }
+
     User userOrFail(long uid) {
-        User user = users.get(uid);
-        if (user == null) {
-            throw new LocalBackend.ApiError(404, "no such user: " + uid);
-        }
-        return user;
+        return LocalBackend.found(users.get(uid), "user: " + uid);
     }
 
     User addUser(String nickName) {
@@ -343,11 +345,7 @@ public class Store {
     }
 
     Video videoOrFail(long id) {
-        Video video = videos.get(id);
-        if (video == null) {
-            throw new LocalBackend.ApiError(404, "no such video: " + id);
-        }
-        return video;
+        return LocalBackend.found(videos.get(id), "video: " + id);
     }
 
     boolean isVip(long uid) {
@@ -356,25 +354,32 @@ public class Store {
     }
 
     Topic topicOrFail(String id) {
-        for (Topic topic : topics.topics) {
-            if (topic.id.equals(id)) {
-                return topic;
-            }
-        }
-        throw new LocalBackend.ApiError(404, "no such topic: " + id);
+        return LocalBackend.find(topics.topics, topic -> topic.id.equals(id), "topic: " + id);
     }
 
     Set<Long> liked(long uid) {
         return likes.computeIfAbsent(uid, k -> new LinkedHashSet<>());
     }
 
+    /** The videos by the list's sort parameter: newest first (1) or most played first. */
+    static List<Video> sorted(List<Video> videos, Call call) {
+        videos.sort(call.intParam("sort", 0) == 1 ? NEWEST : MOST_PLAYED);
+        return videos;
+    }
+
+    /** How many users made the videos and how often they were played. */
+    static Map<String, Object> reach(List<Video> videos) {
+        return LocalBackend.map("userCount", videos.stream().map(video -> video.userId).distinct().count(),
+                "playCount", videos.stream().mapToLong(video -> video.playCount).sum());
+    }
+
+    boolean likes(User viewer, long videoId) {
+        return viewer != null && liked(viewer.uid).contains(videoId);
+    }
+
     List<Comment> commentsOf(long videoId) {
-        List<Comment> list = new ArrayList<>();
-        for (Comment comment : comments) {
-            if (comment.videoId == videoId) {
-                list.add(0, comment);
-            }
-        }
+        List<Comment> list = LocalBackend.filter(comments, comment -> comment.videoId == videoId);
+        Collections.reverse(list);
         return list;
     }
 }

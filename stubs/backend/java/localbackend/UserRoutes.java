@@ -16,16 +16,8 @@ class UserRoutes {
             if (name.isEmpty()) {
                 throw new LocalBackend.ApiError(400, "name is required");
             }
-            Store.User user = null;
-            for (Store.User u : store.users.values()) {
-                if (u.nickName.equals(name)) {
-                    user = u;
-                    break;
-                }
-            }
-            if (user == null) {
-                user = store.addUser(name);
-            }
+            Store.User user = store.users.values().stream().filter(u -> u.nickName.equals(name)).findFirst()
+                    .orElseGet(() -> store.addUser(name));
             String session = UUID.randomUUID().toString().replace("-", "");
             store.sessions.put(session, user.uid);
             return account(user, session);
@@ -106,7 +98,6 @@ class UserRoutes {
                 "location", user.location, "level", user.level, "experience", user.experience, "webUrl", user.webUrl);
     }
 
-    /** A page of users as the signed-in user sees them. */
     static Map<String, Object> users(Store store, List<Store.User> users, Call call) {
         Store.User me = call.user();
         return LocalBackend.page(users, call, user -> LocalBackend.map("userId", user.uid, "avatarUrl", user.avatarUrl,

@@ -11,9 +11,8 @@ class VideoRoutes {
 
         backend.get("video/detail", call -> {
             Store.Video video = store.videoOrFail(call.longParam("id", 0));
-            Store.User author = store.users.get(video.userId);
             return LocalBackend.map("id", String.valueOf(video.id), "title", video.title,
-                    "author", author == null ? "" : author.nickName, "format", video.format,
+                    "author", store.userOrBlank(video.userId).nickName, "format", video.format,
                     "coverUrl", backend.fileUrl(video.thumb), "thumbUrl", backend.fileUrl(video.thumb),
                     "videoUrl", backend.fileUrl(video.video),
                     "downloadUrl", video.isFree ? backend.fileUrl(video.video) : "", "isFree", video.isFree,
@@ -39,17 +38,16 @@ class VideoRoutes {
     }
 
     static Map<String, Object> resource(LocalBackend backend, Store.Video video) {
-        Store.User author = backend.store.users.get(video.userId);
+        Store.User author = backend.store.userOrBlank(video.userId);
         return LocalBackend.map("resId", String.valueOf(video.id), "resType", video.resType, "title", video.title,
                 "description", video.description, "videoUrl", backend.fileUrl(video.video),
                 "previewUrl", backend.fileUrl(video.video), "thumbUrl", backend.fileUrl(video.thumb),
-                "duration", video.duration, "userId", video.userId, "userName", author == null ? "" : author.nickName,
-                "avatarUrl", author == null ? "" : author.avatarUrl, "publishTime", video.publishTime,
+                "duration", video.duration, "userId", video.userId, "userName", author.nickName,
+                "avatarUrl", author.avatarUrl, "publishTime", video.publishTime,
                 "playCount", video.playCount, "upvoteCount", video.upvoteCount,
                 "commentCount", backend.store.commentsOf(video.id).size());
     }
 
-    /** A video's or cover's goods, their links to the backend's files. */
     static List<Object> commodities(LocalBackend backend, List<Store.Commodity> commodities) {
         List<Object> rows = new ArrayList<>();
         for (Store.Commodity commodity : commodities) {

@@ -3,7 +3,6 @@ package localbackend;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -12,9 +11,6 @@ import java.util.Set;
 
 /** The local backend's video-tab endpoints. */
 class VideoTabRoutes {
-    static final int CODE_MUTUAL_ONLY = 4031;
-    static final int CODE_MUTED = 4032;
-
     static void register(LocalBackend backend) {
         Store store = backend.store;
 
@@ -34,30 +30,25 @@ class VideoTabRoutes {
             List<Store.Video> list = LocalBackend.filter(store.videos.values(),
                     video -> pageType == 4 ? !video.topicId.isEmpty() : video.pageTypes.contains(pageType));
             if (pageType == 3 || pageType == 4) {
-                list.sort(NEWEST_FIRST);
+                list.sort(Store.NEWEST);
             }
-            Store.User me = call.user();
-            return LocalBackend.page(list, call, v -> videoBean(backend, me, v));
+            return videoBeans(backend, list, call);
         });
         backend.get("video/follow_works", call -> {
             List<Long> uids = call.ids("uids");
             List<Store.Video> list = LocalBackend.filter(store.videos.values(), video -> uids.contains(video.userId));
-            list.sort(NEWEST_FIRST);
-            Store.User me = call.user();
-            return LocalBackend.page(list, call, v -> videoBean(backend, me, v));
+            list.sort(Store.NEWEST);
+            return videoBeans(backend, list, call);
         });
-        backend.get("video/info", call -> {
-            Store.Video video = store.videoOrFail(call.longParam("resId", 0));
-            return LocalBackend.page(Collections.singletonList(video), call, v -> videoBean(backend, call.user(), v));
-        });
+        backend.get("video/info", call -> videoBeans(backend,
+                Collections.singletonList(store.videoOrFail(call.longParam("resId", 0))), call));
         backend.get("video/relations", call -> {
             Store.User me = call.user();
             List<Map<String, Object>> relations = new ArrayList<>();
             for (long id : call.ids("resIds")) {
-                Store.Video video = store.videos.get(id);
-                if (video != null) {
-                    relations.add(LocalBackend.map("userId", video.userId, "resourceId", video.id,
-                            "upvoteState", me != null && store.liked(me.uid).contains(video.id) ? 1 : 0));
+                if (store.videos.containsKey(id)) {
+                    relations.add(LocalBackend.map("userId", store.videos.get(id).userId, "resourceId", id,
+                            "upvoteState", store.likes(me, id) ? 1 : 0));
                 }
             }
             return LocalBackend.list(relations);
@@ -73,10 +64,8 @@ class VideoTabRoutes {
             });
         }
 
-        backend.get("comment/config", call -> {
-            int permission = permission(store, call.user(), call.longParam("authorUid", 0));
-            return LocalBackend.map("commentPermission", permission);
-        });
+        backend.get("comment/config", call ->
+                LocalBackend.map("commentPermission", permission(store, call.user(), call.longParam("authorUid", 0))));
         backend.get("comment/list", call -> {
             String keyword = call.param("keyword", "").toLowerCase(Locale.ROOT);
             List<Store.Comment> found = LocalBackend.filter(store.commentsOf(call.longParam("resId", 0)),
@@ -91,9 +80,9 @@ class VideoTabRoutes {
             }
             int permission = permission(store, me, call.longParam("authorUid", 0));
             if (permission == 1) {
-                throw new LocalBackend.ApiError(CODE_MUTUAL_ONLY, "only mutual followers may comment");
+                throw new LocalBackend.ApiError(4031, "only mutual followers may comment");
             } else if (permission == 2) {
-                throw new LocalBackend.ApiError(CODE_MUTED, "muted");
+                throw new LocalBackend.ApiError(4032, "muted");
             }
             Store.Comment comment = new Store.Comment();
             comment.id = store.comments.size() + 1;
@@ -112,22 +101,24 @@ class VideoTabRoutes {
         });
     }
 
-    private static final Comparator<Store.Video> NEWEST_FIRST = (a, b) -> b.publishTime.compareTo(a.publishTime);
-
-    static Map<String, Object> videoBean(LocalBackend backend, Store.User viewer, Store.Video video) {
+    /** A page of videos as the feeds show them: with the viewer's upvote and the latest three comments. */
+    private static Map<String, Object> videoBeans(LocalBackend backend, List<Store.Video> videos, Call call) {
         Store store = backend.store;
-        List<Map<String, Object>> latest = new ArrayList<>();
-        List<Store.Comment> comments = store.commentsOf(video.id);
-        for (Store.Comment comment : comments.subList(0, Math.min(3, comments.size()))) {
-            latest.add(commentBean(store, comment));
-        }
-        Map<String, Object> bean = VideoRoutes.resource(backend, video);
-        bean.put("upvoteState", viewer != null && store.liked(viewer.uid).contains(video.id) ? 1 : 0);
-        bean.put("comments", latest);
-        return bean;
+        Store.User viewer = call.user();
+        return LocalBackend.page(videos, call, video -> {
+            List<Map<String, Object>> latest = new ArrayList<>();
+            List<Store.Comment> comments = store.commentsOf(video.id);
+            for (Store.Comment comment : comments.subList(0, Math.min(3, comments.size()))) {
+                latest.add(commentBean(store, comment));
+            }
+            Map<String, Object> bean = VideoRoutes.resource(backend, video);
+            bean.put("upvoteState", store.likes(viewer, video.id) ? 1 : 0);
+            bean.put("comments", latest);
+            return bean;
+        });
     }
 
-    static int permission(Store store, Store.User me, long authorUid) {
+    private static int permission(Store store, Store.User me, long authorUid) {
         if (me == null) {
             return 0;
         }
@@ -141,19 +132,17 @@ class VideoTabRoutes {
         return 0;
     }
 
-    static Map<String, Object> commentBean(Store store, Store.Comment comment) {
-        Store.User user = store.users.get(comment.userId);
-        Store.User reply = store.users.get(comment.replyUserId);
+    private static Map<String, Object> commentBean(Store store, Store.Comment comment) {
+        Store.User user = store.userOrBlank(comment.userId);
+        Store.User reply = store.userOrBlank(comment.replyUserId);
         List<Map<String, Object>> mentions = new ArrayList<>();
         for (long uid : comment.mentions) {
-            Store.User named = store.users.get(uid);
-            if (named != null) {
-                mentions.add(LocalBackend.map("userId", named.uid, "userName", named.nickName));
+            if (store.users.containsKey(uid)) {
+                mentions.add(LocalBackend.map("userId", uid, "userName", store.users.get(uid).nickName));
             }
         }
-        return LocalBackend.map("id", comment.id, "userId", comment.userId,
-                "userName", user == null ? "" : user.nickName, "avatar", user == null ? "" : user.avatarUrl,
-                "replyUserId", reply == null ? 0 : reply.uid, "replyUserName", reply == null ? "" : reply.nickName,
+        return LocalBackend.map("id", comment.id, "userId", comment.userId, "userName", user.nickName,
+                "avatar", user.avatarUrl, "replyUserId", reply.uid, "replyUserName", reply.nickName,
                 "content", comment.content, "mentions", mentions, "time", comment.time);
     }
 }

@@ -49,11 +49,6 @@ class WallpaperBook {
     final Map<Long, Set<Long>> paidCovers = new HashMap<>();
 
     Cover cover(long id) {
-        for (Cover cover : covers) {
-            if (cover.id == id) {
-                return cover;
-            }
-        }
-        throw new LocalBackend.ApiError(404, "no such cover: " + id);
+        return LocalBackend.find(covers, cover -> cover.id == id, "cover: " + id);
     }
 }

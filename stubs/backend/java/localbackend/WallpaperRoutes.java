@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /** The local backend's wallpaper endpoints (WallpaperBook). */
 class WallpaperRoutes {
@@ -26,13 +25,10 @@ class WallpaperRoutes {
             return LocalBackend.page(found, call, cover -> cover(backend, cover));
         });
         backend.get("wallpaper/detail", call -> {
-            for (WallpaperBook.Wallpaper wallpaper : book.wallpapers) {
-                if (wallpaper.id == call.longParam("id", 0)) {
-                    return LocalBackend.map("id", String.valueOf(wallpaper.id), "type", wallpaper.type,
-                            "title", wallpaper.title, "imageUrl", backend.fileUrl(wallpaper.image));
-                }
-            }
-            throw new LocalBackend.ApiError(404, "no such wallpaper");
+            long id = call.longParam("id", 0);
+            WallpaperBook.Wallpaper wallpaper = LocalBackend.find(book.wallpapers, w -> w.id == id, "wallpaper: " + id);
+            return LocalBackend.map("id", String.valueOf(id), "type", wallpaper.type, "title", wallpaper.title,
+                    "imageUrl", backend.fileUrl(wallpaper.image));
         });
         backend.get("video/wallpapers", call -> LocalBackend.page(new ArrayList<>(store.videos.values()), call,
                 video -> LocalBackend.map("id", String.valueOf(video.id), "title", video.title,
@@ -54,21 +50,6 @@ class WallpaperRoutes {
             return result;
         });
         backend.get("group/info", call -> Collections.singletonMap("name", book.qqGroup));
-    }
-
-    static Object paidRecord(LocalBackend backend, Call call) {
-        long uid = call.requireUser().uid;
-        long resId = call.longParam("resId", 0);
-        WallpaperBook.Cover cover = null;
-        for (WallpaperBook.Cover each : backend.store.wallpapers.covers) {
-            cover = each.id == resId ? each : cover;
-        }
-        if (cover == null) {
-            return null;
-        }
-        Set<Long> paid = backend.store.wallpapers.paidCovers.getOrDefault(uid, Collections.emptySet());
-        return LocalBackend.map("resId", resId, "resType", call.intParam("resType", 0),
-                "downloadUrl", paid.contains(resId) ? backend.fileUrl(cover.image) : "");
     }
 
     private static Map<String, Object> cover(LocalBackend backend, WallpaperBook.Cover cover) {
