@@ -22,10 +22,7 @@ public class SVGAImageView extends ImageView {
         }
         SVGADrawable svga = (SVGADrawable) drawable;
         SVGAVideoEntity movie = svga.getVideoItem();
-        if (animator != null) {
-            animator.removeAllUpdateListeners();
-            animator.cancel();
-        }
+        pauseAnimation();
         int frames = Math.max(1, movie.frames);
         animator = ValueAnimator.ofInt(0, frames - 1);
         animator.setInterpolator(new LinearInterpolator());

@@ -25,9 +25,7 @@ import felinkad.util.ThreadPool;
 public class SVGAParser {
     public static final Companion Companion = new Companion();
 
-    private static final SVGAParser shared = new SVGAParser(null);
-
-    private Context context;
+    private static final SVGAParser shared = new SVGAParser();
 
     public interface ParseCompletion {
         void onComplete(SVGAVideoEntity videoItem);
@@ -36,39 +34,22 @@ public class SVGAParser {
     }
 
     public static final class Companion {
-        private Companion() {
-        }
-
         public SVGAParser shareParser() {
             return shared;
         }
     }
 
-    public SVGAParser(Context context) {
-        this.context = context;
-    }
-
     public void init(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public void decodeFromInputStream(InputStream inputStream, String cacheKey,
                                       ParseCompletion callback, boolean closeInputStream) {
         ThreadPool.execute(() -> {
-            SVGAVideoEntity entity = null;
-            try {
-                if (inputStream != null) {
-                    entity = decode(inputStream);
-                }
+            SVGAVideoEntity entity;
+            try (InputStream in = inputStream) {
+                entity = decode(in);
             } catch (IOException | JSONException | RuntimeException e) {
-                android.util.Log.w("SVGAParser", "cannot decode " + cacheKey, e);
-            } finally {
-                if (closeInputStream && inputStream != null) {
-                    try {
-                        inputStream.close();
-                    } catch (IOException ignored) {
-                    }
-                }
+                entity = null;
             }
             SVGAVideoEntity result = entity;
             AppContext.post(() -> {

@@ -8,10 +8,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the SVGA player's decoded animation (the real SVGAPlayer is not served by any
- * registry).
- */
+/** Stand-in for the SVGA player's decoded animation (the real SVGAPlayer is not served by any registry). */
 public class SVGAVideoEntity {
     final float viewBoxWidth;
     final float viewBoxHeight;

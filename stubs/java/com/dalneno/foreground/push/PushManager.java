@@ -1,7 +1,6 @@
 package com.dalneno.foreground.push;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.event.schedule.ScheduledTask;
@@ -20,7 +19,6 @@ public class PushManager {
     }
 
     public static void startPushService(Context context) {
-        Log.i("PushManager", "no push service; messages are counted from the server");
     }
 
     public static long getMessageCount() {

@@ -2,10 +2,7 @@ package com.ryo.convert.util;
 
 import android.media.MediaExtractor;
 
-/**
- * Stand-in for the media library's track count (the library is not served by any registry), on
- * Android's MediaExtractor.
- */
+/** Stand-in for the media library's track count, on Android's MediaExtractor. */
 public class MediaInfoUtil {
 
     public static int getTrackCount(String path) {

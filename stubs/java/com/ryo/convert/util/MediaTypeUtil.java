@@ -3,10 +3,7 @@ package com.ryo.convert.util;
 import android.media.MediaExtractor;
 import android.media.MediaFormat;
 
-/**
- * Stand-in for the media library's type probe (the library is not served by any registry), on
- * Android's MediaExtractor.
- */
+/** Stand-in for the media library's type probe, on Android's MediaExtractor. */
 public class MediaTypeUtil {
 
     public static int getType(String path) {
