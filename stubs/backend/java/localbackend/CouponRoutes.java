@@ -3,10 +3,11 @@ package localbackend;
 import com.google.gson.Gson;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The local backend's endpoints of the coupon screens (CouponApi, ReceiveApi.getPriceInfo). */
+/** The local backend's coupon endpoints (CouponApi, ReceiveApi.getPriceInfo, PayManager). */
 class CouponRoutes {
     private static final Gson gson = new Gson();
 
@@ -16,7 +17,7 @@ class CouponRoutes {
         backend.get("newcoupon/mine", call ->
                 LocalBackend.page(book.mine(call.requireUser().uid), call, CouponRoutes::newCoupon));
         backend.get("newcoupon/receivable", call ->
-                LocalBackend.page(book.receivable(call.requireUser()), call, PayRoutes::unclaimed));
+                LocalBackend.page(book.receivable(call.requireUser()), call, CouponRoutes::unclaimed));
         backend.post("newcoupon/receive", call -> {
             Store.User me = call.requireUser();
             CouponBook.Coupon coupon = book.find(call.longParam("couponId", 0));
@@ -59,6 +60,18 @@ class CouponRoutes {
             return LocalBackend.map("code", usable ? 1 : 0,
                     "message", usable ? gson.toJson(newCoupon(coupon)) : "优惠券已失效");
         });
+        backend.get("coupon/unclaimed", call ->
+                LocalBackend.page(book.receivable(call.user()), call, CouponRoutes::unclaimed));
+        backend.get("coupon/mine", call -> {
+            List<CouponBook.Coupon> mine = book.mine(call.requireUser().uid);
+            return call.param("page") == null ? list(mine) : LocalBackend.page(mine, call, CouponRoutes::owned);
+        });
+        backend.get("coupon/available", call -> {
+            double price = Double.parseDouble(call.param("price", "0"));
+            List<CouponBook.Coupon> fit = LocalBackend.filter(book.mine(call.requireUser().uid),
+                    coupon -> coupon.isValid() && coupon.minPrice <= price);
+            return list(fit);
+        });
         backend.get("vip/price", call -> {
             Double price = book.vipPrices.get(call.intParam("vipType", 0));
             if (price == null) {
@@ -96,5 +109,25 @@ class CouponRoutes {
 
     private static String number(double value) {
         return BigDecimal.valueOf(value).stripTrailingZeros().toPlainString();
+    }
+
+    private static Map<String, Object> list(List<CouponBook.Coupon> coupons) {
+        List<Object> rows = new ArrayList<>();
+        for (CouponBook.Coupon coupon : coupons) {
+            rows.add(owned(coupon));
+        }
+        return LocalBackend.map("list", rows);
+    }
+
+    private static Map<String, Object> owned(CouponBook.Coupon coupon) {
+        return LocalBackend.map("couponId", coupon.couponId, "couponTitle", coupon.couponTitle,
+                "discountType", coupon.discountType, "discountValue", coupon.discountValue,
+                "minPrice", coupon.minPrice, "validDateInfo", coupon.validDateInfo, "couponInfo", coupon.couponInfo);
+    }
+
+    private static Map<String, Object> unclaimed(CouponBook.Coupon coupon) {
+        Map<String, Object> row = owned(coupon);
+        row.put("receiveKey", coupon.receiveKey);
+        return row;
     }
 }

@@ -61,9 +61,7 @@ public class LocalBackend {
         SearchRoutes.register(this);
         TopicRoutes.register(this);
         UserRoutes.register(this);
-        PayRoutes.register(this);
         CouponRoutes.register(this);
-        VipRoutes.register(this);
         ConfigRoutes.register(this);
         ProfileRoutes.register(this);
         VideoRoutes.register(this);

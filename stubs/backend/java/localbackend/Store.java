@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.function.Function;
 
 /** The local backend's records. */
 public class Store {
@@ -132,11 +133,6 @@ public class Store {
         boolean isVip;
     }
 
-    static class Like {
-        long uid;
-        long resId;
-    }
-
     static class Music {
         int id;
         String name = "";
@@ -180,7 +176,6 @@ public class Store {
     static class TemplateSeeds {
         Map<Integer, JsonObject> kinds;
         List<JsonObject> templates;
-        Map<String, List<Long>> works;
     }
 
     static class DiyEntry {
@@ -227,7 +222,7 @@ public class Store {
     static final Comparator<Video> MOST_PLAYED = (a, b) -> Long.compare(b.playCount, a.playCount);
     private static final User BLANK = new User();
 
-    final TreeMap<Long, User> users = new TreeMap<>();
+    final TreeMap<Long, User> users = index(loadList("users", User.class), user -> user.uid);
     final Map<String, Long> sessions = new HashMap<>();
     final Map<Long, Set<Long>> follows = new HashMap<>();
     final List<Message> messages = loadList("messages", Message.class);
@@ -236,14 +231,15 @@ public class Store {
     final CouponBook coupons = load("coupons", CouponBook.class);
     final List<Report> reports = new ArrayList<>();
     final List<WindowConfig> windowConfigs = loadList("wallpaper_windows", WindowConfig.class);
-    final TreeMap<Long, Video> videos = new TreeMap<>();
+    final TreeMap<Long, Video> videos = index(loadList("videos", Video.class), video -> video.id);
     final TopicSeeds topics = load("topics", TopicSeeds.class);
     final List<CircleCover> circleCovers = loadList("circle_covers", CircleCover.class);
-    final Map<Long, Set<Long>> likes = new HashMap<>();
+    final Map<Long, Set<Long>> likes = load("likes", new TypeToken<Map<Long, LinkedHashSet<Long>>>() {
+    }.getType());
     final Set<Long> privateVideos = new HashSet<>();
     final Map<Long, String> uploadKeys = new HashMap<>();
     final WallpaperBook wallpapers = load("wallpapers", WallpaperBook.class);
-    final TreeMap<Integer, Music> music = new TreeMap<>();
+    final TreeMap<Integer, Music> music = index(loadList("music", Music.class), item -> item.id);
     final Map<Long, Set<Integer>> musicCollects = new HashMap<>();
     final List<Template> templates = new ArrayList<>();
     final List<RecommendCard> recommendCards = loadList("recommend_cards", RecommendCard.class);
@@ -257,29 +253,18 @@ public class Store {
     private long nextOrderId = 100001;
 
     Store() {
-        for (User user : loadList("users", User.class)) {
-            users.put(user.uid, user);
-        }
-        for (Video video : loadList("videos", Video.class)) {
-            videos.put(video.id, video);
-        }
-        for (Like like : loadList("likes", Like.class)) {
-            liked(like.uid).add(like.resId);
-        }
-        for (Music item : loadList("music", Music.class)) {
-            music.put(item.id, item);
-        }
         TemplateSeeds seeds = load("templates", TemplateSeeds.class);
         for (JsonObject record : seeds.templates) {
             JsonObject template = seeds.kinds.get(record.get("type").getAsInt()).deepCopy();
             record.entrySet().forEach(field -> template.add(field.getKey(), field.getValue()));
             templates.add(new Gson().fromJson(template, Template.class));
         }
-        for (Map.Entry<String, List<Long>> entry : seeds.works.entrySet()) {
-            for (Long id : entry.getValue()) {
-                videos.get(id).templateId = entry.getKey();
-            }
-        }
+    }
+
+    private static <K, T> TreeMap<K, T> index(List<T> items, Function<T, K> key) {
+        TreeMap<K, T> map = new TreeMap<>();
+        items.forEach(item -> map.put(key.apply(item), item));
+        return map;
     }
 
     static <T> List<T> loadList(String name, Class<T> type) {

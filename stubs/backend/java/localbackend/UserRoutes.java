@@ -8,6 +8,14 @@ import java.util.UUID;
 
 /** The local backend's account, VIP, user, follow and message-count endpoints. */
 class UserRoutes {
+    static class VipProduct {
+        int tier;
+        int id;
+        String name;
+        double price;
+        double originalPrice;
+    }
+
     static void register(LocalBackend backend) {
         Store store = backend.store;
 
@@ -38,6 +46,12 @@ class UserRoutes {
         backend.get("vip/info", call -> store.vipInfo(call.requireUser().uid));
         backend.get("vip/orders", call ->
                 LocalBackend.page(store.orders.getOrDefault(call.requireUser().uid, Collections.emptyList()), call));
+
+        List<VipProduct> products = Store.loadList("vip_products", VipProduct.class);
+        backend.get("vip/products", call -> {
+            int tier = call.intParam("tier", 0);
+            return LocalBackend.page(LocalBackend.filter(products, product -> product.tier == tier), call);
+        });
 
         backend.get("user/card", call -> {
             Store.User user = store.userOrFail(call.longParam("uid", 0));

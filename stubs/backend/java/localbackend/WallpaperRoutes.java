@@ -5,7 +5,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-/** The local backend's wallpaper endpoints (WallpaperBook). */
+/** The local backend's wallpaper endpoints (WallpaperBook) and paid records of covers. */
 class WallpaperRoutes {
     static void register(LocalBackend backend) {
         Store store = backend.store;
@@ -48,6 +48,17 @@ class WallpaperRoutes {
                 }
             }
             return result;
+        });
+        backend.get("paid/record", call -> {
+            long uid = call.requireUser().uid;
+            long resId = call.longParam("resId", 0);
+            WallpaperBook.Cover cover = book.covers.stream().filter(c -> c.id == resId).findFirst().orElse(null);
+            if (cover == null) {
+                return null;
+            }
+            boolean paid = book.paidCovers.getOrDefault(uid, Collections.emptySet()).contains(resId);
+            return LocalBackend.map("resId", resId, "resType", call.intParam("resType", 0),
+                    "downloadUrl", paid ? backend.fileUrl(cover.image) : "");
         });
         backend.get("group/info", call -> Collections.singletonMap("name", book.qqGroup));
     }
