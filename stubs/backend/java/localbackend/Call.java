@@ -23,13 +23,11 @@ public class Call {
 
     Call(HttpExchange exchange, Store store) throws IOException {
         this.store = store;
-        method = exchange.getRequestMethod().toUpperCase();
-        path = exchange.getRequestURI().getPath().replaceFirst("^/+", "");
-        String header = exchange.getRequestHeaders().getFirst("Session");
-        session = header == null ? "" : header;
+        method = exchange.getRequestMethod();
+        path = exchange.getRequestURI().getPath().substring(1);
+        session = exchange.getRequestHeaders().getFirst("Session");
         parseForm(exchange.getRequestURI().getRawQuery());
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
+        if (method.equals("POST")) {
             parseForm(read(exchange.getRequestBody()));
         }
     }
@@ -42,7 +40,6 @@ public class Call {
         return params.getOrDefault(name, fallback);
     }
 
-    /** The comma-separated numbers of a parameter. */
     List<Long> ids(String name) {
         List<Long> ids = new ArrayList<>();
         for (String id : param(name, "").split(",")) {
@@ -79,7 +76,7 @@ public class Call {
     }
 
     private void parseForm(String form) throws UnsupportedEncodingException {
-        if (form == null || form.isEmpty()) {
+        if (form == null) {
             return;
         }
         for (String pair : form.split("&")) {

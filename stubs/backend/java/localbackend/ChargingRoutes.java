@@ -2,10 +2,7 @@ package localbackend;
 
 import java.util.Map;
 
-/**
- * The local backend's charging-animation catalogues (charging_effects.json,
- * charging_progress_bars.json).
- */
+/** The local backend's charging-animation catalogues (charging_effects.json, charging_progress_bars.json). */
 class ChargingRoutes {
     static void register(LocalBackend backend) {
         Store store = backend.store;
@@ -19,7 +16,7 @@ class ChargingRoutes {
     /** One catalogue item; its icon and download are files/charging/{kind}_{id}.png and .zip. */
     private static Map<String, Object> item(LocalBackend backend, Store.ChargingItem item, String kind) {
         String file = "charging/" + kind + "_" + item.id;
-        return LocalBackend.map("id", item.id, "key", item.key, "version", item.version, "name", item.name,
+        return LocalBackend.map("id", item.id, "key", item.key, "name", item.name,
                 "iconUrl", backend.fileUrl(file + ".png"), "downloadUrl", backend.fileUrl(file + ".zip"));
     }
 }

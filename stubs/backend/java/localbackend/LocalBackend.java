@@ -30,10 +30,6 @@ import java.util.stream.Collectors;
 public class LocalBackend {
     private static final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
 
-    public interface Route {
-        Object handle(Call call);
-    }
-
     public static class ApiError extends RuntimeException {
         final int status;
         final int code;
@@ -50,7 +46,7 @@ public class LocalBackend {
     }
 
     final Store store = new Store();
-    private final Map<String, Route> routes = new HashMap<>();
+    private final Map<String, Function<Call, Object>> routes = new HashMap<>();
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool();
 
@@ -119,11 +115,11 @@ public class LocalBackend {
         }
     }
 
-    void get(String path, Route route) {
+    void get(String path, Function<Call, Object> route) {
         routes.put("GET " + path, route);
     }
 
-    void post(String path, Route route) {
+    void post(String path, Function<Call, Object> route) {
         routes.put("POST " + path, route);
     }
 
@@ -169,10 +165,7 @@ public class LocalBackend {
     }
 
     String fileUrl(String name) {
-        if (name == null || name.isEmpty() || name.startsWith("http")) {
-            return name;
-        }
-        return getBaseUrl() + (name.startsWith("files/") ? name : "files/" + name);
+        return name.isEmpty() ? name : getBaseUrl() + "files/" + name;
     }
 
     private static Map<String, Object> error(int code, String msg) {
@@ -182,7 +175,7 @@ public class LocalBackend {
     private void dispatch(HttpExchange exchange) throws IOException {
         try {
             Call call = new Call(exchange, store);
-            Route route = routes.get(call.method + " " + call.path);
+            Function<Call, Object> route = routes.get(call.method + " " + call.path);
             int slash = call.path.indexOf('/');
             if (route == null && slash > 0) {
                 route = routes.get(call.method + " " + call.path.substring(0, slash) + "/*");
@@ -192,7 +185,7 @@ public class LocalBackend {
             }
             Object data;
             synchronized (store) {
-                data = route.handle(call);
+                data = route.apply(call);
             }
             if (data instanceof File) {
                 File file = (File) data;

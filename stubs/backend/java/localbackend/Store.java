@@ -213,7 +213,6 @@ public class Store {
 
     static class ChargingItem {
         int id;
-        int version;
         String key;
         String name = "";
     }

@@ -29,7 +29,6 @@ class WallpaperBook {
 
     static class Wallpaper {
         long id;
-        int type;
         String title = "";
         String image = "";
     }

@@ -27,7 +27,7 @@ class WallpaperRoutes {
         backend.get("wallpaper/detail", call -> {
             long id = call.longParam("id", 0);
             WallpaperBook.Wallpaper wallpaper = LocalBackend.find(book.wallpapers, w -> w.id == id, "wallpaper: " + id);
-            return LocalBackend.map("id", String.valueOf(id), "type", wallpaper.type, "title", wallpaper.title,
+            return LocalBackend.map("id", String.valueOf(id), "title", wallpaper.title,
                     "imageUrl", backend.fileUrl(wallpaper.image));
         });
         backend.get("video/wallpapers", call -> LocalBackend.page(new ArrayList<>(store.videos.values()), call,
