@@ -16,7 +16,7 @@ class ChargingRoutes {
     /** One catalogue item; its icon and download are files/charging/{kind}_{id}.png and .zip. */
     private static Map<String, Object> item(LocalBackend backend, Store.ChargingItem item, String kind) {
         String file = "charging/" + kind + "_" + item.id;
-        return LocalBackend.map("id", item.id, "key", item.key, "name", item.name,
+        return LocalBackend.map("id", item.id, "key", item.key, "version", item.version, "name", item.name,
                 "iconUrl", backend.fileUrl(file + ".png"), "downloadUrl", backend.fileUrl(file + ".zip"));
     }
 }

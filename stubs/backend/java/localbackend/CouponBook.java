@@ -22,7 +22,7 @@ class CouponBook {
         boolean receivable;
 
         boolean isValid() {
-            return invalidReason == null || invalidReason.isEmpty();
+            return invalidReason.isEmpty();
         }
     }
 

@@ -78,7 +78,7 @@ class MusicRoutes {
         return LocalBackend.map("id", music.id, "name", music.name, "authorName", authorName(backend.store, music),
                 "coverUrl", backend.fileUrl(music.cover), "downloadUrl", backend.fileUrl(music.file()),
                 "useCount", useCount(backend.store, music), "collectCount", collectCount(backend.store, music),
-                "collected", me != null && collected(backend.store, me).contains(music.id));
+                "collected", collected(backend.store, me).contains(music.id));
     }
 
     static String musicName(Store store, String musicId) {

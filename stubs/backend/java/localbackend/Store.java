@@ -51,7 +51,7 @@ public class Store {
         long time;
         long id;
         long fromUid;
-        String text = "";
+        String text;
         long resId;
     }
 
@@ -71,8 +71,8 @@ public class Store {
     static class WindowConfig {
         long uid;
         long id;
-        String name = "";
-        String thumbUrl = "";
+        String name;
+        String thumbUrl;
     }
 
     static class Video {
@@ -109,25 +109,25 @@ public class Store {
 
     static class Topic {
         String id;
-        String name = "";
-        String detail = "";
-        String desc = "";
-        String image = "";
-        String icon = "";
-        String startTime = "";
-        String endTime = "";
+        String name;
+        String detail;
+        String desc;
+        String image;
+        String icon;
+        String startTime;
+        String endTime;
     }
 
     static class TopicSeeds {
-        List<Topic> topics = new ArrayList<>();
-        Map<Long, Integer> bans = new HashMap<>();
+        List<Topic> topics;
+        Map<Long, Integer> bans;
     }
 
     static class CircleCover {
         String id;
-        String title = "";
-        String description = "";
-        String image = "";
+        String title;
+        String description;
+        String image;
         boolean isFree = true;
         double price;
         boolean isVip;
@@ -135,10 +135,10 @@ public class Store {
 
     static class Music {
         int id;
-        String name = "";
+        String name;
         long authorId;
-        String authorName = "";
-        String cover = "";
+        String authorName;
+        String cover;
         long useCount;
         long collectCount;
         boolean recommend;
@@ -150,13 +150,13 @@ public class Store {
 
     static class Template {
         int id;
-        String name = "";
+        String name;
         int type;
         int scene;
-        String thumb = "";
-        String preview = "";
-        String video = "";
-        String zip = "";
+        String thumb;
+        String preview;
+        String video;
+        String zip;
         boolean hasMusic;
         boolean vipOnly;
         boolean onlyPicture;
@@ -201,20 +201,21 @@ public class Store {
         long videoId;
         long userId;
         long replyUserId;
-        String content = "";
+        String content;
         List<Long> mentions = new ArrayList<>();
-        String time = "";
+        String time;
     }
 
     static class CommentSettings {
-        Set<Long> mutualOnlyAuthors = new HashSet<>();
-        Set<Long> mutedUsers = new HashSet<>();
+        Set<Long> mutualOnlyAuthors;
+        Set<Long> mutedUsers;
     }
 
     static class ChargingItem {
         int id;
+        int version;
         String key;
-        String name = "";
+        String name;
     }
 
     static final Comparator<Video> NEWEST = (a, b) -> b.publishTime.compareTo(a.publishTime);

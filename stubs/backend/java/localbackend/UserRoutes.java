@@ -90,18 +90,10 @@ class UserRoutes {
             Store.User me = call.user();
             int mask = call.intParam("type", 0);
             long since = call.longParam("since", 0);
-            int praise = 0;
-            int followers = 0;
-            int count = 0;
-            for (Store.Message message : store.messages) {
-                if (me != null && message.toUid == me.uid && (message.type & mask) != 0 && message.time > since) {
-                    praise += message.type == 1 ? 1 : 0;
-                    followers += message.type == 4 ? 1 : 0;
-                    count++;
-                }
-            }
-            Map<String, Object> counts = LocalBackend.map("praiseCount", praise, "followerCount", followers,
-                    "count", count);
+            List<Store.Message> found = LocalBackend.filter(store.messages, message -> me != null
+                    && message.toUid == me.uid && (message.type & mask) != 0 && message.time > since);
+            Map<String, Object> counts = LocalBackend.map("praiseCount", found.stream().filter(m -> m.type == 1).count(),
+                    "followerCount", found.stream().filter(m -> m.type == 4).count(), "count", found.size());
             return LocalBackend.page(Collections.singletonList(counts), call);
         });
     }

@@ -42,13 +42,8 @@ public class PayManager {
     }
 
     private void answer(PayCallbacks.PayListener listener) {
-        if (listener == null) {
-            return;
-        }
-        if (testPaid) {
-            listener.onResult(0, "支付成功");
-        } else {
-            listener.onResult(CODE_UNPAID, "未支付");
+        if (listener != null) {
+            listener.onResult(testPaid ? 0 : CODE_UNPAID, testPaid ? "支付成功" : "未支付");
         }
     }
 
