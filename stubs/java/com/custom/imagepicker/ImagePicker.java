@@ -19,8 +19,7 @@ import java.util.ArrayList;
 public class ImagePicker extends Activity {
     private static final int REQUEST_PICK = 1;
     private static OnImagePickListener pendingListener;
-    private static boolean pendingSingle;
-    private static int pendingMax = Integer.MAX_VALUE;
+    private static int pendingMax;
     private static boolean pendingVideo;
 
     public static Builder with(Object imageLoader) {
@@ -126,17 +125,16 @@ public class ImagePicker extends Activity {
         }
 
         public void start(Activity activity, OnImagePickListener listener) {
-            open(activity, listener, single || maxCount == 1, maxCount, video);
+            open(activity, listener, single ? 1 : maxCount, video);
         }
     }
 
     public static void pick(Activity activity, OnImagePickListener listener, boolean single) {
-        open(activity, listener, single, Integer.MAX_VALUE, false);
+        open(activity, listener, single ? 1 : Integer.MAX_VALUE, false);
     }
 
-    private static void open(Activity activity, OnImagePickListener listener, boolean single, int max, boolean video) {
+    private static void open(Activity activity, OnImagePickListener listener, int max, boolean video) {
         pendingListener = listener;
-        pendingSingle = single;
         pendingMax = max;
         pendingVideo = video;
         activity.startActivity(new Intent(activity, ImagePicker.class));
@@ -147,7 +145,7 @@ public class ImagePicker extends Activity {
         super.onCreate(savedInstanceState);
         if (savedInstanceState == null) {
             Intent intent = new Intent(Intent.ACTION_GET_CONTENT).setType(pendingVideo ? "*/*" : "image/*")
-                    .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, !pendingSingle);
+                    .putExtra(Intent.EXTRA_ALLOW_MULTIPLE, pendingMax > 1);
             if (pendingVideo) {
                 intent.putExtra(Intent.EXTRA_MIME_TYPES, new String[]{"image/*", "video/*"});
             }
@@ -177,7 +175,7 @@ public class ImagePicker extends Activity {
     }
 
     private void addItem(ArrayList<ImageItem> items, Uri uri) {
-        if (pendingSingle && !items.isEmpty() || items.size() >= pendingMax) {
+        if (items.size() >= pendingMax) {
             return;
         }
         String type = getContentResolver().getType(uri);

@@ -50,7 +50,7 @@ public class LoginManager {
 
     public String getUserName() {
         UserInfo user = getUserInfo();
-        return user != null && user.nickName != null ? user.nickName : "";
+        return user != null ? user.nickName : "";
     }
 
     public boolean isAccountBound(Context context) {
@@ -138,9 +138,8 @@ public class LoginManager {
 
     boolean signIn(String name) {
         try {
-            Object data = HttpClient.url("account/login")
+            UserLogin login = (UserLogin) HttpClient.url("account/login")
                     .session("").param("name", name).post().build().parse(UserLogin.class).execute();
-            UserLogin login = (UserLogin) data;
             store().edit().putString("session", login.session).commit();
             keepUser(login);
             return true;
@@ -155,8 +154,7 @@ public class LoginManager {
             return false;
         }
         try {
-            Object user = HttpClient.url("account/verify").session(session).build().parse(UserInfo.class).execute();
-            keepUser(user);
+            keepUser(HttpClient.url("account/verify").session(session).build().parse(UserInfo.class).execute());
             return true;
         } catch (ProtocolException e) {
             return false;
@@ -183,8 +181,8 @@ public class LoginManager {
             return false;
         }
         try {
-            Object open = HttpClient.url("account/teenagers").session(session).build().parse(Boolean.class).execute();
-            return Boolean.TRUE.equals(open);
+            return Boolean.TRUE.equals(
+                    HttpClient.url("account/teenagers").session(session).build().parse(Boolean.class).execute());
         } catch (ProtocolException e) {
             return false;
         }
@@ -201,9 +199,8 @@ public class LoginManager {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.close();
             String url = file.toURI().toString();
-            Object user = HttpClient.url("account/profile").session(getSessionId())
-                    .param("avatarUrl", url).post().build().parse(UserInfo.class).execute();
-            keepUser(user);
+            keepUser(HttpClient.url("account/profile").session(getSessionId())
+                    .param("avatarUrl", url).post().build().parse(UserInfo.class).execute());
             return url;
         } catch (Exception e) {
             return null;

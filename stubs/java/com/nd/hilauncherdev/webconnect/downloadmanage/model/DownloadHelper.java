@@ -105,7 +105,7 @@ public class DownloadHelper {
             String path = target.getAbsolutePath();
             for (DownloadHelper helper : registered) {
                 DownloadCallback cb = helper.callback;
-                if (cb == null || (helper.filter != null && !helper.filter.accept(id))) {
+                if (cb == null || !helper.filter.accept(id)) {
                     continue;
                 }
                 if (state == STATE_QUEUED) {
