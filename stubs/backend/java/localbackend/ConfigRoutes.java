@@ -41,12 +41,13 @@ class ConfigRoutes {
         });
         backend.get("config/user", call -> seeds.user);
         backend.get("recommend/list", call -> {
+            List<Object> feed = new ArrayList<>();
+            backend.store.recommendCards.forEach(card -> feed.add(LocalBackend.map("id", card.id, "name", card.name,
+                    "title", card.name, "collectionType", card.collectionType, "thumbUrl", backend.fileUrl(card.thumb))));
             List<Store.Video> videos = new ArrayList<>(backend.store.videos.values());
-            videos.sort((a, b) -> Long.compare(b.playCount, a.playCount));
-            List<Object> feed = new ArrayList<>(backend.store.recommendCards);
-            feed.addAll(videos);
-            return LocalBackend.page(feed, call, item -> item instanceof Store.Video
-                    ? VideoRoutes.resource(backend, (Store.Video) item) : DiyRoutes.card(backend, (Store.RecommendCard) item));
+            videos.sort(Store.MOST_PLAYED);
+            videos.forEach(video -> feed.add(VideoRoutes.resource(backend, video)));
+            return LocalBackend.page(feed, call);
         });
     }
 }

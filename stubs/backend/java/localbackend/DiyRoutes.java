@@ -60,11 +60,6 @@ class DiyRoutes {
         return LocalBackend.filter(store.videos.values(), video -> String.valueOf(t.id).equals(video.templateId));
     }
 
-    static Map<String, Object> card(LocalBackend backend, Store.RecommendCard card) {
-        return LocalBackend.map("id", card.id, "name", card.name, "title", card.name,
-                "collectionType", card.collectionType, "thumbUrl", backend.fileUrl(card.thumb));
-    }
-
     private static Map<String, Object> template(LocalBackend backend, Store.Template t) {
         return LocalBackend.map("id", t.id, "name", t.name, "type", t.type, "thumbUrl", backend.fileUrl(t.thumb),
                 "previewUrl", backend.fileUrl(t.preview), "videoUrl", backend.fileUrl(t.video),
