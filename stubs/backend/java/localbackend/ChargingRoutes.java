@@ -2,10 +2,7 @@ package localbackend;
 
 import java.util.Map;
 
-/**
- * The local backend's charging-animation catalogues (charging_effects.json,
- * charging_progress_bars.json).
- */
+/** The local backend's charging-animation catalogues (charging_effects.json, charging_progress_bars.json). */
 class ChargingRoutes {
     static void register(LocalBackend backend) {
         Store store = backend.store;

@@ -10,6 +10,8 @@ import java.lang.reflect.Type;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -18,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
+import java.util.function.Function;
 
 /** The local backend's records. */
 public class Store {
@@ -48,7 +51,7 @@ public class Store {
         long time;
         long id;
         long fromUid;
-        String text = "";
+        String text;
         long resId;
     }
 
@@ -68,8 +71,8 @@ public class Store {
     static class WindowConfig {
         long uid;
         long id;
-        String name = "";
-        String thumbUrl = "";
+        String name;
+        String thumbUrl;
     }
 
     static class Video {
@@ -106,46 +109,40 @@ public class Store {
 
     static class Topic {
         String id;
-        String name = "";
-        String detail = "";
-        String desc = "";
-        String image = "";
-        String icon = "";
-        String startTime = "";
-        String endTime = "";
+        String name;
+        String detail;
+        String desc;
+        String image;
+        String icon;
+        String startTime;
+        String endTime;
     }
 
     static class TopicSeeds {
-        List<Topic> topics = new ArrayList<>();
-        Map<Long, Integer> bans = new HashMap<>();
+        List<Topic> topics;
+        Map<Long, Integer> bans;
     }
 
     static class CircleCover {
         String id;
-        String title = "";
-        String description = "";
-        String image = "";
+        String title;
+        String description;
+        String image;
         boolean isFree = true;
         double price;
         boolean isVip;
     }
 
-    static class Like {
-        long uid;
-        long resId;
-    }
-
     static class Music {
         int id;
-        String name = "";
+        String name;
         long authorId;
-        String authorName = "";
-        String cover = "";
+        String authorName;
+        String cover;
         long useCount;
         long collectCount;
         boolean recommend;
 
-        /** The audio file, files/audio_{id}.wav. */
         String file() {
             return "audio_" + id + ".wav";
         }
@@ -153,13 +150,13 @@ public class Store {
 
     static class Template {
         int id;
-        String name = "";
+        String name;
         int type;
         int scene;
-        String thumb = "";
-        String preview = "";
-        String video = "";
-        String zip = "";
+        String thumb;
+        String preview;
+        String video;
+        String zip;
         boolean hasMusic;
         boolean vipOnly;
         boolean onlyPicture;
@@ -176,11 +173,9 @@ public class Store {
         int bitmapBackground;
     }
 
-    /** The templates, each with the fields its type shares with the others, and the videos made with them. */
     static class TemplateSeeds {
         Map<Integer, JsonObject> kinds;
         List<JsonObject> templates;
-        Map<String, List<Long>> works;
     }
 
     static class DiyEntry {
@@ -206,24 +201,28 @@ public class Store {
         long videoId;
         long userId;
         long replyUserId;
-        String content = "";
+        String content;
         List<Long> mentions = new ArrayList<>();
-        String time = "";
+        String time;
     }
 
     static class CommentSettings {
-        Set<Long> mutualOnlyAuthors = new HashSet<>();
-        Set<Long> mutedUsers = new HashSet<>();
+        Set<Long> mutualOnlyAuthors;
+        Set<Long> mutedUsers;
     }
 
     static class ChargingItem {
         int id;
         int version;
         String key;
-        String name = "";
+        String name;
     }
 
-    final TreeMap<Long, User> users = new TreeMap<>();
+    static final Comparator<Video> NEWEST = (a, b) -> b.publishTime.compareTo(a.publishTime);
+    static final Comparator<Video> MOST_PLAYED = (a, b) -> Long.compare(b.playCount, a.playCount);
+    private static final User BLANK = new User();
+
+    final TreeMap<Long, User> users = index(loadList("users", User.class), user -> user.uid);
     final Map<String, Long> sessions = new HashMap<>();
     final Map<Long, Set<Long>> follows = new HashMap<>();
     final List<Message> messages = loadList("messages", Message.class);
@@ -232,14 +231,15 @@ public class Store {
     final CouponBook coupons = load("coupons", CouponBook.class);
     final List<Report> reports = new ArrayList<>();
     final List<WindowConfig> windowConfigs = loadList("wallpaper_windows", WindowConfig.class);
-    final TreeMap<Long, Video> videos = new TreeMap<>();
+    final TreeMap<Long, Video> videos = index(loadList("videos", Video.class), video -> video.id);
     final TopicSeeds topics = load("topics", TopicSeeds.class);
     final List<CircleCover> circleCovers = loadList("circle_covers", CircleCover.class);
-    final Map<Long, Set<Long>> likes = new HashMap<>();
+    final Map<Long, Set<Long>> likes = load("likes", new TypeToken<Map<Long, LinkedHashSet<Long>>>() {
+    }.getType());
     final Set<Long> privateVideos = new HashSet<>();
     final Map<Long, String> uploadKeys = new HashMap<>();
     final WallpaperBook wallpapers = load("wallpapers", WallpaperBook.class);
-    final TreeMap<Integer, Music> music = new TreeMap<>();
+    final TreeMap<Integer, Music> music = index(loadList("music", Music.class), item -> item.id);
     final Map<Long, Set<Integer>> musicCollects = new HashMap<>();
     final List<Template> templates = new ArrayList<>();
     final List<RecommendCard> recommendCards = loadList("recommend_cards", RecommendCard.class);
@@ -253,29 +253,18 @@ public class Store {
     private long nextOrderId = 100001;
 
     Store() {
-        for (User user : loadList("users", User.class)) {
-            users.put(user.uid, user);
-        }
-        for (Video video : loadList("videos", Video.class)) {
-            videos.put(video.id, video);
-        }
-        for (Like like : loadList("likes", Like.class)) {
-            liked(like.uid).add(like.resId);
-        }
-        for (Music item : loadList("music", Music.class)) {
-            music.put(item.id, item);
-        }
         TemplateSeeds seeds = load("templates", TemplateSeeds.class);
         for (JsonObject record : seeds.templates) {
             JsonObject template = seeds.kinds.get(record.get("type").getAsInt()).deepCopy();
             record.entrySet().forEach(field -> template.add(field.getKey(), field.getValue()));
             templates.add(new Gson().fromJson(template, Template.class));
         }
-        for (Map.Entry<String, List<Long>> entry : seeds.works.entrySet()) {
-            for (Long id : entry.getValue()) {
-                videos.get(id).templateId = entry.getKey();
-            }
-        }
+    }
+
+    private static <K, T> TreeMap<K, T> index(List<T> items, Function<T, K> key) {
+        TreeMap<K, T> map = new TreeMap<>();
+        items.forEach(item -> map.put(key.apply(item), item));
+        return map;
     }
 
     static <T> List<T> loadList(String name, Class<T> type) {
@@ -284,18 +273,16 @@ public class Store {
 
     static <T> T load(String name, Type type) {
         InputStream in = Store.class.getResourceAsStream("/backend/" + name + ".json");
-        if (in == null) {
-            throw new IllegalStateException("no seed file " + name + ".json");
-        }
         return new Gson().fromJson(new InputStreamReader(in, StandardCharsets.UTF_8), type);
     }
 
+    /** A user, or a blank one (uid 0, empty texts) when there is none. */
+    User userOrBlank(long uid) {
+        return users.getOrDefault(uid, BLANK);
+    }
+
     User userOrFail(long uid) {
-        User user = users.get(uid);
-        if (user == null) {
-            throw new LocalBackend.ApiError(404, "no such user: " + uid);
-        }
-        return user;
+        return LocalBackend.found(users.get(uid), "user: " + uid);
     }
 
     User addUser(String nickName) {
@@ -343,11 +330,7 @@ public class Store {
     }
 
     Video videoOrFail(long id) {
-        Video video = videos.get(id);
-        if (video == null) {
-            throw new LocalBackend.ApiError(404, "no such video: " + id);
-        }
-        return video;
+        return LocalBackend.found(videos.get(id), "video: " + id);
     }
 
     boolean isVip(long uid) {
@@ -356,25 +339,32 @@ public class Store {
     }
 
     Topic topicOrFail(String id) {
-        for (Topic topic : topics.topics) {
-            if (topic.id.equals(id)) {
-                return topic;
-            }
-        }
-        throw new LocalBackend.ApiError(404, "no such topic: " + id);
+        return LocalBackend.find(topics.topics, topic -> topic.id.equals(id), "topic: " + id);
     }
 
     Set<Long> liked(long uid) {
         return likes.computeIfAbsent(uid, k -> new LinkedHashSet<>());
     }
 
+    /** The videos by the list's sort parameter: newest first (1) or most played first. */
+    static List<Video> sorted(List<Video> videos, Call call) {
+        videos.sort(call.intParam("sort", 0) == 1 ? NEWEST : MOST_PLAYED);
+        return videos;
+    }
+
+    /** How many users made the videos and how often they were played. */
+    static Map<String, Object> reach(List<Video> videos) {
+        return LocalBackend.map("userCount", videos.stream().map(video -> video.userId).distinct().count(),
+                "playCount", videos.stream().mapToLong(video -> video.playCount).sum());
+    }
+
+    boolean likes(User viewer, long videoId) {
+        return viewer != null && liked(viewer.uid).contains(videoId);
+    }
+
     List<Comment> commentsOf(long videoId) {
-        List<Comment> list = new ArrayList<>();
-        for (Comment comment : comments) {
-            if (comment.videoId == videoId) {
-                list.add(0, comment);
-            }
-        }
+        List<Comment> list = LocalBackend.filter(comments, comment -> comment.videoId == videoId);
+        Collections.reverse(list);
         return list;
     }
 }

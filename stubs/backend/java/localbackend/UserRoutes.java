@@ -8,6 +8,14 @@ import java.util.UUID;
 
 /** The local backend's account, VIP, user, follow and message-count endpoints. */
 class UserRoutes {
+    static class VipProduct {
+        int tier;
+        int id;
+        String name;
+        double price;
+        double originalPrice;
+    }
+
     static void register(LocalBackend backend) {
         Store store = backend.store;
 
@@ -16,16 +24,8 @@ class UserRoutes {
             if (name.isEmpty()) {
                 throw new LocalBackend.ApiError(400, "name is required");
             }
-            Store.User user = null;
-            for (Store.User u : store.users.values()) {
-                if (u.nickName.equals(name)) {
-                    user = u;
-                    break;
-                }
-            }
-            if (user == null) {
-                user = store.addUser(name);
-            }
+            Store.User user = store.users.values().stream().filter(u -> u.nickName.equals(name)).findFirst()
+                    .orElseGet(() -> store.addUser(name));
             String session = UUID.randomUUID().toString().replace("-", "");
             store.sessions.put(session, user.uid);
             return account(user, session);
@@ -46,6 +46,12 @@ class UserRoutes {
         backend.get("vip/info", call -> store.vipInfo(call.requireUser().uid));
         backend.get("vip/orders", call ->
                 LocalBackend.page(store.orders.getOrDefault(call.requireUser().uid, Collections.emptyList()), call));
+
+        List<VipProduct> products = Store.loadList("vip_products", VipProduct.class);
+        backend.get("vip/products", call -> {
+            int tier = call.intParam("tier", 0);
+            return LocalBackend.page(LocalBackend.filter(products, product -> product.tier == tier), call);
+        });
 
         backend.get("user/card", call -> {
             Store.User user = store.userOrFail(call.longParam("uid", 0));
@@ -84,18 +90,10 @@ class UserRoutes {
             Store.User me = call.user();
             int mask = call.intParam("type", 0);
             long since = call.longParam("since", 0);
-            int praise = 0;
-            int followers = 0;
-            int count = 0;
-            for (Store.Message message : store.messages) {
-                if (me != null && message.toUid == me.uid && (message.type & mask) != 0 && message.time > since) {
-                    praise += message.type == 1 ? 1 : 0;
-                    followers += message.type == 4 ? 1 : 0;
-                    count++;
-                }
-            }
-            Map<String, Object> counts = LocalBackend.map("praiseCount", praise, "followerCount", followers,
-                    "count", count);
+            List<Store.Message> found = LocalBackend.filter(store.messages, message -> me != null
+                    && message.toUid == me.uid && (message.type & mask) != 0 && message.time > since);
+            Map<String, Object> counts = LocalBackend.map("praiseCount", found.stream().filter(m -> m.type == 1).count(),
+                    "followerCount", found.stream().filter(m -> m.type == 4).count(), "count", found.size());
             return LocalBackend.page(Collections.singletonList(counts), call);
         });
     }
@@ -106,7 +104,6 @@ class UserRoutes {
                 "location", user.location, "level", user.level, "experience", user.experience, "webUrl", user.webUrl);
     }
 
-    /** A page of users as the signed-in user sees them. */
     static Map<String, Object> users(Store store, List<Store.User> users, Call call) {
         Store.User me = call.user();
         return LocalBackend.page(users, call, user -> LocalBackend.map("userId", user.uid, "avatarUrl", user.avatarUrl,

@@ -29,7 +29,6 @@ class WallpaperBook {
 
     static class Wallpaper {
         long id;
-        int type;
         String title = "";
         String image = "";
     }
@@ -49,11 +48,6 @@ class WallpaperBook {
     final Map<Long, Set<Long>> paidCovers = new HashMap<>();
 
     Cover cover(long id) {
-        for (Cover cover : covers) {
-            if (cover.id == id) {
-                return cover;
-            }
-        }
-        throw new LocalBackend.ApiError(404, "no such cover: " + id);
+        return LocalBackend.find(covers, cover -> cover.id == id, "cover: " + id);
     }
 }

@@ -71,8 +71,6 @@ public class DownloadHelper {
         target.getParentFile().mkdirs();
         File part = new File(target.getPath() + ".part");
         HttpURLConnection connection = (HttpURLConnection) new URL(info.url).openConnection();
-        connection.setConnectTimeout(15000);
-        connection.setReadTimeout(30000);
         try {
             if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode());
@@ -107,7 +105,7 @@ public class DownloadHelper {
             String path = target.getAbsolutePath();
             for (DownloadHelper helper : registered) {
                 DownloadCallback cb = helper.callback;
-                if (cb == null || (helper.filter != null && !helper.filter.accept(id))) {
+                if (cb == null || !helper.filter.accept(id)) {
                     continue;
                 }
                 if (state == STATE_QUEUED) {
