@@ -45,6 +45,11 @@ public class BackendRule extends ExternalResource {
         await(() -> screen.isFinishing());
     }
 
+    /** Signs in on the sign-in screen the app just opened. */
+    public static void signInWhenAsked(String name) throws Exception {
+        signIn(MainScreen.opened(LoginActivity.class), name);
+    }
+
     /** Signs in as the app asks for it, from a screen of its own. */
     public static void signIn(String name) throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -53,12 +58,13 @@ public class BackendRule extends ExternalResource {
     }
 
     public static void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 1500 && !condition.call(); i++) {
+        for (int i = 0; i < 1500; i++) {
+            if (condition.call()) {
+                return;
+            }
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
-        if (!condition.call()) {
-            throw new AssertionError("timed out");
-        }
+        throw new AssertionError("timed out");
     }
 }

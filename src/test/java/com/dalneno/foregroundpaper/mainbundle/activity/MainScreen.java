@@ -3,24 +3,32 @@ package com.dalneno.foregroundpaper.mainbundle.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.FileProvider;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.custom.imagepicker.ImagePicker;
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.corelib.net.ApiPaths;
+import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
 
 import localbackend.BackendRule;
 import localbackend.LocalBackend;
@@ -31,23 +39,30 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
 
 /** Starts the app as its launcher does (the manifest's launcher intent) and drives it. */
 public final class MainScreen {
+    private static final List<ActivityController<?>> launched = new ArrayList<>();
+
     private MainScreen() {
     }
 
-    public static void reset(LocalBackend backend) {
+    public static void reset(LocalBackend backend) throws ReflectiveOperationException {
         PreferenceStore.getInstance().getPreferences().edit().clear().commit();
-        try {
-            java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-            cache.setAccessible(true);
-            ((java.util.Map<?, ?>) cache.get(null)).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
         ApiPaths.setBaseUrl(backend.getBaseUrl());
     }
 
@@ -62,14 +77,12 @@ public final class MainScreen {
         ShadowSettings.setCanDrawOverlays(overlay);
     }
 
-    private static final java.util.List<ActivityController<?>> launched = new java.util.ArrayList<>();
-
     static ActivityController<FPMainActivity> launch(Intent intent) {
         return track(Robolectric.buildActivity(FPMainActivity.class, intent).setup());
     }
 
     /** Closes the screen at the end of the test, so its listeners leave the event bus. */
-    public static <T extends android.app.Activity> ActivityController<T> track(ActivityController<T> controller) {
+    public static <T extends Activity> ActivityController<T> track(ActivityController<T> controller) {
         launched.add(controller);
         return controller;
     }
@@ -92,34 +105,62 @@ public final class MainScreen {
         return main;
     }
 
+    /** Starts the app and opens the tab of the given bottom bar button. */
+    public static FPMainActivity startOn(int tab) {
+        FPMainActivity main = start().get();
+        main.findViewById(tab).performClick();
+        return main;
+    }
+
+    public static void tapMineRow(FPMainActivity main, int row) {
+        main.findViewById(R.id.fp_tv_v8_mine).performClick();
+        main.findViewById(row).performClick();
+    }
+
+    /** Opens the given page of the wallpaper tab. */
+    static View wallpaperPage(FPMainActivity main, int page) {
+        main.findViewById(R.id.fp_tv_v8_wallpaper).performClick();
+        ViewPager pages = main.findViewById(R.id.vp_wallpaper);
+        pages.setCurrentItem(page);
+        idle(10);
+        return ((MainPageAdapter) pages.getAdapter()).getItem(page).getView();
+    }
+
     static void tap(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         idle(10);
+    }
+
+    public static void tapInDialog(int id) {
+        ShadowDialog.getLatestDialog().findViewById(id).performClick();
     }
 
     public static void idle(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    public static void await(java.util.concurrent.Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
-            if (condition.call()) {
-                return;
-            }
-            idle(50);
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out");
+    public static void awaitToast(String text) throws Exception {
+        BackendRule.await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    public static java.io.File copyOf(String name, String as) throws java.io.IOException {
-        java.io.File target = new java.io.File(app().getCacheDir(), as);
-        java.nio.file.Files.copy(new java.io.File("stubs/backend/files", name).toPath(), target.toPath(),
-                java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+    public static File copyOf(String name, String as) throws IOException {
+        File target = new File(app().getCacheDir(), as);
+        Files.copy(new File("stubs/backend/files", name).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return target;
     }
 
-    public static String text(android.app.Activity screen, int id) {
+    /** Answers the screen's pick request with a copy of a backend file. */
+    public static void answerPick(Activity screen, String name, String as) throws IOException {
+        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(copyOf(name, as))));
+    }
+
+    /** Picks a copy of a backend file in the image picker the app just opened. */
+    public static void pickInPicker(String name, String as) throws IOException {
+        answerPick(next(ImagePicker.class), name, as);
+    }
+
+    public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
 
@@ -131,17 +172,22 @@ public final class MainScreen {
         return shadowOf(app()).getNextStartedActivity();
     }
 
+    /** The text the share chooser just started sends. */
+    public static String sharedText() {
+        return nextStarted().<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT);
+    }
+
     /** The next screen started, which must be the given one. */
     public static Intent opened(Class<?> screen) {
         return opens(screen, nextStarted());
     }
 
     /** Builds the next screen started, which must be the given one. */
-    public static <T extends android.app.Activity> T next(Class<T> screen) {
+    public static <T extends Activity> T next(Class<T> screen) {
         return show(screen, opened(screen));
     }
 
-    public static <T extends android.app.Activity> T show(Class<T> screen, Intent intent) {
+    public static <T extends Activity> T show(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
@@ -171,16 +217,23 @@ public final class MainScreen {
     }
 
     public static void pullDown(SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         layout.setRefreshing(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     public static void network(int type) {
-        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
+        shadowOf(connectivity()).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0,
                 true, NetworkInfo.State.CONNECTED));
+    }
+
+    public static void offline() {
+        shadowOf(connectivity()).setActiveNetworkInfo(null);
+    }
+
+    private static ConnectivityManager connectivity() {
+        return (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
     }
 
     public static void grantStorage() {
@@ -189,7 +242,7 @@ public final class MainScreen {
 
     /** A text of the dialog on show, or "" while none shows it. */
     public static String dialogText(int id) {
-        android.app.Dialog dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
         return view instanceof TextView ? ((TextView) view).getText().toString() : "";
     }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu91.account.login.LoginActivity;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.activity.config.FPSavedComposeConfigActivity;
@@ -47,7 +46,7 @@ public class MineTabTest {
 
     private void signInThrough(int id, String name) throws Exception {
         main.findViewById(id).performClick();
-        BackendRule.signIn(MainScreen.opened(LoginActivity.class), name);
+        BackendRule.signInWhenAsked(name);
     }
 
     private void opens(int row, Class<?> screen) {
@@ -55,21 +54,24 @@ public class MineTabTest {
         MainScreen.opened(screen);
     }
 
+    private void awaitText(int id, String text) throws Exception {
+        BackendRule.await(() -> text.equals(MainScreen.text(main, id)));
+    }
+
     @Test
     public void headerShowsLoggedOutThenTheUserThenTheVipTerm() throws Exception {
         assertEquals("未登录", MainScreen.text(main, R.id.user_name));
         VipInfo before = VipInfoHolder.getInstance().getVipInfo();
         signInThrough(R.id.tv_mine_edit, "小鱼壁纸");
-        MainScreen.await(() -> "粉丝 86".equals(MainScreen.text(main, R.id.tv_mine_follower_count)));
+        awaitText(R.id.tv_mine_follower_count, "粉丝 86");
         assertEquals(View.GONE, main.findViewById(R.id.vip_info_layout).getVisibility());
-        MainScreen.await(() -> VipInfoHolder.getInstance().getVipInfo() != before);
+        BackendRule.await(() -> VipInfoHolder.getInstance().getVipInfo() != before);
 
         LoginHelper.logout(main);
-        MainScreen.idle(10);
-        assertEquals("未登录", MainScreen.text(main, R.id.user_name));
+        awaitText(R.id.user_name, "未登录");
         server.backend.setVip(10001, "2030-01-01", "");
         signInThrough(R.id.tv_mine_edit, "壁纸达人");
-        MainScreen.await(() -> "VIP到期时间：2030-01-01".equals(MainScreen.text(main, R.id.tv_vip_expired_time)));
+        awaitText(R.id.tv_vip_expired_time, "VIP到期时间：2030-01-01");
     }
 
     @Test
@@ -100,9 +102,9 @@ public class MineTabTest {
         main.findViewById(R.id.fp_tv_v8_recommend).performClick();
         controller.pause().stop().start().resume();
         View count = main.findViewById(R.id.tv_message_count);
-        MainScreen.await(() -> count.getVisibility() == View.VISIBLE);
+        BackendRule.await(() -> count.getVisibility() == View.VISIBLE);
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
-        MainScreen.await(() -> main.findViewById(R.id.tv_message_badge).getVisibility() == View.VISIBLE);
+        BackendRule.await(() -> main.findViewById(R.id.tv_message_badge).getVisibility() == View.VISIBLE);
 
         main.findViewById(R.id.fp_tv_v8_recommend).performClick();
         main.findViewById(R.id.iv_message).performClick();

@@ -8,13 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.WallpaperManager;
 import android.content.Intent;
-import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 
-import com.custom.imagepicker.ImagePicker;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.LocalPicPreviewActivity;
 
@@ -24,7 +20,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** Applying a picked wallpaper. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,8 +35,12 @@ public class WallpaperPickTest {
 
     private static Activity preview() throws Exception {
         Intent[] started = new Intent[1];
-        MainScreen.await(() -> (started[0] = MainScreen.nextStarted()) != null && started[0].getComponent() != null
-                && LocalPicPreviewActivity.class.getName().equals(started[0].getComponent().getClassName()));
+        BackendRule.await(() -> {
+            MainScreen.idle(50);
+            started[0] = MainScreen.nextStarted();
+            return started[0] != null && started[0].getComponent() != null
+                    && LocalPicPreviewActivity.class.getName().equals(started[0].getComponent().getClassName());
+        });
         return MainScreen.show(LocalPicPreviewActivity.class, started[0]);
     }
 
@@ -60,22 +59,15 @@ public class WallpaperPickTest {
     }
 
     @Test
-    public void onlinePickWithoutAFileOnlyTellsTheUser() {
+    public void onlinePickWithoutAFileOnlyTellsTheUser() throws Exception {
         startWithPick("/no/such/file.png");
-        assertEquals("在线图片选取失败", ShadowToast.getTextOfLatestToast());
+        MainScreen.awaitToast("在线图片选取失败");
     }
 
     @Test
     public void firstVideoFromTheDeviceAsksOnceForSoundAndBecomesTheVideoWallpaper() throws Exception {
-        FPMainActivity main = MainScreen.start().get();
-        main.findViewById(R.id.fp_tv_v8_wallpaper).performClick();
-        ViewPager pages = main.findViewById(R.id.vp_wallpaper);
-        pages.setCurrentItem(1);
-        MainScreen.idle(10);
-        ((MainPageAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.btn_pick_local_image).performClick();
-        ImagePicker picker = MainScreen.next(ImagePicker.class);
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(MainScreen.copyOf("video_2.mp4", "clip.mp4"))));
+        MainScreen.wallpaperPage(MainScreen.start().get(), 1).findViewById(R.id.btn_pick_local_image).performClick();
+        MainScreen.pickInPicker("video_2.mp4", "clip.mp4");
         MainScreen.tap(AlertDialog.BUTTON_NEGATIVE);
         assertFalse(AppSettings.isShowVoiceModeSelect());
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, apply(preview()).getAction());

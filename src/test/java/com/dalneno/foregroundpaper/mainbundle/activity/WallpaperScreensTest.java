@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
-import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -24,7 +23,6 @@ import com.baidu91.account.pay.PayManager;
 import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.NativeDetailActivity;
 import com.dalneno.foregroundpaper.mainbundle.preference.UserPreferences;
@@ -46,7 +44,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -73,12 +70,8 @@ public class WallpaperScreensTest {
     }
 
     private RecyclerView wallpaperGrid(int page, int rows) throws Exception {
-        main.findViewById(R.id.fp_tv_v8_wallpaper).performClick();
-        ViewPager pages = main.findViewById(R.id.vp_wallpaper);
-        pages.setCurrentItem(page);
-        MainScreen.idle(10);
-        RecyclerView grid = ((MainPageAdapter) pages.getAdapter()).getItem(page).getView().findViewById(R.id.recycler_view);
-        MainScreen.await(() -> grid.getAdapter().getItemCount() == rows);
+        RecyclerView grid = MainScreen.wallpaperPage(main, page).findViewById(R.id.recycler_view);
+        BackendRule.await(() -> grid.getAdapter().getItemCount() == rows);
         return grid;
     }
 
@@ -91,35 +84,34 @@ public class WallpaperScreensTest {
     public void videoWallpaperGridPagesAndOpensTheDetail() throws Exception {
         RecyclerView grid = wallpaperGrid(0, 11);
         MainScreen.row(grid, 10);
-        MainScreen.await(() -> grid.getAdapter().getItemCount() == 13);
+        BackendRule.await(() -> grid.getAdapter().getItemCount() == 13);
         MainScreen.row(grid, 11).performClick();
-        Intent detail = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
-        assertEquals(11, detail.getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1));
+        assertEquals(11, MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class)
+                .getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1));
     }
 
     @Test
     public void redeemGiftCodesFromTheGiftsScreen() throws Exception {
-        main.findViewById(R.id.fp_tv_v8_mine).performClick();
-        main.findViewById(R.id.my_gift_layout).performClick();
+        MainScreen.tapMineRow(main, R.id.my_gift_layout);
         ((ViewGroup) MainScreen.next(FPGiftActivity.class).findViewById(R.id.ll_page_content)).getChildAt(0).performClick();
         WallpaperReceiveActivity screen = MainScreen.next(WallpaperReceiveActivity.class);
-        MainScreen.await(() -> MainScreen.text(screen, R.id.tv_desc).endsWith("壁纸交流群 123456789"));
+        BackendRule.await(() -> MainScreen.text(screen, R.id.tv_desc).endsWith("壁纸交流群 123456789"));
         screen.findViewById(R.id.btn_receive).performClick();
-        assertEquals("请输入礼品码", ShadowToast.getTextOfLatestToast());
+        MainScreen.awaitToast("请输入礼品码");
 
         ((EditText) screen.findViewById(R.id.et_present_code)).setText("STATIC2024");
         screen.findViewById(R.id.btn_receive).performClick();
-        BackendRule.signIn(MainScreen.nextStarted(), "收礼人");
-        MainScreen.await(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        BackendRule.signInWhenAsked("收礼人");
+        MainScreen.awaitToast("领取成功");
         Activity wallpaper = MainScreen.next(StaticWallpaperMultiDetailActivity.class);
-        MainScreen.await(() -> wallpaper.findViewById(R.id.btn_apply).isEnabled());
+        BackendRule.await(() -> wallpaper.findViewById(R.id.btn_apply).isEnabled());
         wallpaper.findViewById(R.id.btn_apply).performClick();
-        MainScreen.await(() -> shadowOf(wallpaper).peekNextStartedActivity() != null);
+        BackendRule.await(() -> shadowOf(wallpaper).peekNextStartedActivity() != null);
         Intent attach = shadowOf(wallpaper).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
 
         screen.findViewById(R.id.btn_receive).performClick();
-        MainScreen.await(() -> "该礼品码已被领取".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.awaitToast("该礼品码已被领取");
         screen.findViewById(R.id.tv_ask_friend_for).performClick();
         assertEquals(2, MainScreen.opened(FPMainActivity.class).getBundleExtra("extra_action_event").getInt("index"));
     }
@@ -131,8 +123,7 @@ public class WallpaperScreensTest {
         }
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(15000, 0));
         RecordManager.getInstance().add(DownloadRecord.create(name, type, "file://" + file, file.getPath(), title));
-        main.findViewById(R.id.fp_tv_v8_mine).performClick();
-        main.findViewById(R.id.my_download_layout).performClick();
+        MainScreen.tapMineRow(main, R.id.my_download_layout);
         MainScreen.row(MainScreen.next(MyDownloadActivity.class).findViewById(R.id.rv_local_records), 0).performClick();
         return MainScreen.nextStarted();
     }
@@ -151,7 +142,7 @@ public class WallpaperScreensTest {
     public void aDownloadedVideoPlaysTogglesSoundAppliesAndIsDeleted() throws Exception {
         NativeDetailActivity screen = MainScreen.show(NativeDetailActivity.class,
                 openDownload(AppConfig.getVideoDir(), "20001", "mp4", "樱花飘落"));
-        MainScreen.await(() -> VideoPlayerManager.getInstance().isPlaying());
+        BackendRule.await(() -> VideoPlayerManager.getInstance().isPlaying());
         Menu menu = ((Toolbar) screen.findViewById(R.id.toolbar)).getMenu();
         screen.onOptionsItemSelected(menu.findItem(R.id.action_sound));
         assertFalse(UserPreferences.getInstance().isSoundEnabled());
@@ -165,14 +156,13 @@ public class WallpaperScreensTest {
 
     @Test
     public void aLocalFileThatIsGoneClosesTheScreen() {
-        Intent intent = new Intent(MainScreen.app(), NativeDetailActivity.class)
-                .putExtra(NativeDetailActivity.EXTRA_LOCAL_PATH, "/nowhere/video.mp4");
-        assertTrue(MainScreen.show(NativeDetailActivity.class, intent).isFinishing());
+        assertTrue(MainScreen.show(NativeDetailActivity.class, new Intent()
+                .putExtra(NativeDetailActivity.EXTRA_LOCAL_PATH, "/nowhere/video.mp4")).isFinishing());
     }
 
     private static void tapPositive() throws Exception {
         BackendRule.await(() -> !MainScreen.dialogText(R.id.btn_tip_positive).isEmpty());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
     }
 
     private static void awaitCoverSet(String fileName) throws Exception {
@@ -190,7 +180,7 @@ public class WallpaperScreensTest {
 
         MainScreen.network(ConnectivityManager.TYPE_MOBILE);
         screen.findViewById(R.id.entrance_set_circle).performClick();
-        assertEquals("需要存储权限才能设置壁纸", ShadowToast.getTextOfLatestToast());
+        MainScreen.awaitToast("需要存储权限才能设置壁纸");
         MainScreen.grantStorage();
         screen.onRequestPermissionsResult(1001, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
@@ -208,9 +198,9 @@ public class WallpaperScreensTest {
         MainScreen.grantStorage();
         WXCircleCoverMultiDetailActivity screen = openCover(1);
         screen.findViewById(R.id.entrance_set_circle).performClick();
-        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "封面买家");
+        BackendRule.signInWhenAsked("封面买家");
         tapPositive();
-        BackendRule.await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.awaitToast("未支付");
         assertFalse(new File(AppConfig.getDownloadDir(), "50002.png").exists());
 
         PayManager.setTestPaid(true);
@@ -219,7 +209,7 @@ public class WallpaperScreensTest {
         server.backend.setPaidCover(LoginManager.getInstance().getUserId(screen), 50002);
         tapPositive();
         BackendRule.await(() -> !MainScreen.dialogText(R.id.share_set).isEmpty());
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_set).performClick();
+        MainScreen.tapInDialog(R.id.share_set);
         awaitCoverSet("50002.png");
     }
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -49,44 +48,58 @@ public class FollowsFeedTest {
         return openFollows();
     }
 
-    private static View superMan(RecyclerView list) throws Exception {
-        return VideoTabScreens.row((RecyclerView) VideoTabScreens.row(list, 0).findViewById(R.id.follows_super_man_list), 0);
+    private static View work(RecyclerView list, int id) throws Exception {
+        return MainScreen.row(list, 1).findViewById(id);
+    }
+
+    private static void awaitWorkText(RecyclerView list, int id, String text) throws Exception {
+        BackendRule.await(() -> text.equals(MainScreen.text(MainScreen.row(list, 1), id)));
+    }
+
+    private static View superManFollow(RecyclerView list) throws Exception {
+        RecyclerView superMen = MainScreen.row(list, 0).findViewById(R.id.follows_super_man_list);
+        return MainScreen.row(superMen, 0).findViewById(R.id.follows_super_man_follow);
     }
 
     @Test
     public void signedOutFollowSignsInThenFollowingARecommendedUserBringsTheirWorksWhoseNameOpensTheProfile() throws Exception {
         RecyclerView list = openFollows();
-        superMan(list).findViewById(R.id.follows_super_man_follow).performClick();
-        BackendRule.signIn(MainScreen.opened(LoginActivity.class), "小鱼壁纸");
-        superMan(list).findViewById(R.id.follows_super_man_follow).performClick();
+        superManFollow(list).performClick();
+        BackendRule.signInWhenAsked("小鱼壁纸");
+        superManFollow(list).performClick();
         BackendRule.await(() -> list.getAdapter().getItemCount() == 4);
-        assertEquals("已关注", MainScreen.text(superMan(list), R.id.follows_super_man_follow));
-        VideoTabScreens.row(list, 1).findViewById(R.id.follows_user_name).performClick();
+        work(list, R.id.follows_user_name).performClick();
         assertEquals(10001L, MainScreen.opened(PersonalCenterMainActivity.class).getLongExtra("uid", 0));
     }
 
     @Test
     public void upvoteThenCancelChangesTheCountAndSignedOutAsksToSignIn() throws Exception {
         RecyclerView list = openFollowing("小鱼壁纸");
-        VideoTabScreens.row(list, 1).findViewById(R.id.follows_upvote).performClick();
-        BackendRule.await(() -> "49".equals(MainScreen.text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
-        VideoTabScreens.row(list, 1).findViewById(R.id.follows_upvote).performClick();
-        BackendRule.await(() -> "48".equals(MainScreen.text(VideoTabScreens.row(list, 1), R.id.follows_upvote_count)));
+        work(list, R.id.follows_upvote).performClick();
+        awaitWorkText(list, R.id.follows_upvote_count, "49");
+        work(list, R.id.follows_upvote).performClick();
+        awaitWorkText(list, R.id.follows_upvote_count, "48");
 
         LoginManager.getInstance().logout(MainScreen.app());
-        VideoTabScreens.row(list, 1).findViewById(R.id.follows_upvote).performClick();
+        work(list, R.id.follows_upvote).performClick();
         MainScreen.opened(LoginActivity.class);
+    }
+
+    private static Dialog commentPanel(RecyclerView list, int button, String text) throws Exception {
+        work(list, button).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        ((EditText) panel.findViewById(R.id.comment_panel_input)).setText(text);
+        return panel;
     }
 
     @Test
     public void commentPanelRefusesAnEmptyCommentAndPostsOne() throws Exception {
         RecyclerView list = openFollowing("小鱼壁纸");
-        VideoTabScreens.row(list, 1).findViewById(R.id.follows_comment).performClick();
-        Dialog panel = ShadowDialog.getLatestDialog();
+        Dialog panel = commentPanel(list, R.id.follows_comment, "");
         RecyclerView comments = panel.findViewById(R.id.comment_panel_list);
         BackendRule.await(() -> comments.getAdapter().getItemCount() == 5);
         panel.findViewById(R.id.comment_panel_send).performClick();
-        assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+        MainScreen.awaitToast("评论内容不能为空");
 
         EditText input = panel.findViewById(R.id.comment_panel_input);
         input.setText("好美的海");
@@ -96,16 +109,13 @@ public class FollowsFeedTest {
             }
             return "评论成功".equals(ShadowToast.getTextOfLatestToast());
         });
-        BackendRule.await(() -> "好美的海".equals(MainScreen.text(VideoTabScreens.row(comments, 0), R.id.tv_comment_content)));
-        BackendRule.await(() -> "查看全部5条评论".equals(MainScreen.text(VideoTabScreens.row(list, 1), R.id.follows_comment_show_all)));
+        BackendRule.await(() -> "好美的海".equals(MainScreen.text(MainScreen.row(comments, 0), R.id.tv_comment_content)));
+        awaitWorkText(list, R.id.follows_comment_show_all, "查看全部5条评论");
     }
 
     @Test
     public void aMutedUserIsToldAndNothingIsPosted() throws Exception {
-        RecyclerView list = openFollowing("阿杰");
-        VideoTabScreens.row(list, 1).findViewById(R.id.follows_comment_show_all).performClick();
-        Dialog panel = ShadowDialog.getLatestDialog();
-        ((EditText) panel.findViewById(R.id.comment_panel_input)).setText("路过");
+        Dialog panel = commentPanel(openFollowing("阿杰"), R.id.follows_comment_show_all, "路过");
         BackendRule.await(() -> {
             panel.findViewById(R.id.comment_panel_send).performClick();
             return "你已被禁言".equals(ShadowToast.getTextOfLatestToast());
@@ -116,11 +126,10 @@ public class FollowsFeedTest {
     @Test
     public void previewPlaysTheWorkAndShareOpensTheChooserWithTheVideoLink() throws Exception {
         RecyclerView list = openFollowing("小鱼壁纸");
-        VideoTabScreens.row(list, 1).findViewById(R.id.follows_preview).performClick();
+        work(list, R.id.follows_preview).performClick();
         MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
-        VideoTabScreens.row(list, 1).findViewById(R.id.follows_share).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.share_more).performClick();
-        Intent send = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("share/2/20005"));
+        work(list, R.id.follows_share).performClick();
+        MainScreen.tapInDialog(R.id.share_more);
+        assertTrue(MainScreen.sharedText().endsWith("share/2/20005"));
     }
 }

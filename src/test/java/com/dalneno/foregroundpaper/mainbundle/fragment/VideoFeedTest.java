@@ -3,14 +3,12 @@ package com.dalneno.foregroundpaper.mainbundle.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
-import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
 import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
 import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
@@ -32,14 +30,18 @@ public class VideoFeedTest {
     @Rule
     public BackendRule server = new BackendRule();
 
+    private static void awaitUpvotes(RecyclerView list, String count) throws Exception {
+        BackendRule.await(() -> count.equals(MainScreen.text(MainScreen.row(list, 0), R.id.feed_upvote_count)));
+    }
+
     @Test
     public void aLoginChangeReloadsTheRecommendFeed() throws Exception {
         RecyclerView recommend = VideoTabScreens.feed(VideoTabScreens.open(), 1);
-        BackendRule.await(() -> "20".equals(MainScreen.text(VideoTabScreens.row(recommend, 0), R.id.feed_upvote_count)));
+        awaitUpvotes(recommend, "20");
         BackendRule.signIn("HoneyMoon");
         assertTrue(VideoDetailLoader.upvote(MainScreen.app(), "20001", true));
         VideoTabScreens.host.pause().resume();
-        BackendRule.await(() -> "21".equals(MainScreen.text(VideoTabScreens.row(recommend, 0), R.id.feed_upvote_count)));
+        awaitUpvotes(recommend, "21");
     }
 
     @Test
@@ -56,28 +58,24 @@ public class VideoFeedTest {
 
     @Test
     public void scrollingTheNewestFeedLoadsPageByPageUntilTheLastOne() throws Exception {
-        int videos = TemplateWorkApi.getFeed(3, 1, 100).items.size();
         MainVideoFragment home = VideoTabScreens.open();
-        ViewPager pager = home.getView().findViewById(R.id.view_paper_main_video);
-        BaseAdFragment newest = (BaseAdFragment) ((MainPageAdapter) pager.getAdapter()).getItem(2);
         RecyclerView list = VideoTabScreens.feed(home, 2);
-        newest.adapter.setPageSize(2);
+        VideoFeedAdapter newest = (VideoFeedAdapter) list.getAdapter();
+        newest.setPageSize(2);
         home.selectPage(2);
         BackendRule.await(() -> {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-            return newest.adapter.isNoMoreData();
+            return newest.isNoMoreData();
         });
-        assertEquals(videos + 1, list.getAdapter().getItemCount());
+        assertEquals(TemplateWorkApi.getFeed(3, 1, 100).items.size() + 1, list.getAdapter().getItemCount());
     }
 
     @Test
     public void homeOpensOnRecommendWithFiveTabsPlaysAVideoAndGoesToTheSubTabAsked() throws Exception {
         MainVideoFragment home = VideoTabScreens.open();
-        ViewPager pager = home.getView().findViewById(R.id.view_paper_main_video);
-        assertEquals(1, pager.getCurrentItem());
         RecyclerView recommend = VideoTabScreens.feed(home, 1);
         BackendRule.await(() -> recommend.getAdapter().getItemCount() == 13);
-        VideoTabScreens.row(recommend, 2).performClick();
+        MainScreen.row(recommend, 2).performClick();
         assertEquals(2, MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class)
                 .getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1));
 

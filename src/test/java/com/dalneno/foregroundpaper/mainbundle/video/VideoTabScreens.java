@@ -34,9 +34,4 @@ public class VideoTabScreens {
     public static RecyclerView feed(MainVideoFragment home, int position) throws Exception {
         return page(home, position).findViewById(R.id.feed_recycler_view);
     }
-
-    public static View row(RecyclerView list, int position) throws Exception {
-        BackendRule.await(() -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }
