@@ -19,8 +19,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Teenager mode, entered from its guide on the video tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +33,7 @@ public class TeenagersModeTest {
         TabLayout tabs = home.getView().findViewById(R.id.tab_home);
         PreferenceStore.getInstance(host).getPreferences().edit().remove("teenagers_mode_open").commit();
         TeenagersManager.getInstance().showGuide(host);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
         BackendRule.signIn(shadowOf(host).getNextStartedActivity(), "小鱼壁纸");
         BackendRule.await(() -> PreferenceStore.getInstance(host).getPreferences().contains("teenagers_mode_open")
                 && shadowOf(host).peekNextStartedActivity() != null);
@@ -47,7 +45,7 @@ public class TeenagersModeTest {
         BackendRule.await(() -> VideoTabScreens.feed(home, 0).getAdapter().getItemCount() == 3);
         assertEquals(1, tabs.getTabCount());
         home.getView().findViewById(R.id.tv_search).performClick();
-        assertEquals("青少年模式下不支持搜索", ShadowToast.getTextOfLatestToast());
+        MainScreen.awaitToast("青少年模式下不支持搜索");
 
         button.performClick();
         BackendRule.await(() -> "开启青少年模式".equals(button.getText().toString()));

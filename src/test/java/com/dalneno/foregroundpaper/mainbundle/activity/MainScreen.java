@@ -70,7 +70,7 @@ public final class MainScreen {
         return RuntimeEnvironment.getApplication();
     }
 
-    static void permissions(boolean usageAccess, boolean overlay) {
+    public static void permissions(boolean usageAccess, boolean overlay) {
         AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(),
                 usageAccess ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_IGNORED);
@@ -166,6 +166,14 @@ public final class MainScreen {
 
     public static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static void awaitText(Activity screen, int id, String text) throws Exception {
+        awaitText(screen.getWindow().getDecorView(), id, text);
+    }
+
+    public static void awaitText(View root, int id, String text) throws Exception {
+        BackendRule.await(() -> text.equals(text(root, id)));
     }
 
     public static Intent nextStarted() {

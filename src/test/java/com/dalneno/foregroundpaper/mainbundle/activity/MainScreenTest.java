@@ -119,8 +119,7 @@ public class MainScreenTest {
         FPMainActivity main = MainScreen.start().get();
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
         main.findViewById(R.id.share_layout).performClick();
-        Intent send = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("前景壁纸"));
+                assertTrue(MainScreen.sharedText().contains("前景壁纸"));
         assertTrue(PreferenceStore.getInstance().getBoolean("SharedApp", false));
     }
 }

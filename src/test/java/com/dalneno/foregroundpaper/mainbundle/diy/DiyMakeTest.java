@@ -42,7 +42,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -66,7 +65,7 @@ public class DiyMakeTest {
     /** Signs in from the make button and returns the material panel it then opens. */
     private View signInAndMake(DiyMakeActivity screen) throws Exception {
         screen.findViewById(R.id.tv_make).performClick();
-        BackendRule.signIn(MainScreen.nextStarted(), "壁纸达人");
+        BackendRule.signInWhenAsked("壁纸达人");
         screen.findViewById(R.id.tv_make).performClick();
         BackendRule.await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
         return shadowOf(app).getLatestPopupWindow().getContentView();
@@ -84,7 +83,7 @@ public class DiyMakeTest {
         DiyMakeActivity screen = DiyTab.make(30001);
         View panel = signInAndMake(screen);
         panel.findViewById(R.id.tv_edit_make).performClick();
-        assertEquals("请先添加素材", ShadowToast.getTextOfLatestToast());
+        MainScreen.awaitToast("请先添加素材");
         panel.findViewById(R.id.tv_edit_add).performClick();
         pick(screen, "me.png");
         BackendRule.await(() -> ((ViewGroup) panel.findViewById(R.id.ll_edit_materials)).getChildCount() == 1);
@@ -107,9 +106,9 @@ public class DiyMakeTest {
             assertEquals(tab, MainScreen.opened(VipChargeActivity.class).getIntExtra(VipChargeActivity.EXTRA_TAB_INDEX, -1));
         }
         screen.findViewById(R.id.tv_make).performClick();
-        BackendRule.signIn(MainScreen.nextStarted(), "小鱼壁纸");
+        BackendRule.signInWhenAsked("小鱼壁纸");
         screen.findViewById(R.id.tv_make).performClick();
-        assertEquals("该模板为会员专享，请先开通会员", ShadowToast.getTextOfLatestToast());
+        MainScreen.awaitToast("该模板为会员专享，请先开通会员");
         MainScreen.opened(VipChargeActivity.class);
     }
 
@@ -135,15 +134,14 @@ public class DiyMakeTest {
         MainScreen.opened(DiyTemplateTagListActivity.class);
 
         shadowOf(screen).clickMenuItem(R.id.menu_template_share);
-        Intent text = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("share/3/" + id));
+                assertTrue(MainScreen.sharedText().contains("share/3/" + id));
 
         signInAndMake(screen);
         shadowOf(app).getLatestPopupWindow().dismiss();
         File unpacked = new File(AppConfig.getDiyDir() + "templates/" + id, "template.json");
         unpacked.setLastModified(0);
         shadowOf(screen).clickMenuItem(R.id.menu_template_redownload);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
         BackendRule.await(() -> shadowOf(app).getLatestPopupWindow().isShowing());
         assertTrue(unpacked.lastModified() > 0);
     }
@@ -153,12 +151,12 @@ public class DiyMakeTest {
         DiyMakeActivity missing = MainScreen.show(DiyMakeActivity.class, new Intent(app, DiyMakeActivity.class)
                 .putExtra("extra_temp_id", "39999").putExtra("extra_type", -1));
         BackendRule.await(missing::isFinishing);
-        assertEquals("模板加载失败", ShadowToast.getTextOfLatestToast());
+        MainScreen.awaitToast("模板加载失败");
 
         DiyMakeActivity screen = DiyTab.make(30001);
         TextView make = screen.findViewById(R.id.tv_make);
         make.performClick();
-        BackendRule.signIn(MainScreen.nextStarted(), "壁纸达人");
+        BackendRule.signInWhenAsked("壁纸达人");
         server.backend.stop();
         make.performClick();
         BackendRule.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载模板时出现了点问题"));
@@ -173,7 +171,7 @@ public class DiyMakeTest {
         pick(make, "grid.png");
         panel.findViewById(R.id.tv_edit_make).performClick();
         DiyPreviewActivityForCircle page = MainScreen.next(DiyPreviewActivityForCircle.class);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_guide_close).performClick();
+        MainScreen.tapInDialog(R.id.tv_guide_close);
         View export = page.findViewById(R.id.tv_make);
         BackendRule.await(() -> export.getVisibility() == View.VISIBLE);
 
@@ -191,12 +189,12 @@ public class DiyMakeTest {
         cell.findViewById(R.id.iv_top_image).performClick();
         pick(cell, "cell.png");
         cell.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
         BackendRule.await(cell::isFinishing);
         shadowOf(page).receiveResult(request, Activity.RESULT_OK, shadowOf(cell).getResultIntent());
 
         export.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
         BackendRule.await(page::isFinishing);
         DownloadRecord work = RecordManager.getInstance().getRecordsByType(DownloadRecord.TYPE_DIY).get(0);
         assertTrue(new File(work.filePath, "NineGrid_5.jpg").isFile());

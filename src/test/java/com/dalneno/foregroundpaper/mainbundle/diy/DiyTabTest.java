@@ -42,7 +42,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 /** The DIY tab's ways in and the screens behind them: tools, ranking and works. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +92,7 @@ public class DiyTabTest {
         BackendRule.await(() -> ((TemplateRankAdapter) list(circles).getAdapter()).getBean(0) != null);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         MainScreen.row(list(circles), 1).findViewById(R.id.iv_wallpaper_thumb).performClick();
-        assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+        MainScreen.awaitToast("网络不可用");
         assertNull(MainScreen.nextStarted());
     }
 
@@ -103,7 +102,7 @@ public class DiyTabTest {
         BackendRule.await(() -> make.findViewById(R.id.layout_res_user_num).hasOnClickListeners());
         make.findViewById(R.id.layout_res_user_num).performClick();
         TemplateWorksCollectionActivity works = MainScreen.next(TemplateWorksCollectionActivity.class);
-        BackendRule.await(() -> "樱花动态壁纸相册".equals(MainScreen.text(works, R.id.topic_title)));
+        MainScreen.awaitText(works, R.id.topic_title, "樱花动态壁纸相册");
 
         Fragment hottest = works.getSupportFragmentManager().getFragments().get(0);
         TemplateWorksCollectionAdapter adapter = (TemplateWorksCollectionAdapter) list(hottest).getAdapter();
@@ -119,8 +118,7 @@ public class DiyTabTest {
         assertEquals("20009", newest.getItem(0).resId);
 
         works.findViewById(R.id.toolbar_share_rl).performClick();
-        Intent share = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("樱花动态壁纸相册"));
+                assertTrue(MainScreen.sharedText().contains("樱花动态壁纸相册"));
         works.findViewById(R.id.activity_topic_release).performClick();
         MainScreen.opened(DiyMakeActivity.class);
     }
@@ -152,7 +150,7 @@ public class DiyTabTest {
 
         NicknameEffectActivity subscript = openTool(tools, 203);
         subscript.findViewById(R.id.btn_copy).performClick();
-        assertEquals("请先输入昵称", ShadowToast.getTextOfLatestToast());
+        MainScreen.awaitToast("请先输入昵称");
         assertEquals("小鱼₅₂₀", nickname(subscript, "小鱼520", -1));
         subscript.findViewById(R.id.btn_copy).performClick();
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);

@@ -6,7 +6,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.baidu91.account.login.LoginActivity;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 
@@ -47,7 +46,7 @@ public class MessageCenterTest {
     @Test
     public void loggedOutAsksToLogInAndAUserWithoutMessagesSeesTheEmptyTip() throws Exception {
         MessageCenterActivity center = MainScreen.show(MessageCenterActivity.class, null);
-        BackendRule.signIn(MainScreen.opened(LoginActivity.class), "阿杰");
+        BackendRule.signInWhenAsked("阿杰");
         View empty = center.findViewById(R.id.load_state_view);
         MainScreen.idle(600);
         BackendRule.await(() -> empty.getVisibility() == View.VISIBLE && empty.findViewById(R.id.load_state_nothing).getVisibility() == View.VISIBLE);

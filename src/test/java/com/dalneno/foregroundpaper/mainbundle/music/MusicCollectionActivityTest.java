@@ -9,7 +9,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 
-import com.baidu91.account.login.LoginActivity;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -68,7 +67,7 @@ public class MusicCollectionActivityTest {
                 && "海浪声声".equals(MainScreen.text(detail.getCurrentPage(), R.id.tv_music_name)));
         detail.getCurrentPage().findViewById(R.id.tv_music_name).performClick();
         MusicCollectionActivity screen = MainScreen.next(MusicCollectionActivity.class);
-        BackendRule.await(() -> "60人使用".equals(MainScreen.text(screen, R.id.res_user_num)));
+        MainScreen.awaitText(screen, R.id.res_user_num, "60人使用");
 
         ImageView play = screen.findViewById(R.id.music_play_state);
         play.performClick();
@@ -77,10 +76,10 @@ public class MusicCollectionActivityTest {
         assertEquals(R.drawable.music_play, shadowOf(play.getDrawable()).getCreatedFromResId());
 
         screen.findViewById(R.id.btn_collect).performClick();
-        BackendRule.signIn(MainScreen.opened(LoginActivity.class), "壁纸达人");
-        BackendRule.await(() -> "已收藏".equals(MainScreen.text(screen, R.id.btn_collect)));
+        BackendRule.signInWhenAsked("壁纸达人");
+        MainScreen.awaitText(screen, R.id.btn_collect, "已收藏");
         screen.findViewById(R.id.btn_collect).performClick();
-        BackendRule.await(() -> "收藏".equals(MainScreen.text(screen, R.id.btn_collect)));
+        MainScreen.awaitText(screen, R.id.btn_collect, "收藏");
 
         screen.findViewById(R.id.activity_release).performClick();
         Intent publish = MainScreen.opened(StartRecordActivity.class);
@@ -91,7 +90,7 @@ public class MusicCollectionActivityTest {
     public void opensTheAuthorsProfileAndTheVideosMadeWithTheMusic() throws Exception {
         MusicCollectionActivity screen = MainScreen.show(MusicCollectionActivity.class,
                 new Intent(MainScreen.app(), MusicCollectionActivity.class).putExtra(MusicCollectionActivity.EXTRA_MUSIC_ID, "1"));
-        BackendRule.await(() -> "壁纸达人>".equals(MainScreen.text(screen, R.id.tv_author_name)));
+        MainScreen.awaitText(screen, R.id.tv_author_name, "壁纸达人>");
         screen.findViewById(R.id.tv_author_name).performClick();
         assertEquals(10001L, MainScreen.opened(PersonalCenterMainActivity.class).getLongExtra("uid", 0));
 

@@ -17,7 +17,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.baidu91.account.login.LoginActivity;
 import com.baidu91.account.login.LoginManager;
 import com.custom.imagepicker.ImagePicker;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -37,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,11 +70,11 @@ public class PersonalCenterScreenTest {
     @Test
     public void anotherUsersProfileFollowsAfterLoginAndPlaysAWork() throws Exception {
         PersonalCenterMainActivity screen = open(10002, "小鱼壁纸");
-        BackendRule.await(() -> "86".equals(MainScreen.text(screen, R.id.tv_follower_count)));
+        MainScreen.awaitText(screen, R.id.tv_follower_count, "86");
         screen.findViewById(R.id.personal_center_follower_list_subscribe_btn).performClick();
-        BackendRule.signIn(MainScreen.opened(LoginActivity.class), "壁纸达人");
+        BackendRule.signInWhenAsked("壁纸达人");
         screen.findViewById(R.id.personal_center_follower_list_subscribe_btn).performClick();
-        BackendRule.await(() -> "87".equals(MainScreen.text(screen, R.id.tv_follower_count)));
+        MainScreen.awaitText(screen, R.id.tv_follower_count, "87");
 
         MainScreen.row(grid(screen, 0, 2), 0).findViewById(R.id.video_item_thumb).performClick();
         MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
@@ -95,7 +93,7 @@ public class PersonalCenterScreenTest {
         assertEquals("20007", adapter(grid(screen, 1, 2)).getItem(0).resId);
         RecyclerView works = grid(screen, 0, 3);
         View badge = MainScreen.row(works, 0).findViewById(R.id.video_item_upload_state);
-        BackendRule.await(() -> "上传失败，点击重试".equals(MainScreen.text(badge, R.id.upload_state_tip)));
+        MainScreen.awaitText(badge, R.id.upload_state_tip, "上传失败，点击重试");
         new FileOutputStream(task.filePath).write(new byte[]{1, 2, 3});
         badge.performClick();
         BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
@@ -126,7 +124,7 @@ public class PersonalCenterScreenTest {
     public void unknownUserShowsTheLoadFailureAndCloses() throws Exception {
         PersonalCenterMainActivity screen = MainScreen.show(PersonalCenterMainActivity.class,
                 new Intent(app, PersonalCenterMainActivity.class).putExtra("uid", 99999L));
-        BackendRule.await(() -> "数据加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.awaitToast("数据加载失败!");
         assertTrue(screen.isFinishing());
     }
 
@@ -164,7 +162,7 @@ public class PersonalCenterScreenTest {
         ReportActivity comment = report(7, ReportActivity.TYPE_REPORT_COMMENT);
         comment.findViewById(R.id.report_reason_other).performClick();
         comment.findViewById(R.id.report_reason_other_submit_btn).performClick();
-        BackendRule.await(() -> "请输入举报理由".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.awaitToast("请输入举报理由");
         ((EditText) comment.findViewById(R.id.report_reason_other_edittext)).setText("刷屏");
         comment.findViewById(R.id.report_reason_other_submit_btn).performClick();
         BackendRule.await(() -> server.backend.reportReasons("comment", "7").equals(Collections.singletonList("刷屏")));
@@ -184,7 +182,7 @@ public class PersonalCenterScreenTest {
         EditText sign = screen.findViewById(R.id.personal_info_sign_edittext);
         sign.setText("");
         screen.findViewById(R.id.personal_info_sign_savebtn).performClick();
-        BackendRule.await(() -> "签名不能为空!".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.awaitToast("签名不能为空!");
         sign.setText("一起看海");
         screen.findViewById(R.id.personal_info_sign_savebtn).performClick();
         BackendRule.await(() -> "一起看海".equals(LoginManager.getInstance().getUserProfile(app, 10002).sign));

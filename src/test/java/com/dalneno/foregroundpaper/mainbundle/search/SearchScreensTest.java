@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu91.account.login.LoginActivity;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
@@ -35,10 +34,8 @@ import localbackend.BackendRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The search screen, its results, the weekly ranking and a topic's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,7 +44,7 @@ public class SearchScreensTest {
     public BackendRule server = new BackendRule();
 
     private static SearchResultActivity search(String keyword) {
-        SearchMainActivity main = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        SearchMainActivity main = MainScreen.show(SearchMainActivity.class, null);
         ((EditText) main.findViewById(R.id.et_search_keyword)).setText(keyword);
         main.findViewById(R.id.tv_search_submit).performClick();
         return MainScreen.show(SearchResultActivity.class, shadowOf(main).getNextStartedActivity());
@@ -103,7 +100,7 @@ public class SearchScreensTest {
     public void followingAUserFromTheResultsAsksForSignInAndCountsTheFollower() throws Exception {
         RecyclerView users = tab(search("壁纸"), 3, 2);
         users.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.follow_button).performClick();
-        BackendRule.signIn(MainScreen.opened(LoginActivity.class), "壁纸达人");
+        BackendRule.signInWhenAsked("壁纸达人");
         BackendRule.await(() -> MainScreen.row(users, 0).findViewById(R.id.follow_button).getVisibility() == View.GONE);
         MainScreen.row(users, 1).findViewById(R.id.follow_button).performClick();
         BackendRule.await(() -> MainScreen.text(MainScreen.row(users, 1), R.id.user_id_and_followers).endsWith("粉丝：87"));
@@ -111,7 +108,7 @@ public class SearchScreensTest {
 
     @Test
     public void theWeeklyPreviewShowsSixPlaysThemAndLeadsToTheRanking() throws Exception {
-        SearchMainActivity main = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        SearchMainActivity main = MainScreen.show(SearchMainActivity.class, null);
         RecyclerView preview = main.findViewById(R.id.rv_weekly_hot);
         BackendRule.await(() -> preview.getAdapter().getItemCount() == 6);
         assertEquals("4", MainScreen.text(MainScreen.row(preview, 3), R.id.tv_rank));
@@ -122,7 +119,7 @@ public class SearchScreensTest {
 
     @Test
     public void aBlankKeywordIsRefusedAndAKeywordWithoutMatchesShowsEmptyTabs() throws Exception {
-        SearchMainActivity main = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        SearchMainActivity main = MainScreen.show(SearchMainActivity.class, null);
         ((EditText) main.findViewById(R.id.et_search_keyword)).setText("   ");
         main.findViewById(R.id.tv_search_submit).performClick();
         assertNull(shadowOf(main).getNextStartedActivity());
@@ -151,7 +148,7 @@ public class SearchScreensTest {
 
     @Test
     public void rankingPagesOnWithoutRepeatsShowsItsRulesAndPlaysAVideo() throws Exception {
-        SearchWeeklyHotActivity screen = Robolectric.buildActivity(SearchWeeklyHotActivity.class).setup().get();
+        SearchWeeklyHotActivity screen = MainScreen.show(SearchWeeklyHotActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         SearchWeeklyHotRankAdapter ranking = (SearchWeeklyHotRankAdapter) list.getAdapter();
         BackendRule.await(() -> !ranking.getDataList().isEmpty());
@@ -191,7 +188,7 @@ public class SearchScreensTest {
     @Test
     public void topicPageShowsItsHeaderHottestAndNewestRefreshesSharesAndPlays() throws Exception {
         TopicListActivity screen = open("t1");
-        BackendRule.await(() -> "樱花季".equals(MainScreen.text(screen, R.id.topic_title)));
+        MainScreen.awaitText(screen, R.id.topic_title, "樱花季");
         tab(screen, 0);
         RecyclerView newest = tab(screen, 1);
         SwipeRefreshLayout refresh = screen.findViewById(R.id.swipe_refresh_layout);
@@ -199,8 +196,7 @@ public class SearchScreensTest {
         BackendRule.await(() -> !refresh.isRefreshing() && newest.getAdapter().getItemCount() >= 6);
 
         screen.findViewById(R.id.toolbar_share_rl).performClick();
-        Intent share = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("share/1/t1"));
+                assertTrue(MainScreen.sharedText().endsWith("share/1/t1"));
 
         MainScreen.row(newest, 1).performClick();
         Intent play = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
@@ -210,7 +206,7 @@ public class SearchScreensTest {
     @Test
     public void postButtonShowsWithinTheDatesOpensTheRecorderAndRefusesABannedUser() throws Exception {
         TopicListActivity ended = open("t2");
-        BackendRule.await(() -> "星空".equals(MainScreen.text(ended, R.id.topic_title)));
+        MainScreen.awaitText(ended, R.id.topic_title, "星空");
         assertEquals(View.GONE, ended.findViewById(R.id.activity_topic_release).getVisibility());
 
         TopicListActivity screen = open("t1");
@@ -224,6 +220,6 @@ public class SearchScreensTest {
         View banned = open("t1").findViewById(R.id.activity_topic_release);
         BackendRule.await(() -> banned.getVisibility() == View.VISIBLE);
         banned.performClick();
-        BackendRule.await(() -> "你已被禁止发布话题视频".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.awaitToast("你已被禁止发布话题视频");
     }
 }

@@ -48,8 +48,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The VIP shop, its coupons, the purchase records and the membership check behind them. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,7 +68,7 @@ public class VipChargeScreenTest {
         ActivityController<VipChargeActivity> controller = Robolectric.buildActivity(VipChargeActivity.class).setup();
         VipChargeActivity screen = controller.get();
         screen.findViewById(R.id.tv_login).performClick();
-        BackendRule.signIn(MainScreen.opened(LoginActivity.class), "小鱼壁纸");
+        BackendRule.signInWhenAsked("小鱼壁纸");
         awaitVipInfo(() -> controller.pause().resume());
         assertEquals("您还不是会员", MainScreen.text(screen, R.id.tv_expire_datetime));
 
@@ -82,7 +80,7 @@ public class VipChargeScreenTest {
         products.getChildAt(1).performClick();
         assertEquals("实付：¥50", MainScreen.text(superTab, R.id.tv_vip_pay_price));
         screen.findViewById(R.id.btn_charge_now).performClick();
-        BackendRule.await(() -> "支付未完成：未支付".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.awaitToast("支付未完成：未支付");
         assertFalse(UserPreferences.getInstance().isSuperVip());
     }
 
@@ -90,17 +88,17 @@ public class VipChargeScreenTest {
     public void memberTermOpensTheMembershipDialogWhoseMoreOpensOrders() throws Exception {
         BackendRule.signIn("小鱼壁纸");
         server.backend.setVip(10002L, "2027-12-31", null);
-        VipChargeActivity screen = Robolectric.buildActivity(VipChargeActivity.class).setup().get();
-        BackendRule.await(() -> "VIP会员有效期至2027-12-31 >".equals(MainScreen.text(screen, R.id.tv_expire_datetime)));
+        VipChargeActivity screen = MainScreen.show(VipChargeActivity.class, null);
+        MainScreen.awaitText(screen, R.id.tv_expire_datetime, "VIP会员有效期至2027-12-31 >");
         screen.findViewById(R.id.tv_expire_datetime).performClick();
         assertEquals("2027-12-31", MainScreen.dialogText(R.id.tv_general_vip_validity_term));
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
         MainScreen.opened(VipOrderListActivity.class);
     }
 
     @Test
     public void faqAndAgreementOpenTheWebPage() {
-        VipChargeActivity screen = Robolectric.buildActivity(VipChargeActivity.class).setup().get();
+        VipChargeActivity screen = MainScreen.show(VipChargeActivity.class, null);
         screen.findViewById(R.id.iv_faq).performClick();
         assertEquals("http://help.example/vipfaq.html", MainScreen.opened(CommonWebViewActivity.class).getStringExtra("webviewstrkey"));
 
@@ -155,7 +153,7 @@ public class VipChargeScreenTest {
     @Test
     public void ordersShowTheEmptyStateThenLoadPageByPageAndReloadWhenPulled() throws Exception {
         BackendRule.signIn("小鱼壁纸");
-        VipOrderListActivity list = Robolectric.buildActivity(VipOrderListActivity.class).setup().get();
+        VipOrderListActivity list = MainScreen.show(VipOrderListActivity.class, null);
         BackendRule.await(() -> list.findViewById(R.id.load_state_nothing).isShown());
         for (int i = 1; i <= 25; i++) {
             server.backend.addVipOrder(10002L, "VIP会员 " + i + "个月", 12);
@@ -174,7 +172,7 @@ public class VipChargeScreenTest {
 
     private static <T extends Activity> T openSignedIn(Class<T> screen, Intent intent, String name) throws Exception {
         T activity = MainScreen.show(screen, intent);
-        BackendRule.signIn(MainScreen.opened(LoginActivity.class), name);
+        BackendRule.signInWhenAsked(name);
         return activity;
     }
 
@@ -201,12 +199,12 @@ public class VipChargeScreenTest {
         assertEquals("会员8折券", MainScreen.text(MainScreen.row(list(screen, MyCouponListFragment.class), 0), R.id.tv_coupon_title));
 
         receive(stale);
-        BackendRule.await(() -> "领取失败，您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.awaitToast("领取失败，您已领取过该优惠券");
     }
 
     @Test
     public void pickACouponAndGetItBack() throws Exception {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FragmentActivity host = MainScreen.show(FragmentActivity.class, null);
         Fragment buyer = new Fragment();
         host.getSupportFragmentManager().beginTransaction().add(buyer, "buyer").commitNow();
         NewCouponSelectActivity.startForResult(buyer, 9, null);
@@ -233,11 +231,11 @@ public class VipChargeScreenTest {
         ((EditText) screen.findViewById(R.id.et_exchange_code)).setText("SVIP2030");
         screen.findViewById(R.id.btn_exchange).performClick();
         BackendRule.await(screen::isFinishing);
-        assertEquals("兑换成功，优惠券已放入我的优惠券", ShadowToast.getTextOfLatestToast());
+        MainScreen.awaitToast("兑换成功，优惠券已放入我的优惠券");
 
         ExchangeCouponActivity again = MainScreen.show(ExchangeCouponActivity.class, null);
         ((EditText) again.findViewById(R.id.et_exchange_code)).setText("SVIP2030");
         again.findViewById(R.id.btn_exchange).performClick();
-        BackendRule.await(() -> "兑换失败，兑换码已被使用".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.awaitToast("兑换失败，兑换码已被使用");
     }
 }

@@ -64,7 +64,7 @@ public class StartRecordActivityTest {
         MusicSelectPanel panel = screen.findViewById(R.id.publish_music_panel);
         RecyclerView recommend = recommended(screen);
         MainScreen.row(recommend, 1).performClick();
-        BackendRule.await(() -> "背景音乐：樱花小调".equals(MainScreen.text(screen, R.id.tv_publish_music)));
+        MainScreen.awaitText(screen, R.id.tv_publish_music, "背景音乐：樱花小调");
 
         View empty = ((View) music(screen, 1).getParent()).findViewById(R.id.layout_nothing);
         BackendRule.await(() -> empty.getVisibility() == View.VISIBLE);
@@ -95,7 +95,7 @@ public class StartRecordActivityTest {
         MainScreen.row(options, 0).performClick();
         MainScreen.row(options, 1).performClick();
         MainScreen.row(recommended(screen), 2).performClick();
-        BackendRule.await(() -> "背景音乐：星河漫步".equals(MainScreen.text(screen, R.id.tv_publish_music)));
+        MainScreen.awaitText(screen, R.id.tv_publish_music, "背景音乐：星河漫步");
 
         screen.findViewById(R.id.btn_publish).performClick();
         BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");

@@ -45,7 +45,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -175,8 +174,8 @@ public class ChargingAnimEditTest {
     public void confirmAsksToSignInThenForVipThenSavesAndShares() throws Exception {
         openEditor(wallpaper());
         editor.findViewById(R.id.tv_confirm).performClick();
-        BackendRule.signIn(MainScreen.nextStarted(), "充电达人");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        BackendRule.signInWhenAsked("充电达人");
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
         MainScreen.opened(VipChargeActivity.class);
         assertTrue(PreferenceStore.getInstance().getString("chargingAnimConfig", "").isEmpty());
 

@@ -102,7 +102,7 @@ public class VideoDetailScreenTest {
     }
 
     private static void confirm() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
     }
 
     private static boolean dialogShowing() {
@@ -197,7 +197,7 @@ public class VideoDetailScreenTest {
         BackendRule.signIn(MainScreen.opens(LoginActivity.class, nextStarted()), "阿杰");
         BackendRule.await(() -> "立即购买 ￥10.0".equals(MainScreen.dialogText(R.id.btn_tip_positive)));
         confirm();
-        BackendRule.await(() -> "未支付".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.awaitToast("未支付");
         assertFalse(new File(AppConfig.getVideoDir() + "20005.mp4").exists());
     }
 

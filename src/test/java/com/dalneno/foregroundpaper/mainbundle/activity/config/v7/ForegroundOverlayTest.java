@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
@@ -25,7 +24,6 @@ import android.support.v7.widget.SwitchCompat;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -52,8 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -69,7 +65,7 @@ public class ForegroundOverlayTest {
     @Before
     public void setUp() {
         PreferenceStore.getInstance().getPreferences().edit().clear().commit();
-        ShadowSettings.setCanDrawOverlays(true);
+        MainScreen.permissions(true, true);
     }
 
     private View overlay() {
@@ -83,14 +79,12 @@ public class ForegroundOverlayTest {
     }
 
     private static FPForegroundConfigActivity screen() {
-        return Robolectric.buildActivity(FPForegroundConfigActivity.class).setup().get();
+        return MainScreen.show(FPForegroundConfigActivity.class, null);
     }
 
-    private FPForegroundConfigActivity openWithPath(String path, int cvId) throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        FPForegroundConfigActivity.startWithPath(caller, path, cvId);
-        FPForegroundConfigActivity screen = Robolectric.buildActivity(FPForegroundConfigActivity.class,
-                shadowOf(caller).getNextStartedActivity()).setup().get();
+    private static FPForegroundConfigActivity openWithPath(String path, int cvId) throws Exception {
+        FPForegroundConfigActivity.startWithPath(MainScreen.show(Activity.class, null), path, cvId);
+        FPForegroundConfigActivity screen = MainScreen.next(FPForegroundConfigActivity.class);
         BackendRule.await(() -> screen.findViewById(R.id.adjust_pannel_mask).getVisibility() == View.GONE);
         return screen;
     }
@@ -152,12 +146,12 @@ public class ForegroundOverlayTest {
 
     @Test
     public void withoutTheOverlayPermissionTheScreenAsksForItAndShowsTheOverlayOnceGranted() throws Exception {
-        ShadowSettings.setCanDrawOverlays(false);
+        MainScreen.permissions(true, false);
         openWithPath(MainScreen.copyOf("video_thumb_1.png", "leaf.png").getPath(), 7);
         assertNull(overlay());
         assertEquals(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, MainScreen.nextStarted().getAction());
 
-        ShadowSettings.setCanDrawOverlays(true);
+        MainScreen.permissions(true, true);
         screen();
         assertNotNull(overlay());
     }
@@ -171,12 +165,8 @@ public class ForegroundOverlayTest {
         PreferenceStore.getInstance().putString("LastForegroundConfig", config.toJson());
     }
 
-    private static HashSet<String> scenes() {
-        return new HashSet<>(ForegroundConfig.getScenes(6));
-    }
-
-    private static HashSet<String> set(String... packages) {
-        return new HashSet<>(Arrays.asList(packages));
+    private static void assertScenes(String... packages) {
+        assertEquals(new HashSet<>(Arrays.asList(packages)), new HashSet<>(ForegroundConfig.getScenes(6)));
     }
 
     @Test
@@ -191,15 +181,15 @@ public class ForegroundOverlayTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_scene_phone).getVisibility());
         screen.findViewById(R.id.iv_scene_phone_check).performClick();
         screen.findViewById(R.id.iv_scene_wx_check).performClick();
-        assertEquals(set("com.tencent.mobileqq", "com.android.dialer"), scenes());
+        assertScenes("com.tencent.mobileqq", "com.android.dialer");
 
         screen.findViewById(R.id.iv_scene_phone_check).performClick();
         View check = screen.findViewById(R.id.iv_scene_qq_check);
         check.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_negative).performClick();
-        assertEquals(set("com.tencent.mobileqq"), scenes());
+        MainScreen.tapInDialog(R.id.btn_tip_negative);
+        assertScenes("com.tencent.mobileqq");
         check.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
         assertFalse(((SwitchCompat) screen.findViewById(R.id.sc_toggle)).isChecked());
         assertNull(PaperSession.getInstance().getCurrentTemplate());
     }
@@ -209,7 +199,7 @@ public class ForegroundOverlayTest {
         overlayWasOn();
         installApp("com.example.home", "Home", Intent.CATEGORY_HOME, Intent.CATEGORY_DEFAULT);
         screen();
-        ForegroundConfig.saveScenes(6, set("com.tencent.mm", "scene_launcher"));
+        ForegroundConfig.saveScenes(6, new HashSet<>(Arrays.asList("com.tencent.mm", "scene_launcher")));
         View overlay = overlay();
         UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
         for (String[] step : new String[][]{{"com.example.notes", "8"}, {"com.tencent.mm", "0"}, {"com.example.home", "0"}}) {
@@ -247,9 +237,8 @@ public class ForegroundOverlayTest {
         installApp("com.example.weather", "Weather", Intent.CATEGORY_LAUNCHER);
         ActivityController<FPForegroundConfigActivity> config = Robolectric.buildActivity(FPForegroundConfigActivity.class).setup();
         config.get().findViewById(R.id.tv_scene_more).performClick();
-        Intent intent = shadowOf(config.get()).getNextStartedActivity();
         config.pause();
-        FPSelectAppActivity picker = Robolectric.buildActivity(FPSelectAppActivity.class, intent).setup().get();
+        FPSelectAppActivity picker = MainScreen.next(FPSelectAppActivity.class);
         RecyclerView list = picker.findViewById(R.id.rv_select_app);
         BackendRule.await(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("Notes- Weather- WeChat+ 前景壁纸-", names(list));
@@ -264,7 +253,7 @@ public class ForegroundOverlayTest {
         assertEquals("Weather+ WeChat+", names(list));
         picker.findViewById(R.id.fp_tv_toggle_select).performClick();
         assertEquals("Weather- WeChat-", names(list));
-        assertEquals(set("com.tencent.mobileqq", "com.example.notes"), scenes());
+        assertScenes("com.tencent.mobileqq", "com.example.notes");
 
         picker.finish();
         config.resume();
@@ -273,17 +262,14 @@ public class ForegroundOverlayTest {
 
     @Test
     public void withoutUsageAccessMoreOpensTheUsageAccessSettingsInstead() {
-        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE)).setMode(
-                AppOpsManager.OPSTR_GET_USAGE_STATS, android.os.Process.myUid(), app.getPackageName(), AppOpsManager.MODE_IGNORED);
-        FPForegroundConfigActivity config = screen();
-        config.findViewById(R.id.tv_scene_more).performClick();
-        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(config).getNextStartedActivity().getAction());
+        MainScreen.permissions(false, true);
+        screen().findViewById(R.id.tv_scene_more).performClick();
+        assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, MainScreen.nextStarted().getAction());
     }
 
     @Test
     public void weChatEffectPictureTakesTheScreenWidth() {
-        FPWeiXinVisualEffectActivity effect = Robolectric.buildActivity(FPWeiXinVisualEffectActivity.class).setup().get();
-        ImageView picture = effect.findViewById(R.id.iv_icon);
+        View picture = MainScreen.show(FPWeiXinVisualEffectActivity.class, null).findViewById(R.id.iv_icon);
         assertEquals((int) DisplayUtils.getScreenWidth(), picture.getLayoutParams().width);
     }
 }
