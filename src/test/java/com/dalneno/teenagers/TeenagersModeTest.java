@@ -34,7 +34,7 @@ public class TeenagersModeTest {
         PreferenceStore.getInstance(host).getPreferences().edit().remove("teenagers_mode_open").commit();
         TeenagersManager.getInstance().showGuide(host);
         MainScreen.tapInDialog(R.id.btn_tip_positive);
-        BackendRule.signIn(shadowOf(host).getNextStartedActivity(), "小鱼壁纸");
+        BackendRule.signInWhenAsked("小鱼壁纸");
         BackendRule.await(() -> PreferenceStore.getInstance(host).getPreferences().contains("teenagers_mode_open")
                 && shadowOf(host).peekNextStartedActivity() != null);
 

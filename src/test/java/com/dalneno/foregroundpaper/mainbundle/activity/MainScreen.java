@@ -21,6 +21,8 @@ import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -29,6 +31,7 @@ import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 
 import localbackend.BackendRule;
 import localbackend.LocalBackend;
@@ -160,6 +163,12 @@ public final class MainScreen {
         answerPick(next(ImagePicker.class), name, as);
     }
 
+    /** Taps the first link in a text. */
+    public static void tapLink(TextView view) {
+        Spanned text = (Spanned) view.getText();
+        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(view);
+    }
+
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
     }
@@ -188,6 +197,10 @@ public final class MainScreen {
     /** The next screen started, which must be the given one. */
     public static Intent opened(Class<?> screen) {
         return opens(screen, nextStarted());
+    }
+
+    public static Intent openedVideo() {
+        return opened(AppVideoDetailVerticalActivityForForeground.class);
     }
 
     /** Builds the next screen started, which must be the given one. */

@@ -116,10 +116,8 @@ public class MainScreenTest {
 
     @Test
     public void mineTabSharesTheApp() {
-        FPMainActivity main = MainScreen.start().get();
-        main.findViewById(R.id.fp_tv_v8_mine).performClick();
-        main.findViewById(R.id.share_layout).performClick();
-                assertTrue(MainScreen.sharedText().contains("前景壁纸"));
+        MainScreen.tapMineRow(MainScreen.start().get(), R.id.share_layout);
+        assertTrue(MainScreen.sharedText().contains("前景壁纸"));
         assertTrue(PreferenceStore.getInstance().getBoolean("SharedApp", false));
     }
 }

@@ -86,7 +86,7 @@ public class WallpaperScreensTest {
         MainScreen.row(grid, 10);
         BackendRule.await(() -> grid.getAdapter().getItemCount() == 13);
         MainScreen.row(grid, 11).performClick();
-        assertEquals(11, MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class)
+        assertEquals(11, MainScreen.openedVideo()
                 .getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1));
     }
 

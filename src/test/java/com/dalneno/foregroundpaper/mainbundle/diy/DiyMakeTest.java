@@ -8,16 +8,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.custom.imagepicker.ImagePicker;
 import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
@@ -56,9 +52,7 @@ public class DiyMakeTest {
 
     /** Picks a picture through the image picker and confirms its crop. */
     private static void pick(Activity screen, String name) throws Exception {
-        ImagePicker picker = MainScreen.next(ImagePicker.class);
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(MainScreen.copyOf("video_thumb_1.png", name))));
+        MainScreen.pickInPicker("video_thumb_1.png", name);
         answer(screen, DiyCropActivity.class, R.id.tv_crop_done);
     }
 
@@ -100,9 +94,7 @@ public class DiyMakeTest {
     public void vipTemplateSendsASignedInUserWithoutVipToTheVipScreen() throws Exception {
         DiyMakeActivity screen = DiyTab.make(30002);
         for (int tab = 0; tab < 2; tab++) {
-            TextView link = screen.findViewById(tab == 0 ? R.id.tv_vip_charge_desc1 : R.id.tv_vip_charge_desc2);
-            Spanned text = (Spanned) link.getText();
-            text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
+            MainScreen.tapLink(screen.findViewById(tab == 0 ? R.id.tv_vip_charge_desc1 : R.id.tv_vip_charge_desc2));
             assertEquals(tab, MainScreen.opened(VipChargeActivity.class).getIntExtra(VipChargeActivity.EXTRA_TAB_INDEX, -1));
         }
         screen.findViewById(R.id.tv_make).performClick();
@@ -134,7 +126,7 @@ public class DiyMakeTest {
         MainScreen.opened(DiyTemplateTagListActivity.class);
 
         shadowOf(screen).clickMenuItem(R.id.menu_template_share);
-                assertTrue(MainScreen.sharedText().contains("share/3/" + id));
+        assertTrue(MainScreen.sharedText().contains("share/3/" + id));
 
         signInAndMake(screen);
         shadowOf(app).getLatestPopupWindow().dismiss();
@@ -148,7 +140,7 @@ public class DiyMakeTest {
 
     @Test
     public void unknownTemplateClosesTheScreenAndAFailedDownloadFreesTheButton() throws Exception {
-        DiyMakeActivity missing = MainScreen.show(DiyMakeActivity.class, new Intent(app, DiyMakeActivity.class)
+        DiyMakeActivity missing = MainScreen.show(DiyMakeActivity.class, new Intent()
                 .putExtra("extra_temp_id", "39999").putExtra("extra_type", -1));
         BackendRule.await(missing::isFinishing);
         MainScreen.awaitToast("模板加载失败");

@@ -22,8 +22,7 @@ final class DiyTab {
     }
 
     static FPMainActivity open() throws Exception {
-        FPMainActivity main = MainScreen.start().get();
-        main.findViewById(R.id.fp_tv_v8_diy).performClick();
+        FPMainActivity main = MainScreen.startOn(R.id.fp_tv_v8_diy);
         BackendRule.await(() -> grid(main) != null && grid(main).getAdapter() != null);
         return main;
     }

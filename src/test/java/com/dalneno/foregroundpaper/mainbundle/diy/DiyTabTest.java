@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -29,7 +28,6 @@ import com.dalneno.foregroundpaper.mainbundle.nickname.NicknameEffectActivity;
 import com.dalneno.foregroundpaper.mainbundle.nickname.WingEffectListActivity;
 import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.topic.TopicListActivity;
-import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateRankAdapter;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateRankListActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.templateworks.TemplateWorksCollectionActivity;
@@ -66,7 +64,7 @@ public class DiyTabTest {
         FPMainActivity main = MainScreen.start().get();
         RecyclerView list = MainScreen.page(main, WallpaperFragment_V7.class).findViewById(R.id.recycler_view);
         MainScreen.row(list, 2).performClick();
-        MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
+        MainScreen.openedVideo();
         MainScreen.row(list, 0).performClick();
         MainScreen.opened(TemplateWorksCollectionActivity.class);
         MainScreen.row(list, 1).performClick();
@@ -90,7 +88,7 @@ public class DiyTabTest {
         ((ViewPager) screen.findViewById(R.id.viewpaper_home)).setCurrentItem(2);
         Fragment circles = screen.getSupportFragmentManager().getFragments().get(2);
         BackendRule.await(() -> ((TemplateRankAdapter) list(circles).getAdapter()).getBean(0) != null);
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        MainScreen.offline();
         MainScreen.row(list(circles), 1).findViewById(R.id.iv_wallpaper_thumb).performClick();
         MainScreen.awaitToast("网络不可用");
         assertNull(MainScreen.nextStarted());
@@ -109,7 +107,7 @@ public class DiyTabTest {
         BackendRule.await(() -> adapter.getItem(0) != null);
         assertEquals(3, adapter.getItem(0).topItems.size());
         MainScreen.row(list(hottest), 1).findViewById(R.id.iv_wallpaper_thumb).performClick();
-        MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
+        MainScreen.openedVideo();
 
         ((ViewPager) works.findViewById(R.id.viewpaper_home)).setCurrentItem(1);
         TemplateWorksCollectionAdapter newest = (TemplateWorksCollectionAdapter) list(works.getSupportFragmentManager()
@@ -118,7 +116,7 @@ public class DiyTabTest {
         assertEquals("20009", newest.getItem(0).resId);
 
         works.findViewById(R.id.toolbar_share_rl).performClick();
-                assertTrue(MainScreen.sharedText().contains("樱花动态壁纸相册"));
+        assertTrue(MainScreen.sharedText().contains("樱花动态壁纸相册"));
         works.findViewById(R.id.activity_topic_release).performClick();
         MainScreen.opened(DiyMakeActivity.class);
     }

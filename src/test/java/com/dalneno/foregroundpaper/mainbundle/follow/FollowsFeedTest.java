@@ -16,7 +16,6 @@ import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainA
 import com.dalneno.foregroundpaper.mainbundle.video.MainVideoFragment;
 import com.dalneno.foregroundpaper.mainbundle.video.VideoTabScreens;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
-import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 
 import localbackend.BackendRule;
 
@@ -127,7 +126,7 @@ public class FollowsFeedTest {
     public void previewPlaysTheWorkAndShareOpensTheChooserWithTheVideoLink() throws Exception {
         RecyclerView list = openFollowing("小鱼壁纸");
         work(list, R.id.follows_preview).performClick();
-        MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
+        MainScreen.openedVideo();
         work(list, R.id.follows_share).performClick();
         MainScreen.tapInDialog(R.id.share_more);
         assertTrue(MainScreen.sharedText().endsWith("share/2/20005"));

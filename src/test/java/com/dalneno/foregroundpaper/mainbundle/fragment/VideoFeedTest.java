@@ -76,7 +76,7 @@ public class VideoFeedTest {
         RecyclerView recommend = VideoTabScreens.feed(home, 1);
         BackendRule.await(() -> recommend.getAdapter().getItemCount() == 13);
         MainScreen.row(recommend, 2).performClick();
-        assertEquals(2, MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class)
+        assertEquals(2, MainScreen.openedVideo()
                 .getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1));
 
         home.selectPage(3);

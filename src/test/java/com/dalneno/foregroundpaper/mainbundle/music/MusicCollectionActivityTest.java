@@ -89,13 +89,13 @@ public class MusicCollectionActivityTest {
     @Test
     public void opensTheAuthorsProfileAndTheVideosMadeWithTheMusic() throws Exception {
         MusicCollectionActivity screen = MainScreen.show(MusicCollectionActivity.class,
-                new Intent(MainScreen.app(), MusicCollectionActivity.class).putExtra(MusicCollectionActivity.EXTRA_MUSIC_ID, "1"));
+                new Intent().putExtra(MusicCollectionActivity.EXTRA_MUSIC_ID, "1"));
         MainScreen.awaitText(screen, R.id.tv_author_name, "壁纸达人>");
         screen.findViewById(R.id.tv_author_name).performClick();
         assertEquals(10001L, MainScreen.opened(PersonalCenterMainActivity.class).getLongExtra("uid", 0));
 
         MainScreen.row(list(screen.findViewById(R.id.viewpaper_home), 0), 0).performClick();
-        Intent video = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
+        Intent video = MainScreen.openedVideo();
         assertEquals(4, video.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
     }
 

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -18,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.baidu91.account.login.LoginManager;
-import com.custom.imagepicker.ImagePicker;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.activity.FPPersonalInformationActivity;
@@ -27,7 +24,6 @@ import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTask;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
 import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
-import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 
 import localbackend.BackendRule;
 
@@ -51,7 +47,7 @@ public class PersonalCenterScreenTest {
 
     private PersonalCenterMainActivity open(long uid, String name) throws Exception {
         PersonalCenterMainActivity screen = MainScreen.show(PersonalCenterMainActivity.class, uid == 0 ? null
-                : new Intent(app, PersonalCenterMainActivity.class).putExtra("uid", uid));
+                : new Intent().putExtra("uid", uid));
         BackendRule.await(() -> name.equals(MainScreen.text(screen, R.id.user_name)));
         return screen;
     }
@@ -77,7 +73,7 @@ public class PersonalCenterScreenTest {
         MainScreen.awaitText(screen, R.id.tv_follower_count, "87");
 
         MainScreen.row(grid(screen, 0, 2), 0).findViewById(R.id.video_item_thumb).performClick();
-        MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
+        MainScreen.openedVideo();
     }
 
     @Test
@@ -123,13 +119,13 @@ public class PersonalCenterScreenTest {
     @Test
     public void unknownUserShowsTheLoadFailureAndCloses() throws Exception {
         PersonalCenterMainActivity screen = MainScreen.show(PersonalCenterMainActivity.class,
-                new Intent(app, PersonalCenterMainActivity.class).putExtra("uid", 99999L));
+                new Intent().putExtra("uid", 99999L));
         MainScreen.awaitToast("数据加载失败!");
         assertTrue(screen.isFinishing());
     }
 
     private RecyclerView followers(long uid, int openType) throws Exception {
-        RecyclerView rows = MainScreen.show(FollowerListActivity.class, new Intent(app, FollowerListActivity.class)
+        RecyclerView rows = MainScreen.show(FollowerListActivity.class, new Intent()
                 .putExtra("uid", uid).putExtra("open_type", openType)).findViewById(R.id.recycler_view);
         BackendRule.await(() -> rows.getChildCount() > 0);
         return rows;
@@ -149,7 +145,7 @@ public class PersonalCenterScreenTest {
     }
 
     private ReportActivity report(long resId, int type) {
-        return MainScreen.show(ReportActivity.class, new Intent(app, ReportActivity.class)
+        return MainScreen.show(ReportActivity.class, new Intent()
                 .putExtra("resId", resId).putExtra("report_type", type));
     }
 
@@ -188,9 +184,7 @@ public class PersonalCenterScreenTest {
         BackendRule.await(() -> "一起看海".equals(LoginManager.getInstance().getUserProfile(app, 10002).sign));
 
         screen.findViewById(R.id.iv_icon).performClick();
-        ImagePicker picker = MainScreen.next(ImagePicker.class);
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(MainScreen.copyOf("video_thumb_1.png", "face.png"))));
+        MainScreen.pickInPicker("video_thumb_1.png", "face.png");
         BackendRule.await(() -> !LoginManager.getInstance().getUserProfile(app, 10002).avatarUrl.isEmpty());
 
         screen.findViewById(R.id.btn_user_logout).performClick();

@@ -43,11 +43,15 @@ public class SearchScreensTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    private static SearchResultActivity search(String keyword) {
+    private static void submit(String keyword) {
         SearchMainActivity main = MainScreen.show(SearchMainActivity.class, null);
         ((EditText) main.findViewById(R.id.et_search_keyword)).setText(keyword);
         main.findViewById(R.id.tv_search_submit).performClick();
-        return MainScreen.show(SearchResultActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    private static SearchResultActivity search(String keyword) {
+        submit(keyword);
+        return MainScreen.next(SearchResultActivity.class);
     }
 
     private static RecyclerView tab(SearchResultActivity screen, int index, int count) throws Exception {
@@ -72,9 +76,9 @@ public class SearchScreensTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
     }
 
-    private static Intent tap(RecyclerView list, int position) throws Exception {
+    private static Intent tapVideo(RecyclerView list, int position) throws Exception {
         MainScreen.row(list, position).performClick();
-        return MainScreen.nextStarted();
+        return MainScreen.openedVideo();
     }
 
     @Test
@@ -87,11 +91,12 @@ public class SearchScreensTest {
         RecyclerView topics = tab(screen, 4, 2);
         RecyclerView videos = tab(screen, 5, 12);
 
-        Intent detail = MainScreen.opens(AppVideoDetailVerticalActivityForForeground.class, tap(foregrounds, 1));
+        Intent detail = tapVideo(foregrounds, 1);
         assertEquals("壁纸", detail.getStringExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_KEYWORD));
-        MainScreen.opens(AppVideoDetailVerticalActivityForForeground.class, tap(videos, 0));
-        assertEquals("t1", MainScreen.opens(TopicListActivity.class, tap(topics, 0)).getStringExtra(TopicListActivity.EXTRA_TAG_ID));
-        users.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapVideo(videos, 0);
+        MainScreen.row(topics, 0).performClick();
+        assertEquals("t1", MainScreen.opened(TopicListActivity.class).getStringExtra(TopicListActivity.EXTRA_TAG_ID));
+        MainScreen.row(users, 1).performClick();
         Intent profile = MainScreen.opens(PersonalCenterMainActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
         assertEquals(10002L, profile.getLongExtra("uid", 0));
     }
@@ -99,7 +104,7 @@ public class SearchScreensTest {
     @Test
     public void followingAUserFromTheResultsAsksForSignInAndCountsTheFollower() throws Exception {
         RecyclerView users = tab(search("壁纸"), 3, 2);
-        users.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.follow_button).performClick();
+        MainScreen.row(users, 1).findViewById(R.id.follow_button).performClick();
         BackendRule.signInWhenAsked("壁纸达人");
         BackendRule.await(() -> MainScreen.row(users, 0).findViewById(R.id.follow_button).getVisibility() == View.GONE);
         MainScreen.row(users, 1).findViewById(R.id.follow_button).performClick();
@@ -112,17 +117,15 @@ public class SearchScreensTest {
         RecyclerView preview = main.findViewById(R.id.rv_weekly_hot);
         BackendRule.await(() -> preview.getAdapter().getItemCount() == 6);
         assertEquals("4", MainScreen.text(MainScreen.row(preview, 3), R.id.tv_rank));
-        assertEquals(20012L, tap(preview, 0).getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS)[0]);
+        assertEquals(20012L, tapVideo(preview, 0).getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS)[0]);
         main.findViewById(R.id.tv_weekly_hot_more).performClick();
         MainScreen.opened(SearchWeeklyHotActivity.class);
     }
 
     @Test
     public void aBlankKeywordIsRefusedAndAKeywordWithoutMatchesShowsEmptyTabs() throws Exception {
-        SearchMainActivity main = MainScreen.show(SearchMainActivity.class, null);
-        ((EditText) main.findViewById(R.id.et_search_keyword)).setText("   ");
-        main.findViewById(R.id.tv_search_submit).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        submit("   ");
+        assertNull(MainScreen.nextStarted());
 
         ViewGroup pager = search("没有这种东西").findViewById(R.id.vp_search_result);
         for (String kind : new String[]{"壁纸", "用户", "话题", "模板", "视频"}) {
@@ -166,14 +169,14 @@ public class SearchScreensTest {
         assertFalse(rules.isShowing());
 
         MainScreen.row(list, 0).findViewById(R.id.column_layout_2).performClick();
-        Intent detail = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
+        Intent detail = MainScreen.openedVideo();
         long[] ids = detail.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS);
         assertEquals(20011L, ids[detail.getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1)]);
     }
 
     private static TopicListActivity open(String topicId) {
         return MainScreen.show(TopicListActivity.class,
-                new Intent(MainScreen.app(), TopicListActivity.class).putExtra(TopicListActivity.EXTRA_TAG_ID, topicId));
+                new Intent().putExtra(TopicListActivity.EXTRA_TAG_ID, topicId));
     }
 
     private static RecyclerView tab(TopicListActivity screen, int index) throws Exception {
@@ -196,10 +199,10 @@ public class SearchScreensTest {
         BackendRule.await(() -> !refresh.isRefreshing() && newest.getAdapter().getItemCount() >= 6);
 
         screen.findViewById(R.id.toolbar_share_rl).performClick();
-                assertTrue(MainScreen.sharedText().endsWith("share/1/t1"));
+        assertTrue(MainScreen.sharedText().endsWith("share/1/t1"));
 
         MainScreen.row(newest, 1).performClick();
-        Intent play = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
+        Intent play = MainScreen.openedVideo();
         assertEquals(20009L, play.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS)[0]);
     }
 

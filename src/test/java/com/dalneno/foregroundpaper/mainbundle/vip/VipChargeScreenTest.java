@@ -12,13 +12,10 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.baidu91.account.login.LoginActivity;
 import com.dalneno.corelib.bean.NewCouponBean;
@@ -102,9 +99,7 @@ public class VipChargeScreenTest {
         screen.findViewById(R.id.iv_faq).performClick();
         assertEquals("http://help.example/vipfaq.html", MainScreen.opened(CommonWebViewActivity.class).getStringExtra("webviewstrkey"));
 
-        TextView protocol = screen.findViewById(R.id.tv_charge_protocol_view);
-        Spanned text = (Spanned) protocol.getText();
-        text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(protocol);
+        MainScreen.tapLink(screen.findViewById(R.id.tv_charge_protocol_view));
         CommonWebViewActivity page = MainScreen.next(CommonWebViewActivity.class);
         assertEquals(app.getString(R.string.vip_charge_protocol_url),
                 shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
@@ -114,7 +109,7 @@ public class VipChargeScreenTest {
     public void superTabShowsThePriceWithTheCouponAndOpensThePurchaseWithIt() throws Exception {
         BackendRule.signIn("壁纸达人");
         VipChargeActivity screen = MainScreen.show(VipChargeActivity.class,
-                new Intent(app, VipChargeActivity.class).putExtra("tab_index", 1));
+                new Intent().putExtra("tab_index", 1));
         View banner = MainScreen.page(screen, SuperVipChargeFragment.class).findViewById(R.id.super_vip_banner);
         BackendRule.await(() -> banner.getVisibility() == View.VISIBLE);
         assertEquals("18", MainScreen.text(banner, R.id.tv_discount_price));

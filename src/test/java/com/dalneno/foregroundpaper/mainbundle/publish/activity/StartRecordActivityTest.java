@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioListFragment;
@@ -57,7 +55,7 @@ public class StartRecordActivityTest {
     public void musicPanelDownloadsAndSelectsAndTakesTheRankingsChoice() throws Exception {
         UserPreferences.getInstance().setTopicListId("t3");
         StartRecordActivity screen = MainScreen.show(StartRecordActivity.class,
-                new Intent(app, StartRecordActivity.class).putExtra(StartRecordActivity.EXTRA_SOURCE, 5));
+                new Intent().putExtra(StartRecordActivity.EXTRA_SOURCE, 5));
         RecyclerView selected = screen.findViewById(R.id.rv_publish_selected_tags);
         BackendRule.await(() -> selected.getAdapter().getItemCount() == 1);
         assertEquals("#萌宠日常", MainScreen.text(MainScreen.row(selected, 0), R.id.tv_option_tag));
@@ -82,13 +80,10 @@ public class StartRecordActivityTest {
 
     @Test
     public void publishesAPickedVideoWithCaptionTopicsAndMusicAfterSigningIn() throws Exception {
-        FPMainActivity main = MainScreen.start().get();
-        main.findViewById(R.id.fp_tv_v8_video).performClick();
-        main.findViewById(R.id.iv_float_btn_start_record).performClick();
+        MainScreen.startOn(R.id.fp_tv_v8_video).findViewById(R.id.iv_float_btn_start_record).performClick();
         StartRecordActivity screen = MainScreen.next(StartRecordActivity.class);
         screen.findViewById(R.id.btn_publish_pick_video).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(MainScreen.copyOf("video_1.mp4", "clip.mp4"))));
+        MainScreen.answerPick(screen, "video_1.mp4", "clip.mp4");
         ((EditText) screen.findViewById(R.id.et_publish_caption)).setText("春天来了");
         RecyclerView options = screen.findViewById(R.id.rv_publish_option_tags);
         BackendRule.await(() -> ((EnhanceRecyclerAdapter<?>) options.getAdapter()).getDataList().size() == 2);
@@ -98,7 +93,7 @@ public class StartRecordActivityTest {
         MainScreen.awaitText(screen, R.id.tv_publish_music, "背景音乐：星河漫步");
 
         screen.findViewById(R.id.btn_publish).performClick();
-        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
+        BackendRule.signInWhenAsked("壁纸达人");
         MainScreen.opened(PersonalCenterMainActivity.class);
         BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
         assertEquals("春天来了 #樱花季 #萌宠日常", EffectDataSource.fetchVideos("2", 1, 20).items.get(4).title);

@@ -23,7 +23,6 @@ import com.dalneno.corelib.bean.ChargingAnimBean;
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
-import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.activity.setting.FPSwitchActivity;
 import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
@@ -194,9 +193,7 @@ public class ChargingAnimEditTest {
         PaperConfig config = foreground.createConfig(PaperConfig.TYPE_IMAGE);
         config.setSrcPath(wallpaper, true);
         foreground.save(app, config);
-        FPMainActivity main = MainScreen.start().get();
-        main.findViewById(R.id.fp_tv_v8_mine).performClick();
-        main.findViewById(R.id.function_switch_layout).performClick();
+        MainScreen.tapMineRow(MainScreen.start().get(), R.id.function_switch_layout);
         ViewGroup rows = MainScreen.next(FPSwitchActivity.class).findViewById(R.id.ll_page_content);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         editor = MainScreen.next(ChargingAnimEditActivity.class);
@@ -209,11 +206,8 @@ public class ChargingAnimEditTest {
                 && child(preview, SVGAImageView.class).getVisibility() == View.VISIBLE);
     }
 
-    private void tapRow(int listId, int position) {
-        RecyclerView list = editor.findViewById(listId);
-        list.scrollToPosition(position);
-        MainScreen.idle(0);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    private void tapRow(int listId, int position) throws Exception {
+        MainScreen.row(editor.findViewById(listId), position).performClick();
     }
 
     private void drag(float x, float y, float dx, float dy) {

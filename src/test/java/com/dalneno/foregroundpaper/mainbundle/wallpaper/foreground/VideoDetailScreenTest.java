@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -16,7 +15,6 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.baidu91.account.login.LoginActivity;
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -79,7 +77,7 @@ public class VideoDetailScreenTest {
 
     private AppVideoDetailVerticalActivityForForeground open(long... ids) {
         controller = Robolectric.buildActivity(AppVideoDetailVerticalActivityForForeground.class,
-                new Intent(app, AppVideoDetailVerticalActivityForForeground.class)
+                new Intent()
                         .putExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS, ids)).setup();
         return controller.get();
     }
@@ -99,10 +97,6 @@ public class VideoDetailScreenTest {
         ForegroundVideoDetailView page = page(open(id), title);
         page.findViewById(R.id.video_detail_authorize_foreground_rl).performClick();
         return page;
-    }
-
-    private static void confirm() {
-        MainScreen.tapInDialog(R.id.btn_tip_positive);
     }
 
     private static boolean dialogShowing() {
@@ -142,7 +136,7 @@ public class VideoDetailScreenTest {
         ForegroundVideoDetailView page = page(open(20003), "海浪拍岸");
         assertFalse(VideoPlayerManager.getInstance().isPlaying());
         player(page).performClick();
-        confirm();
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
         BackendRule.await(() -> player(page).isPlaying());
     }
 
@@ -194,9 +188,9 @@ public class VideoDetailScreenTest {
     public void aPaidVideoAsksToSignInThenToBuyAndStaysUnpaid() throws Exception {
         UserPreferences.getInstance().setVip(false);
         setForeground(20005, "雨夜窗台");
-        BackendRule.signIn(MainScreen.opens(LoginActivity.class, nextStarted()), "阿杰");
+        BackendRule.signInWhenAsked("阿杰");
         BackendRule.await(() -> "立即购买 ￥10.0".equals(MainScreen.dialogText(R.id.btn_tip_positive)));
-        confirm();
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
         MainScreen.awaitToast("未支付");
         assertFalse(new File(AppConfig.getVideoDir() + "20005.mp4").exists());
     }
@@ -205,16 +199,15 @@ public class VideoDetailScreenTest {
     public void aVipFreeVideoDownloadsForAVipWithoutPaying() throws Exception {
         server.backend.setVip(10002, "2099-12-31", "");
         setForeground(20002, "星空银河");
-        BackendRule.signIn(nextStarted(), "小鱼壁纸");
+        BackendRule.signInWhenAsked("小鱼壁纸");
         BackendRule.await(() -> new File(AppConfig.getVideoDir() + "20002.mp4").exists());
     }
 
     @Test
     public void withoutNetworkTheBuyStateIsNotAsked() throws Exception {
         setForeground(20011, "水墨山水");
-        Intent signIn = nextStarted();
-        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-        BackendRule.signIn(signIn, "阿杰");
+        MainScreen.offline();
+        BackendRule.signInWhenAsked("阿杰");
         awaitToast(R.string.video_detail_no_network);
         assertFalse(dialogShowing());
     }
@@ -225,14 +218,12 @@ public class VideoDetailScreenTest {
         page.findViewById(R.id.iv_give).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_give).performClick();
         BackendRule.await(() -> app.getString(R.string.wallpaper_present_give_ready).equals(MainScreen.dialogText(R.id.tv_tip_title)));
-        confirm();
-        Intent gift = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(gift.getStringExtra(Intent.EXTRA_TEXT).contains("id=20001"));
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
+        assertTrue(MainScreen.sharedText().contains("id=20001"));
 
         page.findViewById(R.id.iv_give).performClick();
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_ask_for).performClick();
-        Intent ask = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(ask.getStringExtra(Intent.EXTRA_TEXT).contains("type=80030"));
+        assertTrue(MainScreen.sharedText().contains("type=80030"));
     }
 
     @Test
