@@ -185,6 +185,14 @@ public final class MainScreen {
         BackendRule.await(() -> text.equals(text(root, id)));
     }
 
+    public static void awaitVisible(View view) throws Exception {
+        BackendRule.await(() -> view.getVisibility() == View.VISIBLE);
+    }
+
+    public static void awaitRows(RecyclerView list, int count) throws Exception {
+        BackendRule.await(() -> list.getAdapter().getItemCount() == count);
+    }
+
     public static Intent nextStarted() {
         return shadowOf(app()).getNextStartedActivity();
     }

@@ -105,7 +105,7 @@ public class MainScreenTest {
     @Test
     public void noticeBarOpensItsPageAndStaysClosedOnceClosed() throws Exception {
         View notice = MainScreen.start().get().findViewById(R.id.view_float_notice);
-        BackendRule.await(() -> notice.getVisibility() == View.VISIBLE);
+        MainScreen.awaitVisible(notice);
         notice.findViewById(R.id.tv_float_notice).performClick();
         Intent page = MainScreen.opened(CommonWebViewActivity.class);
         assertEquals(server.backend.getBaseUrl() + "files/notice.html", page.getStringExtra(CommonWebViewActivity.EXTRA_URL));

@@ -102,9 +102,9 @@ public class MineTabTest {
         main.findViewById(R.id.fp_tv_v8_recommend).performClick();
         controller.pause().stop().start().resume();
         View count = main.findViewById(R.id.tv_message_count);
-        BackendRule.await(() -> count.getVisibility() == View.VISIBLE);
+        MainScreen.awaitVisible(count);
         main.findViewById(R.id.fp_tv_v8_mine).performClick();
-        BackendRule.await(() -> main.findViewById(R.id.tv_message_badge).getVisibility() == View.VISIBLE);
+        MainScreen.awaitVisible(main.findViewById(R.id.tv_message_badge));
 
         main.findViewById(R.id.fp_tv_v8_recommend).performClick();
         main.findViewById(R.id.iv_message).performClick();

@@ -71,7 +71,7 @@ public class WallpaperScreensTest {
 
     private RecyclerView wallpaperGrid(int page, int rows) throws Exception {
         RecyclerView grid = MainScreen.wallpaperPage(main, page).findViewById(R.id.recycler_view);
-        BackendRule.await(() -> grid.getAdapter().getItemCount() == rows);
+        MainScreen.awaitRows(grid, rows);
         return grid;
     }
 
@@ -84,7 +84,7 @@ public class WallpaperScreensTest {
     public void videoWallpaperGridPagesAndOpensTheDetail() throws Exception {
         RecyclerView grid = wallpaperGrid(0, 11);
         MainScreen.row(grid, 10);
-        BackendRule.await(() -> grid.getAdapter().getItemCount() == 13);
+        MainScreen.awaitRows(grid, 13);
         MainScreen.row(grid, 11).performClick();
         assertEquals(11, MainScreen.openedVideo()
                 .getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1));

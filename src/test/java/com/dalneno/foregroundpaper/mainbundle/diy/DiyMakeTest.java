@@ -12,7 +12,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -56,10 +55,14 @@ public class DiyMakeTest {
         answer(screen, DiyCropActivity.class, R.id.tv_crop_done);
     }
 
+    private static void signInFromMake(DiyMakeActivity screen, String name) throws Exception {
+        screen.findViewById(R.id.tv_make).performClick();
+        BackendRule.signInWhenAsked(name);
+    }
+
     /** Signs in from the make button and returns the material panel it then opens. */
     private View signInAndMake(DiyMakeActivity screen) throws Exception {
-        screen.findViewById(R.id.tv_make).performClick();
-        BackendRule.signInWhenAsked("壁纸达人");
+        signInFromMake(screen, "壁纸达人");
         screen.findViewById(R.id.tv_make).performClick();
         BackendRule.await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
         return shadowOf(app).getLatestPopupWindow().getContentView();
@@ -86,8 +89,7 @@ public class DiyMakeTest {
         answer(screen, DiyMakePreviewActivity.class, R.id.tv_preview_make);
         BackendRule.await(() -> !RecordManager.getInstance().getRecordsByType(DownloadRecord.TYPE_DIY).isEmpty());
         assertEquals("30001", RecordManager.getInstance().getRecordsByType(DownloadRecord.TYPE_DIY).get(0).resKey);
-        RecyclerView made = MainScreen.show(MyDiyActivity.class, null).findViewById(R.id.rv_local_records);
-        BackendRule.await(() -> made.getAdapter() != null && made.getAdapter().getItemCount() == 1);
+        MainScreen.row(MainScreen.show(MyDiyActivity.class, null).findViewById(R.id.rv_local_records), 0);
     }
 
     @Test
@@ -97,8 +99,7 @@ public class DiyMakeTest {
             MainScreen.tapLink(screen.findViewById(tab == 0 ? R.id.tv_vip_charge_desc1 : R.id.tv_vip_charge_desc2));
             assertEquals(tab, MainScreen.opened(VipChargeActivity.class).getIntExtra(VipChargeActivity.EXTRA_TAB_INDEX, -1));
         }
-        screen.findViewById(R.id.tv_make).performClick();
-        BackendRule.signInWhenAsked("小鱼壁纸");
+        signInFromMake(screen, "小鱼壁纸");
         screen.findViewById(R.id.tv_make).performClick();
         MainScreen.awaitToast("该模板为会员专享，请先开通会员");
         MainScreen.opened(VipChargeActivity.class);
@@ -146,10 +147,9 @@ public class DiyMakeTest {
         MainScreen.awaitToast("模板加载失败");
 
         DiyMakeActivity screen = DiyTab.make(30001);
-        TextView make = screen.findViewById(R.id.tv_make);
-        make.performClick();
-        BackendRule.signInWhenAsked("壁纸达人");
+        signInFromMake(screen, "壁纸达人");
         server.backend.stop();
+        View make = screen.findViewById(R.id.tv_make);
         make.performClick();
         BackendRule.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载模板时出现了点问题"));
         assertTrue(make.isEnabled());
@@ -165,7 +165,7 @@ public class DiyMakeTest {
         DiyPreviewActivityForCircle page = MainScreen.next(DiyPreviewActivityForCircle.class);
         MainScreen.tapInDialog(R.id.tv_guide_close);
         View export = page.findViewById(R.id.tv_make);
-        BackendRule.await(() -> export.getVisibility() == View.VISIBLE);
+        MainScreen.awaitVisible(export);
 
         ImageView cover = page.findViewById(R.id.iv_cover);
         Object before = ((BitmapDrawable) cover.getDrawable()).getBitmap();

@@ -5,11 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -47,8 +46,6 @@ public class DiyTabTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    private final Application app = MainScreen.app();
-
     @Test
     public void recommendationsOpenTheToolsTheRankAndTheTemplateTags() throws Exception {
         FPMainActivity main = DiyTab.open();
@@ -71,25 +68,25 @@ public class DiyTabTest {
         assertEquals("t1", MainScreen.opened(TopicListActivity.class).getStringExtra(TopicListActivity.EXTRA_TAG_ID));
     }
 
-    private static RecyclerView list(Fragment page) {
-        return page.getView().findViewById(R.id.recycler_view);
+    private static RecyclerView list(FragmentActivity screen, int page) {
+        return screen.getSupportFragmentManager().getFragments().get(page).getView().findViewById(R.id.recycler_view);
     }
 
     @Test
     public void rankTabsFoldTheTopThreeIntoTheHeaderAndOpenTheMaker() throws Exception {
         TemplateRankListActivity screen = MainScreen.show(TemplateRankListActivity.class, DiyTab.tap(DiyTab.open(), "模板排行"));
-        Fragment dynamic = screen.getSupportFragmentManager().getFragments().get(0);
-        TemplateRankAdapter adapter = (TemplateRankAdapter) list(dynamic).getAdapter();
+        RecyclerView dynamic = list(screen, 0);
+        TemplateRankAdapter adapter = (TemplateRankAdapter) dynamic.getAdapter();
         BackendRule.await(() -> adapter.getBean(0) != null);
         assertEquals(3, adapter.getBean(0).rankList.size());
-        MainScreen.row(list(dynamic), 0).findViewById(R.id.iv_rank2).performClick();
+        MainScreen.row(dynamic, 0).findViewById(R.id.iv_rank2).performClick();
         assertEquals("30019", MainScreen.opened(DiyMakeActivity.class).getStringExtra("extra_temp_id"));
 
         ((ViewPager) screen.findViewById(R.id.viewpaper_home)).setCurrentItem(2);
-        Fragment circles = screen.getSupportFragmentManager().getFragments().get(2);
-        BackendRule.await(() -> ((TemplateRankAdapter) list(circles).getAdapter()).getBean(0) != null);
+        RecyclerView circles = list(screen, 2);
+        BackendRule.await(() -> ((TemplateRankAdapter) circles.getAdapter()).getBean(0) != null);
         MainScreen.offline();
-        MainScreen.row(list(circles), 1).findViewById(R.id.iv_wallpaper_thumb).performClick();
+        MainScreen.row(circles, 1).findViewById(R.id.iv_wallpaper_thumb).performClick();
         MainScreen.awaitToast("网络不可用");
         assertNull(MainScreen.nextStarted());
     }
@@ -102,16 +99,15 @@ public class DiyTabTest {
         TemplateWorksCollectionActivity works = MainScreen.next(TemplateWorksCollectionActivity.class);
         MainScreen.awaitText(works, R.id.topic_title, "樱花动态壁纸相册");
 
-        Fragment hottest = works.getSupportFragmentManager().getFragments().get(0);
-        TemplateWorksCollectionAdapter adapter = (TemplateWorksCollectionAdapter) list(hottest).getAdapter();
+        RecyclerView hottest = list(works, 0);
+        TemplateWorksCollectionAdapter adapter = (TemplateWorksCollectionAdapter) hottest.getAdapter();
         BackendRule.await(() -> adapter.getItem(0) != null);
         assertEquals(3, adapter.getItem(0).topItems.size());
-        MainScreen.row(list(hottest), 1).findViewById(R.id.iv_wallpaper_thumb).performClick();
+        MainScreen.row(hottest, 1).findViewById(R.id.iv_wallpaper_thumb).performClick();
         MainScreen.openedVideo();
 
         ((ViewPager) works.findViewById(R.id.viewpaper_home)).setCurrentItem(1);
-        TemplateWorksCollectionAdapter newest = (TemplateWorksCollectionAdapter) list(works.getSupportFragmentManager()
-                .getFragments().get(1)).getAdapter();
+        TemplateWorksCollectionAdapter newest = (TemplateWorksCollectionAdapter) list(works, 1).getAdapter();
         BackendRule.await(() -> newest.getDataList().size() == 5);
         assertEquals("20009", newest.getItem(0).resId);
 
@@ -151,7 +147,7 @@ public class DiyTabTest {
         MainScreen.awaitToast("请先输入昵称");
         assertEquals("小鱼₅₂₀", nickname(subscript, "小鱼520", -1));
         subscript.findViewById(R.id.btn_copy).performClick();
-        ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
+        ClipboardManager clipboard = (ClipboardManager) MainScreen.app().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("小鱼₅₂₀", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
 
         NicknameEffectActivity special = openTool(tools, 212);

@@ -66,7 +66,7 @@ public class FollowsFeedTest {
         superManFollow(list).performClick();
         BackendRule.signInWhenAsked("小鱼壁纸");
         superManFollow(list).performClick();
-        BackendRule.await(() -> list.getAdapter().getItemCount() == 4);
+        MainScreen.awaitRows(list, 4);
         work(list, R.id.follows_user_name).performClick();
         assertEquals(10001L, MainScreen.opened(PersonalCenterMainActivity.class).getLongExtra("uid", 0));
     }
@@ -96,7 +96,7 @@ public class FollowsFeedTest {
         RecyclerView list = openFollowing("小鱼壁纸");
         Dialog panel = commentPanel(list, R.id.follows_comment, "");
         RecyclerView comments = panel.findViewById(R.id.comment_panel_list);
-        BackendRule.await(() -> comments.getAdapter().getItemCount() == 5);
+        MainScreen.awaitRows(comments, 5);
         panel.findViewById(R.id.comment_panel_send).performClick();
         MainScreen.awaitToast("评论内容不能为空");
 

@@ -53,7 +53,7 @@ public class VideoFeedTest {
         ApiPaths.setBaseUrl(serverUrl);
         page.findViewById(R.id.load_state_retry).performClick();
         RecyclerView recommend = page.findViewById(R.id.feed_recycler_view);
-        BackendRule.await(() -> recommend.getAdapter().getItemCount() == 13);
+        MainScreen.awaitRows(recommend, 13);
     }
 
     @Test
@@ -74,14 +74,14 @@ public class VideoFeedTest {
     public void homeOpensOnRecommendWithFiveTabsPlaysAVideoAndGoesToTheSubTabAsked() throws Exception {
         MainVideoFragment home = VideoTabScreens.open();
         RecyclerView recommend = VideoTabScreens.feed(home, 1);
-        BackendRule.await(() -> recommend.getAdapter().getItemCount() == 13);
+        MainScreen.awaitRows(recommend, 13);
         MainScreen.row(recommend, 2).performClick();
         assertEquals(2, MainScreen.openedVideo()
                 .getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1));
 
         home.selectPage(3);
         RecyclerView found = VideoTabScreens.feed(home, 3);
-        BackendRule.await(() -> found.getAdapter().getItemCount() == 7);
+        MainScreen.awaitRows(found, 7);
         home.getView().findViewById(R.id.iv_float_btn_start_record).performClick();
         MainScreen.opened(StartRecordActivity.class);
         home.getView().findViewById(R.id.tv_search).performClick();

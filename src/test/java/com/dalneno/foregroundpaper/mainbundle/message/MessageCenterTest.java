@@ -28,7 +28,7 @@ public class MessageCenterTest {
         MessageCenterActivity center = MainScreen.show(MessageCenterActivity.class, null);
         RecyclerView comments = center.findViewById(R.id.recycler_view);
         MainScreen.idle(600);
-        BackendRule.await(() -> comments.getAdapter().getItemCount() == 3);
+        MainScreen.awaitRows(comments, 3);
         assertEquals(View.VISIBLE, center.findViewById(R.id.tv_follower_tip).getVisibility());
 
         center.findViewById(R.id.follower_layout).performClick();

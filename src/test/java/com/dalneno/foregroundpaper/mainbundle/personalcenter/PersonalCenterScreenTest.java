@@ -94,7 +94,7 @@ public class PersonalCenterScreenTest {
         badge.performClick();
         BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
 
-        BackendRule.await(() -> screen.findViewById(R.id.personal_center_video_publish).getVisibility() == View.VISIBLE);
+        MainScreen.awaitVisible(screen.findViewById(R.id.personal_center_video_publish));
         screen.findViewById(R.id.personal_center_video_publish).performClick();
         MainScreen.opened(StartRecordActivity.class);
         screen.findViewById(R.id.rl_edit_user_info).performClick();

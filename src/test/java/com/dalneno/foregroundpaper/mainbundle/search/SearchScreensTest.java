@@ -115,7 +115,7 @@ public class SearchScreensTest {
     public void theWeeklyPreviewShowsSixPlaysThemAndLeadsToTheRanking() throws Exception {
         SearchMainActivity main = MainScreen.show(SearchMainActivity.class, null);
         RecyclerView preview = main.findViewById(R.id.rv_weekly_hot);
-        BackendRule.await(() -> preview.getAdapter().getItemCount() == 6);
+        MainScreen.awaitRows(preview, 6);
         assertEquals("4", MainScreen.text(MainScreen.row(preview, 3), R.id.tv_rank));
         assertEquals(20012L, tapVideo(preview, 0).getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS)[0]);
         main.findViewById(R.id.tv_weekly_hot_more).performClick();
@@ -214,14 +214,14 @@ public class SearchScreensTest {
 
         TopicListActivity screen = open("t1");
         View release = screen.findViewById(R.id.activity_topic_release);
-        BackendRule.await(() -> release.getVisibility() == View.VISIBLE);
+        MainScreen.awaitVisible(release);
         release.performClick();
         BackendRule.await(() -> shadowOf(MainScreen.app()).peekNextStartedActivity() != null);
         assertEquals(5, MainScreen.opened(StartRecordActivity.class).getIntExtra(StartRecordActivity.EXTRA_SOURCE, 0));
 
         BackendRule.signIn("小鱼壁纸");
         View banned = open("t1").findViewById(R.id.activity_topic_release);
-        BackendRule.await(() -> banned.getVisibility() == View.VISIBLE);
+        MainScreen.awaitVisible(banned);
         banned.performClick();
         MainScreen.awaitToast("你已被禁止发布话题视频");
     }

@@ -111,7 +111,7 @@ public class VipChargeScreenTest {
         VipChargeActivity screen = MainScreen.show(VipChargeActivity.class,
                 new Intent().putExtra("tab_index", 1));
         View banner = MainScreen.page(screen, SuperVipChargeFragment.class).findViewById(R.id.super_vip_banner);
-        BackendRule.await(() -> banner.getVisibility() == View.VISIBLE);
+        MainScreen.awaitVisible(banner);
         assertEquals("18", MainScreen.text(banner, R.id.tv_discount_price));
         banner.findViewById(R.id.tv_go).performClick();
         BackendRule.await(() -> shadowOf(screen).peekNextStartedActivity() != null);

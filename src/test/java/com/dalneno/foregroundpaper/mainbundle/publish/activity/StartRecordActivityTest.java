@@ -47,7 +47,7 @@ public class StartRecordActivityTest {
 
     private static RecyclerView recommended(StartRecordActivity screen) throws Exception {
         RecyclerView list = music(screen, 0);
-        BackendRule.await(() -> list.getAdapter().getItemCount() == 7);
+        MainScreen.awaitRows(list, 7);
         return list;
     }
 
@@ -57,7 +57,7 @@ public class StartRecordActivityTest {
         StartRecordActivity screen = MainScreen.show(StartRecordActivity.class,
                 new Intent().putExtra(StartRecordActivity.EXTRA_SOURCE, 5));
         RecyclerView selected = screen.findViewById(R.id.rv_publish_selected_tags);
-        BackendRule.await(() -> selected.getAdapter().getItemCount() == 1);
+        MainScreen.awaitRows(selected, 1);
         assertEquals("#萌宠日常", MainScreen.text(MainScreen.row(selected, 0), R.id.tv_option_tag));
         MusicSelectPanel panel = screen.findViewById(R.id.publish_music_panel);
         RecyclerView recommend = recommended(screen);
@@ -65,7 +65,7 @@ public class StartRecordActivityTest {
         MainScreen.awaitText(screen, R.id.tv_publish_music, "背景音乐：樱花小调");
 
         View empty = ((View) music(screen, 1).getParent()).findViewById(R.id.layout_nothing);
-        BackendRule.await(() -> empty.getVisibility() == View.VISIBLE);
+        MainScreen.awaitVisible(empty);
         empty.findViewById(R.id.tv_jump_to_collect).performClick();
         MainScreen.opened(AudioRankListActivity.class);
 

@@ -240,7 +240,7 @@ public class ForegroundOverlayTest {
         config.pause();
         FPSelectAppActivity picker = MainScreen.next(FPSelectAppActivity.class);
         RecyclerView list = picker.findViewById(R.id.rv_select_app);
-        BackendRule.await(() -> list.getAdapter().getItemCount() == 4);
+        MainScreen.awaitRows(list, 4);
         assertEquals("Notes- Weather- WeChat+ 前景壁纸-", names(list));
         list.getChildAt(0).performClick();
 
