@@ -97,7 +97,7 @@ public final class MainScreen {
         launched.clear();
     }
 
-    static Intent launcherIntent() {
+    public static Intent launcherIntent() {
         return app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
     }
 
