@@ -61,8 +61,7 @@ public class MusicCollectionActivityTest {
     @Test
     public void fromAVideosMusicNamePlaysCollectsAfterSignInAndShootsWithIt() throws Exception {
         MainScreen.row(list(MainScreen.start().get().findViewById(R.id.fp_fragment_viewpager), 0), 2).performClick();
-        AppVideoDetailVerticalActivityForForeground detail = MainScreen.show(AppVideoDetailVerticalActivityForForeground.class,
-                MainScreen.nextStarted());
+        AppVideoDetailVerticalActivityForForeground detail = MainScreen.next(AppVideoDetailVerticalActivityForForeground.class);
         BackendRule.await(() -> detail.getCurrentPage() != null
                 && "海浪声声".equals(MainScreen.text(detail.getCurrentPage(), R.id.tv_music_name)));
         detail.getCurrentPage().findViewById(R.id.tv_music_name).performClick();

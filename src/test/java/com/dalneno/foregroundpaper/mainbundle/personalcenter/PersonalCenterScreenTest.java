@@ -48,7 +48,7 @@ public class PersonalCenterScreenTest {
     private PersonalCenterMainActivity open(long uid, String name) throws Exception {
         PersonalCenterMainActivity screen = MainScreen.show(PersonalCenterMainActivity.class, uid == 0 ? null
                 : new Intent().putExtra("uid", uid));
-        BackendRule.await(() -> name.equals(MainScreen.text(screen, R.id.user_name)));
+        MainScreen.awaitText(screen, R.id.user_name, name);
         return screen;
     }
 
@@ -79,11 +79,12 @@ public class PersonalCenterScreenTest {
     @Test
     public void ownProfileListsLikesOpensEditAndRetriesAFailedUpload() throws Exception {
         BackendRule.signIn("壁纸达人");
+        UploadTracker uploads = UploadTracker.getInstance(app);
         UploadTask task = new UploadTask();
         task.title = "我的新作品";
         task.filePath = new File(app.getCacheDir(), "clip.mp4").getPath();
-        UploadTracker.getInstance(app).addTask(task);
-        BackendRule.await(() -> UploadTracker.getInstance(app).getFailedTasks(1).size() == 1);
+        uploads.addTask(task);
+        BackendRule.await(() -> uploads.getFailedTasks(1).size() == 1);
 
         PersonalCenterMainActivity screen = open(0, "壁纸达人");
         assertEquals("20007", adapter(grid(screen, 1, 2)).getItem(0).resId);
@@ -92,7 +93,7 @@ public class PersonalCenterScreenTest {
         MainScreen.awaitText(badge, R.id.upload_state_tip, "上传失败，点击重试");
         new FileOutputStream(task.filePath).write(new byte[]{1, 2, 3});
         badge.performClick();
-        BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
+        BackendRule.await(() -> uploads.getServerFinishedTasks(1).size() == 1);
 
         MainScreen.awaitVisible(screen.findViewById(R.id.personal_center_video_publish));
         screen.findViewById(R.id.personal_center_video_publish).performClick();
@@ -106,7 +107,7 @@ public class PersonalCenterScreenTest {
     public void moreSheetReportsTheUserAndTheCountsOpenTheFollowerList() throws Exception {
         BackendRule.signIn("壁纸达人");
         PersonalCenterMainActivity screen = open(10003, "官方小助手");
-        BackendRule.await(() -> View.VISIBLE == screen.findViewById(R.id.tv_user_net_address).getVisibility());
+        MainScreen.awaitVisible(screen.findViewById(R.id.tv_user_net_address));
         screen.findViewById(R.id.personal_center_follower).performClick();
         assertEquals(10003L, MainScreen.opened(FollowerListActivity.class).getLongExtra("uid", 0));
 
@@ -118,8 +119,7 @@ public class PersonalCenterScreenTest {
 
     @Test
     public void unknownUserShowsTheLoadFailureAndCloses() throws Exception {
-        PersonalCenterMainActivity screen = MainScreen.show(PersonalCenterMainActivity.class,
-                new Intent().putExtra("uid", 99999L));
+        PersonalCenterMainActivity screen = MainScreen.show(PersonalCenterMainActivity.class, new Intent().putExtra("uid", 99999L));
         MainScreen.awaitToast("数据加载失败!");
         assertTrue(screen.isFinishing());
     }
