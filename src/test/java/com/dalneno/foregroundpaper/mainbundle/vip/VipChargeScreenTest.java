@@ -222,15 +222,16 @@ public class VipChargeScreenTest {
         login.pause().stop().destroy();
         assertTrue(refused.isFinishing());
 
-        ExchangeCouponActivity screen = openSignedIn(ExchangeCouponActivity.class, null, "小鱼壁纸");
-        ((EditText) screen.findViewById(R.id.et_exchange_code)).setText("SVIP2030");
-        screen.findViewById(R.id.btn_exchange).performClick();
+        ExchangeCouponActivity screen = exchange(openSignedIn(ExchangeCouponActivity.class, null, "小鱼壁纸"));
         BackendRule.await(screen::isFinishing);
         MainScreen.awaitToast("兑换成功，优惠券已放入我的优惠券");
-
-        ExchangeCouponActivity again = MainScreen.show(ExchangeCouponActivity.class, null);
-        ((EditText) again.findViewById(R.id.et_exchange_code)).setText("SVIP2030");
-        again.findViewById(R.id.btn_exchange).performClick();
+        exchange(MainScreen.show(ExchangeCouponActivity.class, null));
         MainScreen.awaitToast("兑换失败，兑换码已被使用");
+    }
+
+    private static ExchangeCouponActivity exchange(ExchangeCouponActivity screen) {
+        ((EditText) screen.findViewById(R.id.et_exchange_code)).setText("SVIP2030");
+        screen.findViewById(R.id.btn_exchange).performClick();
+        return screen;
     }
 }
