@@ -49,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** The charging animation editor, as a user works it. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,18 +102,9 @@ public class ChargingAnimEditTest {
         try (FileOutputStream out = new FileOutputStream(AppConfig.getChargingAnimEffectDir() + "101/rule")) {
             out.write('{');
         }
-        BackendRule.await(() -> {
-            tapRow(R.id.effect_recycler_view, 1);
-            return effects.getCurrentEffect().id == 0;
-        });
-        BackendRule.await(() -> {
-            tapRow(R.id.effect_recycler_view, 2);
-            return effects.getCurrentEffect().id == 101;
-        });
-        BackendRule.await(() -> {
-            tapRow(R.id.effect_recycler_view, 0);
-            return child(preview, SVGAImageView.class) == null;
-        });
+        tapEffectUntil(1, () -> effects.getCurrentEffect().id == 0);
+        tapEffectUntil(2, () -> effects.getCurrentEffect().id == 101);
+        tapEffectUntil(0, () -> child(preview, SVGAImageView.class) == null);
     }
 
     @Test
@@ -208,6 +200,13 @@ public class ChargingAnimEditTest {
 
     private void tapRow(int listId, int position) throws Exception {
         MainScreen.row(editor.findViewById(listId), position).performClick();
+    }
+
+    private void tapEffectUntil(int position, Callable<Boolean> done) throws Exception {
+        BackendRule.await(() -> {
+            tapRow(R.id.effect_recycler_view, position);
+            return done.call();
+        });
     }
 
     private void drag(float x, float y, float dx, float dy) {
