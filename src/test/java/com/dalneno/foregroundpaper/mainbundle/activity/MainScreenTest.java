@@ -105,7 +105,7 @@ public class MainScreenTest {
     @Test
     public void noticeBarOpensItsPageAndStaysClosedOnceClosed() throws Exception {
         View notice = MainScreen.start().get().findViewById(R.id.view_float_notice);
-        BackendRule.await(() -> notice.getVisibility() == View.VISIBLE);
+        MainScreen.awaitVisible(notice);
         notice.findViewById(R.id.tv_float_notice).performClick();
         Intent page = MainScreen.opened(CommonWebViewActivity.class);
         assertEquals(server.backend.getBaseUrl() + "files/notice.html", page.getStringExtra(CommonWebViewActivity.EXTRA_URL));
@@ -116,11 +116,8 @@ public class MainScreenTest {
 
     @Test
     public void mineTabSharesTheApp() {
-        FPMainActivity main = MainScreen.start().get();
-        main.findViewById(R.id.fp_tv_v8_mine).performClick();
-        main.findViewById(R.id.share_layout).performClick();
-        Intent send = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains("前景壁纸"));
+        MainScreen.tapMineRow(MainScreen.start().get(), R.id.share_layout);
+        assertTrue(MainScreen.sharedText().contains("前景壁纸"));
         assertTrue(PreferenceStore.getInstance().getBoolean("SharedApp", false));
     }
 }

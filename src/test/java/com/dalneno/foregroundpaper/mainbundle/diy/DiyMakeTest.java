@@ -8,16 +8,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.custom.imagepicker.ImagePicker;
 import com.dalneno.corelib.bean.DownloadRecord;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
@@ -42,7 +37,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -57,16 +51,18 @@ public class DiyMakeTest {
 
     /** Picks a picture through the image picker and confirms its crop. */
     private static void pick(Activity screen, String name) throws Exception {
-        ImagePicker picker = MainScreen.next(ImagePicker.class);
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(MainScreen.copyOf("video_thumb_1.png", name))));
+        MainScreen.pickInPicker("video_thumb_1.png", name);
         answer(screen, DiyCropActivity.class, R.id.tv_crop_done);
+    }
+
+    private static void signInFromMake(DiyMakeActivity screen, String name) throws Exception {
+        screen.findViewById(R.id.tv_make).performClick();
+        BackendRule.signInWhenAsked(name);
     }
 
     /** Signs in from the make button and returns the material panel it then opens. */
     private View signInAndMake(DiyMakeActivity screen) throws Exception {
-        screen.findViewById(R.id.tv_make).performClick();
-        BackendRule.signIn(MainScreen.nextStarted(), "壁纸达人");
+        signInFromMake(screen, "壁纸达人");
         screen.findViewById(R.id.tv_make).performClick();
         BackendRule.await(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
         return shadowOf(app).getLatestPopupWindow().getContentView();
@@ -84,7 +80,7 @@ public class DiyMakeTest {
         DiyMakeActivity screen = DiyTab.make(30001);
         View panel = signInAndMake(screen);
         panel.findViewById(R.id.tv_edit_make).performClick();
-        assertEquals("请先添加素材", ShadowToast.getTextOfLatestToast());
+        MainScreen.awaitToast("请先添加素材");
         panel.findViewById(R.id.tv_edit_add).performClick();
         pick(screen, "me.png");
         BackendRule.await(() -> ((ViewGroup) panel.findViewById(R.id.ll_edit_materials)).getChildCount() == 1);
@@ -93,23 +89,19 @@ public class DiyMakeTest {
         answer(screen, DiyMakePreviewActivity.class, R.id.tv_preview_make);
         BackendRule.await(() -> !RecordManager.getInstance().getRecordsByType(DownloadRecord.TYPE_DIY).isEmpty());
         assertEquals("30001", RecordManager.getInstance().getRecordsByType(DownloadRecord.TYPE_DIY).get(0).resKey);
-        RecyclerView made = MainScreen.show(MyDiyActivity.class, null).findViewById(R.id.rv_local_records);
-        BackendRule.await(() -> made.getAdapter() != null && made.getAdapter().getItemCount() == 1);
+        MainScreen.row(MainScreen.show(MyDiyActivity.class, null).findViewById(R.id.rv_local_records), 0);
     }
 
     @Test
     public void vipTemplateSendsASignedInUserWithoutVipToTheVipScreen() throws Exception {
         DiyMakeActivity screen = DiyTab.make(30002);
         for (int tab = 0; tab < 2; tab++) {
-            TextView link = screen.findViewById(tab == 0 ? R.id.tv_vip_charge_desc1 : R.id.tv_vip_charge_desc2);
-            Spanned text = (Spanned) link.getText();
-            text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(link);
+            MainScreen.tapLink(screen.findViewById(tab == 0 ? R.id.tv_vip_charge_desc1 : R.id.tv_vip_charge_desc2));
             assertEquals(tab, MainScreen.opened(VipChargeActivity.class).getIntExtra(VipChargeActivity.EXTRA_TAB_INDEX, -1));
         }
+        signInFromMake(screen, "小鱼壁纸");
         screen.findViewById(R.id.tv_make).performClick();
-        BackendRule.signIn(MainScreen.nextStarted(), "小鱼壁纸");
-        screen.findViewById(R.id.tv_make).performClick();
-        assertEquals("该模板为会员专享，请先开通会员", ShadowToast.getTextOfLatestToast());
+        MainScreen.awaitToast("该模板为会员专享，请先开通会员");
         MainScreen.opened(VipChargeActivity.class);
     }
 
@@ -135,31 +127,29 @@ public class DiyMakeTest {
         MainScreen.opened(DiyTemplateTagListActivity.class);
 
         shadowOf(screen).clickMenuItem(R.id.menu_template_share);
-        Intent text = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(text.getStringExtra(Intent.EXTRA_TEXT).contains("share/3/" + id));
+        assertTrue(MainScreen.sharedText().contains("share/3/" + id));
 
         signInAndMake(screen);
         shadowOf(app).getLatestPopupWindow().dismiss();
         File unpacked = new File(AppConfig.getDiyDir() + "templates/" + id, "template.json");
         unpacked.setLastModified(0);
         shadowOf(screen).clickMenuItem(R.id.menu_template_redownload);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
         BackendRule.await(() -> shadowOf(app).getLatestPopupWindow().isShowing());
         assertTrue(unpacked.lastModified() > 0);
     }
 
     @Test
     public void unknownTemplateClosesTheScreenAndAFailedDownloadFreesTheButton() throws Exception {
-        DiyMakeActivity missing = MainScreen.show(DiyMakeActivity.class, new Intent(app, DiyMakeActivity.class)
+        DiyMakeActivity missing = MainScreen.show(DiyMakeActivity.class, new Intent()
                 .putExtra("extra_temp_id", "39999").putExtra("extra_type", -1));
         BackendRule.await(missing::isFinishing);
-        assertEquals("模板加载失败", ShadowToast.getTextOfLatestToast());
+        MainScreen.awaitToast("模板加载失败");
 
         DiyMakeActivity screen = DiyTab.make(30001);
-        TextView make = screen.findViewById(R.id.tv_make);
-        make.performClick();
-        BackendRule.signIn(MainScreen.nextStarted(), "壁纸达人");
+        signInFromMake(screen, "壁纸达人");
         server.backend.stop();
+        View make = screen.findViewById(R.id.tv_make);
         make.performClick();
         BackendRule.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载模板时出现了点问题"));
         assertTrue(make.isEnabled());
@@ -173,9 +163,9 @@ public class DiyMakeTest {
         pick(make, "grid.png");
         panel.findViewById(R.id.tv_edit_make).performClick();
         DiyPreviewActivityForCircle page = MainScreen.next(DiyPreviewActivityForCircle.class);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_guide_close).performClick();
+        MainScreen.tapInDialog(R.id.tv_guide_close);
         View export = page.findViewById(R.id.tv_make);
-        BackendRule.await(() -> export.getVisibility() == View.VISIBLE);
+        MainScreen.awaitVisible(export);
 
         ImageView cover = page.findViewById(R.id.iv_cover);
         Object before = ((BitmapDrawable) cover.getDrawable()).getBitmap();
@@ -191,12 +181,12 @@ public class DiyMakeTest {
         cell.findViewById(R.id.iv_top_image).performClick();
         pick(cell, "cell.png");
         cell.onBackPressed();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
         BackendRule.await(cell::isFinishing);
         shadowOf(page).receiveResult(request, Activity.RESULT_OK, shadowOf(cell).getResultIntent());
 
         export.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
         BackendRule.await(page::isFinishing);
         DownloadRecord work = RecordManager.getInstance().getRecordsByType(DownloadRecord.TYPE_DIY).get(0);
         assertTrue(new File(work.filePath, "NineGrid_5.jpg").isFile());

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -17,9 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.baidu91.account.login.LoginActivity;
 import com.baidu91.account.login.LoginManager;
-import com.custom.imagepicker.ImagePicker;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.activity.FPPersonalInformationActivity;
@@ -28,7 +24,6 @@ import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTask;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
 import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
-import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 
 import localbackend.BackendRule;
 
@@ -37,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,8 +47,8 @@ public class PersonalCenterScreenTest {
 
     private PersonalCenterMainActivity open(long uid, String name) throws Exception {
         PersonalCenterMainActivity screen = MainScreen.show(PersonalCenterMainActivity.class, uid == 0 ? null
-                : new Intent(app, PersonalCenterMainActivity.class).putExtra("uid", uid));
-        BackendRule.await(() -> name.equals(MainScreen.text(screen, R.id.user_name)));
+                : new Intent().putExtra("uid", uid));
+        MainScreen.awaitText(screen, R.id.user_name, name);
         return screen;
     }
 
@@ -72,35 +66,36 @@ public class PersonalCenterScreenTest {
     @Test
     public void anotherUsersProfileFollowsAfterLoginAndPlaysAWork() throws Exception {
         PersonalCenterMainActivity screen = open(10002, "小鱼壁纸");
-        BackendRule.await(() -> "86".equals(MainScreen.text(screen, R.id.tv_follower_count)));
+        MainScreen.awaitText(screen, R.id.tv_follower_count, "86");
         screen.findViewById(R.id.personal_center_follower_list_subscribe_btn).performClick();
-        BackendRule.signIn(MainScreen.opened(LoginActivity.class), "壁纸达人");
+        BackendRule.signInWhenAsked("壁纸达人");
         screen.findViewById(R.id.personal_center_follower_list_subscribe_btn).performClick();
-        BackendRule.await(() -> "87".equals(MainScreen.text(screen, R.id.tv_follower_count)));
+        MainScreen.awaitText(screen, R.id.tv_follower_count, "87");
 
         MainScreen.row(grid(screen, 0, 2), 0).findViewById(R.id.video_item_thumb).performClick();
-        MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
+        MainScreen.openedVideo();
     }
 
     @Test
     public void ownProfileListsLikesOpensEditAndRetriesAFailedUpload() throws Exception {
         BackendRule.signIn("壁纸达人");
+        UploadTracker uploads = UploadTracker.getInstance(app);
         UploadTask task = new UploadTask();
         task.title = "我的新作品";
         task.filePath = new File(app.getCacheDir(), "clip.mp4").getPath();
-        UploadTracker.getInstance(app).addTask(task);
-        BackendRule.await(() -> UploadTracker.getInstance(app).getFailedTasks(1).size() == 1);
+        uploads.addTask(task);
+        BackendRule.await(() -> uploads.getFailedTasks(1).size() == 1);
 
         PersonalCenterMainActivity screen = open(0, "壁纸达人");
         assertEquals("20007", adapter(grid(screen, 1, 2)).getItem(0).resId);
         RecyclerView works = grid(screen, 0, 3);
         View badge = MainScreen.row(works, 0).findViewById(R.id.video_item_upload_state);
-        BackendRule.await(() -> "上传失败，点击重试".equals(MainScreen.text(badge, R.id.upload_state_tip)));
+        MainScreen.awaitText(badge, R.id.upload_state_tip, "上传失败，点击重试");
         new FileOutputStream(task.filePath).write(new byte[]{1, 2, 3});
         badge.performClick();
-        BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
+        BackendRule.await(() -> uploads.getServerFinishedTasks(1).size() == 1);
 
-        BackendRule.await(() -> screen.findViewById(R.id.personal_center_video_publish).getVisibility() == View.VISIBLE);
+        MainScreen.awaitVisible(screen.findViewById(R.id.personal_center_video_publish));
         screen.findViewById(R.id.personal_center_video_publish).performClick();
         MainScreen.opened(StartRecordActivity.class);
         screen.findViewById(R.id.rl_edit_user_info).performClick();
@@ -112,7 +107,7 @@ public class PersonalCenterScreenTest {
     public void moreSheetReportsTheUserAndTheCountsOpenTheFollowerList() throws Exception {
         BackendRule.signIn("壁纸达人");
         PersonalCenterMainActivity screen = open(10003, "官方小助手");
-        BackendRule.await(() -> View.VISIBLE == screen.findViewById(R.id.tv_user_net_address).getVisibility());
+        MainScreen.awaitVisible(screen.findViewById(R.id.tv_user_net_address));
         screen.findViewById(R.id.personal_center_follower).performClick();
         assertEquals(10003L, MainScreen.opened(FollowerListActivity.class).getLongExtra("uid", 0));
 
@@ -124,14 +119,13 @@ public class PersonalCenterScreenTest {
 
     @Test
     public void unknownUserShowsTheLoadFailureAndCloses() throws Exception {
-        PersonalCenterMainActivity screen = MainScreen.show(PersonalCenterMainActivity.class,
-                new Intent(app, PersonalCenterMainActivity.class).putExtra("uid", 99999L));
-        BackendRule.await(() -> "数据加载失败!".equals(ShadowToast.getTextOfLatestToast()));
+        PersonalCenterMainActivity screen = MainScreen.show(PersonalCenterMainActivity.class, new Intent().putExtra("uid", 99999L));
+        MainScreen.awaitToast("数据加载失败!");
         assertTrue(screen.isFinishing());
     }
 
     private RecyclerView followers(long uid, int openType) throws Exception {
-        RecyclerView rows = MainScreen.show(FollowerListActivity.class, new Intent(app, FollowerListActivity.class)
+        RecyclerView rows = MainScreen.show(FollowerListActivity.class, new Intent()
                 .putExtra("uid", uid).putExtra("open_type", openType)).findViewById(R.id.recycler_view);
         BackendRule.await(() -> rows.getChildCount() > 0);
         return rows;
@@ -151,7 +145,7 @@ public class PersonalCenterScreenTest {
     }
 
     private ReportActivity report(long resId, int type) {
-        return MainScreen.show(ReportActivity.class, new Intent(app, ReportActivity.class)
+        return MainScreen.show(ReportActivity.class, new Intent()
                 .putExtra("resId", resId).putExtra("report_type", type));
     }
 
@@ -164,7 +158,7 @@ public class PersonalCenterScreenTest {
         ReportActivity comment = report(7, ReportActivity.TYPE_REPORT_COMMENT);
         comment.findViewById(R.id.report_reason_other).performClick();
         comment.findViewById(R.id.report_reason_other_submit_btn).performClick();
-        BackendRule.await(() -> "请输入举报理由".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.awaitToast("请输入举报理由");
         ((EditText) comment.findViewById(R.id.report_reason_other_edittext)).setText("刷屏");
         comment.findViewById(R.id.report_reason_other_submit_btn).performClick();
         BackendRule.await(() -> server.backend.reportReasons("comment", "7").equals(Collections.singletonList("刷屏")));
@@ -184,15 +178,13 @@ public class PersonalCenterScreenTest {
         EditText sign = screen.findViewById(R.id.personal_info_sign_edittext);
         sign.setText("");
         screen.findViewById(R.id.personal_info_sign_savebtn).performClick();
-        BackendRule.await(() -> "签名不能为空!".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.awaitToast("签名不能为空!");
         sign.setText("一起看海");
         screen.findViewById(R.id.personal_info_sign_savebtn).performClick();
         BackendRule.await(() -> "一起看海".equals(LoginManager.getInstance().getUserProfile(app, 10002).sign));
 
         screen.findViewById(R.id.iv_icon).performClick();
-        ImagePicker picker = MainScreen.next(ImagePicker.class);
-        shadowOf(picker).receiveResult(shadowOf(picker).getNextStartedActivity(), Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(MainScreen.copyOf("video_thumb_1.png", "face.png"))));
+        MainScreen.pickInPicker("video_thumb_1.png", "face.png");
         BackendRule.await(() -> !LoginManager.getInstance().getUserProfile(app, 10002).avatarUrl.isEmpty());
 
         screen.findViewById(R.id.btn_user_logout).performClick();

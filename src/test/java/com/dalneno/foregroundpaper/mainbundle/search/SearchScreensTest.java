@@ -16,7 +16,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.baidu91.account.login.LoginActivity;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
@@ -35,10 +34,8 @@ import localbackend.BackendRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** The search screen, its results, the weekly ranking and a topic's page. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,11 +43,15 @@ public class SearchScreensTest {
     @Rule
     public BackendRule server = new BackendRule();
 
-    private static SearchResultActivity search(String keyword) {
-        SearchMainActivity main = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+    private static void submit(String keyword) {
+        SearchMainActivity main = MainScreen.show(SearchMainActivity.class, null);
         ((EditText) main.findViewById(R.id.et_search_keyword)).setText(keyword);
         main.findViewById(R.id.tv_search_submit).performClick();
-        return MainScreen.show(SearchResultActivity.class, shadowOf(main).getNextStartedActivity());
+    }
+
+    private static SearchResultActivity search(String keyword) {
+        submit(keyword);
+        return MainScreen.next(SearchResultActivity.class);
     }
 
     private static RecyclerView tab(SearchResultActivity screen, int index, int count) throws Exception {
@@ -75,9 +76,9 @@ public class SearchScreensTest {
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
     }
 
-    private static Intent tap(RecyclerView list, int position) throws Exception {
+    private static Intent tapVideo(RecyclerView list, int position) throws Exception {
         MainScreen.row(list, position).performClick();
-        return MainScreen.nextStarted();
+        return MainScreen.openedVideo();
     }
 
     @Test
@@ -90,11 +91,12 @@ public class SearchScreensTest {
         RecyclerView topics = tab(screen, 4, 2);
         RecyclerView videos = tab(screen, 5, 12);
 
-        Intent detail = MainScreen.opens(AppVideoDetailVerticalActivityForForeground.class, tap(foregrounds, 1));
+        Intent detail = tapVideo(foregrounds, 1);
         assertEquals("壁纸", detail.getStringExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_KEYWORD));
-        MainScreen.opens(AppVideoDetailVerticalActivityForForeground.class, tap(videos, 0));
-        assertEquals("t1", MainScreen.opens(TopicListActivity.class, tap(topics, 0)).getStringExtra(TopicListActivity.EXTRA_TAG_ID));
-        users.findViewHolderForAdapterPosition(1).itemView.performClick();
+        tapVideo(videos, 0);
+        MainScreen.row(topics, 0).performClick();
+        assertEquals("t1", MainScreen.opened(TopicListActivity.class).getStringExtra(TopicListActivity.EXTRA_TAG_ID));
+        MainScreen.row(users, 1).performClick();
         Intent profile = MainScreen.opens(PersonalCenterMainActivity.class, shadowOf(screen).getNextStartedActivityForResult().intent);
         assertEquals(10002L, profile.getLongExtra("uid", 0));
     }
@@ -102,8 +104,8 @@ public class SearchScreensTest {
     @Test
     public void followingAUserFromTheResultsAsksForSignInAndCountsTheFollower() throws Exception {
         RecyclerView users = tab(search("壁纸"), 3, 2);
-        users.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.follow_button).performClick();
-        BackendRule.signIn(MainScreen.opened(LoginActivity.class), "壁纸达人");
+        MainScreen.row(users, 1).findViewById(R.id.follow_button).performClick();
+        BackendRule.signInWhenAsked("壁纸达人");
         BackendRule.await(() -> MainScreen.row(users, 0).findViewById(R.id.follow_button).getVisibility() == View.GONE);
         MainScreen.row(users, 1).findViewById(R.id.follow_button).performClick();
         BackendRule.await(() -> MainScreen.text(MainScreen.row(users, 1), R.id.user_id_and_followers).endsWith("粉丝：87"));
@@ -111,21 +113,19 @@ public class SearchScreensTest {
 
     @Test
     public void theWeeklyPreviewShowsSixPlaysThemAndLeadsToTheRanking() throws Exception {
-        SearchMainActivity main = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
+        SearchMainActivity main = MainScreen.show(SearchMainActivity.class, null);
         RecyclerView preview = main.findViewById(R.id.rv_weekly_hot);
-        BackendRule.await(() -> preview.getAdapter().getItemCount() == 6);
+        MainScreen.awaitRows(preview, 6);
         assertEquals("4", MainScreen.text(MainScreen.row(preview, 3), R.id.tv_rank));
-        assertEquals(20012L, tap(preview, 0).getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS)[0]);
+        assertEquals(20012L, tapVideo(preview, 0).getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS)[0]);
         main.findViewById(R.id.tv_weekly_hot_more).performClick();
         MainScreen.opened(SearchWeeklyHotActivity.class);
     }
 
     @Test
     public void aBlankKeywordIsRefusedAndAKeywordWithoutMatchesShowsEmptyTabs() throws Exception {
-        SearchMainActivity main = Robolectric.buildActivity(SearchMainActivity.class).setup().get();
-        ((EditText) main.findViewById(R.id.et_search_keyword)).setText("   ");
-        main.findViewById(R.id.tv_search_submit).performClick();
-        assertNull(shadowOf(main).getNextStartedActivity());
+        submit("   ");
+        assertNull(MainScreen.nextStarted());
 
         ViewGroup pager = search("没有这种东西").findViewById(R.id.vp_search_result);
         for (String kind : new String[]{"壁纸", "用户", "话题", "模板", "视频"}) {
@@ -151,7 +151,7 @@ public class SearchScreensTest {
 
     @Test
     public void rankingPagesOnWithoutRepeatsShowsItsRulesAndPlaysAVideo() throws Exception {
-        SearchWeeklyHotActivity screen = Robolectric.buildActivity(SearchWeeklyHotActivity.class).setup().get();
+        SearchWeeklyHotActivity screen = MainScreen.show(SearchWeeklyHotActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.recycler_view);
         SearchWeeklyHotRankAdapter ranking = (SearchWeeklyHotRankAdapter) list.getAdapter();
         BackendRule.await(() -> !ranking.getDataList().isEmpty());
@@ -169,14 +169,14 @@ public class SearchScreensTest {
         assertFalse(rules.isShowing());
 
         MainScreen.row(list, 0).findViewById(R.id.column_layout_2).performClick();
-        Intent detail = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
+        Intent detail = MainScreen.openedVideo();
         long[] ids = detail.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS);
         assertEquals(20011L, ids[detail.getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1)]);
     }
 
     private static TopicListActivity open(String topicId) {
         return MainScreen.show(TopicListActivity.class,
-                new Intent(MainScreen.app(), TopicListActivity.class).putExtra(TopicListActivity.EXTRA_TAG_ID, topicId));
+                new Intent().putExtra(TopicListActivity.EXTRA_TAG_ID, topicId));
     }
 
     private static RecyclerView tab(TopicListActivity screen, int index) throws Exception {
@@ -191,7 +191,7 @@ public class SearchScreensTest {
     @Test
     public void topicPageShowsItsHeaderHottestAndNewestRefreshesSharesAndPlays() throws Exception {
         TopicListActivity screen = open("t1");
-        BackendRule.await(() -> "樱花季".equals(MainScreen.text(screen, R.id.topic_title)));
+        MainScreen.awaitText(screen, R.id.topic_title, "樱花季");
         tab(screen, 0);
         RecyclerView newest = tab(screen, 1);
         SwipeRefreshLayout refresh = screen.findViewById(R.id.swipe_refresh_layout);
@@ -199,31 +199,30 @@ public class SearchScreensTest {
         BackendRule.await(() -> !refresh.isRefreshing() && newest.getAdapter().getItemCount() >= 6);
 
         screen.findViewById(R.id.toolbar_share_rl).performClick();
-        Intent share = MainScreen.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("share/1/t1"));
+        assertTrue(MainScreen.sharedText().endsWith("share/1/t1"));
 
         MainScreen.row(newest, 1).performClick();
-        Intent play = MainScreen.opened(AppVideoDetailVerticalActivityForForeground.class);
+        Intent play = MainScreen.openedVideo();
         assertEquals(20009L, play.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS)[0]);
     }
 
     @Test
     public void postButtonShowsWithinTheDatesOpensTheRecorderAndRefusesABannedUser() throws Exception {
         TopicListActivity ended = open("t2");
-        BackendRule.await(() -> "星空".equals(MainScreen.text(ended, R.id.topic_title)));
+        MainScreen.awaitText(ended, R.id.topic_title, "星空");
         assertEquals(View.GONE, ended.findViewById(R.id.activity_topic_release).getVisibility());
 
         TopicListActivity screen = open("t1");
         View release = screen.findViewById(R.id.activity_topic_release);
-        BackendRule.await(() -> release.getVisibility() == View.VISIBLE);
+        MainScreen.awaitVisible(release);
         release.performClick();
         BackendRule.await(() -> shadowOf(MainScreen.app()).peekNextStartedActivity() != null);
         assertEquals(5, MainScreen.opened(StartRecordActivity.class).getIntExtra(StartRecordActivity.EXTRA_SOURCE, 0));
 
         BackendRule.signIn("小鱼壁纸");
         View banned = open("t1").findViewById(R.id.activity_topic_release);
-        BackendRule.await(() -> banned.getVisibility() == View.VISIBLE);
+        MainScreen.awaitVisible(banned);
         banned.performClick();
-        BackendRule.await(() -> "你已被禁止发布话题视频".equals(ShadowToast.getTextOfLatestToast()));
+        MainScreen.awaitToast("你已被禁止发布话题视频");
     }
 }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -15,7 +14,6 @@ import android.widget.EditText;
 
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
-import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioListFragment;
@@ -49,7 +47,7 @@ public class StartRecordActivityTest {
 
     private static RecyclerView recommended(StartRecordActivity screen) throws Exception {
         RecyclerView list = music(screen, 0);
-        BackendRule.await(() -> list.getAdapter().getItemCount() == 7);
+        MainScreen.awaitRows(list, 7);
         return list;
     }
 
@@ -57,17 +55,17 @@ public class StartRecordActivityTest {
     public void musicPanelDownloadsAndSelectsAndTakesTheRankingsChoice() throws Exception {
         UserPreferences.getInstance().setTopicListId("t3");
         StartRecordActivity screen = MainScreen.show(StartRecordActivity.class,
-                new Intent(app, StartRecordActivity.class).putExtra(StartRecordActivity.EXTRA_SOURCE, 5));
+                new Intent().putExtra(StartRecordActivity.EXTRA_SOURCE, 5));
         RecyclerView selected = screen.findViewById(R.id.rv_publish_selected_tags);
-        BackendRule.await(() -> selected.getAdapter().getItemCount() == 1);
+        MainScreen.awaitRows(selected, 1);
         assertEquals("#萌宠日常", MainScreen.text(MainScreen.row(selected, 0), R.id.tv_option_tag));
         MusicSelectPanel panel = screen.findViewById(R.id.publish_music_panel);
         RecyclerView recommend = recommended(screen);
         MainScreen.row(recommend, 1).performClick();
-        BackendRule.await(() -> "背景音乐：樱花小调".equals(MainScreen.text(screen, R.id.tv_publish_music)));
+        MainScreen.awaitText(screen, R.id.tv_publish_music, "背景音乐：樱花小调");
 
         View empty = ((View) music(screen, 1).getParent()).findViewById(R.id.layout_nothing);
-        BackendRule.await(() -> empty.getVisibility() == View.VISIBLE);
+        MainScreen.awaitVisible(empty);
         empty.findViewById(R.id.tv_jump_to_collect).performClick();
         MainScreen.opened(AudioRankListActivity.class);
 
@@ -82,23 +80,20 @@ public class StartRecordActivityTest {
 
     @Test
     public void publishesAPickedVideoWithCaptionTopicsAndMusicAfterSigningIn() throws Exception {
-        FPMainActivity main = MainScreen.start().get();
-        main.findViewById(R.id.fp_tv_v8_video).performClick();
-        main.findViewById(R.id.iv_float_btn_start_record).performClick();
+        MainScreen.startOn(R.id.fp_tv_v8_video).findViewById(R.id.iv_float_btn_start_record).performClick();
         StartRecordActivity screen = MainScreen.next(StartRecordActivity.class);
         screen.findViewById(R.id.btn_publish_pick_video).performClick();
-        shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.fromFile(MainScreen.copyOf("video_1.mp4", "clip.mp4"))));
+        MainScreen.answerPick(screen, "video_1.mp4", "clip.mp4");
         ((EditText) screen.findViewById(R.id.et_publish_caption)).setText("春天来了");
         RecyclerView options = screen.findViewById(R.id.rv_publish_option_tags);
         BackendRule.await(() -> ((EnhanceRecyclerAdapter<?>) options.getAdapter()).getDataList().size() == 2);
         MainScreen.row(options, 0).performClick();
         MainScreen.row(options, 1).performClick();
         MainScreen.row(recommended(screen), 2).performClick();
-        BackendRule.await(() -> "背景音乐：星河漫步".equals(MainScreen.text(screen, R.id.tv_publish_music)));
+        MainScreen.awaitText(screen, R.id.tv_publish_music, "背景音乐：星河漫步");
 
         screen.findViewById(R.id.btn_publish).performClick();
-        BackendRule.signIn(shadowOf(screen).getNextStartedActivity(), "壁纸达人");
+        BackendRule.signInWhenAsked("壁纸达人");
         MainScreen.opened(PersonalCenterMainActivity.class);
         BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
         assertEquals("春天来了 #樱花季 #萌宠日常", EffectDataSource.fetchVideos("2", 1, 20).items.get(4).title);

@@ -23,7 +23,6 @@ import com.dalneno.corelib.bean.ChargingAnimBean;
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
-import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.activity.setting.FPSwitchActivity;
 import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
@@ -45,12 +44,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Callable;
 
 /** The charging animation editor, as a user works it. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,18 +102,9 @@ public class ChargingAnimEditTest {
         try (FileOutputStream out = new FileOutputStream(AppConfig.getChargingAnimEffectDir() + "101/rule")) {
             out.write('{');
         }
-        BackendRule.await(() -> {
-            tapRow(R.id.effect_recycler_view, 1);
-            return effects.getCurrentEffect().id == 0;
-        });
-        BackendRule.await(() -> {
-            tapRow(R.id.effect_recycler_view, 2);
-            return effects.getCurrentEffect().id == 101;
-        });
-        BackendRule.await(() -> {
-            tapRow(R.id.effect_recycler_view, 0);
-            return child(preview, SVGAImageView.class) == null;
-        });
+        tapEffectUntil(1, () -> effects.getCurrentEffect().id == 0);
+        tapEffectUntil(2, () -> effects.getCurrentEffect().id == 101);
+        tapEffectUntil(0, () -> child(preview, SVGAImageView.class) == null);
     }
 
     @Test
@@ -175,8 +165,8 @@ public class ChargingAnimEditTest {
     public void confirmAsksToSignInThenForVipThenSavesAndShares() throws Exception {
         openEditor(wallpaper());
         editor.findViewById(R.id.tv_confirm).performClick();
-        BackendRule.signIn(MainScreen.nextStarted(), "充电达人");
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_tip_positive).performClick();
+        BackendRule.signInWhenAsked("充电达人");
+        MainScreen.tapInDialog(R.id.btn_tip_positive);
         MainScreen.opened(VipChargeActivity.class);
         assertTrue(PreferenceStore.getInstance().getString("chargingAnimConfig", "").isEmpty());
 
@@ -195,9 +185,7 @@ public class ChargingAnimEditTest {
         PaperConfig config = foreground.createConfig(PaperConfig.TYPE_IMAGE);
         config.setSrcPath(wallpaper, true);
         foreground.save(app, config);
-        FPMainActivity main = MainScreen.start().get();
-        main.findViewById(R.id.fp_tv_v8_mine).performClick();
-        main.findViewById(R.id.function_switch_layout).performClick();
+        MainScreen.tapMineRow(MainScreen.start().get(), R.id.function_switch_layout);
         ViewGroup rows = MainScreen.next(FPSwitchActivity.class).findViewById(R.id.ll_page_content);
         rows.getChildAt(rows.getChildCount() - 1).performClick();
         editor = MainScreen.next(ChargingAnimEditActivity.class);
@@ -210,11 +198,15 @@ public class ChargingAnimEditTest {
                 && child(preview, SVGAImageView.class).getVisibility() == View.VISIBLE);
     }
 
-    private void tapRow(int listId, int position) {
-        RecyclerView list = editor.findViewById(listId);
-        list.scrollToPosition(position);
-        MainScreen.idle(0);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+    private void tapRow(int listId, int position) throws Exception {
+        MainScreen.row(editor.findViewById(listId), position).performClick();
+    }
+
+    private void tapEffectUntil(int position, Callable<Boolean> done) throws Exception {
+        BackendRule.await(() -> {
+            tapRow(R.id.effect_recycler_view, position);
+            return done.call();
+        });
     }
 
     private void drag(float x, float y, float dx, float dy) {
