@@ -18,6 +18,7 @@ import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.message.MessageCenterActivity;
+import com.dalneno.foregroundpaper.mainbundle.newcoupon.MyNewCouponActivity;
 import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipOrderListActivity;
@@ -119,5 +120,13 @@ public class MainScreenTest {
         MainScreen.tapMineRow(MainScreen.start().get(), R.id.share_layout);
         assertTrue(MainScreen.sharedText().contains("前景壁纸"));
         assertTrue(PreferenceStore.getInstance().getBoolean("SharedApp", false));
+    }
+
+    @Test
+    public void getCouponButtonSignsInFirstThenOpensTheCouponsToReceive() throws Exception {
+        MainScreen.start().get().findViewById(R.id.btn_get_coupon).performClick();
+        BackendRule.signInWhenAsked("壁纸达人");
+        BackendRule.await(() -> shadowOf(MainScreen.app()).peekNextStartedActivity() != null);
+        assertEquals(1, MainScreen.opened(MyNewCouponActivity.class).getIntExtra("tab_index", 0));
     }
 }

@@ -87,4 +87,12 @@ public class VideoFeedTest {
         home.getView().findViewById(R.id.tv_search).performClick();
         MainScreen.opened(SearchMainActivity.class);
     }
+
+    @Test
+    public void topicsTabShowsTheNewestTopicVideoFirst() throws Exception {
+        MainVideoFragment home = VideoTabScreens.open();
+        RecyclerView topics = VideoTabScreens.feed(home, 4);
+        home.selectPage(4);
+        MainScreen.awaitText(MainScreen.row(topics, 0), R.id.feed_title, TemplateWorkApi.getFeed(4, 1, 1).items.get(0).title);
+    }
 }

@@ -22,6 +22,7 @@ import com.dalneno.foregroundpaper.mainbundle.activity.FPPersonalInformationActi
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTask;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
+import com.dalneno.foregroundpaper.mainbundle.personalcenter.wallpaperwindow.WallpaperWindowMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
 
@@ -190,5 +191,14 @@ public class PersonalCenterScreenTest {
         screen.findViewById(R.id.btn_user_logout).performClick();
         BackendRule.await(screen::isFinishing);
         assertFalse(LoginHelper.isLoggedIn());
+    }
+
+    @Test
+    public void wallpaperWindowOpensTheUsersSeries() throws Exception {
+        View window = open(10003, "官方小助手").findViewById(R.id.personal_center_wallpaper_window_layout);
+        MainScreen.awaitVisible(window);
+        window.performClick();
+        RecyclerView series = MainScreen.next(WallpaperWindowMainActivity.class).findViewById(R.id.recycler_view);
+        assertEquals("官方精选", MainScreen.text(MainScreen.row(series, 0), R.id.wallpaper_window_name));
     }
 }
