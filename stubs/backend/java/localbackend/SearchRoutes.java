@@ -18,7 +18,7 @@ class SearchRoutes {
                 LocalBackend.page(videos(store, keyword(call)), call, v -> VideoRoutes.resource(backend, v)));
         backend.get("wallpaper/list", call -> {
             int pageType = call.intParam("pageType", 0);
-            String keyword = keyword(call);
+            String keyword = filter(call);
             if (pageType == 16) {
                 return LocalBackend.page(videos(store, keyword), call, v -> LocalBackend.map(
                         "id", String.valueOf(v.id), "name", v.title, "description", v.description,
@@ -59,11 +59,16 @@ class SearchRoutes {
     }
 
     private static String keyword(Call call) {
-        String keyword = call.param("keyword", "").trim().toLowerCase(Locale.ROOT);
+        String keyword = filter(call);
         if (keyword.isEmpty()) {
             throw new LocalBackend.ApiError(400, "keyword is required");
         }
         return keyword;
+    }
+
+    /** The keyword a list is filtered by; the wallpaper tab's lists send none and get all. */
+    private static String filter(Call call) {
+        return call.param("keyword", "").trim().toLowerCase(Locale.ROOT);
     }
 
     private static boolean matches(String keyword, String... texts) {

@@ -6,10 +6,14 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
+import android.graphics.SurfaceTexture;
+import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
+import android.view.Surface;
+import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -20,12 +24,13 @@ import com.dalneno.foregroundpaper.mainbundle.model.TemplateInfo;
 
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import felinkad.app.AppContext;
 import felinkad.foreground.ForegroundConfig;
 import felinkad.template.TemplateParser;
 
-/** The overlay itself. */
+/** The overlay itself: a picture, a template's frames in turn, or a video playing in a loop. */
 public class ForegroundWindow {
     static final long WATCH_INTERVAL_MS = 1000;
 
@@ -34,7 +39,8 @@ public class ForegroundWindow {
     private final Context context;
     private final WindowManager windowManager;
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private ImageView view;
+    private View view;
+    private MediaPlayer player;
     private String shownPath;
     private List<String> frames;
     private int frameIndex;
@@ -58,20 +64,30 @@ public class ForegroundWindow {
         if (!PermissionUtils.canDrawOverlays(context)) {
             return false;
         }
+        boolean video = config.getSrcPath() != null && config.getSrcPath().toLowerCase(Locale.US).endsWith(".mp4");
+        if (view != null && view instanceof TextureView != video) {
+            hide();
+        }
         boolean added = view == null;
         if (added) {
-            view = new ImageView(context);
-            view.setScaleType(ImageView.ScaleType.CENTER_CROP);
+            view = video ? videoView() : new ImageView(context);
+            if (!video) {
+                ((ImageView) view).setScaleType(ImageView.ScaleType.CENTER_CROP);
+            }
             windowManager.addView(view, layoutParams());
         }
         view.setAlpha(config.getAlphaPercent() / 100f);
         if (!TextUtils.equals(config.getSrcPath(), shownPath)) {
             shownPath = config.getSrcPath();
-            TemplateInfo template = TemplateParser.parse(shownPath);
+            TemplateInfo template = video ? null : TemplateParser.parse(shownPath);
             frames = template != null && !template.frames.isEmpty() ? template.frames
                     : Collections.singletonList(shownPath);
             frameIndex = 0;
-            showFrame();
+            if (video) {
+                play();
+            } else {
+                showFrame();
+            }
         }
         loopSeconds = config.getLoopInterval();
         handler.removeCallbacks(nextFrame);
@@ -88,6 +104,57 @@ public class ForegroundWindow {
             windowManager.removeView(view);
             view = null;
             shownPath = null;
+            if (player != null) {
+                player.release();
+                player = null;
+            }
+        }
+    }
+
+    private TextureView videoView() {
+        TextureView texture = new TextureView(context);
+        texture.setSurfaceTextureListener(new TextureView.SurfaceTextureListener() {
+            @Override
+            public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
+                if (player != null) {
+                    player.setSurface(new Surface(surface));
+                }
+            }
+
+            @Override
+            public void onSurfaceTextureSizeChanged(SurfaceTexture surface, int width, int height) {
+            }
+
+            @Override
+            public boolean onSurfaceTextureDestroyed(SurfaceTexture surface) {
+                return true;
+            }
+
+            @Override
+            public void onSurfaceTextureUpdated(SurfaceTexture surface) {
+            }
+        });
+        return texture;
+    }
+
+    /** Plays the shown video without sound, over and over, on the overlay's surface. */
+    private void play() {
+        if (player != null) {
+            player.release();
+        }
+        player = new MediaPlayer();
+        player.setLooping(true);
+        player.setVolume(0f, 0f);
+        player.setOnPreparedListener(MediaPlayer::start);
+        SurfaceTexture surface = ((TextureView) view).getSurfaceTexture();
+        if (surface != null) {
+            player.setSurface(new Surface(surface));
+        }
+        try {
+            player.setDataSource(shownPath);
+            player.prepareAsync();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -101,7 +168,7 @@ public class ForegroundWindow {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
-        view.setImageBitmap(BitmapFactory.decodeFile(frames.get(frameIndex), options));
+        ((ImageView) view).setImageBitmap(BitmapFactory.decodeFile(frames.get(frameIndex), options));
     }
 
     private void scheduleNextFrame() {

@@ -8,21 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
+import com.dalneno.foregroundpaper.mainbundle.activity.config.v7.FPForegroundConfigActivity;
 import com.dalneno.foregroundpaper.mainbundle.message.MessageCenterActivity;
+import com.dalneno.foregroundpaper.mainbundle.model.PaperConfig;
 import com.dalneno.foregroundpaper.mainbundle.newcoupon.MyNewCouponActivity;
 import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipOrderListActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.MainWallpaperFragment;
+import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
+
+import java.io.File;
 
 import felinkad.config.ConfigManager;
 import felinkad.dialog.TipDialog;
@@ -31,6 +39,7 @@ import localbackend.BackendRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -90,7 +99,9 @@ public class MainScreenTest {
     }
 
     @Test
-    public void jumpEventOnTheBusOpensTheWallpaperTabsSubPage() {
+    public void jumpEventOpensTheForegroundPageWhoseWallpaperIsSetAsTheForeground() throws Exception {
+        MainScreen.network(ConnectivityManager.TYPE_WIFI);
+        MainScreen.grantStorage();
         ActivityController<FPMainActivity> controller = MainScreen.start();
         Bundle jump = new Bundle();
         jump.putInt("index", 2);
@@ -99,8 +110,21 @@ public class MainScreenTest {
         MainScreen.idle(10);
         controller.newIntent(MainScreen.opened(FPMainActivity.class));
         MainScreen.idle(400);
-        View wallpapers = MainScreen.page(controller.get(), MainWallpaperFragment.class);
-        assertEquals(1, ((ViewPager) wallpapers.findViewById(R.id.vp_wallpaper)).getCurrentItem());
+        ViewPager pages = MainScreen.page(controller.get(), MainWallpaperFragment.class).findViewById(R.id.vp_wallpaper);
+        assertEquals(1, pages.getCurrentItem());
+
+        RecyclerView foregrounds = ((MainPageAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.recycler_view);
+        MainScreen.row(foregrounds, 0).performClick();
+        AppVideoDetailVerticalActivityForForeground detail = MainScreen.track(Robolectric.buildActivity(
+                AppVideoDetailVerticalActivityForForeground.class, MainScreen.openedVideo()).setup()).get();
+        BackendRule.await(() -> detail.getCurrentPage() != null && "樱花飘落".equals(MainScreen.text(detail.getCurrentPage(), R.id.tv_title)));
+        detail.getCurrentPage().findViewById(R.id.video_detail_authorize_foreground_rl).performClick();
+        Intent[] setting = new Intent[1];
+        BackendRule.await(() -> (setting[0] = shadowOf(detail).getNextStartedActivity()) != null);
+        MainScreen.show(FPForegroundConfigActivity.class, setting[0]);
+        BackendRule.await(() -> PreferenceStore.getInstance().getString("LastForegroundConfig", null) != null);
+        String foreground = PaperConfig.fromJson(PreferenceStore.getInstance().getString("LastForegroundConfig", null)).getSrcPath();
+        assertTrue(foreground.endsWith("20001.mp4") && new File(foreground).isFile());
     }
 
     @Test

@@ -61,6 +61,7 @@ public class EnhanceTabLayout extends LinearLayout {
 
     public void setupWithViewPager(ViewPager viewPager) {
         tabLayout.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(viewPager));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
     }
 
     public void selectTab(int position) {

@@ -17,10 +17,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
+import android.view.TextureView;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -50,6 +52,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
@@ -104,6 +108,18 @@ public class ForegroundOverlayTest {
         assertNull(overlay());
         toggle.performClick();
         assertNotNull(overlay());
+    }
+
+    @Test
+    public void aVideoForegroundPlaysInTheOverlayOverAndOver() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(15000, 0));
+        MediaPlayer[] player = new MediaPlayer[1];
+        ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
+        openWithPath(MainScreen.copyOf("video_1.mp4", "neon.mp4").getPath(), 20004);
+        MainScreen.idle(100);
+        assertTrue(overlay() instanceof TextureView);
+        assertEquals(DataSource.toDataSource(lastConfig().getSrcPath()), shadowOf(player[0]).getDataSource());
+        assertTrue(player[0].isPlaying() && player[0].isLooping());
     }
 
     @Test
