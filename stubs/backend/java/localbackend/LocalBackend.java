@@ -115,6 +115,13 @@ public class LocalBackend {
         }
     }
 
+    /** The music of an uploaded video and where it starts, as "id@ms". */
+    public String uploadedMusic(long videoId) {
+        synchronized (store) {
+            return store.videos.get(videoId).musicId + "@" + store.videos.get(videoId).musicStart;
+        }
+    }
+
     void get(String path, Function<Call, Object> route) {
         routes.put("GET " + path, route);
     }

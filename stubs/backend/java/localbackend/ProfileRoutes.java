@@ -106,6 +106,7 @@ class ProfileRoutes {
             video.title = call.param("title", "");
             video.topicId = call.param("sourceId", "");
             video.musicId = call.param("musicId", "");
+            video.musicStart = call.intParam("musicStart", 0);
             video.isFree = true;
             store.videos.put(video.id, video);
             if (call.intParam("isOpen", 1) == 0) {

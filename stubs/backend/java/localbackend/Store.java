@@ -96,6 +96,7 @@ public class Store {
         int diyTemplateType;
         List<Commodity> commodities = new ArrayList<>();
         String musicId = "";
+        int musicStart;
         String topicId = "";
         String templateId = "";
         List<Integer> pageTypes = new ArrayList<>();

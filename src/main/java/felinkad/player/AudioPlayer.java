@@ -34,6 +34,14 @@ public class AudioPlayer {
         return player.isPlaying();
     }
 
+    public int getDuration() {
+        return player.getDuration();
+    }
+
+    public void seekTo(int ms) {
+        player.seekTo(ms);
+    }
+
     public void pause() {
         player.pause();
     }

@@ -129,7 +129,7 @@ public final class MainScreen {
         return ((MainPageAdapter) pages.getAdapter()).getItem(page).getView();
     }
 
-    static void tap(int which) {
+    public static void tap(int which) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(which).performClick();
         idle(10);
     }

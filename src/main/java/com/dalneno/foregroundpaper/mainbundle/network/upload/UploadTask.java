@@ -10,6 +10,7 @@ public class UploadTask {
     public String sourceKey = "";
     public String sourceId = "";
     public int musicId;
+    public int musicStart;
     public int state;
     public String resourceKey;
     public String resId;

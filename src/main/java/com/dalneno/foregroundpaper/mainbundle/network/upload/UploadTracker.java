@@ -90,7 +90,7 @@ public class UploadTracker {
         try {
             JsonObject answer = (JsonObject) HttpClient.with(context).url("video/upload").param("title", task.title)
                     .param("isOpen", task.isOpen).param("sourceKey", task.sourceKey).param("sourceId", task.sourceId)
-                    .param("musicId", task.musicId)
+                    .param("musicId", task.musicId).param("musicStart", task.musicStart)
                     .param("data", data).post().build().parse(JsonObject.class).execute();
             finish(task, answer.get("published").getAsBoolean() ? 5 : 3, answer);
             bundle.putInt("isOpen", task.isOpen);

@@ -3,11 +3,13 @@ package com.dalneno.foregroundpaper.mainbundle.publish.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalneno.corelib.bean.TagBean;
@@ -19,6 +21,7 @@ import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.logic.media.MediaFiles;
 import com.dalneno.foregroundpaper.mainbundle.adapter.SelectedTagAdapter;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
+import com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioListFragment;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioRankListActivity;
 import com.dalneno.foregroundpaper.mainbundle.music.MusicSelectPanel;
@@ -28,6 +31,9 @@ import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTracker;
 import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainActivity;
 
 import java.io.File;
+import java.io.IOException;
+
+import felinkad.player.AudioPlayer;
 
 /** The publish screen's form (layout publish_video_form) in its activity. */
 public class PublishForm implements View.OnClickListener {
@@ -92,6 +98,7 @@ public class PublishForm implements View.OnClickListener {
         });
         musicPanel.setOnClickMoreListener(() ->
                 AudioRankListActivity.start(PublishForm.this.activity, AudioRankListActivity.EXTRA_TAB_HOT));
+        musicPanel.setOnClickCutMusicListener(this::cutMusic);
     }
 
     @Override
@@ -162,6 +169,41 @@ public class PublishForm implements View.OnClickListener {
     private void showMusic(AudioBean audio) {
         musicView.setText(audio == null ? activity.getString(R.string.publish_no_music)
                 : activity.getString(R.string.publish_music, audio.name));
+        musicPanel.setBtnMusicCutShow(AudioHelper.getInstance().isDownloaded(audio));
+    }
+
+    /** The music's start, chosen on a bar as long as the music while a preview plays from there. */
+    private void cutMusic() {
+        AudioBean audio = musicPanel.getSelectedMusic();
+        AudioPlayer player = new AudioPlayer(AudioHelper.getInstance().getFilePath(audio), 0, -1);
+        try {
+            player.setLooping(true);
+            player.prepare();
+        } catch (IOException e) {
+            return;
+        }
+        SeekBar bar = new SeekBar(activity);
+        bar.setMax(player.getDuration());
+        bar.setProgress(audio.startOffset);
+        player.seekTo(audio.startOffset);
+        player.start();
+        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                player.seekTo(progress);
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+            }
+        });
+        new AlertDialog.Builder(activity).setTitle(R.string.music_cut).setView(bar)
+                .setPositiveButton(R.string.fp_confirm, (dialog, which) -> audio.startOffset = bar.getProgress())
+                .setOnDismissListener(dialog -> player.release()).show();
     }
 
     private void publish() {
@@ -197,6 +239,7 @@ public class PublishForm implements View.OnClickListener {
         task.filePath = videoPath;
         AudioBean music = musicPanel.getSelectedMusic();
         task.musicId = music == null ? 0 : music.id;
+        task.musicStart = music == null ? 0 : music.startOffset;
         UploadTracker.getInstance(activity).addTask(task);
         ToastUtil.show(activity, R.string.publish_uploading);
         PersonalCenterMainActivity.launch(activity, LoginHelper.getUserId(activity));

@@ -8,9 +8,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -31,6 +34,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The publish screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +84,8 @@ public class StartRecordActivityTest {
     }
 
     @Test
-    public void publishesAPickedVideoWithCaptionTopicsAndMusicAfterSigningIn() throws Exception {
+    public void publishesAPickedVideoWithCaptionTopicsAndCutMusicAfterSigningIn() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(30000, 0));
         MainScreen.startOn(R.id.fp_tv_v8_video).findViewById(R.id.iv_float_btn_start_record).performClick();
         StartRecordActivity screen = MainScreen.next(StartRecordActivity.class);
         screen.findViewById(R.id.btn_publish_pick_video).performClick();
@@ -91,11 +97,18 @@ public class StartRecordActivityTest {
         MainScreen.row(options, 1).performClick();
         MainScreen.row(recommended(screen), 2).performClick();
         MainScreen.awaitText(screen, R.id.tv_publish_music, "背景音乐：星河漫步");
+        View cut = screen.findViewById(R.id.music_cut_button);
+        MainScreen.awaitVisible(cut);
+        cut.performClick();
+        ((SeekBar) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.custom)).getChildAt(0)).setProgress(12000);
+        MainScreen.tap(AlertDialog.BUTTON_POSITIVE);
 
         screen.findViewById(R.id.btn_publish).performClick();
         BackendRule.signInWhenAsked("壁纸达人");
         MainScreen.opened(PersonalCenterMainActivity.class);
         BackendRule.await(() -> UploadTracker.getInstance(app).getServerFinishedTasks(1).size() == 1);
         assertEquals("春天来了 #樱花季 #萌宠日常", EffectDataSource.fetchVideos("2", 1, 20).items.get(4).title);
+        String video = UploadTracker.getInstance(app).getServerFinishedTasks(1).get(0).resId;
+        assertEquals("2@12000", server.backend.uploadedMusic(Long.parseLong(video)));
     }
 }
