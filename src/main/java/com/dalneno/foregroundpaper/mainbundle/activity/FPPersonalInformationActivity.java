@@ -26,6 +26,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.dalneno.corelib.util.ToastUtil;
 import com.dalneno.corelib.analytics.EventReporter;
+import com.dalneno.corelib.event.EventCenter;
 import com.dalneno.foregroundpaper.util.ImageFileUtils;
 import com.dalneno.corelib.util.NetworkUtils;
 import com.dalneno.foregroundpaper.mainbundle.R;
@@ -95,10 +96,12 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
             if (msg.what == messageAvatarUpdated) {
                 loadAvatar((String) msg.obj);
                 EventBus.getDefault().post(new AccountChangeEvent("changeAccountInfo"));
+                EventCenter.getInstance().post("event_userinfo_update", null);
             } else if (msg.what == messageNickNameUpdated) {
                 nickNameView.setText((String) msg.obj);
                 nickNameView.postInvalidate();
                 EventBus.getDefault().post(new AccountChangeEvent("changeAccountInfo"));
+                EventCenter.getInstance().post("event_userinfo_update", null);
             } else if (msg.what == messageExit) {
                 // The "exit" event is posted before finish(), while the activity is still alive.
                 EventBus.getDefault().post(new AccountChangeEvent("exit"));

@@ -3,8 +3,11 @@ package com.dalneno.foregroundpaper.mainbundle.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
@@ -27,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The mine tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,6 +76,18 @@ public class MineTabTest {
         server.backend.setVip(10001, "2030-01-01", "");
         signInThrough(R.id.tv_mine_edit, "壁纸达人");
         awaitText(R.id.tv_vip_expired_time, "VIP到期时间：2030-01-01");
+    }
+
+    @Test
+    public void headerShowsTheNicknameEditedThroughIt() throws Exception {
+        signInThrough(R.id.tv_mine_edit, "小鱼壁纸");
+        awaitText(R.id.user_name, "小鱼壁纸");
+        main.findViewById(R.id.tv_mine_edit).performClick();
+        MainScreen.next(FPPersonalInformationActivity.class).findViewById(R.id.tv_user_name).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(R.id.et_text_content)).setText("海边的小鱼");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitText(R.id.user_name, "海边的小鱼");
     }
 
     @Test
