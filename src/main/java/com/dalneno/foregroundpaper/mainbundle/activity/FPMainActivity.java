@@ -537,7 +537,7 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
      * 根据 tab 切换更新 右上角按钮menu布局
      */
     private void updateRightButton(TabFragmentModel item) {
-        // The pay-record button is visible only for identify 1002 and hidden for every other tab.
+        // The pay-record button is visible only for identifies 1002 and 1005 and hidden for every other tab.
         if (item == null) return;
 
         View messageButton = findViewById(R.id.iv_pay_record);
