@@ -36,7 +36,9 @@ import localbackend.BackendRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -162,10 +164,16 @@ public class DiyMakeTest {
         panel.findViewById(R.id.tv_edit_add).performClick();
         pick(make, "grid.png");
         panel.findViewById(R.id.tv_edit_make).performClick();
-        DiyPreviewActivityForCircle page = MainScreen.next(DiyPreviewActivityForCircle.class);
-        MainScreen.tapInDialog(R.id.tv_guide_close);
+        ActivityController<DiyPreviewActivityForCircle> opening = Robolectric.buildActivity(DiyPreviewActivityForCircle.class,
+                MainScreen.opened(DiyPreviewActivityForCircle.class)).create();
+        DiyPreviewActivityForCircle page = opening.get();
         View export = page.findViewById(R.id.tv_make);
-        MainScreen.awaitVisible(export);
+        MainScreen.awaitVisible(export); // the template has loaded before the page's first layout
+        opening.start().resume().visible();
+        MainScreen.tapInDialog(R.id.tv_guide_close);
+        ViewGroup grid = page.findViewById(R.id.ll_sudoku);
+        ImageView middle = (ImageView) ((ViewGroup) ((ViewGroup) grid.getChildAt(1)).getChildAt(1)).getChildAt(0);
+        assertTrue(middle.getDrawable() instanceof BitmapDrawable);
 
         ImageView cover = page.findViewById(R.id.iv_cover);
         Object before = ((BitmapDrawable) cover.getDrawable()).getBitmap();
@@ -173,9 +181,7 @@ public class DiyMakeTest {
         pick(page, "cover.png");
         BackendRule.await(() -> ((BitmapDrawable) cover.getDrawable()).getBitmap() != before);
 
-        ViewGroup grid = page.findViewById(R.id.ll_sudoku);
-        BackendRule.await(() -> grid.getChildCount() == 3);
-        ((ViewGroup) ((ViewGroup) grid.getChildAt(1)).getChildAt(1)).getChildAt(0).performClick();
+        middle.performClick();
         Intent request = shadowOf(page).getNextStartedActivity();
         DiyNineGirdActivity cell = MainScreen.show(DiyNineGirdActivity.class, request);
         cell.findViewById(R.id.iv_top_image).performClick();

@@ -364,6 +364,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
                         markView.setImageResource(nineNumberRes[nineGirdItems[i * 3 + j].numberIndex]);
                     }
                     nineGirdItems[i * 3 + j].imageView = imageView;
+                    imageView.setImageBitmap(nineGirdItems[i * 3 + j].bitmap);
                     imageView.setOnClickListener(this);
                 }
             }
@@ -906,7 +907,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
                     NineGridCell cell = nineGirdItems[i];
                     ImageView imageView = cell.imageView;
                     Bitmap bitmap = cell.bitmap;
-                    if (bitmap != null) {
+                    if (bitmap != null && imageView != null) {
                         imageView.setImageBitmap(bitmap);
                     }
                 }
