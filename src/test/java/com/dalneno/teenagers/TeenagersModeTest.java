@@ -5,11 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.activity.FPMainActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
+import com.dalneno.foregroundpaper.mainbundle.activity.setting.FPSettingActivity;
 import com.dalneno.foregroundpaper.mainbundle.video.MainVideoFragment;
 import com.dalneno.foregroundpaper.mainbundle.video.VideoTabScreens;
 
@@ -20,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Teenager mode, entered from its guide on the video tab. */
+/** Teenager mode, entered from its guide on the video tab and left from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class TeenagersModeTest {
     @Rule
@@ -50,5 +53,18 @@ public class TeenagersModeTest {
         button.performClick();
         BackendRule.await(() -> "开启青少年模式".equals(button.getText().toString()));
         assertEquals(5, tabs.getTabCount());
+    }
+
+    @Test
+    public void settingsRowSignsInAndOpensTheModeScreenThatTurnsItOff() throws Exception {
+        PreferenceStore.getInstance().getPreferences().edit().putBoolean("teenagers_mode_open", true).commit();
+        MainScreen.tapMineRow(MainScreen.start().get(), R.id.settings_layout);
+        ViewGroup rows = MainScreen.next(FPSettingActivity.class).findViewById(R.id.ll_page_content);
+        assertEquals("青少年模式", MainScreen.text(rows.getChildAt(4), R.id.tv_row_title));
+        rows.getChildAt(4).performClick();
+        BackendRule.signInWhenAsked("小鱼壁纸");
+        TextView button = MainScreen.next(TeenagersMainActivity.class).findViewById(R.id.teenagers_switch);
+        button.performClick();
+        BackendRule.await(() -> "开启青少年模式".equals(button.getText().toString()));
     }
 }

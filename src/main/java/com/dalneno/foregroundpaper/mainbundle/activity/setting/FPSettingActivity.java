@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.widget.CompoundButton;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
+import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.activity.MinePageActivity;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
+import com.dalneno.teenagers.TeenagersMainActivity;
 
 import felinkad.util.DeviceUtils;
 
@@ -34,6 +36,20 @@ public class FPSettingActivity extends MinePageActivity {
                 (buttonView, isChecked) -> AppSettings.setSetLauncherWallpaper(isChecked));
         addSwitch(R.string.setting_horizontal_toast, AppSettings.isShowHorizontalToast(),
                 (buttonView, isChecked) -> AppSettings.setShowHorizontalToast(isChecked));
+        addRow(getString(R.string.teenagers_mode), null, v -> {
+            Runnable open = () -> startActivity(new Intent(this, TeenagersMainActivity.class));
+            if (LoginHelper.isLoggedIn()) {
+                open.run();
+            } else {
+                LoginHelper.loginWithCallback(this, new LoginHelper.LoginCallback(this) {
+                    @Override
+                    public void onLoggedIn() {
+                        super.onLoggedIn();
+                        open.run();
+                    }
+                });
+            }
+        });
         addRow(getString(R.string.setting_version), String.valueOf(DeviceUtils.getVersionCode(this)), null);
     }
 
