@@ -28,8 +28,8 @@ class VideoTabRoutes {
         backend.get("video/feed", call -> {
             int pageType = call.intParam("pageType", 1);
             List<Store.Video> list = LocalBackend.filter(store.videos.values(),
-                    video -> pageType == 4 ? !video.topicId.isEmpty() : video.pageTypes.contains(pageType));
-            if (pageType == 3 || pageType == 4) {
+                    video -> video.pageTypes.contains(pageType));
+            if (pageType == 3) {
                 list.sort(Store.NEWEST);
             }
             return videoBeans(backend, list, call);

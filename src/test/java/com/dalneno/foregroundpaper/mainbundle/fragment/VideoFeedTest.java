@@ -12,6 +12,7 @@ import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.network.TemplateWorkApi;
 import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
 import com.dalneno.foregroundpaper.mainbundle.search.SearchMainActivity;
+import com.dalneno.foregroundpaper.mainbundle.topic.TopicListActivity;
 import com.dalneno.foregroundpaper.mainbundle.video.MainVideoFragment;
 import com.dalneno.foregroundpaper.mainbundle.video.VideoTabScreens;
 import com.dalneno.foregroundpaper.mainbundle.videodetail.loader.VideoDetailLoader;
@@ -89,10 +90,13 @@ public class VideoFeedTest {
     }
 
     @Test
-    public void topicsTabShowsTheNewestTopicVideoFirst() throws Exception {
+    public void topicsTabListsTheTopicsAndARowOpensItsTopic() throws Exception {
         MainVideoFragment home = VideoTabScreens.open();
-        RecyclerView topics = VideoTabScreens.feed(home, 4);
+        RecyclerView topics = VideoTabScreens.page(home, 4).findViewById(R.id.recycler_view);
         home.selectPage(4);
-        MainScreen.awaitText(MainScreen.row(topics, 0), R.id.feed_title, TemplateWorkApi.getFeed(4, 1, 1).items.get(0).title);
+        View row = MainScreen.row(topics, 0);
+        MainScreen.awaitText(row, R.id.topic_name, "樱花季");
+        row.performClick();
+        assertEquals("t1", MainScreen.opened(TopicListActivity.class).getStringExtra(TopicListActivity.EXTRA_TAG_ID));
     }
 }
