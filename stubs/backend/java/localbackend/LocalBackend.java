@@ -16,7 +16,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -67,7 +66,11 @@ public class LocalBackend {
         ChargingRoutes.register(this);
         MusicRoutes.register(this);
         get("files/*", call -> {
-            File file = new File("stubs/backend/files", call.path.substring("files/".length()));
+            String name = call.path.substring("files/".length());
+            if (store.files.containsKey(name)) {
+                return store.files.get(name);
+            }
+            File file = new File("stubs/backend/files", name);
             if (call.path.contains("..") || !file.isFile()) {
                 throw new ApiError(404, 404, "no such file: " + call.path);
             }
@@ -104,7 +107,7 @@ public class LocalBackend {
 
     public void setPaidCover(long uid, long coverId) {
         synchronized (store) {
-            store.wallpapers.paidCovers.computeIfAbsent(uid, k -> new HashSet<>()).add(coverId);
+            store.wallpapers.own(uid, coverId);
         }
     }
 
@@ -187,10 +190,10 @@ public class LocalBackend {
             synchronized (store) {
                 data = route.apply(call);
             }
-            if (data instanceof File) {
-                File file = (File) data;
-                String type = URLConnection.guessContentTypeFromName(file.getName());
-                send(exchange, 200, type != null ? type : "application/octet-stream", Files.readAllBytes(file.toPath()));
+            if (data instanceof File || data instanceof byte[]) {
+                String type = URLConnection.guessContentTypeFromName(call.path);
+                send(exchange, 200, type != null ? type : "application/octet-stream",
+                        data instanceof File ? Files.readAllBytes(((File) data).toPath()) : (byte[]) data);
             } else {
                 send(exchange, 200, map("code", 0, "msg", "ok", "data", data));
             }

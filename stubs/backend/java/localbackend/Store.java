@@ -36,8 +36,6 @@ public class Store {
         int experience;
         String webUrl = "";
         int type;
-        int followerCount;
-        int followingCount;
         int worksCount;
         boolean superUser;
         boolean official;
@@ -224,7 +222,8 @@ public class Store {
 
     final TreeMap<Long, User> users = index(loadList("users", User.class), user -> user.uid);
     final Map<String, Long> sessions = new HashMap<>();
-    final Map<Long, Set<Long>> follows = new HashMap<>();
+    final Map<Long, Set<Long>> follows = load("follows", new TypeToken<Map<Long, HashSet<Long>>>() {
+    }.getType());
     final List<Message> messages = loadList("messages", Message.class);
     final Map<Long, String[]> vip = new HashMap<>();
     final Map<Long, List<VipOrder>> orders = new HashMap<>();
@@ -238,6 +237,7 @@ public class Store {
     }.getType());
     final Set<Long> privateVideos = new HashSet<>();
     final Map<Long, String> uploadKeys = new HashMap<>();
+    final Map<String, byte[]> files = new HashMap<>();
     final WallpaperBook wallpapers = load("wallpapers", WallpaperBook.class);
     final TreeMap<Integer, Music> music = index(loadList("music", Music.class), item -> item.id);
     final Map<Long, Set<Integer>> musicCollects = new HashMap<>();
@@ -298,15 +298,11 @@ public class Store {
     }
 
     int followerCount(User user) {
-        int count = user.followerCount;
-        for (Set<Long> set : follows.values()) {
-            count += set.contains(user.uid) ? 1 : 0;
-        }
-        return count;
+        return (int) follows.values().stream().filter(set -> set.contains(user.uid)).count();
     }
 
     int followingCount(User user) {
-        return user.followingCount + following(user.uid).size();
+        return following(user.uid).size();
     }
 
     int followState(User viewer, User user) {

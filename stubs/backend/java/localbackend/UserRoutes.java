@@ -1,5 +1,6 @@
 package localbackend;
 
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
@@ -39,7 +40,13 @@ class UserRoutes {
             Store.User user = call.requireUser();
             user.nickName = call.param("nickName", user.nickName);
             user.sign = call.param("sign", user.sign);
-            user.avatarUrl = call.param("avatarUrl", user.avatarUrl);
+            return account(user, call.session);
+        });
+        backend.post("account/avatar", call -> {
+            Store.User user = call.requireUser();
+            String name = "avatar_" + store.files.size() + ".png";
+            store.files.put(name, Base64.getDecoder().decode(call.param("data", "")));
+            user.avatarUrl = backend.fileUrl(name);
             return account(user, call.session);
         });
 

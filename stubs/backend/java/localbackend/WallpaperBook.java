@@ -47,6 +47,10 @@ class WallpaperBook {
     final Set<String> usedCodes = new HashSet<>();
     final Map<Long, Set<Long>> paidCovers = new HashMap<>();
 
+    void own(long uid, long coverId) {
+        paidCovers.computeIfAbsent(uid, k -> new HashSet<>()).add(coverId);
+    }
+
     Cover cover(long id) {
         return LocalBackend.find(covers, cover -> cover.id == id, "cover: " + id);
     }

@@ -35,7 +35,7 @@ class WallpaperRoutes {
                         "thumbUrl", backend.fileUrl(video.thumb), "coverUrl", backend.fileUrl(video.thumb),
                         "isFree", video.isFree)));
         backend.post("gift/receive", call -> {
-            call.requireUser();
+            long uid = call.requireUser().uid;
             String code = call.param("code", "").trim();
             Map<String, Object> result = LocalBackend.map("code", 3);
             for (WallpaperBook.GiftCode gift : book.giftCodes) {
@@ -44,6 +44,9 @@ class WallpaperRoutes {
                     if (!gift.expired && book.usedCodes.add(gift.code)) {
                         result.put("resId", gift.resId);
                         result.put("resType", gift.resType);
+                        if (gift.resType == 80033) {
+                            book.own(uid, gift.resId);
+                        }
                     }
                 }
             }
@@ -56,7 +59,8 @@ class WallpaperRoutes {
             if (cover == null) {
                 return null;
             }
-            boolean paid = book.paidCovers.getOrDefault(uid, Collections.emptySet()).contains(resId);
+            boolean paid = book.paidCovers.getOrDefault(uid, Collections.emptySet()).contains(resId)
+                    || cover.isVip && store.isVip(uid);
             return LocalBackend.map("resId", resId, "resType", call.intParam("resType", 0),
                     "downloadUrl", paid ? backend.fileUrl(cover.image) : "");
         });

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.os.Handler;
+import android.util.Base64;
 
 import com.baidu91.account.login.callback.AccountCallbacks;
 import com.baidu91.account.login.model.UserInfo;
@@ -13,8 +14,7 @@ import com.dalneno.http.HttpClient;
 import com.dalneno.http.exception.ProtocolException;
 import com.google.gson.Gson;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayOutputStream;
 
 import felinkad.app.AppContext;
 import felinkad.util.CommonUtils;
@@ -193,16 +193,14 @@ public class LoginManager {
     }
 
     public String uploadAvatar(Context context, Handler handler, Bitmap bitmap, String fileName) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         try {
-            File file = new File(context.getFilesDir(), fileName);
-            FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.close();
-            String url = file.toURI().toString();
-            keepUser(HttpClient.url("account/profile").session(getSessionId())
-                    .param("avatarUrl", url).post().build().parse(UserInfo.class).execute());
-            return url;
-        } catch (Exception e) {
+            keepUser(HttpClient.url("account/avatar").session(getSessionId())
+                    .param("data", Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP))
+                    .post().build().parse(UserInfo.class).execute());
+            return user.avatarUrl;
+        } catch (ProtocolException e) {
             return null;
         }
     }

@@ -2,6 +2,7 @@ package com.dalneno.foreground.push;
 
 import android.content.Context;
 
+import com.baidu91.account.login.LoginManager;
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.event.schedule.ScheduledTask;
 import com.dalneno.foregroundpaper.mainbundle.message.MessageCount;
@@ -23,11 +24,16 @@ public class PushManager {
 
     public static long getMessageCount() {
         DataResult<MessageCount> result = VideoDetailLoader.loadMessageCount(ALL_TYPES,
-                PreferenceStore.getInstance().getLong(KEY_CLEARED, 0));
+                PreferenceStore.getInstance().getLong(clearedKey(), 0));
         return result.items.isEmpty() ? 0 : result.items.get(0).getCount();
     }
 
     public static void clearMessageCount() {
-        PreferenceStore.getInstance().putLong(KEY_CLEARED, System.currentTimeMillis() / 1000);
+        PreferenceStore.getInstance().putLong(clearedKey(), System.currentTimeMillis() / 1000);
+    }
+
+    /** The signed-in user's own clear time. */
+    private static String clearedKey() {
+        return KEY_CLEARED + LoginManager.getInstance().getOpenId();
     }
 }

@@ -63,7 +63,8 @@ public class MineTabTest {
         assertEquals("未登录", MainScreen.text(main, R.id.user_name));
         VipInfo before = VipInfoHolder.getInstance().getVipInfo();
         signInThrough(R.id.tv_mine_edit, "小鱼壁纸");
-        awaitText(R.id.tv_mine_follower_count, "粉丝 86");
+        awaitText(R.id.tv_mine_follower_count, "粉丝 2");
+        assertEquals("关注 0", MainScreen.text(main, R.id.tv_mine_follow_count));
         assertEquals(View.GONE, main.findViewById(R.id.vip_info_layout).getVisibility());
         BackendRule.await(() -> VipInfoHolder.getInstance().getVipInfo() != before);
 
@@ -98,8 +99,10 @@ public class MineTabTest {
 
     @Test
     public void unreadMessagesShowOnTheMineRowAndTheTopBarUntilOpened() throws Exception {
-        signInThrough(R.id.tv_mine_edit, "壁纸达人");
         main.findViewById(R.id.fp_tv_v8_recommend).performClick();
+        main.findViewById(R.id.iv_message).performClick();
+        MainScreen.opened(MessageCenterActivity.class);
+        signInThrough(R.id.tv_mine_edit, "壁纸达人");
         controller.pause().stop().start().resume();
         View count = main.findViewById(R.id.tv_message_count);
         MainScreen.awaitVisible(count);

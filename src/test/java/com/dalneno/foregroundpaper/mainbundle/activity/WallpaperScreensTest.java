@@ -112,6 +112,15 @@ public class WallpaperScreensTest {
 
         screen.findViewById(R.id.btn_receive).performClick();
         MainScreen.awaitToast("该礼品码已被领取");
+        ((EditText) screen.findViewById(R.id.et_present_code)).setText("COVER2024");
+        screen.findViewById(R.id.btn_receive).performClick();
+        MainScreen.awaitToast("领取成功");
+        MainScreen.network(ConnectivityManager.TYPE_WIFI);
+        MainScreen.grantStorage();
+        WXCircleCoverMultiDetailActivity cover = MainScreen.next(WXCircleCoverMultiDetailActivity.class);
+        BackendRule.await(() -> ((UltraViewPager) cover.findViewById(R.id.ultra_viewpager)).getAdapter().getCount() > 0);
+        cover.findViewById(R.id.entrance_set_circle).performClick();
+        awaitCoverSet("50002.png");
         screen.findViewById(R.id.tv_ask_friend_for).performClick();
         assertEquals(2, MainScreen.opened(FPMainActivity.class).getBundleExtra("extra_action_event").getInt("index"));
     }
@@ -211,6 +220,16 @@ public class WallpaperScreensTest {
         BackendRule.await(() -> !MainScreen.dialogText(R.id.share_set).isEmpty());
         MainScreen.tapInDialog(R.id.share_set);
         awaitCoverSet("50002.png");
+    }
+
+    @Test
+    public void aVipSetsAVipFreeCoverWithoutPaying() throws Exception {
+        MainScreen.network(ConnectivityManager.TYPE_WIFI);
+        MainScreen.grantStorage();
+        server.backend.setVip(10001, "2030-01-01", "");
+        openCover(3).findViewById(R.id.entrance_set_circle).performClick();
+        BackendRule.signInWhenAsked("壁纸达人");
+        awaitCoverSet("50004.png");
     }
 
     @Test

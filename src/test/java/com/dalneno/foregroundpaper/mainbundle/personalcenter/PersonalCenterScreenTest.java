@@ -18,6 +18,7 @@ import android.widget.EditText;
 import com.baidu91.account.login.LoginManager;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
+import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.FPPersonalInformationActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
 import com.dalneno.foregroundpaper.mainbundle.network.upload.UploadTask;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
 import java.util.Collections;
 
 /** A user's profile, its follower lists, reports and editing one's own profile. */
@@ -67,11 +69,11 @@ public class PersonalCenterScreenTest {
     @Test
     public void anotherUsersProfileFollowsAfterLoginAndPlaysAWork() throws Exception {
         PersonalCenterMainActivity screen = open(10002, "小鱼壁纸");
-        MainScreen.awaitText(screen, R.id.tv_follower_count, "86");
+        MainScreen.awaitText(screen, R.id.tv_follower_count, "2");
         screen.findViewById(R.id.personal_center_follower_list_subscribe_btn).performClick();
         BackendRule.signInWhenAsked("壁纸达人");
         screen.findViewById(R.id.personal_center_follower_list_subscribe_btn).performClick();
-        MainScreen.awaitText(screen, R.id.tv_follower_count, "87");
+        MainScreen.awaitText(screen, R.id.tv_follower_count, "3");
 
         MainScreen.row(grid(screen, 0, 2), 0).findViewById(R.id.video_item_thumb).performClick();
         MainScreen.openedVideo();
@@ -109,6 +111,8 @@ public class PersonalCenterScreenTest {
         BackendRule.signIn("壁纸达人");
         PersonalCenterMainActivity screen = open(10003, "官方小助手");
         MainScreen.awaitVisible(screen.findViewById(R.id.tv_user_net_address));
+        screen.findViewById(R.id.tv_user_net_address).performClick();
+        MainScreen.opened(CommonWebViewActivity.class);
         screen.findViewById(R.id.personal_center_follower).performClick();
         assertEquals(10003L, MainScreen.opened(FollowerListActivity.class).getLongExtra("uid", 0));
 
@@ -186,7 +190,8 @@ public class PersonalCenterScreenTest {
 
         screen.findViewById(R.id.iv_icon).performClick();
         MainScreen.pickInPicker("video_thumb_1.png", "face.png");
-        BackendRule.await(() -> !LoginManager.getInstance().getUserProfile(app, 10002).avatarUrl.isEmpty());
+        BackendRule.await(() -> LoginManager.getInstance().getUserProfile(app, 10002).avatarUrl.startsWith(server.backend.getBaseUrl()));
+        new URL(LoginManager.getInstance().getUserProfile(app, 10002).avatarUrl).openStream().close();
 
         screen.findViewById(R.id.btn_user_logout).performClick();
         BackendRule.await(screen::isFinishing);

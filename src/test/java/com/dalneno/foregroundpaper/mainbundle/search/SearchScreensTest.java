@@ -108,7 +108,7 @@ public class SearchScreensTest {
         BackendRule.signInWhenAsked("壁纸达人");
         BackendRule.await(() -> MainScreen.row(users, 0).findViewById(R.id.follow_button).getVisibility() == View.GONE);
         MainScreen.row(users, 1).findViewById(R.id.follow_button).performClick();
-        BackendRule.await(() -> MainScreen.text(MainScreen.row(users, 1), R.id.user_id_and_followers).endsWith("粉丝：87"));
+        BackendRule.await(() -> MainScreen.text(MainScreen.row(users, 1), R.id.user_id_and_followers).endsWith("粉丝：3"));
     }
 
     @Test
