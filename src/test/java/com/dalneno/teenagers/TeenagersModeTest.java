@@ -56,15 +56,16 @@ public class TeenagersModeTest {
     }
 
     @Test
-    public void settingsRowSignsInAndOpensTheModeScreenThatTurnsItOff() throws Exception {
-        PreferenceStore.getInstance().getPreferences().edit().putBoolean("teenagers_mode_open", true).commit();
+    public void settingsRowOpensTheModeScreenThatTurnsItOff() throws Exception {
+        BackendRule.signIn("小鱼壁纸");
+        TeenagersManager.getInstance().switchMode(MainScreen.app(), true);
         MainScreen.tapMineRow(MainScreen.start().get(), R.id.settings_layout);
         ViewGroup rows = MainScreen.next(FPSettingActivity.class).findViewById(R.id.ll_page_content);
         assertEquals("青少年模式", MainScreen.text(rows.getChildAt(4), R.id.tv_row_title));
         rows.getChildAt(4).performClick();
-        BackendRule.signInWhenAsked("小鱼壁纸");
         TextView button = MainScreen.next(TeenagersMainActivity.class).findViewById(R.id.teenagers_switch);
         button.performClick();
         BackendRule.await(() -> "开启青少年模式".equals(button.getText().toString()));
+        assertEquals(false, TeenagersManager.getInstance().isModeOpen(MainScreen.app()));
     }
 }
