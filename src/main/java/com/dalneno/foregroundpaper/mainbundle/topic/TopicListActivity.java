@@ -378,10 +378,10 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
 
                 //将topicContainer的高度设置，并且设置好上下margin
                 LinearLayout.LayoutParams liearParams = (LinearLayout.LayoutParams) topicDetailContainer.getLayoutParams();
-                // The detail container fills the space between the top row and the tabs. For
-                // example, a 500 px layout, 56 + 75 px top margin and 48 px bottom margin leave a
-                // height of 321 px.
-                liearParams.topMargin = toolbarContentHeight + paddingTop;
+                // The detail container fills the space below the toolbar, its tabs included. For
+                // example, a 500 px layout, 164 px top margin and 48 px bottom margin leave a
+                // height of 288 px.
+                liearParams.topMargin = toolbarLayoutHeight;
                 liearParams.bottomMargin = tabLayoutHeight;
                 liearParams.height = topicDetailLayout.getHeight() - liearParams.topMargin - liearParams.bottomMargin;
 
