@@ -278,6 +278,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 
 			if (textureView != null) {
 				textureView.setVisibility(INVISIBLE);
+				removeView(textureView);
 				textureView = null;
 			}
 		} else {
@@ -420,6 +421,10 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 				svgaAnimationData = new java.io.FileInputStream(svgaConfig.path);
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (svgaListener != null) {
+					svgaListener.onAnimationEnd(svgaConfig.path, 1);
+				}
+				return;
 			}
 
 			svgaParser.decodeFromInputStream(svgaAnimationData, svgaConfig.path, new SVGAParser.ParseCompletion() {
@@ -696,7 +701,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 		float viewRatio = viewWidth * 1.0f / viewHeight;
 		float videoRatio = videoWidth * 1.0f / videoHeight;
 
-		if (videoRatio > viewRatio) {
+		if (videoRatio < viewRatio) {
 			//以资源的宽度为标准
 			lp.width = viewWidth;
 			lp.height = (int) (viewWidth / videoRatio);

@@ -360,6 +360,11 @@ public class ChargeAnimationView extends FrameLayout {
         if (batteryReceiver != null) {
             getContext().unregisterReceiver(batteryReceiver);
         }
+        if (animators != null) {
+            for (Animator anim : animators) {
+                anim.cancel();
+            }
+        }
     }
 
     public void pauseAnimations() {

@@ -9,6 +9,7 @@ import android.animation.Animator;
 import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Looper;
+import android.view.View;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,7 +58,7 @@ public class ChargeEngineTest {
     }
 
     @Test
-    public void aNewResourceReplacesTheOldWidgets() {
+    public void aNewResourceReplacesTheOldWidgetsAndAStopEndsTheirAnimation() {
         battery(30, BatteryManager.BATTERY_STATUS_CHARGING);
         ChargeAnimationView view = widget("ring");
         Animator oldAnimator = view.animators.get(0);
@@ -65,7 +66,21 @@ public class ChargeEngineTest {
         assertNull(view.ringView);
         assertFalse(oldAnimator.isStarted());
         assertEquals("30%", view.percentText.getText().toString());
+        Animator newAnimator = view.animators.get(0);
         view.stopMonitoring();
+        assertFalse(newAnimator.isStarted());
+    }
+
+    @Test
+    public void aVideoTallerThanTheScreenFillsItsWidth() {
+        ChargeAnimationLayout layout = new ChargeAnimationLayout(RuntimeEnvironment.getApplication());
+        layout.setup(ChargeAnimationLayout.Mode.MODE_PREVIEW, 1f, "");
+        layout.setVideo("/nowhere/tall.mp4", 1080, 2160, false);
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 1080, 1920);
+        assertEquals(1080, layout.textureView.getLayoutParams().width);
+        assertEquals(2160, layout.textureView.getLayoutParams().height);
     }
 
     private static ChargeAnimationView widget(String type) {

@@ -345,6 +345,7 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
             if (tempEffect != null && tempEffect.id == effect.id) {
                 contains = true;
                 index = i;
+                effect = tempEffect;
                 break;
             }
         }

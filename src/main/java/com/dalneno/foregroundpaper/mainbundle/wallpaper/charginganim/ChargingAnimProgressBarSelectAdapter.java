@@ -266,6 +266,7 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
             if (ele != null && ele.id == item.id) {
                 exists = true;
                 pos = index;
+                item = ele;
                 break;
             }
         }
