@@ -21,6 +21,7 @@ import android.widget.EditText;
 import com.baidu91.account.login.LoginManager;
 import com.baidu91.account.pay.PayManager;
 import com.dalneno.corelib.bean.DownloadRecord;
+import com.dalneno.corelib.bean.WallpaperWXCircleCoverBean;
 import com.dalneno.corelib.video.VideoPlayerManager;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity;
@@ -50,6 +51,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 
 /** The wallpaper jobs reached from the main screen: the tab, gifts, downloads and the online cover pager. */
 @RunWith(RobolectricTestRunner.class)
@@ -199,6 +201,22 @@ public class WallpaperScreensTest {
         UltraViewPager pager = screen.findViewById(R.id.ultra_viewpager);
         pager.setCurrentItem(3);
         BackendRule.await(() -> pager.getAdapter().getCount() == 6);
+    }
+
+    @Test
+    public void swipingBackToTheLastCoverWhileTheNextPageLoadsLoadsItOnce() throws Exception {
+        MainScreen.row(wallpaperGrid(2, 5), 0).performClick();
+        Intent intent = MainScreen.opened(WXCircleCoverMultiDetailActivity.class);
+        ArrayList<WallpaperWXCircleCoverBean> covers = intent.getParcelableArrayListExtra("initList");
+        intent.putParcelableArrayListExtra("initList", new ArrayList<>(covers.subList(0, 2))).putExtra("pageSize", 2);
+        UltraViewPager pager = MainScreen.show(WXCircleCoverMultiDetailActivity.class, intent).findViewById(R.id.ultra_viewpager);
+        pager.setCurrentItem(1);
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        BackendRule.await(() -> pager.getAdapter().getCount() >= 4);
+        Thread.sleep(300);
+        MainScreen.idle(0);
+        assertEquals(4, pager.getAdapter().getCount());
     }
 
     @Test

@@ -254,7 +254,7 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
      * Applies the record at the current index. A null record does nothing.
      */
     private void applyAsCircleCover() {
-        DownloadRecord item = pagerAdapter.getItem(index);
+        DownloadRecord item = pagerAdapter != null ? pagerAdapter.getItem(index) : null;
         if (item != null) {
             String filePath = item.filePath;
             WXCircleCoverSetter.setCover(this, item.resId, filePath);

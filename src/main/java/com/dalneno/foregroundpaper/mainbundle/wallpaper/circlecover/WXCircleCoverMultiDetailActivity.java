@@ -148,6 +148,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     private int pageIndex = 1;
     private int pageSize = 20;
     private boolean hasNext = true;
+    private boolean loadingNextPage = false;
     private int currentPosition = 0;
     private int fromSource = AnalyticsKeys.SOURCE_DEFAULT;
     private int lastPosition = -1;
@@ -300,7 +301,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                 AnalyticsKeys.reportResource(myesBean.id, 80033, String.valueOf(fromSource), AnalyticsKeys.ACTION_VIEW, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, myesBean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
                 // Reaching the last page while more pages exist advances pageIndex before loading,
                 // so the request asks for the following page.
-                if (position == pagerAdapter.getCount() - 1 && hasNext) {
+                if (position == pagerAdapter.getCount() - 1 && hasNext && !loadingNextPage) {
                     pageIndex++;
                     loadNextPage();
                 }
@@ -502,6 +503,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     }
 
     private void loadNextPage() {
+        loadingNextPage = true;
         loadStateView.setState(1);
         ThreadPool.execute(new Runnable() {
             @Override
@@ -532,6 +534,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                 uiHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        loadingNextPage = false;
                         // A null result or status leaves the load state view showing the loading
                         // state set at the start of this method.
                         if (result != null && result.getStatus() != null) {

@@ -173,6 +173,8 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter {
                 if (dataResult.items.get(i) != null && !loadedIds.contains(String.valueOf(dataResult.items.get(i).id))) {
                     loadedIds.add(String.valueOf(dataResult.items.get(i).id));
                     beans.add(dataResult.items.get(i));
+                } else {
+                    dataResult.items.remove(i--);
                 }
             }
         }

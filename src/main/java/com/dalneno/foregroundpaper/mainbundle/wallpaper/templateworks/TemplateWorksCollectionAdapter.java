@@ -185,11 +185,14 @@ public class TemplateWorksCollectionAdapter extends EnhanceRecyclerAdapter {
         if (result != null && result.items != null && !result.items.isEmpty()) {
             for (int index = 0; index < result.items.size(); ++index) {
                 if (result.items.get(index) == null) {
+                    result.items.remove(index--);
                     continue;
                 }
                 if (!seenIds.contains(((ResourceBean) result.items.get(index)).resId)) {
                     seenIds.add(((ResourceBean) result.items.get(index)).resId);
                     items.add((ResourceBean) result.items.get(index));
+                } else {
+                    result.items.remove(index--);
                 }
             }
         }
