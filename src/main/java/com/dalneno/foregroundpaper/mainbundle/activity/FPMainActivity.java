@@ -796,6 +796,7 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
 
         tabController.setCurrentTab(tabIndex);
         // The sub-position is applied 300 ms after the tab switch. If getFragment returns null at
+        // that point, nothing further happens.
         AppContext.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -301,7 +301,8 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
     }
 
     /**
-     * A file that is not an image gets a toast. A file that decodes to null is never uploaded.
+     * A file that is not an image gets a toast. A file that decodes to null is never uploaded and
+     * gets the avatar error.
      */
     public void uploadAvatar(final Context context, final String filePath) {
         final Uri fileUri = Uri.fromFile(new File(filePath));
@@ -331,6 +332,8 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
                             }
                         }
                     });
+                } else {
+                    handler.obtainMessage(messageError, getString(R.string.fp_user_info_account_modify_head_icon_error)).sendToTarget();
                 }
             } else {
                 Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,9 +29,12 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 /** The mine tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +115,14 @@ public class MineTabTest {
         assertEquals(1, MainScreen.nextStarted().getIntExtra("startab", -1));
         opens(R.id.message_layout, MessageCenterActivity.class);
         opens(R.id.order_layout, VipOrderListActivity.class);
+    }
+
+    @Test
+    public void myDownloadsAndMyDiyKeepOneListWhenRecreated() {
+        for (ActivityController<? extends FragmentActivity> screen : Arrays.asList(
+                Robolectric.buildActivity(MyDownloadActivity.class).setup(), Robolectric.buildActivity(MyDiyActivity.class).setup())) {
+            assertEquals(1, MainScreen.track(screen).recreate().get().getSupportFragmentManager().getFragments().size());
+        }
     }
 
     @Test

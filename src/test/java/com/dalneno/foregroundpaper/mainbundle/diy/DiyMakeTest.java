@@ -27,6 +27,7 @@ import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagAdapter
 import com.dalneno.foregroundpaper.mainbundle.diy.template.DiyTemplateTagListActivity;
 import com.dalneno.foregroundpaper.mainbundle.vip.VipChargeActivity;
 import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
+import com.google.gson.Gson;
 
 import felinkad.app.AppConfig;
 import felinkad.record.RecordManager;
@@ -155,6 +156,15 @@ public class DiyMakeTest {
         make.performClick();
         BackendRule.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("下载模板时出现了点问题"));
         assertTrue(make.isEnabled());
+    }
+
+    @Test
+    public void circlePageWithoutATemplateClosesAndOneWithoutANineGridOpens() throws Exception {
+        assertTrue(MainScreen.show(DiyPreviewActivityForCircle.class, new Intent()).isFinishing());
+        TemplateBean plain = new Gson().fromJson("{\"type\":80039,\"cover\":{\"width\":108,\"height\":108}}", TemplateBean.class);
+        DiyPreviewActivityForCircle page = MainScreen.show(DiyPreviewActivityForCircle.class, new Intent().putExtra("template", plain));
+        MainScreen.awaitVisible(page.findViewById(R.id.tv_make));
+        assertEquals(View.GONE, page.findViewById(R.id.tv_replace_nine_gird).getVisibility());
     }
 
     @Test

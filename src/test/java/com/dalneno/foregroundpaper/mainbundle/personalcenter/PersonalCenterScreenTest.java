@@ -179,6 +179,7 @@ public class PersonalCenterScreenTest {
         ((EditText) dialog.findViewById(R.id.et_text_content)).setText(" 海边小鱼 ");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         BackendRule.await(() -> "海边小鱼".equals(LoginManager.getInstance().getUserProfile(app, 10002).nickName));
+        BackendRule.await(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         EditText sign = screen.findViewById(R.id.personal_info_sign_edittext);
         sign.setText("");

@@ -227,6 +227,9 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         // initData reads the template from the intent. The nine grid cells and the template load
         // that follow both depend on it.
         initData();
+        if (template == null) {
+            return;
+        }
         initNineGridItems();
         loadTemplate();
 
@@ -264,8 +267,8 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
     }
 
     /**
-     * Expects template.nineGrid.items to hold at least nine entries, because items[i] is read for
-     * i from 0 to 8.
+     * Expects template.nineGrid.items, when present, to hold at least nine entries, because items[i]
+     * is read for i from 0 to 8. A grid without items gives nine disabled cells.
      */
     void initNineGridItems() {
         int index = 0;
@@ -273,14 +276,15 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
             NineGridCell cell = new NineGridCell();
             nineGirdItems[i] = cell;
             cell.mode = template.nineGrid.mode;
-            cell.enabled = template.nineGrid.items[i].enabled;
+            CircleBean.Item item = template.nineGrid.items != null ? template.nineGrid.items[i] : new CircleBean.Item();
+            cell.enabled = item.enabled;
             //按顺序分配数字
             if (cell.enabled || cell.mode == 1) {
                 cell.numberIndex = index;
                 index++;
             }
-            cell.topImagePath = template.nineGrid.items[i].topImagePath;
-            cell.topMaskPath = template.nineGrid.items[i].topMaskPath;
+            cell.topImagePath = item.topImagePath;
+            cell.topMaskPath = item.topMaskPath;
             cell.size = (int) (template.nineGrid.width / 3f);
             cell.cropHeight = (int) (template.nineGrid.height / 3f);
             cell.ratio = template.cover.ratio;

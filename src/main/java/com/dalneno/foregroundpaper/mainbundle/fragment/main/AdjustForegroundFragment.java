@@ -153,6 +153,7 @@ public class AdjustForegroundFragment extends FPTabFragment
             PaperConfig config = paperConfigManager.getCurrentConfig();
             // Alpha comes from the stored default config. The loop interval comes from the field,
             // which is set only in onTemplateSelected and is 0 until then.
+            // While it is 0, the current template's own interval is used.
             PaperConfig temp = PaperConfigStore.getConfig(8388609);
             config.setAlphaPercent(temp.getAlphaPercent());
             TemplateInfo info = loopInterval == 0 ? TemplateParser.parse(config.getSrcPath()) : null;
