@@ -232,7 +232,7 @@ public class DownloadNotifier {
         try {
             if (identifi.contains("_Ad")) {
                 showDownloadingNotification(context, text, identifi, requestUrl, source);
-            } else if (identifi.contains("@@")) {
+            } else if (identifi.contains("@@") && !identifi.contains("_share")) {
                 int notificationId = R.string.download_push_action_fail;
                 // A first failure is recorded. A re-show with fromError true only takes the title
                 // from the identifier, without adding it again.

@@ -194,6 +194,9 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
         if (subscription != null && !subscription.isDisposed()) {
             subscription.dispose();
         }
+        if (downloader != null) {
+            downloader.unregister(this);
+        }
     }
 
     @Override
@@ -696,6 +699,7 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
     @Override
     public void onDownloadFailed(String name, String path) {
         playState = PLAY_STATE_STOP;
+        pendingRecord = false;
         stopSpinAnimation();
         updatePlayIcon(playState);
         ToastUtil.show(R.string.music_download_failed);
@@ -768,11 +772,13 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
         String fileName = AudioHelper.getInstance().getFileName(audioBean);
         if (!TextUtils.isEmpty(fileName)) {
             // Clearing first means callbacks are accepted for the most recent file only. An empty
-            // file name starts no download at all.
+            // file name starts no download and counts as a failed one.
             downloadingNames.clear();
             downloadingNames.add(fileName);
             BaseDownloadInfo downloadInfo = new BaseDownloadInfo(fileName, 0, audioBean.downloadUrl, audioBean.name, AppConfig.AUDIO_DOWNLOAD_DIR, fileName, null);
             downloader.startDownload(AppContext.getApplication(), downloadInfo);
+        } else {
+            onDownloadFailed(fileName, null);
         }
     }
 

@@ -253,7 +253,7 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
 
     private void downloadAudio(AudioBean bean) {
         String name = com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper.getInstance().getFileName(bean);
-        // Nothing is started when no file name comes back.
+        // Nothing is started when no file name comes back; that counts as a failed download.
         if (!TextUtils.isEmpty(name)) {
             // Only one download is tracked at a time. From here on, events for an earlier,
             // unfinished one are filtered out.
@@ -261,6 +261,8 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
             downloadingNames.add(name);
             BaseDownloadInfo downloadInfo = new BaseDownloadInfo(name, 0, bean.downloadUrl, bean.name, AppConfig.AUDIO_DOWNLOAD_DIR, name, null);
             downloadManager.startDownload(AppContext.getApplicationContext(), downloadInfo);
+        } else {
+            onDownloadFailed(name, null);
         }
     }
 

@@ -160,11 +160,11 @@ public class ObtainNewCouponFragment extends BaseFragment implements View.OnClic
     }
 
     /**
-     * A null bean shows nothing. The dialog cannot be cancelled, so only the confirm button closes
-     * it.
+     * A null bean, or a fragment no longer attached, shows nothing. The dialog cannot be cancelled,
+     * so only the confirm button closes it.
      */
     private void showReceiveSuccessDialog(final NewCouponBean bean) {
-        if (bean == null) {
+        if (bean == null || getContext() == null) {
             return;
         }
         final View dialogView = View.inflate(getContext(), R.layout.dialog_new_coupon_receive_success, null);

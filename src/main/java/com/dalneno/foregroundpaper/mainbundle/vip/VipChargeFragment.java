@@ -153,8 +153,8 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
             AvatarLoader.load(getContext(), userHead);
             vipIcon.setVisibility(View.GONE);
             userName.setText(userInfo.nickName);
-            // Placeholder until the presenter's reply reaches onVipInfoChanged. The cast below
-            // relies on createPresenter returning a VipChargePresenter.
+            // Placeholder until the presenter's reply reaches onVipInfoChanged or onVipInfoError.
+            // The cast below relies on createPresenter returning a VipChargePresenter.
             expireText.setText(R.string.vip_charge_no_membership);
             ((VipChargePresenter) presenter).loadVipInfo(getActivity());
         } else {
@@ -162,6 +162,8 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
             userName.setText(R.string.vip_login_now);
             vipIcon.setVisibility(View.GONE);
             expireText.setText(R.string.vip_charge_login_first);
+            expireText.setOnClickListener(null);
+            vipInfoLayout.setBackgroundResource(R.drawable.ic_mine_unlogin);
         }
 
         // Runs after both branches. It owns the text colour and which of the name and login labels
@@ -316,6 +318,8 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
 
     public void onVipInfoError(RequestError error) {
         Log.e("vip", "vip info error");
+        expireText.setText(R.string.common_request_fail);
+        updateChargeButton();
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.dalneno.foregroundpaper.mainbundle.music;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -20,6 +21,7 @@ import com.dalneno.foregroundpaper.mainbundle.personalcenter.PersonalCenterMainA
 import com.dalneno.foregroundpaper.mainbundle.publish.activity.StartRecordActivity;
 import com.dalneno.foregroundpaper.mainbundle.wallpaper.foreground.AppVideoDetailVerticalActivityForForeground;
 import com.dalneno.videopaper.maker.videolib.RecordParam;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadHelper;
 
 import localbackend.BackendRule;
 
@@ -28,7 +30,9 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** The music page as a user meets it (from a video's music name) and the music ranking. */
@@ -96,6 +100,18 @@ public class MusicCollectionActivityTest {
         MainScreen.row(list(screen.findViewById(R.id.viewpaper_home), 0), 0).performClick();
         Intent video = MainScreen.openedVideo();
         assertEquals(4, video.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS).length);
+    }
+
+    @Test
+    public void closingThePageWhileItsMusicDownloadsOpensNoRecorder() throws Exception {
+        ActivityController<MusicCollectionActivity> page = Robolectric.buildActivity(MusicCollectionActivity.class,
+                new Intent().putExtra(MusicCollectionActivity.EXTRA_MUSIC_ID, "1")).setup();
+        MainScreen.awaitText(page.get(), R.id.tv_author_name, "壁纸达人>");
+        page.get().findViewById(R.id.activity_release).performClick();
+        page.pause().stop().destroy();
+        BackendRule.await(() -> shadowOf(MainScreen.app()).getBroadcastIntents().stream()
+                .anyMatch(sent -> sent.getIntExtra("state", -1) == DownloadHelper.STATE_FINISHED));
+        assertNull(MainScreen.nextStarted());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.RadioGroup;
 import com.baidu91.account.login.LoginActivity;
 import com.dalneno.corelib.bean.NewCouponBean;
 import com.dalneno.corelib.net.ApiPaths;
+import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.CommonWebViewActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
@@ -37,6 +38,8 @@ import localbackend.BackendRule;
 
 import video.plugin.felink.com.lib_core_extend.data.VipInfoHolder;
 import video.plugin.felink.com.lib_core_extend.widget.EnhanceTabLayout;
+
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -198,6 +201,18 @@ public class VipChargeScreenTest {
     }
 
     @Test
+    public void leavingBeforeTheReceivedCouponArrivesStillTakesItOffTheList() throws Exception {
+        ActivityController<MyNewCouponActivity> controller = Robolectric.buildActivity(MyNewCouponActivity.class,
+                new Intent().putExtra("tab_index", 1)).setup();
+        BackendRule.signInWhenAsked("小鱼壁纸");
+        List<?> coupons = ((EnhanceRecyclerAdapter<?>) list(controller.get(), ObtainNewCouponFragment.class).getAdapter()).getDataList();
+        receive(controller.get());
+        int before = coupons.size();
+        controller.pause().stop().destroy();
+        BackendRule.await(() -> coupons.size() == before - 1);
+    }
+
+    @Test
     public void pickACouponAndGetItBack() throws Exception {
         FragmentActivity host = MainScreen.show(FragmentActivity.class, null);
         Fragment buyer = new Fragment();
@@ -211,6 +226,10 @@ public class VipChargeScreenTest {
         MainScreen.row(coupons, 2).performClick();
         NewCouponBean chosen = shadowOf(picker).getResultIntent().getParcelableExtra("extra_param_new_coupon_bean");
         assertEquals(4, chosen.couponId);
+
+        RecyclerView.ViewHolder invalidRow = coupons.findViewHolderForAdapterPosition(3);
+        coupons.getAdapter().bindViewHolder(invalidRow, 2);
+        assertEquals(View.VISIBLE, invalidRow.itemView.findViewById(R.id.iv_coupon_select).getVisibility());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import com.dalneno.videopaper.data.NativeResourceManager;
 
 import java.io.File;
+import java.io.IOException;
 
 import felinkad.app.AppContext;
 import felinkad.util.FileUtils;
@@ -124,13 +125,14 @@ public class NativeDetailActivity extends BaseAppCompatActivity implements
      * their values and the rest stay -1.
      */
     private void readVideoMetadata(String videoPath) {
+        MediaMetadataRetriever mmr = null;
         try {
             if (TextUtils.isEmpty(videoPath))
                 throw new RuntimeException("path must be not null !");
             File file = new File(videoPath);
             if (!file.exists())
                 throw new RuntimeException("path file   not exists !");
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
+            mmr = new MediaMetadataRetriever();
             mmr.setDataSource(file.getAbsolutePath());
             String height = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);//视频高
             String width = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);//视频宽
@@ -153,6 +155,12 @@ public class NativeDetailActivity extends BaseAppCompatActivity implements
         } catch (RuntimeException e) {
             e.printStackTrace();
             rotation = 0;
+        } finally {
+            try {
+                if (mmr != null) mmr.release();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
     }
