@@ -288,6 +288,8 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
                 holder.setImageResource(R.id.follows_upvote, R.drawable.follows_upvote);
             } else
                 holder.setImageResource(R.id.follows_upvote, R.drawable.follows_unupvote);
+        } else {
+            holder.setImageResource(R.id.follows_upvote, R.drawable.follows_unupvote);
         }
     }
 

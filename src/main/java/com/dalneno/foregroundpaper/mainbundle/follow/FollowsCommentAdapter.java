@@ -59,6 +59,7 @@ public class FollowsCommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
 
             // 昵称
             SpannableString commentName = buildCommentText(comment);
+            ((TextView) viewHolder.getView(R.id.tv_comment_nickname)).setMovementMethod(LinkMovementMethod.getInstance());
             viewHolder.setText(R.id.tv_comment_nickname, commentName);
             // 评论内容
             String content = com.dalneno.videopaper.activity.comment.CommentTextHelper.formatContent(comment.content, comment.mentions);

@@ -296,7 +296,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
                 final long authorUid = entry.userId;
                 final DataResult respone = VideoDetailLoader.loadCommentConfig(context, videoId, authorUid, false);
                 if (respone != null && respone.getStatus() != null && respone.getStatus().isSuccess()) {
-                    if (respone.data != null) {
+                    if (respone.data != null && entry == selectedVideo) {
                         commentInfo = (CommentConfig) respone.data;
                     }
                 }
@@ -323,7 +323,6 @@ public class FollowsFragment extends BaseFragment implements EventListener,
 
         if (loading) {
             loadStateView.setState(1);
-        } else {
             // Measured first so the spinner can be shown before the layout has been laid out.
             AppContext.postDelayed(new Runnable() {
                 @Override
@@ -472,21 +471,21 @@ public class FollowsFragment extends BaseFragment implements EventListener,
                     if (data != null && data.items != null && data.items.size() > 0) {
                         ResourceBean item = data.items.get(0);
 
-                        for (FollowEntry entry : adapter.getDataList()) {
-                            ResourceBean feedEntry = entry.getResource();
-
-                            if (feedEntry != null && feedEntry.resId.equals(item.resId)) {
-                                feedEntry.upvoteCount = item.upvoteCount;
-                                feedEntry.comments = item.comments;
-                                feedEntry.commentCount = item.commentCount;
-                                feedEntry.upvoteState = item.upvoteState;
-                                break;
-                            }
-                        }
-
                         AppContext.post(new Runnable() {
                             @Override
                             public void run() {
+                                for (FollowEntry entry : adapter.getDataList()) {
+                                    ResourceBean feedEntry = entry.getResource();
+
+                                    if (feedEntry != null && feedEntry.resId.equals(item.resId)) {
+                                        feedEntry.upvoteCount = item.upvoteCount;
+                                        feedEntry.comments = item.comments;
+                                        feedEntry.commentCount = item.commentCount;
+                                        feedEntry.upvoteState = item.upvoteState;
+                                        break;
+                                    }
+                                }
+
                                 // Uses selectedPosition as it stands when this runs on the main
                                 // thread.
                                 adapter.notifyItemChanged(selectedPosition);

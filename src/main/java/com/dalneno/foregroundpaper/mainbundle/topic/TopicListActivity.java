@@ -97,6 +97,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
             super.handleMessage(msg);
             if (msg.what == tipHideDelay) {
                 releaseTip.setVisibility(View.GONE);
+                tipAnimator.cancel();
                 PrefUtil.setFlag("tag_first_topic_video_30_tip");
             }
         }

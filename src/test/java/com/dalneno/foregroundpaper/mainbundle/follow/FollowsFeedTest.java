@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -110,6 +111,15 @@ public class FollowsFeedTest {
         });
         BackendRule.await(() -> "好美的海".equals(MainScreen.text(MainScreen.row(comments, 0), R.id.tv_comment_content)));
         awaitWorkText(list, R.id.follows_comment_show_all, "查看全部5条评论");
+    }
+
+    @Test
+    public void tappingACommentersNameOpensTheirProfile() throws Exception {
+        Dialog panel = commentPanel(openFollowing("小鱼壁纸"), R.id.follows_comment, "");
+        View name = MainScreen.row(panel.findViewById(R.id.comment_panel_list), 0).findViewById(R.id.tv_comment_nickname);
+        name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        name.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertEquals(10001L, MainScreen.opened(PersonalCenterMainActivity.class).getLongExtra("uid", 0));
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.dalneno.corelib.net.ApiPaths;
 import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
@@ -172,6 +173,24 @@ public class SearchScreensTest {
         Intent detail = MainScreen.openedVideo();
         long[] ids = detail.getLongArrayExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_IDS);
         assertEquals(20011L, ids[detail.getIntExtra(AppVideoDetailVerticalActivityForForeground.EXTRA_POSITION, -1)]);
+    }
+
+    @Test
+    public void aRankingPageThatCannotLoadShowsAsFailedNotAsTheEnd() throws Exception {
+        RecyclerView list = MainScreen.show(SearchWeeklyHotActivity.class, null).findViewById(R.id.recycler_view);
+        SearchWeeklyHotRankAdapter ranking = (SearchWeeklyHotRankAdapter) list.getAdapter();
+        ranking.setPageSize(5);
+        ranking.refresh(null);
+        BackendRule.await(() -> !ranking.getDataList().isEmpty());
+        ApiPaths.setBaseUrl("http://localhost:1/");
+        BackendRule.await(() -> {
+            boolean ended = ranking.isLoadFailed() || ranking.isNoMoreData();
+            if (!ended) {
+                ranking.loadMore(null);
+            }
+            return ended;
+        });
+        assertTrue(ranking.isLoadFailed());
     }
 
     private static TopicListActivity open(String topicId) {

@@ -176,18 +176,17 @@ public class SearchUsersResultView extends LinearLayout implements OnLoadListene
                     // With no user info, follower counts stay as they were and the redraw is
                     // skipped.
                     if (userInfo != null) {
-                        List<UserBean> userBean = adapter.getDataList();
-                        for (UserBean temp : userBean) {
-                            if (temp.userId == userId.longValue()) {
-                                temp.followerCount = userInfo.followerCount;
-                                // Only the first row with this id is updated.
-                                break;
-                            }
-                        }
-
                         AppContext.post(new Runnable() {
                             @Override
                             public void run() {
+                                List<UserBean> userBean = adapter.getDataList();
+                                for (UserBean temp : userBean) {
+                                    if (temp.userId == userId.longValue()) {
+                                        temp.followerCount = userInfo.followerCount;
+                                        // Only the first row with this id is updated.
+                                        break;
+                                    }
+                                }
                                 adapter.notifyDataSetChanged();
                             }
                         });

@@ -114,11 +114,11 @@ public class SearchWeeklyHotRankAdapter extends EnhanceRecyclerAdapter<VideoGrou
     @Override
     protected DataResult<VideoGroup> loadData(Bundle args) {
         DataResult<VideoGroup> videoGroupListResult = new DataResult<>();
-        videoGroupListResult.getStatus().setCode(0);
         DataResult<ResourceBean> listResult = TemplateWorkApi.getWeeklyHotVideos(pageIndex, pageSize);
+        videoGroupListResult.getStatus().setCode(listResult.getStatus().getCode());
         videoGroupListResult.setHasMore(listResult.getPageInfo().hasMore);
         // On the first page, a null result or fewer than three videos yields an empty list with
-        // code 0 and leaves dateText unchanged.
+        // the request's code and leaves dateText unchanged.
         if (pageIndex == 1) { //第一页：前三名合为一组
             if (listResult != null && listResult.items.size() >= columnCount) {
                 List<ResourceBean> topThree = new ArrayList<>();
