@@ -68,8 +68,8 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
     private String topicId;
 
     /**
-     * Holds the last requested page, 0 before any load. It is incremented just before each
-     * request, so the first request asks for page 1.
+     * Holds the last loaded page, 0 before any load. Each request asks for the next one, which
+     * is stored here on the main thread once it has arrived.
      */
     private int page = 0;
     private boolean noMore = false;
@@ -208,17 +208,21 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
             recyclerView.setNoMore(noMore);
         }
 
+        final int requestedPage = page + 1;
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                final DataResult result = VideoDetailLoader.loadList(34, page + 1, 20);
+                final DataResult result = VideoDetailLoader.loadList(34, requestedPage, 20);
 
                 // The handler was created with the fragment on the main thread, so view updates
+                // run there.
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (result != null && result.items != null && result.items.size() > 0) {
-                            ++page;
+                        // A load-more page that a refresh overtook is dropped; an empty page ends the list.
+                        if (result != null && result.getStatus().isSuccess()
+                                && (isRefresh || requestedPage == page + 1)) {
+                            page = requestedPage;
                             if (isRefresh) {
                                 adapter.setItems(result.items);
                             } else {

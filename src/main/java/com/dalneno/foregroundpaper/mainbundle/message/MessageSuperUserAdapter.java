@@ -248,7 +248,7 @@ public class MessageSuperUserAdapter extends EnhanceRecyclerAdapter<UserBean> {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                // The user id is read when the task runs, from the list as it is then.
+                // The user id is the tapped row's item's, whatever the list holds by then.
                 boolean unfollowSuc = VideoDetailLoader.unfollowUser(context, 
                         String.valueOf(item.userId));
                 if(unfollowSuc) {

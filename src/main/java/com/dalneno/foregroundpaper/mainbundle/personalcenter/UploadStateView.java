@@ -81,6 +81,8 @@ public class UploadStateView extends FrameLayout implements View.OnClickListener
             AppContext.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    // A hide pending from an earlier state 5 must not hide the new state.
+                    AppContext.getHandler().removeCallbacks(hideRunnable);
                     switch (UploadStateView.this.state) {
                         case 0:
                         case 2:

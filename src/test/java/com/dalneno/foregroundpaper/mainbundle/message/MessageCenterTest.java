@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.activity.MainScreen;
+import com.github.jdsjlzx.recyclerview.LuRecyclerViewAdapter;
 
 import localbackend.BackendRule;
 
@@ -50,5 +51,7 @@ public class MessageCenterTest {
         View empty = center.findViewById(R.id.load_state_view);
         MainScreen.idle(600);
         BackendRule.await(() -> empty.getVisibility() == View.VISIBLE && empty.findViewById(R.id.load_state_nothing).getVisibility() == View.VISIBLE);
+        RecyclerView list = center.findViewById(R.id.recycler_view);
+        assertEquals(View.GONE, ((LuRecyclerViewAdapter) list.getAdapter()).getFooterView().getVisibility());
     }
 }

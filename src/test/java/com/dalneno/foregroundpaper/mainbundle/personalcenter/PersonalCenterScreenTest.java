@@ -107,6 +107,15 @@ public class PersonalCenterScreenTest {
     }
 
     @Test
+    public void aBadgeReboundSoonAfterAnUploadsSuccessKeepsItsNewState() {
+        UploadStateView badge = new UploadStateView(app);
+        badge.setState(5);
+        badge.setState(4);
+        MainScreen.idle(3000);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+    }
+
+    @Test
     public void moreSheetReportsTheUserAndTheCountsOpenTheFollowerList() throws Exception {
         BackendRule.signIn("壁纸达人");
         PersonalCenterMainActivity screen = open(10003, "官方小助手");

@@ -92,6 +92,10 @@ public class VipState extends BaseState {
                             mainHandler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    // Another state took the header meanwhile: its views stay as it drew them.
+                                    if (vipInfoLayout.getVisibility() != View.VISIBLE) {
+                                        return;
+                                    }
                                     // When notSuper is true, this shows the regular VIP term,
                                     // icons and background colour. When it is false, it shows the
                                     // super VIP term, icons and background drawable.
