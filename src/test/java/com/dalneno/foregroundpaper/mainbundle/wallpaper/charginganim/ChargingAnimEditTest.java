@@ -127,7 +127,9 @@ public class ChargingAnimEditTest {
         openEditor(wallpaper());
         ChargeAnimationView widget = child(preview, ChargeAnimationView.class);
         SVGAImageView effectLayer = child(preview, SVGAImageView.class);
-        drag(widget.getLeft() + widget.getWidth() / 2f, widget.getTop() + widget.getHeight() / 2f, 30, -40);
+        // The two layers load in either order, so the widget is taken just inside its 50 px
+        // touch padding, above the effect layer, rather than at its centre.
+        drag(widget.getLeft() + widget.getWidth() / 2f, widget.getTop() + 55, 30, -40);
         drag(effectLayer.getLeft() + effectLayer.getWidth() / 2f, effectLayer.getBottom() - 4, -20, 10);
         assertEquals(30f, widget.getTranslationX(), 0.01f);
         assertEquals(-20f, effectLayer.getTranslationX(), 0.01f);
