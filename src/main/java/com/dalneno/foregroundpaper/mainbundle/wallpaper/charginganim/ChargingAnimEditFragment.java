@@ -340,7 +340,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
     }
 
     @Override
-    public void onEffectSelected(ChargingAnimEffect effect, int position) {
+    public void onEffectDownloadStarted(ChargingAnimEffect effect, int position) {
         selectedEffect = effect;
     }
 
@@ -349,7 +349,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
      * the passed effect is "none" (-1) or already downloaded. Otherwise the preview is left as is.
      */
     @Override
-    public void onEffectDeselected(ChargingAnimEffect effect, int position) {
+    public void onEffectApplied(ChargingAnimEffect effect, int position) {
         selectedEffect = null;
         if(-1 == effect.id){
             refreshChargeAnimation(1);
@@ -361,17 +361,17 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
     }
 
     @Override
-    public void onEffectItemChecked(ChargingAnimEffectSelectAdapter adapter, ChargingAnimEffect effect, int position) {
-        // Checking the effect that is already selected re-selects it by id and runs the deselect
-        // path, so the preview refreshes.
+    public void onEffectDownloaded(ChargingAnimEffectSelectAdapter adapter, ChargingAnimEffect effect, int position) {
+        // When the downloaded effect is the one selected, it is re-selected by id and applied,
+        // so the preview refreshes.
         if(selectedEffect != null && selectedEffect.id == effect.id){
             adapter.selectById(effect.id);
-            onEffectDeselected(effect, position);
+            onEffectApplied(effect, position);
         }
     }
 
     @Override
-    public void onProgressBarSelected(ChargingAnimProgressBar progressBar, int position) {
+    public void onProgressBarDownloadStarted(ChargingAnimProgressBar progressBar, int position) {
         selectedProgressBar = progressBar;
     }
 
@@ -379,7 +379,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
      * Repaints the progress-bar layer only when the passed bar is already downloaded.
      */
     @Override
-    public void onProgressBarDeselected(ChargingAnimProgressBar progressBar, int position) {
+    public void onProgressBarApplied(ChargingAnimProgressBar progressBar, int position) {
         selectedProgressBar = null;
         if(EffectCache.isProgressBarDownloaded(progressBar)){
             refreshChargeAnimation(2);
@@ -387,11 +387,11 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
     }
 
     @Override
-    public void onProgressBarItemChecked(ChargingAnimProgressBarSelectAdapter adapter, ChargingAnimProgressBar progressBar, int position) {
+    public void onProgressBarDownloaded(ChargingAnimProgressBarSelectAdapter adapter, ChargingAnimProgressBar progressBar, int position) {
         // Same re-check handling as for effects.
         if(selectedProgressBar != null && selectedProgressBar.id == progressBar.id){
             adapter.selectItem(progressBar.id);
-            onProgressBarDeselected(progressBar, position);
+            onProgressBarApplied(progressBar, position);
         }
     }
 

@@ -71,7 +71,7 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
                                         //表示可以直接使用了
                                         elementInfo.downloadState = 2;
                                         if (listener != null) {
-                                            listener.onEffectItemChecked(ChargingAnimEffectSelectAdapter.this, elementInfo, position);
+                                            listener.onEffectDownloaded(ChargingAnimEffectSelectAdapter.this, elementInfo, position);
                                         }
                                         notifyItemChanged(position);
                                     }
@@ -225,8 +225,8 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
      */
     public void selectEffect(ChargingAnimEffect effect, final int position) {
         // An uncached effect starts a download instead of being selected; the selection is not
-        // changed here and the listener gets onDownloadStart. Ids -1 and 0 are always selected
-        // directly.
+        // changed here and the listener gets onEffectDownloadStarted. Ids -1 and 0 are always
+        // selected directly.
         if (!EffectCache.isDownloaded(effect) && -1 != effect.id && 0 != effect.id/*后者是默认效果时不需要下载*/) {
             //下载
             EffectCache.download(effect);
@@ -234,12 +234,12 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
             // Full refresh so the row shows its downloading spinner.
             notifyDataSetChanged();
             if (listener != null) {
-                listener.onEffectSelected(effect, position);
+                listener.onEffectDownloadStarted(effect, position);
             }
         } else {
             selectById(effect.id);
             if (listener != null) {
-                listener.onEffectDeselected(effect, position);
+                listener.onEffectApplied(effect, position);
             }
         }
     }

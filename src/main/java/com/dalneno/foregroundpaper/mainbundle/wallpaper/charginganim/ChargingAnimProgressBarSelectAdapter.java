@@ -157,14 +157,14 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
         if (EffectCache.isDownloaded(item) || item.id == NONE_PROGRESS_BAR_ID || item.id == DEFAULT_PROGRESS_BAR_ID) {
             selectItem(item.id);
             if (listener != null) {
-                listener.onProgressBarDeselected(item, pos);
+                listener.onProgressBarApplied(item, pos);
             }
         } else {
             EffectCache.download(item);
             item.downloadState = 1;
             notifyDataSetChanged();
             if (listener != null) {
-                listener.onProgressBarSelected(item, pos);
+                listener.onProgressBarDownloadStarted(item, pos);
             }
         }
     }
@@ -304,7 +304,7 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
                                     public void run() {
                                         item.downloadState = 2;
                                         if (listener != null) {
-                                            listener.onProgressBarItemChecked(ChargingAnimProgressBarSelectAdapter.this, item, position);
+                                            listener.onProgressBarDownloaded(ChargingAnimProgressBarSelectAdapter.this, item, position);
                                         }
 
                                         notifyItemChanged(position);

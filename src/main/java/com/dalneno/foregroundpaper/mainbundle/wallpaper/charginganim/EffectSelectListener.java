@@ -5,15 +5,15 @@ import felinkad.model.ChargingAnimProgressBar;
 
 /** What the editor's two pickers tell the editor. */
 public interface EffectSelectListener {
-    void onEffectSelected(ChargingAnimEffect effect, int position);
+    void onEffectDownloadStarted(ChargingAnimEffect effect, int position);
 
-    void onEffectDeselected(ChargingAnimEffect effect, int position);
+    void onEffectApplied(ChargingAnimEffect effect, int position);
 
-    void onEffectItemChecked(ChargingAnimEffectSelectAdapter adapter, ChargingAnimEffect effect, int position);
+    void onEffectDownloaded(ChargingAnimEffectSelectAdapter adapter, ChargingAnimEffect effect, int position);
 
-    void onProgressBarSelected(ChargingAnimProgressBar progressBar, int position);
+    void onProgressBarDownloadStarted(ChargingAnimProgressBar progressBar, int position);
 
-    void onProgressBarDeselected(ChargingAnimProgressBar progressBar, int position);
+    void onProgressBarApplied(ChargingAnimProgressBar progressBar, int position);
 
-    void onProgressBarItemChecked(ChargingAnimProgressBarSelectAdapter adapter, ChargingAnimProgressBar progressBar, int position);
+    void onProgressBarDownloaded(ChargingAnimProgressBarSelectAdapter adapter, ChargingAnimProgressBar progressBar, int position);
 }
