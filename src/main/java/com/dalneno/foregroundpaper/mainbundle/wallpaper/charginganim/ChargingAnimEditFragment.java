@@ -174,7 +174,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
                 if(!isEffectBusy){
                     ChargingAnimEffect effect = effectAdapter.getEffect(position);
                     // Id -1 is the "none" effect. It is reported under its own event string.
-                    if(effect.id == -1){
+                    if(effect.id == ChargingAnimEffectSelectAdapter.NONE_EFFECT_ID){
                         EventReporter.onEvent(AppContext.getContext(), 82600002, R.string.charging_anim_edit_click_none_effect);
                     }else{
                         EventReporter.onEvent(AppContext.getContext(), 82600002, R.string.charging_anim_edit_click_effect);
@@ -186,7 +186,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
         effectRecyclerView.setAdapter(effectAdapter);
         // Mode 1 gets an effect listener and no progress-bar listener. Mode 2 below is the
         // reverse.
-        effectMorePopup = new ChargingAnimEditMoreView(getActivity(), R.string.charging_anim_edit_effect_more_title, 1, new ChargingAnimEditMoreEffectAdapter.OnEffectClickListener() {
+        effectMorePopup = new ChargingAnimEditMoreView(getActivity(), R.string.charging_anim_edit_effect_more_title, ChargingAnimEditMoreView.MORE_TYPE_EFFECT, new ChargingAnimEditMoreEffectAdapter.OnEffectClickListener() {
             @Override
             public void onEffectClick(ChargingAnimEffect effect) {
                 if(!isEffectBusy){
@@ -226,7 +226,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
             }
         });
         progressBarRecyclerView.setAdapter(progressBarAdapter);
-        progressBarMorePopup = new ChargingAnimEditMoreView(getActivity(), R.string.charging_anim_edit_progress_bar_more_title, 2, null, new ChargingAnimEditMoreProgressBarAdapter.OnProgressBarClickListener() {
+        progressBarMorePopup = new ChargingAnimEditMoreView(getActivity(), R.string.charging_anim_edit_progress_bar_more_title, ChargingAnimEditMoreView.MORE_TYPE_PROGRESS_BAR, null, new ChargingAnimEditMoreProgressBarAdapter.OnProgressBarClickListener() {
             @Override
             public void onProgressBarClick(ChargingAnimProgressBar progressBarBean) {
                 if(!isProgressBarBusy){
@@ -351,7 +351,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
     @Override
     public void onEffectApplied(ChargingAnimEffect effect, int position) {
         selectedEffect = null;
-        if(-1 == effect.id){
+        if(ChargingAnimEffectSelectAdapter.NONE_EFFECT_ID == effect.id){
             refreshChargeAnimation(1);
         }else{
             if(EffectCache.isEffectDownloaded(effect)){
@@ -470,7 +470,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
             ChargingAnimEffect effect = effectAdapter.getCurrentEffect();
             // Effect -1 clears the effect layer with an empty path. Other ids map to a folder
             // named after the id.
-            if(effect != null && -1 == effect.id){
+            if(effect != null && ChargingAnimEffectSelectAdapter.NONE_EFFECT_ID == effect.id){
                 chargeAnimationLayout.setChargeAni("");
             }else if(effect != null){
                 isEffectBusy = true;
@@ -493,13 +493,13 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
      */
     private void downloadSelected(){
         final ChargingAnimEffect effect = effectAdapter.getCurrentEffect();
-        if(-1 != effect.id){
+        if(ChargingAnimEffectSelectAdapter.NONE_EFFECT_ID != effect.id){
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Id 0 is the default, which is reset through EffectCache rather than deleted
                     // from disk.
-                    if(effect.id == 0){
+                    if(effect.id == ChargingAnimEffectSelectAdapter.DEFAULT_EFFECT_ID){
                         EffectCache.resetDefaultEffect();
                     }else{
                         FileUtils.deleteDir(AppConfig.getChargingAnimEffectDir() + effect.id);
@@ -524,7 +524,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                if(progressBarBean.id == 0){
+                if(progressBarBean.id == ChargingAnimProgressBarSelectAdapter.DEFAULT_PROGRESS_BAR_ID){
                     EffectCache.resetDefaultProgressBar();
                 }else{
                     FileUtils.deleteDir(AppConfig.getChargingAnimProgressBarDir() + progressBarBean.id);
@@ -575,7 +575,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
                     }
                 }
                 // Same path rule as refreshChargeAnimation: "none" stores an empty effect path.
-                if(-1 == effect.id){
+                if(ChargingAnimEffectSelectAdapter.NONE_EFFECT_ID == effect.id){
                     bean.effectPath = "";
                 }else{
                     bean.effectPath = AppConfig.getChargingAnimEffectDir() + effect.id;

@@ -192,11 +192,11 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
         ImageView downloadImageView = (ImageView) holder.getView(R.id.iv_downloading);
         // Every branch resets the background and download indicator, because holders are recycled
         // from other rows. -1 and 0 use bundled images and never show the indicator.
-        if (-1 == effectInfo.id) {
+        if (NONE_EFFECT_ID == effectInfo.id) {
             imageView.setImageResource(R.drawable.charging_anim_effect_none);
             imageView.setBackgroundResource(R.drawable.shape_charging_anim_item_corner_bg);
             downloadImageView.setVisibility(View.GONE);
-        } else if (effectInfo.id == 0) {
+        } else if (effectInfo.id == DEFAULT_EFFECT_ID) {
             imageView.setImageResource(R.drawable.charging_ani_effect_default);
             imageView.setBackground(null);
             downloadImageView.setVisibility(View.GONE);
@@ -227,7 +227,7 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
         // An uncached effect starts a download instead of being selected; the selection is not
         // changed here and the listener gets onEffectDownloadStarted. Ids -1 and 0 are always
         // selected directly.
-        if (!EffectCache.isDownloaded(effect) && -1 != effect.id && 0 != effect.id/*后者是默认效果时不需要下载*/) {
+        if (!EffectCache.isDownloaded(effect) && NONE_EFFECT_ID != effect.id && DEFAULT_EFFECT_ID != effect.id/*后者是默认效果时不需要下载*/) {
             //下载
             EffectCache.download(effect);
             effect.downloadState = 1;

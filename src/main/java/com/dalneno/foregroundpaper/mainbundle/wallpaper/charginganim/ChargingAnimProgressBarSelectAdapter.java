@@ -68,7 +68,7 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
         // Seeds the default entry, selected, so the list is never empty before loading. loadData
         // also prepends one on page 1.
         ChargingAnimProgressBar defaultItem = new ChargingAnimProgressBar();
-        defaultItem.id = 0;
+        defaultItem.id = DEFAULT_PROGRESS_BAR_ID;
         defaultItem.selected = true;
         selectedItem = defaultItem;
         getDataList().add(0, defaultItem);
