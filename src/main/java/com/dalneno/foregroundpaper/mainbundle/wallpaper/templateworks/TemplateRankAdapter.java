@@ -31,7 +31,7 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter {
     /**
      * Only a default; the constructor always overwrites it.
      */
-    private int categoryId = 80028;
+    private int categoryId = TemplateBean.TYPE_STATIC;
     private List<TemplateBean> beans;
     /**
      * Filled only by addUniqueBean; cleared on refresh.

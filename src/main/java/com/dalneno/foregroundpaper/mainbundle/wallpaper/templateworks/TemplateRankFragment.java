@@ -36,7 +36,7 @@ public class TemplateRankFragment extends BaseFragment implements LoadStateView.
     LoadStateView loadStateView;
     TemplateRankAdapter adapter;
     GridLayoutManager layoutManager;
-    private int type = 80028;
+    private int type = TemplateBean.TYPE_STATIC;
     private SwipeRefreshLayout swipeRefreshLayout;
 
     /**

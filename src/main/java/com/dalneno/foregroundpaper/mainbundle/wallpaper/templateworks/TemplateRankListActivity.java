@@ -14,6 +14,7 @@ import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.adapter.MainPageAdapter;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
+import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
 import felinkad.util.CommonUtils;
 
@@ -49,11 +50,11 @@ public class TemplateRankListActivity extends BaseAppCompatActivity {
         fragments.clear();
         // Tab order is dynamic, static, WeChat circle cover. The indexes 0..2 in onPageSelected
         // and the refresh lookup depend on this order.
-        dynamicFragment = TemplateRankFragment.newInstance(80029);
+        dynamicFragment = TemplateRankFragment.newInstance(TemplateBean.TYPE_DYNAMIC);
         dynamicFragment.setTitle(getString(R.string.diy_dynamic_template));
-        staticFragment = TemplateRankFragment.newInstance(80028);
+        staticFragment = TemplateRankFragment.newInstance(TemplateBean.TYPE_STATIC);
         staticFragment.setTitle(getString(R.string.diy_static_template));
-        wxCircleFragment = TemplateRankFragment.newInstance(80039);
+        wxCircleFragment = TemplateRankFragment.newInstance(TemplateBean.TYPE_WX_CIRCLE_COVER);
         wxCircleFragment.setTitle(getString(R.string.diy_wx_circle_cover));
 
         fragments.add(dynamicFragment);
