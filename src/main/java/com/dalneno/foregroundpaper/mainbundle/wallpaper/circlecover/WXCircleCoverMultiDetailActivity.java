@@ -655,8 +655,8 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     }
 
     /**
-     * Mended: the action waiting for storage access goes on once it is granted (before, the user
-     * had to tap again), and the answer is kept for the next time (the key read above).
+     * The action waiting for storage access goes on once it is granted, and the answer is kept
+     * for the next time (the key read above).
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -863,7 +863,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                         @Override
                         public void run() {
                             // Nothing happens unless a record for resId is cached and its file
-                            // exists. The record is put in the cache by onDownloadSuccess, or
+                            // exists. The record is put in the cache by onTaskComplete, or
                             // earlier when the page was selected.
                             final DownloadRecord cachedBean = beanCache.get(resId);
                             if (cachedBean != null) {
@@ -915,7 +915,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                         // the finished key. The record is cached only when they match, so a
                         // download that ends after the user has swiped to another page is not
                         // cached under the new resId. The fields and the 80033 here have to match
-                        // the ones used to build the key passed to onDownloadSuccess.
+                        // the ones used to build the key passed to onTaskComplete.
                         if (checkKey.equals(downloadKey)) {
                             if (beanCache.get(resId) == null) {
                                 DownloadRecord cachedBean = RecordManager.getInstance().findRecord(resId);
