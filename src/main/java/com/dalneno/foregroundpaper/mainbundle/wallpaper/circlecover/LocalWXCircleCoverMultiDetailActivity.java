@@ -83,7 +83,7 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
         initViews();
 
         // The status-bar top margin is skipped only on custom ROMs running API 19.
-        if (!DeviceUtils.isSpecialRom() || Build.VERSION.SDK_INT != 19) {
+        if (!DeviceUtils.isSpecialRom() || Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams toolbarParams = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
             toolbarParams.topMargin = UiUtils.getStatusBarHeight((Context) this);
             toolbar.setLayoutParams(toolbarParams);
@@ -104,7 +104,7 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
         loadStateView.setOnRetryListener(this);
         detailPreview.getIvBg().setBackgroundResource(android.R.color.black);
         detailPreview.getIvBg().setScaleType(ImageView.ScaleType.FIT_CENTER);
-        detailPreview.setMode(3);
+        detailPreview.setMode(DetailPreviewView.MODE_IMAGE);
         detailPreview.setCallback(this);
 
         // 0.8 matches the 0.8 screen-width factor used by the pager adapter's computeLayout.

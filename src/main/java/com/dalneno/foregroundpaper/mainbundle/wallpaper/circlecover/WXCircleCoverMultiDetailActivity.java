@@ -255,7 +255,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
          */
         detailPreview.getIvBg().setBackgroundResource(android.R.color.black);
         detailPreview.getIvBg().setScaleType(ImageView.ScaleType.FIT_CENTER);
-        detailPreview.setMode(3);
+        detailPreview.setMode(DetailPreviewView.MODE_IMAGE);
         detailPreview.setCallback(this);
         /**
          * 设置ViewPager
@@ -287,8 +287,8 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
             @Override
             public void onPageSelected(int position) {
                 currentPosition = position;
-                WallpaperWXCircleCoverBean myesBean = pagerAdapter.getBean(currentPosition);
-                resId = myesBean.id;
+                WallpaperWXCircleCoverBean bean = pagerAdapter.getBean(currentPosition);
+                resId = bean.id;
                 // Looks up the download record once per id, so isDownloaded can answer for this
                 // page.
                 if (beanCache.get(resId) == null) {
@@ -297,8 +297,8 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                         beanCache.put(resId, cacheBean);
                     }
                 }
-                bindWallpaper(myesBean);
-                AnalyticsKeys.reportResource(myesBean.id, 80033, String.valueOf(fromSource), AnalyticsKeys.ACTION_VIEW, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, myesBean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
+                bindWallpaper(bean);
+                AnalyticsKeys.reportResource(bean.id, WallpaperTypes.TYPE_CIRCLE_COVER, String.valueOf(fromSource), AnalyticsKeys.ACTION_VIEW, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, bean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
                 // Reaching the last page while more pages exist advances pageIndex before loading,
                 // so the request asks for the following page.
                 if (position == pagerAdapter.getCount() - 1 && hasNext && !loadingNextPage) {
@@ -479,9 +479,9 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                                         skipSlideTrack = currentPosition != 0;
                                         viewPager.setCurrentItem(currentPosition);
                                         if (currentPosition == 0) {
-                                            WallpaperWXCircleCoverBean myesBean = pagerAdapter.getBean(currentPosition);
-                                            bindWallpaper(myesBean);
-                                            AnalyticsKeys.reportResource(myesBean.id, 80033, String.valueOf(fromSource), AnalyticsKeys.ACTION_VIEW, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, myesBean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
+                                            WallpaperWXCircleCoverBean bean = pagerAdapter.getBean(currentPosition);
+                                            bindWallpaper(bean);
+                                            AnalyticsKeys.reportResource(bean.id, WallpaperTypes.TYPE_CIRCLE_COVER, String.valueOf(fromSource), AnalyticsKeys.ACTION_VIEW, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, bean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
                                             // Uses the pageIndex taken from the intent without
                                             // incrementing it.
                                             if (hasNext) {
@@ -559,8 +559,8 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                                             skipSlideTrack = currentPosition != 0;
                                             viewPager.setCurrentItem(currentPosition);
                                             if (currentPosition == 0) {
-                                                WallpaperWXCircleCoverBean myesBean = pagerAdapter.getBean(currentPosition);
-                                                bindWallpaper(myesBean);
+                                                WallpaperWXCircleCoverBean bean = pagerAdapter.getBean(currentPosition);
+                                                bindWallpaper(bean);
                                             }
                                         }
                                     }
@@ -853,7 +853,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
         EventCenter.getInstance().post("event_download_add", (Bundle) null);
         final WallpaperWXCircleCoverBean bean = pagerAdapter.getBean(currentPosition);
         if (bean != null) {
-            AnalyticsKeys.reportResource(bean.id, 80033, String.valueOf(fromSource), AnalyticsKeys.ACTION_DOWNLOAD, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, bean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
+            AnalyticsKeys.reportResource(bean.id, WallpaperTypes.TYPE_CIRCLE_COVER, String.valueOf(fromSource), AnalyticsKeys.ACTION_DOWNLOAD, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, bean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
             // The listener is set before add and start so that callbacks for this bean are not
             // missed.
             DownloadManager.getInstance(context).setListener(new DownloadManager.DownloadListener() {
@@ -900,9 +900,9 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                     String[] keys = ShareCodec.parseTaskId(downloadKey);
                     if (keys != null) {
                         try {
-                            if (80033 == Integer.parseInt(keys[1])) {
+                            if (WallpaperTypes.TYPE_CIRCLE_COVER == Integer.parseInt(keys[1])) {
                                 boolean isFree = "1".equals(keys[2]);
-                                AnalyticsKeys.reportResource(keys[0], 80033, String.valueOf(fromSource), AnalyticsKeys.ACTION_DOWNLOAD_DONE, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
+                                AnalyticsKeys.reportResource(keys[0], WallpaperTypes.TYPE_CIRCLE_COVER, String.valueOf(fromSource), AnalyticsKeys.ACTION_DOWNLOAD_DONE, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -910,11 +910,11 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                     }
                     WallpaperWXCircleCoverBean currentBean = pagerAdapter.getBean(currentPosition);
                     if (currentBean != null) {
-                        String checkKey = ShareCodec.buildTaskId(currentBean.id, 80033, currentBean.isFree);
+                        String checkKey = ShareCodec.buildTaskId(currentBean.id, WallpaperTypes.TYPE_CIRCLE_COVER, currentBean.isFree);
                         // Rebuilds the key from the bean on the current page and compares it with
                         // the finished key. The record is cached only when they match, so a
                         // download that ends after the user has swiped to another page is not
-                        // cached under the new resId. The fields and the 80033 here have to match
+                        // cached under the new resId. The fields and the type here have to match
                         // the ones used to build the key passed to onTaskComplete.
                         if (checkKey.equals(downloadKey)) {
                             if (beanCache.get(resId) == null) {
