@@ -70,7 +70,7 @@ public class WallpaperReceiveActivity extends BaseAppCompatActivity{
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.wallpaper_receive_title));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.music_back);
@@ -85,7 +85,7 @@ public class WallpaperReceiveActivity extends BaseAppCompatActivity{
                 }
             }
         });
-        presentCodeInput = (EditText) findViewById(R.id.et_present_code);
+        presentCodeInput = findViewById(R.id.et_present_code);
         receiveButton = findViewById(R.id.btn_receive);
         askFriendView = findViewById(R.id.tv_ask_friend_for);
         receiveButton.setOnClickListener(new View.OnClickListener() {
@@ -111,7 +111,7 @@ public class WallpaperReceiveActivity extends BaseAppCompatActivity{
                 CommonUtils.startActivity(AppContext.getContext(), wallpaperIntent);
             }
         });
-        descView = (TextView) findViewById(R.id.tv_desc);
+        descView = findViewById(R.id.tv_desc);
         loadHintText();
     }
 

@@ -58,8 +58,8 @@ public class WallpaperVideoCommonFragment extends BaseFragment implements LoadSt
         requestParams.putInt("extra_page_type", pageType);
         requestParams.putString("extra_res_id", resId);
         View root = inflater.inflate(R.layout.wallpaper_list_with_swipe_list_netscroll, null);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-        loadStateView = (LoadStateView) root.findViewById(R.id.load_state_view);
+        recyclerView = root.findViewById(R.id.recycler_view);
+        loadStateView = root.findViewById(R.id.load_state_view);
         setupRecyclerView();
         return root;
     }

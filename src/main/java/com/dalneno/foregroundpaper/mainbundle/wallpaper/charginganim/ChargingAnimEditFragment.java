@@ -96,19 +96,19 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
     @Override
     protected View createView() {
         View view = View.inflate(getActivity(), R.layout.charging_anim_edit_fragment, null);
-        rootLayout = (FrameLayout)view.findViewById(R.id.root);
+        rootLayout = view.findViewById(R.id.root);
         closeView = view.findViewById(R.id.iv_close);
         confirmView = view.findViewById(R.id.tv_confirm);
         redownloadView = view.findViewById(R.id.iv_redownload);
         effectMoreView = view.findViewById(R.id.effect_more);
         progressBarMoreView = view.findViewById(R.id.progress_bar_more);
-        effectRecyclerView = (RecyclerView)view.findViewById(R.id.effect_recycler_view);
-        progressBarRecyclerView = (RecyclerView)view.findViewById(R.id.progress_bar_recycler_view);
-        loadStateView = (LoadStateView)view.findViewById(R.id.load_state_view);
+        effectRecyclerView = view.findViewById(R.id.effect_recycler_view);
+        progressBarRecyclerView = view.findViewById(R.id.progress_bar_recycler_view);
+        loadStateView = view.findViewById(R.id.load_state_view);
         previewLayout = view.findViewById(R.id.layout_preview);
-        previewImage = (ImageView)view.findViewById(R.id.img_preview_big);
-        playerView = (TextureView)view.findViewById(R.id.at_player_view);
-        chargeAnimationLayout = (ChargeAnimationLayout)view.findViewById(R.id.ani_preview);
+        previewImage = view.findViewById(R.id.img_preview_big);
+        playerView = view.findViewById(R.id.at_player_view);
+        chargeAnimationLayout = view.findViewById(R.id.ani_preview);
         userGuideContainer = view.findViewById(R.id.user_guide_container);
         userGuide1Layout = view.findViewById(R.id.user_guide1_layout);
         userGuide2Layout = view.findViewById(R.id.user_guide2_layout);

@@ -89,9 +89,9 @@ public class ChargingAnimEditMoreView extends FrameLayout {
         });
         // The panel slides between this offset below its resting place and 0.
         slideDistance = DensityUtils.dipToPx(getContext(), 400);
-        titleView = (TextView) view.findViewById(R.id.tv_title);
+        titleView = view.findViewById(R.id.tv_title);
         titleView.setText(titleRes);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         addView(view);
 
         // The 4 columns and spacing of 10 match the 4 and 10 passed to the adapters, which size
