@@ -87,7 +87,7 @@ public class LocalWXCircleCoverDetailPagerAdapter extends PagerAdapter {
         // Inflated without a parent because addView below attaches it. The returned view is the
         // page key checked by isViewFromObject.
         View contentView = LayoutInflater.from(container.getContext()).inflate(R.layout.activity_qqwechat_detail_multi_item, null);
-        final ScaleImageView ivPreview = (ScaleImageView) contentView.findViewById(R.id.iv_preview);
+        final ScaleImageView ivPreview = contentView.findViewById(R.id.iv_preview);
         ivPreview.setDirection(direction);
         final ViewGroup.LayoutParams layoutParams = ivPreview.getLayoutParams();
         if (1 == direction) {
@@ -96,7 +96,7 @@ public class LocalWXCircleCoverDetailPagerAdapter extends PagerAdapter {
             layoutParams.width = itemSize;
         }
         ivPreview.setLayoutParams(layoutParams);
-        TextView price = (TextView) contentView.findViewById(R.id.tv_price);
+        TextView price = contentView.findViewById(R.id.tv_price);
         View vipHint = contentView.findViewById(R.id.vip_price_hint);
         DownloadRecord item = items.get(position);
         price.setVisibility(View.INVISIBLE);

@@ -85,7 +85,7 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
         // The status-bar top margin is skipped only on custom ROMs running API 19.
         if (!DeviceUtils.isSpecialRom() || Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams toolbarParams = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
-            toolbarParams.topMargin = UiUtils.getStatusBarHeight((Context) this);
+            toolbarParams.topMargin = UiUtils.getStatusBarHeight(this);
             toolbar.setLayoutParams(toolbarParams);
         }
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.loading_ing));
@@ -153,12 +153,12 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
-        previewEntrance = (TextView) findViewById(R.id.entrance_preview);
-        setCircleEntrance = (TextView) findViewById(R.id.entrance_set_circle);
-        detailPreview = (DetailPreviewView) findViewById(R.id.detail_preview);
-        viewPager = (UltraViewPager) findViewById(R.id.ultra_viewpager);
+        toolbar = findViewById(R.id.toolbar);
+        loadStateView = findViewById(R.id.load_state_view);
+        previewEntrance = findViewById(R.id.entrance_preview);
+        setCircleEntrance = findViewById(R.id.entrance_set_circle);
+        detailPreview = findViewById(R.id.detail_preview);
+        viewPager = findViewById(R.id.ultra_viewpager);
     }
 
     /**

@@ -210,7 +210,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
         }
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.loading_ing));
         toolbar.inflateMenu(R.menu.toolbar_wallpaper_present_menu);
-        presentIcon = (ImageView) toolbar.getMenu().findItem(R.id.action_present).getActionView().findViewById(R.id.iv_present_menu);
+        presentIcon = toolbar.getMenu().findItem(R.id.action_present).getActionView().findViewById(R.id.iv_present_menu);
         presentIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -380,12 +380,12 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
-        previewEntrance = (TextView) findViewById(R.id.entrance_preview);
-        setCircleEntrance = (TextView) findViewById(R.id.entrance_set_circle);
-        detailPreview = (DetailPreviewView) findViewById(R.id.detail_preview);
-        viewPager = (UltraViewPager) findViewById(R.id.ultra_viewpager);
+        toolbar = findViewById(R.id.toolbar);
+        loadStateView = findViewById(R.id.load_state_view);
+        previewEntrance = findViewById(R.id.entrance_preview);
+        setCircleEntrance = findViewById(R.id.entrance_set_circle);
+        detailPreview = findViewById(R.id.detail_preview);
+        viewPager = findViewById(R.id.ultra_viewpager);
     }
 
     private void setupPager() {
