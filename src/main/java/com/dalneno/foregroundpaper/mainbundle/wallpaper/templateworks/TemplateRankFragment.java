@@ -73,8 +73,8 @@ public class TemplateRankFragment extends BaseFragment implements LoadStateView.
     }
 
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        loadStateView = (LoadStateView) view.findViewById(R.id.load_state_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        loadStateView = view.findViewById(R.id.load_state_view);
         layoutManager = new GridLayoutManager(getActivity(), 3, LinearLayout.VERTICAL, false);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override

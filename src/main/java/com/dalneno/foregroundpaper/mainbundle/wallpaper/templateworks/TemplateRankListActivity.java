@@ -108,10 +108,10 @@ public class TemplateRankListActivity extends BaseAppCompatActivity {
 
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        tabLayout = (EnhanceTabLayout) findViewById(R.id.tab_home);
-        viewPager = (ViewPager) findViewById(R.id.viewpaper_home);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        toolbar = findViewById(R.id.toolbar);
+        tabLayout = findViewById(R.id.tab_home);
+        viewPager = findViewById(R.id.viewpaper_home);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
     }
 
     private void setupToolbar() {

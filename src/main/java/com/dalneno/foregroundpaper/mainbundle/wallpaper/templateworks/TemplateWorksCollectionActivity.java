@@ -183,24 +183,24 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
      * 初始化view
      */
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarContent = (RelativeLayout) findViewById(R.id.toolbar_content_rl);
-        tabLayout = (EnhanceTabLayout) findViewById(R.id.enhance_tab_layout);
-        headerImage = (ImageView) findViewById(R.id.iv_image);
-        viewPager = (ViewPager) findViewById(R.id.viewpaper_home);
-        releaseButton = (ImageView) findViewById(R.id.activity_topic_release);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        releaseTipImage = (ImageView) findViewById(R.id.activity_topic_release_tip);
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_rl);
-        coverImage = (ImageView) findViewById(R.id.picurl);
-        coverFlagImage = (ImageView) findViewById(R.id.picurl_flag);
-        topicTitle = (TextView) findViewById(R.id.topic_title);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        userNumText = (TextView) findViewById(R.id.res_user_num);
-        playNumText = (TextView) findViewById(R.id.play_num);
-        detailLayout = (LinearLayout) findViewById(R.id.topic_detail_rl);
-        detailContent = (LinearLayout) findViewById(R.id.topic_detail_ll);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarContent = findViewById(R.id.toolbar_content_rl);
+        tabLayout = findViewById(R.id.enhance_tab_layout);
+        headerImage = findViewById(R.id.iv_image);
+        viewPager = findViewById(R.id.viewpaper_home);
+        releaseButton = findViewById(R.id.activity_topic_release);
+        appBarLayout = findViewById(R.id.appbar);
+        releaseTipImage = findViewById(R.id.activity_topic_release_tip);
+        toolbarLayout = findViewById(R.id.toolbar_rl);
+        coverImage = findViewById(R.id.picurl);
+        coverFlagImage = findViewById(R.id.picurl_flag);
+        topicTitle = findViewById(R.id.topic_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        userNumText = findViewById(R.id.res_user_num);
+        playNumText = findViewById(R.id.play_num);
+        detailLayout = findViewById(R.id.topic_detail_rl);
+        detailContent = findViewById(R.id.topic_detail_ll);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
         releaseButton.setOnClickListener(this);
         findViewById(R.id.toolbar_back_rl).setOnClickListener(this);
         findViewById(R.id.toolbar_share_rl).setOnClickListener(this);

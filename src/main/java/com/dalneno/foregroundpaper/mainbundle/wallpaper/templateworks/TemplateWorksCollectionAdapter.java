@@ -188,9 +188,9 @@ public class TemplateWorksCollectionAdapter extends EnhanceRecyclerAdapter {
                     result.items.remove(index--);
                     continue;
                 }
-                if (!seenIds.contains(((ResourceBean) result.items.get(index)).resId)) {
-                    seenIds.add(((ResourceBean) result.items.get(index)).resId);
-                    items.add((ResourceBean) result.items.get(index));
+                if (!seenIds.contains(result.items.get(index).resId)) {
+                    seenIds.add(result.items.get(index).resId);
+                    items.add(result.items.get(index));
                 } else {
                     result.items.remove(index--);
                 }
@@ -205,19 +205,19 @@ public class TemplateWorksCollectionAdapter extends EnhanceRecyclerAdapter {
             }
             if (result != null && result.items != null && result.items.size() > 0 && sortType == SORT_TYPE_HOTTEST) {
                 List<ResourceBean> rankList = new ArrayList<>();
-                rankList.add((ResourceBean) result.items.get(0));
+                rankList.add(result.items.get(0));
                 boolean isRemoveFirst = false;
                 boolean isRemoveSecond = false;
                 if (result.items.size() > 1) {
                     isRemoveFirst = true;
-                    rankList.add((ResourceBean) result.items.get(1));
+                    rankList.add(result.items.get(1));
                 }
                 if (result.items.size() > 2) {
                     isRemoveSecond = true;
-                    rankList.add((ResourceBean) result.items.get(2));
+                    rankList.add(result.items.get(2));
                 }
 
-                ((ResourceBean) result.items.get(0)).topItems.addAll(rankList);
+                result.items.get(0).topItems.addAll(rankList);
                 if (isRemoveFirst) {
                     result.items.remove(1);
                 }
