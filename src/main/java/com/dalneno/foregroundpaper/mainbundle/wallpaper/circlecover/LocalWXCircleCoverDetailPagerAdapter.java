@@ -50,9 +50,9 @@ public class LocalWXCircleCoverDetailPagerAdapter extends PagerAdapter {
             direction = 1;
             TypedValue ratio = new TypedValue();
             AppContext.getContext().getResources().getValue(R.dimen.video_item_ratio, ratio, true);
-            int itemHeight = (int) (ratio.getFloat() * itemSize);
-            double screenHeight = DensityUtils.getScreenWidth(AppContext.getContext()) * 0.8 - DensityUtils.dipToPx(AppContext.getContext(), 4F);
-            if (itemHeight > screenHeight) {
+            int itemWidth = (int) (ratio.getFloat() * itemSize);
+            double maxWidth = DensityUtils.getScreenWidth(AppContext.getContext()) * 0.8 - DensityUtils.dipToPx(AppContext.getContext(), 4F);
+            if (itemWidth > maxWidth) {
                 direction = 0;
                 itemSize = (int) (DensityUtils.getScreenWidth(AppContext.getContext()) * 0.8 - DensityUtils.dipToPx(AppContext.getContext(), 4F));
             }

@@ -117,16 +117,17 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // An offset of 0 means the page has settled, so it says nothing about direction.
-                // prevPage starts at -1, so the first nonzero offset counts as scrolling right.
+                // prevOffsetPixels starts at -1, so the first nonzero offset counts as scrolling
+                // right.
                 if (positionOffset != 0.0F) {
-                    if (prevPage >= positionOffsetPixels) {
+                    if (prevOffsetPixels >= positionOffsetPixels) {
                         isScrollingRight = false;
-                    } else if (prevPage < positionOffsetPixels) {
+                    } else if (prevOffsetPixels < positionOffsetPixels) {
                         isScrollingRight = true;
                     }
                 }
 
-                prevPage = positionOffsetPixels;
+                prevOffsetPixels = positionOffsetPixels;
             }
 
             @Override
@@ -228,7 +229,7 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
      */
     private boolean isScrollingRight = true;
     private boolean initialJump = false;
-    private int prevPage = -1;
+    private int prevOffsetPixels = -1;
 
     @Override
     public int getStatusBarColor() {

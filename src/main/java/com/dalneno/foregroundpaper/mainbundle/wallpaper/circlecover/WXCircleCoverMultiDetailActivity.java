@@ -151,7 +151,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     private boolean loadingNextPage = false;
     private int currentPosition = 0;
     private int fromSource = AnalyticsKeys.SOURCE_DEFAULT;
-    private int lastPosition = -1;
+    private int lastOffsetPixels = -1;
     private boolean scrollLeft = true;
     /**
      * Suppresses the slide report for one programmatic page change.
@@ -270,18 +270,18 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (positionOffset != 0) {
-                    // lastPosition holds the previous pixel offset, not a page index. A larger or
+                    // lastOffsetPixels holds the previous pixel offset. A larger or
                     // equal previous offset means a right slide, a smaller one means a left slide.
                     // Offset 0 leaves the direction unchanged.
-                    if (lastPosition >= positionOffsetPixels) {
+                    if (lastOffsetPixels >= positionOffsetPixels) {
                         scrollLeft = false;
-                    } else if (lastPosition < positionOffsetPixels) {
+                    } else if (lastOffsetPixels < positionOffsetPixels) {
                         scrollLeft = true;
                     }
                 }
                 // Updated on every callback, including offset 0, so the next comparison starts
                 // from the latest offset.
-                lastPosition = positionOffsetPixels;
+                lastOffsetPixels = positionOffsetPixels;
             }
 
             @Override
@@ -930,10 +930,10 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
             DownloadManager.getInstance(context).prepare(bean);
             DownloadManager.getInstance(context).start(bean);
             try {
-                String serverStr = ShareCodec.buildFileName(bean.id, "" + bean.description);
+                String fileName = ShareCodec.buildFileName(bean.id, "" + bean.description);
                 // Records the target path as the download dir plus the encoded file name.
                 // isDownloaded later checks this path, or the same path with ".zip".
-                DownloadRecord downloadBean = DownloadRecord.create(bean.id, bean.description, bean.imageUrl, AppConfig.getDownloadDir() + serverStr, bean.title);
+                DownloadRecord downloadBean = DownloadRecord.create(bean.id, bean.description, bean.imageUrl, AppConfig.getDownloadDir() + fileName, bean.title);
                 RecordManager.getInstance().add(downloadBean);
             } catch (Exception e) {
                 e.printStackTrace();
