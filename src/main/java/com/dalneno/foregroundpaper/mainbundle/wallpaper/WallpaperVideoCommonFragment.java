@@ -37,11 +37,11 @@ public class WallpaperVideoCommonFragment extends BaseFragment implements LoadSt
     private int pageType = 6;
     private String resId;
 
-    public static WallpaperVideoCommonFragment newInstance(int pageType, String appids) {
+    public static WallpaperVideoCommonFragment newInstance(int pageType, String resId) {
         WallpaperVideoCommonFragment fragment = new WallpaperVideoCommonFragment();
         Bundle bundle = new Bundle();
         bundle.putInt("extra_page_type", pageType);
-        bundle.putString("extra_res_id", appids);
+        bundle.putString("extra_res_id", resId);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -93,14 +93,14 @@ public class WallpaperVideoCommonFragment extends BaseFragment implements LoadSt
             public void onItemClick(ViewGroup parent, View view, int position, int viewType) {
                 VideoInfo videoInfo = adapter.getItem(position);
                 if (videoInfo != null) {
-                    int currentTotalCount = adapter.getCurrentPage();
+                    int currentPage = adapter.getCurrentPage();
                     int pageKey = AnalyticsKeys.FROM_VIDEO_COMMON_LIST;
                     // 15: tribal video list page
                     if (15 == pageType) {
                         pageKey = AnalyticsKeys.FROM_TRIBAL_VIDEO_LIST;
                         EventReporter.onEvent(AppContext.getContext(), 82600003);
                     }
-                    VideoDetailLauncher.launch(AppContext.getContext(), adapter.getData(), videoInfo, currentTotalCount, resId, "",pageKey, 10, 1);
+                    VideoDetailLauncher.launch(AppContext.getContext(), adapter.getData(), videoInfo, currentPage, resId, "",pageKey, 10, 1);
                }
             }
         });

@@ -240,12 +240,12 @@ public class TemplateRankAdapter extends EnhanceRecyclerAdapter {
     /**
      * 保证壁纸数据不重复的方法
      */
-    public boolean addUniqueBean(List<TemplateBean> wallpaperDataList, TemplateBean wallpaperData) {
+    public boolean addUniqueBean(List<TemplateBean> beanList, TemplateBean bean) {
         // Returns true and records the id only the first time that id is seen. A null bean returns
         // false.
         boolean addFlag = false;
-        if (wallpaperData != null && !shownIds.contains(String.valueOf(wallpaperData.id))) {
-            shownIds.add(String.valueOf(wallpaperData.id));
+        if (bean != null && !shownIds.contains(String.valueOf(bean.id))) {
+            shownIds.add(String.valueOf(bean.id));
             addFlag = true;
         }
         return addFlag;

@@ -338,9 +338,9 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
                 detailContent.setLayoutParams(detailParams);
 
                 // Keeps the header image from extending behind the tab strip.
-                FrameLayout.LayoutParams headerImageParmas = (FrameLayout.LayoutParams) headerImage.getLayoutParams();
-                headerImageParmas.bottomMargin = tabHeight;
-                headerImage.setLayoutParams(headerImageParmas);
+                FrameLayout.LayoutParams headerImageParams = (FrameLayout.LayoutParams) headerImage.getLayoutParams();
+                headerImageParams.bottomMargin = tabHeight;
+                headerImage.setLayoutParams(headerImageParams);
             }
         });
     }
