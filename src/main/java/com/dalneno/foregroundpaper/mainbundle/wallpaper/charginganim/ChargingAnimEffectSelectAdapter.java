@@ -14,6 +14,7 @@ import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.rv.ItemFilter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.view.RoundImageView;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import felinkad.util.DensityUtils;
@@ -45,7 +46,7 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
 
             String eId = "";
             ChargingAnimEffect effect;
-            if (state == 3) {
+            if (state == DownloadHelper.STATE_FINISHED) {
                 ArrayList<ChargingAnimEffect> elements = (ArrayList<ChargingAnimEffect>) getDataList();
                 int size = elements.size();
                 for (int i = 0; i < size; i++) {
@@ -150,7 +151,7 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
         // The null check keeps repeated calls from registering a second receiver.
         if (downloadReceiver == null) {
             IntentFilter downloadFilter = new IntentFilter();
-            downloadFilter.addAction("com.dalneno.android.okeyboard_APK_DOWNLOAD_STATE");
+            downloadFilter.addAction(DownloadHelper.ACTION_DOWNLOAD_STATE);
             downloadReceiver = new EffectDownloadReceiver();
             mContext.registerReceiver(downloadReceiver, downloadFilter);
         }

@@ -14,6 +14,7 @@ import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.rv.ItemFilter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.view.RoundImageView;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import felinkad.api.EffectDataSource;
@@ -82,7 +83,7 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
     public void registerDownloadReceiver() {
         if (downloadReceiver == null) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.dalneno.android.okeyboard_APK_DOWNLOAD_STATE");
+            filter.addAction(DownloadHelper.ACTION_DOWNLOAD_STATE);
             downloadReceiver = new ChargingAnimProgressBarSelectAdapter.ProgressBarDownloadReceiver();
             mContext.registerReceiver(downloadReceiver, filter);
         }
@@ -283,17 +284,17 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
     public class ProgressBarDownloadReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String downloadFileName = intent.getStringExtra("identification");
+            String identification = intent.getStringExtra("identification");
             // A missing state reads as 6 and is ignored. Only state 3 is handled.
             final int state = intent.getIntExtra("state", 6);
-            if (state == 3) {
+            if (state == DownloadHelper.STATE_FINISHED) {
                 // The cast requires getDataList to return an ArrayList.
                 ArrayList<ChargingAnimProgressBar> dataArray = (ArrayList<ChargingAnimProgressBar>) getDataList();
                 for (int i = 0; i < dataArray.size(); i++) {
                     final ChargingAnimProgressBar item = dataArray.get(i);
                     // The identification must be "<id>_<version>", e.g. id 12 and version 3 give
                     // "12_3".
-                    if ((item.id + "_" + item.version).equals(downloadFileName)) {
+                    if ((item.id + "_" + item.version).equals(identification)) {
                         final int position = i;
                         // File processing runs on the pool thread. The state change, the listener
                         // call and the row refresh are posted back to the UI thread.
