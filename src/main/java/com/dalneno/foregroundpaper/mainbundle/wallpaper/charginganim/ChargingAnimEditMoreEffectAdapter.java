@@ -107,8 +107,7 @@ public class ChargingAnimEditMoreEffectAdapter extends EnhanceRecyclerAdapter<Ch
                 && 1 == pageIndex) {
             ChargingAnimEffect defaultEffect = new ChargingAnimEffect();
             defaultEffect.id = 0;
-            List<ChargingAnimEffect> resultData = result.items;
-            resultData.add(0, defaultEffect);
+            result.items.add(0, defaultEffect);
         }
         return result;
     }

@@ -104,8 +104,7 @@ public class ChargingAnimEditMoreProgressBarAdapter extends EnhanceRecyclerAdapt
                 && 1 == pageIndex) {
             ChargingAnimProgressBar defaultProgressBar = new ChargingAnimProgressBar();
             defaultProgressBar.id = 0;
-            List<ChargingAnimProgressBar> resultData = result.items;
-            resultData.add(0, defaultProgressBar);
+            result.items.add(0, defaultProgressBar);
         }
         return result;
     }

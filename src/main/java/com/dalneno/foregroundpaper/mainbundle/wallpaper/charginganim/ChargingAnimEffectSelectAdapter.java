@@ -257,13 +257,12 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
             defaultEffect.id = DEFAULT_EFFECT_ID;
             defaultEffect.selected = true;
             currentEffect = defaultEffect;
-            List<ChargingAnimEffect> resultData = result.items;
-            resultData.add(0, defaultEffect);
+            result.items.add(0, defaultEffect);
 
             defaultEffect = new ChargingAnimEffect();
 
             defaultEffect.id = NONE_EFFECT_ID;
-            resultData.add(0, defaultEffect);
+            result.items.add(0, defaultEffect);
         }
         return result;
     }

@@ -257,8 +257,7 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
     private void applyAsCircleCover() {
         DownloadRecord item = pagerAdapter != null ? pagerAdapter.getItem(index) : null;
         if (item != null) {
-            String filePath = item.filePath;
-            WXCircleCoverSetter.setCover(this, item.resId, filePath);
+            WXCircleCoverSetter.setCover(this, item.resId, item.filePath);
         }
     }
 
