@@ -96,19 +96,19 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
     @Override
     protected View createView() {
         View view = View.inflate(getActivity(), R.layout.charging_anim_edit_fragment, null);
-        rootLayout = (FrameLayout)view.findViewById(R.id.root);
+        rootLayout = view.findViewById(R.id.root);
         closeView = view.findViewById(R.id.iv_close);
         confirmView = view.findViewById(R.id.tv_confirm);
         redownloadView = view.findViewById(R.id.iv_redownload);
         effectMoreView = view.findViewById(R.id.effect_more);
         progressBarMoreView = view.findViewById(R.id.progress_bar_more);
-        effectRecyclerView = (RecyclerView)view.findViewById(R.id.effect_recycler_view);
-        progressBarRecyclerView = (RecyclerView)view.findViewById(R.id.progress_bar_recycler_view);
-        loadStateView = (LoadStateView)view.findViewById(R.id.load_state_view);
+        effectRecyclerView = view.findViewById(R.id.effect_recycler_view);
+        progressBarRecyclerView = view.findViewById(R.id.progress_bar_recycler_view);
+        loadStateView = view.findViewById(R.id.load_state_view);
         previewLayout = view.findViewById(R.id.layout_preview);
-        previewImage = (ImageView)view.findViewById(R.id.img_preview_big);
-        playerView = (TextureView)view.findViewById(R.id.at_player_view);
-        chargeAnimationLayout = (ChargeAnimationLayout)view.findViewById(R.id.ani_preview);
+        previewImage = view.findViewById(R.id.img_preview_big);
+        playerView = view.findViewById(R.id.at_player_view);
+        chargeAnimationLayout = view.findViewById(R.id.ani_preview);
         userGuideContainer = view.findViewById(R.id.user_guide_container);
         userGuide1Layout = view.findViewById(R.id.user_guide1_layout);
         userGuide2Layout = view.findViewById(R.id.user_guide2_layout);
@@ -174,7 +174,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
                 if(!isEffectBusy){
                     ChargingAnimEffect effect = effectAdapter.getEffect(position);
                     // Id -1 is the "none" effect. It is reported under its own event string.
-                    if(effect.id == -1){
+                    if(effect.id == ChargingAnimEffectSelectAdapter.NONE_EFFECT_ID){
                         EventReporter.onEvent(AppContext.getContext(), 82600002, R.string.charging_anim_edit_click_none_effect);
                     }else{
                         EventReporter.onEvent(AppContext.getContext(), 82600002, R.string.charging_anim_edit_click_effect);
@@ -186,7 +186,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
         effectRecyclerView.setAdapter(effectAdapter);
         // Mode 1 gets an effect listener and no progress-bar listener. Mode 2 below is the
         // reverse.
-        effectMorePopup = new ChargingAnimEditMoreView(getActivity(), R.string.charging_anim_edit_effect_more_title, 1, new ChargingAnimEditMoreEffectAdapter.OnEffectClickListener() {
+        effectMorePopup = new ChargingAnimEditMoreView(getActivity(), R.string.charging_anim_edit_effect_more_title, ChargingAnimEditMoreView.MORE_TYPE_EFFECT, new ChargingAnimEditMoreEffectAdapter.OnEffectClickListener() {
             @Override
             public void onEffectClick(ChargingAnimEffect effect) {
                 if(!isEffectBusy){
@@ -226,7 +226,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
             }
         });
         progressBarRecyclerView.setAdapter(progressBarAdapter);
-        progressBarMorePopup = new ChargingAnimEditMoreView(getActivity(), R.string.charging_anim_edit_progress_bar_more_title, 2, null, new ChargingAnimEditMoreProgressBarAdapter.OnProgressBarClickListener() {
+        progressBarMorePopup = new ChargingAnimEditMoreView(getActivity(), R.string.charging_anim_edit_progress_bar_more_title, ChargingAnimEditMoreView.MORE_TYPE_PROGRESS_BAR, null, new ChargingAnimEditMoreProgressBarAdapter.OnProgressBarClickListener() {
             @Override
             public void onProgressBarClick(ChargingAnimProgressBar progressBarBean) {
                 if(!isProgressBarBusy){
@@ -340,7 +340,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
     }
 
     @Override
-    public void onEffectSelected(ChargingAnimEffect effect, int position) {
+    public void onEffectDownloadStarted(ChargingAnimEffect effect, int position) {
         selectedEffect = effect;
     }
 
@@ -349,9 +349,9 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
      * the passed effect is "none" (-1) or already downloaded. Otherwise the preview is left as is.
      */
     @Override
-    public void onEffectDeselected(ChargingAnimEffect effect, int position) {
+    public void onEffectApplied(ChargingAnimEffect effect, int position) {
         selectedEffect = null;
-        if(-1 == effect.id){
+        if(ChargingAnimEffectSelectAdapter.NONE_EFFECT_ID == effect.id){
             refreshChargeAnimation(1);
         }else{
             if(EffectCache.isEffectDownloaded(effect)){
@@ -361,17 +361,17 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
     }
 
     @Override
-    public void onEffectItemChecked(ChargingAnimEffectSelectAdapter adapter, ChargingAnimEffect effect, int position) {
-        // Checking the effect that is already selected re-selects it by id and runs the deselect
-        // path, so the preview refreshes.
+    public void onEffectDownloaded(ChargingAnimEffectSelectAdapter adapter, ChargingAnimEffect effect, int position) {
+        // When the downloaded effect is the one selected, it is re-selected by id and applied,
+        // so the preview refreshes.
         if(selectedEffect != null && selectedEffect.id == effect.id){
             adapter.selectById(effect.id);
-            onEffectDeselected(effect, position);
+            onEffectApplied(effect, position);
         }
     }
 
     @Override
-    public void onProgressBarSelected(ChargingAnimProgressBar progressBar, int position) {
+    public void onProgressBarDownloadStarted(ChargingAnimProgressBar progressBar, int position) {
         selectedProgressBar = progressBar;
     }
 
@@ -379,7 +379,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
      * Repaints the progress-bar layer only when the passed bar is already downloaded.
      */
     @Override
-    public void onProgressBarDeselected(ChargingAnimProgressBar progressBar, int position) {
+    public void onProgressBarApplied(ChargingAnimProgressBar progressBar, int position) {
         selectedProgressBar = null;
         if(EffectCache.isProgressBarDownloaded(progressBar)){
             refreshChargeAnimation(2);
@@ -387,11 +387,11 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
     }
 
     @Override
-    public void onProgressBarItemChecked(ChargingAnimProgressBarSelectAdapter adapter, ChargingAnimProgressBar progressBar, int position) {
+    public void onProgressBarDownloaded(ChargingAnimProgressBarSelectAdapter adapter, ChargingAnimProgressBar progressBar, int position) {
         // Same re-check handling as for effects.
         if(selectedProgressBar != null && selectedProgressBar.id == progressBar.id){
             adapter.selectItem(progressBar.id);
-            onProgressBarDeselected(progressBar, position);
+            onProgressBarApplied(progressBar, position);
         }
     }
 
@@ -470,7 +470,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
             ChargingAnimEffect effect = effectAdapter.getCurrentEffect();
             // Effect -1 clears the effect layer with an empty path. Other ids map to a folder
             // named after the id.
-            if(effect != null && -1 == effect.id){
+            if(effect != null && ChargingAnimEffectSelectAdapter.NONE_EFFECT_ID == effect.id){
                 chargeAnimationLayout.setChargeAni("");
             }else if(effect != null){
                 isEffectBusy = true;
@@ -493,13 +493,13 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
      */
     private void downloadSelected(){
         final ChargingAnimEffect effect = effectAdapter.getCurrentEffect();
-        if(-1 != effect.id){
+        if(ChargingAnimEffectSelectAdapter.NONE_EFFECT_ID != effect.id){
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
                     // Id 0 is the default, which is reset through EffectCache rather than deleted
                     // from disk.
-                    if(effect.id == 0){
+                    if(effect.id == ChargingAnimEffectSelectAdapter.DEFAULT_EFFECT_ID){
                         EffectCache.resetDefaultEffect();
                     }else{
                         FileUtils.deleteDir(AppConfig.getChargingAnimEffectDir() + effect.id);
@@ -524,7 +524,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                if(progressBarBean.id == 0){
+                if(progressBarBean.id == ChargingAnimProgressBarSelectAdapter.DEFAULT_PROGRESS_BAR_ID){
                     EffectCache.resetDefaultProgressBar();
                 }else{
                     FileUtils.deleteDir(AppConfig.getChargingAnimProgressBarDir() + progressBarBean.id);
@@ -575,7 +575,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
                     }
                 }
                 // Same path rule as refreshChargeAnimation: "none" stores an empty effect path.
-                if(-1 == effect.id){
+                if(ChargingAnimEffectSelectAdapter.NONE_EFFECT_ID == effect.id){
                     bean.effectPath = "";
                 }else{
                     bean.effectPath = AppConfig.getChargingAnimEffectDir() + effect.id;

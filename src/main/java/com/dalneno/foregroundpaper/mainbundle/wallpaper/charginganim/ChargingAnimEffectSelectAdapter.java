@@ -14,6 +14,7 @@ import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.rv.ItemFilter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.view.RoundImageView;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import felinkad.util.DensityUtils;
@@ -45,7 +46,7 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
 
             String eId = "";
             ChargingAnimEffect effect;
-            if (state == 3) {
+            if (state == DownloadHelper.STATE_FINISHED) {
                 ArrayList<ChargingAnimEffect> elements = (ArrayList<ChargingAnimEffect>) getDataList();
                 int size = elements.size();
                 for (int i = 0; i < size; i++) {
@@ -71,7 +72,7 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
                                         //表示可以直接使用了
                                         elementInfo.downloadState = 2;
                                         if (listener != null) {
-                                            listener.onEffectItemChecked(ChargingAnimEffectSelectAdapter.this, elementInfo, position);
+                                            listener.onEffectDownloaded(ChargingAnimEffectSelectAdapter.this, elementInfo, position);
                                         }
                                         notifyItemChanged(position);
                                     }
@@ -150,7 +151,7 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
         // The null check keeps repeated calls from registering a second receiver.
         if (downloadReceiver == null) {
             IntentFilter downloadFilter = new IntentFilter();
-            downloadFilter.addAction("com.dalneno.android.okeyboard_APK_DOWNLOAD_STATE");
+            downloadFilter.addAction(DownloadHelper.ACTION_DOWNLOAD_STATE);
             downloadReceiver = new EffectDownloadReceiver();
             mContext.registerReceiver(downloadReceiver, downloadFilter);
         }
@@ -192,11 +193,11 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
         ImageView downloadImageView = (ImageView) holder.getView(R.id.iv_downloading);
         // Every branch resets the background and download indicator, because holders are recycled
         // from other rows. -1 and 0 use bundled images and never show the indicator.
-        if (-1 == effectInfo.id) {
+        if (NONE_EFFECT_ID == effectInfo.id) {
             imageView.setImageResource(R.drawable.charging_anim_effect_none);
             imageView.setBackgroundResource(R.drawable.shape_charging_anim_item_corner_bg);
             downloadImageView.setVisibility(View.GONE);
-        } else if (effectInfo.id == 0) {
+        } else if (effectInfo.id == DEFAULT_EFFECT_ID) {
             imageView.setImageResource(R.drawable.charging_ani_effect_default);
             imageView.setBackground(null);
             downloadImageView.setVisibility(View.GONE);
@@ -225,21 +226,21 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
      */
     public void selectEffect(ChargingAnimEffect effect, final int position) {
         // An uncached effect starts a download instead of being selected; the selection is not
-        // changed here and the listener gets onDownloadStart. Ids -1 and 0 are always selected
-        // directly.
-        if (!EffectCache.isDownloaded(effect) && -1 != effect.id && 0 != effect.id/*后者是默认效果时不需要下载*/) {
+        // changed here and the listener gets onEffectDownloadStarted. Ids -1 and 0 are always
+        // selected directly.
+        if (!EffectCache.isDownloaded(effect) && NONE_EFFECT_ID != effect.id && DEFAULT_EFFECT_ID != effect.id/*后者是默认效果时不需要下载*/) {
             //下载
             EffectCache.download(effect);
             effect.downloadState = 1;
             // Full refresh so the row shows its downloading spinner.
             notifyDataSetChanged();
             if (listener != null) {
-                listener.onEffectSelected(effect, position);
+                listener.onEffectDownloadStarted(effect, position);
             }
         } else {
             selectById(effect.id);
             if (listener != null) {
-                listener.onEffectDeselected(effect, position);
+                listener.onEffectApplied(effect, position);
             }
         }
     }
@@ -256,13 +257,12 @@ public class ChargingAnimEffectSelectAdapter extends EnhanceRecyclerAdapter impl
             defaultEffect.id = DEFAULT_EFFECT_ID;
             defaultEffect.selected = true;
             currentEffect = defaultEffect;
-            List<ChargingAnimEffect> resultData = result.items;
-            resultData.add(0, defaultEffect);
+            result.items.add(0, defaultEffect);
 
             defaultEffect = new ChargingAnimEffect();
 
             defaultEffect.id = NONE_EFFECT_ID;
-            resultData.add(0, defaultEffect);
+            result.items.add(0, defaultEffect);
         }
         return result;
     }

@@ -14,6 +14,7 @@ import com.dalneno.corelib.rv.EnhanceRecyclerAdapter;
 import com.dalneno.corelib.rv.ItemFilter;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.diy.make.view.RoundImageView;
+import com.nd.hilauncherdev.webconnect.downloadmanage.model.DownloadHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import felinkad.api.EffectDataSource;
@@ -68,7 +69,7 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
         // Seeds the default entry, selected, so the list is never empty before loading. loadData
         // also prepends one on page 1.
         ChargingAnimProgressBar defaultItem = new ChargingAnimProgressBar();
-        defaultItem.id = 0;
+        defaultItem.id = DEFAULT_PROGRESS_BAR_ID;
         defaultItem.selected = true;
         selectedItem = defaultItem;
         getDataList().add(0, defaultItem);
@@ -82,7 +83,7 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
     public void registerDownloadReceiver() {
         if (downloadReceiver == null) {
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.dalneno.android.okeyboard_APK_DOWNLOAD_STATE");
+            filter.addAction(DownloadHelper.ACTION_DOWNLOAD_STATE);
             downloadReceiver = new ChargingAnimProgressBarSelectAdapter.ProgressBarDownloadReceiver();
             mContext.registerReceiver(downloadReceiver, filter);
         }
@@ -157,14 +158,14 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
         if (EffectCache.isDownloaded(item) || item.id == NONE_PROGRESS_BAR_ID || item.id == DEFAULT_PROGRESS_BAR_ID) {
             selectItem(item.id);
             if (listener != null) {
-                listener.onProgressBarDeselected(item, pos);
+                listener.onProgressBarApplied(item, pos);
             }
         } else {
             EffectCache.download(item);
             item.downloadState = 1;
             notifyDataSetChanged();
             if (listener != null) {
-                listener.onProgressBarSelected(item, pos);
+                listener.onProgressBarDownloadStarted(item, pos);
             }
         }
     }
@@ -283,17 +284,17 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
     public class ProgressBarDownloadReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            String downloadFileName = intent.getStringExtra("identification");
+            String identification = intent.getStringExtra("identification");
             // A missing state reads as 6 and is ignored. Only state 3 is handled.
             final int state = intent.getIntExtra("state", 6);
-            if (state == 3) {
+            if (state == DownloadHelper.STATE_FINISHED) {
                 // The cast requires getDataList to return an ArrayList.
                 ArrayList<ChargingAnimProgressBar> dataArray = (ArrayList<ChargingAnimProgressBar>) getDataList();
                 for (int i = 0; i < dataArray.size(); i++) {
                     final ChargingAnimProgressBar item = dataArray.get(i);
                     // The identification must be "<id>_<version>", e.g. id 12 and version 3 give
                     // "12_3".
-                    if ((item.id + "_" + item.version).equals(downloadFileName)) {
+                    if ((item.id + "_" + item.version).equals(identification)) {
                         final int position = i;
                         // File processing runs on the pool thread. The state change, the listener
                         // call and the row refresh are posted back to the UI thread.
@@ -304,7 +305,7 @@ public class ChargingAnimProgressBarSelectAdapter extends EnhanceRecyclerAdapter
                                     public void run() {
                                         item.downloadState = 2;
                                         if (listener != null) {
-                                            listener.onProgressBarItemChecked(ChargingAnimProgressBarSelectAdapter.this, item, position);
+                                            listener.onProgressBarDownloaded(ChargingAnimProgressBarSelectAdapter.this, item, position);
                                         }
 
                                         notifyItemChanged(position);

@@ -83,9 +83,9 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
         initViews();
 
         // The status-bar top margin is skipped only on custom ROMs running API 19.
-        if (!DeviceUtils.isSpecialRom() || Build.VERSION.SDK_INT != 19) {
+        if (!DeviceUtils.isSpecialRom() || Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams toolbarParams = (LinearLayout.LayoutParams) toolbar.getLayoutParams();
-            toolbarParams.topMargin = UiUtils.getStatusBarHeight((Context) this);
+            toolbarParams.topMargin = UiUtils.getStatusBarHeight(this);
             toolbar.setLayoutParams(toolbarParams);
         }
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.loading_ing));
@@ -104,7 +104,7 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
         loadStateView.setOnRetryListener(this);
         detailPreview.getIvBg().setBackgroundResource(android.R.color.black);
         detailPreview.getIvBg().setScaleType(ImageView.ScaleType.FIT_CENTER);
-        detailPreview.setMode(3);
+        detailPreview.setMode(DetailPreviewView.MODE_IMAGE);
         detailPreview.setCallback(this);
 
         // 0.8 matches the 0.8 screen-width factor used by the pager adapter's computeLayout.
@@ -117,16 +117,17 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // An offset of 0 means the page has settled, so it says nothing about direction.
-                // prevPage starts at -1, so the first nonzero offset counts as scrolling right.
+                // prevOffsetPixels starts at -1, so the first nonzero offset counts as scrolling
+                // right.
                 if (positionOffset != 0.0F) {
-                    if (prevPage >= positionOffsetPixels) {
+                    if (prevOffsetPixels >= positionOffsetPixels) {
                         isScrollingRight = false;
-                    } else if (prevPage < positionOffsetPixels) {
+                    } else if (prevOffsetPixels < positionOffsetPixels) {
                         isScrollingRight = true;
                     }
                 }
 
-                prevPage = positionOffsetPixels;
+                prevOffsetPixels = positionOffsetPixels;
             }
 
             @Override
@@ -153,12 +154,12 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
-        previewEntrance = (TextView) findViewById(R.id.entrance_preview);
-        setCircleEntrance = (TextView) findViewById(R.id.entrance_set_circle);
-        detailPreview = (DetailPreviewView) findViewById(R.id.detail_preview);
-        viewPager = (UltraViewPager) findViewById(R.id.ultra_viewpager);
+        toolbar = findViewById(R.id.toolbar);
+        loadStateView = findViewById(R.id.load_state_view);
+        previewEntrance = findViewById(R.id.entrance_preview);
+        setCircleEntrance = findViewById(R.id.entrance_set_circle);
+        detailPreview = findViewById(R.id.detail_preview);
+        viewPager = findViewById(R.id.ultra_viewpager);
     }
 
     /**
@@ -228,7 +229,7 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
      */
     private boolean isScrollingRight = true;
     private boolean initialJump = false;
-    private int prevPage = -1;
+    private int prevOffsetPixels = -1;
 
     @Override
     public int getStatusBarColor() {
@@ -256,8 +257,7 @@ public class LocalWXCircleCoverMultiDetailActivity extends BaseAppCompatActivity
     private void applyAsCircleCover() {
         DownloadRecord item = pagerAdapter != null ? pagerAdapter.getItem(index) : null;
         if (item != null) {
-            String filePath = item.filePath;
-            WXCircleCoverSetter.setCover(this, item.resId, filePath);
+            WXCircleCoverSetter.setCover(this, item.resId, item.filePath);
         }
     }
 

@@ -151,7 +151,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     private boolean loadingNextPage = false;
     private int currentPosition = 0;
     private int fromSource = AnalyticsKeys.SOURCE_DEFAULT;
-    private int lastPosition = -1;
+    private int lastOffsetPixels = -1;
     private boolean scrollLeft = true;
     /**
      * Suppresses the slide report for one programmatic page change.
@@ -210,7 +210,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
         }
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.loading_ing));
         toolbar.inflateMenu(R.menu.toolbar_wallpaper_present_menu);
-        presentIcon = (ImageView) toolbar.getMenu().findItem(R.id.action_present).getActionView().findViewById(R.id.iv_present_menu);
+        presentIcon = toolbar.getMenu().findItem(R.id.action_present).getActionView().findViewById(R.id.iv_present_menu);
         presentIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -255,7 +255,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
          */
         detailPreview.getIvBg().setBackgroundResource(android.R.color.black);
         detailPreview.getIvBg().setScaleType(ImageView.ScaleType.FIT_CENTER);
-        detailPreview.setMode(3);
+        detailPreview.setMode(DetailPreviewView.MODE_IMAGE);
         detailPreview.setCallback(this);
         /**
          * 设置ViewPager
@@ -270,25 +270,25 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 if (positionOffset != 0) {
-                    // lastPosition holds the previous pixel offset, not a page index. A larger or
+                    // lastOffsetPixels holds the previous pixel offset. A larger or
                     // equal previous offset means a right slide, a smaller one means a left slide.
                     // Offset 0 leaves the direction unchanged.
-                    if (lastPosition >= positionOffsetPixels) {
+                    if (lastOffsetPixels >= positionOffsetPixels) {
                         scrollLeft = false;
-                    } else if (lastPosition < positionOffsetPixels) {
+                    } else if (lastOffsetPixels < positionOffsetPixels) {
                         scrollLeft = true;
                     }
                 }
                 // Updated on every callback, including offset 0, so the next comparison starts
                 // from the latest offset.
-                lastPosition = positionOffsetPixels;
+                lastOffsetPixels = positionOffsetPixels;
             }
 
             @Override
             public void onPageSelected(int position) {
                 currentPosition = position;
-                WallpaperWXCircleCoverBean myesBean = pagerAdapter.getBean(currentPosition);
-                resId = myesBean.id;
+                WallpaperWXCircleCoverBean bean = pagerAdapter.getBean(currentPosition);
+                resId = bean.id;
                 // Looks up the download record once per id, so isDownloaded can answer for this
                 // page.
                 if (beanCache.get(resId) == null) {
@@ -297,8 +297,8 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                         beanCache.put(resId, cacheBean);
                     }
                 }
-                bindWallpaper(myesBean);
-                AnalyticsKeys.reportResource(myesBean.id, 80033, String.valueOf(fromSource), AnalyticsKeys.ACTION_VIEW, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, myesBean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
+                bindWallpaper(bean);
+                AnalyticsKeys.reportResource(bean.id, WallpaperTypes.TYPE_CIRCLE_COVER, String.valueOf(fromSource), AnalyticsKeys.ACTION_VIEW, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, bean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
                 // Reaching the last page while more pages exist advances pageIndex before loading,
                 // so the request asks for the following page.
                 if (position == pagerAdapter.getCount() - 1 && hasNext && !loadingNextPage) {
@@ -380,12 +380,12 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     }
 
     private void findViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
-        previewEntrance = (TextView) findViewById(R.id.entrance_preview);
-        setCircleEntrance = (TextView) findViewById(R.id.entrance_set_circle);
-        detailPreview = (DetailPreviewView) findViewById(R.id.detail_preview);
-        viewPager = (UltraViewPager) findViewById(R.id.ultra_viewpager);
+        toolbar = findViewById(R.id.toolbar);
+        loadStateView = findViewById(R.id.load_state_view);
+        previewEntrance = findViewById(R.id.entrance_preview);
+        setCircleEntrance = findViewById(R.id.entrance_set_circle);
+        detailPreview = findViewById(R.id.detail_preview);
+        viewPager = findViewById(R.id.ultra_viewpager);
     }
 
     private void setupPager() {
@@ -479,9 +479,9 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                                         skipSlideTrack = currentPosition != 0;
                                         viewPager.setCurrentItem(currentPosition);
                                         if (currentPosition == 0) {
-                                            WallpaperWXCircleCoverBean myesBean = pagerAdapter.getBean(currentPosition);
-                                            bindWallpaper(myesBean);
-                                            AnalyticsKeys.reportResource(myesBean.id, 80033, String.valueOf(fromSource), AnalyticsKeys.ACTION_VIEW, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, myesBean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
+                                            WallpaperWXCircleCoverBean bean = pagerAdapter.getBean(currentPosition);
+                                            bindWallpaper(bean);
+                                            AnalyticsKeys.reportResource(bean.id, WallpaperTypes.TYPE_CIRCLE_COVER, String.valueOf(fromSource), AnalyticsKeys.ACTION_VIEW, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, bean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
                                             // Uses the pageIndex taken from the intent without
                                             // incrementing it.
                                             if (hasNext) {
@@ -559,8 +559,8 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                                             skipSlideTrack = currentPosition != 0;
                                             viewPager.setCurrentItem(currentPosition);
                                             if (currentPosition == 0) {
-                                                WallpaperWXCircleCoverBean myesBean = pagerAdapter.getBean(currentPosition);
-                                                bindWallpaper(myesBean);
+                                                WallpaperWXCircleCoverBean bean = pagerAdapter.getBean(currentPosition);
+                                                bindWallpaper(bean);
                                             }
                                         }
                                     }
@@ -655,8 +655,8 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     }
 
     /**
-     * Mended: the action waiting for storage access goes on once it is granted (before, the user
-     * had to tap again), and the answer is kept for the next time (the key read above).
+     * The action waiting for storage access goes on once it is granted, and the answer is kept
+     * for the next time (the key read above).
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -853,7 +853,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
         EventCenter.getInstance().post("event_download_add", (Bundle) null);
         final WallpaperWXCircleCoverBean bean = pagerAdapter.getBean(currentPosition);
         if (bean != null) {
-            AnalyticsKeys.reportResource(bean.id, 80033, String.valueOf(fromSource), AnalyticsKeys.ACTION_DOWNLOAD, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, bean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
+            AnalyticsKeys.reportResource(bean.id, WallpaperTypes.TYPE_CIRCLE_COVER, String.valueOf(fromSource), AnalyticsKeys.ACTION_DOWNLOAD, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, bean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
             // The listener is set before add and start so that callbacks for this bean are not
             // missed.
             DownloadManager.getInstance(context).setListener(new DownloadManager.DownloadListener() {
@@ -863,7 +863,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                         @Override
                         public void run() {
                             // Nothing happens unless a record for resId is cached and its file
-                            // exists. The record is put in the cache by onDownloadSuccess, or
+                            // exists. The record is put in the cache by onTaskComplete, or
                             // earlier when the page was selected.
                             final DownloadRecord cachedBean = beanCache.get(resId);
                             if (cachedBean != null) {
@@ -900,9 +900,9 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                     String[] keys = ShareCodec.parseTaskId(downloadKey);
                     if (keys != null) {
                         try {
-                            if (80033 == Integer.parseInt(keys[1])) {
+                            if (WallpaperTypes.TYPE_CIRCLE_COVER == Integer.parseInt(keys[1])) {
                                 boolean isFree = "1".equals(keys[2]);
-                                AnalyticsKeys.reportResource(keys[0], 80033, String.valueOf(fromSource), AnalyticsKeys.ACTION_DOWNLOAD_DONE, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
+                                AnalyticsKeys.reportResource(keys[0], WallpaperTypes.TYPE_CIRCLE_COVER, String.valueOf(fromSource), AnalyticsKeys.ACTION_DOWNLOAD_DONE, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -910,12 +910,12 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                     }
                     WallpaperWXCircleCoverBean currentBean = pagerAdapter.getBean(currentPosition);
                     if (currentBean != null) {
-                        String checkKey = ShareCodec.buildTaskId(currentBean.id, 80033, currentBean.isFree);
+                        String checkKey = ShareCodec.buildTaskId(currentBean.id, WallpaperTypes.TYPE_CIRCLE_COVER, currentBean.isFree);
                         // Rebuilds the key from the bean on the current page and compares it with
                         // the finished key. The record is cached only when they match, so a
                         // download that ends after the user has swiped to another page is not
-                        // cached under the new resId. The fields and the 80033 here have to match
-                        // the ones used to build the key passed to onDownloadSuccess.
+                        // cached under the new resId. The fields and the type here have to match
+                        // the ones used to build the key passed to onTaskComplete.
                         if (checkKey.equals(downloadKey)) {
                             if (beanCache.get(resId) == null) {
                                 DownloadRecord cachedBean = RecordManager.getInstance().findRecord(resId);
@@ -930,10 +930,10 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
             DownloadManager.getInstance(context).prepare(bean);
             DownloadManager.getInstance(context).start(bean);
             try {
-                String serverStr = ShareCodec.buildFileName(bean.id, "" + bean.description);
+                String fileName = ShareCodec.buildFileName(bean.id, "" + bean.description);
                 // Records the target path as the download dir plus the encoded file name.
                 // isDownloaded later checks this path, or the same path with ".zip".
-                DownloadRecord downloadBean = DownloadRecord.create(bean.id, bean.description, bean.imageUrl, AppConfig.getDownloadDir() + serverStr, bean.title);
+                DownloadRecord downloadBean = DownloadRecord.create(bean.id, bean.description, bean.imageUrl, AppConfig.getDownloadDir() + fileName, bean.title);
                 RecordManager.getInstance().add(downloadBean);
             } catch (Exception e) {
                 e.printStackTrace();
