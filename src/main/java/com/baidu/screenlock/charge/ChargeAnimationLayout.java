@@ -269,7 +269,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 	}
 
 	public void setVideo(String videoPath, int width, int height, boolean
-			hasAutio) {
+			hasAudio) {
 		if (TextUtils.isEmpty(videoPath)) {
 			if (voicePlayer != null) {
 				voicePlayer.release();
@@ -299,7 +299,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			}
 
 			textureView.setVisibility(VISIBLE);
-			voicePlayer.play(videoPath, textureView, true, hasAutio);
+			voicePlayer.play(videoPath, textureView, true, hasAudio);
 
 			if (wallpaperView != null) {
 				wallpaperView.setVisibility(INVISIBLE);
@@ -546,7 +546,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 		return null;
 	}
 
-	public void startChargeView() {
+	public void stopChargeView() {
 		if (chargeView != null) {
 			chargeView.stopMonitoring();
 		}

@@ -55,8 +55,8 @@ public class ChargeAnimationView extends FrameLayout {
      * Read only when the child views are created, so set it before setChargeResource. Only
      * drawFrames picks up a later change.
      */
-    public void setOffsetY(int _off) {
-        offsetY = _off;
+    public void setOffsetY(int offsetY) {
+        this.offsetY = offsetY;
     }
 
     /**

@@ -50,9 +50,9 @@ public class NumChargeView extends LinearLayout {
         }
     }
 
-    public NumChargeView(Context context, int batvalue) {
+    public NumChargeView(Context context, int batteryValue) {
         super(context);
-        batteryValue = batvalue;
+        this.batteryValue = batteryValue;
     }
 
     public void setBatteryValue(int value) {
@@ -121,11 +121,11 @@ public class NumChargeView extends LinearLayout {
     }
 
 
-    private void setupSymbol(float scale, int style, ChargeResource.ImageInfo symbol) {
+    private void setupSymbol(float scale, int layout, ChargeResource.ImageInfo symbol) {
         if (symbol != null) {
             symbolImage = new ImageView(getContext());
             symbolParams = new LayoutParams((int) (symbol.width * scale), (int) (symbol.height * scale));
-            if (style < 2) {
+            if (layout < 2) {
                 symbolParams.gravity = Gravity.CENTER_VERTICAL;
             } else {
                 symbolParams.gravity = Gravity.CENTER_HORIZONTAL;

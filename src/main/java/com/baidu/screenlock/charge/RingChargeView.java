@@ -50,9 +50,9 @@ public class RingChargeView extends View {
         canvas.restore();
     }
 
-    public void setProgress(float per) {
+    public void setProgress(float percent) {
         // Maps 0 to 100 onto degrees. For example, 50 gives 180. Values above 100 are not clamped.
-        sweep = (int) ((per / 100) * 360);
+        sweep = (int) ((percent / 100) * 360);
         invalidate();
     }
 }

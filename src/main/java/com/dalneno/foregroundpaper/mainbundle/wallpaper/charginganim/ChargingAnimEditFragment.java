@@ -453,7 +453,7 @@ public class ChargingAnimEditFragment extends BaseFragment implements EffectSele
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        chargeAnimationLayout.startChargeView();
+        chargeAnimationLayout.stopChargeView();
         if(effectAdapter != null){
             effectAdapter.unregisterDownloadReceiver();
         }
