@@ -333,7 +333,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			// is 600 by 200. The bottom margin drops by the same 50, and edit mode gets these
 			// paddings as touch insets.
 			int x50 = (int) (1f * w / h * 50);
-			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w + (int) (x50) * 2, h + 100);
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w + x50 * 2, h + 100);
 			lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
 			if (userActionConfig != null) {
@@ -457,7 +457,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			chargeView = null;
 
 			if (mode == Mode.MODE_EDIT) {
-				editHelper.setChargeView((ChargeAnimationView)null, null);
+				editHelper.setChargeView(null, null);
 			}
 		}
 	}
@@ -468,7 +468,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			svgaImage = null;
 
 			if (mode == Mode.MODE_EDIT) {
-				editHelper.setSvgaView((SVGAImageView)null, null);
+				editHelper.setSvgaView(null, null);
 			}
 		}
 	}
@@ -539,8 +539,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 
 	public String getUserAction() {
 		if (mode == Mode.MODE_EDIT) {
-			String userAction = editHelper.getUserAction(scale);
-			return userAction;
+			return editHelper.getUserAction(scale);
 		}
 
 		return null;

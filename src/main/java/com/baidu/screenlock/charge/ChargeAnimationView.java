@@ -324,12 +324,12 @@ public class ChargeAnimationView extends FrameLayout {
         public void onReceive(Context context, Intent intent) {
             // A missing extra reads as 0. The level is stored even when not charging, but the
             // views below are refreshed only while charging.
-            int current = intent.getIntExtra("level", 0);
+            int current = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
             level = current;
             String action = intent.getAction();
             if (action.equals(Intent.ACTION_BATTERY_CHANGED)) {
                 int batteryStatus = intent.getIntExtra(
-                        BatteryManager.EXTRA_STATUS, 1);
+                        BatteryManager.EXTRA_STATUS, BatteryManager.BATTERY_STATUS_UNKNOWN);
                 if (batteryStatus == BatteryManager.BATTERY_STATUS_CHARGING) {
                     //刷新界面
                     if (numView != null) {
@@ -374,7 +374,7 @@ public class ChargeAnimationView extends FrameLayout {
             for (int i = 0; i < animators.size(); i++) {
                 Animator anim = animators.get(i);
                 if (anim != null)
-                    if (android.os.Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         anim.pause();
                     }else{
                         anim.cancel();
@@ -390,7 +390,7 @@ public class ChargeAnimationView extends FrameLayout {
             for (int i = 0; i < animators.size(); i++) {
                 Animator anim = animators.get(i);
                 if (anim != null)
-                    if (android.os.Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         anim.resume();
                     }else{
                         anim.start();
