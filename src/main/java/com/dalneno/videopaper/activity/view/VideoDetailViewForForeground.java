@@ -166,8 +166,8 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 		return fromType;
 	}
 
-	public void setFromType(int formType) {
-		this.fromType = formType;
+	public void setFromType(int fromType) {
+		this.fromType = fromType;
 	}
 
 	public void setSeekDuration(int seekDuration) {
@@ -284,7 +284,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 		if (showGuide) {
 			player.setHandleTouch(false);
 			player.setLooping(true);
-			player.setmMetadata(bean, getSessionId());
+			player.setMetadata(bean, getSessionId());
 			if (hideVideoPlayer) {
 				player.setVisibility(INVISIBLE);
 				titleBarStub.setVisibility(GONE);
@@ -442,24 +442,24 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			}
 
 			@Override
-			public void onLoading(int i, int i1) {
+			public void onLoading(int percent, int total) {
 
 			}
 
 			@Override
 			public void onRenderStart() {
-				boolean isFirstGuideTipSuccessed = AppSettings.isFirstGuideTipDone();
-				boolean isFirstGuideTipTouchGuideSuccessed = AppSettings.isFirstTouchGuideDone();
+				boolean firstGuideTipDone = AppSettings.isFirstGuideTipDone();
+				boolean firstTouchGuideDone = AppSettings.isFirstTouchGuideDone();
 				// The first-run touch guide is shown once, and only when the give-tip popup was
 				// started in this loadDetail. Entries with fromType 15 skip it and only mark the
 				// touch guide as done.
-				if (!isFirstGuideTipSuccessed && fromType != 15) {
+				if (!firstGuideTipDone && fromType != 15) {
 					if (guideShowing) {
 						AppSettings.setFirstGuideTipDone(true);
 						showTouchGuideOfType(VideoDetailGuideView.TYPE_TOUCH);
 					}
 				} else {
-					if (!isFirstGuideTipTouchGuideSuccessed) {
+					if (!firstTouchGuideDone) {
 						AppSettings.setFirstTouchGuideDone(true);
 					}
 				}
@@ -787,11 +787,11 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 					if (null != dstPath) {
 						//不存在创建文件夹
 						int lastIndex = dstPath.lastIndexOf("/");
-						String tempPaht = "";
+						String dirPath = "";
 						if (lastIndex != -1) {
-							tempPaht = dstPath.substring(0, lastIndex);
+							dirPath = dstPath.substring(0, lastIndex);
 						}
-						File ioFile = new File(tempPaht);
+						File ioFile = new File(dirPath);
 						if (!ioFile.exists()) {
 							if (!ioFile.mkdirs()) {//文件夹创建失败
 								ToastUtil.show(resourceContext.getString(R.string.save_to_album_failed));
@@ -1245,13 +1245,13 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 				public void onTaskComplete(String taskId) {
 					// The task id splits into id, wallpaper type and a free flag where "1" means
 					// free. Only foreground downloads are reported, and a malformed id is caught.
-					String[] arrObj = ShareCodec.parseTaskId(taskId);
+					String[] parts = ShareCodec.parseTaskId(taskId);
 					try {
-						if (arrObj != null) {
-							int videoType = Integer.parseInt(arrObj[1]);
+						if (parts != null) {
+							int videoType = Integer.parseInt(parts[1]);
 							if (WallpaperTypes.TYPE_FOREGROUND == videoType) {
-								boolean isFree = "1".equals(arrObj[2]);
-								AnalyticsKeys.reportResource(arrObj[0], WallpaperTypes.TYPE_FOREGROUND,
+								boolean isFree = "1".equals(parts[2]);
+								AnalyticsKeys.reportResource(parts[0], WallpaperTypes.TYPE_FOREGROUND,
 										String.valueOf(AnalyticsKeys.SOURCE_DETAIL),
 										AnalyticsKeys.ACTION_DOWNLOAD_SUCCESS, AnalyticsKeys.VALUE_NONE,
 										AnalyticsKeys.VALUE_NONE,

@@ -85,7 +85,7 @@ public class VideoPlayerView extends FrameLayout implements VideoPlayerManager.P
         this.looping = looping;
     }
 
-    public void setmMetadata(VideoInfo info, String session) {
+    public void setMetadata(VideoInfo info, String session) {
         metadata = info;
         String cover = info.coverUrl != null ? info.coverUrl : info.thumbUrl;
         if (cover != null) {
