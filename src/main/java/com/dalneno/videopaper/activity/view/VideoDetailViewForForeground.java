@@ -201,34 +201,34 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 
 		findViewById(R.id.iv_more).setVisibility(GONE);
 		player = createPlayerView();
-		playerContainer = (FrameLayout) findViewById(R.id.layout_video_player_container);
+		playerContainer = findViewById(R.id.layout_video_player_container);
 		playerContainer.addView(player, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout
 				.LayoutParams.MATCH_PARENT));
-		giveView = (ImageView) findViewById(R.id.iv_give);
+		giveView = findViewById(R.id.iv_give);
 		giveView.setOnClickListener(this);
-		titleBarStub = (TextView) findViewById(R.id.tv_title_bar_stub);
-		titleView = (TextView) findViewById(R.id.tv_title);
-		musicNameView = (TextView) findViewById(R.id.tv_music_name);
-		topLayout = (LinearLayout) findViewById(R.id.layout_video_unit_detail_top);
-		guideView = (VideoDetailGuideView) findViewById(R.id.videodetailguideView);
+		titleBarStub = findViewById(R.id.tv_title_bar_stub);
+		titleView = findViewById(R.id.tv_title);
+		musicNameView = findViewById(R.id.tv_music_name);
+		topLayout = findViewById(R.id.layout_video_unit_detail_top);
+		guideView = findViewById(R.id.videodetailguideView);
 		authorizeDiyLayout = findViewById(R.id.video_detail_authorize_diy_rl);
 		authorizeDiyLayout.setOnClickListener(this);
 		diyImageView = findViewById(R.id.video_detail_authorize_diy_image_view);
 		commodityLayout = findViewById(R.id.video_detail_commodity_layout);
 		commodityLayout.setOnClickListener(this);
-		commodityTitleView = (TextView) findViewById(R.id.video_detail_commodity_title);
+		commodityTitleView = findViewById(R.id.video_detail_commodity_title);
 		rightLayout = findViewById(R.id.video_detail_authorize_right_layout);
 		previewLayout = findViewById(R.id.video_detail_authorize_preview_rl);
 		previewLayout.setOnClickListener(this);
 		foregroundLayout = findViewById(R.id.video_detail_authorize_foreground_rl);
 		foregroundLayout.setOnClickListener(this);
 		userInfoLayout = findViewById(R.id.video_detail_authorize_user_info_layout);
-		priceView = (TextView) findViewById(R.id.video_detail_authorize_price);
-		vipView = (ImageView) findViewById(R.id.video_detail_authorize_vip);
+		priceView = findViewById(R.id.video_detail_authorize_price);
+		vipView = findViewById(R.id.video_detail_authorize_vip);
 		vipView.setOnClickListener(this);
-		vipFreeView = (ImageView) findViewById(R.id.video_detail_authorize_vip_free);
+		vipFreeView = findViewById(R.id.video_detail_authorize_vip_free);
 		vipFreeView.setOnClickListener(this);
-		previewView = (DetailPreviewView) findViewById(R.id.video_detail_preview);
+		previewView = findViewById(R.id.video_detail_preview);
 		previewView.setMode(4);
 		previewView.setCallback(this);
 		setTouchGuideShow(false);
@@ -1302,7 +1302,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			DownloadManager.getInstance(activityContext).prepare(infoBean);
 			DownloadManager.getInstance(activityContext).start(infoBean);
 			addDownloadTask();
-			EventCenter.getInstance().post("event_download_add", (Bundle) null);
+			EventCenter.getInstance().post("event_download_add", null);
 		}
 	}
 
