@@ -46,6 +46,7 @@ import com.dalneno.videopaper.activity.view.preview.DetailPreviewView;
 import com.dalneno.videopaper.activity.widget.AskFriendDialogs;
 import com.dalneno.videopaper.activity.widget.FlowTip;
 import com.dalneno.videopaper.activity.widget.GiveMenu;
+import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.corelib.event.EventCenter;
@@ -229,7 +230,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 		vipFreeView = findViewById(R.id.video_detail_authorize_vip_free);
 		vipFreeView.setOnClickListener(this);
 		previewView = findViewById(R.id.video_detail_preview);
-		previewView.setMode(4);
+		previewView.setMode(DetailPreviewView.MODE_VIDEO);
 		previewView.setCallback(this);
 		setTouchGuideShow(false);
 		findViewById(R.id.goBack).setOnClickListener(this);
@@ -290,7 +291,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 				titleBarStub.setVisibility(GONE);
 			} else {
 				player.setVisibility(VISIBLE);
-				if (android.os.Build.VERSION.SDK_INT <= 17) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					titleBarStub.setVisibility(GONE);
 				} else {
 					titleBarStub.setVisibility(VISIBLE);
@@ -917,7 +918,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 				intent.putExtra("extra_temp_id", "" + infoBean.diyTemplateId);
 				CommonUtils.startActivitySafely(activityContext, intent);
 
-			} else if (80028 == infoBean.diyTemplateType || 80029 == infoBean.diyTemplateType) {
+			} else if (TemplateBean.TYPE_STATIC == infoBean.diyTemplateType || TemplateBean.TYPE_DYNAMIC == infoBean.diyTemplateType) {
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setClassName(getContext(), "com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity");
