@@ -162,6 +162,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 		}
 
 		// This must come after navBarHeight, density and applyHelper are set, because
+		// initProgressText reads all three.
 		if (rightText == null) {
 			initProgressText();
 		}

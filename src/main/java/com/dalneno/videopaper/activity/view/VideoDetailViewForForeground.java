@@ -489,6 +489,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			startGuideAnimation();
 		}
 		// The field showGuide starts preview playback. onPlay then exits preview, and
+		// onClose clears the flag so onGuideFinished fires only once.
 		if (showGuide) {
 			setPreviewMode(true);
 			player.playInPreview();
@@ -699,6 +700,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 				public void run() {
 					try {
 						// Created on the first progress event and reused after that. It is
+						// dismissed and cleared on failure, on finish, or in saveDownloadedFile
 						// when auto-save is on.
 						if (downloadProgressDialog == null) {
 							downloadProgressDialog = new ProgressController(activityContext);
@@ -751,6 +753,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			});
 		} else if ("event_buy_video_complete".equals(event)) {
 			// The URL from the purchase must be stored on infoBean before confirmDownload, because
+			// startDownload stops with a toast when downloadUrl is empty.
 			if (data == null) {
 				return;
 			}
@@ -1271,6 +1274,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 						@Override
 						public void run() {
 							// At most one gift dialog is open at a time. The field downloadDialog
+							// holds this dialog (or the mobile-data prompt that came before it).
 							if (action == ACTION_GIVE) {
 								if (null == downloadDialog || !downloadDialog.isShowing()) {
 									downloadDialog = AskFriendDialogs.showGiveDialog(activityContext, infoBean.id,
