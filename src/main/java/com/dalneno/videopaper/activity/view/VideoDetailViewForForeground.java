@@ -421,7 +421,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 				player.setOnClickPlayListener(new VideoPlayerView.OnClickPlayListener() {
 					@Override
 					public void onClickPlay(boolean isPlaying) {
-						setTabToPause();
+						onPlayerTapped();
 					}
 				});
 				player.preparePlay();
@@ -545,7 +545,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 		guideHandler.removeMessages(1);
 	}
 
-	public void onGuideVisibilityChanged(boolean isVisibility) {
+	public void onGuideVisibilityChanged(boolean visible) {
 
 	}
 
@@ -604,7 +604,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 		EventCenter.getInstance().unregister("event_buy_video_query_complete", this);
 	}
 
-	public void setTabToPause() {
+	public void onPlayerTapped() {
 		boolean isWifi = NetworkUtils.isWifi(getContext());
 		// The dialog is shown only when the tip is enabled, on mobile data, and not yet confirmed.
 		// If the dialog cannot be shown, playback starts anyway. The negative button leaves the
