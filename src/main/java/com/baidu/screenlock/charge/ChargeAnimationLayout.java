@@ -162,6 +162,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 		}
 
 		// This must come after navBarHeight, density and applyHelper are set, because
+		// initProgressText reads all three.
 		if (rightText == null) {
 			initProgressText();
 		}
@@ -269,7 +270,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 	}
 
 	public void setVideo(String videoPath, int width, int height, boolean
-			hasAutio) {
+			hasAudio) {
 		if (TextUtils.isEmpty(videoPath)) {
 			if (voicePlayer != null) {
 				voicePlayer.release();
@@ -299,7 +300,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			}
 
 			textureView.setVisibility(VISIBLE);
-			voicePlayer.play(videoPath, textureView, true, hasAutio);
+			voicePlayer.play(videoPath, textureView, true, hasAudio);
 
 			if (wallpaperView != null) {
 				wallpaperView.setVisibility(INVISIBLE);
@@ -333,7 +334,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			// is 600 by 200. The bottom margin drops by the same 50, and edit mode gets these
 			// paddings as touch insets.
 			int x50 = (int) (1f * w / h * 50);
-			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w + (int) (x50) * 2, h + 100);
+			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(w + x50 * 2, h + 100);
 			lp.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 
 			if (userActionConfig != null) {
@@ -457,7 +458,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			chargeView = null;
 
 			if (mode == Mode.MODE_EDIT) {
-				editHelper.setChargeView((ChargeAnimationView)null, null);
+				editHelper.setChargeView(null, null);
 			}
 		}
 	}
@@ -468,7 +469,7 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 			svgaImage = null;
 
 			if (mode == Mode.MODE_EDIT) {
-				editHelper.setSvgaView((SVGAImageView)null, null);
+				editHelper.setSvgaView(null, null);
 			}
 		}
 	}
@@ -539,14 +540,13 @@ public class ChargeAnimationLayout extends FrameLayout implements ChargeApplyHel
 
 	public String getUserAction() {
 		if (mode == Mode.MODE_EDIT) {
-			String userAction = editHelper.getUserAction(scale);
-			return userAction;
+			return editHelper.getUserAction(scale);
 		}
 
 		return null;
 	}
 
-	public void startChargeView() {
+	public void stopChargeView() {
 		if (chargeView != null) {
 			chargeView.stopMonitoring();
 		}

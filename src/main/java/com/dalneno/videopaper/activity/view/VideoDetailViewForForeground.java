@@ -46,6 +46,7 @@ import com.dalneno.videopaper.activity.view.preview.DetailPreviewView;
 import com.dalneno.videopaper.activity.widget.AskFriendDialogs;
 import com.dalneno.videopaper.activity.widget.FlowTip;
 import com.dalneno.videopaper.activity.widget.GiveMenu;
+import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 
 import com.dalneno.corelib.common.PreferenceStore;
 import com.dalneno.corelib.event.EventCenter;
@@ -166,8 +167,8 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 		return fromType;
 	}
 
-	public void setFromType(int formType) {
-		this.fromType = formType;
+	public void setFromType(int fromType) {
+		this.fromType = fromType;
 	}
 
 	public void setSeekDuration(int seekDuration) {
@@ -201,35 +202,35 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 
 		findViewById(R.id.iv_more).setVisibility(GONE);
 		player = createPlayerView();
-		playerContainer = (FrameLayout) findViewById(R.id.layout_video_player_container);
+		playerContainer = findViewById(R.id.layout_video_player_container);
 		playerContainer.addView(player, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout
 				.LayoutParams.MATCH_PARENT));
-		giveView = (ImageView) findViewById(R.id.iv_give);
+		giveView = findViewById(R.id.iv_give);
 		giveView.setOnClickListener(this);
-		titleBarStub = (TextView) findViewById(R.id.tv_title_bar_stub);
-		titleView = (TextView) findViewById(R.id.tv_title);
-		musicNameView = (TextView) findViewById(R.id.tv_music_name);
-		topLayout = (LinearLayout) findViewById(R.id.layout_video_unit_detail_top);
-		guideView = (VideoDetailGuideView) findViewById(R.id.videodetailguideView);
+		titleBarStub = findViewById(R.id.tv_title_bar_stub);
+		titleView = findViewById(R.id.tv_title);
+		musicNameView = findViewById(R.id.tv_music_name);
+		topLayout = findViewById(R.id.layout_video_unit_detail_top);
+		guideView = findViewById(R.id.videodetailguideView);
 		authorizeDiyLayout = findViewById(R.id.video_detail_authorize_diy_rl);
 		authorizeDiyLayout.setOnClickListener(this);
 		diyImageView = findViewById(R.id.video_detail_authorize_diy_image_view);
 		commodityLayout = findViewById(R.id.video_detail_commodity_layout);
 		commodityLayout.setOnClickListener(this);
-		commodityTitleView = (TextView) findViewById(R.id.video_detail_commodity_title);
+		commodityTitleView = findViewById(R.id.video_detail_commodity_title);
 		rightLayout = findViewById(R.id.video_detail_authorize_right_layout);
 		previewLayout = findViewById(R.id.video_detail_authorize_preview_rl);
 		previewLayout.setOnClickListener(this);
 		foregroundLayout = findViewById(R.id.video_detail_authorize_foreground_rl);
 		foregroundLayout.setOnClickListener(this);
 		userInfoLayout = findViewById(R.id.video_detail_authorize_user_info_layout);
-		priceView = (TextView) findViewById(R.id.video_detail_authorize_price);
-		vipView = (ImageView) findViewById(R.id.video_detail_authorize_vip);
+		priceView = findViewById(R.id.video_detail_authorize_price);
+		vipView = findViewById(R.id.video_detail_authorize_vip);
 		vipView.setOnClickListener(this);
-		vipFreeView = (ImageView) findViewById(R.id.video_detail_authorize_vip_free);
+		vipFreeView = findViewById(R.id.video_detail_authorize_vip_free);
 		vipFreeView.setOnClickListener(this);
-		previewView = (DetailPreviewView) findViewById(R.id.video_detail_preview);
-		previewView.setMode(4);
+		previewView = findViewById(R.id.video_detail_preview);
+		previewView.setMode(DetailPreviewView.MODE_VIDEO);
 		previewView.setCallback(this);
 		setTouchGuideShow(false);
 		findViewById(R.id.goBack).setOnClickListener(this);
@@ -284,13 +285,13 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 		if (showGuide) {
 			player.setHandleTouch(false);
 			player.setLooping(true);
-			player.setmMetadata(bean, getSessionId());
+			player.setMetadata(bean, getSessionId());
 			if (hideVideoPlayer) {
 				player.setVisibility(INVISIBLE);
 				titleBarStub.setVisibility(GONE);
 			} else {
 				player.setVisibility(VISIBLE);
-				if (android.os.Build.VERSION.SDK_INT <= 17) {
+				if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 					titleBarStub.setVisibility(GONE);
 				} else {
 					titleBarStub.setVisibility(VISIBLE);
@@ -420,7 +421,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 				player.setOnClickPlayListener(new VideoPlayerView.OnClickPlayListener() {
 					@Override
 					public void onClickPlay(boolean isPlaying) {
-						setTabToPause();
+						onPlayerTapped();
 					}
 				});
 				player.preparePlay();
@@ -442,24 +443,24 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			}
 
 			@Override
-			public void onLoading(int i, int i1) {
+			public void onLoading(int percent, int total) {
 
 			}
 
 			@Override
 			public void onRenderStart() {
-				boolean isFirstGuideTipSuccessed = AppSettings.isFirstGuideTipDone();
-				boolean isFirstGuideTipTouchGuideSuccessed = AppSettings.isFirstTouchGuideDone();
+				boolean firstGuideTipDone = AppSettings.isFirstGuideTipDone();
+				boolean firstTouchGuideDone = AppSettings.isFirstTouchGuideDone();
 				// The first-run touch guide is shown once, and only when the give-tip popup was
 				// started in this loadDetail. Entries with fromType 15 skip it and only mark the
 				// touch guide as done.
-				if (!isFirstGuideTipSuccessed && fromType != 15) {
+				if (!firstGuideTipDone && fromType != 15) {
 					if (guideShowing) {
 						AppSettings.setFirstGuideTipDone(true);
 						showTouchGuideOfType(VideoDetailGuideView.TYPE_TOUCH);
 					}
 				} else {
-					if (!isFirstGuideTipTouchGuideSuccessed) {
+					if (!firstTouchGuideDone) {
 						AppSettings.setFirstTouchGuideDone(true);
 					}
 				}
@@ -488,6 +489,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			startGuideAnimation();
 		}
 		// The field showGuide starts preview playback. onPlay then exits preview, and
+		// onClose clears the flag so onGuideFinished fires only once.
 		if (showGuide) {
 			setPreviewMode(true);
 			player.playInPreview();
@@ -543,7 +545,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 		guideHandler.removeMessages(1);
 	}
 
-	public void onGuideVisibilityChanged(boolean isVisibility) {
+	public void onGuideVisibilityChanged(boolean visible) {
 
 	}
 
@@ -602,7 +604,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 		EventCenter.getInstance().unregister("event_buy_video_query_complete", this);
 	}
 
-	public void setTabToPause() {
+	public void onPlayerTapped() {
 		boolean isWifi = NetworkUtils.isWifi(getContext());
 		// The dialog is shown only when the tip is enabled, on mobile data, and not yet confirmed.
 		// If the dialog cannot be shown, playback starts anyway. The negative button leaves the
@@ -698,6 +700,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 				public void run() {
 					try {
 						// Created on the first progress event and reused after that. It is
+						// dismissed and cleared on failure, on finish, or in saveDownloadedFile
 						// when auto-save is on.
 						if (downloadProgressDialog == null) {
 							downloadProgressDialog = new ProgressController(activityContext);
@@ -750,6 +753,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			});
 		} else if ("event_buy_video_complete".equals(event)) {
 			// The URL from the purchase must be stored on infoBean before confirmDownload, because
+			// startDownload stops with a toast when downloadUrl is empty.
 			if (data == null) {
 				return;
 			}
@@ -787,11 +791,11 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 					if (null != dstPath) {
 						//不存在创建文件夹
 						int lastIndex = dstPath.lastIndexOf("/");
-						String tempPaht = "";
+						String dirPath = "";
 						if (lastIndex != -1) {
-							tempPaht = dstPath.substring(0, lastIndex);
+							dirPath = dstPath.substring(0, lastIndex);
 						}
-						File ioFile = new File(tempPaht);
+						File ioFile = new File(dirPath);
 						if (!ioFile.exists()) {
 							if (!ioFile.mkdirs()) {//文件夹创建失败
 								ToastUtil.show(resourceContext.getString(R.string.save_to_album_failed));
@@ -917,7 +921,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 				intent.putExtra("extra_temp_id", "" + infoBean.diyTemplateId);
 				CommonUtils.startActivitySafely(activityContext, intent);
 
-			} else if (80028 == infoBean.diyTemplateType || 80029 == infoBean.diyTemplateType) {
+			} else if (TemplateBean.TYPE_STATIC == infoBean.diyTemplateType || TemplateBean.TYPE_DYNAMIC == infoBean.diyTemplateType) {
 				Intent intent = new Intent();
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intent.setClassName(getContext(), "com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity");
@@ -1245,13 +1249,13 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 				public void onTaskComplete(String taskId) {
 					// The task id splits into id, wallpaper type and a free flag where "1" means
 					// free. Only foreground downloads are reported, and a malformed id is caught.
-					String[] arrObj = ShareCodec.parseTaskId(taskId);
+					String[] parts = ShareCodec.parseTaskId(taskId);
 					try {
-						if (arrObj != null) {
-							int videoType = Integer.parseInt(arrObj[1]);
+						if (parts != null) {
+							int videoType = Integer.parseInt(parts[1]);
 							if (WallpaperTypes.TYPE_FOREGROUND == videoType) {
-								boolean isFree = "1".equals(arrObj[2]);
-								AnalyticsKeys.reportResource(arrObj[0], WallpaperTypes.TYPE_FOREGROUND,
+								boolean isFree = "1".equals(parts[2]);
+								AnalyticsKeys.reportResource(parts[0], WallpaperTypes.TYPE_FOREGROUND,
 										String.valueOf(AnalyticsKeys.SOURCE_DETAIL),
 										AnalyticsKeys.ACTION_DOWNLOAD_SUCCESS, AnalyticsKeys.VALUE_NONE,
 										AnalyticsKeys.VALUE_NONE,
@@ -1270,6 +1274,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 						@Override
 						public void run() {
 							// At most one gift dialog is open at a time. The field downloadDialog
+							// holds this dialog (or the mobile-data prompt that came before it).
 							if (action == ACTION_GIVE) {
 								if (null == downloadDialog || !downloadDialog.isShowing()) {
 									downloadDialog = AskFriendDialogs.showGiveDialog(activityContext, infoBean.id,
@@ -1302,7 +1307,7 @@ public abstract class VideoDetailViewForForeground extends IVideoDetailItemViewF
 			DownloadManager.getInstance(activityContext).prepare(infoBean);
 			DownloadManager.getInstance(activityContext).start(infoBean);
 			addDownloadTask();
-			EventCenter.getInstance().post("event_download_add", (Bundle) null);
+			EventCenter.getInstance().post("event_download_add", null);
 		}
 	}
 
