@@ -155,10 +155,10 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                praiseCount = MessageCounts.getInstance().getFollowingCount();
-                followerCount = MessageCounts.getInstance().getFansCount();
-                atMeCount = MessageCounts.getInstance().getLikeCount();
-                noticeCount = MessageCounts.getInstance().getCollectCount();
+                praiseCount = MessageCounts.getInstance().getPraiseCount();
+                followerCount = MessageCounts.getInstance().getFollowerCount();
+                atMeCount = MessageCounts.getInstance().getAtMeCount();
+                noticeCount = MessageCounts.getInstance().getNoticeCount();
 
                 Log.d("asmith", "mPraiseCount:" + praiseCount + "-mFollowerCount:" + followerCount + "-mAtMeCount:" +
                         atMeCount + "-mNoticeCount:" + noticeCount);

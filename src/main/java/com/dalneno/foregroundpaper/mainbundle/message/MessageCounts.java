@@ -27,7 +27,7 @@ public class MessageCounts {
      * Each getter makes a blocking load per call, so none of them should run on the main thread. A
      * null or empty result yields 0.
      */
-    public int getFollowingCount() {
+    public int getPraiseCount() {
         // Type 1 with the stored praise-count time; the value returned is the first item's praise
         // count.
         DataResult<MessageCount> result = VideoDetailLoader.loadMessageCount(1, UserPreferences.getInstance().getMessagePraiseCountTime());
@@ -36,14 +36,14 @@ public class MessageCounts {
                 result.items.get(0).getPraiseCount() : 0;
     }
 
-    public int getFansCount() {
+    public int getFollowerCount() {
         DataResult<MessageCount> result = VideoDetailLoader.loadMessageCount(4, UserPreferences.getInstance().getMessageFollowerCountTime());
 
         return result != null && result.items.size() > 0 ?
                 result.items.get(0).getFollowerCount() : 0;
     }
 
-    public int getLikeCount() {
+    public int getAtMeCount() {
         // 1 << 12 = 4096.
         DataResult<MessageCount> result = VideoDetailLoader.loadMessageCount(1 << 12, UserPreferences.getInstance().getMessageAtMeCountTime());
 
@@ -51,7 +51,7 @@ public class MessageCounts {
                 result.items.get(0).getCount() : 0;
     }
 
-    public int getCollectCount() {
+    public int getNoticeCount() {
         // These five distinct powers of two make the sum equal to their bitwise OR:
         // 8+16+64+512+1024 = 1624.
         int requestType = 8 + 16 + 64 + 512 + 1024;

@@ -145,7 +145,7 @@ public class VipChargeScreenTest {
         ApiPaths.setBaseUrl("http://localhost:1/");
         VipInfo info = new VipInfoFetcher().fetchVipInfo(app);
         assertTrue(info.notGeneral && info.notSuper);
-        assertEquals(0, MessageCounts.getInstance().getFansCount());
+        assertEquals(0, MessageCounts.getInstance().getFollowerCount());
     }
 
     @Test

@@ -63,7 +63,7 @@ public class VideoDetailLoader {
 
     public static boolean hasNewMessages(Context context) {
         MessageCounts counts = MessageCounts.getInstance();
-        return counts.getFollowingCount() + counts.getFansCount() + counts.getLikeCount() + counts.getCollectCount() > 0;
+        return counts.getPraiseCount() + counts.getFollowerCount() + counts.getAtMeCount() + counts.getNoticeCount() > 0;
     }
 
     public static DataResult<VideoDetail> load(Context context, long uid) {
