@@ -301,8 +301,8 @@ public class MineHead extends LinearLayout implements View.OnClickListener, Even
     }
 
     /**
-     * mended: the bus registrations and the subscription were never removed, so a header that left
-     * the screen kept hearing events.
+     * Removes the bus registrations and the subscription, so a header that left the screen stops
+     * hearing events.
      */
     @Override
     protected void onDetachedFromWindow() {
