@@ -440,7 +440,7 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
     }
 
     private String formatDuration(int duration) {
-        int minute = (int) (duration / 60);
+        int minute = duration / 60;
         int second = duration % 60;
         return String.format(context.getResources().getConfiguration().locale, "%02d", minute) + ":"
                 + String.format(context.getResources().getConfiguration().locale, "%02d", second);

@@ -71,7 +71,7 @@ public class NewestFragment extends BaseFragment {
 
     public void refresh() {
         if (adapter != null) {
-            adapter.refresh((Bundle) null);
+            adapter.refresh(null);
         }
     }
 

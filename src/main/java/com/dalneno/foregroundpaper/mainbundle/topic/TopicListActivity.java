@@ -3,6 +3,7 @@ package com.dalneno.foregroundpaper.mainbundle.topic;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -599,8 +600,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                                     .string.topic_user_num));
                             playNumText.setText(NumberFormatUtil.format(topicInfo.playCount) + AppContext
                                     .getResources().getString(R.string.topic_play_num));
-                            String detailKey = topicInfo.detail;
-                            topicDescription.setText(detailKey);
+                            topicDescription.setText(topicInfo.detail);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -659,7 +659,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                     List<Animator> animatorList = new ArrayList<>();
                     ObjectAnimator moveAnimator = ObjectAnimator.ofFloat(tipView, "translationY", -3, 3, -3);
                     moveAnimator.setDuration(1000);
-                    moveAnimator.setRepeatCount(-1);
+                    moveAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     moveAnimator.start();
                     animatorList.add(moveAnimator);
                     tipAnimator = new AnimatorSet();

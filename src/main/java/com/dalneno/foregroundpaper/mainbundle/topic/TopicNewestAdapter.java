@@ -161,11 +161,11 @@ public class TopicNewestAdapter extends EnhanceRecyclerAdapter<ResourceBean> imp
      */
     public void refresh() {
         // Same as reloadWithArgs with null arguments.
-        refresh((Bundle) null);
+        refresh(null);
     }
 
     public ResourceBean getItemAt(int position) {
-        return (ResourceBean) super.getItem(position);
+        return super.getItem(position);
     }
 
     @Override
