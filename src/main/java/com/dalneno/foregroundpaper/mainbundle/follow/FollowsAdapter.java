@@ -184,15 +184,15 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
             relation.resourceId = Long.parseLong(resourceBean.resId);
             userRelations.add(relation);
         }
-        DataResult<UserRelation> userRelationG = VideoDetailLoader.loadUserRelations(context, userRelations);
+        DataResult<UserRelation> relationResult = VideoDetailLoader.loadUserRelations(context, userRelations);
         // Relations are paired with works by index, and only when both lists have the same size.
         // Each pair must also agree on resourceId and userId, otherwise that work keeps no
         // relation.
-        if (userRelationG != null && userRelationG.items != null
-                && userRelationG.items.size() > 0 && data.size() == userRelationG.items.size()) {
+        if (relationResult != null && relationResult.items != null
+                && relationResult.items.size() > 0 && data.size() == relationResult.items.size()) {
             for (int i = 0; i < data.size(); i++) {
                 FollowEntry entry = data.get(i);
-                UserRelation relation = userRelationG.items.get(i);
+                UserRelation relation = relationResult.items.get(i);
                 if (Long.parseLong(entry.getResource().resId) == relation.resourceId
                         && entry.getResource().userId == relation.userId) {
                     entry.setRelation(relation);
@@ -207,13 +207,13 @@ public class FollowsAdapter extends EnhanceRecyclerAdapter<FollowEntry> {
             if (loadRecommend) {
                 recommendParams.pageIndex = pageIndex;
                 recommendParams.pageSize = 10;
-                DataResult<UserBean> superUserInfoG = VideoDetailLoader.loadSuperUsers(context, "256,512", recommendParams);
-                if (superUserInfoG != null && superUserInfoG.items != null && superUserInfoG.items.size() > 0) {
+                DataResult<UserBean> superUserResult = VideoDetailLoader.loadSuperUsers(context, "256,512", recommendParams);
+                if (superUserResult != null && superUserResult.items != null && superUserResult.items.size() > 0) {
                     // Keeps the same list object that the header shows, so updateRecommendFlag
                     // edits what is displayed.
-                    recommendList = superUserInfoG.items;
+                    recommendList = superUserResult.items;
                     FollowEntry entry = new FollowEntry();
-                    entry.setRecommendUsers(superUserInfoG.items);
+                    entry.setRecommendUsers(superUserResult.items);
                     data.add(0, entry);
                 }
             } else if (recommendList.size() > 0) {

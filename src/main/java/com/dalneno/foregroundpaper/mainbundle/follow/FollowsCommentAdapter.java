@@ -103,10 +103,10 @@ public class FollowsCommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
         if (comment.replyUserId > 0) {
             // The localized reply word is padded with a space on each side. The padded length sets
             // the span offsets below.
-            String content = " " + context.getResources()
+            String replyTag = " " + context.getResources()
                     .getString(R.string.video_detail_comment_reply) + " ";
 
-            String commentNickname = comment.userName + content + comment.replyUserName;
+            String commentNickname = comment.userName + replyTag + comment.replyUserName;
             commentName = new SpannableString(commentNickname);
 
             // 评论用户昵称
@@ -146,7 +146,7 @@ public class FollowsCommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
             };
             // The connector is clickable too and opens the commenter (uid), not the reply target.
             // Only its grey colour sets it apart.
-            commentName.setSpan(txtNormal, comment.userName.length(), comment.userName.length() + content.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            commentName.setSpan(txtNormal, comment.userName.length(), comment.userName.length() + replyTag.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             // 回复评论用户昵称
             ClickableSpan replyCs = new ClickableSpan() {
@@ -164,8 +164,8 @@ public class FollowsCommentAdapter extends EnhanceRecyclerAdapter<CommentBean> {
                 }
             };
             // Starts where the connector ends and opens replyUid. Changing the connector text
-            // shifts this span automatically because it uses content.length().
-            commentName.setSpan(replyCs, comment.userName.length() + content.length(), comment.userName.length() + content.length() + comment.replyUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // shifts this span automatically because it uses replyTag.length().
+            commentName.setSpan(replyCs, comment.userName.length() + replyTag.length(), comment.userName.length() + replyTag.length() + comment.replyUserName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         } else {
             commentName = new SpannableString(comment.userName);
             ClickableSpan cs = new ClickableSpan() {

@@ -294,10 +294,10 @@ public class FollowsFragment extends BaseFragment implements EventListener,
             public void run() {
                 final long videoId = Long.parseLong(entry.resId);
                 final long authorUid = entry.userId;
-                final DataResult respone = VideoDetailLoader.loadCommentConfig(context, videoId, authorUid, false);
-                if (respone != null && respone.getStatus() != null && respone.getStatus().isSuccess()) {
-                    if (respone.data != null && entry == selectedVideo) {
-                        commentInfo = (CommentConfig) respone.data;
+                final DataResult response = VideoDetailLoader.loadCommentConfig(context, videoId, authorUid, false);
+                if (response != null && response.getStatus() != null && response.getStatus().isSuccess()) {
+                    if (response.data != null && entry == selectedVideo) {
+                        commentInfo = (CommentConfig) response.data;
                     }
                 }
             }
@@ -443,16 +443,16 @@ public class FollowsFragment extends BaseFragment implements EventListener,
                 // When no loaded entry matches resId, the list scrolls to the first item.
                 int targetPosition = 0;
                 for (int i = 0; i < datas.size(); i++) {
-                    FollowEntry itemAdapter = datas.get(i);
-                    ResourceBean item = itemAdapter.getResource();
+                    FollowEntry entry = datas.get(i);
+                    ResourceBean item = entry.getResource();
                     if (item != null && item.resId != null && item.resId.equals(resId)) {
                         targetPosition = i;
                         break;
                     }
                 }
 
-                LinearLayoutManager lg = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lg.scrollToPositionWithOffset(targetPosition, 0);
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                layoutManager.scrollToPositionWithOffset(targetPosition, 0);
             }
         } else if ("event_update_comment_complete".equals(event)) {
             reloadComment();
@@ -505,10 +505,10 @@ public class FollowsFragment extends BaseFragment implements EventListener,
         String videoId = params.getString("videoid");
 
         for (FollowEntry entry : adapter.getDataList()) {
-            UserRelation follow = entry.getRelation();
+            UserRelation relation = entry.getRelation();
             // videos not in the list do nothing.
-            if (follow != null && follow.resourceId == Long.parseLong(videoId)) {
-                follow.upvoteState = isCheck ? 1 : 0;
+            if (relation != null && relation.resourceId == Long.parseLong(videoId)) {
+                relation.upvoteState = isCheck ? 1 : 0;
                 checkState = true;
                 break;
             }
@@ -516,13 +516,13 @@ public class FollowsFragment extends BaseFragment implements EventListener,
 
         if (checkState) {
             for (FollowEntry entry : adapter.getDataList()) {
-                ResourceBean follow = entry.getResource();
-                if (follow != null && follow.resId.equals(videoId)) {
+                ResourceBean resource = entry.getResource();
+                if (resource != null && resource.resId.equals(videoId)) {
                     if (isCheck) {
                         // Example: 41 upvotes becomes 42 on upvote and 40 on cancel.
-                        follow.upvoteCount += 1;
+                        resource.upvoteCount += 1;
                     } else {
-                        follow.upvoteCount -= 1;
+                        resource.upvoteCount -= 1;
                     }
                     adapter.notifyItemChanged(adapter.getDataList().indexOf(entry));
                     break;
@@ -584,7 +584,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 
