@@ -78,7 +78,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
     public static final String EXTRA_TAG_ID = "extra_tag_id";
     public static final String EXTRA_TAG_NAME = "extra_tag_name";
 
-    public static final String INTENG_TAG_TOPIC_NAME = "TOPIC_NAME";
+    public static final String INTENT_TAG_TOPIC_NAME = "TOPIC_NAME";
 
     private String tagName;
     private String tagId;
@@ -240,15 +240,15 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // limit is the part of the header that can scroll away above the toolbar. With a
                 // 600 px detail layout and a 200 px toolbar, limit is 400; an offset of -300 gives
                 // f = 0.75, so the collapsed title shows.
                 int limit = topicDetailLayout.getHeight() - toolbarLayout.getHeight();
-                int xlimit = Math.abs(i);
+                int xlimit = Math.abs(verticalOffset);
                 // Fully expanded header: this is the only state that enables pull-to-refresh, so a
                 // downward drag expands the app bar first instead of refreshing.
-                if (i == 0) {
+                if (verticalOffset == 0) {
                     toolbarTitle.setVisibility(View.GONE);
                     topicDetailContainer.setVisibility(View.VISIBLE);
                     topicImage.setVisibility(View.VISIBLE);
@@ -256,7 +256,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                     return;
                 }
                 // Fully collapsed: show only the toolbar title.
-                if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+                if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                     toolbarTitle.setVisibility(View.VISIBLE);
                     topicDetailContainer.setVisibility(View.INVISIBLE);
                     topicImage.setVisibility(View.INVISIBLE);
@@ -379,15 +379,15 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                 toolbarLayout.setLayoutParams(params);
 
                 //将topicContainer的高度设置，并且设置好上下margin
-                LinearLayout.LayoutParams liearParams = (LinearLayout.LayoutParams) topicDetailContainer.getLayoutParams();
+                LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) topicDetailContainer.getLayoutParams();
                 // The detail container fills the space below the toolbar, its tabs included. For
                 // example, a 500 px layout, 164 px top margin and 48 px bottom margin leave a
                 // height of 288 px.
-                liearParams.topMargin = toolbarLayoutHeight;
-                liearParams.bottomMargin = tabLayoutHeight;
-                liearParams.height = topicDetailLayout.getHeight() - liearParams.topMargin - liearParams.bottomMargin;
+                linearParams.topMargin = toolbarLayoutHeight;
+                linearParams.bottomMargin = tabLayoutHeight;
+                linearParams.height = topicDetailLayout.getHeight() - linearParams.topMargin - linearParams.bottomMargin;
 
-                topicDetailContainer.setLayoutParams(liearParams);
+                topicDetailContainer.setLayoutParams(linearParams);
                 //设置topicimage的bottomMargin
                 FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) topicImage.getLayoutParams();
                 // Keeps the header image ending above the tabs.
@@ -520,18 +520,18 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
             @Override
             public void run() {
 
-                final DataResult<TopicCheckResult> cateInfos = TopicApi.checkPermission(8,
+                final DataResult<TopicCheckResult> result = TopicApi.checkPermission(8,
                         LoginManager.getInstance().getUserId(AppContext.getContext()) + "");
 
                 // The callback is not invoked on the worker thread; it is handed to
                 AppContext.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (cateInfos != null && cateInfos.getStatus().isSuccess()) {
+                        if (result != null && result.getStatus().isSuccess()) {
                             TopicCheckResult data = null;
                             // A successful response with no items reports onSuccess(null).
-                            if (!cateInfos.items.isEmpty()) {
-                                data = cateInfos.items.get(0);
+                            if (!result.items.isEmpty()) {
+                                data = result.items.get(0);
                             }
 
                             if (callback != null) {
@@ -541,7 +541,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                             if (callback != null) {
                                 // -1 means no response at all; otherwise this is the server status
                                 // code.
-                                callback.onFail(cateInfos == null ? -1 : cateInfos.getStatus().getCode());
+                                callback.onFail(result == null ? -1 : result.getStatus().getCode());
                             }
                         }
 
