@@ -115,9 +115,9 @@ public class FollowsFragment extends BaseFragment implements EventListener,
     }
 
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        loadStateView = (LoadStateView) view.findViewById(R.id.load_state_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        loadStateView = view.findViewById(R.id.load_state_view);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);

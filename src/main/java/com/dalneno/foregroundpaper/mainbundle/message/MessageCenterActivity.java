@@ -34,7 +34,7 @@ public class MessageCenterActivity extends BaseAppCompatActivity {
     }
 
     private void initToolbar() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getResources().getString(R.string.message));
         // The toolbar has to be the support action bar before the navigation icon is set on it.
         setSupportActionBar(toolbar);

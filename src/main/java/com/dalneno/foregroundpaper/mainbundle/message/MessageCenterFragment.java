@@ -269,19 +269,19 @@ public class MessageCenterFragment extends BaseFragment implements View.OnClickL
     }
 
     private void initViews(View rootView) {
-        praiseLayout = (RelativeLayout) rootView.findViewById(R.id.praise_layout);
-        followerLayout = (RelativeLayout) rootView.findViewById(R.id.follower_layout);
-        atMeLayout = (RelativeLayout) rootView.findViewById(R.id.at_me_layout);
-        noticeLayout = (RelativeLayout) rootView.findViewById(R.id.notice_layout);
+        praiseLayout = rootView.findViewById(R.id.praise_layout);
+        followerLayout = rootView.findViewById(R.id.follower_layout);
+        atMeLayout = rootView.findViewById(R.id.at_me_layout);
+        noticeLayout = rootView.findViewById(R.id.notice_layout);
 
-        praiseTip = (TextView) rootView.findViewById(R.id.tv_praise_tip);
-        followerTip = (TextView) rootView.findViewById(R.id.tv_follower_tip);
-        atMeTip = (TextView) rootView.findViewById(R.id.tv_at_me_tip);
-        noticeTip = (TextView) rootView.findViewById(R.id.tv_notice_tip);
+        praiseTip = rootView.findViewById(R.id.tv_praise_tip);
+        followerTip = rootView.findViewById(R.id.tv_follower_tip);
+        atMeTip = rootView.findViewById(R.id.tv_at_me_tip);
+        noticeTip = rootView.findViewById(R.id.tv_notice_tip);
 
-        swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
-        recyclerView = (LuRecyclerView) rootView.findViewById(R.id.recycler_view);
-        loadStateView = (LoadStateView) rootView.findViewById(R.id.load_state_view);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
+        loadStateView = rootView.findViewById(R.id.load_state_view);
 
         praiseLayout.setOnClickListener(this);
         followerLayout.setOnClickListener(this);

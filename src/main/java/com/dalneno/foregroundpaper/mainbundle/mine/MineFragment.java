@@ -77,7 +77,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
      * 初始化视图
      */
     private void initViews(View view) {
-        headView = (MineHead) view.findViewById(R.id.view_minehead);
+        headView = view.findViewById(R.id.view_minehead);
         messageBadge = view.findViewById(R.id.tv_message_badge);
 
         view.findViewById(R.id.local_album_layout).setOnClickListener(this);

@@ -202,33 +202,33 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
      * 初始化view
      */
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        toolbarContentLayout = (RelativeLayout) findViewById(R.id.toolbar_content_rl);
-        enhanceTabLayout = (EnhanceTabLayout) findViewById(R.id.enhance_tab_layout);
-        topicTabText = (TextView) findViewById(R.id.topic_tablayout_tv);
-        topicImage = (ImageView) findViewById(R.id.iv_image);
-        viewPager = (ViewPager) findViewById(R.id.viewpaper_home);
-        releaseButton = (ImageView) findViewById(R.id.activity_topic_release);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        releaseTip = (ImageView) findViewById(R.id.activity_topic_release_tip);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingtoolbarlayout);
+        toolbarContentLayout = findViewById(R.id.toolbar_content_rl);
+        enhanceTabLayout = findViewById(R.id.enhance_tab_layout);
+        topicTabText = findViewById(R.id.topic_tablayout_tv);
+        topicImage = findViewById(R.id.iv_image);
+        viewPager = findViewById(R.id.viewpaper_home);
+        releaseButton = findViewById(R.id.activity_topic_release);
+        appBarLayout = findViewById(R.id.appbar);
+        releaseTip = findViewById(R.id.activity_topic_release_tip);
+        collapsingToolbar = findViewById(R.id.collapsingtoolbarlayout);
 
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_rl);
-        shareIcon = (ImageView) findViewById(R.id.toolbar_share);
-        backIcon = (ImageView) findViewById(R.id.toolbar_back);
-        picImage = (ImageView) findViewById(R.id.picurl);
-        picFlagImage = (ImageView) findViewById(R.id.picurl_flag);
-        topicTitleText = (TextView) findViewById(R.id.topic_title);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        userNumText = (TextView) findViewById(R.id.res_user_num);
-        playNumText = (TextView) findViewById(R.id.play_num);
-        topicDescription = (ReadMoreTextView) findViewById(R.id.topic_des);
-        topicDetailLayout = (LinearLayout) findViewById(R.id.topic_detail_rl);
-        topicDetailContainer = (LinearLayout) findViewById(R.id.topic_detail_ll);
-        backLayout = (RelativeLayout) findViewById(R.id.toolbar_back_rl);
-        shareLayout = (RelativeLayout) findViewById(R.id.toolbar_share_rl);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        toolbarLayout = findViewById(R.id.toolbar_rl);
+        shareIcon = findViewById(R.id.toolbar_share);
+        backIcon = findViewById(R.id.toolbar_back);
+        picImage = findViewById(R.id.picurl);
+        picFlagImage = findViewById(R.id.picurl_flag);
+        topicTitleText = findViewById(R.id.topic_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        userNumText = findViewById(R.id.res_user_num);
+        playNumText = findViewById(R.id.play_num);
+        topicDescription = findViewById(R.id.topic_des);
+        topicDetailLayout = findViewById(R.id.topic_detail_rl);
+        topicDetailContainer = findViewById(R.id.topic_detail_ll);
+        backLayout = findViewById(R.id.toolbar_back_rl);
+        shareLayout = findViewById(R.id.toolbar_share_rl);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
 
         releaseButton.setOnClickListener(this);
         backLayout.setOnClickListener(this);
