@@ -554,8 +554,8 @@ public class FollowsFragment extends BaseFragment implements EventListener,
         // Precondition: page size above zero, or the division throws. Example: offset 2, page size
         // 10. Position 5 reports 2, and position 25 (page 2) reports 4. Only the page index is
         // added, not the position within the page.
-        int recommendPageSize = adapter.getPageSize();
-        int pageCount = position / recommendPageSize;
+        int pageSize = adapter.getPageSize();
+        int pageCount = position / pageSize;
         // Only a negative position can give a negative quotient, and this clamps it to page 0.
         if (pageCount <= 0) {
             pageCount = 0;

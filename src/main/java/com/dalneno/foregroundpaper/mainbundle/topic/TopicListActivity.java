@@ -87,16 +87,16 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
     Toolbar toolbar;
     private TopicInfo topicInfo;
     private AnimatorSet tipAnimator;
-    private int tipHideDelay = 2000;
+    private int hideTipMessage = 2000;
     /**
      * Hides the release tip and records that it was shown. The message code is the value of
-     * tipHideDelay (2000); the delay actually sent in showReleaseTip is 3000 ms.
+     * hideTipMessage (2000); the delay actually sent in showReleaseTip is 3000 ms.
      */
     private Handler tipHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == tipHideDelay) {
+            if (msg.what == hideTipMessage) {
                 releaseTip.setVisibility(View.GONE);
                 tipAnimator.cancel();
                 PrefUtil.setFlag("tag_first_topic_video_30_tip");
@@ -652,7 +652,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
             if (!PrefUtil.isFlagSet("tag_first_topic_video_30_tip")) {
                 releaseTip.setVisibility(View.VISIBLE);
                 // 3秒后自动隐藏提示
-                tipHandler.sendEmptyMessageDelayed(tipHideDelay, 3000);
+                tipHandler.sendEmptyMessageDelayed(hideTipMessage, 3000);
                 // Built only once. The start delay and target view apply only to the first call.
                 // The tip bobs between -3 and 3 px, one cycle per 1000 ms, repeating indefinitely.
                 if (tipAnimator == null) {
