@@ -115,9 +115,9 @@ public class FollowsFragment extends BaseFragment implements EventListener,
     }
 
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        loadStateView = (LoadStateView) view.findViewById(R.id.load_state_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        loadStateView = view.findViewById(R.id.load_state_view);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
@@ -294,10 +294,10 @@ public class FollowsFragment extends BaseFragment implements EventListener,
             public void run() {
                 final long videoId = Long.parseLong(entry.resId);
                 final long authorUid = entry.userId;
-                final DataResult respone = VideoDetailLoader.loadCommentConfig(context, videoId, authorUid, false);
-                if (respone != null && respone.getStatus() != null && respone.getStatus().isSuccess()) {
-                    if (respone.data != null && entry == selectedVideo) {
-                        commentInfo = (CommentConfig) respone.data;
+                final DataResult response = VideoDetailLoader.loadCommentConfig(context, videoId, authorUid, false);
+                if (response != null && response.getStatus() != null && response.getStatus().isSuccess()) {
+                    if (response.data != null && entry == selectedVideo) {
+                        commentInfo = (CommentConfig) response.data;
                     }
                 }
             }
@@ -443,16 +443,16 @@ public class FollowsFragment extends BaseFragment implements EventListener,
                 // When no loaded entry matches resId, the list scrolls to the first item.
                 int targetPosition = 0;
                 for (int i = 0; i < datas.size(); i++) {
-                    FollowEntry itemAdapter = datas.get(i);
-                    ResourceBean item = itemAdapter.getResource();
+                    FollowEntry entry = datas.get(i);
+                    ResourceBean item = entry.getResource();
                     if (item != null && item.resId != null && item.resId.equals(resId)) {
                         targetPosition = i;
                         break;
                     }
                 }
 
-                LinearLayoutManager lg = (LinearLayoutManager) recyclerView.getLayoutManager();
-                lg.scrollToPositionWithOffset(targetPosition, 0);
+                LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
+                layoutManager.scrollToPositionWithOffset(targetPosition, 0);
             }
         } else if ("event_update_comment_complete".equals(event)) {
             reloadComment();
@@ -505,10 +505,10 @@ public class FollowsFragment extends BaseFragment implements EventListener,
         String videoId = params.getString("videoid");
 
         for (FollowEntry entry : adapter.getDataList()) {
-            UserRelation follow = entry.getRelation();
+            UserRelation relation = entry.getRelation();
             // videos not in the list do nothing.
-            if (follow != null && follow.resourceId == Long.parseLong(videoId)) {
-                follow.upvoteState = isCheck ? 1 : 0;
+            if (relation != null && relation.resourceId == Long.parseLong(videoId)) {
+                relation.upvoteState = isCheck ? 1 : 0;
                 checkState = true;
                 break;
             }
@@ -516,13 +516,13 @@ public class FollowsFragment extends BaseFragment implements EventListener,
 
         if (checkState) {
             for (FollowEntry entry : adapter.getDataList()) {
-                ResourceBean follow = entry.getResource();
-                if (follow != null && follow.resId.equals(videoId)) {
+                ResourceBean resource = entry.getResource();
+                if (resource != null && resource.resId.equals(videoId)) {
                     if (isCheck) {
                         // Example: 41 upvotes becomes 42 on upvote and 40 on cancel.
-                        follow.upvoteCount += 1;
+                        resource.upvoteCount += 1;
                     } else {
-                        follow.upvoteCount -= 1;
+                        resource.upvoteCount -= 1;
                     }
                     adapter.notifyItemChanged(adapter.getDataList().indexOf(entry));
                     break;
@@ -554,8 +554,8 @@ public class FollowsFragment extends BaseFragment implements EventListener,
         // Precondition: page size above zero, or the division throws. Example: offset 2, page size
         // 10. Position 5 reports 2, and position 25 (page 2) reports 4. Only the page index is
         // added, not the position within the page.
-        int recommendPageSize = adapter.getPageSize();
-        int pageCount = position / recommendPageSize;
+        int pageSize = adapter.getPageSize();
+        int pageCount = position / pageSize;
         // Only a negative position can give a negative quotient, and this clamps it to page 0.
         if (pageCount <= 0) {
             pageCount = 0;
@@ -584,7 +584,7 @@ public class FollowsFragment extends BaseFragment implements EventListener,
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
 
     }
 

@@ -3,6 +3,7 @@ package com.dalneno.foregroundpaper.mainbundle.topic;
 import android.animation.Animator;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -77,7 +78,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
     public static final String EXTRA_TAG_ID = "extra_tag_id";
     public static final String EXTRA_TAG_NAME = "extra_tag_name";
 
-    public static final String INTENG_TAG_TOPIC_NAME = "TOPIC_NAME";
+    public static final String INTENT_TAG_TOPIC_NAME = "TOPIC_NAME";
 
     private String tagName;
     private String tagId;
@@ -86,16 +87,16 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
     Toolbar toolbar;
     private TopicInfo topicInfo;
     private AnimatorSet tipAnimator;
-    private int tipHideDelay = 2000;
+    private int hideTipMessage = 2000;
     /**
      * Hides the release tip and records that it was shown. The message code is the value of
-     * tipHideDelay (2000); the delay actually sent in showReleaseTip is 3000 ms.
+     * hideTipMessage (2000); the delay actually sent in showReleaseTip is 3000 ms.
      */
     private Handler tipHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == tipHideDelay) {
+            if (msg.what == hideTipMessage) {
                 releaseTip.setVisibility(View.GONE);
                 tipAnimator.cancel();
                 PrefUtil.setFlag("tag_first_topic_video_30_tip");
@@ -201,33 +202,33 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
      * 初始化view
      */
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
 
-        toolbarContentLayout = (RelativeLayout) findViewById(R.id.toolbar_content_rl);
-        enhanceTabLayout = (EnhanceTabLayout) findViewById(R.id.enhance_tab_layout);
-        topicTabText = (TextView) findViewById(R.id.topic_tablayout_tv);
-        topicImage = (ImageView) findViewById(R.id.iv_image);
-        viewPager = (ViewPager) findViewById(R.id.viewpaper_home);
-        releaseButton = (ImageView) findViewById(R.id.activity_topic_release);
-        appBarLayout = (AppBarLayout) findViewById(R.id.appbar);
-        releaseTip = (ImageView) findViewById(R.id.activity_topic_release_tip);
-        collapsingToolbar = (CollapsingToolbarLayout) findViewById(R.id.collapsingtoolbarlayout);
+        toolbarContentLayout = findViewById(R.id.toolbar_content_rl);
+        enhanceTabLayout = findViewById(R.id.enhance_tab_layout);
+        topicTabText = findViewById(R.id.topic_tablayout_tv);
+        topicImage = findViewById(R.id.iv_image);
+        viewPager = findViewById(R.id.viewpaper_home);
+        releaseButton = findViewById(R.id.activity_topic_release);
+        appBarLayout = findViewById(R.id.appbar);
+        releaseTip = findViewById(R.id.activity_topic_release_tip);
+        collapsingToolbar = findViewById(R.id.collapsingtoolbarlayout);
 
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_rl);
-        shareIcon = (ImageView) findViewById(R.id.toolbar_share);
-        backIcon = (ImageView) findViewById(R.id.toolbar_back);
-        picImage = (ImageView) findViewById(R.id.picurl);
-        picFlagImage = (ImageView) findViewById(R.id.picurl_flag);
-        topicTitleText = (TextView) findViewById(R.id.topic_title);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        userNumText = (TextView) findViewById(R.id.res_user_num);
-        playNumText = (TextView) findViewById(R.id.play_num);
-        topicDescription = (ReadMoreTextView) findViewById(R.id.topic_des);
-        topicDetailLayout = (LinearLayout) findViewById(R.id.topic_detail_rl);
-        topicDetailContainer = (LinearLayout) findViewById(R.id.topic_detail_ll);
-        backLayout = (RelativeLayout) findViewById(R.id.toolbar_back_rl);
-        shareLayout = (RelativeLayout) findViewById(R.id.toolbar_share_rl);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        toolbarLayout = findViewById(R.id.toolbar_rl);
+        shareIcon = findViewById(R.id.toolbar_share);
+        backIcon = findViewById(R.id.toolbar_back);
+        picImage = findViewById(R.id.picurl);
+        picFlagImage = findViewById(R.id.picurl_flag);
+        topicTitleText = findViewById(R.id.topic_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        userNumText = findViewById(R.id.res_user_num);
+        playNumText = findViewById(R.id.play_num);
+        topicDescription = findViewById(R.id.topic_des);
+        topicDetailLayout = findViewById(R.id.topic_detail_rl);
+        topicDetailContainer = findViewById(R.id.topic_detail_ll);
+        backLayout = findViewById(R.id.toolbar_back_rl);
+        shareLayout = findViewById(R.id.toolbar_share_rl);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
 
         releaseButton.setOnClickListener(this);
         backLayout.setOnClickListener(this);
@@ -239,15 +240,15 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
 
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // limit is the part of the header that can scroll away above the toolbar. With a
                 // 600 px detail layout and a 200 px toolbar, limit is 400; an offset of -300 gives
                 // f = 0.75, so the collapsed title shows.
                 int limit = topicDetailLayout.getHeight() - toolbarLayout.getHeight();
-                int xlimit = Math.abs(i);
+                int xlimit = Math.abs(verticalOffset);
                 // Fully expanded header: this is the only state that enables pull-to-refresh, so a
                 // downward drag expands the app bar first instead of refreshing.
-                if (i == 0) {
+                if (verticalOffset == 0) {
                     toolbarTitle.setVisibility(View.GONE);
                     topicDetailContainer.setVisibility(View.VISIBLE);
                     topicImage.setVisibility(View.VISIBLE);
@@ -255,7 +256,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                     return;
                 }
                 // Fully collapsed: show only the toolbar title.
-                if (Math.abs(i) >= appBarLayout.getTotalScrollRange()) {
+                if (Math.abs(verticalOffset) >= appBarLayout.getTotalScrollRange()) {
                     toolbarTitle.setVisibility(View.VISIBLE);
                     topicDetailContainer.setVisibility(View.INVISIBLE);
                     topicImage.setVisibility(View.INVISIBLE);
@@ -378,15 +379,15 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                 toolbarLayout.setLayoutParams(params);
 
                 //将topicContainer的高度设置，并且设置好上下margin
-                LinearLayout.LayoutParams liearParams = (LinearLayout.LayoutParams) topicDetailContainer.getLayoutParams();
+                LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) topicDetailContainer.getLayoutParams();
                 // The detail container fills the space below the toolbar, its tabs included. For
                 // example, a 500 px layout, 164 px top margin and 48 px bottom margin leave a
                 // height of 288 px.
-                liearParams.topMargin = toolbarLayoutHeight;
-                liearParams.bottomMargin = tabLayoutHeight;
-                liearParams.height = topicDetailLayout.getHeight() - liearParams.topMargin - liearParams.bottomMargin;
+                linearParams.topMargin = toolbarLayoutHeight;
+                linearParams.bottomMargin = tabLayoutHeight;
+                linearParams.height = topicDetailLayout.getHeight() - linearParams.topMargin - linearParams.bottomMargin;
 
-                topicDetailContainer.setLayoutParams(liearParams);
+                topicDetailContainer.setLayoutParams(linearParams);
                 //设置topicimage的bottomMargin
                 FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) topicImage.getLayoutParams();
                 // Keeps the header image ending above the tabs.
@@ -519,18 +520,18 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
             @Override
             public void run() {
 
-                final DataResult<TopicCheckResult> cateInfos = TopicApi.checkPermission(8,
+                final DataResult<TopicCheckResult> result = TopicApi.checkPermission(8,
                         LoginManager.getInstance().getUserId(AppContext.getContext()) + "");
 
                 // The callback is not invoked on the worker thread; it is handed to
                 AppContext.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (cateInfos != null && cateInfos.getStatus().isSuccess()) {
+                        if (result != null && result.getStatus().isSuccess()) {
                             TopicCheckResult data = null;
                             // A successful response with no items reports onSuccess(null).
-                            if (!cateInfos.items.isEmpty()) {
-                                data = cateInfos.items.get(0);
+                            if (!result.items.isEmpty()) {
+                                data = result.items.get(0);
                             }
 
                             if (callback != null) {
@@ -540,7 +541,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                             if (callback != null) {
                                 // -1 means no response at all; otherwise this is the server status
                                 // code.
-                                callback.onFail(cateInfos == null ? -1 : cateInfos.getStatus().getCode());
+                                callback.onFail(result == null ? -1 : result.getStatus().getCode());
                             }
                         }
 
@@ -599,8 +600,7 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
                                     .string.topic_user_num));
                             playNumText.setText(NumberFormatUtil.format(topicInfo.playCount) + AppContext
                                     .getResources().getString(R.string.topic_play_num));
-                            String detailKey = topicInfo.detail;
-                            topicDescription.setText(detailKey);
+                            topicDescription.setText(topicInfo.detail);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -652,14 +652,14 @@ public class TopicListActivity extends BaseAppCompatActivity implements View.OnC
             if (!PrefUtil.isFlagSet("tag_first_topic_video_30_tip")) {
                 releaseTip.setVisibility(View.VISIBLE);
                 // 3秒后自动隐藏提示
-                tipHandler.sendEmptyMessageDelayed(tipHideDelay, 3000);
+                tipHandler.sendEmptyMessageDelayed(hideTipMessage, 3000);
                 // Built only once. The start delay and target view apply only to the first call.
                 // The tip bobs between -3 and 3 px, one cycle per 1000 ms, repeating indefinitely.
                 if (tipAnimator == null) {
                     List<Animator> animatorList = new ArrayList<>();
                     ObjectAnimator moveAnimator = ObjectAnimator.ofFloat(tipView, "translationY", -3, 3, -3);
                     moveAnimator.setDuration(1000);
-                    moveAnimator.setRepeatCount(-1);
+                    moveAnimator.setRepeatCount(ValueAnimator.INFINITE);
                     moveAnimator.start();
                     animatorList.add(moveAnimator);
                     tipAnimator = new AnimatorSet();
