@@ -36,7 +36,7 @@ public class ReportActivity extends BaseAppCompatActivity implements View.OnClic
      * reports go through reportComment.
      */
     public static final int TYPE_REPORT_USER = 1 << 2;   //举报用户
-    public static final int TYPE_REPORT_VEDIO = 1 << 4; //举报视频
+    public static final int TYPE_REPORT_VIDEO = 1 << 4; //举报视频
     public static final int TYPE_REPORT_COMMENT = 1 << 3; //举报评论
     public static final int TYPE_REPORT_REPLY = TYPE_REPORT_COMMENT; //举报回复
 
@@ -175,7 +175,7 @@ public class ReportActivity extends BaseAppCompatActivity implements View.OnClic
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                if (reportType == TYPE_REPORT_VEDIO) {
+                if (reportType == TYPE_REPORT_VIDEO) {
                     VideoDetailLoader.reportVideo(ReportActivity.this, resId + "", content);
                 } else if (reportType == TYPE_REPORT_USER) {
                     VideoDetailLoader.reportUser(ReportActivity.this, resId + "", content);

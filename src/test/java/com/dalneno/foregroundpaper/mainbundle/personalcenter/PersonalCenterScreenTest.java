@@ -166,7 +166,7 @@ public class PersonalCenterScreenTest {
     @Test
     public void presetReasonIsSentAtOnceAndATypedOneMustNotBeEmpty() throws Exception {
         BackendRule.signIn("小鱼壁纸");
-        report(20001, ReportActivity.TYPE_REPORT_VEDIO).findViewById(R.id.report_reason1).performClick();
+        report(20001, ReportActivity.TYPE_REPORT_VIDEO).findViewById(R.id.report_reason1).performClick();
         BackendRule.await(() -> server.backend.reportReasons("video", "20001").equals(Collections.singletonList("色情低俗")));
 
         ReportActivity comment = report(7, ReportActivity.TYPE_REPORT_COMMENT);
