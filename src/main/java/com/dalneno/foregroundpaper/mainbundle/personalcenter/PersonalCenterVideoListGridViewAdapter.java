@@ -235,17 +235,17 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
                 if (netData == null) {
                     continue;
                 }
-                boolean find = false;
+                boolean found = false;
                 for (ResourceBean item : netData) {
                     // A task whose resourceKey appears in the network data is flagged on that
                     // item. Its local record is deleted, so the task is not listed twice.
                     if (uploadTask.resourceKey.equals(item.resourceKey)) {
                         item.uploadCompleted = true;
                         UploadTracker.deleteRecord(getAppContext(), uploadTask);
-                        find = true;
+                        found = true;
                     }
                 }
-                if (!find) {
+                if (!found) {
                     videoItems.add(toListItem(uploadTask));
                 }
             }
@@ -266,7 +266,7 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
         final int scanCount;
         Long count = scanCounts.get(item.resId + "");
         if (count == null) {
-            scanCount = (int) 0l;
+            scanCount = 0;
         } else {
             scanCount = (int) (count > 0 ? count : 0);
         }
@@ -311,8 +311,7 @@ public class PersonalCenterVideoListGridViewAdapter extends EnhanceRecyclerAdapt
     }
 
     /**
-     * The videos of the list without the local uploads, which are no video on the server yet
-     * (mended: they went to the player with the others).
+     * The videos of the list without the local uploads, which are no video on the server yet.
      */
     private List<ResourceBean> playableList() {
         List<ResourceBean> list = new ArrayList<>();

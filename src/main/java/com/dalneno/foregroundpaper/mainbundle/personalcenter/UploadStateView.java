@@ -225,9 +225,9 @@ public class UploadStateView extends FrameLayout implements View.OnClickListener
                     // The server's message is preferred. Otherwise the code is mapped, defaulting
                     // to -11 when absent.
                     String msg = data.getString("fail_msg", "");
-                    int faileCode = data.getInt("fail_code", -11);
+                    int failCode = data.getInt("fail_code", -11);
                     if (TextUtils.isEmpty(msg)) {
-                        showErrorMessage(faileCode);
+                        showErrorMessage(failCode);
                     } else {
                         showToast(msg);
                     }
