@@ -294,7 +294,7 @@ public class PersonalCenterMainActivity extends BaseAppCompatActivity implements
                 if (count > 0) {
                     // The count is written only when it is positive. A count of 0 leaves the plain
                     // title in place.
-                    tabLayout.setTabText(0, getString(R.string.personal_center_works_video_title) + " " + NumberFormatUtil.formatCount(count));
+                    tabLayout.setTabText(INDEX_PUBLIC, getString(R.string.personal_center_works_video_title) + " " + NumberFormatUtil.formatCount(count));
                 }
             }
         });
@@ -307,7 +307,7 @@ public class PersonalCenterMainActivity extends BaseAppCompatActivity implements
             @Override
             public void onCountLoaded(int count) {
                 if (count > 0) {
-                    tabLayout.setTabText(1, getString(R.string.personal_center_praise_video_title) + " " + NumberFormatUtil.formatCount(count));
+                    tabLayout.setTabText(INDEX_UPVOTE, getString(R.string.personal_center_praise_video_title) + " " + NumberFormatUtil.formatCount(count));
                 }
             }
         });
@@ -1078,9 +1078,9 @@ public class PersonalCenterMainActivity extends BaseAppCompatActivity implements
                         }
                     }
                     String follower = "" + userCard.followerCount;
-                    String interest = "" + userCard.followingCount;
+                    String following = "" + userCard.followingCount;
                     followerCountText.setText(follower);
-                    followingCountText.setText(interest);
+                    followingCountText.setText(following);
 
                     // Shows the follow guide once, next to the follow button.
                     if (followButton.getVisibility() == View.VISIBLE  && !PrefUtil.isFlagSet("tag_is_show_follow_scribe_grzx") && !isSelfUser(getApplicationContext(), userId)) {
