@@ -63,8 +63,8 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
     }
 
     private void initViews() {
-        ImageView mBackView = (ImageView) findViewById(R.id.iv_back);
-        mBackView.setOnClickListener(this);
+        ImageView backView = (ImageView) findViewById(R.id.iv_back);
+        backView.setOnClickListener(this);
         updateTimeView = (TextView) findViewById(R.id.tv_update_time);
         TextView ruleView = (TextView) findViewById(R.id.tv_rank_rule);
         ruleView.setOnClickListener(this);

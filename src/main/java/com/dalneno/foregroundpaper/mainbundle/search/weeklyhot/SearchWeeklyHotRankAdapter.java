@@ -131,17 +131,17 @@ public class SearchWeeklyHotRankAdapter extends EnhanceRecyclerAdapter<VideoGrou
                         videoGroupListResult.items.add(videoGroup);
                     }
                 }
-                VideoGroup firstVideo = new VideoGroup();
-                firstVideo.videos = topThree;
+                VideoGroup topThreeGroup = new VideoGroup();
+                topThreeGroup.videos = topThree;
                 // Inserted at index 0 after the loop so the top three precede ranks 4 and up.
-                videoGroupListResult.items.add(0, firstVideo);
+                videoGroupListResult.items.add(0, topThreeGroup);
                 dateText = listResult.date;
                 try {
                     // The server date is expected as yyyy-MM-dd. If parsing fails, dateText keeps
                     // the raw server string assigned above.
                     SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-                    Date myDate = inputFormat.parse(listResult.date);
-                    dateText = DateUtil.format(myDate, "MM月dd日");
+                    Date date = inputFormat.parse(listResult.date);
+                    dateText = DateUtil.format(date, "MM月dd日");
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

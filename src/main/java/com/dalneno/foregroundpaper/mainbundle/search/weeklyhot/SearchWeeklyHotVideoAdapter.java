@@ -71,12 +71,12 @@ public class SearchWeeklyHotVideoAdapter extends EnhanceRecyclerAdapter<Resource
             holder.setImageResource(R.id.iv_rank_bg, R.drawable.search_rank_other);
         }
         // Local counts are keyed by resId, and a missing entry counts as 0.
-        Long localScanTime = scanCounts.get(resourceBean.resId);
-        if (null == localScanTime) localScanTime = 0l;
-        long scanTime = resourceBean.playCount + localScanTime;
+        Long localScanCount = scanCounts.get(resourceBean.resId);
+        if (null == localScanCount) localScanCount = 0l;
+        long scanCount = resourceBean.playCount + localScanCount;
         // A negative sum is clamped to 0.
-        if (0 > scanTime) scanTime = 0;
-        holder.setText(R.id.tv_play_num, NumberFormatUtil.format(scanTime));
+        if (0 > scanCount) scanCount = 0;
+        holder.setText(R.id.tv_play_num, NumberFormatUtil.format(scanCount));
     }
 
     @Override
@@ -109,14 +109,14 @@ public class SearchWeeklyHotVideoAdapter extends EnhanceRecyclerAdapter<Resource
         // the null key.
         if ("event_submit_scan_count".equals(messageType)) {
             if (data != null) {
-                String pureResId = data.getString("resId");
-                Long localScanTime = scanCounts.get(pureResId);
-                if (null != localScanTime) {
-                    localScanTime++;
+                String resId = data.getString("resId");
+                Long localScanCount = scanCounts.get(resId);
+                if (null != localScanCount) {
+                    localScanCount++;
                 } else {
-                    localScanTime = 1l;
+                    localScanCount = 1l;
                 }
-                scanCounts.put(pureResId, localScanTime);
+                scanCounts.put(resId, localScanCount);
                 notifyDataSetChanged();
             }
         }
