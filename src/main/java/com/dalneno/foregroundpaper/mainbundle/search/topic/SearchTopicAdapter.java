@@ -43,8 +43,8 @@ public class SearchTopicAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createItemViewHolder(viewGroup, i);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return createItemViewHolder(viewGroup, viewType);
     }
 
     public SearchTopicViewHolder createItemViewHolder(ViewGroup viewGroup, int type) {
@@ -54,10 +54,10 @@ public class SearchTopicAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        bindViewHolder((SearchTopicViewHolder) holder, position);
+        bindTopic((SearchTopicViewHolder) holder, position);
     }
 
-    public void bindViewHolder(SearchTopicViewHolder holder, int position) {
+    public void bindTopic(SearchTopicViewHolder holder, int position) {
         // position indexes topics directly, so the list must match what the RecyclerView was last
         // told about.
         final TopicInfo topic = topics.get(position);
