@@ -111,7 +111,7 @@ public class SearchForegroundResultView extends LinearLayout implements DataLoad
                         // loaded, tapping the fifth sends a 30-long array and position 4.
                         long[] ids = new long[adapter.getDataList().size()];
                         for (int i=0; i<adapter.getDataList().size(); i++){
-                            ids[i] = Long.valueOf(((WallpaperForegroundBean) adapter.getDataList().get(i)).id);
+                            ids[i] = Long.valueOf(adapter.getDataList().get(i).id);
                         }
                         //跳转到videopaper的详情页面
                         AppVideoDetailVerticalActivityForForeground.launch(AppContext.getContext(),ids,position,adapter.getPageIndex(),AnalyticsKeys.FROM_SEARCH_FOREGROUND,SearchResultView.keyword);

@@ -1,7 +1,6 @@
 package com.dalneno.foregroundpaper.mainbundle.search.searchresult;
 
 import android.content.Context;
-import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -50,9 +49,9 @@ public class SearchTemplateResultView extends LinearLayout implements OnLoadList
 
     private void initView() {
         View view = inflate(getContext(), R.layout.search_template_result_list, null);
-        // -1 is MATCH_PARENT for both width and height. The layout is inflated without a parent so
-        // these params apply, and it must be added before initViews looks up its ids.
-        addView(view, new LayoutParams(-1, -1));
+        // The layout is inflated without a parent so these params apply, and it must be added
+        // before initViews looks up its ids.
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         initViews();
         initRefresh();
     }
@@ -84,7 +83,7 @@ public class SearchTemplateResultView extends LinearLayout implements OnLoadList
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                adapter.loadMore((Bundle) null);
+                adapter.loadMore(null);
             }
         });
         adapter.setOnLoadListener(this);
@@ -100,7 +99,7 @@ public class SearchTemplateResultView extends LinearLayout implements OnLoadList
             @Override
             public void onRefresh() {
                 if (adapter != null) {
-                    adapter.refresh((Bundle) null);
+                    adapter.refresh(null);
                 }
             }
         });
@@ -109,7 +108,7 @@ public class SearchTemplateResultView extends LinearLayout implements OnLoadList
     @Override
     public void onRetry() {
         // Retry calls refresh, the same path as pull-to-refresh.
-        adapter.refresh((Bundle) null);
+        adapter.refresh(null);
     }
 
     @Override

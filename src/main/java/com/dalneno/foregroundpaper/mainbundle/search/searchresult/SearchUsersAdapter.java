@@ -121,7 +121,7 @@ public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserBean> {
                 super.onResult(resultCode, requestCode);
                 switch (resultCode) {
                     case 0:
-                        SearchUsersAdapter.this.refresh((Bundle) null);
+                        SearchUsersAdapter.this.refresh(null);
                         break;
                     default:
                         break;
@@ -140,8 +140,8 @@ public class SearchUsersAdapter extends EnhanceRecyclerAdapter<UserBean> {
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                boolean suc = VideoDetailLoader.follow(context, "" + user.userId);
-                if (!suc) {
+                boolean followed = VideoDetailLoader.follow(context, "" + user.userId);
+                if (!followed) {
                     AppContext.post(new Runnable() {
                         @Override
                         public void run() {

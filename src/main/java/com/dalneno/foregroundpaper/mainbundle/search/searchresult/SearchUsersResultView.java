@@ -2,7 +2,6 @@ package com.dalneno.foregroundpaper.mainbundle.search.searchresult;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -49,9 +48,8 @@ public class SearchUsersResultView extends LinearLayout implements OnLoadListene
 
     private void initViews() {
         View view = inflate(getContext(), R.layout.search_user_result_list, null);
-        // -1 is MATCH_PARENT. Ids are looked up on the inflated child, which is added without a
-        // parent first.
-        addView(view, new LayoutParams(-1, -1));
+        // Ids are looked up on the inflated child, which is added without a parent first.
+        addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
         emptyLayout = (LinearLayout) view.findViewById(R.id.search_activity_user_unresult_layout);
@@ -81,7 +79,7 @@ public class SearchUsersResultView extends LinearLayout implements OnLoadListene
         adapter.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                adapter.loadMore((Bundle) null);
+                adapter.loadMore(null);
             }
         });
         adapter.setOnLoadListener(this);
@@ -92,7 +90,7 @@ public class SearchUsersResultView extends LinearLayout implements OnLoadListene
             @Override
             public void onRefresh() {
                 if (adapter != null) {
-                    adapter.refresh((Bundle) null);
+                    adapter.refresh(null);
                 }
             }
         });
@@ -157,7 +155,7 @@ public class SearchUsersResultView extends LinearLayout implements OnLoadListene
      */
     public void refresh() {
         if (adapter != null) {
-            adapter.refresh((Bundle) null);
+            adapter.refresh(null);
         }
     }
 
@@ -172,17 +170,17 @@ public class SearchUsersResultView extends LinearLayout implements OnLoadListene
             ThreadPool.execute(new Runnable() {
                 @Override
                 public void run() {
-                    UserCard userInfo = (UserCard) VideoDetailLoader.getUserCard(context, userId.longValue()).data;
+                    UserCard userCard = (UserCard) VideoDetailLoader.getUserCard(context, userId.longValue()).data;
                     // With no user info, follower counts stay as they were and the redraw is
                     // skipped.
-                    if (userInfo != null) {
+                    if (userCard != null) {
                         AppContext.post(new Runnable() {
                             @Override
                             public void run() {
-                                List<UserBean> userBean = adapter.getDataList();
-                                for (UserBean temp : userBean) {
+                                List<UserBean> users = adapter.getDataList();
+                                for (UserBean temp : users) {
                                     if (temp.userId == userId.longValue()) {
-                                        temp.followerCount = userInfo.followerCount;
+                                        temp.followerCount = userCard.followerCount;
                                         // Only the first row with this id is updated.
                                         break;
                                     }

@@ -22,15 +22,15 @@ import felinkad.data.DataResult;
 
 /**
  * Paged video search results for SearchResultView.keyword. Local view counts from scan events are
- * added on top of each video's pvCount.
+ * added on top of each video's playCount.
  */
 public class SearchVideoAdapter extends EnhanceRecyclerAdapter<ResourceBean> implements EventListener {
 
     private HashMap<String, Long> voteDeltas = new HashMap<>();
     private HashMap<String, Long> scanCounts = new HashMap<>();
 
-    public SearchVideoAdapter(Context mContext, int resourceId) {
-        super(mContext, resourceId, true);
+    public SearchVideoAdapter(Context context, int resourceId) {
+        super(context, resourceId, true);
         // Only this constructor registers for scan-count events and starts paging at 1.
         EventCenter.getInstance().register("event_submit_scan_count", this);
         EventCenter.getInstance().register("event_upvote", this);
@@ -38,8 +38,8 @@ public class SearchVideoAdapter extends EnhanceRecyclerAdapter<ResourceBean> imp
         this.pageIndex = 1;
     }
 
-    public SearchVideoAdapter(Context context, BaseRecyclerAdapter.LayoutProvider viewTypeSupport) {
-        super(context, viewTypeSupport);
+    public SearchVideoAdapter(Context context, BaseRecyclerAdapter.LayoutProvider layoutProvider) {
+        super(context, layoutProvider);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class SearchVideoAdapter extends EnhanceRecyclerAdapter<ResourceBean> imp
         long showPv = resource.playCount;
 
         if (delta != null) {
-            // Local views are added to the server count, e.g. pvCount 10 and two scan events show
+            // Local views are added to the server count, e.g. playCount 10 and two scan events show
             // 12. A negative total is shown as 0.
             showPv += delta;
         }
@@ -75,7 +75,7 @@ public class SearchVideoAdapter extends EnhanceRecyclerAdapter<ResourceBean> imp
         getDataList().clear();
         notifyDataSetChanged();
         super.refresh(bundle);
-        // Local view counts are dropped on refresh, so reloaded rows show pvCount alone until new
+        // Local view counts are dropped on refresh, so reloaded rows show playCount alone until new
         // scan events arrive.
         this.scanCounts.clear();
     }
