@@ -677,12 +677,12 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
 
     @Override
     public void onDownloadQueued(String name, String path) {
-        playState = 4;
+        playState = PLAY_STATE_DOWNLOAD_POSTPONE;
     }
 
     @Override
     public void onDownloadStarted(String name, String path) {
-        playState = 8;
+        playState = PLAY_STATE_DOWNLOAD_START;
         downloadProgress.setVisibility(View.VISIBLE);
     }
 
@@ -715,7 +715,7 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
             startPlayer();
             stopSpinAnimation();
             updatePlayIcon(playState);
-            // downloadTime is stored in epoch milliseconds, and lastPlayTime is reset to 0 before
+            // downloadTime is stored in epoch milliseconds, and startOffset is reset to 0 before
             // saving.
             audioBean.downloadTime = new Date().getTime();
             audioBean.startOffset = 0;
@@ -734,7 +734,7 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
     public void onDownloadProgress(int percent, String name, String path) {
         // Progress callbacks set playState to 0, the same value as PLAY_STATE_DOWNLOAD_INIT, and
         // pass percent straight to the progress ring.
-        playState = 0;
+        playState = PLAY_STATE_DOWNLOAD_INIT;
         downloadProgress.setProgress(percent);
     }
 
@@ -764,9 +764,9 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
      * no constant here names and which leave the icon unchanged.
      */
     private static final int PLAY_STATE_DOWNLOAD_INIT = 0;
-    private static final int PLAY_STATE_DOWNLOAD_POSTPONE = 0b100;
-    private static final int PLAY_STATE_DOWNLOAD_START = 0b1000;
-    private static final int PLAY_STATE_DOWNLOAD_COMPLETE = 0x03;
+    private static final int PLAY_STATE_DOWNLOAD_POSTPONE = 4;
+    private static final int PLAY_STATE_DOWNLOAD_START = 8;
+    private static final int PLAY_STATE_DOWNLOAD_COMPLETE = 3;
 
     private void downloadAudio(AudioBean audioBean) {
         String fileName = AudioHelper.getInstance().getFileName(audioBean);
@@ -838,13 +838,13 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
 
     private void startRecording() {
         int musicId = Integer.parseInt(musicInfo.id);
-        String fileName = musicInfo.name;
+        String musicName = musicInfo.name;
         String path = AudioHelper.getInstance().getFilePath(musicInfo.toAudioBean());
         // The same music id, name, path and the values 0 and 30000 go to both AudioHelper and the
         // RecordParam handed to StartRecordActivity.
-        AudioHelper.getInstance().setRecordMusic(musicId, fileName, path, 0, 30000);
+        AudioHelper.getInstance().setRecordMusic(musicId, musicName, path, 0, 30000);
         RecordParam param = new RecordParam();
-        param.setMusic(musicId, fileName, path, 0, 30000);
+        param.setMusic(musicId, musicName, path, 0, 30000);
         StartRecordActivity.start(this, 8, param);
     }
 }

@@ -148,24 +148,24 @@ public class MusicSelectAdapter extends EnhanceRecyclerAdapter implements ItemFi
         // when that Bitmap is null.
         ImageLoader.getInstance().displayImage(audioBean.coverUrl, iv_cover, new ImageLoadingListener() {
             @Override
-            public void onLoadingStarted(String arg0, View arg1) {
+            public void onLoadingStarted(String imageUri, View view) {
 
             }
 
             @Override
-            public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 holder.setImageResource(R.id.iv_music, R.drawable.music_cover_default);
             }
 
             @Override
-            public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-                if (arg2 == null) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                if (loadedImage == null) {
                     holder.setImageResource(R.id.iv_music, R.drawable.music_cover_default);
                 }
             }
 
             @Override
-            public void onLoadingCancelled(String arg0, View arg1) {
+            public void onLoadingCancelled(String imageUri, View view) {
 
             }
         });

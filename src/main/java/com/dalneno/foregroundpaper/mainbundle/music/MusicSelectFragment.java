@@ -18,6 +18,7 @@ import com.dalneno.corelib.rv.OnLoadMoreListener;
 import com.dalneno.corelib.widget.SpaceItemDecoration;
 import com.dalneno.foregroundpaper.mainbundle.R;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioBean;
+import com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper;
 import com.dalneno.foregroundpaper.mainbundle.audio.AudioRankListActivity;
 import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 import com.dalneno.foregroundpaper.mainbundle.settings.AppSettings;
@@ -150,7 +151,7 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
                 }
 
                 if (AppSettings.isAudioRankEnabled()) {
-                    AudioRankListActivity.start(MusicSelectFragment.this.getActivity(), 0);
+                    AudioRankListActivity.start(MusicSelectFragment.this.getActivity(), AudioRankListActivity.EXTRA_TAB_HOT);
                 } else {
                     if (moreListener != null) {
                         moreListener.onMoreClick();
@@ -195,9 +196,9 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
         this.adapter.selectById(-1);
     }
 
-    public void setSelectedPosition(int position) {
+    public void setSelectedAudioId(int audioId) {
         // The value is compared with audio ids, not list positions.
-        this.adapter.selectById(position);
+        this.adapter.selectById(audioId);
     }
 
     public void setOnMusicChangeListener(MusicSelectPanel.OnMusicChangeListener listener) {
@@ -230,10 +231,10 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
         AudioBean audioBean = adapter.getAudioAt(position);
         currentAudio = audioBean;
         // A file on disk without a saved record still counts as missing and is downloaded again.
-        // saveRecord in onDownloadSuccess writes that record.
-        boolean isExsisted = com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper.getInstance().isDownloaded(audioBean) && com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper.getInstance().hasFile(audioBean.id);
+        // save in onDownloadComplete writes that record.
+        boolean isDownloaded = AudioHelper.getInstance().isDownloaded(audioBean) && AudioHelper.getInstance().hasFile(audioBean.id);
         // Id 0 is taken as ready without any file check.
-        if ((isExsisted) || (audioBean.id == 0)) {
+        if ((isDownloaded) || (audioBean.id == 0)) {
             // Order: the listener clears first, then the list selection moves, then the listener
             // gets the new audio.
             if (musicChangeListener != null) {
@@ -252,7 +253,7 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
     }
 
     private void downloadAudio(AudioBean bean) {
-        String name = com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper.getInstance().getFileName(bean);
+        String name = AudioHelper.getInstance().getFileName(bean);
         // Nothing is started when no file name comes back; that counts as a failed download.
         if (!TextUtils.isEmpty(name)) {
             // Only one download is tracked at a time. From here on, events for an earlier,
@@ -267,47 +268,47 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
     }
 
     @Override
-    public void onDownloadStarted(String file, String str1) {
+    public void onDownloadStarted(String name, String path) {
 
     }
 
     @Override
-    public void onDownloadPaused(String file, String str1) {
+    public void onDownloadPaused(String name, String path) {
 
     }
 
     @Override
-    public void onDownloadResumed(String file, String str1) {
+    public void onDownloadResumed(String name, String path) {
 
     }
 
     @Override
-    public void onDownloadCancel(String file, String str1) {
+    public void onDownloadCancel(String name, String path) {
         stopRotation();
         updateStateView(7);
     }
 
     @Override
-    public void onDownloadQueued(String file, String str1) {
+    public void onDownloadQueued(String name, String path) {
 
     }
 
     @Override
-    public void onDownloadFailed(String file, String str1) {
+    public void onDownloadFailed(String name, String path) {
         stopRotation();
         updateStateView(7);
         ToastUtil.show(R.string.music_download_failed);
     }
 
     @Override
-    public void onDownloadComplete(String fileName, String str1) {
+    public void onDownloadComplete(String name, String path) {
         // Nothing happens unless the file for the last clicked audio is on disk.
-        if (com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper.getInstance().isDownloaded(currentAudio)) {
+        if (AudioHelper.getInstance().isDownloaded(currentAudio)) {
             Date date = new Date();
             // Download time in epoch milliseconds. Playback offset starts at the beginning.
             currentAudio.downloadTime = date.getTime();
             currentAudio.startOffset = 0;
-            com.dalneno.foregroundpaper.mainbundle.audio.AudioHelper.getInstance().save(currentAudio);
+            AudioHelper.getInstance().save(currentAudio);
             stopRotation();
             updateStateView(3);
             if (musicChangeListener != null) {
@@ -321,7 +322,7 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
     }
 
     @Override
-    public void onDownloadProgress(int progressStatus, String file, String str1) {
+    public void onDownloadProgress(int progressStatus, String name, String path) {
 
     }
 
@@ -331,7 +332,7 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
     }
 
     @Override
-    public void onStateChange(int i) {
+    public void onStateChange(int state) {
 
     }
 

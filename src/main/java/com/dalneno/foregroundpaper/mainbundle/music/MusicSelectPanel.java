@@ -154,14 +154,14 @@ public class MusicSelectPanel extends LinearLayout {
     }
 
     /**
-     * position is passed on to both tabs as an audio id.
+     * audioId is passed on to both tabs.
      */
-    public void setSelected(int position) {
+    public void setSelected(int audioId) {
         if (recommendFragment != null) {
-            recommendFragment.setSelectedPosition(position);
+            recommendFragment.setSelectedAudioId(audioId);
         }
         if (collectFragment != null) {
-            collectFragment.setSelectedPosition(position);
+            collectFragment.setSelectedAudioId(audioId);
         }
     }
 
