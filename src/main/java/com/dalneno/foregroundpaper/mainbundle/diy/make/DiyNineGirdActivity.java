@@ -167,7 +167,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
         bgColor = intent.getIntExtra("CROP_PIC_BG_COLOR", Color.BLACK);
         // info is used below without a null check, so the launching intent must carry it, as start
         // does.
-        info = (NineGirdInfo) intent.getParcelableExtra("nine_gird_info");
+        info = intent.getParcelableExtra("nine_gird_info");
 
         loadStateView.setBackgroundTransparent();
         loadStateView.setClickable(false);
@@ -264,7 +264,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
             edited = true;
 
             // 取出结果
-            Parcelable[] parcelables = data.getParcelableArrayExtra("crop_image_result_array");
+            Parcelable[] parcelables = data.getParcelableArrayExtra(DiyCropActivity.RESULT_ARRAY);
             if (parcelables.length > 0) {
                 CropResult[] results = new CropResult[parcelables.length];
                 for (int i = 0; i < parcelables.length; i++) {
@@ -276,7 +276,7 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
     }
 
     private void deleteTempFile(String path) {
-        // Only paths under DiyImageHandleFragment's temp dir are deleted; empty paths and paths
+        // Only paths under DiyPreviewActivityForCircle's temp dir are deleted; empty paths and paths
         // elsewhere are left untouched.
         if (!TextUtils.isEmpty(path) && path.startsWith(DiyPreviewActivityForCircle.getTempDir())) {
             // 删除编辑期间产生的临时文件
@@ -364,9 +364,9 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
                 if (!TextUtils.isEmpty(info.topImagePath)) {
                     // Only the foreground goes through BitmapDecoder, with info.size passed for
                     // both dimensions; the others are decoded by BitmapFactory as stored.
-                    BitmapDecoder.Result compress = BitmapDecoder.decode(info.topImagePath, info.size, info.size, true, true);
-                    if (compress != null) {
-                        topBitmap = compress.bitmap;
+                    BitmapDecoder.Result decoded = BitmapDecoder.decode(info.topImagePath, info.size, info.size, true, true);
+                    if (decoded != null) {
+                        topBitmap = decoded.bitmap;
                     }
                 }
 
@@ -510,9 +510,6 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
      * 根据最新的尺寸，调整布局的尺寸
      */
     private void adjustLayout(int width, int height) {
-
-        width = width + 0;
-        height = height + 0;
 
         // 根据是否开启前景控制整个界面的宽高比例
         float ratio = topEnabled ? (aspectRatio / (1 + aspectRatio)) : 1;

@@ -184,8 +184,6 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
     //nine gird edit mode whole
     boolean nineGirdWhole = true;
 
-    private boolean flagUnused = false;
-
     /**
      * Must run before initData, which reads previewFrame, progressView, makeButton, loadStateView
      * and coverView.
@@ -467,7 +465,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
     }
 
     /**
-     * Only files inside the DiyImageHandleFragment image directory are deleted. Paths outside it
+     * Only files inside the DiyCropActivity image directory are deleted. Paths outside it
      * are left on disk.
      */
     private void deleteTempFiles() {
@@ -488,8 +486,6 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         if (v.getId() == R.id.img_close) {
             finish();
         } else {
-            if (v.getId() == R.id.root_view) {
-            }
             if (v == guideView) {
                 EventReporter.onEvent(AppContext.getContext(), 33300007, R.string.diy_make_click_tutorial);
                 showTutorial();
@@ -530,11 +526,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
                     // screen in single-cell mode.
                     nineGirdWhole = false;
                     if (v == nineGirdItems[i].imageView) {
-                        int diyMakeCircleClickNineSmall = R.string.diy_make_circle_click_nine_small;
-                        int number = i + 1;
-                        int value = NINE_SMALL_LABELS[i];
-                        String text = getString(value);
-                        EventReporter.onEvent(AppContext.getContext(), 33300007, text);
+                        EventReporter.onEvent(AppContext.getContext(), 33300007, getString(NINE_SMALL_LABELS[i]));
 
                         editIndex = i;
                         editNineGrid(nineGirdItems[i]);
@@ -581,7 +573,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         paint.setAntiAlias(true);
 
         tempId = getIntent().getStringExtra("extra_temp_id");
-        template = (TemplateBean) getIntent().getParcelableExtra("template");
+        template = getIntent().getParcelableExtra("template");
         if (template == null) {
             ToastUtil.show(this, R.string.activity_null_intent);
             finish();
@@ -635,7 +627,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             if (requestCode == cropRequestCode) {
-                Parcelable[] cropResults = data.getParcelableArrayExtra("crop_image_result_array");
+                Parcelable[] cropResults = data.getParcelableArrayExtra(DiyCropActivity.RESULT_ARRAY);
                 // Only the first crop result is used, since the picker is opened for a single
                 // image.
                 if (cropResults.length > 0) {
@@ -652,7 +644,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
                     handleCroppedImage(path);
                 }
             } else if (requestCode == nineGirdRequestCode) {
-                Parcelable parcelable = data.getParcelableExtra("param_result");
+                Parcelable parcelable = data.getParcelableExtra(DiyNineGirdActivity.PARAM_RESULT);
                 if (parcelable != null) {
                     DiyNineGirdActivity.NineGirdInfo nineGirdInfo = (DiyNineGirdActivity.NineGirdInfo) parcelable;
                     // The result always applies to the cell picked last, which is held in
@@ -730,26 +722,26 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         nineGirdItems[editIndex].sourcePath = sourcePath;
         nineGirdItems[editIndex].mainImagePath = nineGridImagePath;
         Bitmap original = BitmapFactory.decodeFile(nineGridImagePath);
-        Bitmap tempBitmap;
-        Bitmap tempBitmap2;
+        Bitmap mask;
+        Bitmap composite;
         if (template.nineGrid.items != null
                 && template.nineGrid.items.length > editIndex
-                && (tempBitmap = BitmapFactory.decodeFile(template.nineGrid.items[editIndex].maskPath)) != null) {
+                && (mask = BitmapFactory.decodeFile(template.nineGrid.items[editIndex].maskPath)) != null) {
             // The mask is stretched over the whole image, and the composite keeps the image's own
             // size. Both inputs are recycled once they are drawn.
-            tempBitmap2 =
+            composite =
                     Bitmap.createBitmap(original.getWidth(), original.getHeight(), Bitmap.Config.ARGB_8888);
-            Canvas canvas = new Canvas(tempBitmap2);
+            Canvas canvas = new Canvas(composite);
             Rect rect = new Rect(0, 0, original.getWidth(), original.getHeight());
             canvas.drawBitmap(original, null, rect, paint);
-            canvas.drawBitmap(tempBitmap, null, rect, paint);
-            tempBitmap.recycle();
+            canvas.drawBitmap(mask, null, rect, paint);
+            mask.recycle();
             original.recycle();
         } else {
             // With no mask, or one that fails to decode, the decoded image is used as is.
-            tempBitmap2 = original;
+            composite = original;
         }
-        nineGirdItems[editIndex].bitmap = tempBitmap2;
+        nineGirdItems[editIndex].bitmap = composite;
         refreshViews(0);
     }
 
@@ -1073,11 +1065,11 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
      * screenshot to save.
      */
     private String captureScreenshot() {
-        int output_width = 720;
-        int output_height = 1280;
+        int outputWidth = 720;
+        int outputHeight = 1280;
         String path = makeOutputPath("");
         if (screenshot != null) {
-            Bitmap cropped = cropBitmap(screenshot, new Rect(0, 0, output_width, output_height));
+            Bitmap cropped = cropBitmap(screenshot, new Rect(0, 0, outputWidth, outputHeight));
             if (cropped != null) {
                 BitmapUtil.saveBitmap(cropped, path);
             }
@@ -1108,13 +1100,11 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         if (!exportNineGrid) {
             return;
         }
-        String nineGirdPath[] = new String[9];
         FileUtils.makeDirs(dir);
         // Cells are written from last to first as NineGrid_9 down to NineGrid_1. Progress goes
         // from 0.55 for cell 9 to 0.95 for cell 1.
         for (int i = 8; i >= 0; i--) {
             String path = dir + nineGridPrefix + (i + 1) + ".jpg";
-            nineGirdPath[i] = path;
             if (nineGirdItems[i].displayState == DisplayState.show) {
                 drawNineGridImage(path, nineGirdItems[i]);
             } else {
@@ -1127,23 +1117,23 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
 
     /**
      * Builds one tall image from a top band, the cell bitmap and a bottom band. Each band is
-     * baseHeight high and the middle is weight high.
+     * baseHeight high and the middle is height high.
      */
     private void drawNineGridImage(String path, NineGridCell cell) {
 
         // Both sides come from the nine grid width, so the middle band is square. When the grid
         // has no width, the cell bitmap's size is used instead.
         int width = (int) template.nineGrid.width / 3;
-        int weight = (int) template.nineGrid.width / 3;
-        if (width <= 0 || weight <= 0) {
+        int height = (int) template.nineGrid.width / 3;
+        if (width <= 0 || height <= 0) {
             width = cell.bitmap.getWidth();
-            weight = cell.bitmap.getHeight();
+            height = cell.bitmap.getHeight();
         }
         // For example, a 1080-wide grid gives a width of 360, and a ratio of 0.75 gives baseHeight
         // 480, so the canvas is 360 x 1320.
         final int baseHeight = (int) (width * 1f / cell.ratio);
         Canvas canvas = new Canvas();
-        Bitmap bitmap0 = Bitmap.createBitmap(width, weight + baseHeight + baseHeight, Bitmap.Config.ARGB_8888);
+        Bitmap bitmap0 = Bitmap.createBitmap(width, height + baseHeight + baseHeight, Bitmap.Config.ARGB_8888);
         canvas.setBitmap(bitmap0);
         Rect rect = new Rect();
 
@@ -1209,7 +1199,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         //底部背景图 随机
         tempBitmap2 = randomBottomImage();
 
-        int top = baseHeight + weight;
+        int top = baseHeight + height;
         if (tempBitmap2 != null) {
             float ratio2 = tempBitmap2.getWidth() * 1f / tempBitmap2.getHeight();
             //按比例缩小
@@ -1234,7 +1224,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         rect.left = 0;
         rect.right = width;
         rect.top = baseHeight;
-        rect.bottom = weight + baseHeight;
+        rect.bottom = height + baseHeight;
         canvas.drawBitmap(cell.bitmap, null, rect, paint);
 
         BitmapUtil.saveBitmap(bitmap0, path);
@@ -1245,8 +1235,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         // bottomImageRes and must change with them.
         int index = (int) (Math.random() * 6);
         int res = bottomImageRes[index];
-        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), res);
-        return bitmap;
+        return BitmapFactory.decodeResource(getResources(), res);
     }
 
     /**
@@ -1430,12 +1419,12 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
             }
         }
 
-        boolean NoFrame = false;
+        boolean noFrame = false;
         // The whole grid is cropped without a frame.
         if (pickMode == 2 && nineGirdWhole) {
-            NoFrame = true;
+            noFrame = true;
         }
-        DiyCropActivity.start(this, CropResult.Type.PIC, pickedImagePaths, 0, cropRequestCode, template, outputs, 1, NoFrame);
+        DiyCropActivity.start(this, CropResult.Type.PIC, pickedImagePaths, 0, cropRequestCode, template, outputs, 1, noFrame);
     }
 
     //图片加载, 按模板尺寸解码
@@ -1547,17 +1536,16 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
      * Shared temp directory for the nine slices. It is deleted in onDestroy.
      */
     public static String getTempDir() {
-        String dir = AppConfig.getDiyDir() + "circle/" + "temp" + "/";
-        return dir;
+        return AppConfig.getDiyDir() + "circle/" + "temp" + "/";
     }
 
     private void showTutorial() {
-        String string1 = getString(R.string.diy_make_circle_tutorial_title1);
-        String string2 = getString(R.string.diy_make_circle_tutorial_content1);
+        String title = getString(R.string.diy_make_circle_tutorial_title1);
+        String content = getString(R.string.diy_make_circle_tutorial_content1);
         int imgs[] = new int[]{R.drawable.circle_tutorial_1
                 , R.drawable.circle_tutorial_2, R.drawable.circle_tutorial_3
         };
-        tutorialDialog = new CircleTutorialDialog(this, string1, string2, imgs);
+        tutorialDialog = new CircleTutorialDialog(this, title, content, imgs);
         tutorialDialog.setOnClose(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
