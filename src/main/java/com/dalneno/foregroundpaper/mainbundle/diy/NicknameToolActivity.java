@@ -74,7 +74,7 @@ public class NicknameToolActivity extends BaseAppCompatActivity {
 
     private List<ItemBean> items = new ArrayList<>();
     private NicknameAdapter adapter;
-    private NicknameEffectFactory effectModel;
+    private NicknameEffectFactory effectFactory;
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,7 +83,7 @@ public class NicknameToolActivity extends BaseAppCompatActivity {
         loadItems();
         // Created after loadItems has started. Items only appear once the background fetch posts
         // back to the UI thread, after onCreate returns, so a click always finds this set.
-        effectModel = new NicknameEffectFactory(this);
+        effectFactory = new NicknameEffectFactory(this);
 
         EventReporter.onEvent(getApplicationContext(), 82500005, R.string.nickname_tool_pv);
     }
@@ -179,10 +179,10 @@ public class NicknameToolActivity extends BaseAppCompatActivity {
                         // Both branches build the effect the same way. Only the special-character
                         // style (id 212) opens a different screen.
                         if (styleType == TextStyler.Style.special_char) {
-                            nickNameEffect = effectModel.createEffect(tag, styleType);
+                            nickNameEffect = effectFactory.createEffect(tag, styleType);
                             NicknameSpecialActivity.start(NicknameToolActivity.this, nickNameEffect);
                         } else {
-                            nickNameEffect = effectModel.createEffect(tag, styleType);
+                            nickNameEffect = effectFactory.createEffect(tag, styleType);
                             NicknameEffectActivity.start(NicknameToolActivity.this, nickNameEffect);
                         }
                     }

@@ -534,8 +534,8 @@ public class DiyMakeFragment extends BaseFragment
                             downX = event.getX();
                             break;
                         case MotionEvent.ACTION_UP:
-                            float upX = event.getX() - downX;
-                            if (upX <= 0) {
+                            float deltaX = event.getX() - downX;
+                            if (deltaX <= 0) {
                                 EventReporter.onEvent(AppContext.getContext(), 80000044, R.string.diy_make_sumarry_click_open_temp_works);
                                 TemplateWorksCollectionActivity.start(AppContext.getContext(), detail.templateId);
                             }
@@ -691,8 +691,8 @@ public class DiyMakeFragment extends BaseFragment
         Log.e("DiyMake", "video path:" + url);
 
         ToastUtil.show(getActivity(), R.string.diy_make_success);
-        String TemplateId = currentTemplate != null ? ""+currentTemplate.id : getArguments().getString("extra_temp_id");
-        DiyMakePreviewActivity.start(getActivity(), true, url, true, TemplateId);
+        String templateId = currentTemplate != null ? ""+currentTemplate.id : getArguments().getString("extra_temp_id");
+        DiyMakePreviewActivity.start(getActivity(), true, url, true, templateId);
     }
 
     public void onVideoError(ErrorInfo error) {
@@ -715,7 +715,7 @@ public class DiyMakeFragment extends BaseFragment
         editInfo.templateVolume = templateVolume;
         editInfo.originVolume = originVolume;
         editInfo.brightness = brightness;
-        String TemplateId = currentTemplate != null ? ""+currentTemplate.id : getArguments().getString("extra_temp_id");
+        String templateId = currentTemplate != null ? ""+currentTemplate.id : getArguments().getString("extra_temp_id");
 
         ((DiyMakePresenter) presenter).openPreview(
                 getActivity(), 
@@ -724,7 +724,7 @@ public class DiyMakeFragment extends BaseFragment
                 isSuperPalace, 
                 nativeMode, 
                 requestCrop, 
-                TemplateId);
+                templateId);
     }
 
     @Override
@@ -814,7 +814,7 @@ public class DiyMakeFragment extends BaseFragment
 
                 if(requestCode == requestPickPic) {
                     if(currentTemplate.multiPick) {
-                        Parcelable[] parcelables = data.getParcelableArrayExtra("crop_image_result_array");
+                        Parcelable[] parcelables = data.getParcelableArrayExtra(DiyCropActivity.RESULT_ARRAY);
                         CropResult[] crops = new CropResult[parcelables.length];
                         for (int i=0; i<crops.length;i++) {
                             crops[i] = (CropResult) parcelables[i];
@@ -823,7 +823,7 @@ public class DiyMakeFragment extends BaseFragment
                             editPanel.setCropResults(crops, currentTemplate.hasMusic);
                         }
                     } else {
-                        Parcelable[] parcelables = data.getParcelableArrayExtra("crop_image_result_array");
+                        Parcelable[] parcelables = data.getParcelableArrayExtra(DiyCropActivity.RESULT_ARRAY);
                         CropResult[] crops = new CropResult[parcelables.length];
                         for (int i=0; i<crops.length;i++) {
                             crops[i] = (CropResult) parcelables[i];
@@ -834,7 +834,7 @@ public class DiyMakeFragment extends BaseFragment
 
                     }
                 } else {
-                    CropResult crop = data.getParcelableExtra("CROP_IMAGE_EXTRA_RESULT");
+                    CropResult crop = data.getParcelableExtra(DiyCropActivity.RESULT_VIDEO);
                     if(crop.source != null) {
                         editPanel.setCropResult(crop, currentTemplate.hasMusic);
                     }
@@ -853,7 +853,7 @@ public class DiyMakeFragment extends BaseFragment
 
                 // Original volume stays 0 on every branch here.
                 if(editPanel.getEditData() != null) {
-                    if(editPanel.getEditData().type == 80028) {
+                    if(editPanel.getEditData().type == TemplateBean.TYPE_STATIC) {
                         originVolume = 0;
                     } else if(MediaInfoUtil.getTrackCount(editPanel.getEditData().path) < 2) {
                         originVolume = 0;
@@ -1082,9 +1082,9 @@ public class DiyMakeFragment extends BaseFragment
     private void openMoreTemplates() {
         int listType = getArguments().getInt("extra_type", -1);
         String from;
-        if (listType == 80028) {
+        if (listType == TemplateBean.TYPE_STATIC) {
             from = "diy_static_template";
-        } else if (listType == 80029) {
+        } else if (listType == TemplateBean.TYPE_DYNAMIC) {
             from = "diy_dynamic_template";
         } else {
             // Any other list type, including the default -1, opens the hot list.

@@ -142,9 +142,9 @@ public class DiyTemplateTagAdapter extends EnhanceRecyclerAdapter
      * Accepts a template only if one with the same id has not been added yet.
      */
     @Override
-    public boolean addIfNew(List<TemplateBean> list, TemplateBean templateHomeBean) {
-        if (templateHomeBean != null && !addedTemplateIds.contains(templateHomeBean.id)) {
-            addedTemplateIds.add(templateHomeBean.id);
+    public boolean addIfNew(List<TemplateBean> list, TemplateBean template) {
+        if (template != null && !addedTemplateIds.contains(template.id)) {
+            addedTemplateIds.add(template.id);
             return true;
         }
         return false;

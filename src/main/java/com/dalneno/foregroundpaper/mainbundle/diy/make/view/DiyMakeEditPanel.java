@@ -29,7 +29,7 @@ import java.util.List;
 public class DiyMakeEditPanel {
 
     public static class EditData {
-        public int type = 80028;
+        public int type = TemplateBean.TYPE_STATIC;
         public String path;
         public ArrayList<String> materials = new ArrayList<>();
         public List<String> texts = new ArrayList<>();
@@ -139,7 +139,7 @@ public class DiyMakeEditPanel {
 
     public void setCropResults(CropResult[] crops, boolean hasMusic) {
         lastCropResults = crops;
-        editData.type = 80028;
+        editData.type = TemplateBean.TYPE_STATIC;
         editData.materials = new ArrayList<>();
         for (CropResult crop : crops) {
             editData.materials.add(crop.source);
@@ -150,7 +150,7 @@ public class DiyMakeEditPanel {
 
     public void setCropResult(CropResult crop, boolean hasMusic) {
         lastCropResults = null;
-        editData.type = 80029;
+        editData.type = TemplateBean.TYPE_DYNAMIC;
         editData.materials = new ArrayList<>();
         editData.materials.add(crop.source);
         editData.path = crop.source;
@@ -176,7 +176,7 @@ public class DiyMakeEditPanel {
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams((int) (48 * density), (int) (48 * density));
             params.rightMargin = (int) (6 * density);
             materialRow.addView(thumb, params);
-            if (editData.type == 80028) {
+            if (editData.type == TemplateBean.TYPE_STATIC) {
                 ImageLoader.getInstance().displayImage(android.net.Uri.fromFile(new File(path)).toString(), thumb);
             } else {
                 thumb.setImageResource(R.drawable.diy_material_video);
