@@ -74,11 +74,11 @@ public class AudioRankListActivity extends BaseAppCompatActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar)findViewById(R.id.toolbar);
-        appBar = (AppBarLayout)findViewById(R.id.appbar);
+        toolbar = findViewById(R.id.toolbar);
+        appBar = findViewById(R.id.appbar);
         toolbarSeparator = findViewById(R.id.toolbar_separator);
-        tabLayout = (EnhanceTabLayout)findViewById(R.id.music_tab_layout);
-        viewPager = (ViewPager)findViewById(R.id.music_view_pager);
+        tabLayout = findViewById(R.id.music_tab_layout);
+        viewPager = findViewById(R.id.music_view_pager);
 
         String pageTitle = getResources().getString(R.string.music_original_title);
         LoadingToolbarHelper.setTitle(toolbar, pageTitle);

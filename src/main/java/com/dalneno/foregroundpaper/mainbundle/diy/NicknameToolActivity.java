@@ -99,9 +99,9 @@ public class NicknameToolActivity extends BaseAppCompatActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        gridView = (GridView) findViewById(R.id.grid_view);
-        loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
+        toolbar = findViewById(R.id.toolbar);
+        gridView = findViewById(R.id.grid_view);
+        loadStateView = findViewById(R.id.load_state_view);
 
         LoadingToolbarHelper.setTitle(toolbar, getResources().getString(R.string.nickname_tool_title));
         setSupportActionBar(toolbar);
@@ -228,10 +228,10 @@ public class NicknameToolActivity extends BaseAppCompatActivity {
             if (null == convertView)
                 itemView = LayoutInflater.from(AppContext.getCurrentContext()).inflate(R.layout.nickname_tool_item, parent, false);
             ItemBean item = getItemAt(pos);
-            TextView title = (TextView) itemView.findViewById(R.id.item_title);
+            TextView title = itemView.findViewById(R.id.item_title);
             title.setText(item.title);
 
-            ImageView icon = (ImageView) itemView.findViewById(R.id.item_icon);
+            ImageView icon = itemView.findViewById(R.id.item_icon);
             ImageLoader.getInstance().displayImage(item.iconUrl, icon, ImageOptions.ROUND_ICON_OPTIONS);
             return itemView;
         }

@@ -251,25 +251,25 @@ public class MusicCollectionActivity extends BaseAppCompatActivity implements Vi
      * 初始化视图
      */
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarContent = (RelativeLayout) findViewById(R.id.toolbar_content_rl);
-        tabLayout = (EnhanceTabLayout) findViewById(R.id.enhance_tab_layout);
-        coverImage = (ImageView) findViewById(R.id.iv_image);
-        viewPager = (ViewPager) findViewById(R.id.viewpaper_home);
-        releaseView = (ImageView) findViewById(R.id.activity_release);
-        appBar = (AppBarLayout) findViewById(R.id.appbar);
-        toolbarLayout = (RelativeLayout) findViewById(R.id.toolbar_rl);
-        cover = (RoundImageView) findViewById(R.id.picurl);
-        playStateView = (ImageView) findViewById(R.id.music_play_state);
-        downloadProgress = (CirclePercentView) findViewById(R.id.music_download_progress);
-        topicTitle = (TextView) findViewById(R.id.topic_title);
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        userNumText = (TextView) findViewById(R.id.res_user_num);
-        authorNameText = (TextView) findViewById(R.id.tv_author_name);
-        collectButton = (TextView) findViewById(R.id.btn_collect);
-        topicDetailLayout = (LinearLayout) findViewById(R.id.topic_detail_rl);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarContent = findViewById(R.id.toolbar_content_rl);
+        tabLayout = findViewById(R.id.enhance_tab_layout);
+        coverImage = findViewById(R.id.iv_image);
+        viewPager = findViewById(R.id.viewpaper_home);
+        releaseView = findViewById(R.id.activity_release);
+        appBar = findViewById(R.id.appbar);
+        toolbarLayout = findViewById(R.id.toolbar_rl);
+        cover = findViewById(R.id.picurl);
+        playStateView = findViewById(R.id.music_play_state);
+        downloadProgress = findViewById(R.id.music_download_progress);
+        topicTitle = findViewById(R.id.topic_title);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        userNumText = findViewById(R.id.res_user_num);
+        authorNameText = findViewById(R.id.tv_author_name);
+        collectButton = findViewById(R.id.btn_collect);
+        topicDetailLayout = findViewById(R.id.topic_detail_rl);
         topicDetailContainer = findViewById(R.id.topic_detail_ll);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = findViewById(R.id.swipe_refresh_layout);
         releaseView.setOnClickListener(this);
         findViewById(R.id.toolbar_back_rl).setOnClickListener(this);
         findViewById(R.id.toolbar_share_rl).setOnClickListener(this);

@@ -68,8 +68,8 @@ public class MusicCollectionFragment extends BaseFragment implements LoadStateVi
             musicId = args.getString("musicId");
         }
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-        loadStateView = (LoadStateView) root.findViewById(R.id.load_state_view);
+        recyclerView = root.findViewById(R.id.recycler_view);
+        loadStateView = root.findViewById(R.id.load_state_view);
         setupList();
 
         return root;

@@ -98,7 +98,7 @@ public class MusicSelectFragment extends BaseFragment implements MusicSelectCall
             defaultRecommendAudio = bundle.getParcelable("defaultRecommendAudioBean");
             analyticId = bundle.getInt("analyticId");
         }
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
+        recyclerView = root.findViewById(R.id.recycler_view);
         emptyView = root.findViewById(R.id.layout_nothing);
         collectView = root.findViewById(R.id.tv_jump_to_collect);
 

@@ -60,8 +60,8 @@ public class MusicSelectPanel extends LinearLayout {
         // Inflated without a parent, so the root's XML layout params are dropped. The explicit
         // MATCH_PARENT params make it fill the panel instead.
         View root = View.inflate(getContext(), R.layout.music_select_panel, null);
-        tabLayout = (EnhanceTabLayout) root.findViewById(R.id.music_select_type_tab);
-        viewPager = (ViewPager) root.findViewById(R.id.music_select_viewpager);
+        tabLayout = root.findViewById(R.id.music_select_type_tab);
+        viewPager = root.findViewById(R.id.music_select_viewpager);
         cutButton = root.findViewById(R.id.music_cut_button);
         LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         addView(root, params);

@@ -52,7 +52,7 @@ public class CircleTutorialAdapter extends PagerAdapter {
         // page is added to the container directly.
         LinearLayout view = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.circle_tutorial_page_item, null);
         container.addView(view);
-        ImageView imageView = (ImageView) view.findViewById(R.id.iv_image);
+        ImageView imageView = view.findViewById(R.id.iv_image);
         imageView.setImageResource(imageIds[position]);
         ViewGroup.LayoutParams params = imageView.getLayoutParams();
         // Set before the page is laid out, so the square size takes effect on the first pass.

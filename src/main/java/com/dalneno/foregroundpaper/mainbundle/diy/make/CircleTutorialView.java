@@ -61,7 +61,7 @@ public class CircleTutorialView extends LinearLayout implements ViewPager.OnPage
         ((TextView) root.findViewById(R.id.tv_content)).setText(content);
 
         // 设置说明图片
-        viewPager = (ViewPager) root.findViewById(R.id.view_paper);
+        viewPager = root.findViewById(R.id.view_paper);
         viewPager.addOnPageChangeListener(this); // 监听页面切换
         // Image side is the card width less 18 dp on each side, e.g. 972 - 54 * 2 = 864 px at
         // density 3.
@@ -69,7 +69,7 @@ public class CircleTutorialView extends LinearLayout implements ViewPager.OnPage
         viewPager.setAdapter(pagerAdapter);
 
         // 灯条显示当前页码
-        lightbar = (CommonLightbar) root.findViewById(R.id.light_bar);
+        lightbar = root.findViewById(R.id.light_bar);
         lightbar.setNormalLighter(getResources().getDrawable(R.drawable.circle_lightbar_normal));
         lightbar.setSelectedLighter(getResources().getDrawable(R.drawable.circle_lightbar_selected));
         lightbar.setGap((int) (7 * density));
@@ -77,7 +77,7 @@ public class CircleTutorialView extends LinearLayout implements ViewPager.OnPage
         lightbar.refresh(pagerAdapter.getCount(), 0);
 
         // 关闭按钮，点击逻辑由外部设置
-        closeButton = (ImageView) root.findViewById(R.id.iv_close);
+        closeButton = root.findViewById(R.id.iv_close);
         // The listener may arrive before this call (applied here) or after it (applied in
         // setOnClose).
         if (closeListener != null) {

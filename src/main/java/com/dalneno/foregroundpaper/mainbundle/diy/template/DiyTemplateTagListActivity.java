@@ -97,15 +97,15 @@ public class DiyTemplateTagListActivity
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        sceneTagPanel = (TemplateSceneTagPanel) findViewById(R.id.scene_tag_panel);
-        typeTagPanel = (TemplateTypeTagPanel) findViewById(R.id.type_tag_panel);
-        recordCountView = (TextView) findViewById(R.id.tv_record_count);
-        sortNewestView = (TextView) findViewById(R.id.tv_sort_newest);
-        sortHottestView = (TextView) findViewById(R.id.tv_sort_hottest);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        toolbar = findViewById(R.id.toolbar);
+        sceneTagPanel = findViewById(R.id.scene_tag_panel);
+        typeTagPanel = findViewById(R.id.type_tag_panel);
+        recordCountView = findViewById(R.id.tv_record_count);
+        sortNewestView = findViewById(R.id.tv_sort_newest);
+        sortHottestView = findViewById(R.id.tv_sort_hottest);
+        recyclerView = findViewById(R.id.recycler_view);
+        loadStateView = findViewById(R.id.load_state_view);
+        swipeRefreshLayout = findViewById(R.id.swipe_refresh_layout);
     }
 
     private void setupRefresh() {
