@@ -114,22 +114,22 @@ public class DiyNineGirdActivity extends BaseAppCompatActivity implements View.O
         setContentView(R.layout.fragment_crop__nine_gird);
 
         // 绑定View
-        mainImageView = (ImageView) findViewById(R.id.iv_main_image);
-        topImageView = (ImageView) findViewById(R.id.iv_top_image);
-        topMaskView = (ImageView) findViewById(R.id.iv_top_mask);
-        makeButton = (TextView) findViewById(R.id.tv_make);
-        showLayout = (RelativeLayout) findViewById(R.id.ll_show);
-        topFrame = (FrameLayout) findViewById(R.id.fl_top);
-        mainFrame = (FrameLayout) findViewById(R.id.fl_main);
-        switchView = (ImageView) findViewById(R.id.iv_switch);
-        progressBackground = (RelativeLayout) findViewById(R.id.covert_progress_bg);
-        progressView = (ArcProgress) findViewById(R.id.covert_progress);
+        mainImageView = findViewById(R.id.iv_main_image);
+        topImageView = findViewById(R.id.iv_top_image);
+        topMaskView = findViewById(R.id.iv_top_mask);
+        makeButton = findViewById(R.id.tv_make);
+        showLayout = findViewById(R.id.ll_show);
+        topFrame = findViewById(R.id.fl_top);
+        mainFrame = findViewById(R.id.fl_main);
+        switchView = findViewById(R.id.iv_switch);
+        progressBackground = findViewById(R.id.covert_progress_bg);
+        progressView = findViewById(R.id.covert_progress);
 
-        backButton = (ImageView) findViewById(R.id.back_btn);
-        editIndexView = (ImageView) findViewById(R.id.iv_editIndex);
-        mainMaskView = (ImageView) findViewById(R.id.iv_main_mask);
-        loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
-        guideView = (ImageView) findViewById(R.id.iv_guide);
+        backButton = findViewById(R.id.back_btn);
+        editIndexView = findViewById(R.id.iv_editIndex);
+        mainMaskView = findViewById(R.id.iv_main_mask);
+        loadStateView = findViewById(R.id.load_state_view);
+        guideView = findViewById(R.id.iv_guide);
 
         initData();
     }

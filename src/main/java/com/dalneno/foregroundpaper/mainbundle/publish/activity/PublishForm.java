@@ -120,7 +120,7 @@ public class PublishForm implements View.OnClickListener {
         }
         if (requestCode == REQUEST_AUDIO_RANK) {
             AudioBean audio = resultCode == Activity.RESULT_OK && data != null
-                    ? (AudioBean) data.getParcelableExtra(AudioListFragment.EXTRA_AUDIO) : null;
+                    ? data.getParcelableExtra(AudioListFragment.EXTRA_AUDIO) : null;
             if (audio != null) {
                 musicPanel.clearSelection();
                 musicPanel.applyAudioSelection(audio);
