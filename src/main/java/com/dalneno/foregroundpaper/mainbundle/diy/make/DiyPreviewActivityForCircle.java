@@ -1065,11 +1065,11 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
      * screenshot to save.
      */
     private String captureScreenshot() {
-        int outputWidth = 720;
-        int outputHeight = 1280;
+        int output_width = 720;
+        int output_height = 1280;
         String path = makeOutputPath("");
         if (screenshot != null) {
-            Bitmap cropped = cropBitmap(screenshot, new Rect(0, 0, outputWidth, outputHeight));
+            Bitmap cropped = cropBitmap(screenshot, new Rect(0, 0, output_width, output_height));
             if (cropped != null) {
                 BitmapUtil.saveBitmap(cropped, path);
             }
