@@ -74,7 +74,7 @@ public class NicknameToolActivity extends BaseAppCompatActivity {
 
     private List<ItemBean> items = new ArrayList<>();
     private NicknameAdapter adapter;
-    private NicknameEffectFactory effectModel;
+    private NicknameEffectFactory effectFactory;
 
     @Override protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -83,7 +83,7 @@ public class NicknameToolActivity extends BaseAppCompatActivity {
         loadItems();
         // Created after loadItems has started. Items only appear once the background fetch posts
         // back to the UI thread, after onCreate returns, so a click always finds this set.
-        effectModel = new NicknameEffectFactory(this);
+        effectFactory = new NicknameEffectFactory(this);
 
         EventReporter.onEvent(getApplicationContext(), 82500005, R.string.nickname_tool_pv);
     }
@@ -99,9 +99,9 @@ public class NicknameToolActivity extends BaseAppCompatActivity {
     }
 
     private void initViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        gridView = (GridView) findViewById(R.id.grid_view);
-        loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
+        toolbar = findViewById(R.id.toolbar);
+        gridView = findViewById(R.id.grid_view);
+        loadStateView = findViewById(R.id.load_state_view);
 
         LoadingToolbarHelper.setTitle(toolbar, getResources().getString(R.string.nickname_tool_title));
         setSupportActionBar(toolbar);
@@ -179,10 +179,10 @@ public class NicknameToolActivity extends BaseAppCompatActivity {
                         // Both branches build the effect the same way. Only the special-character
                         // style (id 212) opens a different screen.
                         if (styleType == TextStyler.Style.special_char) {
-                            nickNameEffect = effectModel.createEffect(tag, styleType);
+                            nickNameEffect = effectFactory.createEffect(tag, styleType);
                             NicknameSpecialActivity.start(NicknameToolActivity.this, nickNameEffect);
                         } else {
-                            nickNameEffect = effectModel.createEffect(tag, styleType);
+                            nickNameEffect = effectFactory.createEffect(tag, styleType);
                             NicknameEffectActivity.start(NicknameToolActivity.this, nickNameEffect);
                         }
                     }
@@ -228,10 +228,10 @@ public class NicknameToolActivity extends BaseAppCompatActivity {
             if (null == convertView)
                 itemView = LayoutInflater.from(AppContext.getCurrentContext()).inflate(R.layout.nickname_tool_item, parent, false);
             ItemBean item = getItemAt(pos);
-            TextView title = (TextView) itemView.findViewById(R.id.item_title);
+            TextView title = itemView.findViewById(R.id.item_title);
             title.setText(item.title);
 
-            ImageView icon = (ImageView) itemView.findViewById(R.id.item_icon);
+            ImageView icon = itemView.findViewById(R.id.item_icon);
             ImageLoader.getInstance().displayImage(item.iconUrl, icon, ImageOptions.ROUND_ICON_OPTIONS);
             return itemView;
         }
