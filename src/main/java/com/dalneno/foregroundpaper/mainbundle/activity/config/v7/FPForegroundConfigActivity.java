@@ -111,9 +111,9 @@ public class FPForegroundConfigActivity extends FPBaseActivity implements Foregr
     }
 
     @Override
-    public void onStateChanged(int i, String s, long l, long l1) {
+    public void onStateChanged(int type, String path, long id, long tplId) {
         progressController.finish();
-        adjustFragment.onTemplateSelected(i, s, l, l1);
+        adjustFragment.onTemplateSelected(type, path, id, tplId);
     }
 
     @Override
@@ -124,9 +124,9 @@ public class FPForegroundConfigActivity extends FPBaseActivity implements Foregr
     }
 
     @Override
-    public void onProgressUpdate(int i) {
+    public void onProgressUpdate(int percent) {
         if(progressController != null){
-            progressController.update(i);
+            progressController.update(percent);
         }
     }
 
