@@ -32,11 +32,11 @@ public class FPSelectAppActivity extends FPBaseActivity {
     /**
      * If the permission check fails, the activity is not started and the caller gets no signal.
      */
-    public static void launch(Activity mContext, int fromType) {
-        if (PermissionUtils.checkPermission(mContext)) {
-            Intent intent = new Intent(mContext, FPSelectAppActivity.class);
+    public static void launch(Activity activity, int fromType) {
+        if (PermissionUtils.checkPermission(activity)) {
+            Intent intent = new Intent(activity, FPSelectAppActivity.class);
             intent.putExtra("fromType", fromType);
-            mContext.startActivity(intent);
+            activity.startActivity(intent);
         }
     }
 
@@ -62,7 +62,7 @@ public class FPSelectAppActivity extends FPBaseActivity {
 
     private void hideToolbarBottomLine() {
         if (getToolBar() instanceof FPToolBar) {
-            ((FPToolBar) getToolBar()).setBottomLineGone(true);
+            getToolBar().setBottomLineGone(true);
         }
     }
 
@@ -96,14 +96,14 @@ public class FPSelectAppActivity extends FPBaseActivity {
         // Search, select-all and deselect log under one event id per type, 80000053 for the WeChat
         // theme and 80000052 for background, and are told apart by the string resource.
         EventReporter.onEvent(getApplicationContext(), fromType == TYPE_WXTHEME ? 80000053 : 80000052, R.string.background_wp_cfg_scene_search);
-        selectController.onRelease();
+        selectController.search();
     }
 
     private void selectAll() {
         EventReporter.onEvent(getApplicationContext(), fromType == TYPE_WXTHEME ? 80000053 : 80000052, R.string.background_wp_cfg_scene_select_all);
-        // The icon is read again after onLoad so that it matches the "tag_select_all_scene"
+        // The icon is read again after selectAll so that it matches the "tag_select_all_scene"
         // preference.
-        selectController.onLoad();
+        selectController.selectAll();
         updateSelectAllIcon();
     }
 
@@ -115,7 +115,7 @@ public class FPSelectAppActivity extends FPBaseActivity {
 
     private void deselectAll() {
         EventReporter.onEvent(getApplicationContext(), fromType == TYPE_WXTHEME ? 80000053 : 80000052, R.string.background_wp_cfg_scene_select_none);
-        selectController.onUnload();
+        selectController.deselectAll();
         updateSelectAllIcon();
     }
 }

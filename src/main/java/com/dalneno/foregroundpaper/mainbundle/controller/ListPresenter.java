@@ -19,13 +19,13 @@ public abstract class ListPresenter {
         this.listener = listener;
     }
 
-    public abstract void onLoad();
+    public abstract void selectAll();
 
     public abstract void reload();
 
-    public abstract void onUnload();
+    public abstract void deselectAll();
 
-    public abstract void onRelease();
+    public abstract void search();
 
     public abstract List<InstalledApp> getItems();
 

@@ -48,7 +48,7 @@ public class SceneAppListPresenter extends ListPresenter {
     }
 
     @Override
-    public void onRelease() {
+    public void search() {
         final EditText input = new EditText(activity);
         input.setHint(R.string.fp_select_app_search_hint);
         new AlertDialog.Builder(activity)
@@ -71,12 +71,12 @@ public class SceneAppListPresenter extends ListPresenter {
     }
 
     @Override
-    public void onLoad() {
+    public void selectAll() {
         setAllShown(true);
     }
 
     @Override
-    public void onUnload() {
+    public void deselectAll() {
         setAllShown(false);
     }
 
