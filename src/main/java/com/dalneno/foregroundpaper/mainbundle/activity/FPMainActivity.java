@@ -122,7 +122,7 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
      * any tab is selected.
      */
     private int currentTabId = 1004;
-    private SlidePanelController statsReporter = new SlidePanelController();
+    private SlidePanelController slidePanelController = new SlidePanelController();
 
     private View navLayout;
     /**
@@ -460,7 +460,7 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
     }
 
     @Override
-    public void selectTab(int shareType) {
+    public void shareApp(int shareType) {
         shareController.setShareType(shareType);
         shareController.share();
     }
@@ -530,7 +530,7 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
                 break;
         }
 
-        statsReporter.hidePanel(true);
+        slidePanelController.hidePanel(true);
     }
 
     /**
@@ -540,14 +540,14 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
         // The pay-record button is visible only for identifies 1002 and 1005 and hidden for every other tab.
         if (item == null) return;
 
-        View messageButton = findViewById(R.id.iv_pay_record);
+        View payRecordButton = findViewById(R.id.iv_pay_record);
         switch (item.getIdentify()) {
             case 1002:
             case 1005:
-                messageButton.setVisibility(View.VISIBLE);
+                payRecordButton.setVisibility(View.VISIBLE);
                 break;
             default:
-                messageButton.setVisibility(View.GONE);
+                payRecordButton.setVisibility(View.GONE);
                 break;
         }
     }
@@ -593,7 +593,7 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
         if (!PermissionUtils.isPermissionGranted(this)) {
             // Clears a pending reopen request once the permission is no longer missing, so
             // showPostLaunchDialog will not show PermissionDialog for it.
-            if (AppSettings.isReopenFloatPermission() && !PermissionUtils.isPermissionMissing((Context) this)) {
+            if (AppSettings.isReopenFloatPermission() && !PermissionUtils.isPermissionMissing(this)) {
                 AppSettings.setReopenFloatPermission(false);
             }
 
@@ -664,7 +664,7 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
         // PermissionDialog needs both a missing permission and a pending reopen request. Below M
         // (API 23) setup runs directly instead. On M or later with neither condition, nothing
         // happens.
-        if (PermissionUtils.isPermissionMissing((Context) this) && AppSettings.isReopenFloatPermission()) {
+        if (PermissionUtils.isPermissionMissing(this) && AppSettings.isReopenFloatPermission()) {
             PermissionDialog dlg = new PermissionDialog(this);
             dlg.setCancelable(false);
             dlg.show();
@@ -692,7 +692,7 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
                 AppContext.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        TextView textView = (TextView) findViewById(R.id.tv_message_count);
+                        TextView textView = findViewById(R.id.tv_message_count);
                         if (textView != null) {
                             textView.setVisibility(messageCount > 0 ? View.VISIBLE : View.INVISIBLE);
                             textView.setText("" + messageCount);
@@ -705,7 +705,7 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
 
     private void clearMessageCount() {
         // The badge is hidden at once, while the stored count is cleared on a background thread.
-        TextView textView = (TextView) findViewById(R.id.tv_message_count);
+        TextView textView = findViewById(R.id.tv_message_count);
         if (textView != null) {
             textView.setVisibility(View.INVISIBLE);
         }
@@ -724,14 +724,14 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
     }
 
     @Override
-    public void onResult(int actionType, String path, long size, long resId) {
+    public void onResult(int actionType, String path, long wallpaperId, long cvResId) {
         // Bits 65536 (1 << 16) and 2097152 (1 << 21) are tested in that order. If both are set,
         // only the background fragment receives the result. If neither is set, the result is
         // dropped.
         if (BitFlagUtils.isSet(actionType, 65536)) {
-            adjustBackgroundFragment.applyResult(actionType, path, size, resId);
+            adjustBackgroundFragment.applyResult(actionType, path, wallpaperId, cvResId);
         } else if (BitFlagUtils.isSet(actionType, 2097152)) {
-            adjustWXThemeFragment.applyResult(actionType, path, size, resId);
+            adjustWXThemeFragment.applyResult(actionType, path, wallpaperId, cvResId);
         }
     }
 
@@ -861,7 +861,7 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
                                 callback.onLoaded();
                             }
 
-                            EventCenter.getInstance().post("event_login_state_change", (Bundle) null);
+                            EventCenter.getInstance().post("event_login_state_change", null);
                         }
                     });
                 }

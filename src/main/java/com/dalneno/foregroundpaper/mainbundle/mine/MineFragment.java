@@ -254,10 +254,10 @@ public class MineFragment extends Fragment implements View.OnClickListener{
      * 分享应用
      */
     private void openShare() {
-        // Hosts other than FPMainActivity get no tab switch; the tap only logs the analytics
+        // Hosts other than FPMainActivity share nothing; the tap only logs the analytics
         // event.
         if(getActivity() != null && getActivity() instanceof FPMainActivity) {
-            ((FPMainActivity)getActivity()).selectTab(1);
+            ((FPMainActivity)getActivity()).shareApp(1);
         }
     }
 

@@ -6,7 +6,7 @@ import com.dalneno.foregroundpaper.mainbundle.fragment.BaseFragment;
 public class EffectFragment extends BaseFragment {
 
     public interface Callback {
-        void selectTab(int shareType);
+        void shareApp(int shareType);
     }
 
     public void refreshAfterShare() {
