@@ -58,7 +58,7 @@ public class AdjustForegroundFragment extends FPTabFragment
      */
     public AdjustForegroundFragment() {
         this.switchPresenter = new ToggleSwitch();
-        this.paperConfigManager = new PaperConfigManager(8388609);
+        this.paperConfigManager = new PaperConfigManager(PaperConfigStore.KIND_FOREGROUND);
         this.paperConfigManager.addListener(this);
         this.foregroundController = new ForegroundController(ForegroundSource.getCurrent());
         this.foregroundController.setTemplateListener(this);
@@ -118,10 +118,10 @@ public class AdjustForegroundFragment extends FPTabFragment
         switchPresenter.bindView(switchView, R.string.fp_main_pannel_foreground_switch_title);
         switchPresenter.setOnToggleListener(this);
 
-        sceneSelectView = (ForegroundSceneSelectView) root.findViewById(R.id.scene_select_view);
+        sceneSelectView = root.findViewById(R.id.scene_select_view);
 
-        PropertyAdjustPannel adjutPannel = (PropertyAdjustPannel) root.findViewById(R.id.adjust_pannel);
-        foregroundController.bindPannel(adjutPannel);
+        PropertyAdjustPannel adjustPannel = root.findViewById(R.id.adjust_pannel);
+        foregroundController.bindPannel(adjustPannel);
         // The panel shows the current config as soon as it is bound.
         foregroundController.apply(paperConfigManager.getCurrentConfig());
 
@@ -154,11 +154,11 @@ public class AdjustForegroundFragment extends FPTabFragment
             // Alpha comes from the stored default config. The loop interval comes from the field,
             // which is set only in onTemplateSelected and is 0 until then.
             // While it is 0, the current template's own interval is used.
-            PaperConfig temp = PaperConfigStore.getConfig(8388609);
-            config.setAlphaPercent(temp.getAlphaPercent());
+            PaperConfig defaultConfig = PaperConfigStore.getConfig(PaperConfigStore.KIND_FOREGROUND);
+            config.setAlphaPercent(defaultConfig.getAlphaPercent());
             TemplateInfo info = loopInterval == 0 ? TemplateParser.parse(config.getSrcPath()) : null;
             config.setLoopInterval(loopInterval != 0 ? loopInterval
-                    : info != null && info.loopInterval >= 0 ? info.loopInterval : temp.getLoopInterval());
+                    : info != null && info.loopInterval >= 0 ? info.loopInterval : defaultConfig.getLoopInterval());
 
             // Order matters: update the panel, persist the config, then apply it.
             foregroundController.apply(config);
