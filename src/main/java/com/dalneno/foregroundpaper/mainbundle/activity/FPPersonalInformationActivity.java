@@ -56,18 +56,18 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
      * Opens the screen without a signature; with a null sign, initViews leaves the signature field
      * as the layout defines it.
      */
-    public static void launch(Activity activity, String str, String str2, String accountID) {
-        launch(activity, str, str2, null, accountID);
+    public static void launch(Activity activity, String nickName, String avatarUrl, String accountID) {
+        launch(activity, nickName, avatarUrl, null, accountID);
     }
 
     /**
-     * Each extra is read back in initViews under the same key: str becomes the shown nickname and
-     * str2 is passed to loadAvatar as a URL or file path.
+     * Each extra is read back in initViews under the same key: nickName becomes the shown nickname
+     * and avatarUrl is passed to loadAvatar as a URL or file path.
      */
-    public static void launch(Activity activity, String str, String str2, String sign, String accountID) {
+    public static void launch(Activity activity, String nickName, String avatarUrl, String sign, String accountID) {
         Intent intent = new Intent(activity, FPPersonalInformationActivity.class);
-        intent.putExtra("nickName", str);
-        intent.putExtra("imagePath", str2);
+        intent.putExtra("nickName", nickName);
+        intent.putExtra("imagePath", avatarUrl);
         intent.putExtra("accountID", accountID);
         intent.putExtra("sign",sign);
         activity.startActivity(intent);
@@ -124,10 +124,10 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
 
     private void initViews() {
         progress = new ProgressController(this);
-        avatarView = (ImageView) findViewById(R.id.iv_icon);
-        nickNameView = (TextView) findViewById(R.id.tv_user_name);
-        accountIdView = (TextView) findViewById(R.id.tv_account_id);
-        signEditText = (EditText) findViewById(R.id.personal_info_sign_edittext);
+        avatarView = findViewById(R.id.iv_icon);
+        nickNameView = findViewById(R.id.tv_user_name);
+        accountIdView = findViewById(R.id.tv_account_id);
+        signEditText = findViewById(R.id.personal_info_sign_edittext);
         saveSignButton = findViewById(R.id.personal_info_sign_savebtn);
         if (getIntent() != null) {
             nickNameView.setText(getIntent().getStringExtra("nickName"));
@@ -191,7 +191,7 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
         } else if (view.getId() == R.id.tv_user_name) {
             EventReporter.onEvent(this, 121006, "换名字");
             View nickNameModelView = LayoutInflater.from(this).inflate(R.layout.fp_dialog_modify_nickname, null);
-            final EditText nickNameEdit = (EditText) nickNameModelView.findViewById(R.id.et_text_content);
+            final EditText nickNameEdit = nickNameModelView.findViewById(R.id.et_text_content);
             final String originalNickName = nickNameView.getText().toString();
             nickNameEdit.setText(originalNickName);
             nickNameEdit.setMaxLines(1);
@@ -346,22 +346,21 @@ public class FPPersonalInformationActivity extends FPBaseActivity implements Vie
      * size. A zero max width or height throws ArithmeticException. For an unreadable file the
      * bounds are -1, both ratios are 0, no sampling is set, and the second decode gives null.
      */
-    public static Bitmap decodeSampledBitmap(String srcPath, int mMaxWidth, int mMaxHeight) {
+    public static Bitmap decodeSampledBitmap(String srcPath, int maxWidth, int maxHeight) {
         BitmapFactory.Options newOpts = new BitmapFactory.Options();
         newOpts.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(srcPath, newOpts);
         // The division is integer division, so the result is truncated. For example, 2000/120
         // gives 16 and 200/120 gives 1.
-        int w = (int) Math.ceil(newOpts.outWidth / mMaxWidth);
-        int h = (int) Math.ceil(newOpts.outHeight / mMaxHeight);
+        int w = (int) Math.ceil(newOpts.outWidth / maxWidth);
+        int h = (int) Math.ceil(newOpts.outHeight / maxHeight);
         // Sampling is set only when a ratio is above 1. A 2000x1000 image with a 120x120 bound
         // gives w=16 and h=8, so inSampleSize is 16.
         if (w > 1 || h > 1) {
             newOpts.inSampleSize = w > h ? w : h;
         }
         newOpts.inJustDecodeBounds = false;
-        Bitmap bitmap = BitmapFactory.decodeFile(srcPath, newOpts);
-        return bitmap;
+        return BitmapFactory.decodeFile(srcPath, newOpts);
     }
 
     /**
