@@ -25,7 +25,7 @@ public class FPWeiXinVisualEffectActivity extends FPBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.fp_activity_weixin_visual_effect);
-        effectImage = (ImageView) findViewById(R.id.iv_icon);
+        effectImage = findViewById(R.id.iv_icon);
         adjustImageSize();
         effectImage.setImageDrawable(getResources().getDrawable(R.drawable.iv_weixin_visual_effect));
     }

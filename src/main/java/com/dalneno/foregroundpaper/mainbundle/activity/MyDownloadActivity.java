@@ -27,7 +27,7 @@ public class MyDownloadActivity extends BaseAppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_my_download);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.mine_title_download));
         setSupportActionBar(toolbar);
 
