@@ -17,7 +17,7 @@ import com.dalneno.foregroundpaper.mainbundle.model.TabFragmentModel;
 public class SlidePanelController implements Animator.AnimatorListener, TabController.OnTabSelectedListener {
     private FragmentActivity activity;
     private View panelView;
-    private View hideView;
+    private View shadowView;
     private View tabViewFirst;
     private View tabViewSecond;
 
@@ -61,7 +61,7 @@ public class SlidePanelController implements Animator.AnimatorListener, TabContr
 
     private void hideShadow() {
         if (hasPanelView()) {
-            hideView.setVisibility(View.INVISIBLE);
+            shadowView.setVisibility(View.INVISIBLE);
         }
     }
 
@@ -72,7 +72,7 @@ public class SlidePanelController implements Animator.AnimatorListener, TabContr
 		if (duration > 0) {
             Animator alpha = ObjectAnimator.ofFloat(panelView, "alpha", panelView.getAlpha(), 0.0f);
 			Animator animator = ObjectAnimator.ofFloat(panelView, "translationY", panelView.getTranslationY(), hiddenTranslationY);
-            ((ObjectAnimator) animator).setInterpolator(new AccelerateDecelerateInterpolator());
+            animator.setInterpolator(new AccelerateDecelerateInterpolator());
 
             AnimatorSet set = new AnimatorSet();
             set.play(animator).with(alpha);
