@@ -164,8 +164,8 @@ public class LoginHelper {
         return LoginManager.getInstance().getUserInfo();
     }
 
-    public static boolean oauthLogin(Activity activity, Handler handler, String platForm) {
-        return LoginManager.getInstance().oauthLogin(activity, handler, platForm);
+    public static boolean oauthLogin(Activity activity, Handler handler, String platform) {
+        return LoginManager.getInstance().oauthLogin(activity, handler, platform);
     }
 
     public static String uploadAvatar(Context context, Handler handler, Bitmap bitmap, String cropTempFileName) {
@@ -198,7 +198,6 @@ public class LoginHelper {
     }
 
     public static boolean isAccountBound(Context context) {
-        boolean result = LoginManager.getInstance().isAccountBound(context);
-        return result;
+        return LoginManager.getInstance().isAccountBound(context);
     }
 }

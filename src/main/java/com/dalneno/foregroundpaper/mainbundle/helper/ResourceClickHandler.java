@@ -34,9 +34,8 @@ public class ResourceClickHandler {
     public static int getStatType(int tabIndex) {
         // 23080002 is returned only for the classify tab, and only while it differs from the live
         // tab. Every other tab gets 22080003.
-        int statType = tabIndex != StatConstants.TAB_LIVE && tabIndex == StatConstants.TAB_CLASSIFY
+        return tabIndex != StatConstants.TAB_LIVE && tabIndex == StatConstants.TAB_CLASSIFY
                 ? 23080002 : 22080003;
-        return statType;
     }
 
     /**
