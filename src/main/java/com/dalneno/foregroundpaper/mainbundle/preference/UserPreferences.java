@@ -230,11 +230,11 @@ public class UserPreferences extends ConfigPreferences {
      * it untouched. Every entry is rebuilt with a trailing ";". The rebuilt order follows the
      * iteration order of the map returned by parseLogs.
      */
-    public void removeVideoUploadLog(String userCustomeId){
+    public void removeVideoUploadLog(String customId){
         String logging = prefs.getString(KEY_VIDEO_UPLOAD_LOGGING, "");
         Map<String, VideoUploadLog> loggingMap = VideoUploadLog.parseLogs(logging);
-        if(loggingMap != null && loggingMap.containsKey(userCustomeId)){
-            loggingMap.remove(userCustomeId);
+        if(loggingMap != null && loggingMap.containsKey(customId)){
+            loggingMap.remove(customId);
             StringBuffer buffer = new StringBuffer();
             for(Map.Entry<String, VideoUploadLog> entry : loggingMap.entrySet()){
                 buffer.append(VideoUploadLog.toLogString(entry.getValue())).append(";");
@@ -246,11 +246,11 @@ public class UserPreferences extends ConfigPreferences {
     /**
      * Returns null when no record exists for the id or when parseLogs returns null.
      */
-    public VideoUploadLog getVideoUploadLog(String userCustomeId){
+    public VideoUploadLog getVideoUploadLog(String customId){
         String logging = prefs.getString(KEY_VIDEO_UPLOAD_LOGGING, "");
         Map<String, VideoUploadLog> loggingMap = VideoUploadLog.parseLogs(logging);
         if(loggingMap != null){
-            return loggingMap.get(userCustomeId);
+            return loggingMap.get(customId);
         }
         return null;
     }
@@ -313,8 +313,8 @@ public class UserPreferences extends ConfigPreferences {
         return prefs.getInt(VIP_CHARGE_DEFAULT_TAB_INDEX, 0);
     }
 
-    public void setVipChargeDefaultTabIndex(int i) {
-        prefs.edit().putInt(VIP_CHARGE_DEFAULT_TAB_INDEX, i).apply();
+    public void setVipChargeDefaultTabIndex(int index) {
+        prefs.edit().putInt(VIP_CHARGE_DEFAULT_TAB_INDEX, index).apply();
     }
 
     public void setRecommendNovelPageIndex(int index){

@@ -171,8 +171,8 @@ public class AppSettings {
         return PreferenceStore.getInstance().getLong("dailyTaskExecuteTime", 0L);
     }
 
-    public static void setDailyTaskExecuteTime(long nextExecuteTime) {
-        PreferenceStore.getInstance().putLong("dailyTaskExecuteTime", nextExecuteTime);
+    public static void setDailyTaskExecuteTime(long executeTime) {
+        PreferenceStore.getInstance().putLong("dailyTaskExecuteTime", executeTime);
     }
 
     // 记录每天的服务器时间
@@ -279,8 +279,8 @@ public class AppSettings {
         return PreferenceStore.getInstance().getBoolean("showCouponChangeBadge", false);
     }
 
-    public static void setShowCouponChangeBadge(boolean related){
-        PreferenceStore.getInstance().putBoolean("showCouponChangeBadge", related);
+    public static void setShowCouponChangeBadge(boolean show){
+        PreferenceStore.getInstance().putBoolean("showCouponChangeBadge", show);
     }
 
     public static String getRecommendAppDownloadUrl(){
