@@ -28,9 +28,9 @@ public class SelectedTagAdapter extends EnhanceRecyclerAdapter<TagBean> {
         void onTagRemove(int tagId);
     }
 
-    public SelectedTagAdapter(Context context, OnTagRemoveListener l) {
+    public SelectedTagAdapter(Context context, OnTagRemoveListener listener) {
         super(context, R.layout.item_selected_tag, false);
-        listener = l;
+        this.listener = listener;
     }
 
     public void addTag(TagBean tag) {
