@@ -445,8 +445,8 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         // Read back by handleIntentAction, where only codes 1001 to 1004 have an effect.
         intent.putExtra(Pick_Action_Key, actionType);
-        intent.putExtra("WallpaperPath", wallpaperPath);
-        intent.putExtra("CvResId", cvResId);
+        intent.putExtra(WallpaperPickController.IntentKeyWallpaperPath, wallpaperPath);
+        intent.putExtra(WallpaperPickController.IntentKeyCvResId, cvResId);
 
         activity.startActivity(intent);
     }

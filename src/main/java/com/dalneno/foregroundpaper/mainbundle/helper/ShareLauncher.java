@@ -36,7 +36,7 @@ public class ShareLauncher {
     private ShareLauncher(Context context) {
         try {
             this.context = context;
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 StrictMode.VmPolicy policy = new StrictMode.VmPolicy.Builder().build();
                 StrictMode.setVmPolicy(policy);
             }
