@@ -83,10 +83,10 @@ public class WallpaperPickController {
                     VoiceModeSelectDialog dialog = new VoiceModeSelectDialog(context);
                     dialog.setOnModeSelectedListener(new VoiceModeSelectDialog.OnModeSelectedListener() {
                         @Override
-                        public void onModeSelected(boolean vip) {
+                        public void onModeSelected(boolean mute) {
                             AppSettings.setShowVoiceModeSelect(false);
-                            // Choosing vip turns volume off, and the other choice turns it on.
-                            AppSettings.setVideoPaperVolume(!vip);
+                            // Choosing mute turns volume off, and the other choice turns it on.
+                            AppSettings.setVideoPaperVolume(!mute);
                             EventBus.getDefault().post(Boolean.TRUE);
                             processVideoUri(context, uri);
                         }

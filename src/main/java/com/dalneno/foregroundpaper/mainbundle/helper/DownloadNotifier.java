@@ -58,9 +58,9 @@ public class DownloadNotifier {
         try {
             if (identifi.contains("_Ad")) {
                 title = identifi.substring(0, identifi.lastIndexOf("_Ad"));
-                String verCode = identifi.substring(identifi.lastIndexOf("_Ad") + 3, identifi.length());
+                String idText = identifi.substring(identifi.lastIndexOf("_Ad") + 3, identifi.length());
 
-                notificationId = (int) Long.parseLong(verCode);
+                notificationId = (int) Long.parseLong(idText);
                 if (TextUtils.isEmpty(title)) {
                     title = context.getResources().getString(R.string.download_ad_action_title);
                 }
