@@ -57,11 +57,11 @@ public class WallpaperPickController {
         void onResult(int action, String wallpaperPath, long wallpaperId, long cvresId);
     }
     /**
-     * working is the string resource id of the placeholder text to show. onFinished follows every
-     * onStatusChanged exactly once, on both success and failure.
+     * placeholderResId is the string resource id of the placeholder text to show. onFinished
+     * follows every onStatusChanged exactly once, on both success and failure.
      */
     public interface PickStateListener{
-        void onStatusChanged(int working);
+        void onStatusChanged(int placeholderResId);
         void onFinished();
     }
 
