@@ -57,11 +57,11 @@ public class WallpaperPickController {
         void onResult(int action, String wallpaperPath, long wallpaperId, long cvresId);
     }
     /**
-     * working is the string resource id of the placeholder text to show. onFinished follows every
-     * onStatusChanged exactly once, on both success and failure.
+     * placeholderResId is the string resource id of the placeholder text to show. onFinished
+     * follows every onStatusChanged exactly once, on both success and failure.
      */
     public interface PickStateListener{
-        void onStatusChanged(int working);
+        void onStatusChanged(int placeholderResId);
         void onFinished();
     }
 
@@ -83,10 +83,10 @@ public class WallpaperPickController {
                     VoiceModeSelectDialog dialog = new VoiceModeSelectDialog(context);
                     dialog.setOnModeSelectedListener(new VoiceModeSelectDialog.OnModeSelectedListener() {
                         @Override
-                        public void onModeSelected(boolean vip) {
+                        public void onModeSelected(boolean mute) {
                             AppSettings.setShowVoiceModeSelect(false);
-                            // Choosing vip turns volume off, and the other choice turns it on.
-                            AppSettings.setVideoPaperVolume(!vip);
+                            // Choosing mute turns volume off, and the other choice turns it on.
+                            AppSettings.setVideoPaperVolume(!mute);
                             EventBus.getDefault().post(Boolean.TRUE);
                             processVideoUri(context, uri);
                         }
