@@ -23,15 +23,14 @@ public class HttpRequestHelper {
 
     public static final String CHARSET_UTF_8 = "UTF-8";
     /**
-     * Despite the name, this is text/plain in UTF-8. It is used when the request has no
-     * Content-Type header.
+     * Text/plain in UTF-8, used when the request has no Content-Type header.
      */
-    public static final MediaType MdeiaType_JSON = MediaType.parse("text/plain; charset=" + CHARSET_UTF_8);
+    public static final MediaType MEDIA_TYPE_TEXT_PLAIN = MediaType.parse("text/plain; charset=" + CHARSET_UTF_8);
 
     //执行请求
     public static HttpResponse executeRequest(HttpRequest request, Object requestBody) {
         // Returns null only for a null request. resultCode is 0 or 1 after an exchange, depending
-        // on ok_response.d(), and 2 when anything in the block throws.
+        // on okResponse.isSuccessful(), and 2 when anything in the block throws.
         if (request == null)
             return null;
 
@@ -55,13 +54,13 @@ public class HttpRequestHelper {
 
             Request.Builder reqBuilder = new Request.Builder();
             String method = request.method.toUpperCase();
-            MediaType MediaType_MULTIPART = null;
+            MediaType mediaType = null;
             // The lookup is case-sensitive: only the exact key "Content-Type" is honoured.
-            String contentType = request.headers != null ? (String) request.headers.get("Content-Type") : null;
+            String contentType = request.headers != null ? request.headers.get("Content-Type") : null;
             if (contentType != null)
-                MediaType_MULTIPART = MediaType.parse(contentType);
+                mediaType = MediaType.parse(contentType);
             else {
-                MediaType_MULTIPART = MdeiaType_JSON;
+                mediaType = MEDIA_TYPE_TEXT_PLAIN;
             }
 
             // Body precedence is a byte[], String or ByteString argument. Any other type or null
@@ -69,16 +68,16 @@ public class HttpRequestHelper {
             RequestBody formBody = null;
             if (requestBody != null) {
                 if (requestBody instanceof byte[]) {
-                    formBody = RequestBody.create(MediaType_MULTIPART, (byte[]) requestBody);
+                    formBody = RequestBody.create(mediaType, (byte[]) requestBody);
                 } else if (requestBody instanceof String) {
-                    formBody = RequestBody.create(MediaType_MULTIPART, (String) requestBody);
+                    formBody = RequestBody.create(mediaType, (String) requestBody);
                 } else if (requestBody instanceof ByteString) {
-                    formBody = RequestBody.create(MediaType_MULTIPART, (ByteString) requestBody);
+                    formBody = RequestBody.create(mediaType, (ByteString) requestBody);
                 }
             }
             if (formBody == null) {
-                String requestStr = NumberFormatUtil.isEmpty((CharSequence) request.body) ? "" : request.body;
-                formBody = RequestBody.create(MediaType_MULTIPART, requestStr);
+                String requestStr = NumberFormatUtil.isEmpty(request.body) ? "" : request.body;
+                formBody = RequestBody.create(mediaType, requestStr);
             }
 
             reqBuilder.method(method, HttpMethod.permitsRequestBody(method) ? formBody : null);
@@ -87,22 +86,22 @@ public class HttpRequestHelper {
 
             if (request.headers != null) {
                 for (String key : request.headers.keySet()) {
-                    reqBuilder.addHeader(key, (String) request.headers.get(key));
+                    reqBuilder.addHeader(key, request.headers.get(key));
                 }
             }
 
-            Request ok_request = reqBuilder.build();
+            Request okRequest = reqBuilder.build();
             // The first argument is true only for URLs beginning with lowercase "https:".
             // request.timeout is passed for both timeout arguments.
-            Response ok_response = HttpClientFactory.create(request.url.startsWith("https:"), null, request.timeout, request.timeout).newCall(ok_request).execute();
+            Response okResponse = HttpClientFactory.create(request.url.startsWith("https:"), null, request.timeout, request.timeout).newCall(okRequest).execute();
 
-            response.statusCode = ok_response.code();
-            copyHeaders(ok_response, response);
+            response.statusCode = okResponse.code();
+            copyHeaders(okResponse, response);
 
-            response.body = StreamUtil.readString(ok_response.body().byteStream());
-            ok_response.body().close();
+            response.body = StreamUtil.readString(okResponse.body().byteStream());
+            okResponse.body().close();
 
-            if (ok_response.isSuccessful()) {
+            if (okResponse.isSuccessful()) {
                 response.resultCode = 0;
             } else {
                 response.resultCode = 1;
