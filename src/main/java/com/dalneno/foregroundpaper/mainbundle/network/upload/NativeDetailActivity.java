@@ -111,10 +111,10 @@ public class NativeDetailActivity extends BaseAppCompatActivity implements
     }
 
     private void initViews(){
-        videoSurface = (TextureView)findViewById(R.id.video_surface);
-        applyButton = (Button)findViewById(R.id.btn_apply);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        appBarLayout = (AppBarLayout)findViewById(R.id.app_bar_layout);
+        videoSurface = findViewById(R.id.video_surface);
+        applyButton = findViewById(R.id.btn_apply);
+        toolbar = findViewById(R.id.toolbar);
+        appBarLayout = findViewById(R.id.app_bar_layout);
         applyButton.setOnClickListener(this);
     }
 
@@ -318,7 +318,7 @@ public class NativeDetailActivity extends BaseAppCompatActivity implements
     }
 
     @Override
-    public void onVideoSizeChanged(int arg1, int arg2) {
+    public void onVideoSizeChanged(int width, int height) {
 
     }
 

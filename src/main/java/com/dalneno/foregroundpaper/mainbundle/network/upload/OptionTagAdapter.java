@@ -35,9 +35,9 @@ public class OptionTagAdapter extends EnhanceRecyclerAdapter<TopicInfo> {
         if (tagInfo != null) {
             // Tags with id -1 are shown without the "#" prefix.
             if (!"-1".equals(tagInfo.id)) {
-                holder.setText(R.id.tv_option_tag, (CharSequence) ("#" + tagInfo.name));
+                holder.setText(R.id.tv_option_tag, "#" + tagInfo.name);
             } else {
-                holder.setText(R.id.tv_option_tag, (CharSequence) tagInfo.name);
+                holder.setText(R.id.tv_option_tag, tagInfo.name);
             }
             if (selectedTags.get(tagInfo.id) != null) {
                 holder.setSelected(R.id.tv_option_tag, true);
