@@ -838,7 +838,7 @@ public class FPMainActivity extends BaseAppCompatActivity implements EventListen
             @Override
             public void run() {
                 long ucId = LoginManager.getInstance().getUserId(context);
-                DataResult videoResult = VideoDetailLoader.load(context, ucId);
+                DataResult videoResult = VideoDetailLoader.loadUserConfig(context, ucId);
                 // Nothing happens when the result or its data is null. In that case neither the
                 // callback nor the login-state event fires.
                 if (videoResult != null && videoResult.data != null) {

@@ -85,7 +85,7 @@ public class TemplateWorkApi {
         return api("template/detail").param("id", templateId).build().executeResult(TemplateBean.class);
     }
 
-    public static DataResult<TemplateWorkDetail> getTopicDetail(String templateId, int sort, int page, int size) {
+    public static DataResult<TemplateWorkDetail> getTemplateWorks(String templateId, int sort, int page, int size) {
         return page("template/works", page, size).param("templateId", templateId).param("sort", sort).build()
                 .executeResult(TemplateWorkDetail.class);
     }

@@ -71,7 +71,7 @@ public class DiyMakePresenter extends BasePresenter<DiyMakeView> {
     }
 
     public void loadTemplateWorks(String templateId) {
-        subscribe(Observable.fromCallable(() -> TemplateWorkApi.getTopicDetail(templateId, 0, 1, 10)),
+        subscribe(Observable.fromCallable(() -> TemplateWorkApi.getTemplateWorks(templateId, 0, 1, 10)),
                 new RequestCallback<TemplateWorkDetail>() {
                     @Override
                     public void onSuccess(TemplateWorkDetail detail) {

@@ -66,7 +66,7 @@ public class VideoDetailLoader {
         return counts.getFollowingCount() + counts.getFansCount() + counts.getLikeCount() + counts.getCollectCount() > 0;
     }
 
-    public static DataResult<VideoDetail> load(Context context, long uid) {
+    public static DataResult<VideoDetail> loadUserConfig(Context context, long uid) {
         return HttpClient.with(context).url("config/user").param("uid", uid).build().executeResult(VideoDetail.class);
     }
 

@@ -386,7 +386,7 @@ public class TemplateWorksCollectionActivity extends BaseAppCompatActivity imple
         ThreadPool.execute(new Runnable() {
             @Override
             public void run() {
-                DataResult result = TemplateWorkApi.getTopicDetail(topicId, 0, 1, 20);
+                DataResult result = TemplateWorkApi.getTemplateWorks(topicId, 0, 1, 20);
                 if (result != null && result.getStatus() != null && result.getStatus().isSuccess()) {
                     detail = (TemplateWorkDetail) result.data;
                 }
