@@ -35,7 +35,7 @@ public class NewCouponSelectAdapter extends EnhanceRecyclerAdapter implements It
 
     private Context                context;
     private NewCouponBean          selectedCoupon;
-    private Set<Integer>           selectedIds   = new HashSet<>();
+    private Set<Integer>           loadedIds   = new HashSet<>();
     /**
      * Shared by every instance. Any view type other than normal or header maps to layout id 0.
      */
@@ -129,19 +129,19 @@ public class NewCouponSelectAdapter extends EnhanceRecyclerAdapter implements It
         final TextView infoView = (TextView) holder.getView(R.id.tv_coupon_info);
         infoView.setText(bean.couponInfo);
         infoView.setVisibility(View.GONE);
-        final TextView finalToggleView = (TextView) holder.getView(R.id.tv_coupon_info_toggle);
-        finalToggleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_expand, 0);
+        final TextView toggleView = (TextView) holder.getView(R.id.tv_coupon_info_toggle);
+        toggleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_expand, 0);
         // The listener is set again on every bind, so the toggle always acts on the views of the
         // coupon bound last.
-        finalToggleView.setOnClickListener(new View.OnClickListener() {
+        toggleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (infoView.getVisibility() == View.VISIBLE) {
                     infoView.setVisibility(View.GONE);
-                    finalToggleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_expand, 0);
+                    toggleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_expand, 0);
                 } else {
                     infoView.setVisibility(View.VISIBLE);
-                    finalToggleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_collapse, 0);
+                    toggleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_collapse, 0);
                 }
             }
         });
@@ -196,7 +196,7 @@ public class NewCouponSelectAdapter extends EnhanceRecyclerAdapter implements It
     public int getItemViewType(int position) {
         if (position >= getDataList().size()) return super.getItemViewType(position);
         // Compares the position with 0, so only the first row gets the header type.
-        return position == ITEM_TYPE_NORMAL ? ITEM_TYPE_HEADER : ITEM_TYPE_NORMAL;
+        return position == 0 ? ITEM_TYPE_HEADER : ITEM_TYPE_NORMAL;
     }
 
     @Override
@@ -217,7 +217,7 @@ public class NewCouponSelectAdapter extends EnhanceRecyclerAdapter implements It
      */
     @Override
     public void refresh(Bundle args) {
-        selectedIds.clear();
+        loadedIds.clear();
         super.refresh(args);
     }
 
@@ -226,8 +226,8 @@ public class NewCouponSelectAdapter extends EnhanceRecyclerAdapter implements It
      * coupon is rejected.
      */
     public boolean addIfNew(List<NewCouponBean> newList, NewCouponBean coupon) {
-        if (coupon != null && !selectedIds.contains(coupon.couponId)) {
-            selectedIds.add(coupon.couponId);
+        if (coupon != null && !loadedIds.contains(coupon.couponId)) {
+            loadedIds.add(coupon.couponId);
             return true;
         }
         return false;

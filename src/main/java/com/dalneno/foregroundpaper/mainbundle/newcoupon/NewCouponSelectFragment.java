@@ -62,7 +62,7 @@ public class NewCouponSelectFragment extends BaseFragment implements View.OnClic
 
     private void initViews(View view) {
 
-        Toolbar toolbar = (Toolbar)view.findViewById(R.id.toolbar);
+        Toolbar toolbar = view.findViewById(R.id.toolbar);
         LoadingToolbarHelper.setTitle(toolbar, getString(R.string.new_coupon_title));
         toolbar.setNavigationIcon(R.drawable.ic_back);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -72,10 +72,10 @@ public class NewCouponSelectFragment extends BaseFragment implements View.OnClic
             }
         });
         toolbar.inflateMenu(R.menu.toolbar_new_coupon_exchange_menu);
-        final MenuItem exchageItem = toolbar.getMenu().findItem(R.id.action_exchange);
-        View customView = exchageItem.getActionView();
-        View exchageView = customView.findViewById(R.id.tv_new_coupon_exchange_menu);
-        exchageView.setOnClickListener(new View.OnClickListener() {
+        final MenuItem exchangeItem = toolbar.getMenu().findItem(R.id.action_exchange);
+        View customView = exchangeItem.getActionView();
+        View exchangeView = customView.findViewById(R.id.tv_new_coupon_exchange_menu);
+        exchangeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ExchangeCouponActivity.start(getContext());
@@ -84,9 +84,9 @@ public class NewCouponSelectFragment extends BaseFragment implements View.OnClic
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        loadStateView = (LoadStateView) view.findViewById(R.id.load_state_view);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        loadStateView = view.findViewById(R.id.load_state_view);
+        swipeRefreshLayout = view.findViewById(R.id.swipe_refresh_layout);
         view.findViewById(R.id.tv_jump_to_get).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

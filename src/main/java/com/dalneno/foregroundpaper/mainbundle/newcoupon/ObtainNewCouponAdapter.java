@@ -32,7 +32,7 @@ public class ObtainNewCouponAdapter extends EnhanceRecyclerAdapter implements It
     /**
      * Holds the couponIds already accepted by addIfNew since the last refresh.
      */
-    private Set<Long>          receivedIds = new HashSet<>();
+    private Set<Long>          loadedIds = new HashSet<>();
     private OnCouponReceiveListener  receiveListener;
     private static BaseRecyclerAdapter.LayoutProvider layoutProvider = new BaseRecyclerAdapter.LayoutProvider() {
         @Override
@@ -98,17 +98,17 @@ public class ObtainNewCouponAdapter extends EnhanceRecyclerAdapter implements It
         final TextView infoView = (TextView) holder.getView(R.id.tv_coupon_info);
         infoView.setText(bean.couponInfo);
         infoView.setVisibility(View.GONE);
-        final TextView finalToggleView = (TextView) holder.getView(R.id.tv_coupon_info_toggle);
-        finalToggleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_expand, 0);
-        finalToggleView.setOnClickListener(new View.OnClickListener() {
+        final TextView toggleView = (TextView) holder.getView(R.id.tv_coupon_info_toggle);
+        toggleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_expand, 0);
+        toggleView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (infoView.getVisibility() == View.VISIBLE) {
                     infoView.setVisibility(View.GONE);
-                    finalToggleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_expand, 0);
+                    toggleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_expand, 0);
                 } else {
                     infoView.setVisibility(View.VISIBLE);
-                    finalToggleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_collapse, 0);
+                    toggleView.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.arrow_collapse, 0);
                 }
                 // The toggle is reported on every tap, in both directions.
                 EventReporter.report(AppContext.getContext(), 82710000,
@@ -153,13 +153,13 @@ public class ObtainNewCouponAdapter extends EnhanceRecyclerAdapter implements It
      */
     public void removeCoupon(ReceivableCouponBean coupon) {
         getDataList().remove(coupon);
-        receivedIds.remove(coupon.couponId);
+        loadedIds.remove(coupon.couponId);
         notifyDataSetChanged();
     }
 
     @Override
     public void refresh(Bundle args) {
-        receivedIds.clear();
+        loadedIds.clear();
         super.refresh(args);
     }
 
@@ -168,8 +168,8 @@ public class ObtainNewCouponAdapter extends EnhanceRecyclerAdapter implements It
      * coupon is rejected.
      */
     public boolean addIfNew(List<ReceivableCouponBean> newList, ReceivableCouponBean coupon) {
-        if (coupon != null && !receivedIds.contains(coupon.couponId)) {
-            receivedIds.add(coupon.couponId);
+        if (coupon != null && !loadedIds.contains(coupon.couponId)) {
+            loadedIds.add(coupon.couponId);
             return true;
         }
         return false;

@@ -71,8 +71,8 @@ public class ObtainNewCouponFragment extends BaseFragment implements View.OnClic
     }
 
     private void initViews(View view) {
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        loadStateView = (LoadStateView) view.findViewById(R.id.load_state_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        loadStateView = view.findViewById(R.id.load_state_view);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1, GridLayoutManager.VERTICAL, false);
         GridItemDecoration decoration = new GridItemDecoration();
@@ -139,7 +139,7 @@ public class ObtainNewCouponFragment extends BaseFragment implements View.OnClic
                                 adapter.removeCoupon(bean);
                                 // Tells the picker list to reload so the received coupon appears
                                 // there.
-                                EventCenter.getInstance().post("event_refresh_new_coupon_list", (Bundle) null);
+                                EventCenter.getInstance().post("event_refresh_new_coupon_list", null);
                             } else {//領取失敗
                                 // The server message is appended after a full-width comma.
                                 Toast.makeText(AppContext.getApplicationContext(),
@@ -176,7 +176,7 @@ public class ObtainNewCouponFragment extends BaseFragment implements View.OnClic
         // A ratio discount of 0.85 is shown from 8.5. Type 0 uses the reduce string and every
         // other type uses the discount string.
         double discount = bean.discountType == 1 ? bean.discountValue * 10.0 : bean.discountValue;   //打折type==1,调整discount
-        TextView infoView = (TextView) dialogView.findViewById(R.id.tv_new_coupon_dicount_info);
+        TextView infoView = dialogView.findViewById(R.id.tv_new_coupon_dicount_info);
         infoView.setText(AppContext.getResources().getString(bean.discountType == 0 ?
                 R.string.new_coupon_supervip_reduce : R.string.new_coupon_supervip_discount,
                 CommonUtils.formatNumber(String.valueOf(discount))));
