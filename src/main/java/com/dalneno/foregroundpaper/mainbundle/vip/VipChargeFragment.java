@@ -132,7 +132,7 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
         if (extras != null) {
             // Any arguments bundle overrides the stored preference. A bundle without "tab_index"
             // selects tab 0, not the stored tab.
-            tabIndex = extras.getInt("tab_index", 0);
+            tabIndex = extras.getInt(VipChargeActivity.EXTRA_TAB_INDEX, 0);
         }
         // Must run after tabIndex is settled, because setupViews ends with selectTab(tabIndex).
         setupViews();
@@ -173,8 +173,7 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
 
     private void refreshLoginState() {
         if (LoginManager.getInstance().isLogin()) {
-            // -1 is 0xFFFFFFFF, opaque white.
-            expireText.setTextColor(-1);
+            expireText.setTextColor(Color.WHITE);
             loginText.setVisibility(View.GONE);
             userName.setVisibility(View.VISIBLE);
         } else {
@@ -396,8 +395,8 @@ public class VipChargeFragment extends BaseFragment implements View.OnClickListe
         superVipChargeFragment.setTitle(getResources().getString(R.string.vip_charge_super_tab));
         fragments.add(superVipChargeFragment);
 
-        int imageSize = fragments.size();
-        for (int i = 0; i < imageSize; i++) {
+        int tabCount = fragments.size();
+        for (int i = 0; i < tabCount; i++) {
             BaseFragment fragment = fragments.get(i);
             tabLayout.addTab(fragment.getTitle().toString());
             // Only the super tab gets the flag drawable, addressed by its index i.

@@ -23,15 +23,15 @@ public class VipChargePresenter extends BasePresenter<VipChargeFragment> {
             @Override
             public void onSuccess(VipInfo data) {
                 VipInfoHolder.getInstance().setVipInfo(data);
-                if (VipChargePresenter.this.getView() != null){
-                    VipChargePresenter.this.getView().onVipInfoChanged(data);
+                if (getView() != null){
+                    getView().onVipInfoChanged(data);
                 }
             }
 
             @Override
             public void onError(RequestError error) {
-                if (VipChargePresenter.this.getView() != null){
-                    VipChargePresenter.this.getView().onVipInfoError(error);
+                if (getView() != null){
+                    getView().onVipInfoError(error);
                 }
             }
         });

@@ -73,7 +73,7 @@ public class VipOrderListActivity extends BaseAppCompatActivity implements LoadS
             @Override
             public void onLoadMore() {
                 // Load-more passes no extra request parameters.
-                adapter.loadMore((Bundle) null);
+                adapter.loadMore(null);
             }
         });
         adapter.setLoadStateHelper(new LoadStateAdapterHelper(loadStateView, refreshLayout));
@@ -121,7 +121,7 @@ public class VipOrderListActivity extends BaseAppCompatActivity implements LoadS
     
     /**
      * NEW_TASK lets callers pass a non-Activity context, as VipChargeFragment does with
-     * AppContextHolder.getContext().
+     * AppContext.getContext().
      */
     public static void start(Context context) {
         Intent intent = new Intent(context, VipOrderListActivity.class);
