@@ -139,8 +139,8 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
 
     private void bindViews(View rootView) {
         searchView = rootView.findViewById(R.id.tv_search);
-        tabLayout = (TabLayout) rootView.findViewById(R.id.tab_home);
-        viewPager = (ViewPager) rootView.findViewById(R.id.view_paper_main_video);
+        tabLayout = rootView.findViewById(R.id.tab_home);
+        viewPager = rootView.findViewById(R.id.view_paper_main_video);
         startRecordButton = rootView.findViewById(R.id.iv_float_btn_start_record);
 
         // Must run after the views are bound: setupTabs builds tabs only when viewPager is
@@ -269,13 +269,13 @@ public class MainVideoFragment extends BaseFragment implements EventListener {
     }
 
 
-    public void setupTabs(boolean initalflag,boolean initalflag2) {
+    public void setupTabs(boolean initialFlag,boolean initialFlagExtra) {
         // Cleared first so repeated calls do not duplicate pages. The add order below defines the
         // tab positions.
         fragments.clear();
 
-        this.initialFlag=initalflag;
-        this.initialFlagExtra=initalflag2;
+        this.initialFlag=initialFlag;
+        this.initialFlagExtra=initialFlagExtra;
 
         //关注
         followsFragment = new FollowsFragment();
