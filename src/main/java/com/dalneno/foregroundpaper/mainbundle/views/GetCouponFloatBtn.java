@@ -35,6 +35,7 @@ public class GetCouponFloatBtn extends FrameLayout {
             @Override
             public void onClick(View v) {
                 // Logged-in users open the coupon page directly. Others log in first, and the page
+                // opens only from onLoggedIn.
                 if (LoginManager.getInstance().isLoggedIn()){
                     MyNewCouponActivity.start(getContext(),1);
                 }else{
@@ -54,8 +55,7 @@ public class GetCouponFloatBtn extends FrameLayout {
     }
 
     private Animation scaleAnimation;
-    /** The next pulse waiting to run; a detach removes it, ending the chain (each attach used to
-     *  start another endless chain; mended). */
+    /** The next pulse waiting to run; a detach removes it, ending the chain. */
     private Runnable pendingPulse;
 
     private void initAnimation() {
