@@ -49,7 +49,7 @@ public class MainFloatNoticeView extends FrameLayout {
         // it again.
         setVisibility(GONE);
 
-        tvContentNotice = (TextView) findViewById(R.id.tv_float_notice);
+        tvContentNotice = findViewById(R.id.tv_float_notice);
         ivClose = findViewById(R.id.iv_float_notice_close);
     }
 

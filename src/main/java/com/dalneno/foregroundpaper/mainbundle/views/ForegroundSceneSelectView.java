@@ -2,7 +2,6 @@ package com.dalneno.foregroundpaper.mainbundle.views;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
@@ -67,11 +66,11 @@ public class ForegroundSceneSelectView extends FrameLayout implements View.OnCli
         findViewById(R.id.layout_scene_phone).setVisibility(!TextUtils.isEmpty(AppSettings.getDialerPackageName())?VISIBLE:GONE);
         findViewById(R.id.layout_scene_sms).setVisibility(!TextUtils.isEmpty(AppSettings.getSmsPackageName())?VISIBLE:GONE);
         moreView = findViewById(R.id.tv_scene_more);
-        qqCheck = (ImageView) findViewById(R.id.iv_scene_qq_check);
-        wxCheck = (ImageView) findViewById(R.id.iv_scene_wx_check);
-        launcherCheck = (ImageView) findViewById(R.id.iv_scene_launcher_check);
-        phoneCheck = (ImageView) findViewById(R.id.iv_scene_phone_check);
-        smsCheck = (ImageView) findViewById(R.id.iv_scene_sms_check);
+        qqCheck = findViewById(R.id.iv_scene_qq_check);
+        wxCheck = findViewById(R.id.iv_scene_wx_check);
+        launcherCheck = findViewById(R.id.iv_scene_launcher_check);
+        phoneCheck = findViewById(R.id.iv_scene_phone_check);
+        smsCheck = findViewById(R.id.iv_scene_sms_check);
 
         moreView.setOnClickListener(this);
         qqCheck.setOnClickListener(this);
@@ -205,7 +204,7 @@ public class ForegroundSceneSelectView extends FrameLayout implements View.OnCli
             switchDialog = new SceneSwitchDialog(getContext(), new SceneSwitchDialog.Callback() {
                 @Override
                 public void onConfirm() {
-                    EventCenter.getInstance().post("event_fp_switch_change",(Bundle) null);
+                    EventCenter.getInstance().post("event_fp_switch_change",null);
                 }
 
                 @Override

@@ -52,7 +52,7 @@ public class DiyRecommendView extends LinearLayout {
 
     private void initView() {
         View.inflate(getContext(), R.layout.diy_recommend_view, this);
-        gridView = (GridView) findViewById(R.id.grid_view);
+        gridView = findViewById(R.id.grid_view);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -267,10 +267,10 @@ public class DiyRecommendView extends LinearLayout {
 
             RecommendItem item = getItemAt(position);
 
-            TextView textView = (TextView) convertView.findViewById(R.id.tv_title);
+            TextView textView = convertView.findViewById(R.id.tv_title);
             textView.setText(item.name);
 
-            ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_icon);
+            ImageView imageView = convertView.findViewById(R.id.iv_icon);
             // A positive iconRes shows a bundled drawable. Otherwise iconUrl is loaded through
             // ImageLoader with round icon options.
             if (item.iconRes > 0) {

@@ -82,11 +82,11 @@ public class SuperVipBannerView extends FrameLayout implements CouponView {
                     if (discountPrice > 0){
                         // Rounded to 2 decimals before formatting, e.g. 23.996 becomes 24.0 before
                         // formatPrice.
-                        final String finalDiscountPrice = CommonUtils.formatPrice(String.valueOf(CommonUtils.roundPrice(discountPrice, 2)));
+                        final String priceText = CommonUtils.formatPrice(String.valueOf(CommonUtils.roundPrice(discountPrice, 2)));
                         AppContext.post(new Runnable() {
                             @Override
                             public void run() {
-                                showDiscountPrice(finalDiscountPrice);
+                                showDiscountPrice(priceText);
                             }
                         });
                     }
