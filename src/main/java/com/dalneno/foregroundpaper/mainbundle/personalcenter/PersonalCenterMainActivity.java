@@ -1101,7 +1101,7 @@ public class PersonalCenterMainActivity extends BaseAppCompatActivity implements
                                 int x = followButton.getWidth() + DensityUtils.dip2px(getApplicationContext(), 40.0f);
                                 followGuideView.setVisibility(View.VISIBLE);
                                 setStatusBarColor(R.color.personal_main_status_bar);
-                                followGuideView.setPersonalCenterSecondStepCancle();
+                                followGuideView.setPersonalCenterSecondStepCancel();
                                 followGuideView.setFollowPos(FollowScribeGuideViewPersonCenter.TYPE_FOLLOW, 0, 0, x, y);
                             }
                         });

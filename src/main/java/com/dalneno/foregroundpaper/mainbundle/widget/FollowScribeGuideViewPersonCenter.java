@@ -37,7 +37,7 @@ public class FollowScribeGuideViewPersonCenter extends FrameLayout {
         this.callback = callback;
     }
 
-    public void setPersonalCenterSecondStepCancle() {
+    public void setPersonalCenterSecondStepCancel() {
     }
 
     public void setFollowPos(int type, int left, int top, int x, int y) {
