@@ -73,8 +73,8 @@ public class NativeAdBannerView extends LinearLayout {
         View view = inflate(context, R.layout.view_native_ad_banner, null);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        titleView = (TextView) findViewById(R.id.banner_title);
-        imageView = (ImageView) findViewById(R.id.banner_image);
+        titleView = findViewById(R.id.banner_title);
+        imageView = findViewById(R.id.banner_image);
 
         closeBtn = findViewById(R.id.btn_close);
         closeBtn.setOnClickListener(new OnClickListener() {
@@ -82,10 +82,10 @@ public class NativeAdBannerView extends LinearLayout {
             public void onClick(View v) {
                 setVisibility(GONE);
                 // Cancels the scheduled reload, so a closed banner is not refilled by the timer.
-                AppContext.getMainHandler().removeCallbacks(runnable);
+                AppContext.getMainHandler().removeCallbacks(reloadTask);
                 if (showOpenVipDialog) {
-                    OpenVipDialog view = new OpenVipDialog(context);
-                    view.show();
+                    OpenVipDialog dialog = new OpenVipDialog(context);
+                    dialog.show();
                 }
             }
         });
@@ -228,7 +228,7 @@ public class NativeAdBannerView extends LinearLayout {
     }
 
     private void showBannerView() {
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.banner_container);
+        ViewGroup viewGroup = findViewById(R.id.banner_container);
         final String imgPath = nativeAdItem.getImageUrl();
         // The ad is shown only when the container has exactly one child and the ad has an image.
         // Otherwise the ad is kept but not shown, and no reload is scheduled.
@@ -244,12 +244,12 @@ public class NativeAdBannerView extends LinearLayout {
             setVisibility(VISIBLE);
 
             if (autoReload) {
-                AppContext.postDelayed(runnable, RELOAD_INTERVAL);
+                AppContext.postDelayed(reloadTask, RELOAD_INTERVAL);
             }
         }
     }
 
-    private Runnable runnable = new Runnable() {
+    private Runnable reloadTask = new Runnable() {
         @Override
         public void run() {
             // Goes through loadAd(int), so showOpenVipDialog is reset to true on every timed
@@ -264,7 +264,7 @@ public class NativeAdBannerView extends LinearLayout {
         }
 
         // Stops the reload chain while paused.
-        AppContext.getMainHandler().removeCallbacks(runnable);
+        AppContext.getMainHandler().removeCallbacks(reloadTask);
     }
 
     /**
@@ -291,7 +291,7 @@ public class NativeAdBannerView extends LinearLayout {
         if (vipDisposable != null && !vipDisposable.isDisposed()) {
             vipDisposable.dispose();
         }
-        AppContext.getMainHandler().removeCallbacks(runnable);
+        AppContext.getMainHandler().removeCallbacks(reloadTask);
 
         // Set last so that load results arriving after detach release their items instead of
         // showing them.
