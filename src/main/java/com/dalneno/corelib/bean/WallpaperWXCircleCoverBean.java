@@ -98,12 +98,12 @@ public class WallpaperWXCircleCoverBean implements Parcelable,WallpaperItem {
     /**
      * Divides by 100 and then rounds via CommonUtils.round with 2, so 1234 becomes 12.34.
      */
-    private double formatYuan(double yuan){
-        return CommonUtils.round(Double.valueOf(yuan * 1.0 / 100), 2);
+    private double formatYuan(double fen){
+        return CommonUtils.round(fen / 100, 2);
     }
     /**
      * Reads originalPrice before price, mirroring writeToParcel. Both sides must change together.
-     * commodities and children come last (mended: they were not parcelled and came back empty).
+     * commodities, children and diyTemplateId come last.
      */
     protected WallpaperWXCircleCoverBean(Parcel in) {
         id = in.readString();
