@@ -83,7 +83,7 @@ public class NewCouponBean implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Write order must match the Parcel constructor's read order field for field. flag is
+        // Write order must match the Parcel constructor's read order field for field. selected is
         // neither read from JSON nor parcelled, so it comes back false after unparcelling.
         dest.writeInt(this.couponId);
         dest.writeString(this.couponTitle);
@@ -122,5 +122,5 @@ public class NewCouponBean implements Parcelable {
         }
     };
 
-    public boolean flag;
+    public boolean selected;
 }

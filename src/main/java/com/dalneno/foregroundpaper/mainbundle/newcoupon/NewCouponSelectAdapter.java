@@ -86,7 +86,7 @@ public class NewCouponSelectAdapter extends EnhanceRecyclerAdapter implements It
 
     private void bindHeader(BaseRecyclerViewHolder holder, NewCouponBean bean) {
         holder.setImageResource(R.id.iv_coupon_select,
-                bean.flag ? R.drawable.new_coupon_select_checked : R.drawable.new_coupon_select_unchecked);
+                bean.selected ? R.drawable.new_coupon_select_checked : R.drawable.new_coupon_select_unchecked);
         holder.setText(R.id.tv_coupon_title, bean.couponTitle);
     }
 
@@ -111,7 +111,7 @@ public class NewCouponSelectAdapter extends EnhanceRecyclerAdapter implements It
         holder.setText(R.id.tv_coupon_title, bean.couponTitle);
         holder.setText(R.id.tv_coupon_valid_date_info, bean.validDateInfo);
         holder.setImageResource(R.id.iv_coupon_select,
-                bean.flag ? R.drawable.new_coupon_select_checked : R.drawable.new_coupon_select_unchecked);
+                bean.selected ? R.drawable.new_coupon_select_checked : R.drawable.new_coupon_select_unchecked);
         // An invalid coupon shows the reason text with the resource prefix and hides both the use
         // label and the selection icon.
         if (bean.isValid()) {
@@ -171,16 +171,16 @@ public class NewCouponSelectAdapter extends EnhanceRecyclerAdapter implements It
             bean.validState = 1;
             if (selectedCoupon == null
                     || selectedCoupon.couponId == bean.couponId) {
-                bean.flag = true;
+                bean.selected = true;
             } else {
-                bean.flag = false;
+                bean.selected = false;
             }
             if (result != null) {
                 if (result.getStatus().isSuccess()) {
                     result.items.add(0, bean);
                     if (selectedCoupon != null && selectedCoupon.couponId != bean.couponId) {
                         result.items.add(1, selectedCoupon);
-                        selectedCoupon.flag = true;
+                        selectedCoupon.selected = true;
                     }
                 } else {
                     result.getStatus().setHasMore(false);
