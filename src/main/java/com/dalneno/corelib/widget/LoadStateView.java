@@ -97,7 +97,7 @@ public class LoadStateView extends FrameLayout {
         findViewById(R.id.load_state_error_image).setVisibility(visibility);
     }
 
-    public void setNotingImageVisibility(int visibility) {
+    public void setNothingImageVisibility(int visibility) {
         findViewById(R.id.load_state_nothing_image).setVisibility(visibility);
     }
 

@@ -80,7 +80,7 @@ public class WallpaperVideoCommonFragment extends BaseFragment implements LoadSt
             ((ListenedRecyclerView) recyclerView).setEnableListen(true);
         }
         loadStateView.setErrorImageVisibility(View.INVISIBLE);
-        loadStateView.setNotingImageVisibility(View.INVISIBLE);
+        loadStateView.setNothingImageVisibility(View.INVISIBLE);
         loadStateView.setBackgroundTransparent();
         loadStateView.setClickable(false);
         loadStateView.setOnRetryListener(this);
