@@ -3,7 +3,7 @@ package felinkad.util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** Remote payloads come as {"data". */
+/** Remote payloads may come wrapped as {"data": {...}}; unwrap gives the inner object, or else the text as it is. */
 public class DataUtils {
 
     public static String unwrap(String content) throws JSONException {

@@ -3,7 +3,7 @@ package com.dalneno.corelib.reflect;
 import android.app.Activity;
 import android.view.View;
 
-/** Stand-in for the ad SDK's banner, reached by reflection in the product. */
+/** Stand-in for the ad SDK's banner. */
 public class AdReflector {
 
     public static View createBannerAdView(Activity activity) {
