@@ -17,7 +17,7 @@ public class ForegroundController {
     }
 
     private OnForegroundListener foregroundListener;
-    private PropertyAdjustPannel pannel;
+    private PropertyAdjustPannel panel;
     private SwipeConfigHelper swipeHelper;
 
     public ForegroundController(ForegroundSource source) {
@@ -31,15 +31,15 @@ public class ForegroundController {
         this.foregroundListener = listener;
     }
 
-    public void bindPannel(PropertyAdjustPannel pannel) {
-        this.pannel = pannel;
-        swipeHelper = new SwipeConfigHelper(pannel, foregroundListener);
-        pannel.setOnSeekBarChangeListener(swipeHelper);
+    public void bindPanel(PropertyAdjustPannel panel) {
+        this.panel = panel;
+        swipeHelper = new SwipeConfigHelper(panel, foregroundListener);
+        panel.setOnSeekBarChangeListener(swipeHelper);
     }
 
     public void apply(PaperConfig config) {
-        if (pannel != null) {
-            pannel.show(config.getAlphaPercent(), config.getLoopInterval());
+        if (panel != null) {
+            panel.show(config.getAlphaPercent(), config.getLoopInterval());
             swipeHelper.setConfig(config);
         }
     }

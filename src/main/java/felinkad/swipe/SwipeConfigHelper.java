@@ -14,12 +14,12 @@ public class SwipeConfigHelper implements SeekBar.OnSeekBarChangeListener {
         void onSwipe(PaperConfig config);
     }
 
-    private final PropertyAdjustPannel pannel;
+    private final PropertyAdjustPannel panel;
     private final ForegroundController.OnForegroundListener listener;
     private PaperConfig config;
 
-    public SwipeConfigHelper(PropertyAdjustPannel pannel, ForegroundController.OnForegroundListener listener) {
-        this.pannel = pannel;
+    public SwipeConfigHelper(PropertyAdjustPannel panel, ForegroundController.OnForegroundListener listener) {
+        this.panel = panel;
         this.listener = listener;
     }
 
@@ -29,8 +29,8 @@ public class SwipeConfigHelper implements SeekBar.OnSeekBarChangeListener {
 
     private PaperConfig withBarValues() {
         PaperConfig changed = PaperConfig.fromJson(config.toJson());
-        changed.setAlphaPercent(pannel.getAlphaPercent());
-        changed.setLoopInterval(pannel.getLoopInterval());
+        changed.setAlphaPercent(panel.getAlphaPercent());
+        changed.setLoopInterval(panel.getLoopInterval());
         return changed;
     }
 

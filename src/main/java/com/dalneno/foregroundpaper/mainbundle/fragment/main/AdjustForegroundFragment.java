@@ -121,7 +121,7 @@ public class AdjustForegroundFragment extends FPTabFragment
         sceneSelectView = (ForegroundSceneSelectView) root.findViewById(R.id.scene_select_view);
 
         PropertyAdjustPannel adjutPannel = (PropertyAdjustPannel) root.findViewById(R.id.adjust_pannel);
-        foregroundController.bindPannel(adjutPannel);
+        foregroundController.bindPanel(adjutPannel);
         // The panel shows the current config as soon as it is bound.
         foregroundController.apply(paperConfigManager.getCurrentConfig());
 
