@@ -1,6 +1,7 @@
 package felinkad.popup;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,7 +19,7 @@ public class PopupHelper {
         }
         TextView content = new TextView(context);
         content.setText(R.string.video_detail_give_tip);
-        content.setTextColor(0xFFFFFFFF);
+        content.setTextColor(Color.WHITE);
         content.setBackgroundResource(R.drawable.bg_detail_button_accent);
         int padding = (int) (8 * context.getResources().getDisplayMetrics().density);
         content.setPadding(padding * 2, padding, padding * 2, padding);
