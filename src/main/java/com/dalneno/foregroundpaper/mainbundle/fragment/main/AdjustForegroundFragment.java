@@ -121,7 +121,7 @@ public class AdjustForegroundFragment extends FPTabFragment
         sceneSelectView = root.findViewById(R.id.scene_select_view);
 
         PropertyAdjustPannel adjustPannel = root.findViewById(R.id.adjust_pannel);
-        foregroundController.bindPannel(adjustPannel);
+        foregroundController.bindPanel(adjustPannel);
         // The panel shows the current config as soon as it is bound.
         foregroundController.apply(paperConfigManager.getCurrentConfig());
 
