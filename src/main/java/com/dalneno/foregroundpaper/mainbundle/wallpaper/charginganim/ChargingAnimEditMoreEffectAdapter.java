@@ -39,7 +39,7 @@ public class ChargingAnimEditMoreEffectAdapter extends EnhanceRecyclerAdapter<Ch
      * Ids already accepted by the filter. They are kept across pages so a later page cannot repeat
      * an earlier item.
      */
-    private Set<Integer> selectedIds = new HashSet<>();
+    private Set<Integer> loadedIds = new HashSet<>();
 
     private static BaseRecyclerAdapter.LayoutProvider itemProvider = new BaseRecyclerAdapter.LayoutProvider() {
         @Override
@@ -121,14 +121,14 @@ public class ChargingAnimEditMoreEffectAdapter extends EnhanceRecyclerAdapter<Ch
     public void refresh(Bundle source) {
         // Cleared before reloading, or every id from the previous load would be rejected as a
         // duplicate.
-        selectedIds.clear();
+        loadedIds.clear();
         super.refresh(source);
     }
 
     @Override
     public boolean addIfNew(List<ChargingAnimEffect> dataSet, ChargingAnimEffect data) {
-        if (null != data && !selectedIds.contains(data.id)) {
-            selectedIds.add(data.id);
+        if (null != data && !loadedIds.contains(data.id)) {
+            loadedIds.add(data.id);
             return true;
         }
         return false;

@@ -55,6 +55,7 @@ import com.dalneno.foregroundpaper.mainbundle.widget.LoadingToolbarHelper;
 import com.dalneno.videopaper.activity.view.preview.DetailPreviewView;
 import com.dalneno.videopaper.activity.widget.AskFriendDialogs;
 import com.dalneno.videopaper.activity.widget.GiveMenu;
+import com.dalneno.videopaper.maker.template.adapter.TemplateBean;
 import com.dalneno.videopaper.activity.widget.share.ShareDialog;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -1130,7 +1131,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
                 intent.putExtra("none_arg", 1);
                 intent.putExtra("extra_temp_id", "" + bean.diyTemplateId);
                 CommonUtils.startActivitySafely(WXCircleCoverMultiDetailActivity.this, intent);
-            } else if (80028 == bean.type || 80029 == bean.type) {
+            } else if (TemplateBean.TYPE_STATIC == bean.type || TemplateBean.TYPE_DYNAMIC == bean.type) {
                 Intent intent = new Intent();
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setClassName(AppContext.getContext(), "com.dalneno.foregroundpaper.mainbundle.diy.make.DiyMakeActivity");
