@@ -19,6 +19,7 @@ import com.dalneno.foregroundpaper.mainbundle.activity.FPUsageGuideActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.config.FPSavedComposeConfigActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.setting.FPSettingActivity;
 import com.dalneno.foregroundpaper.mainbundle.activity.setting.FPSwitchActivity;
+import com.dalneno.foregroundpaper.mainbundle.controller.share.ShareController;
 import com.dalneno.foregroundpaper.mainbundle.event.AccountChangeEvent;
 import com.dalneno.foregroundpaper.mainbundle.account.LoginHelper;
 import com.dalneno.foregroundpaper.mainbundle.message.MessageCenterActivity;
@@ -257,7 +258,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         // Hosts other than FPMainActivity share nothing; the tap only logs the analytics
         // event.
         if(getActivity() != null && getActivity() instanceof FPMainActivity) {
-            ((FPMainActivity)getActivity()).shareApp(1);
+            ((FPMainActivity)getActivity()).shareApp(ShareController.TYPE_APP);
         }
     }
 
