@@ -99,19 +99,19 @@ public class ReportActivity extends BaseAppCompatActivity implements View.OnClic
     }
 
     private void bindViews() {
-        backButton = (ImageView) findViewById(R.id.back_btn);
-        reasonButton1 = (TextView) findViewById(R.id.report_reason1);
-        reasonButton2 = (TextView) findViewById(R.id.report_reason2);
-        reasonButton3 = (TextView) findViewById(R.id.report_reason3);
-        reasonButton4 = (TextView) findViewById(R.id.report_reason4);
-        reasonButton5 = (TextView) findViewById(R.id.report_reason5);
-        reasonButton6 = (TextView) findViewById(R.id.report_reason6);
-        reasonOtherButton = (TextView) findViewById(R.id.report_reason_other);
-        reasonOtherLayout = (RelativeLayout) findViewById(R.id.report_reason_other_layout);
-        reasonOtherEdit = (EditText) findViewById(R.id.report_reason_other_edittext);
-        reasonOtherSubmit = (LinearLayout) findViewById(R.id.report_reason_other_submit_btn);
-        submitSuccessLayout = (LinearLayout) findViewById(R.id.report_submit_success);
-        submitSuccessText = (TextView) findViewById(R.id.tv_report_submit_success);
+        backButton = findViewById(R.id.back_btn);
+        reasonButton1 = findViewById(R.id.report_reason1);
+        reasonButton2 = findViewById(R.id.report_reason2);
+        reasonButton3 = findViewById(R.id.report_reason3);
+        reasonButton4 = findViewById(R.id.report_reason4);
+        reasonButton5 = findViewById(R.id.report_reason5);
+        reasonButton6 = findViewById(R.id.report_reason6);
+        reasonOtherButton = findViewById(R.id.report_reason_other);
+        reasonOtherLayout = findViewById(R.id.report_reason_other_layout);
+        reasonOtherEdit = findViewById(R.id.report_reason_other_edittext);
+        reasonOtherSubmit = findViewById(R.id.report_reason_other_submit_btn);
+        submitSuccessLayout = findViewById(R.id.report_submit_success);
+        submitSuccessText = findViewById(R.id.tv_report_submit_success);
     }
 
     private void setClickListeners() {

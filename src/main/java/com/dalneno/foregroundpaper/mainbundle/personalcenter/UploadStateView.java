@@ -49,9 +49,9 @@ public class UploadStateView extends FrameLayout implements View.OnClickListener
 
     private void initViews() {
         inflate(getContext(), R.layout.personal_center_upload_state_view, this);
-        uploadingView = (ImageView) findViewById(R.id.upload_state_uploading);
-        iconView = (ImageView) findViewById(R.id.upload_state_icon);
-        tipView = (TextView) findViewById(R.id.upload_state_tip);
+        uploadingView = findViewById(R.id.upload_state_uploading);
+        iconView = findViewById(R.id.upload_state_icon);
+        tipView = findViewById(R.id.upload_state_tip);
 
         setOnClickListener(this);
         // Every instance hears every upload event. onEvent filters on the task identifier.

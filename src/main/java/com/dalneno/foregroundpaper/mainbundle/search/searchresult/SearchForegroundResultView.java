@@ -83,10 +83,10 @@ public class SearchForegroundResultView extends LinearLayout implements DataLoad
     }
 
     private void initViews(){
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-        loadStateView = (LoadStateView)findViewById(R.id.load_state_view);
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh_layout);
-        unresultLayout = (LinearLayout)findViewById(R.id.search_wallpaper_unresult_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        loadStateView = findViewById(R.id.load_state_view);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
+        unresultLayout = findViewById(R.id.search_wallpaper_unresult_layout);
         // Results are shown in a vertical grid of three columns, with the same spacing on all four
         // sides of each cell.
         final int spanCount = 3;

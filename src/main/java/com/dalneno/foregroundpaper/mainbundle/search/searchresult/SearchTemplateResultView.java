@@ -57,10 +57,10 @@ public class SearchTemplateResultView extends LinearLayout implements OnLoadList
     }
 
     private void initViews() {
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
-        unresultLayout = (LinearLayout) findViewById(R.id.search_activity_template_unresult_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        loadStateView = findViewById(R.id.load_state_view);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
+        unresultLayout = findViewById(R.id.search_activity_template_unresult_layout);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2, GridLayoutManager.VERTICAL, false);
         GridItemDecoration itemDecoration = new GridItemDecoration();
         // Two columns with a spacing of 8 on each side of every cell.

@@ -50,9 +50,9 @@ public class SearchUsersResultView extends LinearLayout implements OnLoadListene
         View view = inflate(getContext(), R.layout.search_user_result_list, null);
         // Ids are looked up on the inflated child, which is added without a parent first.
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
-        emptyLayout = (LinearLayout) view.findViewById(R.id.search_activity_user_unresult_layout);
+        recyclerView = view.findViewById(R.id.recycler_view);
+        refreshLayout = view.findViewById(R.id.swipe_refresh_layout);
+        emptyLayout = view.findViewById(R.id.search_activity_user_unresult_layout);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         adapter = new SearchUsersAdapter(getContext(), R.layout.search_user_list_item);

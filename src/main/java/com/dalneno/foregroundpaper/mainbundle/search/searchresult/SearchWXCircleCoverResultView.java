@@ -86,10 +86,10 @@ public class SearchWXCircleCoverResultView extends LinearLayout implements DataL
     }
 
     private void initViews(){
-        recyclerView = (RecyclerView)findViewById(R.id.recycler_view);
-        loadStateView = (LoadStateView)findViewById(R.id.load_state_view);
-        refreshLayout = (SwipeRefreshLayout)findViewById(R.id.swipe_refresh_layout);
-        unresultLayout = (LinearLayout)findViewById(R.id.search_wallpaper_unresult_layout);
+        recyclerView = findViewById(R.id.recycler_view);
+        loadStateView = findViewById(R.id.load_state_view);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
+        unresultLayout = findViewById(R.id.search_wallpaper_unresult_layout);
 
         //实例化一个GridLayoutManager的对象，第二个参数则是你想展示的列数
         final int spanCount = 3;

@@ -41,11 +41,11 @@ public class SearchTopicResultView extends LinearLayout {
         View view = inflate(getContext(), R.layout.search_topic_result_list, null);
         addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
 
-        emptyLayout = (LinearLayout) findViewById(R.id.search_topic_unresult_layout);
+        emptyLayout = findViewById(R.id.search_topic_unresult_layout);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new SearchTopicAdapter(getContext());

@@ -29,14 +29,14 @@ public class SearchTopicViewHolder extends RecyclerView.ViewHolder{
 
         view = itemView;
 
-        icon = (ImageView)itemView.findViewById(R.id.topic_icon);
+        icon = itemView.findViewById(R.id.topic_icon);
 
-        name = (TextView)itemView.findViewById(R.id.topic_name);
+        name = itemView.findViewById(R.id.topic_name);
 
-        playNum = (TextView)itemView.findViewById(R.id.topic_play_num);
+        playNum = itemView.findViewById(R.id.topic_play_num);
 
-        desc = (TextView)itemView.findViewById(R.id.topic_desc);
+        desc = itemView.findViewById(R.id.topic_desc);
 
-        separator = (TextView)itemView.findViewById(R.id.topic_separator);
+        separator = itemView.findViewById(R.id.topic_separator);
     }
 }

@@ -63,19 +63,19 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
     }
 
     private void initViews() {
-        ImageView backView = (ImageView) findViewById(R.id.iv_back);
+        ImageView backView = findViewById(R.id.iv_back);
         backView.setOnClickListener(this);
-        updateTimeView = (TextView) findViewById(R.id.tv_update_time);
-        TextView ruleView = (TextView) findViewById(R.id.tv_rank_rule);
+        updateTimeView = findViewById(R.id.tv_update_time);
+        TextView ruleView = findViewById(R.id.tv_rank_rule);
         ruleView.setOnClickListener(this);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
         rankAdapter = new SearchWeeklyHotRankAdapter(this);
         recyclerView.setAdapter(rankAdapter);
         //加载失败、空内容占位图
-        loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
+        loadStateView = findViewById(R.id.load_state_view);
         loadStateView.setBackgroundTransparent(); //背景透明
         loadStateView.setClickable(false);
         loadStateView.setOnRetryListener(this);
@@ -157,7 +157,7 @@ public class SearchWeeklyHotActivity extends BaseAppCompatActivity implements Vi
     }
 
     private void initRefresh() {
-        refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh_layout);
+        refreshLayout = findViewById(R.id.swipe_refresh_layout);
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
