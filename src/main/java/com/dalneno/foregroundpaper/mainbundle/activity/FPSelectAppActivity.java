@@ -75,7 +75,7 @@ public class FPSelectAppActivity extends FPBaseActivity {
             }
         });
 
-        selectAllView = (TextView) findViewById(R.id.fp_tv_select_all);
+        selectAllView = findViewById(R.id.fp_tv_select_all);
         updateSelectAllIcon();
         selectAllView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -189,31 +189,31 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
      * and coverView.
      */
     private void bindViews() {
-        rootView = (ViewGroup) findViewById(R.id.root_view);
-        previewContainer = (ViewGroup) findViewById(R.id.rl_preview);
-        previewFrame = (ViewGroup) findViewById(R.id.fl_preview_container);
+        rootView = findViewById(R.id.root_view);
+        previewContainer = findViewById(R.id.rl_preview);
+        previewFrame = findViewById(R.id.fl_preview_container);
         makeButton = findViewById(R.id.tv_make);
         makeButton.setOnClickListener(this);
         closeButton = findViewById(R.id.img_close);
         closeButton.setOnClickListener(this);
-        progressBg = (RelativeLayout) findViewById(R.id.covert_progress_bg);
-        progressView = (ArcProgress) findViewById(R.id.covert_progress);
-        coverView = (RotateImageView) findViewById(R.id.iv_cover);
-        coverMaskView = (ImageView) findViewById(R.id.iv_cover_mask);
-        iconView = (ImageView) findViewById(R.id.iv_icon);
-        praiseIconView = (ImageView) findViewById(R.id.ivPraiseIcon);
-        smallIconView = (ImageView) findViewById(R.id.iv_small_icon);
-        smallIconArea = (FrameLayout) findViewById(R.id.fl_small_icon);
-        nicknameView = (TextView) findViewById(R.id.tv_nickname);
-        coverArea = (FrameLayout) findViewById(R.id.fl_cover);
-        iconArea = (FrameLayout) findViewById(R.id.fl_icon_area);
-        guideView = (ImageView) findViewById(R.id.iv_guide);
-        sudokuLayout = (ViewGroup) findViewById(R.id.ll_sudoku);
-        loadStateView = (LoadStateView) findViewById(R.id.load_state_view);
-        backButton = (ImageView) findViewById(R.id.back_btn);
-        replaceAvatarView = (TextView) findViewById(R.id.tv_replace_avatar);
-        replaceCoverView = (TextView) findViewById(R.id.tv_replace_cover);
-        replaceNineGirdView = (TextView) findViewById(R.id.tv_replace_nine_gird);
+        progressBg = findViewById(R.id.covert_progress_bg);
+        progressView = findViewById(R.id.covert_progress);
+        coverView = findViewById(R.id.iv_cover);
+        coverMaskView = findViewById(R.id.iv_cover_mask);
+        iconView = findViewById(R.id.iv_icon);
+        praiseIconView = findViewById(R.id.ivPraiseIcon);
+        smallIconView = findViewById(R.id.iv_small_icon);
+        smallIconArea = findViewById(R.id.fl_small_icon);
+        nicknameView = findViewById(R.id.tv_nickname);
+        coverArea = findViewById(R.id.fl_cover);
+        iconArea = findViewById(R.id.fl_icon_area);
+        guideView = findViewById(R.id.iv_guide);
+        sudokuLayout = findViewById(R.id.ll_sudoku);
+        loadStateView = findViewById(R.id.load_state_view);
+        backButton = findViewById(R.id.back_btn);
+        replaceAvatarView = findViewById(R.id.tv_replace_avatar);
+        replaceCoverView = findViewById(R.id.tv_replace_cover);
+        replaceNineGirdView = findViewById(R.id.tv_replace_nine_gird);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
 
     void layoutSudokuGrid(float scale) {
         ViewGroup sudokuLayout = this.sudokuLayout;
-        ImageView sudokuMaskView = (ImageView) findViewById(R.id.iv_sudoku_mask);
+        ImageView sudokuMaskView = findViewById(R.id.iv_sudoku_mask);
         // For example, at scale 1 this is 98, so each cell is a third of the 294 px grid.
         int itemSize = (int) (scale * 294 / 3);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) sudokuLayout.getLayoutParams();
@@ -385,7 +385,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
     }
 
     void layoutIconArea(float scale) {
-        ViewGroup iconArea = (ViewGroup) findViewById(R.id.fl_icon_area);
+        ViewGroup iconArea = findViewById(R.id.fl_icon_area);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iconArea.getLayoutParams();
         layoutParams.rightMargin = (int) (16 * scale);
         layoutParams.bottomMargin = (int) (494 * scale);
@@ -410,7 +410,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
     }
 
     void layoutPraise(float scale) {
-        ViewGroup praiseLayout = (ViewGroup) findViewById(R.id.ll_praise);
+        ViewGroup praiseLayout = findViewById(R.id.ll_praise);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) praiseLayout.getLayoutParams();
         layoutParams.bottomMargin = (int) (454 * scale);
         layoutParams.leftMargin = (int) (139 * scale);
@@ -419,7 +419,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         lp.width = (int) (40 * scale);
         lp.leftMargin = (int) (5 * scale);
         lp.height = (int) (40 * scale);
-        TextView praiseText = (TextView) praiseLayout.findViewById(R.id.tv_praise);
+        TextView praiseText = praiseLayout.findViewById(R.id.tv_praise);
         praiseText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (20 * scale));
         lp = (LinearLayout.LayoutParams) praiseText.getLayoutParams();
         lp.leftMargin = (int) (63 * scale);
@@ -427,18 +427,18 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
     }
 
     void layoutPublish(float scale) {
-        ViewGroup pblLayout = (ViewGroup) findViewById(R.id.rl_publish);
+        ViewGroup pblLayout = findViewById(R.id.rl_publish);
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) pblLayout.getLayoutParams();
         layoutParams.bottomMargin = (int) (373 * scale);
         layoutParams.height = (int) (65 * scale);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) smallIconArea.getLayoutParams();
         lp.width = (int) (57 * scale);
         lp.height = (int) (57 * scale);
-        TextView nicknameText = (TextView) pblLayout.findViewById(R.id.tv_publish_nick);
+        TextView nicknameText = pblLayout.findViewById(R.id.tv_publish_nick);
         nicknameText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (22 * scale));
         lp = (RelativeLayout.LayoutParams) nicknameText.getLayoutParams();
         lp.leftMargin = (int) (13 * scale);
-        TextView contentText = (TextView) pblLayout.findViewById(R.id.tv_publish_content);
+        TextView contentText = pblLayout.findViewById(R.id.tv_publish_content);
         contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (22 * scale));
         lp = (RelativeLayout.LayoutParams) contentText.getLayoutParams();
         lp.leftMargin = (int) (13 * scale);
@@ -450,7 +450,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         layoutParams.height = (int) (26 * scale);
         layoutParams.rightMargin = (int) (28 * scale);
         layoutParams.bottomMargin = (int) (23 * scale);
-        TextView timeText = (TextView) findViewById(R.id.tv_time);
+        TextView timeText = findViewById(R.id.tv_time);
         timeText.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (18 * scale));
         layoutParams = (RelativeLayout.LayoutParams) timeText.getLayoutParams();
         layoutParams.leftMargin = (int) (96 * scale);
