@@ -851,7 +851,7 @@ public class WXCircleCoverMultiDetailActivity extends BaseAppCompatActivity impl
     }
 
     private void startDownload(final int action) {
-        EventCenter.getInstance().post("event_download_add", (Bundle) null);
+        EventCenter.getInstance().post("event_download_add", null);
         final WallpaperWXCircleCoverBean bean = pagerAdapter.getBean(currentPosition);
         if (bean != null) {
             AnalyticsKeys.reportResource(bean.id, WallpaperTypes.TYPE_CIRCLE_COVER, String.valueOf(fromSource), AnalyticsKeys.ACTION_DOWNLOAD, AnalyticsKeys.DEFAULT_VALUE, AnalyticsKeys.DEFAULT_VALUE, bean.isFree ? AnalyticsKeys.FLAG_FREE : AnalyticsKeys.FLAG_PAID);
