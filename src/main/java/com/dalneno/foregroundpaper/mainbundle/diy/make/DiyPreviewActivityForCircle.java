@@ -939,7 +939,7 @@ public class DiyPreviewActivityForCircle extends BaseAppCompatActivity implement
         DownloadRecord record = DownloadRecord.create(resultPath, videoPath, "" + template.id);
         RecordManager.getInstance().add(record);
 
-        EventCenter.getInstance().post("event_diy_save", (Bundle) null);
+        EventCenter.getInstance().post("event_diy_save", null);
 
         if (progressBg != null) {
             progressBg.setVisibility(View.GONE);
